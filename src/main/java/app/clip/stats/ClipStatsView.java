@@ -1,0 +1,9 @@
+package app.clip.stats;
+
+import app.base2.BaseView;
+
+/**
+ * View contract for clip statistics; adds nothing beyond BaseView.
+ */
+public interface ClipStatsView extends BaseView {
+}

@@ -1,0 +1,7 @@
+package app.edit.bottom;
+
+/**
+ * This interface declares no methods.
+ */
+public interface KeyFrameListener {
+}

@@ -1,0 +1,111 @@
+package app.edit.sticker.gif;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Class that observes the height of the keyboard through a view's visible display frame.
+ */
+public class KeyboardHeightObserver {
+
+    public final View rootView;
+    /**
+     * Height in pixels of the last accepted visible display frame; 0 means nothing has been
+     * measured yet.
+     */
+    public int visibleHeight;
+    public KeyboardListener listener;
+
+    public KeyboardHeightObserver(View parentView) {
+        this.rootView = parentView;
+        Rect visibleDisplayFrame = new Rect();
+        this.rootView.getWindowVisibleDisplayFrame(visibleDisplayFrame);
+
+        this.visibleHeight = visibleDisplayFrame.height();
+
+        // This layout listener is never removed, so it lives as long as the view tree observer.
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+            @Override
+            public void onGlobalLayout() {
+
+                Rect r = new Rect();
+                rootView.getWindowVisibleDisplayFrame(r);
+
+                // Despite its name, this is the current visible frame height, compared against
+                // visibleHeight below.
+                int heightDiff = r.height();
+
+                System.out.println(""+heightDiff);
+
+                // When no height was measured at construction, the first layout only records a
+                // baseline.
+                if(visibleHeight==0) {
+                    visibleHeight = heightDiff;
+                    return;
+                }
+
+                if (visibleHeight == heightDiff) {
+                    return;
+                }
+
+                // A change of 200 px or less is ignored and the baseline is not moved. For
+                // example, going from 2000 to 1200 reports shown with 800.
+                if (visibleHeight - heightDiff > 200) {
+                    // there is too much height difference
+                    // so keyboard shown
+                    if (listener != null) {
+                        listener.onKeyboardShown(visibleHeight - heightDiff);
+                    }
+                    visibleHeight = heightDiff;
+                    return;
+                }
+
+                if (heightDiff - visibleHeight > 200) {
+
+                    if (listener != null) {
+                        listener.onKeyboardHidden(heightDiff - visibleHeight);
+                    }
+
+                    visibleHeight = heightDiff;
+                    return;
+                }
+
+            }
+
+
+
+        });
+
+    }
+
+    /**
+     * Static convenience method for attaching the observer to a view.
+     * This will let the app react to keyboard height changes as necessary.
+     *
+     * @param view - View whose visible display frame is observed.
+     * @param callback - {@link KeyboardListener} callback object to be notified.
+     */
+    public static void attach(View view, KeyboardListener callback) {
+        // The callback is set after the layout listener is registered; a null callback still
+        // updates the baseline.
+        new KeyboardHeightObserver(view).setCallback(callback);
+    }
+
+    private void setCallback(KeyboardListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Listener / callback class to be implemented to listen for
+     * keyboard height changes.
+     */
+    public interface KeyboardListener {
+
+        void onKeyboardHidden(int heightDiff);
+        void onKeyboardShown(int heightDiff);
+
+    }
+
+}

@@ -1,0 +1,86 @@
+package app.media.album;
+
+import com.cydalin.common.bean.MediaResourceInfo;
+import com.cydalin.edit.ui.resource.bean.AlbumFolder;
+
+import f.a.Observable;
+import f.a.ObservableEmitter;
+import f.a.ObservableOnSubscribe;
+import f.a.p.b.AndroidSchedulers;
+import f.a.x.Schedulers;
+
+import h.s.b.DefaultConstructorMarker;
+
+import java.util.ArrayList;
+
+/**
+ *描述: 导入本地相册presenter
+*/
+public final class AlbumPresenter extends BaseClipProcessor {
+
+    static {
+        Companion companion = new Companion((DefaultConstructorMarker)null);
+        AlbumPresenter.class.getSimpleName();
+    }
+
+    /**
+     * Only the first folder is checked. True when it holds at least one file; an empty list or a
+     * null or empty file list gives false. albumFiles itself must not be null.
+     */
+    public boolean hasAlbumFiles(ArrayList<AlbumFolder> albumFiles) {
+        if (albumFiles.size() > 0) {
+            AlbumFolder folder = albumFiles.get(0);
+            ArrayList<MediaResourceInfo> files = folder.getAlbumFiles();
+            return files != null && files.size() > 0;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Each subscription runs MediaScanner.loadImageFolders once and emits its result; onComplete
+     * is never called.
+     */
+    public Observable<ArrayList<AlbumFolder>> loadImageAlbums() {
+        Observable<ArrayList<AlbumFolder>> observable = Observable.create(AlbumFoldersOnSubscribe.INSTANCE).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        return observable;
+    }
+
+    /**
+     * Same as loadImageAlbums, but emits the folders from MediaScanner.loadVideoFolders.
+     */
+    public Observable<ArrayList<AlbumFolder>> loadVideoAlbums() {
+        Observable<ArrayList<AlbumFolder>> observable = Observable.create(AlbumFoldersAltOnSubscribe.INSTANCE).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        return observable;
+    }
+
+    /**
+     * Holds no state, so the one INSTANCE is shared by every subscription.
+     */
+    public static final class AlbumFoldersOnSubscribe<T> implements ObservableOnSubscribe<ArrayList<AlbumFolder>> {
+        public static final AlbumFoldersOnSubscribe INSTANCE = new AlbumFoldersOnSubscribe<>();
+
+        @Override
+        public final void subscribe(ObservableEmitter<ArrayList<AlbumFolder>> it) {
+            it.onNext(MediaScanner.loadImageFolders());
+        }
+    }
+
+    public static final class AlbumFoldersAltOnSubscribe<T> implements ObservableOnSubscribe<ArrayList<AlbumFolder>> {
+        public static final AlbumFoldersAltOnSubscribe INSTANCE = new AlbumFoldersAltOnSubscribe<>();
+
+        @Override
+        public final void subscribe(ObservableEmitter<ArrayList<AlbumFolder>> it) {
+            it.onNext(MediaScanner.loadVideoFolders());
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+}

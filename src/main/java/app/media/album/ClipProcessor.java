@@ -1,0 +1,10 @@
+package app.media.album;
+
+import app.base2.BaseView;
+
+/**
+ * View contract for clip processing that adds no methods.
+ */
+public interface ClipProcessor
+        extends BaseView {
+}

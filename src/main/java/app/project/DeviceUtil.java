@@ -1,0 +1,38 @@
+package app.project;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+import android.util.TypedValue;
+
+import app.base.AppDelegate;
+
+public class DeviceUtil {
+    /**
+     * Uses the application's display metrics and truncates, so 3 dp at density 1.5 gives 4 px, not
+     * 5.
+     */
+    public static int dpToPx(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP
+                , dp, AppDelegate.getInstance().getApplication().getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Total device memory in bytes, as reported by ActivityManager.
+     */
+    public static long getTotalMemory(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(mi);
+        return mi.totalMem;
+    }
+
+    public static boolean isDevice64Bit() {
+        return !Process.is64Bit();
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+}

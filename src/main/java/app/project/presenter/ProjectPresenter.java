@@ -1,0 +1,7 @@
+package app.project.presenter;
+
+import app.project.view.ProjectBasePresenter;
+
+public class ProjectPresenter extends ProjectBasePresenter {
+
+}

@@ -1,0 +1,7 @@
+package app.project.presenter;
+
+import androidx.lifecycle.ViewModel;
+
+public class ProjectViewModel extends ViewModel {
+
+}

@@ -1,0 +1,7 @@
+package app.resource.model;
+
+/**
+ * Adds no members; LocalItem, RemoteItem and ExtendedItem extend it and each fix getKind.
+ */
+public interface ItemBase extends ResourceInfo{
+}

@@ -1,0 +1,17 @@
+package app.resource.overlay.api;
+
+import app.resource.model.BaseItem;
+
+/**
+ * 叠加项
+ */
+public interface OverlayItem extends BaseItem {
+
+  String getLabel2();
+
+  /**
+   * Duration is carried as a String, not a numeric value.
+   */
+  String getDuration();
+
+}

@@ -1,0 +1,50 @@
+package app.sticker.category;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import b.l.a.n_2;
+
+import java.util.ArrayList;
+
+public class CategoryPagerAdapter extends n_2 {
+
+    public ArrayList<Fragment> fragments;
+
+    public CategoryPagerAdapter(FragmentManager fm, int behavior) {
+        super(fm, behavior);
+    }
+
+    @Override
+    public int a() {
+        // Reports zero pages until setFragments has supplied a list.
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    public void setFragments(ArrayList<Fragment> fragments) {
+        this.fragments = fragments;
+        // Runs only after the field is assigned, so it sees the new list.
+        b();
+    }
+
+    // 加载具体类型的 Fragment。
+    @Override
+    public Fragment c(int position) {
+        // Returns null before any list has been set.
+        if (fragments == null) {
+            return null;
+        }
+
+        // Out-of-range positions are clamped. With 3 fragments, position 5 gives the fragment at 2
+        // and -1 gives the one at 0.
+        if (position >= fragments.size()) {
+            position = fragments.size() - 1;
+        }
+
+        if (position < 0) {
+            position = 0;
+        }
+        return fragments.get(position);
+    }
+
+}

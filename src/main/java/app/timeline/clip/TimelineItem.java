@@ -1,0 +1,7 @@
+package app.timeline.clip;
+
+/**
+ * Marker type for timeline items; it declares no members.
+ */
+public interface TimelineItem {
+}

@@ -1,0 +1,55 @@
+package app.track.page;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.home.discover.bean.TemplateAssetsItemBean;
+import com.cydalin.trackevent.RecyclerExposeTracker;
+
+import app.common.DurationFormatter;
+import app.track2.TrackEvents;
+
+import h.s.b.f_2;
+
+import java.util.List;
+
+public final class TemplateExposeTracker extends TrackEvents {
+    static {
+        new TemplateExposeTracker();
+    }
+
+    /**
+     * Registers one listener per call, tied to the given lifecycle owner; the list is read at
+     * exposure time, not copied.
+     */
+    public final static void trackExposure(RecyclerView recyclerView, LifecycleOwner lifecycleOwner, final List<? extends TemplateAssetsItemBean> list) {
+        f_2.c(recyclerView,"recyclerView");
+        f_2.c(lifecycleOwner,"lifecycleOwner");
+        f_2.c(list,"list");
+        TrackEvents.tracker.registerExposeTracker(recyclerView,lifecycleOwner, new RecyclerExposeTracker.ItemExposeListener() {
+            @Override
+            public final void onItemExposed(int i2) {
+                // Positions past the end of the list, null items and items with an empty name are
+                // not reported.
+                if (i2 < list.size() && list.get(i2) != null && !DurationFormatter.isEmpty((CharSequence) ((TemplateAssetsItemBean) list.get(i2)).getName())) {
+                    // The position is reported as text, with fixed category and page labels and
+                    // two empty fields.
+                    TrackEvents.tracker.reportItemExpose("特效", ((TemplateAssetsItemBean) list.get(i2)).getName(), String.valueOf(i2), "", "", "首页");
+                }
+            }
+        });
+    }
+
+    /**
+     * Every call reports under the feedback page label, with the caller's element name.
+     */
+    public final static void trackFeedbackClick(String str) {
+        f_2.c(str,"element");
+        TrackEvents.tracker.reportToastView("反馈页",str);
+    }
+
+    public final static void trackHomeClick(String str) {
+        f_2.c(str,"element");
+        TrackEvents.tracker.reportToastView("首页",str);
+    }
+}

@@ -1,0 +1,42 @@
+package com.cydalin.edit.ui.edit.audio.music.resource;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import c.b.c_2;
+
+import com.cydalin.edit.R;
+import com.cydalin.edit.ui.view.TabChangeViewPager;
+
+public class MusicMarketFragment_ViewBinding implements Unbinder {
+  public MusicMarketFragment target;
+
+  public MusicMarketFragment_ViewBinding(MusicMarketFragment target, View source) {
+    this.target = target;
+
+    // These ids must exist in the fragment's layout. The quoted text only names the field.
+    target.tabLayout = c_2.c(source, R.id.tab_online_layout, "field 'tabLayout'", MusicTabLayout.class);
+    target.viewPager = c_2.c(source, R.id.vp_online_list, "field 'viewPager'", TabChangeViewPager.class);
+    target.ll_music_empty = c_2.c(source, R.id.ll_music_empty, "field 'll_music_empty'", LinearLayout.class);
+    target.rl_theme = c_2.c(source, R.id.rl_theme, "field 'rl_theme'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MusicMarketFragment target = this.target;
+    // A second unbind throws. The target is cleared first so the binding holds no fragment
+    // reference.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Views are nulled so the fragment keeps none after its view is destroyed.
+    target.tabLayout = null;
+    target.viewPager = null;
+    target.ll_music_empty = null;
+    target.rl_theme = null;
+  }
+}

@@ -1,0 +1,38 @@
+package com.cydalin.edit.ui.resource;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import c.b.c_2;
+
+import com.cydalin.edit.R;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+/**
+ * Fills the tab indicator and pager of StockFragment by id. unbind clears them once and throws if
+ * called a second time.
+ */
+public class StockFragment_ViewBinding implements Unbinder {
+  public StockFragment target;
+
+  public StockFragment_ViewBinding(StockFragment target, View source) {
+    this.target = target;
+
+    target.tabLayout = c_2.c(source, R.id.tab_resource_layout, "field 'tabLayout'", MagicIndicator.class);
+    target.viewPager = c_2.c(source, R.id.vp_fragment_list, "field 'viewPager'", ViewPager.class);
+  }
+
+  @Override
+  public void unbind() {
+    StockFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tabLayout = null;
+    target.viewPager = null;
+  }
+}

@@ -1,0 +1,135 @@
+package com.cydalin.edit.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class DownloadImageView extends AppCompatImageView {
+    /**
+     * Layers are indexed by status, so a status must be 0..2. Slot 2 is never filled here.
+     */
+    public final Drawable[] layers = new Drawable[3];
+
+    public int status = 0;
+
+    public DownloadImageView(Context context) {
+        this(context, null);
+    }
+
+    public DownloadImageView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public DownloadImageView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+
+        // Layer 0 is whatever drawable the XML gave at construction time, possibly null.
+        setLayer(0, getDrawable());
+        setLayer(1, new DownloadProgressDrawable(context));
+    }
+
+    public void setLayer(int layer, Drawable drawable) {
+        layers[layer] = drawable;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setProgress(float progress) {
+        Drawable drawable = layers[1];
+        if (drawable instanceof DownloadProgressDrawable) {
+            ((DownloadProgressDrawable) drawable).setProgress(progress);
+        }
+    }
+
+    public void setProgress(int progress) {
+        // Percent to fraction: 50 becomes 0.5.
+        setProgress(progress / 100f);
+    }
+
+    public void setStatus(int status) {
+        // A repeated status does nothing. A status with a null layer is still stored, but the
+        // shown image stays.
+        if (this.status == status) {
+            return;
+        }
+
+        this.status = status;
+        Drawable drawable = layers[status];
+        if (drawable != null) {
+            setImageDrawable(drawable);
+        }
+    }
+
+    public static class DownloadProgressDrawable extends Drawable {
+        public float progress = 0;
+        public final Paint paint;
+        public final RectF arcBounds = new RectF();
+        public final float strokeWidth;
+
+        public static final int TRACK_COLOR = Color.parseColor("#805E5D63");
+        public static final int PROGRESS_COLOR = Color.parseColor("#FE6EFF");
+
+        public DownloadProgressDrawable(Context context) {
+            strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, context.getResources().getDisplayMetrics());
+
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(strokeWidth);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+        }
+
+        public void setProgress(float progress) {
+            this.progress = progress;
+            invalidateSelf();
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            paint.setColor(PROGRESS_COLOR);
+            // Arcs start at 12 o'clock (-90°) and run clockwise. Progress 0.25 gives a 90°
+            // progress arc and a 270° track arc after it.
+            float degree = 360 * progress;
+            canvas.drawArc(arcBounds, -90, degree, false, paint);
+
+            paint.setColor(TRACK_COLOR);
+            canvas.drawArc(arcBounds, -90 + degree, 360 - degree, false, paint);
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
+
+        @Override
+        public void onBoundsChange(Rect bounds) {
+            super.onBoundsChange(bounds);
+
+            arcBounds.set(bounds.left, bounds.top, bounds.right, bounds.bottom);
+            // Insets by half the stroke so the 2dp ring stays inside the bounds instead of being
+            // clipped.
+            arcBounds.inset(strokeWidth / 2f, strokeWidth / 2f);
+        }
+    }
+}

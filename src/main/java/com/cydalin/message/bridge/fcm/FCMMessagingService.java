@@ -1,0 +1,28 @@
+package com.cydalin.message.bridge.fcm;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import d.q.message.fcm.FcmMessageHandler;
+
+/**
+ * 谷歌推送服务继承类
+ *
+ */
+public final class FCMMessagingService extends FirebaseMessagingService {
+
+    /**
+     * Incoming messages and refreshed tokens are passed unchanged to FcmMessageHandler.INSTANCE,
+     * with no work done here.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        FcmMessageHandler.INSTANCE.onMessageReceived(remoteMessage);
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        FcmMessageHandler.INSTANCE.onNewToken(token);
+    }
+
+}

@@ -1,0 +1,98 @@
+package com.cydalin.resource;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.google.android.material.tabs.TabLayout;
+import com.cydalin.lib_common.module.view.TabChangeViewPager;
+
+/**
+ * Binds the activity's views and sends clicks on the close icon, bottom bar and import button to
+ * onClickEvent. unbind undoes all of it.
+ */
+public class AddResourceActivity_ViewBinding implements Unbinder {
+    public AddResourceActivity target;
+    /**
+     * The three clickable views are kept so unbind can detach their listeners after the activity's
+     * fields are cleared.
+     */
+    public View closeView;
+    public View bottomLayoutView;
+    public View importGoView;
+
+    public AddResourceActivity_ViewBinding(final AddResourceActivity addResourceActivity, View view) {
+        this.target = addResourceActivity;
+        // findRequiredView throws if the id is missing from the layout. The description string
+        // names the field and method in that error.
+        View view2 = Utils.findRequiredView(view, R.id.iv_resource_close, "field 'ivClose' and method 'onClickEvent'");
+        addResourceActivity.ivClose = Utils.castView(view2, R.id.iv_resource_close, "field 'ivClose'", AppCompatImageView.class);
+        this.closeView = view2;
+        // The debouncing listener drops rapid repeat taps, so onClickEvent sees one click per
+        // burst.
+        view2.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                addResourceActivity.onClickEvent(view);
+            }
+        });
+        // Cast and lookup happen together. A view of another type throws here rather than at first
+        // use.
+        addResourceActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tab_resource_layout, "field 'tabLayout'", TabLayout.class);
+        addResourceActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.vp_fragment_list, "field 'viewPager'", TabChangeViewPager.class);
+        View view3 = Utils.findRequiredView(view, R.id.cl_bottom_layout, "field 'cl_bottom_layout' and method 'onClickEvent'");
+        addResourceActivity.cl_bottom_layout = Utils.castView(view3, R.id.cl_bottom_layout, "field 'cl_bottom_layout'", ConstraintLayout.class);
+        this.bottomLayoutView = view3;
+        view3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                addResourceActivity.onClickEvent(view);
+            }
+        });
+        addResourceActivity.rv_bottom_select = Utils.findRequiredViewAsType(view, R.id.rv_bottom_select, "field 'rv_bottom_select'", RecyclerView.class);
+        View view4 = Utils.findRequiredView(view, R.id.btn_import_go, "field 'btn_import_go' and method 'onClickEvent'");
+        addResourceActivity.btn_import_go = Utils.castView(view4, R.id.btn_import_go, "field 'btn_import_go'", AppCompatButton.class);
+        this.importGoView = view4;
+        view4.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                addResourceActivity.onClickEvent(view);
+            }
+        });
+        addResourceActivity.fl_file_layout = Utils.findRequiredViewAsType(view, R.id.fl_file_layout, "field 'fl_file_layout'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        AddResourceActivity addResourceActivity = this.target;
+        // A second unbind throws instead of passing silently.
+        if (addResourceActivity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // Target is cleared first, so a repeat call hits the check above.
+        this.target = null;
+        addResourceActivity.ivClose = null;
+        addResourceActivity.tabLayout = null;
+        addResourceActivity.viewPager = null;
+        addResourceActivity.cl_bottom_layout = null;
+        addResourceActivity.rv_bottom_select = null;
+        addResourceActivity.btn_import_go = null;
+        addResourceActivity.fl_file_layout = null;
+        // Listeners are removed so the views no longer keep the activity reachable through the
+        // captured reference in each listener.
+        this.closeView.setOnClickListener(null);
+        this.closeView = null;
+        this.bottomLayoutView.setOnClickListener(null);
+        this.bottomLayoutView = null;
+        this.importGoView.setOnClickListener(null);
+        this.importGoView = null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.cydalin.videap.module.sticker;
+
+import com.cydalin.videap.R;
+import com.cydalin.videap.module.dialog.BaseBottomDialog;
+
+/**
+ * Bottom dialog that only inflates dialog_gif_stickers. initView binds nothing.
+ */
+public class GifStickerDialog extends BaseBottomDialog {
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.dialog_gif_stickers;
+    }
+}

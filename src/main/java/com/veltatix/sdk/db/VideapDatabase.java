@@ -1,0 +1,68 @@
+package com.veltatix.sdk.db;
+
+import android.content.Context;
+
+import f.u.i_2;
+import f.u.j_2;
+
+import app.video.data.db.dao.ActiveDao;
+import app.video.data.db.dao.AssetDao;
+import app.video.data.db.dao.HistoryDao;
+import app.video.data.db.dao.MusicDao;
+
+/**
+ * Database with the assets, music, active_info and history tables.
+ */
+public abstract class VideapDatabase extends j_2 {
+
+    public static volatile VideapDatabase instance;
+    /**
+     * Double-checked locking over the volatile field, so concurrent first callers still build only
+     * one database. The application context is used so no Activity is kept alive by the singleton.
+     */
+    public static VideapDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (VideapDatabase.class) {
+                if (instance == null) {
+                    // Migrations chain 1 to 2 to 3. The last target must equal the version 3
+                    // declared in VideapDatabase_Impl.
+                    instance = i_2
+                            .a(
+                                    context.getApplicationContext(),
+                                    VideapDatabase.class,
+                                    "ws_videap.db"
+                            )
+                            .a(migration1To2).a(migration2To3)
+                            .a();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+
+    public abstract AssetDao assetDao();
+    public abstract MusicDao musicDao();
+    public abstract ActiveDao activeDao();
+
+    public abstract HistoryDao historyDao();
+
+    public static f.u.r.a migration1To2 = new f.u.r.a(1, 2) {
+        @Override
+        public void a(f.w.a.b database) {
+            database.b("CREATE TABLE IF NOT EXISTS `active_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `record_time` TEXT , `count` INTEGER NOT NULL DEFAULT 0)");
+        }
+    };
+
+    public static f.u.r.a migration2To3 = new f.u.r.a(2, 3) {
+        @Override
+        public void a(f.w.a.b database) {
+            // 创建 history 表
+            database.b("CREATE TABLE IF NOT EXISTS `history` (`rid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`uid` TEXT , `keyword` TEXT ,`type` INTEGER NOT NULL, `date` INTEGER NOT NULL, `extra` TEXT)");
+
+            // 为 type 列添加索引
+            database.b("CREATE INDEX IF NOT EXISTS `index_history_type` ON `history`(`type`)");
+        }
+    };
+}

@@ -1,0 +1,5 @@
+package timeline.listener;
+
+public interface KeyFrameSelectedListener {
+    void onKeyFrameSelected(int timestampMs);
+}

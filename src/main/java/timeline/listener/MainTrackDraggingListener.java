@@ -1,0 +1,7 @@
+package timeline.listener;
+
+public interface MainTrackDraggingListener {
+    void onDraggingStart();
+
+    void onDraggingEnd();
+}

@@ -1,0 +1,5 @@
+package timeline.listener;
+
+public interface SelectedClipBelowCursorListener {
+    void onSelectedClipBelowCursor(int frameTime, boolean userCursor);
+}

@@ -1,0 +1,7 @@
+package timeline.listener;
+
+public interface ZoomListener {
+    void onZoomIn();
+
+    void onZoomOut();
+}
