@@ -152,7 +152,23 @@ public class AppDelegate extends AppLifeAdapter {
         return application.getApplicationContext();
     }
 
+    public Context getContext() {
+        return getAppContext();
+    }
+
+    /**
+     * The activity in front, or the application when none is.
+     */
+    public Context getCurrentContext() {
+        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+        return activity != null ? activity : application;
+    }
+
     public ThreadPoolExecutor getExecutor() {
+        return executor;
+    }
+
+    public ThreadPoolExecutor getIoExecutor() {
         return executor;
     }
 

@@ -2,7 +2,7 @@ package app.config2;
 
 import app.file.FileUtils;
 import app.log.LogManager;
-import d.i.d.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -13,7 +13,7 @@ import java.lang.ref.SoftReference;
  */
 public class AppConfig<Config> {
 	
-	private static b.e.a_2<String, SoftReference<AppConfig>> cache;
+	private static androidx.collection.ArrayMap<String, SoftReference<AppConfig>> cache;
 	
 	private volatile Config config;
 	private final File file;
@@ -27,8 +27,8 @@ public class AppConfig<Config> {
 			instantiateDefault(clazz);
 		} else {
 			try {
-				final f_2 jsonHelper = new f_2();
-				config = jsonHelper.a(content, clazz);
+				final Gson jsonHelper = new Gson();
+				config = jsonHelper.fromJson(content, clazz);
 			} catch (Exception e) {
 				e.printStackTrace();
 				instantiateDefault(clazz);
@@ -42,7 +42,7 @@ public class AppConfig<Config> {
 	 */
 	public static synchronized <Config> AppConfig<Config> getInstance(String absPath, Class<Config> cls) {
 		if (cache == null) {
-			cache = new b.e.a_2<>();
+			cache = new androidx.collection.ArrayMap<>();
 		}
 		SoftReference<AppConfig> sr = cache.get(absPath);
 		if (sr != null) {
@@ -81,8 +81,8 @@ public class AppConfig<Config> {
 	public void save() {
 		String content = null;
 		try {
-			final f_2 jsonHelper = ConfigBase.createDefaultGson();
-			content = jsonHelper.a(config);
+			final Gson jsonHelper = ConfigBase.createDefaultGson();
+			content = jsonHelper.toJson(config);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

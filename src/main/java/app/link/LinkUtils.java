@@ -11,8 +11,7 @@ import android.widget.Toast;
 import com.cydalin.common.R;
 
 import app.kit.core.text.util.StringUtils;
-import app.common.CollectionUtils2;
-
+import com.cydalin.mid.utils.CollectionUtils;
 import java.util.List;
 
 public class LinkUtils {
@@ -45,7 +44,7 @@ public class LinkUtils {
                 intent,
                 32
         );
-        return (CollectionUtils2.isEmpty(list) ? 0 : list.size()) > 0;
+        return (CollectionUtils.isEmpty(list) ? 0 : list.size()) > 0;
     }
 
     /**

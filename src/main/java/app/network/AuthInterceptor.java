@@ -2,13 +2,15 @@ package app.network;
 
 import android.os.Build;
 
-import j.b0;
-import j.d0;
-import j.u;
-import j.v;
-import j.w;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class AuthInterceptor implements w {
+import java.io.IOException;
+
+public class AuthInterceptor implements Interceptor {
 
     public final String versionName;
 
@@ -26,43 +28,43 @@ public class AuthInterceptor implements w {
     }
 
     @Override
-    public d0 intercept(a_2 chain) {
-        b0 request = chain.r();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
 
         // Only the quickedit branch replaces url. Other requests keep their original URL.
-        v url = request.h();
-        u headers = request.d();
-        u builderHeaders;
+        HttpUrl url = request.url();
+        Headers headers = request.headers();
+        Headers builderHeaders;
 
         // Matched by substring anywhere in the full URL, not by path prefix.
-        if (request.h().toString().contains("/public/quickedit/v1/")) {
+        if (request.url().toString().contains("/public/quickedit/v1/")) {
             // these endpoints take os and app version as query parameters
-            v.a_2 builder = url.i();
-            builder.b("os", "2");
-            builder.b("app_ver", appVersion);
+            HttpUrl.Builder builder = url.newBuilder();
+            builder.addQueryParameter("os", "2");
+            builder.addQueryParameter("app_ver", appVersion);
 
-            url = builder.a();
+            url = builder.build();
 
-            u.a_2 headersBuilder = headers.e();
+            Headers.Builder headersBuilder = headers.newBuilder();
 
             // A null or empty token means no token header is sent. The field is read per request,
             // so changes apply to the next call.
             if (token != null && !token.isEmpty()) {
-                headersBuilder.a("token", token);
+                headersBuilder.add("token", token);
             }
 
-            builderHeaders = headersBuilder.a();
+            builderHeaders = headersBuilder.build();
         } else {
 
-            u.a_2 headersBuilder = headers.e();
+            Headers.Builder headersBuilder = headers.newBuilder();
 
-            headersBuilder.a("client-type", "13");
-            headersBuilder.a("version", versionName);
-            headersBuilder.a("device-no", deviceNo);
-            headersBuilder.a("lang", "zh_cn");
-            headersBuilder.a("pid", "YOUR_PRODUCT_ID");
-            headersBuilder.a("m-pid", "YOUR_PRODUCT_ID");
-            headersBuilder.a("source", "clipstudio");
+            headersBuilder.add("client-type", "13");
+            headersBuilder.add("version", versionName);
+            headersBuilder.add("device-no", deviceNo);
+            headersBuilder.add("lang", "zh_cn");
+            headersBuilder.add("pid", "YOUR_PRODUCT_ID");
+            headersBuilder.add("m-pid", "YOUR_PRODUCT_ID");
+            headersBuilder.add("source", "clipstudio");
             String userAgent;
             try {
                 // String concatenation turns a null property into "null". The fallback format is
@@ -73,22 +75,22 @@ public class AuthInterceptor implements w {
                 e.printStackTrace();
                 userAgent = String.format("Mozilla/5.0 (Linux; Android %s; %s)/%s", Build.VERSION.RELEASE, Build.MODEL, "example_clipstudio_android");
             }
-            headersBuilder.b("User-Agent");
-            headersBuilder.a("User-Agent", userAgent);
+            headersBuilder.removeAll("User-Agent");
+            headersBuilder.add("User-Agent", userAgent);
 
-            headersBuilder.b("product-type");
-            headersBuilder.a("product-type", "4");
+            headersBuilder.removeAll("product-type");
+            headersBuilder.add("product-type", "4");
 
             if (token != null && !token.isEmpty()) {
-                headersBuilder.a("token", token);
+                headersBuilder.add("token", token);
             }
 
-            builderHeaders = headersBuilder.a();
+            builderHeaders = headersBuilder.build();
         }
-        b0.a_2 builder = request.g();
-        builder.a(url);
-        builder.a(builderHeaders);
+        Request.Builder builder = request.newBuilder();
+        builder.url(url);
+        builder.headers(builderHeaders);
 
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.base.PackageUtils;
 
-import j.z;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,16 +29,16 @@ public class NetworkClient {
         // request.
         authInterceptor = new AuthInterceptor(versionName, versionCode, deviceNo);
 
-        z.a_2 builder = new z.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Durations are in milliseconds: 15000 is 15 s and 10000 is 10 s.
-        builder.a(15000, TimeUnit.MILLISECONDS);
-        builder.b(10000, TimeUnit.MILLISECONDS);
-        builder.c(10000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(10000, TimeUnit.MILLISECONDS);
 
-        builder.a(authInterceptor);
+        builder.addInterceptor(authInterceptor);
 
-        builder.a(new LoggingInterceptor());
-        builder.a();
+        builder.addInterceptor(new LoggingInterceptor());
+        builder.build();
     }
 }

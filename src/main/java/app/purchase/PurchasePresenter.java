@@ -8,7 +8,7 @@ import d.d.a.a.i_2;
 import d.d.a.a.k_2;
 import d.d.a.a.o;
 
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import purchase.google.BillingManager;
 import purchase.google.VipManager;
 
@@ -36,7 +36,7 @@ public class PurchasePresenter extends PurchasePresenterBase {
     }
 
     public void handlePurchases(List<k_2> purchases, o skuDetails) {
-        if (CollectionUtils2.isEmpty(purchases)) {
+        if (CollectionUtils.isEmpty(purchases)) {
             return;
         }
         for (k_2 purchase : purchases) {

@@ -3,7 +3,6 @@ package app.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import app.base.AppContext;
 import app.base.AppDelegate;
 
 import java.io.File;
@@ -11,7 +10,7 @@ import java.io.File;
 public class StoragePaths {
     /**
      * These constants are computed when the class loads. PLACEHOLDER_IMAGE_PATH calls
-     * getResourcesDir, so AppContext must already hold a context, and the resources directory is
+     * getResourcesDir, so AppDelegate must already hold a context, and the resources directory is
      * created at that moment.
      */
     public static final String VIDEAP_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Videap";
@@ -20,7 +19,7 @@ public class StoragePaths {
     public static final String PLACEHOLDER_IMAGE_PATH = getResourcesDir() + File.separator + "invalid_path_placeholder.png";
 
     public static String getJsonDir() {
-        final Context context = AppContext.getContext();
+        final Context context = AppDelegate.getInstance().getContext();
         // getExternalFilesDir returns null when shared storage is unavailable, and the internal
         // files directory is the fallback. The same pattern repeats in the other directory
         // getters.
@@ -37,7 +36,7 @@ public class StoragePaths {
     }
 
     public static String getEffectProjectDir() {
-        final Context context = AppContext.getContext();
+        final Context context = AppDelegate.getInstance().getContext();
         File extFilesDir = context.getExternalFilesDir("effectProject");
         if (extFilesDir != null) {
             extFilesDir.mkdirs();
@@ -52,7 +51,7 @@ public class StoragePaths {
      * 从视频文件中提取的音频
      */
     public static String getAudioExtractDir() {
-        AppContext.getContext();
+        AppDelegate.getInstance().getContext();
         File f = new File(getCacheRoot() + File.separator + "audio_extract");
         if (!f.exists()) {
             f.mkdirs();
@@ -83,7 +82,7 @@ public class StoragePaths {
     }
 
     public static File getResourcesDir() {
-        final Context context = AppContext.getContext();
+        final Context context = AppDelegate.getInstance().getContext();
         File extFilesDir = context.getExternalFilesDir("resources");
         if (extFilesDir != null) {
             extFilesDir.mkdirs();
@@ -111,7 +110,7 @@ public class StoragePaths {
         return new File(AppDelegate.getInstance().getNleDir() + File.separator + "algorithm");
     }
     public static File getNleAlgorithmCacheDir() {
-        final Context context = AppContext.getContext();
+        final Context context = AppDelegate.getInstance().getContext();
         File extFilesDir = context.getExternalFilesDir("nle_algorithm_cache");
         if (extFilesDir != null) {
             extFilesDir.mkdirs();
@@ -126,7 +125,7 @@ public class StoragePaths {
      * transcode
      */
     public static File getTranscodeDir() {
-        final Context context = AppContext.getContext();
+        final Context context = AppDelegate.getInstance().getContext();
         File extFilesDir = context.getExternalFilesDir("transcode");
         if (extFilesDir != null) {
             extFilesDir.mkdirs();
@@ -139,13 +138,13 @@ public class StoragePaths {
     public static String getTranscodePath(String path) {
         // Example: path "clip1" gives <external transcode dir>/clip1_transcode.mp4. The directory
         // is not created here.
-        return AppContext.getContext().getExternalFilesDir("transcode") + File.separator + path + "_transcode.mp4";
+        return AppDelegate.getInstance().getContext().getExternalFilesDir("transcode") + File.separator + path + "_transcode.mp4";
     }
     /**
      * compress
      */
     public static File getCompressDir() {
-        final Context context = AppContext.getContext();
+        final Context context = AppDelegate.getInstance().getContext();
         File extFilesDir = context.getExternalFilesDir("compress");
         if (extFilesDir != null) {
             extFilesDir.mkdirs();
@@ -157,13 +156,13 @@ public class StoragePaths {
     }
     public static String getCompressImagePath(String path) {
         // Example: path "a" gives <external compress dir>/a_compress.png.
-        return AppContext.getContext().getExternalFilesDir("compress") + File.separator + path + "_compress.png";
+        return AppDelegate.getInstance().getContext().getExternalFilesDir("compress") + File.separator + path + "_compress.png";
     }
     /**
      * reverse
      */
     public static File getReverseDir() {
-        final Context context = AppContext.getContext();
+        final Context context = AppDelegate.getInstance().getContext();
         File extFilesDir = context.getExternalFilesDir("reverse");
         if (extFilesDir != null) {
             extFilesDir.mkdirs();
@@ -178,7 +177,7 @@ public class StoragePaths {
      * recordings
      */
     public static File getRecordingsDir() {
-        final Context context = AppContext.getContext();
+        final Context context = AppDelegate.getInstance().getContext();
         File extFilesDir = context.getExternalFilesDir("recordings");
         if (extFilesDir != null) {
             extFilesDir.mkdirs();
@@ -190,7 +189,7 @@ public class StoragePaths {
     }
 
     public static File getCacheRoot() {
-        final Context context = AppContext.getContext();
+        final Context context = AppDelegate.getInstance().getContext();
         // The platform creates cache directories, so no mkdirs is needed. The internal cache is
         // used when external storage is unavailable.
         File cacheDir = context.getExternalCacheDir();

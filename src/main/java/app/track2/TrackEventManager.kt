@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.cydalin.trackevent.R
 import crypto.SparrowApi
-import app.base.AppMain
+import app.base.AppDelegate
 import app.common.AppVersions
 import app.common.FeatureFlags
 import app.common.LanguageUtils
@@ -73,7 +73,7 @@ object TrackEventManager {
     fun init(app: Application?, cbsProductId: String) {
         productId = cbsProductId
         application = app
-        val packageInfo = AppVersions.getPackageInfo(AppMain.getInstance().application, AnalyticsConfig.packageName)
+        val packageInfo = AppVersions.getPackageInfo(AppDelegate.getInstance().application, AnalyticsConfig.packageName)
         if (packageInfo != null) {
             // lastUpdateTime changes on every update, so this is the time of the latest install or
             // update, not the first one.
@@ -306,7 +306,7 @@ object TrackEventManager {
             }
         }
         val language = Locale.getDefault().displayLanguage
-        val info = AppVersions.getPackageInfo(AppMain.getInstance().application, AnalyticsConfig.packageName)
+        val info = AppVersions.getPackageInfo(AppDelegate.getInstance().application, AnalyticsConfig.packageName)
         // Read again here rather than from installTime, so this path does not depend on init
         // having set it.
         val install = info?.lastUpdateTime ?: 0L

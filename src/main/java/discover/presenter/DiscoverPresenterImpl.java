@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.DurationFormatter;
 import app.common.ToastUtils;
 import app.download.request.ItemListRequestBuilder;
@@ -184,7 +184,7 @@ public class DiscoverPresenterImpl extends DiscoverPresenter {
      * null or empty list is left alone.
      */
     public final void sortAssets(List<AssetsItem> result) {
-        if (!CollectionUtils2.isEmpty(result)) {
+        if (!CollectionUtils.isEmpty(result)) {
             Collections.sort(result, (o1, o2) -> Integer.compare(o1.getPriorityIndex(), o2.getPriorityIndex()));
         }
     }
@@ -192,7 +192,7 @@ public class DiscoverPresenterImpl extends DiscoverPresenter {
     //================================================draw list===========================================================
     public final void fillTemplates(final List<AssetsItem> assets) {
         templates.clear();
-        if (!CollectionUtils2.isEmpty(assets)) {
+        if (!CollectionUtils.isEmpty(assets)) {
             for (final AssetsItem asset : assets) {
                 TemplateAssetsItemBean templateAssetsItemBean = new TemplateAssetsItemBean(asset);
                 templates.add(templateAssetsItemBean);

@@ -10,7 +10,7 @@ import app.common.CodecUtils;
 import app.common.PrefsStore;
 import app.common.ResourceUtils;
 import app.video.lib.file.FileUtils;
-import app.config2.JsonUtil;
+import app.json.JsonUtils;
 import app.storage.StoragePaths;
 import app.dialog.BaseDialog;
 import app.clip.stats.ExportManager;
@@ -304,7 +304,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
                 ReverseSaveBean reverseSaveBean = new ReverseSaveBean(originPath); // 将倒放原素材的路径记录到配置中
                 // Keyed by the output file name, so the reversed file can be mapped back to its
                 // source path.
-                PrefsStore.putString("key_reverse_from_" + newFileName, JsonUtil.toJson(reverseSaveBean));
+                PrefsStore.putString("key_reverse_from_" + newFileName, JsonUtils.toJson(reverseSaveBean));
                 ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_reverse_clip));
                 ClipEditManager.getInstance().syncTimelineNow();
             }

@@ -7,7 +7,7 @@ import com.cydalin.user.iab.bean.PurchaseRecord;
 import com.cydalin.user.iab.bean.SubscriptionPurchase;
 
 import app.base.AppDelegate;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.FeatureFlags;
 import app.common.PrefsStore;
 import app.log.LogManager;
@@ -47,7 +47,7 @@ public class GooglePurchaseManager extends ApiClient<PurchaseApi> {
     }
 
     public void verifyProductPurchases(final List<PurchaseRecord> purchaseDataList, final int vipType, final PurchaseCallback callback) {
-        if (CollectionUtils2.isEmpty(purchaseDataList)) {
+        if (CollectionUtils.isEmpty(purchaseDataList)) {
             return;
         }
 
@@ -109,7 +109,7 @@ public class GooglePurchaseManager extends ApiClient<PurchaseApi> {
     }
 
     public void verifySubscriptions(final List<PurchaseRecord> purchaseDataList, final int vipType, final PurchaseCallback callback) {
-        if (CollectionUtils2.isEmpty(purchaseDataList)) {
+        if (CollectionUtils.isEmpty(purchaseDataList)) {
             return;
         }
 

@@ -2,7 +2,7 @@ package purchase.google;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.DurationFormatter;
 import app.common.PrefsStore;
 import app.log.LogManager;
@@ -36,7 +36,7 @@ public class VipManager {
     private boolean isVip = false;
 
     public void updateVipFromRecords(int payMode, List<PurchaseRecord> purchaseRecordList) {
-        if(CollectionUtils2.isEmpty(purchaseRecordList)) {
+        if(CollectionUtils.isEmpty(purchaseRecordList)) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package sticker.resource;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.resource.font.api.FontProvider;
 import app.resource.install.asset.AssetInstaller;
 import app.resource.install2.DbResource;
@@ -45,7 +45,7 @@ public final class StickerGroupProvider extends AssetInstaller<StickerResourceGr
             // so it never shows up in the returned list.
             if ("internal_sticker_hot".equals(info.getPurchaseId())) {
                 //该分组只更新数据库，不创建分组
-                AppDatabase.getInstance(AppContext.getContext()).getResourceGroupDao().updateGroup(info.getType(), info.getId(), info.getPurchaseId());
+                AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao().updateGroup(info.getType(), info.getId(), info.getPurchaseId());
                 continue;
             }
 

@@ -12,7 +12,7 @@ import com.cydalin.edit.business.api.bean.MarkCloudPackageBean;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.common.FileUtils;
 import app.json.JsonUtils;
 import app.resource.DownloadInfo;
@@ -160,7 +160,7 @@ public final class DownloadableMusicItem implements Observer<DownloadState> {
         }
 
         DownloadInfo downloadInfo = new DownloadInfo(
-                AppContext.getContext(), downloadUrl, null, null, marketBean.getName(),
+                AppDelegate.getInstance().getContext(), downloadUrl, null, null, marketBean.getName(),
                 1
         );
 

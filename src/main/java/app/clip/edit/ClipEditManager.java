@@ -30,12 +30,11 @@ import com.cydalin.mid.undo.ModifiedClipRecord;
 import com.cydalin.mid.undo.UndoManager;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.base.AppContext;
 import app.base.AppDelegate;
 import app.common.CodecUtils;
 import app.common.PrefsStore;
 import app.common.ResourceUtils;
-import app.config2.JsonUtil;
+import app.json.JsonUtils;
 import app.edit.bottom.ClipKeyFrameHelper;
 import app.event.IdTextEvent;
 import app.file.FileUtils;
@@ -343,7 +342,7 @@ public class ClipEditManager {
         // The total limit is 100 plus one, so a 101st clip is still accepted and the 102nd is
         // refused.
         if (clipCount >= clip_max_count_limit + 1) {
-            ToastUtils.showShortTextToast(AppContext.getContext(), ResourceUtils.getFormattedString(R.string.clip_max_count_limit_tips, clip_max_count_limit));
+            ToastUtils.showShortTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getFormattedString(R.string.clip_max_count_limit_tips, clip_max_count_limit));
             return false;
         }
 
@@ -1004,7 +1003,7 @@ public class ClipEditManager {
         // 95 existing plus 7 new makes 102, which is over 101. A single clip instead goes through
         // the per-type check.
         if (originClips.size() + clips.size() > max + 1) {
-            ToastUtils.showShortTextToast(AppContext.getContext(), ResourceUtils.getFormattedString(R.string.clip_max_count_limit_tips, max));
+            ToastUtils.showShortTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getFormattedString(R.string.clip_max_count_limit_tips, max));
             return false;
         }
 
@@ -1379,7 +1378,7 @@ public class ClipEditManager {
 
                 // Stores the original path under the reversed file's name, so restoreReverseClip
                 // can find it again from the reversed clip.
-                PrefsStore.putString("key_reverse_from_" + file.getName(), JsonUtil.toJson(new ReverseSaveBean(clip.getPath())));
+                PrefsStore.putString("key_reverse_from_" + file.getName(), JsonUtils.toJson(new ReverseSaveBean(clip.getPath())));
 
                 // 更新转场
                 updateTransition(clip.getMid(), true, newCrop.getMid(), null, null, null);
@@ -1402,7 +1401,7 @@ public class ClipEditManager {
     public boolean restoreReverseClip(Clip clip) {
         if (!(clip instanceof MediaClip)) return false;
         try {
-            ReverseSaveBean saveBean = JsonUtil.fromJson(PrefsStore.getString("key_reverse_from_" + new File(clip.getPath()).getName(), null), new TypeToken<ReverseSaveBean>() {
+            ReverseSaveBean saveBean = JsonUtils.fromJson(PrefsStore.getString("key_reverse_from_" + new File(clip.getPath()).getName(), null), new TypeToken<ReverseSaveBean>() {
             }.getType());
             if (saveBean == null || !FileUtils.existsPath(saveBean.mClipPath)) return false;
 

@@ -9,7 +9,7 @@ import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.config2.JsonUtil;
+import app.json.JsonUtils;
 import app.clip.edit.ClipEditManager;
 
 import java.io.BufferedReader;
@@ -276,7 +276,7 @@ public class ClipStats extends ClipStatsPresenter {
                 stickers.add(clip.getDes());
             }
         }
-        return JsonUtil.toJson(stickers);
+        return JsonUtils.toJson(stickers);
     }
 
     public int countStickerClips() {

@@ -31,7 +31,6 @@ import com.cydalin.mid.text.TextTemplateClip;
 import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.base.AppContext;
 import app.base.AppDelegate;
 import app.clip.edit.ClipEditManager;
 import app.clip.stats.ExportManager;
@@ -110,11 +109,11 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
             // library raises UnsatisfiedLinkError here.
             System.loadLibrary("NLE5x");
             NativeCore.setResourcePath(AppDelegate.getInstance().getNleDir());
-            File externalCacheDir = AppContext.getApplication().getExternalCacheDir();
+            File externalCacheDir = AppDelegate.getInstance().getApplication().getExternalCacheDir();
             // getExternalCacheDir returns null when shared storage is unavailable; the internal
             // cache directory is used then.
             if (externalCacheDir == null) {
-                externalCacheDir = AppContext.getApplication().getCacheDir();
+                externalCacheDir = AppDelegate.getInstance().getApplication().getCacheDir();
             }
             NativeCore.setCachePath(externalCacheDir.getPath());
 

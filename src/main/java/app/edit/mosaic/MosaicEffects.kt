@@ -1,7 +1,7 @@
 package app.edit.mosaic
 
 import android.text.TextUtils
-import app.base.AppMain
+import app.base.AppDelegate
 import app.clip.edit.ClipEditManager
 import app.event.ClipEvent
 import app.project.ProjectManager
@@ -15,7 +15,7 @@ import com.cydalin.mid.utils.CollectionUtils
 
 object MosaicEffects {
     private val mosaicPath = NativeCore.getResourcePath() + "mosaic"
-    private val clipDuration = 3 * AppMain.getInstance().logLevel
+    private val clipDuration = 3 * AppDelegate.getInstance().logLevel
 
     fun createMosaicClip(type: Int): EffectClip {
         val manager = ClipEditManager.getInstance()

@@ -1,6 +1,6 @@
 package app.export.stats
 
-import app.base.AppMain
+import app.base.AppDelegate
 import app.clip.edit.ClipEditManager
 import app.common.DurationFormatter
 import app.file.FileUtils
@@ -204,7 +204,7 @@ object ExportStatistics : TrackEvents() {
 
         //视频时长
         val duration = project.duration
-        videoDuration = duration / AppMain.getInstance().logLevel
+        videoDuration = duration / AppDelegate.getInstance().logLevel
 
         //画布比例
         val propertyValues = project.proportion

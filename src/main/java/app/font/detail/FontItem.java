@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.json.JsonUtils;
 import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
@@ -96,7 +96,7 @@ public final class FontItem implements Observer<DownloadState> {
         if (request == null) {
             return false;
         }
-        downloadLive = downloader.startDownload(onlyKey, new resource.ResourceInfo(AppContext.getAppContext(),
+        downloadLive = downloader.startDownload(onlyKey, new resource.ResourceInfo(AppDelegate.getInstance().getAppContext(),
                 marketBean.getDownloadUrl(), marketBean.getMd5(), marketBean.getPicture(),
                 marketBean.getName(), 1), request);
         if (downloadLive != null) {

@@ -12,7 +12,7 @@ import com.cydalin.edit.business.api.bean.MarkCloudPackageBean;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.json.JsonUtils;
 import app.resource.download.DownloadRequest;
 import resource.ResourceHelper;
@@ -145,7 +145,7 @@ public final class CloudResourceDownloader implements Observer<DownloadState> {
 
         data = manager.startDownload(
                 cacheKey,
-                new DownloadRequest(AppContext.getContext(), downloadUrl, null, null, item.getName(), 1),
+                new DownloadRequest(AppDelegate.getInstance().getContext(), downloadUrl, null, null, item.getName(), 1),
                 info);
 
         // 检查下载状态

@@ -11,7 +11,7 @@ import com.cydalin.edit.business.api.bean.MarkCloudPackageBean;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.json.JsonUtils;
 import app.editor.feature.data.resource.DownloadParams;
 import resource.ResourceHelper;
@@ -223,7 +223,7 @@ public class MarketDownloadItem implements Observer<DownloadState> {
         // 下载
         downloadLiveData = downloadManager.startDownload(
                 downloadPath,
-                new DownloadParams(AppContext.getContext(), filterId, keyword, locale, 1),
+                new DownloadParams(AppDelegate.getInstance().getContext(), filterId, keyword, locale, 1),
                 req
         );
         if (downloadLiveData != null) {

@@ -9,8 +9,8 @@ import com.cydalin.user.market.bean.AuditBean;
 import com.cydalin.user.market.bean.SkuBean;
 
 import app.base2.BaseViewModel;
-import app.common.CollectionUtils2;
-import app.config2.JsonUtil;
+import com.cydalin.mid.utils.CollectionUtils;
+import app.json.JsonUtils;
 import app.log.LogManager;
 import app.network.NetworkUtils2;
 import app.purchase.api.MarketApiClient;
@@ -75,7 +75,7 @@ public class PurchaseViewModel extends BaseViewModel {
       skuIds.clear();
       // Details are cleared here, so results from both queries rebuild the list from empty.
       skuDetails.clear();
-      if (CollectionUtils2.isEmpty(skuList)) {
+      if (CollectionUtils.isEmpty(skuList)) {
          skuIds.add("pro_monthly");
          skuIds.add("pro_annual");
          skuIds.add("pro_permanently");
@@ -111,13 +111,13 @@ public class PurchaseViewModel extends BaseViewModel {
     * An empty skuDetails publishes null and leaves the selection unchanged.
     */
    public final void arrangeSkuDetails(int skuType){
-      if(CollectionUtils2.isEmpty(skuDetails)){
+      if(CollectionUtils.isEmpty(skuDetails)){
          skuListLiveData.setValue(null);
          return;
       }
       // The loop walks a copy, so set() on skuDetails does not change the order being read.
       List<o> skus=new ArrayList<>(skuDetails);
-      LogManager.debug(TAG, "SkuDetails ==> "+ JsonUtil.toJson(skus));
+      LogManager.debug(TAG, "SkuDetails ==> "+ JsonUtils.toJson(skus));
       boolean hasWeekly=false;
       try {
          for(int i=0;i<skus.size();i++){
@@ -157,7 +157,7 @@ public class PurchaseViewModel extends BaseViewModel {
       }catch (Exception e){
       }
       skuListLiveData.setValue(skuDetails);
-      if (!CollectionUtils2.isEmpty(skuDetails)) {
+      if (!CollectionUtils.isEmpty(skuDetails)) {
          // The first slot becomes the default selection.
          selectedSkuLiveData.setValue(skuDetails.get(0));
       }
@@ -186,7 +186,7 @@ public class PurchaseViewModel extends BaseViewModel {
             permanentSkus.add(skuId);
          }
       }
-      if(CollectionUtils2.isEmpty(permanentSkus)){
+      if(CollectionUtils.isEmpty(permanentSkus)){
          queryPurchasesFromServer();
          return;
       }
@@ -198,7 +198,7 @@ public class PurchaseViewModel extends BaseViewModel {
                statusLiveData.setValue(2);
                return;
             }
-            if(!CollectionUtils2.isEmpty(skuDetailsList)){
+            if(!CollectionUtils.isEmpty(skuDetailsList)){
                // In-app details are appended before the subscription query adds its own.
                skuDetails.addAll(skuDetailsList);
             }
@@ -223,7 +223,7 @@ public class PurchaseViewModel extends BaseViewModel {
                requesting=false;
                return;
             }
-            if(!CollectionUtils2.isEmpty(skuDetailsList)){
+            if(!CollectionUtils.isEmpty(skuDetailsList)){
                skuDetails.addAll(skuDetailsList);
             }
             // Discount plans must be split off first. Otherwise "pro_monthly" would also match
@@ -247,14 +247,14 @@ public class PurchaseViewModel extends BaseViewModel {
          @Override
          public void onSuccess(ArrayList<SkuBean> data) {
             LogManager.debug(TAG, "response suc: list size == 0");
-            if (CollectionUtils2.isEmpty(data)) {
+            if (CollectionUtils.isEmpty(data)) {
                setSkuIds(null,0);
             } else {
                // Highest order first
                Collections.sort(data, (o1, o2) -> Integer.valueOf(o2.getOrder()).compareTo(o1.getOrder()));
-               LogManager.debug(TAG, "data --->" + JsonUtil.toJson(data));
+               LogManager.debug(TAG, "data --->" + JsonUtils.toJson(data));
                List<String> skuIds = data.get(0).getSku_ids();
-              if (!CollectionUtils2.isEmpty(skuIds)) {
+              if (!CollectionUtils.isEmpty(skuIds)) {
                  // The preselected ID is kept only when the top entry has IDs.
                  selectedSkuId=data.get(0).getSku_id_selected();
                  setSkuIds(skuIds,1);
@@ -271,7 +271,7 @@ public class PurchaseViewModel extends BaseViewModel {
     * and are published separately.
     */
    public final void splitDiscountSkus(){
-      if(CollectionUtils2.isEmpty(skuDetails)){
+      if(CollectionUtils.isEmpty(skuDetails)){
          return;
       }
       discountSkus.clear();

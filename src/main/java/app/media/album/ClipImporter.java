@@ -20,7 +20,6 @@ import com.cydalin.mid.utils.CollectionUtils;
 import d.k.a.a.MediaTransformer;
 import d.k.a.a.TransformationListener;
 import d.k.a.a.f.TrackTransformationInfo;
-import app.base.AppContext;
 import app.base.AppDelegate;
 import app.clip.edit.ClipEditManager;
 import app.common.CodecUtils;
@@ -237,7 +236,7 @@ public class ClipImporter {
      */
     private void transcodeVideo(MediaResourceInfo resourceInfo, int width, int height, int rotation, String outPath) throws IOException {
         if (transcoder == null) {
-            transcoder = new MediaTransformer(AppContext.getContext());
+            transcoder = new MediaTransformer(AppDelegate.getInstance().getContext());
         }
         Uri uri = Uri.parse(resourceInfo.path);
         String taskId = System.currentTimeMillis() + "_" + taskCounter.getAndIncrement();
@@ -707,7 +706,7 @@ public class ClipImporter {
         // Set before extraction starts on the executor.
         mode = 4;
         AppDelegate.getInstance().getExecutor().execute(() -> AudioExtractor.getInstance().extractAudio(
-                AppContext.getContext(),
+                AppDelegate.getInstance().getContext(),
                 info.path,
                 time,
                 successCallBack

@@ -7,8 +7,7 @@ import android.util.Base64;
 import com.cydalin.setup.nps.NPSActivity;
 
 import app.common.LanguageUtils;
-import app.config2.JsonUtil;
-
+import app.json.JsonUtils;
 import d.i.d.o;
 
 import java.nio.charset.StandardCharsets;
@@ -58,7 +57,7 @@ public class NpsLinks {
         obj.a("product_id",Integer.valueOf(8989));
         obj.a("version","1.0");
         obj.a("email","");
-        String json = JsonUtil.toJson(obj);
+        String json = JsonUtils.toJson(obj);
         // The JSON is encoded as UTF-8, then Base64 with DEFAULT flags, and passed as the custom
         // parameter.
         return "https://links.example/go.php?pid=8989&m=cm&custom=" + Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);

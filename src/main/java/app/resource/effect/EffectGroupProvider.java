@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.log.LogManager;
 import app.resource.archive.ArchiveManager;
 import app.resource.dao.ResourceGroupConfig;
@@ -95,7 +95,7 @@ public final class EffectGroupProvider extends AssetInstaller<EffectResourceGrou
             return list;
         }
 
-        ResourceGroupDao resourceGroupDao = AppDatabase.getInstance(AppContext.getAppContext()).getResourceGroupDao();
+        ResourceGroupDao resourceGroupDao = AppDatabase.getInstance(AppDelegate.getInstance().getAppContext()).getResourceGroupDao();
         // Walks backwards so that remove(i) never shifts an entry that has not been visited yet.
         for (int i = list.size() - 1; i >= 0; i--) {
             DbResource dbResource = list.get(i);

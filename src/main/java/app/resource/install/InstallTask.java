@@ -2,7 +2,7 @@ package app.resource.install;
 
 import android.content.Context;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.concurrent.BaseJob;
 import app.resource.install.asset.InstallDispatcher;
 import app.resource.download2.DownloadExecutors;
@@ -26,7 +26,7 @@ public final class InstallTask extends BaseJob<Void> {
     public void doWork() {
         List arr = (List) getParam(0);
         if (arr == null) return;
-        Context context = AppContext.getContext();
+        Context context = AppDelegate.getInstance().getContext();
         for (ResourceManager resourceManager : (List<ResourceManager>) arr) {
             // Null entries in the varargs are skipped.
             if (resourceManager != null) {

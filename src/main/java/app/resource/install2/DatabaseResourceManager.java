@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.cydalin.edit.business.database.AppDatabase;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.common.FileUtils;
 import app.common.ZipUtils;
 import app.locale.ExtendedResourceItem;
@@ -72,7 +72,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
             throw new InstallException(100);
         }
 
-        ResourceGroupDao dao = AppDatabase.getInstance(AppContext.getContext()).getResourceGroupDao();
+        ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
 
         // 如果存在同名资源，先删除
         G origin = findResource(item.getName());
@@ -135,7 +135,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
             throw new InstallException(101);
         }
 
-        ResourceGroupDao dao = AppDatabase.getInstance(AppContext.getContext()).getResourceGroupDao();
+        ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
 
         // 如果存在同名资源，先删除
         G origin = findResource(resourceName);
@@ -183,7 +183,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
             FileUtils.deleteQuietly(dest);
             throw new InstallException(104);
         }
-        ResourceGroupDao dao = AppDatabase.getInstance(AppContext.getContext()).getResourceGroupDao();
+        ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
 
         // 如果存在同名资源，先删除
         G origin = findResource(item.getName());
@@ -244,7 +244,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
             throw new InstallException(104);
         }
 
-        ResourceGroupDao dao = AppDatabase.getInstance(AppContext.getContext()).getResourceGroupDao();
+        ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
 
         // 如果存在同名资源，先删除
         G origin = findResource(details.getName());
@@ -298,7 +298,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
             throw new InstallException(100);
         }
 
-        ResourceGroupDao dao = AppDatabase.getInstance(AppContext.getContext()).getResourceGroupDao();
+        ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
         G origin = findResource(item.getName());
 
         // Unlike the other installers, an existing row with the same name is reused and updated
@@ -407,7 +407,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
 
     @Override
     public List<? extends DbResource> getItems() {
-        ResourceGroupDao dao = AppDatabase.getInstance(AppContext.getContext()).getResourceGroupDao();
+        ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
         return dao.getByType(getResourceType());
     }
 }

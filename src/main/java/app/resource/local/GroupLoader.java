@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.concurrent.BaseJob;
 import app.resource.filter.api.FilterGroup;
 import app.resource.filter.api.FilterItem2;
@@ -68,7 +68,7 @@ public class GroupLoader extends BaseJob<GroupLoader.Callback> {
         if (motionResources.getCount() == 0) {
             motionResources.listResources(true);
 
-            InstallDispatcher.dispatchInstall(AppContext.getContext(), motionResources);
+            InstallDispatcher.dispatchInstall(AppDelegate.getInstance().getContext(), motionResources);
         }
         // The first parameter tells whether entries without a thumbnail are skipped.
         final boolean excludeNoThumbnail = getParam(0);

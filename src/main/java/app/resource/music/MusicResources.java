@@ -5,7 +5,6 @@ import com.cydalin.edit.business.resource.impl.music.MusicResourceInfoBean;
 
 import app.common.DurationFormatter;
 import app.common.FileUtils;
-import app.config2.JsonUtil;
 import app.json.JsonUtils;
 import app.resource.install.asset.AssetInstaller;
 import app.resource.install2.DbResource;
@@ -40,7 +39,7 @@ public final class MusicResources extends AssetInstaller<MusicResource>
         // Durations under one second are raised to 1000 ms, so 400 ms shows as one second.
         String durationStr = DurationFormatter.formatDuration(duration < 1000L ? 1000L : duration);
         final Type type = new TypeToken<HashMap<String, Integer>>(){}.getType();
-        HashMap<String, Integer> extraMap = JsonUtil.fromJson(extras, type);
+        HashMap<String, Integer> extraMap = JsonUtils.fromJson(extras, type);
         // All three keys must be in extras; a missing key unboxes null and throws, aborting the
         // extraction.
         int fromSource = extraMap.get("extra_key_from_source");

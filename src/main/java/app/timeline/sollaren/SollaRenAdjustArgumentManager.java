@@ -7,7 +7,7 @@ import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenAdjustArgumentBean;
 
 import com.google.gson.reflect.TypeToken;
 import app.log.LogManager;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.json.JsonUtils;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class SollaRenAdjustArgumentManager {
 
         // Before init, or with an empty list, the title is returned unchanged and nothing is
         // cached.
-        if (CollectionUtils2.isEmpty(beanList)) {
+        if (CollectionUtils.isEmpty(beanList)) {
             LogManager.info(TAG, "getProperty(), mBeanList is null, return self");
             return title;
         }

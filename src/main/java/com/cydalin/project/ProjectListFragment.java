@@ -36,7 +36,7 @@ import app.project.view.ProjectListView;
 import app.project.presenter.ProjectListPresenter;
 import app.track.page.DraftTracker;
 import app.track2.TrackEvents;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.storage.AppConstants;
 import app.ui.ConfirmDialog;
 import ui.project.list.ProjectAdapter;
@@ -314,7 +314,7 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
         super.onResume();
         // The list loads on resume only while it is empty. After that, updates arrive through the
         // event observers in initData and the presenter callbacks.
-        if (CollectionUtils2.isEmpty(mProjectList)) {
+        if (CollectionUtils.isEmpty(mProjectList)) {
             checkPermission(AppConstants.STORAGE_PERMISSIONS);
         }
         TrackEvents.startPageView("草稿列表页");
@@ -329,7 +329,7 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
 
     private void updateViewByProjectNum() {
         // 显示没有草稿的图标和文字
-        if (CollectionUtils2.isEmpty(mProjectList)) {
+        if (CollectionUtils.isEmpty(mProjectList)) {
             // The empty-view fade runs only when visibility actually changes, so repeated calls do
             // not restart it.
             if (mClEmptyList.getVisibility() != View.VISIBLE) {

@@ -32,7 +32,7 @@ import app.config.UserBonusConfig;
 import app.log.LogManager;
 import app.common.AppVersions;
 import app.common.BrowserUtils;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.DurationFormatter;
 import app.common.PreferenceStore;
 import app.common.ResourceUtils;
@@ -476,7 +476,7 @@ public class PromotionActivity extends BaseMvpActivity<PurchasePresenter> implem
     @Override
     public void onInAppDetailsLoaded(boolean queryFlag, List<SkuDetails> productDetails) {
         //挽留弹窗展示的商品
-        if (queryFlag && !CollectionUtils2.isEmpty(productDetails)) {
+        if (queryFlag && !CollectionUtils.isEmpty(productDetails)) {
             // Only the first returned product is used.
             retentionProduct = productDetails.get(0);
         }
@@ -563,7 +563,7 @@ public class PromotionActivity extends BaseMvpActivity<PurchasePresenter> implem
     @Override
     public void onSubsDetailsLoaded(boolean queryResult, List<SkuDetails> productDetails) {
         //UI获取到的订阅商品
-        if (queryResult && !CollectionUtils2.isEmpty(productDetails)) {
+        if (queryResult && !CollectionUtils.isEmpty(productDetails)) {
             // The first product sets the price line, for example price + " / " + per-month text.
             mainProduct = productDetails.get(0);
             String price = mainProduct.getPrice();
@@ -582,7 +582,7 @@ public class PromotionActivity extends BaseMvpActivity<PurchasePresenter> implem
     //订阅商品购买列表
     @Override
     public void onSubsPurchasesLoaded(boolean queryFlag, List<SkuDetails> productDetails) {
-        if (queryFlag && !CollectionUtils2.isEmpty(productDetails)) {
+        if (queryFlag && !CollectionUtils.isEmpty(productDetails)) {
             secondProduct = productDetails.get(0);
         }
     }

@@ -41,7 +41,7 @@ import app.config.UserBonusConfig;
 import app.base.AppDelegate;
 import app.common.BrowserUtils;
 import app.common.AppVersions;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.PreferenceStore;
 import app.common.DurationFormatter;
 import app.common.ResourceUtils;
@@ -513,7 +513,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     public void onInAppDetailsLoaded(boolean isSuccess, List<ProductDetail> skuDetails) {
         // Only the first result is kept. A failed or empty result leaves the previous value in
         // place.
-        if (isSuccess && !CollectionUtils2.isEmpty(skuDetails)) {
+        if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
             productDetail = skuDetails.get(0);
         }
     }
@@ -523,7 +523,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     public void onSubsDetailsLoaded(boolean isSuccess, List<ProductDetail> skuDetails) {
         dismissLoading();
         // On failure the price area is replaced by the no-network layout.
-        if (isSuccess && !CollectionUtils2.isEmpty(skuDetails)) {
+        if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
             primarySku = skuDetails.get(0);
             String s = primarySku.getFormattedPrice();
             String sku_unit_name = getSkuUnitName(primarySku);
@@ -551,7 +551,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
 
     @Override
     public void onInAppPurchasesLoaded(boolean isSuccess, List<ProductDetail> skuDetails) {
-        if (isSuccess && !CollectionUtils2.isEmpty(skuDetails)) {
+        if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
             originSku = skuDetails.get(0);
             String price = originSku.getFormattedPrice();
             originPriceText.setText(price);
@@ -564,7 +564,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
 
     @Override
     public void onSubsPurchasesLoaded(boolean isSuccess, List<ProductDetail> skuDetails) {
-        if (isSuccess && !CollectionUtils2.isEmpty(skuDetails)) {
+        if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
             secondarySku = skuDetails.get(0);
         }
     }

@@ -46,7 +46,7 @@ import d.n.a.b_2;
 import app.common.DurationFormatter;
 import app.common.ToastUtils;
 import app.common.ResourceUtils;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.ClickGuard;
 import app.base.AppDelegate;
 import app.storage.StoragePaths;
@@ -324,7 +324,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
      * templatePath with templateSlug, otherwise a plain project.
      */
     public final void handleSelectedResource() {
-        if (CollectionUtils2.isEmpty(selectedResources)) {
+        if (CollectionUtils.isEmpty(selectedResources)) {
             return;
         }
         MediaResourceInfo info = selectedResources.get(0);
@@ -472,7 +472,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                     progressDialog.dismiss();
                     TrackEvents.reportPageView("导入进程页");
                 }
-                if (!CollectionUtils2.isEmpty(selectedResources)) {
+                if (!CollectionUtils.isEmpty(selectedResources)) {
                     // Only the first selected item is removed on reset.
                     removeResource(selectedResources.get(0));
                 }
@@ -976,7 +976,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             progressDialog.dismiss();
             TrackEvents.reportPageView("导入进程页");
         }
-        if (CollectionUtils2.isEmpty(selectedResources)) {
+        if (CollectionUtils.isEmpty(selectedResources)) {
             return;
         }
         MediaResourceInfo resource = selectedResources.get(0);
@@ -994,7 +994,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             progressDialog.dismiss();
             TrackEvents.reportPageView("导入进程页");
         }
-        if (CollectionUtils2.isEmpty(selectedResources)) {
+        if (CollectionUtils.isEmpty(selectedResources)) {
             return;
         }
         MediaResourceInfo resource = selectedResources.get(0);

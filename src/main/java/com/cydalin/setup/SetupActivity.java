@@ -30,7 +30,7 @@ import app.network.NetworkUtils2;
 import app.common.AppVersions;
 import app.common.BrowserUtils;
 import app.common.ClickGuard;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.DateFormatUtils;
 import app.common.LanguageUtils;
 import app.common.PrefsStore;
@@ -361,7 +361,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
             // Response code 0 is the billing OK code. Any other code is reported as a failed
             // restore.
             if (billingResult.getResponseCode() == 0) {
-                if (CollectionUtils2.isEmpty(list)) {
+                if (CollectionUtils.isEmpty(list)) {
                     dismissLoading();
                     ToastUtils.showShortToast(AppDelegate.getInstance().getAppContext(), ResourceUtils.getString(R.string.module_setup_restore_succ_current_state_not_vip));
                     return;

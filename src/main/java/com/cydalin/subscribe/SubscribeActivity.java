@@ -15,11 +15,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.base.AppDelegate;
 import app.config.UserBonusConfig;
-import app.config2.JsonUtil;
+import app.json.JsonUtils;
 import app.log.LogManager;
 import app.network.NetworkUtils2;
 import app.common.BrowserUtils;
-import app.core.common.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.DateFormatUtils;
 import app.common.PreferenceStore;
 import app.common.PrefsStore;
@@ -112,7 +112,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
         });
 
         viewModel.getSkuListLiveData().observe(this, productDetails -> {
-            LogManager.debug(TAG, "SkuDetails()  observe= " + JsonUtil.toJson(productDetails));
+            LogManager.debug(TAG, "SkuDetails()  observe= " + JsonUtils.toJson(productDetails));
             skuDetails = productDetails;
             loadingLayout.setVisibility(View.GONE);
             subsItemsLayout.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
             }
         });
         viewModel.getDiscountLiveData().observe(this, productDetails -> {
-            LogManager.debug(TAG, "DiscountSkuDetails()  observe= " + JsonUtil.toJson(productDetails));
+            LogManager.debug(TAG, "DiscountSkuDetails()  observe= " + JsonUtils.toJson(productDetails));
             discountSkuDetails = productDetails;
         });
 

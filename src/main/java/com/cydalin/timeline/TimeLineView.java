@@ -28,7 +28,7 @@ import com.cydalin.timeline.ui.R;
 
 import lib.shared.common.context.AppContextHolder;
 import lib.shared.common.log.Logger;
-import lib.shared.common.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import lib.shared.common.util.StatusBarUtils;
 import lib.shared.timeline.ClipDrawParam;
 import lib.shared.timeline.ClipView;

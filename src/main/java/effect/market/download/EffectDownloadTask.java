@@ -19,7 +19,7 @@ import app.resource.download.DownloadState;
 import app.resource.model.ResourceInfo;
 import app.resource.model.ResourceManager;
 import app.resource.model.ResourceNode;
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.json.JsonUtils;
 
 import java.util.List;
@@ -153,7 +153,7 @@ public class EffectDownloadTask implements Observer<DownloadState> {
         }
 
         ResourceDescriptor resource = new ResourceDescriptor(
-                AppContext.getContext(), resourceId, resourceType, categoryId, 1);
+                AppDelegate.getInstance().getContext(), resourceId, resourceType, categoryId, 1);
         liveData = repository.startDownload(searchKey, resource, request);
         if (liveData == null) {
             return false;

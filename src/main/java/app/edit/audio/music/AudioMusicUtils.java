@@ -16,7 +16,7 @@ import app.base.AppDelegate;
 import app.clip.edit.ClipEditManager;
 import app.common.FileUtils;
 import app.common.PrefsStore;
-import app.config2.JsonUtil;
+import app.json.JsonUtils;
 import app.event.ClipEvent;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public final class AudioMusicUtils {
         if(TextUtils.isEmpty(json)){
             return new ArrayList<>();
         }
-        return (List<MediaResourceInfo>) JsonUtil.fromJson(json,new d.i.d.z.a_2<List<MediaResourceInfo>>(){}.getType());
+        return (List<MediaResourceInfo>) JsonUtils.fromJson(json,new d.i.d.z.a_2<List<MediaResourceInfo>>(){}.getType());
     }
 
     public static void recordRecentMusic(MediaResourceInfo recentMusic){
@@ -80,7 +80,7 @@ public final class AudioMusicUtils {
             }
             list.remove(index);
             list.add(0,recentMusic);
-            PrefsStore.putString("recently_music_record",JsonUtil.toJson(list));
+            PrefsStore.putString("recently_music_record",JsonUtils.toJson(list));
         }else{
             // Trims from the end so the list holds at most 10 after the insert, e.g. 10 stored,
             // cut to 9, then 10.
@@ -88,7 +88,7 @@ public final class AudioMusicUtils {
                 list.remove(list.size()-1);
             }
             list.add(0,recentMusic);
-            PrefsStore.putString("recently_music_record",JsonUtil.toJson(list));
+            PrefsStore.putString("recently_music_record",JsonUtils.toJson(list));
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 
 import com.cydalin.edit.business.giphy.bean.GifDetailBean;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.json.JsonUtils;
 import resource.ResourceHelper;
 import app.resource.ResourceInfo;
@@ -98,7 +98,7 @@ public class GifDownloadItem implements Observer<DownloadState> {
         if (requestInfo == null) {
             return false;
         }
-        this.progressSource = downloader.startDownload(taskId, new ResourceInfo(AppContext.getContext(),
+        this.progressSource = downloader.startDownload(taskId, new ResourceInfo(AppDelegate.getInstance().getContext(),
                 gif.getDownloadUrl(), null, gif.getName(), 2), requestInfo);
 
         if (null != this.progressSource) {

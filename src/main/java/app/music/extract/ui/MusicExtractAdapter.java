@@ -31,7 +31,7 @@ import com.cydalin.edit.ui.edit.audio.music.activity.bean.MusicListenBean;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicTrimBar;
 import com.cydalin.edit.ui.resource.AddResourceActivity;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.base2.SimpleObserver;
 import app.json.JsonUtils;
 import app.common.TimeFormatUtils;
@@ -670,7 +670,7 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                             item.paused = true;
                             ResourceInfo request = createRequest(item, item.listenUrl);
-                            Context ctx = AppContext.getContext();
+                            Context ctx = AppDelegate.getInstance().getContext();
                             LiveData liveData = FormatManager.getInstance().getDownloadManager()
                                     .enqueueDownload(item.resId,
                                             new DownloadTask(ctx, item.listenUrl, item.coverUrl,

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.concurrent.BaseJob;
-import app.config2.JsonUtil;
+import app.json.JsonUtils;
 import app.evribex.api.MarkCloudClient;
 import app.log.LogManager;
 import app.resource.sticker.api.StickerGroup;
@@ -190,7 +190,7 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
                 return;
             }
 
-            LogManager.debug(TAG, "getConnections = " + JsonUtil.toJson(data));
+            LogManager.debug(TAG, "getConnections = " + JsonUtils.toJson(data));
             List<MusicItemBean.ListBean> result = body.getData().getList();
             MusicItemBean.PaginationBean paging = body.getData().getPagination();
 
@@ -269,7 +269,7 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
                 setResult(false);
                 return;
             }
-            LogManager.debug(TAG, "getConnections = " + JsonUtil.toJson(data));
+            LogManager.debug(TAG, "getConnections = " + JsonUtils.toJson(data));
             List<MusicItemBean.ListBean> result = body.getData().getList();
 
             // Search results are cloud hits only. No local-only items are prepended.

@@ -10,7 +10,7 @@ import com.cydalin.edit.business.api.bean.MarkCloudPackageBean;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.json.JsonUtils;
 import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
@@ -203,7 +203,7 @@ public class MarketDownloadItem implements Observer<DownloadState> {
         }
 
         resource.ResourceInfo detail = new resource.ResourceInfo(
-                AppContext.getContext(),
+                AppDelegate.getInstance().getContext(),
                 downloadKey,
                 downloadVersion,
                 fileUrl,

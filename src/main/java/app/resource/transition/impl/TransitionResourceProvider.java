@@ -1,6 +1,6 @@
 package app.resource.transition.impl;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.resource.dao.ResourceGroupConfig;
 import app.resource.dao.ResourceGroupDao;
 import app.resource.install.asset.AssetInstaller;
@@ -47,7 +47,7 @@ public final class TransitionResourceProvider extends AssetInstaller<DataFolderL
       return dbResources;
     }
 
-    ResourceGroupDao groupDao = AppDatabase.getInstance(AppContext.getContext()).getResourceGroupDao();
+    ResourceGroupDao groupDao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
     // Walks backward so removing index i leaves the indices still to visit unchanged; the state
     // check runs first, so only state 2 groups can be deleted.
     for (int i = dbResources.size() - 1; i >= 0; i--) {

@@ -21,7 +21,7 @@ import com.cydalin.edit.ui.edit.templateeffect.bean.SollaRenItem;
 import com.cydalin.edit.ui.edit.templateeffect.view.SollaRenListFragment;
 
 import app.core.common.log.AppLog;
-import app.core.common.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.core.common.util.DensityUtils;
 import app.common.ToastUtils;
 import app.core.common.util.thread.ThreadPool;

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import com.cydalin.edit.business.api.bean.MarkCloudPackageBean;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.json.JsonUtils;
 import app.resource.download.DownloadRequest;
 import resource.ResourceHelper;
@@ -108,7 +108,7 @@ public final class TemplateDownloader implements Observer<DownloadState> {
             return false;
         }
 
-        DownloadRequest info = new DownloadRequest(AppContext.getContext(), resourceName, null, null, marketBean.getName(), 1);
+        DownloadRequest info = new DownloadRequest(AppDelegate.getInstance().getContext(), resourceName, null, null, marketBean.getName(), 1);
         liveTask = repository.startDownload(taskKey, info, extra);
         if (liveTask != null) {
             progress.setValue(0f);

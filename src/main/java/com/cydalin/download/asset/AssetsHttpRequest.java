@@ -10,8 +10,7 @@ import android.util.SparseArray;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import app.common.CollectionUtils2;
-
+import com.cydalin.mid.utils.CollectionUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -644,14 +643,14 @@ public class AssetsHttpRequest {
             assetsItem.setId(String.valueOf(item.id));
             assetsItem.setSlug(item.slug);
             assetsItem.setName(item.language == null ? item.name : item.language.value(item.name, isZh));
-            if (!CollectionUtils2.isEmpty(item.thumbnailDetail)) {
+            if (!CollectionUtils.isEmpty(item.thumbnailDetail)) {
                 assetsItem.setCoverUrl(item.thumbnailDetail.get(0).url);
                 assetsItem.setCoverAspect(item.thumbnailDetail.get(0).aspect);
                 // Cover type 1 and the aspect are set only when a detailed thumbnail exists;
                 // otherwise both keep their defaults.
                 assetsItem.setCoverType(1);
             }
-            if (!CollectionUtils2.isEmpty(item.highlightThumb)) {
+            if (!CollectionUtils.isEmpty(item.highlightThumb)) {
                 assetsItem.setCoverUrlThumbnail(item.highlightThumb.get(0));
             }
 

@@ -13,7 +13,7 @@ import com.cydalin.common.R;
 import com.cydalin.db.AppDatabase;
 
 import app.storage.StoragePaths;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.ZipUtils;
 import app.media.dao.AssetDao;
 import app.media.dao.VideoDao;
@@ -610,7 +610,7 @@ public class AssetsLoadManager {
      * writes nothing.
      */
     public void install(List<AssetsItem> assetsItems, @AssetsType int templateType) {
-        if (CollectionUtils2.isEmpty(assetsItems)) {
+        if (CollectionUtils.isEmpty(assetsItems)) {
             return;
         }
 
@@ -904,7 +904,7 @@ public class AssetsLoadManager {
                 List<AssetsItem> local = mAssetsCache.get(assetsType);
                 // When either the response or the cache is empty, the items are passed on without
                 // merging. Both branches post the same callback.
-                if (!CollectionUtils2.isEmpty(template) && !CollectionUtils2.isEmpty(local)) {
+                if (!CollectionUtils.isEmpty(template) && !CollectionUtils.isEmpty(local)) {
                     for (AssetsCategory category : template) {
                         List<AssetsItem> items = category.getList();
                         if (items != null && !items.isEmpty()) {
@@ -975,7 +975,7 @@ public class AssetsLoadManager {
             @Override
             public void onLoadAssetsSuccess(@AssetsType int assetsType, String slug, int pageIndex, List<AssetsItem> items) {
                 List<AssetsItem> local = mAssetsCache.get(assetsType);
-                if (!CollectionUtils2.isEmpty(items) && !CollectionUtils2.isEmpty(local)) {
+                if (!CollectionUtils.isEmpty(items) && !CollectionUtils.isEmpty(local)) {
                     for (AssetsItem item : items) {
                         for (AssetsItem localItem : local) {
                             if (localItem != null && item != null && localItem.getId() != null && item.getId() != null) {

@@ -45,7 +45,7 @@ import shared.base.module.editor.engine.manager.EditManager;
 import shared.base.module.editor.timeline.refresh.TimelineRefresher;
 import shared.base.module.style.ColorHelper;
 import shared.base.util.app.AppContextHolder;
-import shared.base.util.common.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import shared.base.util.common.ResourceUtils;
 import shared.base.util.common.StatusBarUtils;
 import shared.ui.recycler.decoration.space.SpaceItemDecoration;

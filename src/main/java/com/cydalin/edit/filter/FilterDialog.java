@@ -32,7 +32,7 @@ import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
 import app.core.download.DownloadCallback;
 import app.core.download.DownloadTask;
-import app.core.util.common.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.core.util.common.ResourceUtils;
 import app.core.editor.module.preview.refresh.TimelineRefresher;
 import app.core.editor.module.data.bean.FilterInfo;

@@ -26,7 +26,7 @@ import app.core.edit.music.online.MusicOnlineListPresenter;
 import app.core.edit.music.online.MusicOnlineListView;
 import app.core.edit.track.EditTrackHelper;
 import app.core.base.context.AppContextHolder;
-import app.core.base.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.core.common.module.edit.helper.MusicHelper;
 import app.core.common.module.download.MusicDownloadTask;
 import app.core.common.util.ToastUtils;

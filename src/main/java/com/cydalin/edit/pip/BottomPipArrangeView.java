@@ -19,7 +19,7 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
 import core.editor.ui.adapter.PipArrangeAdapter;
-import core.editor.common.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import core.editor.common.util.ResourceUtils;
 import core.editor.engine.timeline.render.refresh.TimelineRefresher;
 import core.editor.engine.timeline.data.manager.EditManager;

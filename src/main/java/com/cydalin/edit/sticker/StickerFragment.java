@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.analytics.EventTracker;
-import com.app.base.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.app.base.util.ResourceUtils;
 import com.app.download.DownloadCallback;
 import com.app.download.DownloadTask;

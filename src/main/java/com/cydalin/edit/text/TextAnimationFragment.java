@@ -33,7 +33,7 @@ import app.core.download.DownloadTask;
 import app.core.editor.track.EditTrackUtils;
 import app.core.editor.ui.adapter.AssetsAdapter;
 import app.core.common.log.Logger;
-import app.core.common.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.core.common.util.ResourceUtils;
 import app.core.media.engine.player.preview.TimelineRefresher;
 import app.core.media.engine.project.manager.EditManager;

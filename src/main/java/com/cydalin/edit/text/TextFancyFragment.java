@@ -26,7 +26,7 @@ import app.core.download.DownloadCallback;
 import app.core.download.DownloadTask;
 import app.core.common.module.adapter.AssetsAdapter;
 import app.core.common.track.EditTrackUtils;
-import app.core.foundation.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.core.foundation.utils.ResourceUtils;
 import app.core.foundation.utils.StatusBarUtils;
 import app.core.engine.edit.timeline.refresh.TimelineRefresher;

@@ -26,7 +26,7 @@ import app.core.download.DownloadCallback;
 import app.core.download.DownloadTask;
 import app.core.ui.base.AssetsAdapter;
 import app.core.ui.edit.AnimationAssetAdapter;
-import app.core.util.collection.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.core.edit.engine.asset.AssetsDownloadRequest;
 import app.core.edit.engine.asset.AssetsQuery;
 import app.core.edit.common.ProgressUtils;

@@ -33,7 +33,7 @@ import com.cydalin.edit.sticker.ImportMaterialActivity;
 import com.cydalin.lib_common.base.BaseBottomPopView;
 import com.cydalin.lib_common.module.project.project.Project;
 
-import com.app.common.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.app.common.util.StatusBarUtils;
 import com.app.module.edit.player.control.TimelineRefresher;
 import com.app.module.edit.data.manager.EditManager;

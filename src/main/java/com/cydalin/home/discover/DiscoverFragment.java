@@ -37,7 +37,7 @@ import app.storage.AppConstants;
 import app.ui.guide.GuideManager;
 import app.network.NetworkUtils2;
 import app.common.ClickGuard;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.DurationFormatter;
 import app.common.PermissionUtils;
 import app.common.ToastUtils;
@@ -163,7 +163,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
         if (!NetworkUtils2.isNetworkAvailable(mContext)) {
             // Only acts when offline: the no-network layout shows when the given list is null or
             // empty, and hides otherwise. When online the layout is left as it is.
-            if (CollectionUtils2.isEmpty(dataList)) {
+            if (CollectionUtils.isEmpty(dataList)) {
                 mClNoNetwork.setVisibility(View.VISIBLE);
             } else {
                 mClNoNetwork.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
         // Cleared first so a null or empty config list leaves the banner with no items. This is
         // the same list instance handed to the banner in initBanner, refilled in place.
         mBannerItemBeans.clear();
-        if (CollectionUtils2.isEmpty(configList)) {
+        if (CollectionUtils.isEmpty(configList)) {
             return;
         }
 
@@ -246,7 +246,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
     private void fillEmptyData() {
         // Creates the list when null or empty; afterwards it holds exactly six blank items, shown
         // as placeholders before real templates arrive.
-        if (CollectionUtils2.isEmpty(mTemplateList)) {
+        if (CollectionUtils.isEmpty(mTemplateList)) {
             mTemplateList = new ArrayList<>();
         }
         mTemplateList.clear();
@@ -537,7 +537,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
     public void onLoadTemplateDataSuccess(List<TemplateAssetsItemBean> templateAssetsItemBeans) {
         checkNetwork(templateAssetsItemBeans);
         mTemplateList.clear();
-        if (CollectionUtils2.isEmpty(templateAssetsItemBeans)) {
+        if (CollectionUtils.isEmpty(templateAssetsItemBeans)) {
             fillEmptyData();
             mTemplateListAdapter.g();
         } else {
@@ -545,7 +545,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
             mTemplateListAdapter.g();
 
             // 模板引导未展示过时展示引导
-            if (!CollectionUtils2.isEmpty(templateAssetsItemBeans) && !GuideManager.getInstance().isTemplateGuideShown()) {
+            if (!CollectionUtils.isEmpty(templateAssetsItemBeans) && !GuideManager.getInstance().isTemplateGuideShown()) {
                 // Posted so it runs after the list has laid out; the width and isAdded checks skip
                 // the guide when the first card is not measured or the fragment is detached.
                 mRvTemplateList.post(() -> {
@@ -557,7 +557,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
                     }
 
                     // 模板曝光只上报一次
-                    if (!CollectionUtils2.isEmpty(templateAssetsItemBeans) && !isTrack) {
+                    if (!CollectionUtils.isEmpty(templateAssetsItemBeans) && !isTrack) {
                         isTrack = true;
 
                         // 模板曝光
@@ -568,7 +568,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
 
             mRvTemplateList.post(() -> {
                 // 模板曝光只上报一次
-                if (!CollectionUtils2.isEmpty(templateAssetsItemBeans) && !isTrack) {
+                if (!CollectionUtils.isEmpty(templateAssetsItemBeans) && !isTrack) {
                     isTrack = true;
 
                     // 模板曝光

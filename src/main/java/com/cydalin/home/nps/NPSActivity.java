@@ -29,7 +29,7 @@ import com.app.common.app.AppContextHolder;
 import com.app.common.utils.DeviceUtils;
 import com.app.common.utils.StatusBarUtils;
 import com.app.core.account.user.UserManager;
-import com.app.core.utils.JsonUtils;
+import app.json.JsonUtils;
 import com.app.home.nps.NpsConfig;
 import com.app.home.nps.RequestType;
 import com.app.track.EventTracker;

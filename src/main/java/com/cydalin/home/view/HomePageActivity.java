@@ -31,7 +31,7 @@ import app.core.common.module.project.file.ImageFileUtils;
 import app.core.common.service.dialog.popup.PopupTracker;
 import app.core.common.service.dialog.privacy.PrivacyManager;
 import app.core.common.service.user.UserManager;
-import app.core.common.utils.JsonUtils;
+import app.json.JsonUtils;
 import app.core.common.utils.ToastUtils;
 import app.core.common.utils.click.FastClickUtils;
 import app.core.home.drawer.DrawerTracker;

@@ -30,7 +30,7 @@ import app.core.home.track.ButtonLogger;
 import app.core.home.viewmodel.NavigationViewModel;
 import app.core.base.context.AppContextHolder;
 import app.core.base.utils.AppInfoUtils;
-import app.core.base.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.core.base.utils.LocaleUtils;
 import app.core.base.utils.NetworkUtils;
 import app.core.base.utils.ResourceUtils;

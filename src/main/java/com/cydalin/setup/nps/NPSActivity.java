@@ -26,7 +26,7 @@ import com.cydalin.setup.nps.bean.RateTrackSubmitbean;
 import com.cydalin.setup.nps.bean.VersionInfo;
 
 import app.base.AppDelegate;
-import app.config2.JsonUtil;
+import app.json.JsonUtils;
 import app.log.LogManager;
 import app.common.AppVersions;
 import app.common.ScreenUtils;
@@ -100,7 +100,7 @@ public class NPSActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(data)) {
                     return;
                 }
-                JsRequest jsRequest = JsonUtil.fromJson(data, new JsRequestHandler(this).getType());
+                JsRequest jsRequest = JsonUtils.fromJson(data, new JsRequestHandler(this).getType());
                 String action = jsRequest.getAction();
                 String mode = jsRequest.getMode();
                 if ("h5_to_app".equals(mode)) {
@@ -221,7 +221,7 @@ public class NPSActivity extends AppCompatActivity {
         // msg is taken from the status through NpsLinks. This class uses 200 for handled, 403 for
         // a rejected log and 404 for an unknown action.
         JsRespone jsRespone = new JsRespone(action, session_id, status, NpsLinks.getResponseMessage(status), result);
-        return JsonUtil.toJson(jsRespone);
+        return JsonUtils.toJson(jsRespone);
     }
 
     /**
@@ -253,14 +253,14 @@ public class NPSActivity extends AppCompatActivity {
                 response = handleSubmit(data);
                 break;
             case "WS_APP_CLOSE_WINDOW":
-                JsRequest<Object> jsRequest = JsonUtil.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
+                JsRequest<Object> jsRequest = JsonUtils.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
                 response = buildResponse(jsRequest.getAction(), jsRequest.getSession_id(), 200, new Object());
                 // finish() only schedules the end of the activity, so the reply built above is
                 // still sent below.
                 close();
                 break;
             default:
-                jsRequest = JsonUtil.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
+                jsRequest = JsonUtils.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
                 // An unknown action still echoes its own action and session_id, with status 404.
                 response = buildResponse(jsRequest.getAction(), jsRequest.getSession_id(), 404, new Object());
                 break;
@@ -286,7 +286,7 @@ public class NPSActivity extends AppCompatActivity {
      */
     public final String handleCollectLog(String data) {
         LogManager.debug(LOG_TAG,"handleCollectLog!");
-        JsRequest<OperateInfo> jsRequest = JsonUtil.fromJson(data, new TypeToken<JsRequest<OperateInfo>>(){}.getType());
+        JsRequest<OperateInfo> jsRequest = JsonUtils.fromJson(data, new TypeToken<JsRequest<OperateInfo>>(){}.getType());
         OperateInfo operateInfo = jsRequest.getParams();
         // act and label must both be non-empty; otherwise the reply is 403 and nothing is tracked.
         if (operateInfo != null && !TextUtils.isEmpty(operateInfo.getAct())
@@ -323,7 +323,7 @@ public class NPSActivity extends AppCompatActivity {
         LogManager.debug(LOG_TAG,"GetVersionInfo!");
         String appVersion = AppVersions.getVersionName(AppDelegate.getInstance().getAppContext());
         VersionInfo versionInfo = new VersionInfo("android", appVersion);
-        JsRequest<Object> jsRequest = JsonUtil.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
+        JsRequest<Object> jsRequest = JsonUtils.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
         return buildResponse(jsRequest.getAction(), jsRequest.getSession_id(), 200, versionInfo);
     }
 
@@ -337,7 +337,7 @@ public class NPSActivity extends AppCompatActivity {
         String supportUrl = NpsLinks.getEncodedNpsUrl();
         LogManager.debug(LOG_TAG,"supportUrl = " + supportUrl);
         AppVersions.openBrowser(AppDelegate.getInstance().getAppContext(),supportUrl);
-        JsRequest<Object> jsRequest = JsonUtil.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
+        JsRequest<Object> jsRequest = JsonUtils.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
         return buildResponse(jsRequest.getAction(), jsRequest.getSession_id(), 200, new Object());
     }
 
@@ -348,7 +348,7 @@ public class NPSActivity extends AppCompatActivity {
      */
     public final String handleOpenBrowser(String data) {
         LogManager.debug(LOG_TAG,"handleOpenBrowser!");
-        JsRequest<NpsUrl> jsRequest = JsonUtil.fromJson(data, new TypeToken<JsRequest<NpsUrl>>(){}.getType());
+        JsRequest<NpsUrl> jsRequest = JsonUtils.fromJson(data, new TypeToken<JsRequest<NpsUrl>>(){}.getType());
         NpsUrl src = jsRequest.getParams();
         String url = src.getUrl();
         LogManager.debug(LOG_TAG,"OpenBrowser url=" + url);
@@ -366,7 +366,7 @@ public class NPSActivity extends AppCompatActivity {
      */
     public final String handleSubmit(String data) {
         LogManager.debug(LOG_TAG,"handleSubmit!");
-        JsRequest<Object> jsRequest = JsonUtil.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
+        JsRequest<Object> jsRequest = JsonUtils.fromJson(data, new TypeToken<JsRequest<Object>>(){}.getType());
         // Only acknowledges the submit; no data from the request is used.
         return buildResponse(jsRequest.getAction(), jsRequest.getSession_id(), 200, new Object());
     }

@@ -45,7 +45,7 @@ import lib.core.selection.ClipSelection;
 import lib.core.track.EventTracker;
 import lib.core.ui.report.AssetsReporter;
 import lib.core.ui.resource.adapter.TransitionAdapter;
-import lib.core.util.common.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import lib.core.util.common.ResourceUtils;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.r.a.v;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.common.ResourceUtils;
 import app.ui.ToastUtils;
 import app.clip.edit.ClipEditManager;
@@ -206,7 +206,7 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
                     currentSize += ClipEditManager.getInstance().getDataSource().getClips().size() - 1;
                 }
                 if (currentSize >= selectMaxImageSize) {
-                    ToastUtils.showShortTextToast(AppContext.getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
+                    ToastUtils.showShortTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
                 }
                 // loadResource's result becomes the row's state, and this row becomes
                 // singleLastPosition.
@@ -295,7 +295,7 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
                     }
 
                     if (currentSize >= selectMaxImageSize) {
-                        ToastUtils.showShortTextToast(AppContext.getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
+                        ToastUtils.showShortTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
                     }
                     resourceInfo.index = addResourceActivity.loadResource(resourceInfo);
                     singleLastPosition = position;

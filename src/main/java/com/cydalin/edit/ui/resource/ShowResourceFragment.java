@@ -22,7 +22,7 @@ import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.view.ClearEditText;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.common.ResourceUtils;
 import app.ui.ToastUtils;
 import app.clip.edit.ClipEditManager;
@@ -430,7 +430,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
                 selectedCount += ClipEditManager.getInstance().getDataSource().getClips().size() - 1;
             }
             if (selectedCount >= 100) {
-                ToastUtils.show(AppContext.getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
+                ToastUtils.show(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
             }
             resourceInfo.index = ((AddResourceActivity) getActivity()).addResource(resourceInfo);
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.common.ScreenUtils;
 
 /**
@@ -48,7 +48,7 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
     public CalibrationSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        tickLength = ScreenUtils.dpToPxInt(AppContext.getAppContext(),4);
+        tickLength = ScreenUtils.dpToPxInt(AppDelegate.getInstance().getAppContext(),4);
         disabledTickColor = Color.parseColor("#525252");
 
         initPaint();

@@ -28,7 +28,7 @@ import com.cydalin.home.discover.banner.bean.ViewItemBean;
 import com.cydalin.home.discover.view.LoadingAnimationImageView;
 
 import app.common.CodecUtils;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.DurationFormatter;
 import app.common.FileUtils;
 import app.common.StringUtils;
@@ -88,7 +88,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
     public final Runnable switchRunnable = new Runnable() {
         @Override
         public void run() {
-            if (CollectionUtils2.isEmpty(banners)) {
+            if (CollectionUtils.isEmpty(banners)) {
                 return;
             }
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
@@ -105,7 +105,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
      * size.
      */
     public final void playPage(int position) {
-        if (CollectionUtils2.isEmpty(banners)) {
+        if (CollectionUtils.isEmpty(banners)) {
             return;
         }
         ViewItemBean viewItemBean = banners.get(position % banners.size());
@@ -234,7 +234,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
         }
         // Posted to the pager so playback starts after the pages are laid out. A video already
         // playing is left alone.
-        if ((mediaPlayer == null || !mediaPlayer.isPlaying()) && !CollectionUtils2.isEmpty(this.banners)) {
+        if ((mediaPlayer == null || !mediaPlayer.isPlaying()) && !CollectionUtils.isEmpty(this.banners)) {
             viewPager.post(() -> playPage(viewPager.getCurrentItem()));
         }
     }
@@ -386,7 +386,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
     }
 
     public void openJumpLink() {
-        if (CollectionUtils2.isEmpty(banners)) {
+        if (CollectionUtils.isEmpty(banners)) {
             return;
         }
         ViewItemBean itemBean = banners.get(viewPager.getCurrentItem() % banners.size());
@@ -449,7 +449,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
     }
 
     public final void updateViews() {
-        if (CollectionUtils2.isEmpty(banners)) {
+        if (CollectionUtils.isEmpty(banners)) {
             defaultImage.setVisibility(View.VISIBLE);
             foregroundImage.setVisibility(View.VISIBLE);
             goImage.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
     }
 
     public final void scheduleSwitch() {
-        if (CollectionUtils2.isEmpty(banners)) {
+        if (CollectionUtils.isEmpty(banners)) {
             return;
         }
         timer.cancel(switchRunnable);

@@ -19,7 +19,7 @@ import com.veltatix.sdk.utils.dataInfo.VideoClipFxInfo;
 import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.trackevent.RecyclerExposeTracker;
 
-import app.base.common.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.base.common.utils.PreferenceUtils;
 import app.base.common.utils.DebugUtils;
 import app.base.common.utils.DateUtils;

@@ -1,9 +1,8 @@
 package com.cydalin.user.iab.bean;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import app.config2.JsonUtil;
-import app.common.CollectionUtils2;
-
+import app.json.JsonUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
@@ -154,7 +153,7 @@ public class PurchaseHistoryTrackBean implements Serializable {
      * rm_watermark, hd1080p and other are never incremented here.
      */
     private void setFiled(List<PurchaseHistoryRecord> records) {
-        if (!CollectionUtils2.isEmpty(records)) {
+        if (!CollectionUtils.isEmpty(records)) {
             for (PurchaseHistoryRecord record : records) {
                 if (record != null) {
                     if (record.getSku().contains("pro_weekly")) {
@@ -179,7 +178,7 @@ public class PurchaseHistoryTrackBean implements Serializable {
      */
     public String transJson(List<PurchaseHistoryRecord> records) {
         setFiled(records);
-        return JsonUtil.toJson(this);
+        return JsonUtils.toJson(this);
     }
 
     /**

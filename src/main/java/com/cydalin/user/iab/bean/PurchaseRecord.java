@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import app.common.CollectionUtils2;
-
+import com.cydalin.mid.utils.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -61,7 +60,7 @@ public class PurchaseRecord {
      * output has the same size as the input.
      */
     public static List<PurchaseRecord> valueOfPurchase(List<Purchase> purchases) {
-        if (CollectionUtils2.isEmpty(purchases)) {
+        if (CollectionUtils.isEmpty(purchases)) {
             return new ArrayList<>();
         }
 
@@ -74,7 +73,7 @@ public class PurchaseRecord {
     }
 
     public static List<PurchaseRecord> valueOfHistory(List<PurchaseHistoryRecord> historyRecord) {
-        if (CollectionUtils2.isEmpty(historyRecord)) {
+        if (CollectionUtils.isEmpty(historyRecord)) {
             return new ArrayList<>();
         }
 

@@ -23,7 +23,7 @@ import com.cydalin.libcommon.app.AppContext;
 import com.cydalin.libcommon.utils.AppInstallUtils;
 import com.cydalin.libcommon.utils.DpUtil;
 import com.cydalin.libcommon.utils.FileUtils;
-import com.cydalin.libcommon.utils.JsonUtils;
+import app.json.JsonUtils;
 import com.cydalin.libcommon.utils.PreferenceUtil;
 import com.cydalin.libcommon.utils.ResourceUtils;
 import com.cydalin.libcommon.utils.ToastUtils;

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.libcommon.app.AppContext;
 import com.cydalin.libcommon.util.AppInstallUtils;
-import com.cydalin.libcommon.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.util.DebugUtils;
 import com.cydalin.libcommon.util.LocaleUtils;
 import com.cydalin.libcommon.util.PreferenceUtil;

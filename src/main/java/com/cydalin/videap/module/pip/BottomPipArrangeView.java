@@ -11,7 +11,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
-import com.cydalin.libcommon.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.util.ResourceHelper;
 import com.cydalin.videap.R;
 import com.cydalin.videap.engine.data.manager.EditManager;

@@ -133,8 +133,7 @@ class StartUpGuideView(context: Context?, attributeSet: AttributeSet?) :
     }
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
-        canvas ?: return
+    override fun onDraw(canvas: Canvas) {
         val padding8Dp = ScreenUtils.dpToPx(context, 8f) * 1f
         // Filled width in px, e.g. trackWidth 300 at progress 0.5 gives 150.
         val progressScreenX = trackWidth * progress
@@ -237,7 +236,7 @@ class StartUpGuideView(context: Context?, attributeSet: AttributeSet?) :
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Overrides the initial 10f on every measure.
-        padding = ScreenUtils.dpToPx(context, 5f)
+        padding = ScreenUtils.dpToPx(context, 5f).toFloat()
         trackWidth = (measuredWidth - padding * 2).toInt()
         trackHeight = (measuredHeight - padding * 2).toInt()
         // The arrow is half the track height wide, and its height keeps the drawable's aspect

@@ -22,7 +22,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.veltatix.sdk.utils.d_2;
 import com.cydalin.libcommon.utils.DebugUtils;
-import com.cydalin.libcommon.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.utils.ResUtils;
 import com.cydalin.libcommon.utils.SpUtils;
 import com.cydalin.libcommon.utils.TimeUtils;

@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.cydalin.libcommon.app.AppContext;
 import com.cydalin.libcommon.log.LogUtils;
 import com.cydalin.libcommon.util.AppInstallUtils;
-import com.cydalin.libcommon.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.util.DateUtils;
 import com.cydalin.libcommon.util.DebugUtils;
 import com.cydalin.libcommon.util.PreferenceUtil;

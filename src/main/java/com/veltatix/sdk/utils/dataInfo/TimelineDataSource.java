@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.sdk.bean.watermark.WaterMarkData;
 
-import app.common.utils.collection.CollectionUtils;
-
+import com.cydalin.mid.utils.CollectionUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;

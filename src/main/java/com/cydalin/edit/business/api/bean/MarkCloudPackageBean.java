@@ -5,8 +5,7 @@ import android.util.ArrayMap;
 import com.google.gson.annotations.SerializedName;
 import com.cydalin.edit.business.market.bean.MarketLanguageBean;
 
-import app.config2.JsonUtil;
-
+import app.json.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -50,7 +49,7 @@ public class MarkCloudPackageBean {
          * item's own name. If itemName changes, its translation is no longer found.
          */
         public String getLanguageName() {
-            MarketLanguageBean bean = new MarketLanguageBean(JsonUtil.toJson(language));
+            MarketLanguageBean bean = new MarketLanguageBean(JsonUtils.toJson(language));
             return bean.getValue(itemName);
         }
     }

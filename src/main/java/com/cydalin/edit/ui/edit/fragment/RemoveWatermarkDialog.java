@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import purchase.google.BillingManager;
 import app.track2.TrackEventManager;
 import app.track2.TrackEvents;
@@ -49,7 +49,7 @@ public class RemoveWatermarkDialog extends DialogFragment implements View.OnClic
         BillingManager.getInstance().queryInAppSkuDetails(arrayList, (billingResult, list) -> {
             // The reply arrives asynchronously. Without a view it is dropped, mSkuDetails stays
             // null, and the buy button only tracks clicks. Only the first list entry is used.
-            if (getView() != null && !CollectionUtils2.isEmpty(list)) {
+            if (getView() != null && !CollectionUtils.isEmpty(list)) {
                 this.mSkuDetails = list.get(0);
                 SkuDetails skuDetails = this.mSkuDetails;
                 if (skuDetails == null) {

@@ -21,7 +21,6 @@ import com.cydalin.mid.base.Track;
 import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.ui.TimeLineView;
 
-import app.base.AppContext;
 import app.base.AppDelegate;
 import app.log.LogManager;
 import app.base2.BasePresenter;
@@ -582,7 +581,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
                 }
             }
             if (count > 100) {
-                ToastUtils.showShortTextToast(AppContext.getContext(), ResourceUtils.formatString(R.string.clip_max_count_limit_tips, new Object[]{100}));
+                ToastUtils.showShortTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.formatString(R.string.clip_max_count_limit_tips, new Object[]{100}));
                 return;
             }
         }

@@ -22,7 +22,6 @@ import com.cydalin.ui.TimeLineView;
 
 import app.video.frames.FrameCache;
 import app.video.frames.QueryListener;
-import app.base.AppContext;
 import app.base.AppDelegate;
 import app.common.ResourceUtils;
 import app.ui.ToastUtils;
@@ -463,7 +462,7 @@ public class TimeLineFragment extends BaseMvpFragment implements TimelineView, Q
                 totalClipCount += track.getClipCount();
             }
             if (totalClipCount > 100) {
-                ToastUtils.showShortTextToast(AppContext.getContext(), ResourceUtils.getFormattedString(R.string.clip_max_count_limit_tips, 100));
+                ToastUtils.showShortTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getFormattedString(R.string.clip_max_count_limit_tips, 100));
                 return;
             }
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.view.BaseBottomDialog;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.common.ScreenUtils;
 import app.project.DeviceUtil;
 import d.q.h.d.b.editmenu.CanvasBackgroundAdapter;
@@ -146,7 +146,7 @@ public class CanvasBackgroundDialog extends BaseBottomDialog {
         }
         int yOffset = getDialogY();
         // Example: a 2400px screen at density 3 gives 2400 - 207 = 2193px.
-        return ScreenUtils.getScreenHeight(AppContext.getAppContext()) - yOffset;
+        return ScreenUtils.getScreenHeight(AppDelegate.getInstance().getAppContext()) - yOffset;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.cydalin.edit.ui.view.BaseBottomDialog;
 import com.cydalin.edit.ui.view.CalibrationSeekBar;
 import com.cydalin.mid.base.EditorCanvas;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.common.ScreenUtils;
 import app.project.DeviceUtil;
 import app.clip.edit.ClipEditManager;
@@ -184,7 +184,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
             return ScreenUtils.dpToPxInt(requireContext(), 72);
         }
         int yOffset = getDialogY();
-        return ScreenUtils.getScreenHeight(AppContext.getAppContext()) - yOffset;
+        return ScreenUtils.getScreenHeight(AppDelegate.getInstance().getAppContext()) - yOffset;
     }
 
     /**

@@ -23,7 +23,7 @@ import com.cydalin.lib_common.module.project.project.Project;
 
 import app.core.base.context.AppContextHolder;
 import app.core.base.log.Logger;
-import app.core.base.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.core.base.util.FileNameUtils;
 import app.core.base.util.ResourceUtils;
 import app.core.common.path.PathManager;

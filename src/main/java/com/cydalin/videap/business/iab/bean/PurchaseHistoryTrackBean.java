@@ -1,9 +1,8 @@
 package com.cydalin.videap.business.iab.bean;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.cydalin.libcommon.utils.CollectionUtils;
-import com.cydalin.libcommon.utils.JsonUtils;
-
+import com.cydalin.mid.utils.CollectionUtils;
+import app.json.JsonUtils;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.libcommon.app.AppContext;
 import com.cydalin.libcommon.log.LogUtils;
-import com.cydalin.libcommon.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.utils.ResourceUtils;
 import com.cydalin.libcommon.utils.ToastUtils;
 import com.cydalin.videap.R;

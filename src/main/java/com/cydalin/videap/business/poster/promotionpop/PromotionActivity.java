@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.r.d.j_2;
 import com.cydalin.libcommon.app.AppInfo;
 import com.cydalin.libcommon.log.LogUtil;
-import com.cydalin.libcommon.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.util.ResourceUtils;
 import com.cydalin.videap.R;
 import com.cydalin.videap.business.poster.promotionpop.bean.PromotionConfig;

@@ -18,7 +18,7 @@ import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 import com.cydalin.libcommon.app.AppContext;
 import com.cydalin.libcommon.log.LogUtils;
-import com.cydalin.libcommon.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.util.FileNameUtils;
 import com.cydalin.libcommon.util.ResourceUtils;
 import com.cydalin.libcommon.util.ToastUtils;

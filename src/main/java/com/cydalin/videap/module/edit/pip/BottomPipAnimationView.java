@@ -21,7 +21,7 @@ import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.libcommon.utils.NumberUtils;
-import com.cydalin.libcommon.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.utils.ResourceUtils;
 import com.cydalin.libcommon.utils.ToastUtils;
 import com.cydalin.videap.R;

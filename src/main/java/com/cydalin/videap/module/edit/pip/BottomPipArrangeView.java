@@ -14,7 +14,7 @@ import com.veltatix.sdk.utils.dataInfo.ClipInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.cydalin.libcommon.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.utils.ResourceUtils;
 import com.cydalin.videap.R;
 import com.cydalin.videap.core.timeline.editor.EditManager;

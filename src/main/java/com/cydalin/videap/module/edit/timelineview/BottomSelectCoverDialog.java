@@ -27,7 +27,7 @@ import com.veltatix.sdk.utils.dataInfo.CoverInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.cydalin.libcommon.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.utils.DpUtil;
 import com.cydalin.videap.R;
 import com.cydalin.videap.engine.editor.manager.EditManager;

@@ -56,7 +56,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.cydalin.libcommon.app.AppContext;
-import com.cydalin.libcommon.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.util.DpUtil;
 import com.cydalin.libcommon.util.KeyboardUtils;
 import com.cydalin.libcommon.util.ResourceUtils;

@@ -17,7 +17,7 @@ import com.veltatix.sdk.utils.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.libcommon.app.AppContext;
 import com.cydalin.libcommon.utils.DpUtil;
-import com.cydalin.libcommon.utils.JsonUtils;
+import app.json.JsonUtils;
 import com.cydalin.videap.R;
 import com.cydalin.videap.common.billing.ProManager;
 import com.cydalin.videap.helper.review.ReviewHelper;

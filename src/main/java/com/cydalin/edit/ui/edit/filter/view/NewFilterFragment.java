@@ -35,7 +35,7 @@ import com.cydalin.edit.ui.edit.view.ShowValueSeekBar;
 import app.main.analytics.TrackEvents2;
 import app.log.LogManager;
 import app.network.NetworkUtils2;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.ResourceUtils;
 import app.common.ScreenUtils;
 import app.main.editor.tracking.TrackEvents;
@@ -438,7 +438,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
         mAdapter.setFilterItemListener(mFilterItemClickListener);
         // A list that survives from an earlier view is reused, which skips the category load in
         // initData.
-        if (CollectionUtils2.isEmpty(mFilterDataList)) {
+        if (CollectionUtils.isEmpty(mFilterDataList)) {
             mFilterDataList = new ArrayList<>();
 
             mIsNeedLoadData = true;

@@ -42,7 +42,7 @@ import app.ui.guide.GuideManager;
 import app.log.LogManager;
 import app.network.NetworkUtils2;
 import app.common.ClickGuard;
-import app.common.CollectionUtils2;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.ScreenUtils;
 import app.common.ToastUtils;
 import app.player.PlayerManager;
@@ -311,7 +311,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
     private int getSollaRenCollectionPositionByTabIndex(int tabIndex) {
         if (mSollaRenGroupList == null || mSollaRenGroupList.isEmpty()) return 0;
         SollaRenGroup group = mSollaRenGroupList.get(tabIndex);
-        if (CollectionUtils2.isEmpty(group.getSollaRenCollectionList())) {
+        if (CollectionUtils.isEmpty(group.getSollaRenCollectionList())) {
             LogManager.error(TAG, "getSollaRenPositionByTabIndex(), group collection is null");
             return 0;
         }
@@ -329,7 +329,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         if (mSollaRenGroupList == null || mSollaRenGroupList.isEmpty()) return 0;
         SollaRenCollection collection = mAdapter.getCollectionAt(position);
         if (collection == null) return 0;
-        if (CollectionUtils2.isEmpty(mSollaRenGroupList)) return 0;
+        if (CollectionUtils.isEmpty(mSollaRenGroupList)) return 0;
 
         int result = -1;
         for (int i = 0; i < mSollaRenGroupList.size(); i++) {
@@ -342,7 +342,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             SollaRenGroup group = mSollaRenGroupList.get(i);
             LogManager.debug(TAG, "getSollaRenGroupIndexByPosition(), group id: " + group.getId() + ", index: " + i);
             List<SollaRenCollection> collectionList = group.getSollaRenCollectionList();
-            if (CollectionUtils2.isEmpty(collectionList)) continue;
+            if (CollectionUtils.isEmpty(collectionList)) continue;
             for (SollaRenCollection sollaRenCollection : collectionList) {
                 if (sollaRenCollection.getId() == collection.getId()
                         && sollaRenCollection.getPid() == collection.getPid()) {
@@ -509,7 +509,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         mAdapter = new SollaRenListAdapter(getContext(), mRvSollaRen, this);
         // mIsNeedLoadData tells initData whether to query groups or reuse groups already held by
         // the fragment.
-        if (CollectionUtils2.isEmpty(mSollaRenGroupList)) {
+        if (CollectionUtils.isEmpty(mSollaRenGroupList)) {
             mIsNeedLoadData = true;
             mSollaRenGroupList = new ArrayList<>();
         } else {
@@ -989,7 +989,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         mPresenter.queryLastAdjustItem(sollaRenGroupList);
         notifyAdapterDataSetChanged(false);
 
-        if (!CollectionUtils2.isEmpty(mAdapter.getItemList())) {
+        if (!CollectionUtils.isEmpty(mAdapter.getItemList())) {
             TemplateEffectTracker.trackSollaRenExposure(mRvSollaRen, this, mAdapter.getItemList(),
                     mAdapter.getCollectionList(), mAdapter.getSectionList(), mSollaRenGroupList);
         }
@@ -1039,7 +1039,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         }
         // The query is posted 300 ms later on the list view. Otherwise the held groups are used to
         // rebuild the tabs and sections at once.
-        if (mIsNeedLoadData || CollectionUtils2.isEmpty(mSollaRenGroupList)) {
+        if (mIsNeedLoadData || CollectionUtils.isEmpty(mSollaRenGroupList)) {
             mRvSollaRen.postDelayed(() -> mPresenter.queryGroupList2(), 300);
         } else {
             initTab();

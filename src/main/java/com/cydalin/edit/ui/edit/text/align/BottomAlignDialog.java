@@ -13,7 +13,7 @@ import com.cydalin.edit.ui.view.BaseBottomDialog;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.text.TextClip;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.common.ScreenUtils;
 import app.clip.edit.ClipEditManager;
 import app.edit.text.align.TextAlignAdapter;
@@ -71,7 +71,7 @@ public class BottomAlignDialog extends BaseBottomDialog implements TextAlignAdap
         if("SM-N950U".equals(DeviceUtil.getDeviceModel())){
             return ScreenUtils.dpToPxInt(requireContext(),72);
         }
-        return ScreenUtils.getScreenHeight(AppContext.getContext()) - getDialogY();
+        return ScreenUtils.getScreenHeight(AppDelegate.getInstance().getContext()) - getDialogY();
     }
 
     @Override

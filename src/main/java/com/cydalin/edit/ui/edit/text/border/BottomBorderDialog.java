@@ -24,7 +24,7 @@ import com.cydalin.mid.text.TextClip;
 
 import app.clip.edit.ClipEditManager;
 import app.common.ScreenUtils;
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.project.DeviceUtil;
 import app.edit.text.border.TextBorderAdapter;
 
@@ -224,7 +224,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
         if ("SM-N950U".equals(DeviceUtil.getModel())) {
             return ScreenUtils.dpToPxInt(requireContext(), 139);
         }
-        int totalHeight = ScreenUtils.getScreenHeight(AppContext.getContext());
+        int totalHeight = ScreenUtils.getScreenHeight(AppDelegate.getInstance().getContext());
 
         return totalHeight - getDialogY();
     }

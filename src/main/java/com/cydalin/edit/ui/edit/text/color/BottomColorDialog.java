@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.common.ScreenUtils;
 import app.project.DeviceUtil;
 import app.clip.edit.ClipEditManager;
@@ -94,7 +94,7 @@ public class BottomColorDialog extends BaseBottomDialog {
 
         // Every other device spans from getDialogY to the bottom of the screen. For example, a
         // 2000px screen at density 3 gives 2000 - 207 = 1793px.
-        return (ScreenUtils.getScreenHeight(AppContext.getContext())) - getDialogY();
+        return (ScreenUtils.getScreenHeight(AppDelegate.getInstance().getContext())) - getDialogY();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.cydalin.edit.ui.edit.adjust.BottomAdjustDialog;
 import com.cydalin.edit.ui.view.BaseBottomDialog;
 import com.cydalin.mid.base.Clip;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.clip.edit.ClipEditManager;
 import app.common.ResourceUtils;
 import app.common.ScreenUtils;
@@ -74,7 +74,7 @@ public class BottomPosistionDialog extends BaseBottomDialog {
         if ("SM-N950U".equals(DeviceUtil.getDeviceModel())) {
             return ScreenUtils.dpToPxInt(requireContext(), 72);
         }
-        return ScreenUtils.getScreenHeight(AppContext.getContext()) - getDialogY();
+        return ScreenUtils.getScreenHeight(AppDelegate.getInstance().getContext()) - getDialogY();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.cydalin.mid.text.TextShadow;
 
 import app.common.ScreenUtils;
 import app.clip.edit.ClipEditManager;
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.textshadow.TextShadowAdapter;
 import app.project.DeviceUtil;
 
@@ -239,7 +239,7 @@ public class BottomShadowDialog extends BaseBottomDialog {
             return ScreenUtils.dpToPxInt(requireContext(), 139);
         }
         // For example, a 2000 px screen at density 3 loses 69 dp = 207 px, giving 1793 px.
-        return ScreenUtils.getScreenHeight(AppContext.getContext()) - getDialogY();
+        return ScreenUtils.getScreenHeight(AppDelegate.getInstance().getContext()) - getDialogY();
     }
 
 

@@ -20,7 +20,7 @@ import com.cydalin.mid.text.TextClip;
 
 import app.common.ScreenUtils;
 import app.clip.edit.ClipEditManager;
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.project.DeviceUtil;
 
 /**
@@ -192,6 +192,6 @@ public class BottomSpacingDialog extends BaseBottomDialog {
         if ("SM-N950U".equals(DeviceUtil.getDeviceModel())) {
             return ScreenUtils.dpToPxInt(requireContext(), 72);
         }
-        return ScreenUtils.getScreenHeight(AppContext.getContext()) - getDialogY();
+        return ScreenUtils.getScreenHeight(AppDelegate.getInstance().getContext()) - getDialogY();
     }
 }

@@ -7,7 +7,7 @@ import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.cydalin.lib_common.module.edit.undo.IUndoInterface;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 
-import app.editor.common.util.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import app.editor.module.edit.data.manager.EditManager;
 

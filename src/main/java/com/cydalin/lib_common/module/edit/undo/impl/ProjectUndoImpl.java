@@ -5,7 +5,7 @@ import com.veltatix.sdk.utils.dataInfo.TrackInfo;
 import com.cydalin.lib_common.module.edit.undo.IUndoInterface;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 
-import app.editor.util.collection.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.editor.lib.edit.timeline.refresh.TimelineRefresher;
 import app.editor.lib.edit.manager.core.EditManager;
 import app.editor.lib.edit.manager.cover.CoverEditor;

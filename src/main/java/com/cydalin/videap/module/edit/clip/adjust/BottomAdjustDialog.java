@@ -13,7 +13,7 @@ import com.meicam.sdk.NvsVideoTrack;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.veltatix.sdk.utils.f_2;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.cydalin.libcommon.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.utils.NumberUtils;
 import com.cydalin.libcommon.utils.ToastUtils;
 import com.cydalin.videap.R;

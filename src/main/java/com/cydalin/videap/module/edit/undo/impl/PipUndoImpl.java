@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meicam.sdk.NvsTimeline;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
-import com.cydalin.libcommon.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.videap.engine.edit.editor.EditManager;
 import com.cydalin.videap.engine.player.PreviewRefresher;
 import com.cydalin.videap.module.edit.undo.IUndoInterface;

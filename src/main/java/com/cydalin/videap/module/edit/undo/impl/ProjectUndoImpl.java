@@ -2,7 +2,7 @@ package com.cydalin.videap.module.edit.undo.impl;
 
 import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 import com.veltatix.sdk.utils.dataInfo.TrackInfo;
-import com.cydalin.libcommon.utils.CollectionUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.videap.engine.editor.manager.EditManager;
 import com.cydalin.videap.engine.refresh.PreviewRefresher;
 import com.cydalin.videap.module.edit.timelineview.TimelineView;

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.json.JsonUtils;
 import app.common.FileUtils;
 import app.resource.download.DownloadRequest;
@@ -93,7 +93,7 @@ public final class AudioMusicsDataItem implements Observer<DownloadState> {
         }
 
         mDownloadStatus = mDownloader.startDownload(mDownloadId,
-                new DownloadRequest(AppContext.getContext(), savePath,
+                new DownloadRequest(AppDelegate.getInstance().getContext(), savePath,
                         mBean.getThumbnail().getPoster(), mBean.getTitle(), 2, 1)
                 , info);
 

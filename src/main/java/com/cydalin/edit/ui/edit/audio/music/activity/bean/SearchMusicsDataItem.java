@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import app.base.AppContext;
+import app.base.AppDelegate;
 import app.json.JsonUtils;
 import app.common.FileUtils;
 import app.resource.download.DownloadRequest;
@@ -190,7 +190,7 @@ public final class SearchMusicsDataItem implements Observer<DownloadState> {
             return;
         }
         mDownloadStatus = mDownloader.startDownload(mDownloadId,
-                new DownloadRequest(AppContext.getContext(), path,
+                new DownloadRequest(AppDelegate.getInstance().getContext(), path,
                         mBean.getThumbnail().getPoster(), mBean.getTitle(), 2, 1), info);
         if (mDownloadStatus != null) {
             mProgress.setValue(0.f);

@@ -1,8 +1,8 @@
-package app.common;
+package com.cydalin.mid.utils;
 
 import java.util.Collection;
 
-public class CollectionUtils2 {
+public class CollectionUtils {
 
     /**
      * A null collection counts as empty.

@@ -1,0 +1,23 @@
+package com.cydalin.videap;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import app.base.AppDelegate;
+import app.common.PrefsStore;
+
+/**
+ * The process's start: sets up the app-wide singletons that the screens expect before any of
+ * them opens.
+ */
+public class VideapApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppDelegate.getInstance().init(this);
+        PrefsStore.getInstance(this);
+        ARouter.init(this);
+    }
+}
