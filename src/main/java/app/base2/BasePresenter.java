@@ -1,35 +1,44 @@
 package app.base2;
 
-import f.a.h_2;
-import f.a.j_2;
-import f.a.q.a_2;
-import f.a.s.d_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 abstract public class BasePresenter<V extends BaseView> {
     public V view = null;
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public void dispose() {
-        if (!disposables.a()) disposables.b();
+        if (!disposables.isDisposed()) disposables.dispose();
     }
 
     public void setView(V view) {
         this.view = view;
     }
-    @SuppressWarnings("unused")
-    public final <T> void subscribe(j_2<T> observable, d_2<? super T> next) {
-        // Every subscription is handed to disposables, which dispose and detach act on.
-        disposables.b(h_2.a(observable)
-                .b(b_2.b())
-                .a(f.a.p.b.a_2.a())
-                .a(next));
+
+    public void attachView(V view) {
+        setView(view);
     }
-    public final <T> void subscribeWithError(j_2<T> observable, d_2<? super T> next, d_2<? super Throwable> error) {
-        disposables.b(h_2.a(observable)
-                .b(b_2.b())
-                .a(f.a.p.b.a_2.a())
-                .a(next, error));
+
+    public void detachView() {
+        detach();
+    }
+    @SuppressWarnings("unused")
+    public final <T> void subscribe(ObservableOnSubscribe<T> observable, Consumer<? super T> next) {
+        // Every subscription is handed to disposables, which dispose and detach act on.
+        disposables.add(Observable.create(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(next));
+    }
+    public final <T> void subscribeWithError(ObservableOnSubscribe<T> observable, Consumer<? super T> next, Consumer<? super Throwable> error) {
+        disposables.add(Observable.create(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(next, error));
     }
 
     public V getView() {

@@ -2,15 +2,15 @@ package app.base2;
 
 import androidx.lifecycle.ViewModel;
 
-import f.a.q.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 abstract public class BaseViewModel extends ViewModel {
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Same check-then-call on disposables as BasePresenter.dispose.
      */
     public void clearDisposables() {
-        if (!disposables.a()) disposables.b();
+        if (!disposables.isDisposed()) disposables.dispose();
     }
 }

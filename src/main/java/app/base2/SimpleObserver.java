@@ -1,27 +1,27 @@
 package app.base2;
 
-import f.a.m_2;
-import f.a.q.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
- * A simple implementation of {@link m_2 Observer}
+ * A simple implementation of {@link Observer}
  */
-public abstract class SimpleObserver<T> implements m_2<T> {
+public abstract class SimpleObserver<T> implements Observer<T> {
     /**
      * Empty defaults let subclasses override only the callbacks they need.
      */
     @Override
-    public void a(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
 
     }
 }

@@ -12,7 +12,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import app.common.ActivityStackManager;
 
-import d.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public abstract class BaseActivity extends RxAppCompatActivity implements View.OnClickListener {
 
@@ -42,8 +42,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         ActivityStackManager.getInstance().push(this);
         int layoutId = getLayoutId();
         setContentView(layoutId);
-        ButterKnife.a(this);
-        a_2.b().a(this);
+        ButterKnife.bind(this);
+        ARouter.getInstance().inject(this);
         // Subclass hooks run in this order, all after the layout is set: listeners, views, data,
         // observers.
         initListener();

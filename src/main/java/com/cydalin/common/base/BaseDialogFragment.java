@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -80,14 +80,14 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public int show(t transaction, String tag) {
+    public int show(FragmentTransaction transaction, String tag) {
         // Returns -1 instead of a commit id when there is no transaction.
         if (null == transaction) {
             return -1;
         }
         setDeclaredField();
-        transaction.a(this, tag);
-        return transaction.b();
+        transaction.add(this, tag);
+        return transaction.commit();
     }
 
     @Override
@@ -95,14 +95,14 @@ public class BaseDialogFragment extends DialogFragment {
         if (manager == null) {
             return;
         }
-        if (manager.I()) {
+        if (manager.isStateSaved()) {
             return;
         }
-        t ft = manager.b();
+        FragmentTransaction ft = manager.beginTransaction();
         show(ft, tag);
         // Pending transactions run right away; a failure there is logged and not rethrown.
         try {
-            manager.u();
+            manager.executePendingTransactions();
         } catch (Exception e) {
             LogManager.error(TAG, "manager.executePendingTransactions err == " + Log.getStackTraceString(e));
         }
@@ -112,21 +112,21 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * Uses the class name as the default tag.
      */
-    public int show(t transaction) {
+    public int show(FragmentTransaction transaction) {
         return show(transaction, getClass().getName());
     }
 
     @Override
     public void showNow(FragmentManager manager, String tag) {
-        if ((manager == null) || manager.I()) {
+        if ((manager == null) || manager.isStateSaved()) {
             return;
         }
         // The private fields are set before the commit so DialogFragment treats the dialog as
         // shown by itself.
         setDeclaredField();
-        t ft = manager.b();
-        ft.a(this, tag);
-        ft.d();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
 

@@ -11,14 +11,18 @@ import app.base2.BasePresenter;
 import app.base2.BaseView;
 import app.common.ScreenUtils;
 
-import f.a.l_2;
-import f.a.y.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.BehaviorSubject;
 
 public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
 
     public BaseMvpActivity currentActivity;
     public P presenter;
-    public final a_2<d.p.a.f.a_2> lifecycleSubject = a_2.h();
+    public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     
     public abstract int getLayoutId2();
     public abstract void initView();
@@ -38,8 +42,8 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
         ScreenUtils.makeStatusBarTransparent(this);
     }
 
-    public final <T> l_2<T, T> bindToLifecycle() {
-        return d.p.a.f.c_2.a(lifecycleSubject);
+    public final <T> ObservableTransformer<T, T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     @Override
@@ -49,7 +53,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
             finish();
             return;
         }
-        lifecycleSubject.a(d.p.a.f.a_2.CREATE);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         this.currentActivity = this;
         // The presenter is attached before the layout and initView, so the init hooks can use it.
         // A null presenter is allowed.
@@ -59,8 +63,8 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
         }
         setContentView(getLayoutId2());
         setStatusBar();
-        ButterKnife.a(this);
-        d.b.a.a.d.a_2.b().a(this);
+        ButterKnife.bind(this);
+        ARouter.getInstance().inject(this);
         initView();
         initData2();
     }
@@ -71,31 +75,31 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
     public void onResume() {
         super.onResume();
         // Each lifecycle event is emitted after the matching super call.
-        lifecycleSubject.a(d.p.a.f.a_2.RESUME);
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        lifecycleSubject.a(d.p.a.f.a_2.PAUSE);
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.a(d.p.a.f.a_2.START);
+        lifecycleSubject.onNext(ActivityEvent.START);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        lifecycleSubject.a(d.p.a.f.a_2.STOP);
+        lifecycleSubject.onNext(ActivityEvent.STOP);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycleSubject.a(d.p.a.f.a_2.DESTROY);
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         // The presenter is detached only after DESTROY has been emitted.
         if (null != presenter) {
             presenter.detachView();

@@ -17,13 +17,16 @@ import butterknife.Unbinder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d.p.a.f.b_2;
-import d.p.a.f.c_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
 import app.base2.BasePresenter;
 import app.base2.BaseView;
 
-import f.a.y.a_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -49,14 +52,14 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     public Unbinder unbinder;
     public P mPresenter;
 
-    public final a_2<b_2> lifecycle = a_2.h();
+    public final BehaviorSubject<FragmentEvent> lifecycle = BehaviorSubject.create();
 
-    public final <T> f.a.l_2<T, T> bindUntilEvent(b_2 event) {
-        return d.p.a.e_2.a(lifecycle, event);
+    public final <T> ObservableTransformer<T, T> bindUntilEvent(FragmentEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycle, event);
     }
 
-    public final <T> f.a.l_2<T, T> bindToLifecycle() {
-        return c_2.b(lifecycle);
+    public final <T> ObservableTransformer<T, T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindFragment(lifecycle);
     }
 
     public boolean onBackPress(){
@@ -75,12 +78,12 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycle.a(b_2.CREATE);
+        lifecycle.onNext(FragmentEvent.CREATE);
         mActivity = getActivity();
         mFragment = this;
         // The presenter is created before the view exists and is attached only if it is non-null.
         mPresenter = initPresenter();
-        d.b.a.a.d.a_2.b().a(this);
+        ARouter.getInstance().inject(this);
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }
@@ -93,8 +96,8 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         // Inflated with a null root and no attach, so layout_* attributes on the layout's root
         // view are not applied to the container.
         View contentView = inflater.inflate(getLayoutId(), null,false);
-        lifecycle.a(b_2.CREATE_VIEW);
-        unbinder = ButterKnife.a(this, contentView);
+        lifecycle.onNext(FragmentEvent.CREATE_VIEW);
+        unbinder = ButterKnife.bind(this, contentView);
         // initContentView and initData run inside onCreateView, after binding, so the bound fields
         // are already set.
         initContentView(contentView);
@@ -107,13 +110,13 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycle.a(b_2.START);
+        lifecycle.onNext(FragmentEvent.START);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        lifecycle.a(b_2.STOP);
+        lifecycle.onNext(FragmentEvent.STOP);
     }
 
 
@@ -123,14 +126,14 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        lifecycle.a(b_2.DESTROY_VIEW);
-        unbinder.a();
+        lifecycle.onNext(FragmentEvent.DESTROY_VIEW);
+        unbinder.unbind();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycle.a(b_2.DESTROY);
+        lifecycle.onNext(FragmentEvent.DESTROY);
         if (mPresenter != null) {
             mPresenter.detachView();
         }
@@ -141,7 +144,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        lifecycle.a(b_2.RESUME);
+        lifecycle.onNext(FragmentEvent.RESUME);
         // isVisible follows only resume and pause, not setUserVisibleHint or onHiddenChanged.
         isVisible = true;
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
@@ -150,7 +153,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @Override
     public void onPause() {
         super.onPause();
-        lifecycle.a(b_2.PAUSE);
+        lifecycle.onNext(FragmentEvent.PAUSE);
         isVisible = false;
     }
 
