@@ -3,7 +3,7 @@ package app.home.privacy;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.cydalin.videap.R;
 
@@ -34,6 +34,7 @@ public class PrivacyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_privacy);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         findViewById(R.id.tv_privacy_agree).setOnClickListener(v -> answer(AGREED));
         findViewById(R.id.tv_privacy_decline).setOnClickListener(v -> answer(DECLINED));
     }
