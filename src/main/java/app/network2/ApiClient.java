@@ -2,11 +2,12 @@ package app.network2;
 
 import app.common.FeatureFlags;
 
-import j.z;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import n.s;
+import retrofit2.Retrofit;
 
 /**
  * Wrapper around creating retrofit service
@@ -14,8 +15,8 @@ import n.s;
  * @param <S> retrofit service interface
  */
 public class ApiClient<S> {
-    public final z.a_2 clientBuilder = new z.a_2();
-    public final s.b_2 retrofitBuilder;
+    public final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    public final Retrofit.Builder retrofitBuilder;
     public S service;
 
     /**
@@ -24,7 +25,7 @@ public class ApiClient<S> {
      */
     public ApiClient() {
         configureClient(clientBuilder);
-        retrofitBuilder = new s.b_2();
+        retrofitBuilder = new Retrofit.Builder();
         configureRetrofit(retrofitBuilder);
     }
 
@@ -51,24 +52,24 @@ public class ApiClient<S> {
         return FeatureFlags.checkFlag();
     }
 
-    public void configureLogging(j.j0.a_2 logging) {
-        logging.a(j.j0.a_2.a_3.BODY);
+    public void configureLogging(HttpLoggingInterceptor logging) {
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
-    public void configureClient(z.a_2 builder) {
+    public void configureClient(OkHttpClient.Builder builder) {
         final long timeout = getTimeout();
-        builder.c(timeout, TimeUnit.MILLISECONDS);
-        builder.b(timeout, TimeUnit.MILLISECONDS);
-        builder.a(timeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(timeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
 
         if (isDebug()) {
-            j.j0.a_2 logging = new j.j0.a_2();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             configureLogging(logging);
-            builder.a(logging);
+            builder.addInterceptor(logging);
         }
     }
 
-    public void configureRetrofit(s.b_2 builder) {
+    public void configureRetrofit(Retrofit.Builder builder) {
 
     }
 
@@ -77,9 +78,9 @@ public class ApiClient<S> {
      * before calling it.
      */
     public void initService(Class<S> serviceClass) {
-        s.b_2 retrofitBuilder = this.retrofitBuilder;
-        retrofitBuilder.a(clientBuilder.a());
-        this.service = retrofitBuilder.a().a(serviceClass);
+        Retrofit.Builder retrofitBuilder = this.retrofitBuilder;
+        retrofitBuilder.client(clientBuilder.build());
+        this.service = retrofitBuilder.build().create(serviceClass);
     }
 
 }

@@ -243,8 +243,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     String productType = productDetail.getType();
-    String price = String.valueOf(productDetail.c() / 1E06F);
-    productDetail.d();
+    String price = String.valueOf(productDetail.getPriceAmountMicros() / 1E06F);
+    productDetail.getPriceCurrencyCode();
 
     for (Purchase purchase : list) {
       if(purchase.getSku().contains("3dayfree")) {

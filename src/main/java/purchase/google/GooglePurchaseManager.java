@@ -174,7 +174,7 @@ public class GooglePurchaseManager extends ApiClient<PurchaseApi> {
     @Override
     public void configureRetrofit(Retrofit.Builder builder) {
         super.configureRetrofit(builder);
-        builder.baseUrl("https://www.googleapis.com");
+        builder.baseUrl(System.getProperty("videap.googleapis.url", "https://www.googleapis.com"));
         GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create();
         builder.addConverterFactory(gsonConverterFactory);
     }

@@ -7,6 +7,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import app.common.PrefsStore;
+import app.promotion.pop.PromotionPopManager;
+import app.user.UserManager;
+import com.android.billingclient.api.PlayStoreTesting;
+import purchase.google.BillingManager;
+import purchase.google.VipManager;
+import stubs.account.AccountServer;
 
 /**
  * Robolectric makes a new Application for every test while the app's statics survive in the
@@ -23,5 +29,20 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         LogisticsCenter.suspend();
         PrefsStore.instance = null;
+        // account: a fresh stand-in account server and store, and clients that point at them
+        AccountServer.shared().reset();
+        System.setProperty(UserManager.BASE_URL_SETTING, AccountServer.shared().url());
+        System.setProperty("videap.googleapis.url", AccountServer.shared().url());
+        UserManager.instance = null;
+        PlayStoreTesting.clear();
+        try {
+            java.lang.reflect.Field billing = BillingManager.class.getDeclaredField("instance");
+            billing.setAccessible(true);
+            billing.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        VipManager.getInstance().setVip(false);
+        PromotionPopManager.getInstance().setPopConfigs(null);
     }
 }
