@@ -2,29 +2,30 @@ package app.download;
 
 import android.os.Environment;
 
-import j.z;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class DownloadManager{
 	 public final Dispatcher dispatcher;
-	 public final z client;
+	 public final OkHttpClient client;
 	 
 	 public volatile static DownloadManager instance;
 	 
 	 public DownloadManager() {
 	        this.dispatcher =new Dispatcher();
-	        z.a_2 builder = new z.a_2();
-	        j.j0.a_2 logging = new j.j0.a_2();
-			logging.a(j.j0.a_2.a_3.BODY);
-			builder.a(logging);
-	        builder.a(2L, TimeUnit.MINUTES);
-			builder.c(20L,TimeUnit.SECONDS);
-			builder.b(20L,TimeUnit.SECONDS);
-			client = builder.a();
-			client.i().a(20);
-			client.i().b(20);
+	        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+	        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			builder.addInterceptor(logging);
+	        builder.connectTimeout(2L, TimeUnit.MINUTES);
+			builder.writeTimeout(20L,TimeUnit.SECONDS);
+			builder.readTimeout(20L,TimeUnit.SECONDS);
+			client = builder.build();
+			client.dispatcher().setMaxRequests(20);
+			client.dispatcher().setMaxRequestsPerHost(20);
 		}
 	 /**
 	  * Lazy singleton with double-checked locking. The volatile field makes sure other threads see

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.log.LogManager;
 
-import b.h.i.c_2;
+import androidx.core.util.ObjectsCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -323,12 +323,12 @@ public class DownloadTask implements Runnable{
 	            return false;
 	        }
 	        DownloadTask task = (DownloadTask)obj;
-	        return c_2.a(this.id, task.id) && c_2.a(this.url, task.url);
+	        return ObjectsCompat.equals(this.id, task.id) && ObjectsCompat.equals(this.url, task.url);
 	    }
 
 	    @Override
 	    public int hashCode() {
-	        return c_2.a(new Object[]{this.id, this.url});
+	        return ObjectsCompat.hash(this.id, this.url);
 	    }
 	
 }

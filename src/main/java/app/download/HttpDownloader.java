@@ -1,26 +1,26 @@
 package app.download;
 
-import j.b0;
-import j.d0;
-import j.e0;
-import j.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 public class HttpDownloader{
-	public final z client;
-	public final b0.a_2 requestBuilder;
-	public b0 call;
-	public d0 response;
+	public final OkHttpClient client;
+	public final Request.Builder requestBuilder;
+	public Request call;
+	public Response response;
 
 	/**
 	 * The url is fixed at construction. Headers must be added before execute.
 	 */
-	public HttpDownloader(z client,String url) {
+	public HttpDownloader(OkHttpClient client,String url) {
 		this.client = client;
-		b0.a_2 builder = new b0.a_2();
-		builder.b(url);
+		Request.Builder builder = new Request.Builder();
+		builder.url(url);
 		this.requestBuilder = builder;
 	}
 	
@@ -31,48 +31,48 @@ public class HttpDownloader{
 		if(response == null){
 			throw new IOException("Please invoke execute first!");
 		}
-		if(!response.y()){
+		if(!response.isSuccessful()){
 			// Code 416 gives 0, which the caller treats as already complete. Any other failure
 			// code throws.
-			if (response.j() != 416){
-				throw new IOException("download error for code " + response.j());
+			if (response.code() != 416){
+				throw new IOException("download error for code " + response.code());
 			}else{
 				return 0;
 			}			
 		}
 		// An HTML response also gives 0, so nothing is written to the file.
-		if("text/html".equals(response.e("content-type"))){
+		if("text/html".equals(response.header("content-type"))){
 			return 0;
 		}
-		e0 body = response.a();
+		ResponseBody body = response.body();
 		if(body==null){
 			throw new IOException("no body found on response!");
 		}
 		
 		
-		long total = body.j();
+		long total = body.contentLength();
 		return total;
 		
 	}
 	
 	public void addHeader(String key,String value){
-		requestBuilder.a(key,value);
+		requestBuilder.addHeader(key,value);
 	}
 	
-	public void execute() {
-		 call = requestBuilder.a();
-		 response = client.a(call).n();
+	public void execute() throws IOException {
+		 call = requestBuilder.build();
+		 response = client.newCall(call).execute();
 		
 	}
 	public InputStream getInputStream() throws IOException{
 		if(response == null){
 			throw new IOException("Please invoke execute first!");
 		}
-		e0 body = response.a();
+		ResponseBody body = response.body();
 		if(body==null){
 			throw new IOException("no body found on response!");
 		}
-		return body.a();
+		return body.byteStream();
 	}
 	
 	/**

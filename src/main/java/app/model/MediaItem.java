@@ -1,126 +1,126 @@
 package app.model;
 
 /**
- * Plain media record. Every field is public and has an accessor, and nothing is validated: rating,
- * duration, trackNumber and position take any int.
+ * Plain media record. Every field is public and has an accessor, and nothing is validated: order,
+ * remotePackageSize, version and aspectRatio take any int.
  */
 public class MediaItem{
-	public String url;
-	public String title;
-	public String author;
-	public int duration;
-	public String path;
-    public int count;
-    public String album;
-    public int rating;
-    public int trackNumber;
+	public String templateId;
+	public String id;
+	public String slug;
+	public int remotePackageSize;
+	public String name;
+    public int type;
+    public String localPath;
+    public int order;
+    public int version;
     /**
      * Year is kept as text, so it can hold any string and is not checked as a number.
      */
-    public String year;
+    public String categorySlug;
     /**
-     * Defaults to false until setFavorite is called.
+     * Defaults to false until setPreset is called.
      */
-    public boolean favorite; 
-    public String comment;
-    public String genre;
+    public boolean preset; 
+    public String categoryName;
+    public String coverPath;
     /**
      * Stored as a long so sizes above the int range are kept whole.
      */
-    public long size;
-    public int position;
+    public long duration;
+    public int aspectRatio;
     
     
     
-	public int getPosition() {
-		return position;
+	public int getAspectRatio() {
+		return aspectRatio;
 	}
-	public void setPosition(int position) {
-		this.position = position;
+	public void setAspectRatio(int aspectRatio) {
+		this.aspectRatio = aspectRatio;
 	}
-	public void setSize(long size) {
-		this.size = size;
-	}
-	public void setPath(String path) {
-		this.path = path;
-	}
-	public void setFavorite(boolean favorite) {
-		this.favorite = favorite;
-	}
-	public String getPath() {
-		return path;
-	}
-	public void setCount(int count) {
-		this.count = count;
-	}
-	public void setAlbum(String album) {
-		this.album = album;
-	}
-	public String getAlbum() {
-		return album;
-	}
-	public void setRating(int rating) {
-		this.rating = rating;
-	}
-	public void setYear(String year) {
-		this.year = year;
-	}
-	public int getCount() {
-		return count;
-	}
-	public void setDuration(int duration) {
+	public void setDuration(long duration) {
 		this.duration = duration;
 	}
-	public void setComment(String comment) {
-		this.comment = comment;
+	public void setName(String name) {
+		this.name = name;
 	}
-	public String getYear() {
-		return year;
+	public void setPreset(boolean preset) {
+		this.preset = preset;
 	}
-	public void setTrackNumber(int trackNumber) {
-		this.trackNumber = trackNumber;
+	public String getName() {
+		return name;
 	}
-	public void setGenre(String genre) {
-		this.genre = genre;
+	public void setType(int type) {
+		this.type = type;
 	}
-	public String getComment() {
-		return comment;
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public String getLocalPath() {
+		return localPath;
 	}
-	public String getGenre() {
-		return genre;
+	public void setOrder(int order) {
+		this.order = order;
 	}
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setCategorySlug(String categorySlug) {
+		this.categorySlug = categorySlug;
 	}
-	public long getSize() {
-		return size;
+	public int getType() {
+		return type;
 	}
-	public void setUrl(String url) {
-		this.url = url;
+	public void setRemotePackageSize(int remotePackageSize) {
+		this.remotePackageSize = remotePackageSize;
 	}
-	public int getRating() {
-		return rating;
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
 	}
-	public String getTitle() {
-		return title;
+	public String getCategorySlug() {
+		return categorySlug;
 	}
-	public String getAuthor() {
-		return author;
+	public void setVersion(int version) {
+		this.version = version;
 	}
-	public int getDuration() {
+	public void setCoverPath(String coverPath) {
+		this.coverPath = coverPath;
+	}
+	public String getCategoryName() {
+		return categoryName;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getCoverPath() {
+		return coverPath;
+	}
+	public void setSlug(String slug) {
+		this.slug = slug;
+	}
+	public long getDuration() {
 		return duration;
 	}
-	public String getUrl() {
-		return url;
+	public void setTemplateId(String templateId) {
+		this.templateId = templateId;
 	}
-	public int getTrackNumber() {
-		return trackNumber;
+	public int getOrder() {
+		return order;
 	}
-	public boolean isFavorite() {
-		return favorite;
+	public String getId() {
+		return id;
+	}
+	public String getSlug() {
+		return slug;
+	}
+	public int getRemotePackageSize() {
+		return remotePackageSize;
+	}
+	public String getTemplateId() {
+		return templateId;
+	}
+	public int getVersion() {
+		return version;
+	}
+	public boolean isPreset() {
+		return preset;
 	}
 	
 	

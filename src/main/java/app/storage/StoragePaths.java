@@ -93,6 +93,10 @@ public class StoragePaths {
         return filesDir;
     }
 
+    public static File getDataFilesDir() {
+        return new File(getResourcesDir(), "data");
+    }
+
     public static File getFontsDir() {
         // Creates both the resources and fonts directories if needed.
         File fontsDir = new File(getResourcesDir(), "fonts");

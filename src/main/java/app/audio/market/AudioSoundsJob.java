@@ -40,8 +40,8 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
     public static void requestAll(AudioSoundsCallback callback) {
         // Local and cloud lists load as two separate jobs, and each one calls onCloudListLoaded
         // with isLocal true or false.
-        new AudioSoundsJob(callback, REQ_LOCAL, true).execute();
-        new AudioSoundsJob(callback, REQ_CLOUD, false).execute();
+        new AudioSoundsJob(callback, REQ_LOCAL, true).start();
+        new AudioSoundsJob(callback, REQ_CLOUD, false).start();
     }
 
     /**
@@ -55,7 +55,7 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
     public static void requestDownload(String packageId, String itemId, int position, AudioSoundsCallback callback) {
         // The argument order packageId, itemId, position is read back by index in
         // handleReqItemDownload and deliverResult.
-        new AudioSoundsJob(callback, REQ_DOWNLOAD, packageId, itemId, position).execute();
+        new AudioSoundsJob(callback, REQ_DOWNLOAD, packageId, itemId, position).start();
     }
 
     /**
@@ -65,7 +65,7 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
      * @param callback 回调
      */
     public static void requestItemDownload(String itemId, AudioSoundsCallback callback) {
-        new AudioSoundsJob(callback, REQ_ITEM_DOWNLOAD, itemId).execute();
+        new AudioSoundsJob(callback, REQ_ITEM_DOWNLOAD, itemId).start();
     }
 
 
@@ -76,13 +76,13 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
      * @param callback 回调
      */
     public static void requestPackage(MarketCommonBean bean, AudioSoundsCallback callback) {
-        new AudioSoundsJob(callback, REQ_PACKAGE, bean).execute();
+        new AudioSoundsJob(callback, REQ_PACKAGE, bean).start();
     }
 
 
     @Override
     public void run() {
-        switch (getJobType()) {
+        switch (getAction()) {
             case REQ_LOCAL:
                 loadLocalList();
                 break;
@@ -130,7 +130,7 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
             return;
         }
         final MarkCloudDownListBean downloadItemBean = responseBody.getData();
-        complete(true, downloadItemBean);
+        setResult(true, downloadItemBean);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
         for (OverlayGroup group : groups) { // 本地数据
             list.add(new MusicItemInfo(group));
         }
-        complete(true, list);
+        setResult(true, list);
     }
 
     /**
@@ -201,7 +201,7 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
                 result.add(itemInfo);
             }
         }
-        complete(true, result);
+        setResult(true, result);
     }
 
     /**
@@ -268,7 +268,7 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
             }
         }
 
-        complete(true, musicItems);
+        setResult(true, musicItems);
     }
 
     /**
@@ -292,7 +292,7 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
             items.add(item);
         }
 
-        complete(true, items);
+        setResult(true, items);
     }
 
     @Override
@@ -300,7 +300,7 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
         super.deliverResult(callback);
         // super runs first; after that, a null callback receives nothing.
         if (callback == null) { return; }
-        switch (getJobType()) {
+        switch (getAction()) {
             case REQ_LOCAL:
                 callback.onCloudListLoaded((ArrayList<MusicItemInfo>) getResult(0), true);
                 break;

@@ -49,7 +49,7 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
         if (fontJobCallback == null) {
             return;
         }
-        int type = getType();
+        int type = getAction();
         if (type == TYPE_FONT_LOCAL || type == TYPE_FONT_CLOUD) {
             if (!isSuccess()) {
                 fontJobCallback.onFontListLoaded(false, false, null);
@@ -71,7 +71,7 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
 
     @Override
     public void execute() {
-        int type = getType();
+        int type = getAction();
         switch (type) {
             case TYPE_FONT_LOCAL:
                 loadLocalFontList();
@@ -144,12 +144,12 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
             String id2 = o2.getFontId();
             return id1.compareTo(id2);
         });
-        finish(true, true, sourceSet);
+        setResult(true, true, sourceSet);
     }
 
     public final void fetchCloudFonts() {
         // Param 0 is the local list. It is extended in place and delivered back.
-        ArrayList<FontEntry> sourceSet = (ArrayList<FontEntry>) getParam(0);
+        ArrayList<FontEntry> sourceSet = (ArrayList<FontEntry>) getArg(0);
         HashMap<String, String> existFonts = new HashMap<>(20);
         for (FontEntry font : sourceSet) {
             existFonts.put(font.getOnlyKey(), font.getOnlyKey());
@@ -161,16 +161,16 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
             // Only the first page, with up to 100 resources, is requested.
             response = client.getResources(1, 100).n();
         } catch (Exception ex) {
-            finish(false, false, null);
+            setResult(false, false, null);
             return;
         }
         if (!response.d()) {
-            finish(false, false, null);
+            setResult(false, false, null);
             return;
         }
         MarkCloudBaseRes<MarkCloudListBean> baseRes = response.a();
         if (baseRes == null) {
-            finish(false, false, null);
+            setResult(false, false, null);
             return;
         }
         if (!baseRes.isSuc()) {
@@ -203,11 +203,11 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
             String id2 = o2.getFontId();
             return id1.compareTo(id2);
         });
-        finish(true, false, sourceSet);
+        setResult(true, false, sourceSet);
     }
 
     public final void fetchDownloadDetail() {
-        String downloadId = (String) getParam(0);
+        String downloadId = (String) getArg(0);
         // The id must be numeric. parseInt throws here, outside the try.
         int rid = Integer.parseInt(downloadId);
 
@@ -226,7 +226,7 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
                 return;
             }
             MarkCloudMediaDownDetailBean data = baseRes.getData();
-            finish(true, data.download_url, getParam(1));
+            setResult(true, data.download_url, getArg(1));
         } catch (Exception ex) {
         }
     }

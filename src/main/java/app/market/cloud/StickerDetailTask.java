@@ -42,7 +42,7 @@ public final class StickerDetailTask extends BaseJob<StickerDetailTask.TaskCallb
      */
     public static synchronized void startPackageDetail(TaskCallback callback, String packId,
                                                        DownloadGroup group) {
-        new StickerDetailTask(callback, 1, packId, group).submit();
+        new StickerDetailTask(callback, 1, packId, group).start();
     }
 
     /**
@@ -51,7 +51,7 @@ public final class StickerDetailTask extends BaseJob<StickerDetailTask.TaskCallb
      */
     public static synchronized void startLocalGroup(TaskCallback callback, String packId,
                                                     String variant) {
-        new StickerDetailTask(callback, 0, packId, variant).submit();
+        new StickerDetailTask(callback, 0, packId, variant).start();
     }
 
     /**
@@ -60,7 +60,7 @@ public final class StickerDetailTask extends BaseJob<StickerDetailTask.TaskCallb
      */
     public static synchronized void startDownloadList(TaskCallback callback, String packId,
                                                       String itemId, int position) {
-        new StickerDetailTask(callback, 2, packId, itemId, position).submit();
+        new StickerDetailTask(callback, 2, packId, itemId, position).start();
     }
 
     @Override

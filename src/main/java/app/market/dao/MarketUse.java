@@ -1,7 +1,7 @@
 package app.market.dao;
 
 import market.usage.LocalEffect;
-import h.s.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain row holder for market_use. The DAO reads it through getPid, getSelectName,
@@ -67,7 +67,7 @@ public final class MarketUse implements LocalEffect {
     }
 
     public final void setOnlyKey(String onlyKey) {
-        f_2.c(onlyKey, "<set-?>");
+        Intrinsics.checkNotNullParameter(onlyKey, "<set-?>");
         this.onlyKey = onlyKey;
     }
 

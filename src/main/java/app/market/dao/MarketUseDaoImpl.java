@@ -2,10 +2,14 @@ package app.market.dao;
 
 import android.database.Cursor;
 
-import b.s.j_2;
-import b.s.m_2;
-import b.s.p;
-import b.u.a.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,86 +19,86 @@ import java.util.List;
  * indexes must follow the order of the ? marks in its SQL string.
  */
 public final class MarketUseDaoImpl extends MarketUseDao {
-  public final j_2 database;
+  public final RoomDatabase database;
 
-  public final b.s.c_2<MarketUse> insertionAdapter;
+  public final EntityInsertionAdapter<MarketUse> insertionAdapter;
 
-  public final p updateSelectItemQuery;
+  public final SharedSQLiteStatement updateSelectItemQuery;
 
-  public MarketUseDaoImpl(j_2 database) {
+  public MarketUseDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new b.s.c_2<MarketUse>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<MarketUse>(database) {
       @Override
-      public void a(f_2 statement, MarketUse theme) {
+      public void bind(SupportSQLiteStatement statement, MarketUse theme) {
         if (theme.getPid() == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, theme.getPid());
+          statement.bindLong(1, theme.getPid());
         }
         if (theme.getOnlyKey() == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, theme.getOnlyKey());
+          statement.bindString(2, theme.getOnlyKey());
         }
         if (theme.getDate() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, theme.getDate());
+          statement.bindLong(3, theme.getDate());
         }
         if (theme.getTypeValue() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, theme.getTypeValue());
+          statement.bindLong(4, theme.getTypeValue());
         }
         if (theme.getId() == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, theme.getId());
+          statement.bindString(5, theme.getId());
         }
         if (theme.getPackageId() == null) {
-          statement.a(6);
+          statement.bindNull(6);
         } else {
-          statement.a(6, theme.getPackageId());
+          statement.bindString(6, theme.getPackageId());
         }
         if (theme.getIcon() == null) {
-          statement.a(7);
+          statement.bindNull(7);
         } else {
-          statement.a(7, theme.getIcon());
+          statement.bindString(7, theme.getIcon());
         }
         if (theme.getExtra() == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, theme.getExtra());
+          statement.bindString(8, theme.getExtra());
         }
         if (theme.getSelectName() == null) {
-          statement.a(9);
+          statement.bindNull(9);
         } else {
-          statement.a(9, theme.getSelectName());
+          statement.bindString(9, theme.getSelectName());
         }
         if (theme.getSelectItemKey() == null) {
-          statement.a(10);
+          statement.bindNull(10);
         } else {
-          statement.a(10, theme.getSelectItemKey());
+          statement.bindString(10, theme.getSelectItemKey());
         }
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR REPLACE, a row that conflicts on a unique constraint is deleted and rewritten
         // instead of failing the insert.
         return "INSERT OR REPLACE INTO `market_use` (`pid`,`onlyKey`,`date`,`type`,`id`,`packageId`,`icon`,`extra`,`selectItemName`,`selectItemOnlyKey`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
     };
-    new p(database) {
+    new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         String _query = "DELETE FROM market_use WHERE onlyKey = ?";
         return _query;
       }
     };
-    this.updateSelectItemQuery = new p(database) {
+    this.updateSelectItemQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         String _query = "UPDATE market_use SET selectItemOnlyKey = ?, selectItemName = ? WHERE onlyKey = ? AND type = ?";
         return _query;
       }
@@ -105,36 +109,36 @@ public final class MarketUseDaoImpl extends MarketUseDao {
 
   @Override
   public int updateSelectItem(String onlyKey, int type, String selectKey, String selectName) {
-    database.b();
-    f_2 statement = updateSelectItemQuery.a();
+    database.assertNotSuspendingTransaction();
+    SupportSQLiteStatement statement = updateSelectItemQuery.acquire();
     if (selectKey == null) {
-      statement.a(1);
+      statement.bindNull(1);
     } else {
-      statement.a(1, selectKey);
+      statement.bindString(1, selectKey);
     }
     if (selectName == null) {
-      statement.a(2);
+      statement.bindNull(2);
     } else {
-      statement.a(2, selectName);
+      statement.bindString(2, selectName);
     }
     // A null key binds NULL, and onlyKey = NULL is never true in SQL, so the update then changes
     // nothing.
     if (onlyKey == null) {
-      statement.a(3);
+      statement.bindNull(3);
     } else {
-      statement.a(3, onlyKey);
+      statement.bindString(3, onlyKey);
     }
-    statement.a(4, type);
-    database.c();
+    statement.bindLong(4, type);
+    database.beginTransaction();
     // k() is reached only when n() returns. e() and handing the statement back to
     // updateSelectItemQuery run in every case, including when n() throws.
     try {
-      int _result = statement.n();
-      database.k();
+      int _result = statement.executeUpdateDelete();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.e();
-      updateSelectItemQuery.a(statement);
+      database.endTransaction();
+      updateSelectItemQuery.release(statement);
     }
   }
 
@@ -143,21 +147,21 @@ public final class MarketUseDaoImpl extends MarketUseDao {
     // Rows come back newest first by date. SQLite sorts NULL lowest, so rows without a date come
     // last.
     final String _sql = "SELECT * FROM market_use WHERE type = ? ORDER BY date DESC";
-    final m_2 _statement = m_2.b(_sql, 1);
-    _statement.a(1, type);
-    database.b();
-    final Cursor _cursor = b.s.s.c_2.a(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, type);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfPid = b.s.s.b_2.a(_cursor, "pid");
-      final int _cursorIndexOfOnlyKey = b.s.s.b_2.a(_cursor, "onlyKey");
-      final int _cursorIndexOfDate = b.s.s.b_2.a(_cursor, "date");
-      final int _cursorIndexOfType = b.s.s.b_2.a(_cursor, "type");
-      final int _cursorIndexOfId= b.s.s.b_2.a(_cursor, "id");
-      final int _cursorIndexOfPackageId = b.s.s.b_2.a(_cursor, "packageId");
-      final int _cursorIndexOfIcon = b.s.s.b_2.a(_cursor, "icon");
-      final int _cursorIndexOfExtra= b.s.s.b_2.a(_cursor, "extra");
-      final int _cursorIndexOfSelectName= b.s.s.b_2.a(_cursor, "selectItemName");
-      final int _cursorIndexOfSelectKey= b.s.s.b_2.a(_cursor, "selectItemOnlyKey");
+      final int _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
+      final int _cursorIndexOfOnlyKey = CursorUtil.getColumnIndexOrThrow(_cursor, "onlyKey");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfId= CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "packageId");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfExtra= CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+      final int _cursorIndexOfSelectName= CursorUtil.getColumnIndexOrThrow(_cursor, "selectItemName");
+      final int _cursorIndexOfSelectKey= CursorUtil.getColumnIndexOrThrow(_cursor, "selectItemOnlyKey");
       final List<MarketUse> _result = new ArrayList<MarketUse>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MarketUse _item;
@@ -211,19 +215,19 @@ public final class MarketUseDaoImpl extends MarketUseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(MarketUse... theme) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(theme);
-      database.k();
+      insertionAdapter.insert(theme);
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 

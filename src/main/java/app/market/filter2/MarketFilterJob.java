@@ -69,19 +69,19 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.JobCallback> {
     }
 
     public static void enqueueResPackage(final String packageId, final JobCallback callback) {
-        new MarketFilterJob(callback, 1010, packageId).enqueue();
+        new MarketFilterJob(callback, 1010, packageId).start();
     }
 
     public static void enqueueDownloadList(final String type, final String packageId, final JobCallback callback) {
-        new MarketFilterJob(callback, 3, type, packageId).enqueue();
+        new MarketFilterJob(callback, 3, type, packageId).start();
     }
 
     /**
      * These are two separate jobs, so onListLoaded fires once for type 1 and once for type 2.
      */
     public static void enqueueFilterList(final JobCallback callback) {
-        new MarketFilterJob(callback, 1).enqueue();
-        new MarketFilterJob(callback, 2).enqueue();
+        new MarketFilterJob(callback, 1).start();
+        new MarketFilterJob(callback, 2).start();
     }
 
     @Override
@@ -93,13 +93,13 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.JobCallback> {
             return;
         }
 
-        final int filterType = getType();
+        final int filterType = getAction();
         switch (filterType) {
             case 1:
             case 2:
                 // Every query stores its payload at result index 0. The raw cast relies on list
                 // types only setting a List of holders.
-                callback.onListLoaded(getType(), isSuccess(), (List) getResult(0));
+                callback.onListLoaded(getAction(), isSuccess(), (List) getResult(0));
                 break;
             case 3:
                 callback.onDownloadListLoaded(isSuccess(), (MarkCloudDownListBean) getResult(0));
@@ -115,7 +115,7 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.JobCallback> {
     @Override
     public void execute() {
 
-        final int filterType = getType();
+        final int filterType = getAction();
         switch (filterType) {
             case 1:
                 queryLocalFilters();

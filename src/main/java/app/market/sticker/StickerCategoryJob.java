@@ -33,23 +33,23 @@ public final class StickerCategoryJob extends BaseJob<StickerCategoryJob.Categor
      */
     public static void enqueue(CategoryCallback callback, int stickerType) {
         StickerCategoryJob job = new StickerCategoryJob(callback, 101, stickerType);
-        job.execute();
+        job.start();
     }
 
     @Override
-    public void deliver(@Nullable CategoryCallback callback) {
-        super.deliver(callback);
+    public void deliverResult(@Nullable CategoryCallback callback) {
+        super.deliverResult(callback);
         if (null == callback) {
             return;
         }
-        if (this.getWhat() == 101) {
-            callback.onCategoriesLoaded(isSuccessful(), (List<MarkCloudCategoryListBean>) getOutput(0));
+        if (this.getAction() == 101) {
+            callback.onCategoriesLoaded(isSuccess(), (List<MarkCloudCategoryListBean>) getResult(0));
         }
     }
 
     @Override
     public void run() {
-        if (this.getWhat() == 101) {
+        if (this.getAction() == 101) {
             fetchCategories();
         }
     }

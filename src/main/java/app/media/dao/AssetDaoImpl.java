@@ -39,56 +39,56 @@ public final class AssetDaoImpl implements AssetDao {
       public void bind(SupportSQLiteStatement statement, MediaItem value) {
         // Placeholder numbers must follow the column list in the query above. Nullable strings
         // bind NULL, because bindString rejects null.
-        if (value.getTitle() == null) {
+        if (value.getId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, value.getTitle());
+          statement.bindString(1, value.getId());
         }
-        if (value.getAuthor() == null) {
+        if (value.getSlug() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, value.getAuthor());
+          statement.bindString(2, value.getSlug());
         }
-        statement.bindLong(3, value.getCount());
-        if (value.getPath() == null) {
+        statement.bindLong(3, value.getType());
+        if (value.getName() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, value.getPath());
+          statement.bindString(4, value.getName());
         }
-        if (value.getAlbum() == null) {
+        if (value.getLocalPath() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, value.getAlbum());
+          statement.bindString(5, value.getLocalPath());
         }
-        if (value.getGenre() == null) {
+        if (value.getCoverPath() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, value.getGenre());
+          statement.bindString(6, value.getCoverPath());
         }
-        if (value.getYear() == null) {
+        if (value.getCategorySlug() == null) {
           statement.bindNull(7);
         } else {
-          statement.bindString(7, value.getYear());
+          statement.bindString(7, value.getCategorySlug());
         }
-        if (value.getComment() == null) {
+        if (value.getCategoryName() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(8, value.getComment());
+          statement.bindString(8, value.getCategoryName());
         }
-        statement.bindLong(9, value.getPosition());
-        statement.bindLong(10, value.getDuration());
-        if (value.getUrl() == null) {
+        statement.bindLong(9, value.getAspectRatio());
+        statement.bindLong(10, value.getRemotePackageSize());
+        if (value.getTemplateId() == null) {
           statement.bindNull(11);
         } else {
-          statement.bindString(11, value.getUrl());
+          statement.bindString(11, value.getTemplateId());
         }
-        statement.bindLong(12, value.getRating());
-        statement.bindLong(13, value.getTrackNumber());
-        statement.bindLong(14, value.getSize());
+        statement.bindLong(12, value.getOrder());
+        statement.bindLong(13, value.getVersion());
+        statement.bindLong(14, value.getDuration());
         // SQLite has no boolean type, so the flag is stored as 1 or 0. findByTypeAndPreset binds
         // its argument the same way, so the two stay comparable.
         final int _tmp;
-        _tmp = value.isFavorite() ? 1 : 0;
+        _tmp = value.isPreset() ? 1 : 0;
         statement.bindLong(15, _tmp);
       }
     };
@@ -148,52 +148,52 @@ public final class AssetDaoImpl implements AssetDao {
         _item = new MediaItem();
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfPackageId);
-        _item.setTitle(_tmpTitle);
+        _item.setId(_tmpTitle);
         final String _tmpAuthor;
         _tmpAuthor = _cursor.getString(_cursorIndexOfPackageSlug);
-        _item.setAuthor(_tmpAuthor);
+        _item.setSlug(_tmpAuthor);
         final int _tmpCount;
         _tmpCount = _cursor.getInt(_cursorIndexOfType);
-        _item.setCount(_tmpCount);
+        _item.setType(_tmpCount);
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfName);
-        _item.setPath(_tmpPath);
+        _item.setName(_tmpPath);
         final String _tmpAlbum;
         _tmpAlbum = _cursor.getString(_cursorIndexOfPath);
-        _item.setAlbum(_tmpAlbum);
+        _item.setLocalPath(_tmpAlbum);
         final String _tmpYear;
-        _tmpYear = _cursor.getString(_cursorIndexOfCoverUri);
-        _item.setYear(_tmpYear);
+        _tmpYear = _cursor.getString(_cursorIndexOfCategoryId);
+        _item.setCategorySlug(_tmpYear);
         final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfCategoryId);
-        _item.setGenre(_tmpGenre);
+        _tmpGenre = _cursor.getString(_cursorIndexOfCoverUri);
+        _item.setCoverPath(_tmpGenre);
         final String _tmpComment;
         _tmpComment = _cursor.getString(_cursorIndexOfCategoryName);
-        _item.setComment(_tmpComment);
+        _item.setCategoryName(_tmpComment);
         final int _tmpPosition;
         _tmpPosition = _cursor.getInt(_cursorIndexOfAspectRatio);
-        _item.setPosition(_tmpPosition);
+        _item.setAspectRatio(_tmpPosition);
         final int _tmpDuration;
         _tmpDuration = _cursor.getInt(_cursorIndexOfRemotePackageSize);
-        _item.setDuration(_tmpDuration);
+        _item.setRemotePackageSize(_tmpDuration);
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfTemplateId);
-        _item.setUrl(_tmpUrl);
+        _item.setTemplateId(_tmpUrl);
         final int _tmpRating;
         _tmpRating = _cursor.getInt(_cursorIndexOfOrder);
-        _item.setRating(_tmpRating);
+        _item.setOrder(_tmpRating);
         final int _tmpTrackNumber;
         _tmpTrackNumber = _cursor.getInt(_cursorIndexOfVersion);
-        _item.setTrackNumber(_tmpTrackNumber);
+        _item.setVersion(_tmpTrackNumber);
         final long _tmpSize;
         _tmpSize = _cursor.getLong(_cursorIndexOfDuration);
-        _item.setSize(_tmpSize);
+        _item.setDuration(_tmpSize);
         final boolean _tmpFavorite;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfIsPreset);
         // Any nonzero stored value reads as true.
         _tmpFavorite = _tmp_1 != 0;
-        _item.setFavorite(_tmpFavorite);
+        _item.setPreset(_tmpFavorite);
         _result.add(_item);
       }
       return _result;

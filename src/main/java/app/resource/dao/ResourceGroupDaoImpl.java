@@ -2,119 +2,123 @@ package app.resource.dao;
 
 import android.database.Cursor;
 
-import b.s.j_2;
-import b.s.m_2;
-import b.s.p;
-import b.u.a.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ResourceGroupDaoImpl extends ResourceGroupDao {
-  public final j_2 database;
+  public final RoomDatabase database;
 
-  public final b.s.c_2<ResourceGroupConfig> insertionAdapter;
+  public final EntityInsertionAdapter<ResourceGroupConfig> insertionAdapter;
 
-  public final b.s.b_2<ResourceGroupConfig> deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter<ResourceGroupConfig> deleteAdapter;
 
-  public final p deleteByKeyStatement;
+  public final SharedSQLiteStatement deleteByKeyStatement;
 
-  public final p updateSlugStatement;
+  public final SharedSQLiteStatement updateSlugStatement;
 
-  public final p updateExtraStatement;
+  public final SharedSQLiteStatement updateExtraStatement;
 
-  public ResourceGroupDaoImpl(j_2 database) {
+  public ResourceGroupDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new b.s.c_2<ResourceGroupConfig>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<ResourceGroupConfig>(database) {
       @Override
-      public void a(f_2 statement, ResourceGroupConfig entity) {
+      public void bind(SupportSQLiteStatement statement, ResourceGroupConfig entity) {
         // A pid of 0 is turned into NULL by nullif so the row gets a generated key
-        statement.a(1, entity.pid);
-        statement.a(2, entity.type);
+        statement.bindLong(1, entity.pid);
+        statement.bindLong(2, entity.type);
         if (entity.id == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, entity.id);
+          statement.bindString(3, entity.id);
         }
-        statement.a(4, entity.level);
+        statement.bindLong(4, entity.level);
         if (entity.path == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, entity.path);
+          statement.bindString(5, entity.path);
         }
-        statement.a(6, entity.source);
+        statement.bindLong(6, entity.source);
         if (entity.sourceData == null) {
-          statement.a(7);
+          statement.bindNull(7);
         } else {
-          statement.a(7, entity.sourceData);
+          statement.bindString(7, entity.sourceData);
         }
         if (entity.downloadUser == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, entity.downloadUser);
+          statement.bindString(8, entity.downloadUser);
         }
-        statement.a(9, entity.createTime);
+        statement.bindLong(9, entity.createTime);
         if (entity.extra == null) {
-          statement.a(10);
+          statement.bindNull(10);
         } else {
-          statement.a(10, entity.extra);
+          statement.bindString(10, entity.extra);
         }
-        statement.a(11, entity.version);
+        statement.bindLong(11, entity.version);
         if (entity.fsVersion == null) {
-          statement.a(12);
+          statement.bindNull(12);
         } else {
-          statement.a(12, entity.fsVersion);
+          statement.bindString(12, entity.fsVersion);
         }
         if (entity.slug == null) {
-          statement.a(13);
+          statement.bindNull(13);
         } else {
-          statement.a(13, entity.slug);
+          statement.bindString(13, entity.slug);
         }
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR REPLACE, a row that conflicts on a unique constraint is deleted and rewritten
         // instead of failing the insert.
         return "INSERT OR REPLACE INTO `resource_group_config` (`pid`,`type`,`id`,`level`,`path`,`source`,`source_data`,`download_user`,`create_time`,`extra`,`version`,`fs_version`,`slug`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.deleteAdapter = new b.s.b_2<ResourceGroupConfig>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ResourceGroupConfig>(database) {
       @Override
-      public void a(f_2 statement, ResourceGroupConfig entity) {
-        statement.a(1, entity.pid);
+      public void bind(SupportSQLiteStatement statement, ResourceGroupConfig entity) {
+        statement.bindLong(1, entity.pid);
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `resource_group_config` WHERE `pid` = ?";
       }
     };
-    this.deleteByKeyStatement = new p(database) {
+    this.deleteByKeyStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         String query = "DELETE FROM resource_group_config WHERE type = ? AND id = ? AND slug = ?";
         return query;
       }
     };
-    new p(database) {
+    new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         String query = "UPDATE resource_group_config SET id = ? WHERE slug = ? AND type = ?";
         return query;
       }
     };
-    this.updateSlugStatement = new p(database) {
+    this.updateSlugStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         String query = "UPDATE resource_group_config SET slug = ? WHERE id = ? AND type = ?";
         return query;
       }
     };
-    this.updateExtraStatement = new p(database) {
+    this.updateExtraStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         String query = "UPDATE resource_group_config SET extra = ? WHERE slug = ? AND type = ?";
         return query;
       }
@@ -123,105 +127,105 @@ public final class ResourceGroupDaoImpl extends ResourceGroupDao {
 
   @Override
   public void insert(final ResourceGroupConfig... config) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.a(config);
-      this.database.k();
+      this.insertionAdapter.insert(config);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(final ResourceGroupConfig... config) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.deleteAdapter.a(config);
-      this.database.k();
+      this.deleteAdapter.handleMultiple(config);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int deleteByKey(int type, String id, String slug) {
-    this.database.b();
-    f_2 stmt = this.deleteByKeyStatement.a();
-    stmt.a(1, type);
+    this.database.assertNotSuspendingTransaction();
+    SupportSQLiteStatement stmt = this.deleteByKeyStatement.acquire();
+    stmt.bindLong(1, type);
     if (id == null) {
-      stmt.a(2);
+      stmt.bindNull(2);
     } else {
-      stmt.a(2, id);
+      stmt.bindString(2, id);
     }
     if (slug == null) {
-      stmt.a(3);
+      stmt.bindNull(3);
     } else {
-      stmt.a(3, slug);
+      stmt.bindString(3, slug);
     }
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      final int result = stmt.n();
-      this.database.k();
+      final int result = stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
       return result;
     } finally {
-      this.database.e();
-      this.deleteByKeyStatement.a(stmt);
+      this.database.endTransaction();
+      this.deleteByKeyStatement.release(stmt);
     }
   }
 
   @Override
   public int updateExtra(String extra, String slug, int type) {
-    this.database.b();
-    f_2 stmt = this.updateExtraStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    SupportSQLiteStatement stmt = this.updateExtraStatement.acquire();
     if (extra == null) {
-      stmt.a(1);
+      stmt.bindNull(1);
     } else {
-      stmt.a(1, extra);
+      stmt.bindString(1, extra);
     }
     if (slug == null) {
-      stmt.a(2);
+      stmt.bindNull(2);
     } else {
-      stmt.a(2, slug);
+      stmt.bindString(2, slug);
     }
-    stmt.a(3, type);
-    this.database.c();
+    stmt.bindLong(3, type);
+    this.database.beginTransaction();
     try {
-      final int result = stmt.n();
-      this.database.k();
+      final int result = stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
       return result;
     } finally {
-      this.database.e();
-      this.updateExtraStatement.a(stmt);
+      this.database.endTransaction();
+      this.updateExtraStatement.release(stmt);
     }
   }
 
   @Override
   public int updateSlug(String value, String id, int type) {
-    this.database.b();
-    f_2 stmt = this.updateSlugStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    SupportSQLiteStatement stmt = this.updateSlugStatement.acquire();
     if (value == null) {
-      stmt.a(1);
+      stmt.bindNull(1);
     } else {
-      stmt.a(1, value);
+      stmt.bindString(1, value);
     }
     if (id == null) {
-      stmt.a(2);
+      stmt.bindNull(2);
     } else {
-      stmt.a(2, id);
+      stmt.bindString(2, id);
     }
-    stmt.a(3, type);
+    stmt.bindLong(3, type);
     // k() runs only after n() returns. e() and handing stmt back to updateSlugStatement happen in
     // every case.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      final int result = stmt.n();
-      this.database.k();
+      final int result = stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
       return result;
     } finally {
-      this.database.e();
-      this.updateSlugStatement.a(stmt);
+      this.database.endTransaction();
+      this.updateSlugStatement.release(stmt);
     }
   }
 
@@ -230,24 +234,24 @@ public final class ResourceGroupDaoImpl extends ResourceGroupDao {
     // Higher source comes first, then oldest first within one source. For example, rows (source 2,
     // time 5), (2, 3), (1, 1) come back as (2, 3), (2, 5), (1, 1).
     final String sql = "SELECT * FROM resource_group_config WHERE type = ? ORDER BY source DESC , create_time ASC";
-    final m_2 stmt = m_2.b(sql, 1);
-    stmt.a(1, type);
-    this.database.b();
-    final Cursor cursor = b.s.s.c_2.a(this.database, stmt, false, null);
+    final RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(sql, 1);
+    stmt.bindLong(1, type);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(this.database, stmt, false, null);
     try {
-      final int indexOfPid = b.s.s.b_2.a(cursor, "pid");
-      final int indexOfType = b.s.s.b_2.a(cursor, "type");
-      final int indexOfId = b.s.s.b_2.a(cursor, "id");
-      final int indexOfLevel = b.s.s.b_2.a(cursor, "level");
-      final int indexOfPath = b.s.s.b_2.a(cursor, "path");
-      final int indexOfSource = b.s.s.b_2.a(cursor, "source");
-      final int indexOfSourceData = b.s.s.b_2.a(cursor, "source_data");
-      final int indexOfDownloadUser = b.s.s.b_2.a(cursor, "download_user");
-      final int indexOfCreateTime = b.s.s.b_2.a(cursor, "create_time");
-      final int indexOfExtra = b.s.s.b_2.a(cursor, "extra");
-      final int indexOfVersion = b.s.s.b_2.a(cursor, "version");
-      final int indexOfFsVersion = b.s.s.b_2.a(cursor, "fs_version");
-      final int indexOfSlug = b.s.s.b_2.a(cursor, "slug");
+      final int indexOfPid = CursorUtil.getColumnIndexOrThrow(cursor, "pid");
+      final int indexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+      final int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int indexOfLevel = CursorUtil.getColumnIndexOrThrow(cursor, "level");
+      final int indexOfPath = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+      final int indexOfSource = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+      final int indexOfSourceData = CursorUtil.getColumnIndexOrThrow(cursor, "source_data");
+      final int indexOfDownloadUser = CursorUtil.getColumnIndexOrThrow(cursor, "download_user");
+      final int indexOfCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+      final int indexOfExtra = CursorUtil.getColumnIndexOrThrow(cursor, "extra");
+      final int indexOfVersion = CursorUtil.getColumnIndexOrThrow(cursor, "version");
+      final int indexOfFsVersion = CursorUtil.getColumnIndexOrThrow(cursor, "fs_version");
+      final int indexOfSlug = CursorUtil.getColumnIndexOrThrow(cursor, "slug");
       final List<ResourceGroupConfig> result = new ArrayList<ResourceGroupConfig>(cursor.getCount());
       while (cursor.moveToNext()) {
         final ResourceGroupConfig item;
@@ -273,7 +277,7 @@ public final class ResourceGroupDaoImpl extends ResourceGroupDao {
     } finally {
       // The cursor is closed even when mapping a row throws.
       cursor.close();
-      stmt.b();
+      stmt.release();
     }
   }
 }

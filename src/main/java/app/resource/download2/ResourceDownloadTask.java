@@ -71,7 +71,7 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
      * onCancelled callback.
      */
     public final void onCancelled(float progress) {
-        this.dispatch(
+        this.setResult(
                 false,
                 2,
                 progress
@@ -84,7 +84,7 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
      * unsuccessful response or empty body, 7 no manager or install failed.
      */
     public final void onFailed(float progress, int error) {
-        this.dispatch(
+        this.setResult(
                 false,
                 1,
                 progress,
@@ -93,8 +93,8 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
     }
 
     @Override
-    public void onPostExecute(DownloadCallback callback) {
-        super.onPostExecute(callback);
+    public void deliverResult(DownloadCallback callback) {
+        super.deliverResult(callback);
         // Stops a pending watchdog so it cannot interrupt the worker thread after the task has
         // ended.
         cancelWatchdog();
@@ -103,7 +103,7 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
         // file.
         if (null != req) FileUtils.deleteQuietly(req.tempFile());
         if (null == callback) return;
-        final int state = getIntArg(0);
+        final int state = (int) getResult(0);
         MutableLiveData<DownloadState> liveData = (MutableLiveData<DownloadState>) getArg(3);
 
         // Task result codes differ from DownloadState types: here 0 is success, 1 failed and 2
@@ -111,14 +111,14 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
         switch (state) {
             case 0:
                 if (liveData != null) {
-                    liveData.setValue(DownloadState.ofSuccess((ResourceNode) getResultArg(1)));
+                    liveData.setValue(DownloadState.ofSuccess((ResourceNode) getResult(1)));
                 }
                 callback.onSuccess((String) getArg(0),
                         (DownloadRequest) getArg(1),
                         (ResourceInfo) getArg(2));
                 break;
             case 2:
-                final float progress = getFloatArg(1);
+                final float progress = (float) getResult(1);
                 if (liveData != null) {
                     liveData.setValue(DownloadState.ofCancelled(progress));
                 }
@@ -127,8 +127,8 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
                         (ResourceInfo) getArg(2));
                 break;
             default:
-                final float pro = getFloatArg(1);
-                final int error = getIntArg(2);
+                final float pro = (float) getResult(1);
+                final int error = (int) getResult(2);
                 if (liveData != null) {
                     liveData.setValue(DownloadState.ofFailed(pro, error));
                 }
@@ -142,7 +142,7 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
     }
 
     @Override
-    public void doInBackground() {
+    public void run() {
         // Kept so the watchdog handler can interrupt this thread.
         thread = Thread.currentThread();
         initHandler();
@@ -231,7 +231,7 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
         LogManager.error(TAG, "install scu");
 
         // 成功
-        this.dispatch(
+        this.setResult(
                 true,
                 0,
                 result

@@ -23,8 +23,8 @@ public final class InstallTask extends BaseJob<Void> {
     }
 
     @Override
-    public void doWork() {
-        List arr = (List) getParam(0);
+    public void run() {
+        List arr = (List) getArg(0);
         if (arr == null) return;
         Context context = AppDelegate.getInstance().getContext();
         for (ResourceManager resourceManager : (List<ResourceManager>) arr) {

@@ -31,19 +31,19 @@ public class GroupLoader extends BaseJob<GroupLoader.Callback> {
      * The trailing false becomes param 0, so entries without thumbnails are kept.
      */
     public static void startLoad(GroupLoader.Callback callback) {
-        new GroupLoader(callback, 0, false).execute();
+        new GroupLoader(callback, 0, false).start();
     }
 
     /**
      * Passing true as param 0 drops entries whose thumbnail is empty.
      */
     public static void startLoadFiltered(GroupLoader.Callback callback) {
-        new GroupLoader(callback, 0, true).execute();
+        new GroupLoader(callback, 0, true).start();
     }
 
     @Override
-    public void onResult(Callback callback) {
-        super.onResult(callback);
+    public void deliverResult(Callback callback) {
+        super.deliverResult(callback);
         // A null callback still lets the base class handle the result.
         if (callback == null)
             return;
@@ -56,7 +56,7 @@ public class GroupLoader extends BaseJob<GroupLoader.Callback> {
     }
 
     @Override
-    public void runLoad() {
+    public void run() {
         loadGroups();
     }
 
@@ -71,7 +71,7 @@ public class GroupLoader extends BaseJob<GroupLoader.Callback> {
             InstallDispatcher.dispatchInstall(AppDelegate.getInstance().getContext(), motionResources);
         }
         // The first parameter tells whether entries without a thumbnail are skipped.
-        final boolean excludeNoThumbnail = getParam(0);
+        final boolean excludeNoThumbnail = getArg(0);
         final int groupCount = motionResources.getCount();
         for (int index = 0; index < groupCount; index++) {
             final FilterGroup templateGroup = motionResources.getResource(index);
@@ -108,6 +108,6 @@ public class GroupLoader extends BaseJob<GroupLoader.Callback> {
             groups.add(new ResourceGroup(templateGroup.getName(), groupName, selector, entries));
         }
 
-        postResult(true, groups);
+        setResult(true, groups);
     }
 }

@@ -47,8 +47,8 @@ public final class StickerLoadTask extends BaseJob<StickerLoadTask.StickerListCa
     }
 
     @Override
-    public void onPostExecute(StickerListCallback listener) {
-        super.onPostExecute(listener);
+    public void deliverResult(StickerListCallback listener) {
+        super.deliverResult(listener);
 
         if (null == listener) {
             return;
@@ -74,7 +74,7 @@ public final class StickerLoadTask extends BaseJob<StickerLoadTask.StickerListCa
     }
 
     @Override
-    public void doInBackground() {
+    public void run() {
         switch (getAction()) {
             case ACTION_LOAD_LOCAL:
                 loadLocalList();

@@ -6,10 +6,10 @@ import app.media.dao.ActiveInfoDao;
 import app.media.dao.AssetDao;
 import app.media.dao.VideoDao;
 
-import b.s.i_2;
-import b.s.j_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class AppDatabase extends j_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract AssetDao assetDao();
 
@@ -27,8 +27,8 @@ public abstract class AppDatabase extends j_2 {
         if (instance == null) {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
-                    instance = (AppDatabase) i_2.a(context.getApplicationContext(), AppDatabase.class, "ws_videap30.db")
-                            .a();
+                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "ws_videap30.db")
+                            .build();
                 }
             }
         }

@@ -6,6 +6,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.base.AppDelegate;
 import app.common.PrefsStore;
+import app.network.HeaderInterceptor;
+
+import com.cydalin.download.asset.AssetsLoadManager;
 
 /**
  * The process's start: sets up the app-wide singletons that the screens expect before any of
@@ -19,5 +22,6 @@ public class VideapApplication extends Application {
         AppDelegate.getInstance().init(this);
         PrefsStore.getInstance(this);
         ARouter.init(this);
+        AssetsLoadManager.init(this, new HeaderInterceptor());
     }
 }

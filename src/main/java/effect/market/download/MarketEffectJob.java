@@ -86,13 +86,13 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
      * load method stores.
      */
     @Override
-    public void onCallback(MarketEffectJob.Callback mainThreadCallback) {
-        super.onCallback(mainThreadCallback);
+    public void deliverResult(MarketEffectJob.Callback mainThreadCallback) {
+        super.deliverResult(mainThreadCallback);
         Callback callback = mainThreadCallback;
         if (callback == null) {
             return;
         }
-        int requestType = getType();
+        int requestType = getAction();
         if (requestType == 1 || requestType == 2) {
             callback.onEffectListLoaded(requestType, isSuccess(), (List<EffectGroup>) getResult(0));
         } else if (requestType == 3) {
@@ -103,8 +103,8 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
     }
 
     @Override
-    public void doWork() {
-        int requestType = getType();
+    public void run() {
+        int requestType = getAction();
         if (requestType == 1) {
             loadPresetEffects();
         } else if (requestType == 2) {
@@ -120,7 +120,7 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
      * Any exception or unsuccessful cloud response is logged and returns without setting a result.
      */
     public final void loadResPackage() {
-        String packId = (String) getParam(0);
+        String packId = (String) getArg(0);
 
         r<MarkCloudBaseRes<MarkCloudPackageBean>> response;
         try {
@@ -181,8 +181,8 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
         try {
             // Both ids must parse as integers. A NumberFormatException is caught like a network
             // error and leaves no result.
-            int itemId = Integer.parseInt((String) getParam(0));
-            int packId = Integer.parseInt((String) getParam(1));
+            int itemId = Integer.parseInt((String) getArg(0));
+            int packId = Integer.parseInt((String) getArg(1));
             response = MarkCloudClient.getInstance()
                     .downloadPackage(itemId, packId)
                     .n();

@@ -32,7 +32,7 @@ public class EmojiListLoader extends BaseJob<EmojiListLoader.OnEmojiListLoadedLi
         }
 
         @SuppressWarnings("unchecked")
-        ArrayList<String> result = (ArrayList<String>) getArgument(0);
+        ArrayList<String> result = (ArrayList<String>) getArg(0);
         callback.onLoadEmojiList(result);
     }
 
@@ -46,7 +46,7 @@ public class EmojiListLoader extends BaseJob<EmojiListLoader.OnEmojiListLoadedLi
             emojis.add(new String(Character.toChars(codes[i1])));
         }
 
-        postResult(true, new Object[]{emojis});
+        setResult(true, new Object[]{emojis});
     }
 
     /**

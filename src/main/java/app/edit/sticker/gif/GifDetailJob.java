@@ -54,7 +54,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
         GifDetailJob job = new GifDetailJob(listener,
                 isSticker? 4 : 3,
                 offset);
-        job.execute();
+        job.start();
     }
 
     /**
@@ -65,17 +65,17 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
         GifDetailJob job = new GifDetailJob(listener,
                 isSticker? 2 : 1,
                 offset, keyword);
-        job.execute();
+        job.start();
     }
 
     public static synchronized void enqueueEmpty(Listener listener) {
         GifDetailJob job = new GifDetailJob(listener, 7);
-        job.execute();
+        job.start();
     }
 
     public static synchronized void enqueueTrendingWords(Listener listener) {
         GifDetailJob job = new GifDetailJob(listener, 6);
-        job.execute();
+        job.start();
     }
 
     @SuppressWarnings("rawtypes")
@@ -142,12 +142,12 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
             case 1:
             case 2:
                 listener.onGifResult(isSuccess(),
-                        (String) getParam(1),
+                        (String) getArg(1),
                         (ArrayList<GifDetailBean>) getResult(0));
                 break;
             case 5:
                 listener.onSearchGifByIdResult(isSuccess(),
-                        (String) getParam(0),
+                        (String) getArg(0),
                         (GifDetailBean) getResult(0));
                 break;
         }
@@ -158,10 +158,10 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
      * missing renditions are skipped.
      */
     public final void queryGifs(boolean isSticker, boolean isTrending) {
-        int offset = (int) getParam(0);
+        int offset = (int) getArg(0);
         String keyword = null;
         if (!isTrending) {
-            keyword = (String) getParam(1);
+            keyword = (String) getArg(1);
         }
 
         r<GiphyBaseInfo<ArrayList<GiphySearchBean>>> response;
@@ -254,7 +254,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
     public final void queryGifById() {
         r<GiphyBaseInfo<GiphySearchBean>> response;
         try {
-            response = GiphyApi.getGifById((String) getParam(0)).n();
+            response = GiphyApi.getGifById((String) getArg(0)).n();
             if (!response.d()) {
                 LogManager.e("GifDetailJob", "isSuccessful == err!");
                 return;
@@ -273,7 +273,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
                 return;
             }
 
-            GifDetailBean bean = toDetailBean(baseInfo.getData(), baseInfo.getOffset(), (String) getParam(0));
+            GifDetailBean bean = toDetailBean(baseInfo.getData(), baseInfo.getOffset(), (String) getArg(0));
             setResult(true, bean);
         } catch (Exception e) {
             LogManager.e("GifDetailJob", "queryGifsByIdInBackground exception == " + Log.getStackTraceString(e));

@@ -36,40 +36,40 @@ public final class StickerListJob extends BaseJob<StickerListJob.StickerListCall
      */
     public static void enqueue(StickerListCallback callback, int type, int page, boolean desc) {
         StickerListJob job = new StickerListJob(callback, 3, type, page, desc);
-        job.execute();
+        job.start();
     }
 
     public static void enqueue(StickerListCallback callback, int type, int page, String keyword) {
         StickerListJob job = new StickerListJob(callback, 2, type, page, keyword);
-        job.execute();
+        job.start();
     }
 
     public static void enqueue(StickerListCallback callback, int type, boolean desc) {
         StickerListJob job = new StickerListJob(callback, 1, type, desc);
-        job.execute();
+        job.start();
     }
 
     public static void enqueue(StickerListCallback callback, int type, String keyword) {
         StickerListJob job = new StickerListJob(callback, 0, type, keyword);
-        job.execute();
+        job.start();
     }
 
     @Override
-    public void deliver(@Nullable StickerListCallback callback) {
-        super.deliver(callback);
+    public void deliverResult(@Nullable StickerListCallback callback) {
+        super.deliverResult(callback);
         if (null == callback) {
             return;
         }
         // Codes 2 and 3 are page requests and go to onStickersLoaded. Codes 0 and 1 fetch page 1
         // and go to onStickersAppended.
-        switch (this.getWhat()) {
+        switch (this.getAction()) {
             case 2:
             case 3:
-                callback.onStickersLoaded(isSuccessful(), (ArrayList<StickerDownloader>) getOutput(0));
+                callback.onStickersLoaded(isSuccess(), (ArrayList<StickerDownloader>) getResult(0));
                 break;
             case 0:
             case 1:
-                callback.onStickersAppended(isSuccessful(), (ArrayList<StickerDownloader>) getOutput(0));
+                callback.onStickersAppended(isSuccess(), (ArrayList<StickerDownloader>) getResult(0));
                 break;
         }
     }
@@ -83,7 +83,7 @@ public final class StickerListJob extends BaseJob<StickerListJob.StickerListCall
     public final r<MarkCloudBaseRes<MarkCloudListBean>> fetchPage() {
         r<MarkCloudBaseRes<MarkCloudListBean>> response = null;
         try {
-            switch (this.getWhat()) {
+            switch (this.getAction()) {
                 case 3:
                     // true selects getResourceList, false selects getResourceListDefault.
                     if ((boolean) getArg(2)) {

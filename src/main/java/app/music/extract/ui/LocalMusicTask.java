@@ -26,7 +26,7 @@ public class LocalMusicTask extends BaseJob<LocalMusicTask.LocalMusicCallback> {
     }
 
     public static void start(LocalMusicCallback callback) {
-        new LocalMusicTask(callback).execute();
+        new LocalMusicTask(callback).start();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LocalMusicTask extends BaseJob<LocalMusicTask.LocalMusicCallback> {
     }
 
     @Override
-    public void runInBackground() {
+    public void run() {
         ArrayList<MusicTrackItem> items = new ArrayList<>();
         StickerProvider dm = ResourceHelper.getInstance().getDataManager();
         // The cast assumes getResourcesView yields StickerGroup elements.

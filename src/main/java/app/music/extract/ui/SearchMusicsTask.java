@@ -51,7 +51,7 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
     public static void loadConnections(SearchMusicsCallback callback, ArrayMap<String, SearchMusicsDataItem> map, boolean insertLocal, int pageIndex, int pageSize) {
         // Params are read back by index in fetchConnections: map 0, insertLocal 1, pageIndex 2,
         // pageSize 3.
-        new SearchMusicsTask(callback, TYPE_CONNECTION, map, insertLocal, pageIndex, pageSize).execute();
+        new SearchMusicsTask(callback, TYPE_CONNECTION, map, insertLocal, pageIndex, pageSize).start();
     }
 
     /**
@@ -60,7 +60,7 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
     public static void loadMusicById(SearchMusicsCallback callback, ArrayMap<String, SearchMusicsDataItem> map, boolean insertLocal, String keyword) {
         // Params: map 0, insertLocal 1, keyword 2. fetchMusicById reads the keyword back as
         // musicId and sends it to searchMusic.
-        new SearchMusicsTask(callback, TYPE_SEARCH_BY_MUSIC_NAME, map, insertLocal, keyword).execute();
+        new SearchMusicsTask(callback, TYPE_SEARCH_BY_MUSIC_NAME, map, insertLocal, keyword).start();
     }
 
     public SearchMusicsTask(SearchMusicsCallback callback, int taskType, Object... params) {
@@ -94,7 +94,7 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
             return;
         }
 
-        int type = getType();
+        int type = getAction();
         if (type == TYPE_CONNECTION || type == TYPE_SEARCH_BY_MUSIC_NAME) {
             deliverValues(callback);
         }
@@ -120,8 +120,8 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
     }
 
     @Override
-    public void runInBackground() {
-        switch (getType()) {
+    public void run() {
+        switch (getAction()) {
             case TYPE_CONNECTION:
                 fetchConnections();
                 break;
@@ -135,10 +135,10 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
 
     public final void fetchConnections() {
         // Indices match the order used in loadConnections.
-        ArrayMap<String, SearchMusicsDataItem> map = (ArrayMap<String, SearchMusicsDataItem>) getParam(0);
-        boolean fetchLocal = getBooleanParam(1);
-        int pageIndex = getIntParam(2);
-        int pageSize = getIntParam(3);
+        ArrayMap<String, SearchMusicsDataItem> map = (ArrayMap<String, SearchMusicsDataItem>) getArg(0);
+        boolean fetchLocal = (boolean) getArg(1);
+        int pageIndex = (int) getArg(2);
+        int pageSize = (int) getArg(3);
 
         List<SearchMusicsDataItem> localList = new ArrayList<>();
 
@@ -234,11 +234,9 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
     }
 
     public final void fetchMusicById() {
-        ArrayMap<String, SearchMusicsDataItem> map = (ArrayMap<String, SearchMusicsDataItem>) getParam(0);
-        // The insertLocal flag is read but plays no part in a search.
-        getBooleanParam(1);
+        ArrayMap<String, SearchMusicsDataItem> map = (ArrayMap<String, SearchMusicsDataItem>) getArg(0);
         // Concatenation always yields a String; a null param becomes "null".
-        String musicId = "" + getParam(2);
+        String musicId = "" + getArg(2);
 
         List<SearchMusicsDataItem> dataItemList = new ArrayList<>();
         StickerProvider dm = ResourceHelper.getInstance().getDataManager();

@@ -83,17 +83,17 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
      *******************************************************************************************************************/
 
     @Override
-    public void dispatchResult(Callback callback) {
+    public void deliverResult(Callback callback) {
         // getResult(0) may be null when a job stopped early, so callbacks must accept a null list
         // or bean.
-        super.dispatchResult(callback);
+        super.deliverResult(callback);
         if (callback == null) {
             return;
         }
-        switch (getJobCode()) {
+        switch (getAction()) {
             case 2:
             case 1: {
-                callback.onListLoaded(getJobCode(), isSuccess(), (List<MarketItemWrapper>) getResult(0));
+                callback.onListLoaded(getAction(), isSuccess(), (List<MarketItemWrapper>) getResult(0));
                 break;
             }
             case 3: {
@@ -111,8 +111,8 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
      * 任务逻辑
      */
     @Override
-    public void runJob() {
-        switch (getJobCode()) {
+    public void run() {
+        switch (getAction()) {
             case 2: {
                 queryTransitionList();
                 break;
@@ -139,8 +139,8 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
         r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         try {
             MarkCloudClient client = MarkCloudClient.getInstance();
-            String packageStr = (String) getParam(0);
-            String itemIdStr = (String) getParam(1);
+            String packageStr = (String) getArg(0);
+            String itemIdStr = (String) getArg(1);
             // Non-numeric ids throw NumberFormatException here. The catch then leaves the job with
             // no result.
             int packageId = Integer.parseInt(packageStr);
@@ -208,7 +208,7 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
      * 查询转场包
      */
     public final void queryResPackage() {
-        String packageId = (String) getParam(0);
+        String packageId = (String) getArg(0);
         r<MarkCloudBaseRes<MarkCloudPackageBean>> response;
         try {
             response = MarkCloudClient.getInstance()

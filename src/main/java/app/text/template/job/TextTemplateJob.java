@@ -62,8 +62,8 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
     }
 
     @Override
-    public void onResult(TemplateCallback cb) {
-        super.onResult(cb);
+    public void deliverResult(TemplateCallback cb) {
+        super.deliverResult(cb);
         if (cb == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
     }
 
     @Override
-    public void doInBackground() {
+    public void run() {
         switch (getAction()) {
             case 1: {
                 collectLocalTemplates();

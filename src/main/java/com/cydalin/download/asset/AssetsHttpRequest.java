@@ -1,5 +1,10 @@
 package com.cydalin.download.asset;
 
+import com.veltatix.sdk.bean.edit.AssetsType;
+import com.veltatix.sdk.utils.asset.AssetsCache;
+import com.veltatix.sdk.utils.asset.AssetsDownloadMediaResponse;
+import com.veltatix.sdk.utils.asset.AssetsDownloadUrlResponse;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;

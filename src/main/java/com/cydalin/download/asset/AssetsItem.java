@@ -1,5 +1,7 @@
 package com.cydalin.download.asset;
 
+import com.veltatix.sdk.bean.edit.AssetsType;
+
 import android.text.TextUtils;
 import android.util.Log;
 

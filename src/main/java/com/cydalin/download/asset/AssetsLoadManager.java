@@ -1,5 +1,7 @@
 package com.cydalin.download.asset;
 
+import com.veltatix.sdk.bean.edit.AssetsType;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Handler;
@@ -25,7 +27,7 @@ import app.download.storage.ResourcePaths;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import j.b_2;
+import okhttp3.Authenticator;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -77,28 +79,28 @@ public class AssetsLoadManager {
 
     public static AssetsLoadManager sInstance;
 
-    public AssetsLoadManager(Context context, b_2 networkInterceptor) {
+    public AssetsLoadManager(Context context, Authenticator networkInterceptor) {
         this.context = context;
         mAssetsCache = new ConcurrentHashMap<>();
         mVideoCache = new ConcurrentHashMap<>();
         mExecutor = Executors.newCachedThreadPool();
         mMainHandler = new Handler(Looper.getMainLooper());
         mAssetsDao = AppDatabase.getInstance(context).assetDao();
-        mVideoDao = AppDatabase.getInstance(context).videoDao();
+        mVideoDao = AppDatabase.getInstance(context).recordDao();
         mLoadFlags = new SparseIntArray();
         File externalDir = new File(context.getExternalFilesDir(null).getAbsolutePath());
         mUnzipDir = externalDir.getPath();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(20, TimeUnit.SECONDS);
-        builder.b(50, TimeUnit.SECONDS);
-        builder.c(50, TimeUnit.SECONDS);
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(50, TimeUnit.SECONDS);
+        builder.writeTimeout(50, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies for every call made by this client.
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        builder.a(logInterceptor);
+        builder.addInterceptor(logInterceptor);
 
-        builder.a(networkInterceptor);
+        builder.authenticator(networkInterceptor);
 
         OkHttpClient client = builder.build();
 
@@ -151,7 +153,7 @@ public class AssetsLoadManager {
      * The instance is created only on the first call, but the presets for types 9, 1 and 91 are
      * requested again on every call.
      */
-    public static void init(Context context, b_2 networkInterceptor) {
+    public static void init(Context context, Authenticator networkInterceptor) {
         if (sInstance == null) {
             sInstance = new AssetsLoadManager(context, networkInterceptor);
         }
@@ -387,7 +389,7 @@ public class AssetsLoadManager {
     }
 
     public void addAssetsToCache(ProgressInfo progressInfo) {
-        mVideoCache.put(progressInfo.getId(), progressInfo);
+        mVideoCache.put(progressInfo.getTitle(), progressInfo);
     }
 
     public boolean checkDownloading(@AssetsType int assetsType, String networkQueueId) {
@@ -790,7 +792,7 @@ public class AssetsLoadManager {
         // The database is read on a worker thread and the result is posted to the main thread,
         // always reported as type 91, page 1.
         runOnWorkThread(() -> {
-            List<ProgressInfo> medias = mVideoDao.queryByNetworkId(networkId);
+            List<ProgressInfo> medias = mVideoDao.findByUrl(networkId);
             runOnUiThread(() -> callback.onLoadAssetsSuccess(91, networkId, 1, medias));
         });
     }
@@ -798,7 +800,7 @@ public class AssetsLoadManager {
     public void loadCoverMediaByType(int status, LoadAssetsCallback<List<ProgressInfo>> callback) {
 
         runOnWorkThread(() -> {
-            List<ProgressInfo> medias = mVideoDao.queryByType(status);
+            List<ProgressInfo> medias = mVideoDao.findByType(status);
             runOnUiThread(() -> callback.onLoadAssetsSuccess(91, String.valueOf(status), 1, medias));
         });
     }
@@ -838,7 +840,7 @@ public class AssetsLoadManager {
                 List<AssetsItem> datas = new ArrayList<>();
 
                 try {
-                    List<MediaItem> list = mAssetsDao.queryByType(assetsType, false);
+                    List<MediaItem> list = mAssetsDao.findByTypeAndPreset(assetsType, false);
                     if (list != null) {
                         for (MediaItem item : list) {
                             AssetsItem asset = new AssetsItem();
@@ -947,9 +949,9 @@ public class AssetsLoadManager {
         if (assetsType == 91) {
             runOnWorkThread(() -> {
                 //cover相关的Progress信息全部存放在VideoCache里
-                List<ProgressInfo> medias = mVideoDao.queryByType(assetsType);
+                List<ProgressInfo> medias = mVideoDao.findByType(assetsType);
                 for (ProgressInfo info : medias) {
-                    mVideoCache.put(info.getId(), info);
+                    mVideoCache.put(info.getTitle(), info);
                 }
             });
         }

@@ -14,6 +14,8 @@ import purchase.google.BillingManager;
 import purchase.google.VipManager;
 import stubs.account.AccountServer;
 
+import com.cydalin.download.asset.AssetsLoadManager;
+
 /**
  * Robolectric makes a new Application for every test while the app's statics survive in the
  * sandbox: a second ARouter.init is a no-op (navigation would use the first test's Application)
@@ -44,5 +46,9 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         VipManager.getInstance().setVip(false);
         PromotionPopManager.getInstance().setPopConfigs(null);
+        AssetsLoadManager.sInstance = null;
+        com.cydalin.db.AppDatabase.instance = null;
+        com.cydalin.edit.business.database.AppDatabase.INSTANCE = null;
+        market.usage.MarketUsageManager.instance = null;
     }
 }

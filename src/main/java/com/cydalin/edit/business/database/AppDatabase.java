@@ -31,7 +31,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     // Each migration jumps straight to 9, so Room uses the one matching the stored
                     // version. None starts below 3 and no destructive fallback is set, so older
                     // files fail to open.
-                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "FilmoraGo for phone-test5.db")
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "videap_edit.db")
                             .addMigrations(MIGRATION_3_9, MIGRATION_4_9, MIGRATION_5_9, MIGRATION_6_9, MIGRATION_7_9, MIGRATION_8_9)
                             .build();
                 }

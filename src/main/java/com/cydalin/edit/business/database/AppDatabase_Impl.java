@@ -217,6 +217,16 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    _db.execSQL("DELETE FROM `resource_group_config`");
+    _db.execSQL("DELETE FROM `google_subs`");
+    _db.execSQL("DELETE FROM `google_inApp`");
+    _db.execSQL("DELETE FROM `active_info`");
+    _db.execSQL("DELETE FROM `market_use`");
+  }
+
+  @Override
   public ResourceGroupDao getResourceGroupDao() {
     // Creates one DAO per database on first use. The volatile field plus the re-check under the
     // lock keeps two threads from building two.

@@ -8,7 +8,6 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.Flushable;
 import java.io.IOException;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -83,18 +82,18 @@ public final class AssetsCache implements Closeable, Flushable {
      * A null url gives null. Requests that differ only in app_ver, ts or app_sign map to the same
      * key.
      */
-    public String key(HttpUrl url) throws NoSuchAlgorithmException {
+    public String key(HttpUrl url) {
         if(url == null) {
             return null;
         }
 
         HttpUrl.Builder builder = new HttpUrl.Builder();
-        builder.g(url.p());
-        builder.c(url.g());
-        List<String> allPathSegments = url.j();
+        builder.scheme(url.scheme());
+        builder.host(url.host());
+        List<String> allPathSegments = url.pathSegments();
         if (allPathSegments != null) {
             for (String pathSegment: allPathSegments) {
-                builder.a(pathSegment);
+                builder.addPathSegment(pathSegment);
             }
         }
         // 构造查询参数，去掉 app_ver、ts、app_sign
@@ -114,13 +113,13 @@ public final class AssetsCache implements Closeable, Flushable {
         // parameter without a value passes null.
         for (String name : names) {
             String value = url.queryParameter(name);
-            builder.b(name, value);
+            builder.addQueryParameter(name, value);
         }
         HttpUrl urlTmp = builder.build();
         // Names keep their order of appearance, so the same parameters in another order give a
         // different key.
         String sortedUrlStr = urlTmp.toString();
-        String key = ByteString.c(sortedUrlStr).q().o();
+        String key = ByteString.encodeUtf8(sortedUrlStr).md5().hex();
         return key;
     }
 
@@ -144,15 +143,15 @@ public final class AssetsCache implements Closeable, Flushable {
             Buffer clonedSource = null;
             try {
                 BufferedSource source = response.body().source();
-                source.c(Long.MAX_VALUE);
+                source.request(Long.MAX_VALUE);
                 // The body is read from a cloned Buffer, so this method does not consume the
                 // response body.
-                clonedSource = source.f().clone();
+                clonedSource = source.buffer().clone();
 
-                String itemBodyString = clonedSource.s();
+                String itemBodyString = clonedSource.readUtf8();
                 if (!TextUtils.isEmpty(itemBodyString)) {
                     editor.set(ENTRY_BODY, itemBodyString);
-                    editor.c();
+                    editor.commit();
                 }
             } catch (Exception e) {
                 abortQuietly(editor);
@@ -181,10 +180,9 @@ public final class AssetsCache implements Closeable, Flushable {
     }
 
     /**
-     * Any existing entry is removed first, and if that removal throws, nothing is written. Unlike
-     * put, a key failure propagates as NoSuchAlgorithmException.
+     * Any existing entry is removed first, and if that removal throws, nothing is written.
      */
-    public void update(Response response) throws NoSuchAlgorithmException {
+    public void update(Response response) {
         if (!response.request().method().equals("GET")) {
             return;
         }
@@ -206,13 +204,13 @@ public final class AssetsCache implements Closeable, Flushable {
             Buffer clonedSource = null;
             try {
                 BufferedSource source = response.body().source();
-                source.c(Long.MAX_VALUE);
-                clonedSource = source.f().clone();
+                source.request(Long.MAX_VALUE);
+                clonedSource = source.buffer().clone();
 
-                String itemBodyString = clonedSource.s();
+                String itemBodyString = clonedSource.readUtf8();
                 if (!TextUtils.isEmpty(itemBodyString)) {
                     editor.set(ENTRY_BODY, itemBodyString);
-                    editor.c();
+                    editor.commit();
                 }
             } catch (Exception e) {
                 abortQuietly(editor);
@@ -258,15 +256,15 @@ public final class AssetsCache implements Closeable, Flushable {
     }
 
     /**
-     * An empty url gives null. Otherwise it goes through HttpUrl.e and the same key rules, so the
+     * An empty url gives null. Otherwise it goes through HttpUrl.get and the same key rules, so the
      * String and Request methods share entries.
      */
-    public String key(String url) throws NoSuchAlgorithmException {
+    public String key(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
 
-        HttpUrl urlObj = HttpUrl.e(url);
+        HttpUrl urlObj = HttpUrl.get(url);
 
         return key(urlObj);
     }
@@ -295,7 +293,7 @@ public final class AssetsCache implements Closeable, Flushable {
 
             try {
                 editor.set(ENTRY_BODY, response);
-                editor.c();
+                editor.commit();
             } catch (Exception e) {
                 abortQuietly(editor);
                 e.printStackTrace();
@@ -306,9 +304,9 @@ public final class AssetsCache implements Closeable, Flushable {
     }
 
     /**
-     * As with update(Response), removal comes first, and key errors propagate.
+     * As with update(Response), removal comes first.
      */
-    public void update(String url, String response) throws NoSuchAlgorithmException {
+    public void update(String url, String response) {
         if (TextUtils.isEmpty(response)) {
             return;
         }
@@ -330,7 +328,7 @@ public final class AssetsCache implements Closeable, Flushable {
 
             try {
                 editor.set(ENTRY_BODY, response);
-                editor.c();
+                editor.commit();
             } catch (Exception e) {
                 abortQuietly(editor);
                 e.printStackTrace();
@@ -347,7 +345,7 @@ public final class AssetsCache implements Closeable, Flushable {
         // Give up because the cache cannot be written.
         try {
             if (editor != null) {
-                editor.a();
+                editor.abort();
             }
         } catch (Exception e) {
             e.printStackTrace();
