@@ -3,7 +3,7 @@ package app.assets;
 import android.content.Context;
 import android.content.Intent;
 
-import b.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.base.AppDelegate;
 import app.file.FileUtils;
@@ -83,7 +83,7 @@ public class AssetsCopier {
         Intent intent = new Intent();
         intent.putExtra("com.cydalin.filmorago.ASSETS_COPY_SUC", success);
         intent.setAction("com.cydalin.filmorago.ASSETS_COPY_SUC");
-        a_2.a(AppDelegate.getInstance().getApplication()).a(intent);
+        LocalBroadcastManager.getInstance(AppDelegate.getInstance().getApplication()).sendBroadcast(intent);
     }
 
     public static boolean isReady() {

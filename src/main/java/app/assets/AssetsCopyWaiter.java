@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import b.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.base.AppDelegate;
 
@@ -92,11 +92,11 @@ public class AssetsCopyWaiter {
         if (receiver != null) return;
         receiver = new CopyFinishedReceiver();
         final IntentFilter filter = new IntentFilter("com.cydalin.filmorago.ASSETS_COPY_SUC");
-        a_2.a(AppDelegate.getInstance().getApplication()).a(receiver, filter);
+        LocalBroadcastManager.getInstance(AppDelegate.getInstance().getApplication()).registerReceiver(receiver, filter);
     }
     public final void unregister() {
         if (receiver != null) {
-            a_2.a(AppDelegate.getInstance().getApplication()).a(receiver);
+            LocalBroadcastManager.getInstance(AppDelegate.getInstance().getApplication()).unregisterReceiver(receiver);
             receiver = null;
         }
         listener = null;

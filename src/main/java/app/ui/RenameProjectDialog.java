@@ -20,7 +20,7 @@ public class RenameProjectDialog extends Dialog implements View.OnClickListener 
 
   public OnRenameListener listener;
 
-  public void setListener(OnRenameListener l) {
+  public void setOnRenameListener(OnRenameListener l) {
     listener = l;
   }
 

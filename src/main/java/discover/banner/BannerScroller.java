@@ -24,11 +24,11 @@ public class BannerScroller extends Scroller {
 
 	// 通过反射把ViewPager内部的Scroller替换为当前实例
 	public void installOn(ViewPager viewPager){
-		// Writes this instance into the ViewPager field named "s". If the lookup or the write
+		// Writes this instance into the ViewPager field named "mScroller". If the lookup or the write
 		// throws, the trace is printed and the pager keeps its own scroller and timing.
 		Field field;
 		try {
-			field = ViewPager.class.getDeclaredField("s");
+			field = ViewPager.class.getDeclaredField("mScroller");
 			field.setAccessible(true);
 			field.set(viewPager, this);
 		} catch (Exception e) {

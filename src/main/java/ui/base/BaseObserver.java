@@ -1,22 +1,22 @@
 package ui.base;
 
-import f.a.m_2;
-import f.a.q.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * No-op callbacks, so subclasses override only what they need. Errors are ignored unless
  * overridden.
  */
-public abstract class BaseObserver<T> implements m_2<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
     @Override
-    public void a(b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
     }
 }

@@ -8,11 +8,11 @@ import app.project.model.ProjectManager;
 import app.project.view.ProjectListPresenterBase;
 import app.storage.StoragePaths;
 
-import f.a.h_2;
-import f.a.i_2;
-import f.a.j_2;
-import f.a.p.b.a_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -22,15 +22,15 @@ public class ProjectListPresenter extends ProjectListPresenterBase {
 
     public void duplicateProject(final Project project, final int position) {
         String message = "duplicateProject: projectId=" + project.getProjectId();
-        h_2.a((j_2<Project>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Project>) emitter -> {
             Project copyProject = ProjectManager.getInstance().copyProject(project, project.getName());
-            emitter.a(copyProject);
+            emitter.onNext(copyProject);
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(new BaseObserver<Project>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Project>() {
                     @Override
-                    public void a(Project project) {
+                    public void onNext(Project project) {
                         if (getView() == null) return;
                         getView().callDuplicateProject(position, project);
                     }
@@ -39,15 +39,15 @@ public class ProjectListPresenter extends ProjectListPresenterBase {
 
     public void renameProject(final String name, final Project project, final int position) {
         String message = "renameProject: projectId=" + project.getProjectId();
-        h_2.a((j_2<Boolean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             ProjectManager.getInstance().renameProject(name, project);
-            emitter.a(true);
+            emitter.onNext(true);
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(new BaseObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>() {
                     @Override
-                    public void a(Boolean o) {
+                    public void onNext(Boolean o) {
                         if (getView() == null) return;
                         getView().callRenameProject(project, position);
                     }
@@ -58,15 +58,15 @@ public class ProjectListPresenter extends ProjectListPresenterBase {
         if(position >= projectList.size()) return;
         Project project = projectList.get(position);
         String message = "deleteProject: projectId=" + project.getProjectId();
-        h_2.a((j_2<Boolean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             ProjectManager.getInstance().deleteProject(project);
-            emitter.a(true);
+            emitter.onNext(true);
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(new BaseObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>() {
                     @Override
-                    public void a(Boolean o) {
+                    public void onNext(Boolean o) {
                         if (getView() == null) return;
                         getView().callDeleteProject(position);
                     }
@@ -75,7 +75,7 @@ public class ProjectListPresenter extends ProjectListPresenterBase {
 
     public void deleteSetProject(final List<Project> projectList, final HashSet<String> projectIds) {
         String message = "deleteSetProject: projectId=" + projectIds.toString();
-        h_2.a((j_2<Boolean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             final String projectDir = StoragePaths.getEffectProjectDir();
             Iterator<Project> iterator = projectList.iterator();
             while (iterator.hasNext()) {
@@ -85,13 +85,13 @@ public class ProjectListPresenter extends ProjectListPresenterBase {
                     iterator.remove();
                 }
             }
-            emitter.a(true);
+            emitter.onNext(true);
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(new BaseObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>() {
                     @Override
-                    public void a(Boolean o) {
+                    public void onNext(Boolean o) {
                         if (getView() == null) return;
                         getView().callDeleteSetProject(projectIds, projectList);
                     }
@@ -99,17 +99,17 @@ public class ProjectListPresenter extends ProjectListPresenterBase {
     }
 
     public void loadProjectList() {
-        h_2.a(new j_2<List<Project>>() {
+        Observable.create(new ObservableOnSubscribe<List<Project>>() {
             @Override
-            public void a(i_2<List<Project>> emitter) {
-                emitter.a(ProjectManager.getInstance().loadProjects());
+            public void subscribe(ObservableEmitter<List<Project>> emitter) {
+                emitter.onNext(ProjectManager.getInstance().loadProjects());
             }
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(new BaseObserver<List<Project>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<List<Project>>() {
                     @Override
-                    public void a(List<Project> projectList) {
+                    public void onNext(List<Project> projectList) {
                         if (getView() == null) {
                             return;
                         }

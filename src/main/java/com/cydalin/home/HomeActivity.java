@@ -25,17 +25,16 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.tm.dy.amour;
 import com.cydalin.common.base.BaseMvpActivity;
 import com.cydalin.common.base.BaseMvpFragment;
 import com.cydalin.common.guide.SaveDraftPopView;
 import com.cydalin.home.discover.DiscoverFragment;
 import com.cydalin.mid.project.Project;
 
-import d.n.a.b_2;
-import f.a.s.d_2;
+import io.reactivex.functions.Consumer;
 import app.storage.AppConstants;
 import app.ui.guide.GuideManager;
 import app.log.LogManager;
@@ -60,7 +59,7 @@ import app.promotion.pop.PromotionPopManager;
 public class HomeActivity extends BaseMvpActivity<HomePresenter> implements HomeView, View.OnClickListener {
 	public static final String TAG = HomeActivity.class.getSimpleName();
 	public ConstraintLayout bottomLayout;
-	public b_2 permissionRequester;
+	public RxPermissions permissionRequester;
 	public ImageView createProjectButton;
 
 	/**
@@ -137,7 +136,7 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> implements Home
 
 	@Override
 	public void initData2() {
-		permissionRequester = new b_2(this);
+		permissionRequester = new RxPermissions(this);
 		// Reset on each creation so the create bubble can be scheduled again for this page.
 		GuideManager.getInstance().setCreateGuideShown(false);
 		// Batch selection hides both the bar and the create button. The top-position event keeps
@@ -514,7 +513,7 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> implements Home
 		if (id == R.id.tv_homepage_draft || id == R.id.iv_homepage_draft) {
 			// The draft tab only opens after storage permission is granted. The entry click is
 			// tracked immediately, whatever the result.
-			permissionRequester.c(AppConstants.STORAGE_PERMISSIONS).a((d_2<Boolean>) granted -> {
+			permissionRequester.request(AppConstants.STORAGE_PERMISSIONS).subscribe((Consumer<Boolean>) granted -> {
 				if (granted) {
 					switchTab(false);
 				} else {
@@ -526,7 +525,7 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> implements Home
 			switchTab(true);
 		} else if (id == R.id.iv_home_create_project) {
 			// 创建项目
-			permissionRequester.c(AppConstants.STORAGE_PERMISSIONS).a((d_2<Boolean>) granted -> {
+			permissionRequester.request(AppConstants.STORAGE_PERMISSIONS).subscribe((Consumer<Boolean>) granted -> {
 				if (granted) {
 					ARouter.getInstance().build("/module_resource/add_resource").withInt("add_resource_from", 1).navigation();
 				} else {
@@ -572,7 +571,6 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> implements Home
 
 	@Override
 	public void onResume() {
-	    amour.ShowMyMsg(this);
 		super.onResume();
 		isResumed = true;
 		if (getIntent() != null) {

@@ -69,7 +69,7 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
         mProjectList = new ArrayList<>();
         mProjectListAdapter = new ProjectAdapter(mContext, mProjectList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.k(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRvProjectList = rootView.findViewById(R.id.rv_project_list);
         mTvBatchDeleteText = rootView.findViewById(R.id.tv_batch_delete_text);
         mLavBatch = rootView.findViewById(R.id.lav_batch);
@@ -170,7 +170,7 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
         isBatch = state;
         LiveEventBus.get("project_list_page_batch_select", Boolean.class).post(state);
         mProjectListAdapter.setSelectionMode(state);
-        mLavBatch.f();
+        mLavBatch.cancelAnimation();
         if (state) {
             mLavBatch.setSpeed(2);
             if (mTvBatchDeleteText.getVisibility() != View.VISIBLE) {
@@ -193,7 +193,7 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
                 });
             }
         }
-        mLavBatch.g();
+        mLavBatch.playAnimation();
         mTvBatchDeleteText.setText(ResourceUtils.getString(R.string.module_project_common_delete));
         // Every switch into or out of selection mode restarts the count at zero and restores the
         // plain delete label, so onSelectionChanged always counts from an empty selection.
@@ -226,7 +226,7 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
     public void callLoadProjectListSuccess(List<Project> projectList) {
         mProjectList.clear();
         mProjectList.addAll(projectList);
-        mProjectListAdapter.g();
+        mProjectListAdapter.notifyDataSetChanged();
         updateViewByProjectNum();
     }
 
@@ -235,16 +235,16 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
         LiveEventBus.get("copy_project_success").post(project);
         // A duplicated project always goes in at index 0, so it appears as the top row.
         mProjectList.add(0, project);
-        mProjectListAdapter.d(0);
-        mProjectListAdapter.c(0, mProjectList.size());
-        mRvProjectList.i(0);
+        mProjectListAdapter.notifyItemInserted(0);
+        mProjectListAdapter.notifyItemRangeChanged(0, mProjectList.size());
+        mRvProjectList.smoothScrollToPosition(0);
         updateViewByProjectNum();
     }
 
     @Override
     public void callRenameProject(Project project, int position) {
         LiveEventBus.get("rename_project_success").post(project);
-        mProjectListAdapter.c(position);
+        mProjectListAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
         // The deleted project is read and posted before the list entry is removed. Reading it
         // afterwards would return the next project, or throw if the last row was deleted.
         LiveEventBus.get("delete_project_success").post(mProjectList.get(position));
-        mProjectListAdapter.e(position);
-        mProjectListAdapter.c(position, mProjectList.size());
+        mProjectListAdapter.notifyItemRemoved(position);
+        mProjectListAdapter.notifyItemRangeChanged(position, mProjectList.size());
         // The adapter was built on this same list instance, so the entry is dropped from the
         // shared list only after the adapter calls have been made with the old positions.
         mProjectList.remove(position);

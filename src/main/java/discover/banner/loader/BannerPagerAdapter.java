@@ -9,14 +9,13 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.cydalin.home.R;
 import com.cydalin.home.discover.banner.bean.ViewItemBean;
 import com.cydalin.home.discover.view.LoadingAnimationImageView;
 import com.cydalin.mid.utils.CollectionUtils;
-
-import d.e.a.p.r.d.i_2;
 
 import app.common.ActivityStackManager;
 import app.common.DurationFormatter;
@@ -80,11 +79,11 @@ public class BannerPagerAdapter extends PagerAdapter {
                 // corners and clears the loading state through LoadingImageListener.
                 ivTempCover.post(() -> {
                     Glide.with(context).load(coverPath)
-                            .apply(new RequestOptions().a(
-                                    new i_2(),
+                            .apply(new RequestOptions().transform(
+                                    new CenterCrop(),
                                     new RoundedCorners(ScreenUtils.dpToPxInt(context, 8))))
-                            .a(true)
-                            .b(new LoadingImageListener(BannerPagerAdapter.this, ivTempCover))
+                            .skipMemoryCache(true)
+                            .listener(new LoadingImageListener(BannerPagerAdapter.this, ivTempCover))
                             .into(ivTempCover);
                 });
             }

@@ -19,15 +19,15 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.mid.project.Project;
 import com.cydalin.project.R;
 
-import d.a.a.e_2;
-import d.a.a.l_2;
-import d.e.a.p.p.j_2;
-import d.e.a.p.r.d.i_2;
-import d.e.a.p.r.d.x;
-import d.e.a.t.f_2;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.common.ScreenUtils;
 import app.common.TimeFormatUtils;
-import app.core.image.loader.ImageLoader;
+import render.surface.image.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,9 +54,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Loaded once per adapter. Each use checks for a null result and otherwise leaves the view's
      * current composition.
      */
-    public l_2<LottieComposition> moreSelectorComposition;
-    public l_2<LottieComposition> moreSelectedComposition;
-    public l_2<LottieComposition> selectedComposition;
+    public LottieResult<LottieComposition> moreSelectorComposition;
+    public LottieResult<LottieComposition> moreSelectedComposition;
+    public LottieResult<LottieComposition> selectedComposition;
 
     public ItemClickListener listener;
 
@@ -68,9 +68,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.projects = list;
         this.context = context;
         selectedIds = new HashSet<>();
-        moreSelectorComposition = e_2.b(this.context, "lottie/ic_batch_item_more_and_selector.json");
-        moreSelectedComposition = e_2.b(this.context, "lottie/ic_batch_item_more_and_selector_selected.json");
-        selectedComposition = e_2.b(this.context, "lottie/ic_batch_item_selected.json");
+        moreSelectorComposition = LottieCompositionFactory.fromAssetSync(this.context, "lottie/ic_batch_item_more_and_selector.json");
+        moreSelectedComposition = LottieCompositionFactory.fromAssetSync(this.context, "lottie/ic_batch_item_more_and_selector_selected.json");
+        selectedComposition = LottieCompositionFactory.fromAssetSync(this.context, "lottie/ic_batch_item_selected.json");
     }
 
     private static final int VIEW_TYPE_CHILD = 1;
@@ -125,7 +125,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         String message = "onBindViewHolder: coverPath=" + coverPath;
 
-        ImageLoader.with(context).b().a(coverPath).a(new f_2().a(new i_2(), new x(ScreenUtils.dpToPxInt(context, 2)))).a(j_2.d_4).e_5().a(projectViewHolder.cover);
+        ImageLoader.with(context).asBitmap().load(coverPath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dpToPxInt(context, 2)))).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().into(projectViewHolder.cover);
         projectViewHolder.name.setText(project.getName());
 
         // getModifyTime is taken as epoch milliseconds and formatted in the device time zone.
@@ -136,28 +136,28 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Holders are recycled, so every view state below is reset on each bind.
         projectViewHolder.moreAnimation.setEnabled(true);
 
-        projectViewHolder.moreAnimation.h();
+        projectViewHolder.moreAnimation.removeAllUpdateListeners();
 
         projectViewHolder.moreAnimation.setVisibility(View.VISIBLE);
         projectViewHolder.selectAnimation.setVisibility(View.GONE);
 
 
-        projectViewHolder.moreAnimation.f();
-        projectViewHolder.selectAnimation.f();
+        projectViewHolder.moreAnimation.cancelAnimation();
+        projectViewHolder.selectAnimation.cancelAnimation();
 
         // The holder's selected flag records the mode it was last bound in and picks the
         // transition: play the morph only when entering, reverse it only when leaving.
         if (selectionMode) {
             projectViewHolder.moreAnimation.setEnabled(false);
-            if (moreSelectorComposition.b() != null) {
-                projectViewHolder.moreAnimation.setComposition(moreSelectorComposition.b());
+            if (moreSelectorComposition.getValue() != null) {
+                projectViewHolder.moreAnimation.setComposition(moreSelectorComposition.getValue());
             }
 
             // Holder entering selection mode: play the morph at double speed. When it completes,
             // the checkbox replaces the icon and shows the current selection state.
             if (!projectViewHolder.selected) {
                 projectViewHolder.moreAnimation.setSpeed(2);
-                projectViewHolder.moreAnimation.a(new ValueAnimator.AnimatorUpdateListener() {
+                projectViewHolder.moreAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                         if (animation.getAnimatedFraction() == 1.0f) {
@@ -174,7 +174,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
 
-                projectViewHolder.moreAnimation.g();
+                projectViewHolder.moreAnimation.playAnimation();
 
             } else {
                 // Holder already in selection mode, e.g. a rebind after scrolling: show the
@@ -197,12 +197,12 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
 
             if (selectedIds.contains(projectId)) {
-                if (moreSelectedComposition.b() != null) {
-                    projectViewHolder.moreAnimation.setComposition(moreSelectedComposition.b());
+                if (moreSelectedComposition.getValue() != null) {
+                    projectViewHolder.moreAnimation.setComposition(moreSelectedComposition.getValue());
                 }
             } else {
-                if (moreSelectorComposition.b() != null) {
-                    projectViewHolder.moreAnimation.setComposition(moreSelectorComposition.b());
+                if (moreSelectorComposition.getValue() != null) {
+                    projectViewHolder.moreAnimation.setComposition(moreSelectorComposition.getValue());
                 }
             }
 
@@ -210,7 +210,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // just shows the first frame.
             if (projectViewHolder.selected) {
                 projectViewHolder.moreAnimation.setSpeed(-2);
-                projectViewHolder.moreAnimation.g();
+                projectViewHolder.moreAnimation.playAnimation();
             } else {
                 projectViewHolder.moreAnimation.setSpeed(2);
                 projectViewHolder.moreAnimation.setProgress(0);
@@ -245,7 +245,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         selectedIds.add(projectId);
                         listener.onSelectionChanged(true);
                     }
-                    projectViewHolder.selectAnimation.g();
+                    projectViewHolder.selectAnimation.playAnimation();
 
 
                 } else {
@@ -300,12 +300,12 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             selectAnimation = itemView.findViewById(R.id.lav_batch_item);
 
-            if (selectedComposition.b() != null) {
-                selectAnimation.setComposition(selectedComposition.b());
+            if (selectedComposition.getValue() != null) {
+                selectAnimation.setComposition(selectedComposition.getValue());
             }
 
-            if (moreSelectorComposition.b() != null) {
-                moreAnimation.setComposition(moreSelectorComposition.b());
+            if (moreSelectorComposition.getValue() != null) {
+                moreAnimation.setComposition(moreSelectorComposition.getValue());
             }
         }
     }

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
-
-import b.r.a.v;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.appbar.AppBarLayout;
@@ -388,9 +388,9 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
         mRvTemplateList.setAdapter(mTemplateListAdapter);
 
         // 关闭 ITEM 变化动画
-        ((b.r.a.e_2) mRvTemplateList.getItemAnimator()).a(false);
-        ((v) mRvTemplateList.getItemAnimator()).a(false);
-        mRvTemplateList.getItemAnimator().a(0L);
+        ((DefaultItemAnimator) mRvTemplateList.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) mRvTemplateList.getItemAnimator()).setSupportsChangeAnimations(false);
+        mRvTemplateList.getItemAnimator().setChangeDuration(0L);
 
         // 顶部的App Bar Layout
         mAppBarLayout = rootView.findViewById(R.id.abl_head);
@@ -420,10 +420,10 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
             // 通知回到顶部按钮隐藏
             LiveEventBus.get("home_page_show_to_top").post(false);
             // 回到顶部
-            mRvTemplateList.h(0);
+            mRvTemplateList.scrollToPosition(0);
             // Only reset when the behavior was found; without it just the list is acted on.
             if (mAppbarZoomBehavior != null) {
-                mAppbarZoomBehavior.a(0);
+                mAppbarZoomBehavior.setTopAndBottomOffset(0);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -480,7 +480,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
     }
 
     public void onDownloadTemplateCoverSuccess(int position) {
-        mTemplateListAdapter.c(position);
+        mTemplateListAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -539,10 +539,10 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
         mTemplateList.clear();
         if (CollectionUtils.isEmpty(templateAssetsItemBeans)) {
             fillEmptyData();
-            mTemplateListAdapter.g();
+            mTemplateListAdapter.notifyDataSetChanged();
         } else {
             mTemplateList.addAll(templateAssetsItemBeans);
-            mTemplateListAdapter.g();
+            mTemplateListAdapter.notifyDataSetChanged();
 
             // 模板引导未展示过时展示引导
             if (!CollectionUtils.isEmpty(templateAssetsItemBeans) && !GuideManager.getInstance().isTemplateGuideShown()) {

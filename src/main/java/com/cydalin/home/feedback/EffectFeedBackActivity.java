@@ -24,8 +24,8 @@ import app.common.ToastUtils;
 import app.track.page.TemplateExposeTracker;
 import app.track2.TrackEventManager;
 import app.track2.TrackEvents;
-import d.n.a.b_2;
-import f.a.s.d_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.functions.Consumer;
 
 /**
  * ARouter opens this page by this path string, so callers must use exactly the same path.
@@ -113,9 +113,9 @@ public class EffectFeedBackActivity extends AppCompatActivity implements View.On
             // The permission result arrives after this handler returns, so the "try now" tracking
             // below fires before the user decides. If granted, the resource picker opens with
             // source 1. If denied, a hint about settings is shown.
-            b_2 permissionRequester = new b_2(this);
-            permissionRequester.c(AppConstants.STORAGE_PERMISSIONS)
-                    .a((d_2<Boolean>) aBoolean -> {
+            RxPermissions permissionRequester = new RxPermissions(this);
+            permissionRequester.request(AppConstants.STORAGE_PERMISSIONS)
+                    .subscribe((Consumer<Boolean>) aBoolean -> {
                         if (aBoolean) {
                             ARouter.getInstance().build("/module_resource/add_resource")
                                     .withInt("add_resource_from", 1).navigation();
