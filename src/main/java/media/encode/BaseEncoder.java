@@ -162,7 +162,7 @@ public abstract class BaseEncoder {
   /**
    * With success false nothing is signalled and the end flag stays unset.
    */
-  public void signalEndOfStream(boolean success) {
+  public void signalEndOfStream(boolean success) throws EncodeException {
     if (started && codec != null) {
       if (success) {
         startEncoding();

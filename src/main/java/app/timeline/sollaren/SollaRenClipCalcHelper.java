@@ -201,7 +201,7 @@ public class SollaRenClipCalcHelper {
                 // 设置帧率
                 if (isEffectClip || isImageClip) {
                     // Effect and image clips take the app frame rate as 1/fps.
-                    clip.setFrameRate(new Rational(1, AppDelegate.getInstance().getFrameRate()));
+                    clip.setFrameRate(new Rational(1, AppDelegate.getInstance().getLogLevel()));
                 } else if (isTemplateMediaClip && clip instanceof MediaClip) {
                     // 模板媒体 path修改为导入媒体段path
                     Track mainTrack = ClipEditManager.getInstance().getMainTrack();

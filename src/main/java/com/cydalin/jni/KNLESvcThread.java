@@ -14,7 +14,7 @@ public class KNLESvcThread extends Thread {
     public Callable<Void> nleSvcCallback = new Callable<Void>() {
         @Override
         public Void call() {
-            RenderManager.getInstance().getThread().getEglCore().getEglContext();
+            RenderManager.getInstance().getThread().eglCore.getEglContext();
             nativeSvc();
             return null;
         }

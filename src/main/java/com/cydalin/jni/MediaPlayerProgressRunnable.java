@@ -33,7 +33,7 @@ public class MediaPlayerProgressRunnable implements Runnable {
         mCallback = callback;
         mUiProgress = new AtomicLong(progress);
         mMaxProgress = maxProgress;
-        mFps = AppDelegate.getInstance().getFps();
+        mFps = AppDelegate.getInstance().getLogLevel();
     }
 
     public void cancel() {

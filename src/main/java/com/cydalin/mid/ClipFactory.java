@@ -154,7 +154,7 @@ public class ClipFactory {
 		clip.setType(4);
 		// Frame rate is stored as a per-frame duration, for example 30 fps gives 1/30.
 		clip.setFrameRate(new Rational(1,
-				AppDelegate.getInstance().getFrameRate()));
+				AppDelegate.getInstance().getLogLevel()));
 		return clip;
 	}
 

@@ -11,8 +11,8 @@ import app.log.LogManager;
 import media.encode.AudioEncoder;
 import media.encode.BaseEncoder;
 import app.media.core.codec.encoder.VideoEncoder;
-import app.media.core.codec.exception.CodecCreateException;
-import app.media.core.codec.exception.EncodeException;
+import media.exception.CodecCreateException;
+import media.exception.EncodeException;
 import app.render.gl.GlManager;
 import app.render.gl.WindowSurface;
 import app.gl.egl.TextureRenderer;
@@ -582,7 +582,7 @@ public class MediaEncodingStream {
             GlManager.getInstance().runOnGlThread(new Callable<Void>() {
                 @Override
                 public Void call() {
-                    GlManager.getInstance().getGlThread().getEglContext().release();
+                    GlManager.getInstance().getGlThread().getCurrentSurface().releaseContext();
 
                     if (mEncoderWindowSurface != null) {
                         mEncoderWindowSurface.release();

@@ -3,7 +3,7 @@ package com.cydalin.mid.bridge;
 import android.text.TextUtils;
 import android.util.Log;
 
-import support.collection.SparseMap;
+import androidx.collection.SparseArrayCompat;
 
 import com.cydalin.jni.NativeClipComposite;
 import com.cydalin.jni.NativeClipFactory;
@@ -42,9 +42,9 @@ import java.util.Map;
  */
 public class ClipBridgeManager {
     public static final String TAG = ClipBridgeManager.class.getSimpleName();
-    public final SparseMap<ClipBridge> mClipBridgeMap;
-    public final SparseMap<ClipTransitionBridge> mClipTransitionBridgeMap;
-    public final SparseMap<TrackBridge> mTrackBridgeMap;
+    public final SparseArrayCompat<ClipBridge> mClipBridgeMap;
+    public final SparseArrayCompat<ClipTransitionBridge> mClipTransitionBridgeMap;
+    public final SparseArrayCompat<TrackBridge> mTrackBridgeMap;
     public DataSourceBridge mDataSourceBridge;
     // 画布操作桥接层
     public EditorCanvasBridge mCanvasBridge;
@@ -56,9 +56,9 @@ public class ClipBridgeManager {
 
     public ClipBridgeManager(PropertyHelper propertyHelper) {
         mPropertyHelper = propertyHelper;
-        mClipBridgeMap = new SparseMap<>();
-        mClipTransitionBridgeMap = new SparseMap<>();
-        mTrackBridgeMap = new SparseMap<>();
+        mClipBridgeMap = new SparseArrayCompat<>();
+        mClipTransitionBridgeMap = new SparseArrayCompat<>();
+        mTrackBridgeMap = new SparseArrayCompat<>();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.LruCache;
 
 import app.base.AppDelegate;
 import app.log.LogManager;
-import d.j.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class VideoClipFrameCache {
     public static final String TAG = "VideoClipFrameCache";
     public LruCache lruCache;//内存缓存key:视频文件路径,用户帧时间
-    public a_2 diskLruCache;//磁盘缓存
+    public DiskLruCache diskLruCache;//磁盘缓存
 
     public static VideoClipFrameCache getInstance() {
         return VideoClipFrameCacheHolder.INSTANCE;
@@ -70,7 +70,7 @@ public class VideoClipFrameCache {
         }
 
         try {
-            diskLruCache = a_2.a(cachePath, 1, 1, 50 * 1024 * 1024);
+            diskLruCache = DiskLruCache.open(cachePath, 1, 1, 50 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -118,11 +118,11 @@ public class VideoClipFrameCache {
         }
         try {
             initDiskLruCache();
-            a_2.c_2 editor = diskLruCache.e(getDiskLruCacheKey(path, time));
+            DiskLruCache.Editor editor = diskLruCache.edit(getDiskLruCacheKey(path, time));
             if (editor != null) {
-                OutputStream outputStream = editor.b(0);
+                OutputStream outputStream = editor.newOutputStream(0);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                editor.b();
+                editor.commit();
                 outputStream.flush();
                 outputStream.close();
             }
@@ -142,12 +142,12 @@ public class VideoClipFrameCache {
             if(diskLruCache == null){
                 return null;
             }
-            a_2.e_2 snapshot = diskLruCache.f(getDiskLruCacheKey(path, time));
+            DiskLruCache.Snapshot snapshot = diskLruCache.get(getDiskLruCacheKey(path, time));
             if (snapshot == null) {
                 return null;
             }
 
-            InputStream bitmapWrapIs = snapshot.b(0);
+            InputStream bitmapWrapIs = snapshot.getInputStream(0);
             Bitmap bitmap = BitmapFactory.decodeStream(bitmapWrapIs);
             return bitmap;
 
@@ -205,12 +205,12 @@ public class VideoClipFrameCache {
         Map<Integer, Bitmap> unSerializeMap = null;
         try {
             initDiskLruCache();
-            a_2.c_2 editor = diskLruCache.e(path + "_" + scale);
+            DiskLruCache.Editor editor = diskLruCache.edit(path + "_" + scale);
             if (editor == null) {
                 return null;
             }
 
-            InputStream ois = editor.a(0);
+            InputStream ois = editor.newInputStream(0);
             ObjectInputStream inputStream = new ObjectInputStream(ois);
             unSerializeMap = (Map<Integer, Bitmap>) inputStream.readObject();
 
@@ -226,12 +226,12 @@ public class VideoClipFrameCache {
     private synchronized void putVideo2DiskCache(double scale, String path, Map<Integer, Bitmap> map) {
         try {
             initDiskLruCache();
-            a_2.c_2 editor = diskLruCache.e(path + "_" + scale);
+            DiskLruCache.Editor editor = diskLruCache.edit(path + "_" + scale);
             if (editor != null) {
-                OutputStream outputStream = editor.b(0);
+                OutputStream outputStream = editor.newOutputStream(0);
                 ObjectOutputStream outputStream1 = new ObjectOutputStream(outputStream);
                 outputStream1.writeObject(map);
-                editor.b();
+                editor.commit();
                 outputStream.flush();
                 outputStream.close();
             }

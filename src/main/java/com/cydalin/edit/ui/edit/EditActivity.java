@@ -423,7 +423,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         // 平板使用25帧，其他设备15帧
         project.setCurTimeLineFps(DeviceUtils.isTablet(EditActivity.this) ? 25 : 15);
         // The app-wide fps must match the project timeline fps set just above.
-        AppDelegate.getInstance().setFps(project.getCurTimeLineFps());
+        AppDelegate.getInstance().setLogLevel(project.getCurTimeLineFps());
         SollaRenManager.getInstance().reset();
         SollaRenManager.getInstance().clearLastAppliedSlug();
         // 设置编辑页的窗口特性

@@ -1,0 +1,10 @@
+package com.cydalin.mid.base;
+
+/**
+ * Hands out clip ids.
+ */
+public interface IdGenerator {
+    int getUniqueId();
+
+    void resetMid(int initId);
+}
