@@ -21,6 +21,7 @@ import app.log.LogManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -202,7 +203,11 @@ public class AddResourcesHelper {
             e.printStackTrace();
         } finally {
             // The retriever is released on every path, including when setDataSource throws.
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
@@ -292,7 +297,11 @@ public class AddResourcesHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }

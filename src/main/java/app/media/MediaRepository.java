@@ -83,7 +83,7 @@ public class MediaRepository {
         return size;
     }
     public Project createProject(int width,int height) {
-        String projectPath = StoragePaths.getProjectsDir();
+        String projectPath = StoragePaths.getEffectProjectDir();
         // Projects are named by date alone, so all projects created on the same day share a name
         // and differ only by project id.
         String name = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
@@ -101,7 +101,7 @@ public class MediaRepository {
         String projectId = project.getProjectId();
         project.setTemplateId(templateId);
         project.setTemplateName(templateName);
-        String projectStore = StoragePaths.getProjectsDir() + File.separator + projectId;
+        String projectStore = StoragePaths.getEffectProjectDir() + File.separator + projectId;
         ProjectUtil.saveProjectAndDataSource(projectStore, project, true);
         return project.getProjectId();
     }

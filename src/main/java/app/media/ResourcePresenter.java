@@ -209,8 +209,8 @@ public class ResourcePresenter extends BaseResourcePresenter {
     public void loadColorResources() {
         Observable.create((ObservableOnSubscribe<ArrayList<MediaResourceInfo>>) emitter -> {
             // Only the list from createHdColorImages is delivered to the view.
-            MediaUtils.createColorImages();
-            ArrayList<MediaResourceInfo> colorList = MediaUtils.createHdColorImages();
+            AddResourcesHelper.createColorImages();
+            ArrayList<MediaResourceInfo> colorList = AddResourcesHelper.createHdColorImages();
             emitter.onNext(colorList);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -246,7 +246,7 @@ public class ResourcePresenter extends BaseResourcePresenter {
      */
     public void loadImageResources() {
         Observable.create((ObservableOnSubscribe<ArrayList<AlbumFolder>>) emitter -> {
-            final ArrayList<AlbumFolder> imageAlbumList = MediaUtils.loadImageFolders();
+            final ArrayList<AlbumFolder> imageAlbumList = AddResourcesHelper.loadImageFolders();
             emitter.onNext(imageAlbumList);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -316,7 +316,7 @@ public class ResourcePresenter extends BaseResourcePresenter {
      */
     public void loadVideoResources() {
         Observable.create((ObservableOnSubscribe<ArrayList<AlbumFolder>>) emitter -> {
-            final ArrayList<AlbumFolder> videoAlbumList = MediaUtils.loadRecentFolders();
+            final ArrayList<AlbumFolder> videoAlbumList = AddResourcesHelper.loadRecentFolders();
             emitter.onNext(videoAlbumList);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -29,7 +29,7 @@ public class VideoPlayer implements
 
         void onProgress(int progress);
 
-        void onPrepared3();
+        void onPrepared();
 
         void onCompleted();
     }
@@ -271,7 +271,7 @@ public class VideoPlayer implements
         player.seekTo(0);
 
         if (statusListener != null) {
-            statusListener.onPrepared3();
+            statusListener.onPrepared();
         }
 
     }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.resource.R;
 
-import d.k.a.a.b_2;
-import d.k.a.a.e_2;
-import d.k.a.a.f.a_2;
+import com.linkedin.android.litr.MediaTransformer;
+import com.linkedin.android.litr.TransformationListener;
+import com.linkedin.android.litr.analytics.TrackTransformationInfo;
 
 import app.base.AppDelegate;
 import app.common.CodecUtils;
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TranscodeManager {
 	private static final String TAG = "c";
 	private int finishCode;
-	private b_2 transcoder;
+	private MediaTransformer transcoder;
 	private Set<String> pendingPaths;
 	private HashMap<String, MediaResourceInfo> transcodeMap;
 	private int totalCount;
@@ -73,10 +73,10 @@ public class TranscodeManager {
 		// Each running video task is cancelled by its id before the transcoder is released.
 		if (transcoder != null) {
 			for (String taskId : pendingPaths)
-				transcoder.a(taskId);
+				transcoder.cancel(taskId);
 			hasErrors = false;
 			counter.set(0);
-			transcoder.a();
+			transcoder.release();
 			transcoder = null;
 		}
 
@@ -248,21 +248,21 @@ public class TranscodeManager {
 
 	private void transcodeVideo(final MediaResourceInfo videoInfo, int width, int height, int rotation, final String outPath) throws IOException {
 		if (transcoder == null) {
-			transcoder = new b_2(AppDelegate.getInstance().getAppContext());
+			transcoder = new MediaTransformer(AppDelegate.getInstance().getAppContext());
 		}
 		// The counter suffix keeps ids distinct within the same millisecond, for example
 		// "<millis>_0" and "<millis>_1".
 		final String taskId = System.currentTimeMillis() + "_" + counter.getAndIncrement();
 		pendingPaths.add(taskId);
 
-		transcoder.a(taskId, Uri.parse(videoInfo.path), outPath, buildVideoFormat(width, height, rotation), null, new e_2() {
+		transcoder.transform(taskId, Uri.parse(videoInfo.path), outPath, buildVideoFormat(width, height, rotation), null, new TransformationListener() {
 			@Override
-			public void a(String task) {
+			public void onStarted(String task) {
 				LogManager.debug(TAG, "onStarted:" + task);
 			}
 
 			@Override
-			public void a(String task, float progress) {
+			public void onProgress(String task, float progress) {
 				Integer.parseInt(taskId.split("_")[1]);
 				int percent = (int) (100.0F * progress);
 				// Single digits are padded with a space: progress 0.05 gives " 5%", and 0.42 gives
@@ -273,7 +273,7 @@ public class TranscodeManager {
 			}
 
 			@Override
-			public void a(String task, List<a_2> successDataSources) {
+			public void onCompleted(String task, List<TrackTransformationInfo> successDataSources) {
 				String orgPath = videoInfo.path;
 				// The final path is recomputed from the original path, so it matches the name
 				// checked in transcodeVideoIfNeeded.
@@ -292,12 +292,12 @@ public class TranscodeManager {
 			}
 
 			@Override
-			public void b(String task, List<a_2> successDataSources) {
+			public void onCancelled(String task, List<TrackTransformationInfo> successDataSources) {
 				LogManager.debug(TAG, "onCancelled:" + task);
 			}
 
 			@Override
-			public void a(String task, Throwable exception, List<a_2> failedDataSources) {
+			public void onError(String task, Throwable exception, List<TrackTransformationInfo> failedDataSources) {
 				LogManager.debug(TAG, "onError:" + task + "outPath == " + outPath);
 				// Failed items are removed from the caller's list once all work ends.
 				if (failedList == null) {
@@ -441,7 +441,7 @@ public class TranscodeManager {
 			hasErrors = false;
 			counter.set(0);
 			if (transcoder != null) {
-				transcoder.a();
+				transcoder.release();
 				transcoder = null;
 			}
 

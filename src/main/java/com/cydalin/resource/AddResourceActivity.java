@@ -20,13 +20,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.t;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -41,8 +42,8 @@ import com.cydalin.resource.bean.AlbumFolder;
 import com.cydalin.resource.bean.PageBean;
 import com.cydalin.resource.helper.ItemDragHelperCallback;
 import com.cydalin.resource.view.TabChangeViewPager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import d.n.a.b_2;
 import app.common.DurationFormatter;
 import app.common.ToastUtils;
 import app.common.ResourceUtils;
@@ -146,7 +147,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     public String templateSlug;
     public TranscodeManager mediaLoader;
     public TranscodeManager.ProcessListener processListener;
-    public b_2 permissionHelper;
+    public RxPermissions permissionHelper;
     /**
      * Transcoding stage written by processListener: 2 while running, 8 once complete, 16 after a
      * reset or errors. showDownloadedAsset and showDownloadProgress act on the project only when
@@ -227,7 +228,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         presenter2.loadColorResources();
         presenter2.loadImageResources();
         presenter2.loadSampleResources();
-        permissionHelper = new b_2(this);
+        permissionHelper = new RxPermissions(this);
         // Initial message, e.g. "<download label> 0%", until showDownloadProgress reports a value.
         progressText = ResourceUtils.getString(R.string.module_resource_template_download_progress) + " " + downloadProgress + "%";
         // A template that is already downloaded (asset type 9) is used directly. Otherwise the
@@ -272,11 +273,11 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             if (folderFragment == null) {
                 return;
             }
-            t fragmentTransaction = x().b();
-            fragmentTransaction.a(R.anim.top_slide_in, R.anim.top_slide_out,
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.top_slide_in, R.anim.top_slide_out,
                     R.anim.top_slide_in, R.anim.top_slide_out);
-            fragmentTransaction.d(folderFragment);
-            fragmentTransaction.a();
+            fragmentTransaction.remove(folderFragment);
+            fragmentTransaction.commit();
             // Cleared so that onTabReselected treats the picker as closed and opens a new one next
             // time.
             folderFragment = null;
@@ -566,15 +567,15 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                 return true;
             }
         };
-        b.r.a.j_2 touchHelper = new b.r.a.j_2(callback);
-        touchHelper.a(selectedRecyclerView);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(selectedRecyclerView);
 
         selectedAdapter = new ClipAdapter(this, selectedResources);
         selectedRecyclerView.setAdapter(selectedAdapter);
         selectedAdapter.setOnItemDragListener(new ClipAdapter.DragListener() {
             @Override
             public void onDragStart(ClipAdapter.ClipViewHolder holder) {
-                touchHelper.c(holder);
+                touchHelper.startDrag(holder);
             }
 
             @Override
@@ -609,11 +610,11 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
      * Sets up a single-page pager with swiping turned off.
      */
     public final void setupViewPager() {
-        PagerAdapter pagerAdapter = new PagerAdapter(x(), 1, pages);
+        PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager(), 1, pages);
         viewPager.setCanScroll(false);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
             }
@@ -627,7 +628,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         // Custom tab views are set after this call, because setupWithViewPager rebuilds the tabs
         // from the adapter.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             @SensorsDataInstrumented
             public void onTabSelected(TabLayout.Tab tab) {
@@ -684,7 +685,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
      * stops after tab 0.
      */
     public final void setupTabs() {
-        TabLayout.Tab firstClipTab = tabLayout.c(0);
+        TabLayout.Tab firstClipTab = tabLayout.getTabAt(0);
         if (firstClipTab == null) {
             return;
         }
@@ -694,7 +695,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         firstTabText.setText(page.getTitle());
         firstClipTab.setCustomView(firstPage);
 
-        TabLayout.Tab secondCloudTab = tabLayout.c(1);
+        TabLayout.Tab secondCloudTab = tabLayout.getTabAt(1);
         if (secondCloudTab == null) {
             return;
         }
@@ -723,11 +724,11 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         } else if (sourceType == 1 && presenter2.hasAlbumFiles(imageFolders)){
             folderFragment.setFolderData(imageFolders, 1, imageFolderPosition);
         }
-        t fragmentTransaction = x().b();
-        fragmentTransaction.a(R.anim.top_slide_in, R.anim.top_slide_out,
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.top_slide_in, R.anim.top_slide_out,
                 R.anim.top_slide_in, R.anim.top_slide_out);
-        fragmentTransaction.b(R.id.fl_file_layout, folderFragment)
-                .a();
+        fragmentTransaction.replace(R.id.fl_file_layout, folderFragment)
+                .commit();
     }
 
     /**
@@ -831,7 +832,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             updateBottomBar(size);
             selectedAdapter.setSelectedIndex(selectedAdapter.getSelectedIndex());
             selectedAdapter.updateSelectedItem(selectedAdapter.getSelectedIndex());
-            selectedRecyclerView.i(selectedAdapter.getSelectedIndex());
+            selectedRecyclerView.scrollToPosition(selectedAdapter.getSelectedIndex());
         }
         return size;
     }
@@ -943,7 +944,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             }
             // index is 1-based, so index 3 is adapter position 2.
             int position = resource.index - 1;
-            selectedAdapter.e(position);
+            selectedAdapter.notifyItemRemoved(position);
             selectedAdapter.updateSelectedItem(position);
 
             resource.index = 0;
@@ -1035,7 +1036,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         colorResources.clear();
         colorResources.addAll(sampleList);
 
-        resourceViewModel.getVideoList().setValue(colorResources);
+        resourceViewModel.getColorList().setValue(colorResources);
     }
 
     @Override
@@ -1043,7 +1044,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         sampleResources.clear();
         sampleResources.addAll(sampleList);
 
-        resourceViewModel.getImageList().setValue(sampleResources);
+        resourceViewModel.getSampleList().setValue(sampleResources);
     }
 
     /**
@@ -1054,7 +1055,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         imageFolderPosition = position;
         AlbumFolder folder = imageFolders.get(position);
         String title = folder.getBucketName();
-        resourceViewModel.getColorList().setValue(folder.getAlbumFiles());
+        resourceViewModel.getImageList().setValue(folder.getAlbumFiles());
 
         firstTabText.setText(title);
         imageBucketName = title;
@@ -1062,13 +1063,13 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     }
 
     /**
-     * Video counterpart of selectImageFolder. Its files go to the view model's sample list.
+     * Video counterpart of selectImageFolder. Its files go to the view model's video list.
      */
     public void selectVideoFolder(int position) {
         videoFolderPosition = position;
         AlbumFolder folder = videoFolders.get(position);
         String title = folder.getBucketName();
-        resourceViewModel.getSampleList().setValue(folder.getAlbumFiles());
+        resourceViewModel.getVideoList().setValue(folder.getAlbumFiles());
 
         firstTabText.setText(title);
         videoBucketName = title;
@@ -1110,16 +1111,16 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     @SuppressLint("CheckResult")
     public void requestPermission(int type) {
         String[] permission = type == 2 ? PERMISSIONS_CAMERA_AUDIO : PERMISSIONS_CAMERA;
-        if (!permissionHelper.a(PERMISSIONS_CAMERA[0])) {
+        if (!permissionHelper.isGranted(PERMISSIONS_CAMERA[0])) {
             TrackEvents.startDialogView("素材选择页", "相机权限获取弹窗");
             cameraPermissionDenied = true;
         }
-        if (!permissionHelper.a(PERMISSIONS_CAMERA_AUDIO[1])) {
+        if (!permissionHelper.isGranted(PERMISSIONS_CAMERA_AUDIO[1])) {
             TrackEvents.startDialogView("素材选择页", "麦克风权限获取弹窗");
             audioPermissionDenied = true;
         }
-        permissionHelper.c(permission)
-                .a(granted -> {
+        permissionHelper.request(permission)
+                .subscribe(granted -> {
                     TrackEvents.reportDialogView("素材选择页", "相机权限获取弹窗");
                     TrackEvents.reportDialogView("素材选择页", "麦克风权限获取弹窗");
                     if (granted) {

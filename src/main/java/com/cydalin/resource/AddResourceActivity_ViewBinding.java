@@ -13,11 +13,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
-import com.cydalin.lib_common.module.view.TabChangeViewPager;
+import com.cydalin.resource.view.TabChangeViewPager;
 
 /**
  * Binds the activity's views and sends clicks on the close icon, bottom bar and import button to
- * onClickEvent. unbind undoes all of it.
+ * onClick. unbind undoes all of it.
  */
 public class AddResourceActivity_ViewBinding implements Unbinder {
     public AddResourceActivity target;
@@ -33,41 +33,41 @@ public class AddResourceActivity_ViewBinding implements Unbinder {
         this.target = addResourceActivity;
         // findRequiredView throws if the id is missing from the layout. The description string
         // names the field and method in that error.
-        View view2 = Utils.findRequiredView(view, R.id.iv_resource_close, "field 'ivClose' and method 'onClickEvent'");
-        addResourceActivity.ivClose = Utils.castView(view2, R.id.iv_resource_close, "field 'ivClose'", AppCompatImageView.class);
+        View view2 = Utils.findRequiredView(view, R.id.iv_resource_close, "field 'closeButton' and method 'onClick'");
+        addResourceActivity.closeButton = Utils.castView(view2, R.id.iv_resource_close, "field 'closeButton'", AppCompatImageView.class);
         this.closeView = view2;
-        // The debouncing listener drops rapid repeat taps, so onClickEvent sees one click per
+        // The debouncing listener drops rapid repeat taps, so onClick sees one click per
         // burst.
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                addResourceActivity.onClickEvent(view);
+                addResourceActivity.onClick(view);
             }
         });
         // Cast and lookup happen together. A view of another type throws here rather than at first
         // use.
         addResourceActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tab_resource_layout, "field 'tabLayout'", TabLayout.class);
         addResourceActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.vp_fragment_list, "field 'viewPager'", TabChangeViewPager.class);
-        View view3 = Utils.findRequiredView(view, R.id.cl_bottom_layout, "field 'cl_bottom_layout' and method 'onClickEvent'");
-        addResourceActivity.cl_bottom_layout = Utils.castView(view3, R.id.cl_bottom_layout, "field 'cl_bottom_layout'", ConstraintLayout.class);
+        View view3 = Utils.findRequiredView(view, R.id.cl_bottom_layout, "field 'bottomLayout' and method 'onClick'");
+        addResourceActivity.bottomLayout = Utils.castView(view3, R.id.cl_bottom_layout, "field 'bottomLayout'", ConstraintLayout.class);
         this.bottomLayoutView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                addResourceActivity.onClickEvent(view);
+                addResourceActivity.onClick(view);
             }
         });
-        addResourceActivity.rv_bottom_select = Utils.findRequiredViewAsType(view, R.id.rv_bottom_select, "field 'rv_bottom_select'", RecyclerView.class);
-        View view4 = Utils.findRequiredView(view, R.id.btn_import_go, "field 'btn_import_go' and method 'onClickEvent'");
-        addResourceActivity.btn_import_go = Utils.castView(view4, R.id.btn_import_go, "field 'btn_import_go'", AppCompatButton.class);
+        addResourceActivity.selectedRecyclerView = Utils.findRequiredViewAsType(view, R.id.rv_bottom_select, "field 'selectedRecyclerView'", RecyclerView.class);
+        View view4 = Utils.findRequiredView(view, R.id.btn_import_go, "field 'importButton' and method 'onClick'");
+        addResourceActivity.importButton = Utils.castView(view4, R.id.btn_import_go, "field 'importButton'", AppCompatButton.class);
         this.importGoView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                addResourceActivity.onClickEvent(view);
+                addResourceActivity.onClick(view);
             }
         });
-        addResourceActivity.fl_file_layout = Utils.findRequiredViewAsType(view, R.id.fl_file_layout, "field 'fl_file_layout'", FrameLayout.class);
+        addResourceActivity.fileLayout = Utils.findRequiredViewAsType(view, R.id.fl_file_layout, "field 'fileLayout'", FrameLayout.class);
     }
 
     @Override
@@ -79,13 +79,13 @@ public class AddResourceActivity_ViewBinding implements Unbinder {
         }
         // Target is cleared first, so a repeat call hits the check above.
         this.target = null;
-        addResourceActivity.ivClose = null;
+        addResourceActivity.closeButton = null;
         addResourceActivity.tabLayout = null;
         addResourceActivity.viewPager = null;
-        addResourceActivity.cl_bottom_layout = null;
-        addResourceActivity.rv_bottom_select = null;
-        addResourceActivity.btn_import_go = null;
-        addResourceActivity.fl_file_layout = null;
+        addResourceActivity.bottomLayout = null;
+        addResourceActivity.selectedRecyclerView = null;
+        addResourceActivity.importButton = null;
+        addResourceActivity.fileLayout = null;
         // Listeners are removed so the views no longer keep the activity reachable through the
         // captured reference in each listener.
         this.closeView.setOnClickListener(null);

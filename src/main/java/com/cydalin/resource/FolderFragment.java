@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.ButterKnife;
+
 import com.cydalin.resource.bean.AlbumFolder;
 
 import app.resource.editor.adapter.FolderAdapter;
@@ -66,6 +68,7 @@ public class FolderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.module_resource_dialog_resource_folder, null, false);
         rvResourceFolder = view.findViewById(R.id.rv_resource_folder);
+        ButterKnife.bind(this, view);
         initData();
         return view;
     }

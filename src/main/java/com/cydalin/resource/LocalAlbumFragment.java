@@ -18,7 +18,7 @@ import app.analytics.ImportReporter;
 import app.media.DefaultPresenter;
 import app.media.PresenterView;
 import app.media.ResourceViewModel;
-import app.studio.resource.adapter.ResourcePagerAdapter;
+import app.resource.editor.adapter.PagerAdapter;
 import app.resource.editor.adapter.SampleResourceAdapter;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class LocalAlbumFragment extends BaseMvpFragment<DefaultPresenter> implem
      */
     private void initViewPager() {
         tabLocalLayout.setupWithViewPager(vpLocalList);
-        ResourcePagerAdapter pagerAdapter = new ResourcePagerAdapter(getChildFragmentManager(), 1, pageBeans);
+        PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager(), 1, pageBeans);
         vpLocalList.setAdapter(pagerAdapter);
         // With at most two pages, a limit of 2 keeps every page attached while the user swipes.
         vpLocalList.setOffscreenPageLimit(2);
@@ -61,10 +61,10 @@ public class LocalAlbumFragment extends BaseMvpFragment<DefaultPresenter> implem
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    addResourceViewModel.getCurrentMediaType().setValue(2);
+                    addResourceViewModel.getSelectedAlbumCount().setValue(2);
                     ImportReporter.reportMaterialSelect("videao");
                 } else if (position == 1) {
-                    addResourceViewModel.getCurrentMediaType().setValue(1);
+                    addResourceViewModel.getSelectedAlbumCount().setValue(1);
                     ImportReporter.reportMaterialSelect("photo");
                 }
             }

@@ -16,7 +16,7 @@ import com.cydalin.common.bean.MediaResourceInfo;
 import app.common.ScreenUtils;
 import app.log.LogManager;
 import app.media.VideoPlayer;
-import app.studio.image.loader.ImageLoader;
+import render.surface.image.ImageLoader;
 
 /**
  * 预览图片或视频

@@ -14,7 +14,7 @@ import com.cydalin.common.base.BaseMvpFragment;
 import com.cydalin.common.bean.MediaResourceInfo;
 
 import app.common.ClickGuard;
-import app.media.MediaUtils;
+import app.media.AddResourcesHelper;
 import app.media.PlayerView;
 import app.media.ResourceViewModel;
 import app.media.VideoPlayerPresenter;
@@ -81,7 +81,7 @@ public class ShowResourceFragment extends BaseMvpFragment<VideoPlayerPresenter> 
     private void showResourceTipDialog(String tips) {
         TipDialog tipDialog = new TipDialog(mContext);
         tipDialog.show();
-        tipDialog.setTips(tips);
+        tipDialog.setTitle(tips);
     }
 
     @Override
@@ -135,9 +135,9 @@ public class ShowResourceFragment extends BaseMvpFragment<VideoPlayerPresenter> 
                     }
                     // Metadata is filled only after the file is known to exist. The width, height,
                     // mime type and duration checks below depend on it.
-                    MediaUtils.fillMediaInfo(mediaInfo);
+                    AddResourcesHelper.fillMediaInfo(mediaInfo);
                     //判断分辨率
-                    if (!MediaUtils.isAspectRatioValid(mediaInfo.width, mediaInfo.height)) {
+                    if (!AddResourcesHelper.isAspectRatioValid(mediaInfo.width, mediaInfo.height)) {
                         showResourceTipDialog(mContext.getResources().getString(R.string.unsupported_format));
                         // Marked unsupported so a later tap stops at the isNotSupport check.
                         // Missing files and the 4K rejection are not marked, so they are checked
@@ -146,13 +146,13 @@ public class ShowResourceFragment extends BaseMvpFragment<VideoPlayerPresenter> 
                         return;
                     }
                     if (mediaInfo.type == 1) {
-                        if (!MediaUtils.isImageMime(mediaInfo.mimeType)) {
+                        if (!AddResourcesHelper.isImageMime(mediaInfo.mimeType)) {
                             showResourceTipDialog(mContext.getResources().getString(R.string.unsupported_format));
                             mediaInfo.isNotSupport = true;
                             return;
                         }
                     } else if (mediaInfo.type == 2) {
-                        if (!MediaUtils.isVideoMime(mediaInfo.mimeType)) {
+                        if (!AddResourcesHelper.isVideoMime(mediaInfo.mimeType)) {
                             showResourceTipDialog(mContext.getResources().getString(R.string.unsupported_format));
                             mediaInfo.isNotSupport = true;
                             return;
@@ -163,7 +163,7 @@ public class ShowResourceFragment extends BaseMvpFragment<VideoPlayerPresenter> 
                             return;
                         }
 
-                        if (!MediaUtils.isAcceptable(mediaInfo.path)) {
+                        if (!AddResourcesHelper.isAcceptable(mediaInfo.path)) {
                             showResourceTipDialog(mContext.getResources().getString(R.string.unsupported_4k));
                             return;
                         }
@@ -273,7 +273,7 @@ public class ShowResourceFragment extends BaseMvpFragment<VideoPlayerPresenter> 
         }
         // From types 8, 2 and 1 skip this refresh. Otherwise, every selected item is redrawn, and
         // the item at index 0 is reset to -1 (unselected). The emitted index is not read.
-        addResourceViewModel.getSelectionChange().observe(this, index -> {
+        addResourceViewModel.getSelectedSampleCount().observe(this, index -> {
             boolean isNotUpdate = false;
             if (mCurrentFromType == 8 ||
                     mCurrentFromType == 2 || mCurrentFromType == 1) {
@@ -294,8 +294,8 @@ public class ShowResourceFragment extends BaseMvpFragment<VideoPlayerPresenter> 
         });
 
         // These cached counts feed the 50-item limits in onItemSelect.
-        addResourceViewModel.getSelectImageSize().observe(this, imageSize -> selectImageSize = imageSize);
-        addResourceViewModel.getSelectVideoSize().observe(this, videoSize -> selectVideoSize = videoSize);
+        addResourceViewModel.getDownloadProgress().observe(this, imageSize -> selectImageSize = imageSize);
+        addResourceViewModel.getSelectedVideoCount().observe(this, videoSize -> selectVideoSize = videoSize);
     }
 
     @Override

@@ -34,6 +34,7 @@ import app.resource.editor.PlayerSeekTask;
 import app.resource.editor.adapter.PreviewAdapter;
 import app.media.VideoPlayer;
 
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +137,11 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
                     // the nearest keyframe, not the exact time.
                     Bitmap frameAtTime = retriever.getFrameAtTime(finalIndex * aug * 1000L,
                             MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     // The dialog may be gone by the time a frame is decoded; in that case the
                     // bitmap is dropped instead of touching released views.
                     if (getView() == null || frameAtTime == null) {
@@ -147,7 +152,7 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
                         public void run() {
                             bitmapList.add(frameAtTime);
                             int position = bitmapList.size() - 1;
-                            previewFrameImageAdapter.d(position);
+                            previewFrameImageAdapter.notifyItemInserted(position);
                         }
                     });
                 }
@@ -343,9 +348,9 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
 
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(design_bottom_sheet);
 
-                behavior.a(false);
-                behavior.c(height);
-                behavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setHideable(false);
+                behavior.setPeekHeight(height);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
     }

@@ -36,24 +36,24 @@ public class TrimVideoFragmentDialog_ViewBinding implements Unbinder {
     // findRequiredView fails when the id is missing from the inflated layout, so these four views
     // must exist in it.
     view = Utils.findRequiredView(source, R.id.preview_media_video, "field 'previewMediaVideo' and method 'onClickEvent'");
-    target.previewMediaVideo = Utils.a(view, R.id.preview_media_video, "field 'previewMediaVideo'", TextureView.class);
+    target.previewMediaVideo = Utils.castView(view, R.id.preview_media_video, "field 'previewMediaVideo'", TextureView.class);
     viewPreviewMediaVideo = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    target.tv_controller_time = Utils.c(source, R.id.tv_controller_time, "field 'tv_controller_time'", TextView.class);
-    target.trimTimelineBar = Utils.c(source, R.id.trim_time_line_bar, "field 'trimTimelineBar'", TrimTimelineBar.class);
-    target.cutFrameRecycle = Utils.c(source, R.id.cut_frame_recycle, "field 'cutFrameRecycle'", RecyclerView.class);
+    target.tv_controller_time = Utils.findRequiredViewAsType(source, R.id.tv_controller_time, "field 'tv_controller_time'", TextView.class);
+    target.trimTimelineBar = Utils.findRequiredViewAsType(source, R.id.trim_time_line_bar, "field 'trimTimelineBar'", TrimTimelineBar.class);
+    target.cutFrameRecycle = Utils.findRequiredViewAsType(source, R.id.cut_frame_recycle, "field 'cutFrameRecycle'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.iv_controller_play, "field 'ivControllerPlay' and method 'onClickEvent'");
-    target.ivControllerPlay = Utils.a(view, R.id.iv_controller_play, "field 'ivControllerPlay'", ImageView.class);
+    target.ivControllerPlay = Utils.castView(view, R.id.iv_controller_play, "field 'ivControllerPlay'", ImageView.class);
     viewControllerPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
@@ -61,7 +61,7 @@ public class TrimVideoFragmentDialog_ViewBinding implements Unbinder {
     viewPreviewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
@@ -69,14 +69,14 @@ public class TrimVideoFragmentDialog_ViewBinding implements Unbinder {
     viewPreviewConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     TrimVideoFragmentDialog target = this.target;
     // Unbinding twice is an error. The target is cleared first, so a second call throws here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

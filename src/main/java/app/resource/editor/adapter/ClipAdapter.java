@@ -18,8 +18,8 @@ import com.cydalin.resource.helper.OnItemMoveListener;
 
 import app.common.ScreenUtils;
 import app.resource.editor.widget.RoundedCornerTransform;
-import d.e.a.p.r.d.i_2;
-import render.surface.loader.ImageLoader;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import render.surface.image.ImageLoader;
 
 import java.util.Collections;
 import java.util.List;
@@ -64,16 +64,16 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
             // A ready coverBitmap is used when present; otherwise the clip is loaded from its
             // path. Both requests use the same size and rounding, so the rows match.
             if (mediaResourceInfo.coverBitmap == null) {
-                ImageLoader.a(context)
+                ImageLoader.with(context)
                         .load(mediaResourceInfo.path)
-                        .override(coverSize, coverSize).a(new i_2(), new RoundedCornerTransform(borderSize))
-                        .transition(DrawableTransitionOptions.d())
-                        .e_5().into(holder.coverView);
+                        .override(coverSize, coverSize).transform(new CenterCrop(), new RoundedCornerTransform(borderSize))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .centerCrop().into(holder.coverView);
             } else {
-                ImageLoader.a(context)
+                ImageLoader.with(context)
                         .load(mediaResourceInfo.coverBitmap)
-                        .override(coverSize, coverSize).a(new i_2(), new RoundedCornerTransform(borderSize))
-                        .transition(DrawableTransitionOptions.d())
+                        .override(coverSize, coverSize).transform(new CenterCrop(), new RoundedCornerTransform(borderSize))
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.coverView);
             }
             holder.deleteView.setVisibility(View.VISIBLE);
@@ -120,7 +120,22 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
         // Collections.swap needs a list that supports set; an unmodifiable list throws here. The
         // data is swapped before b is called with the same two positions.
         Collections.swap(clips, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    /**
+     * Redraws the list after a clip was added or removed (position is where the list changed).
+     */
+    public void updateSelectedItem(int position) {
+        notifyDataSetChanged();
     }
 
     public void setOnItemDragListener(DragListener onItemDragListener) {

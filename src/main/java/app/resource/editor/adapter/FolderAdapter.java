@@ -18,8 +18,8 @@ import com.cydalin.resource.bean.AlbumFolder;
 
 import app.common.ScreenUtils;
 import app.resource.editor.widget.RoundedCornerTransform;
-import d.e.a.p.r.d.i_2;
-import render.surface.loader.ImageLoader;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import render.surface.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,10 +78,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.nameView.setText(name);
         holder.countView.setText(count);
 
-        ImageLoader.a(context)
-                .b().load(coverPath).b()
-                .a(new i_2(), new RoundedCornerTransform(thumbSize))
-                .a(true)
+        ImageLoader.with(context)
+                .asBitmap().load(coverPath).centerCrop()
+                .transform(new CenterCrop(), new RoundedCornerTransform(thumbSize))
+                .skipMemoryCache(true)
                 .into(holder.coverView);
 
         // The highlight is only decided at bind time. After changing selectedIndex, both the old

@@ -25,8 +25,8 @@ import com.cydalin.resource.R;
 import app.common.DateFormatUtils;
 import app.common.ScreenUtils;
 import app.resource.editor.widget.RoundedCornerTransform;
-import d.e.a.p.r.d.i_2;
-import render.surface.loader.ImageLoader;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import render.surface.image.ImageLoader;
 
 import java.util.List;
 
@@ -203,20 +203,20 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void bindImage(final MediaViewHolder viewHolder, MediaResourceInfo info, final int position) {
         viewHolder.cutButton.setVisibility(View.GONE);
-        ImageLoader.a(context)
+        ImageLoader.with(context)
                 .load(info.path)
                 .override(coverSize, coverSize)
-                .diskCacheStrategy(DiskCacheStrategy.d_4)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(viewHolder.coverView);
     }
 
     private void bindVideo(MediaViewHolder viewHolder, MediaResourceInfo info, int position) {
         viewHolder.cutButton.setVisibility(View.GONE);
-        ImageLoader.a(context)
+        ImageLoader.with(context)
                 .load(info.path)
                 .override(coverSize, coverSize)
-                .a(new i_2(), new RoundedCornerTransform(borderSize))
-                .diskCacheStrategy(DiskCacheStrategy.d_4)
+                .transform(new CenterCrop(), new RoundedCornerTransform(borderSize))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(viewHolder.coverView);
     }
 
@@ -248,11 +248,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (info.duration == 0) {
             viewHolder.coverView.setImageDrawable(null);
         } else {
-            ImageLoader.a(context)
+            ImageLoader.with(context)
                     .load(path)
                     .override(coverSize, coverSize)
-                    .a(new i_2(), new RoundedCornerTransform(borderSize))
-                    .diskCacheStrategy(DiskCacheStrategy.d_4).a(new RequestListener<Drawable>() {
+                    .transform(new CenterCrop(), new RoundedCornerTransform(borderSize))
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

@@ -3,7 +3,7 @@ package app.resource.editor.adapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.a.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.cydalin.resource.bean.PageBean;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Page count, titles and fragments all come from the pages list. getItem returns the fragment
  * stored in the bean rather than creating a new one.
  */
-public class PagerAdapter extends n_2 {
+public class PagerAdapter extends FragmentPagerAdapter {
 
     public final List<PageBean> pages;
 

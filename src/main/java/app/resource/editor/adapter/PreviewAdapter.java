@@ -46,9 +46,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     @Override
     public void onBindViewHolder(PreviewViewHolder holder, int position) {
         // Loads the in-memory bitmap at this position, not a file path.
-        RequestBuilder<?> builder = Glide.d(context).b().load(bitmaps.get(position));
-        RequestBuilder<?> builder2 = builder.b();
-        builder2.a(true).into(holder.frameImage);
+        RequestBuilder<?> builder = Glide.with(context).asBitmap().load(bitmaps.get(position));
+        RequestBuilder<?> builder2 = builder.centerCrop();
+        builder2.skipMemoryCache(true).into(holder.frameImage);
     }
 
     @Override

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -26,8 +26,7 @@ import com.cydalin.resource.R;
 
 import app.common.DateFormatUtils;
 import app.common.ScreenUtils;
-import app.editor.image.loader.ImageLoadRequest;
-import app.editor.image.loader.ImageLoader;
+import render.surface.image.ImageLoader;
 import app.resource.editor.widget.RoundedCornerTransform;
 
 import java.util.List;
@@ -143,12 +142,12 @@ public class SampleResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void bindVideoItem(ViewHolder holder, MediaResourceInfo info, int position) {
         holder.cutButton.setVisibility(View.GONE);
 
-        ImageLoadRequest<Drawable> request = ImageLoader.with(context).load(info.path);
+        RequestBuilder<Drawable> request = ImageLoader.with(context).load(info.path);
         // CenterCrop runs before the corner transform so the corners are rounded on the cropped
         // square. RESOURCE caches the transformed thumbnail, not the source file.
         request.override(thumbSize,  thumbSize)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .transform(new Transformation[] {new CenterCrop(), new RoundedCornerTransform(spacing)})
+                .transform(new CenterCrop(), new RoundedCornerTransform(spacing))
                 .into(holder.coverImage);
     }
 
@@ -158,9 +157,9 @@ public class SampleResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final void bindImageItem(ViewHolder holder, MediaResourceInfo info, int position) {
         holder.cutButton.setVisibility(View.GONE);
 
-        ImageLoadRequest<Drawable> request = ImageLoader.with(context).load(info.path);
+        RequestBuilder<Drawable> request = ImageLoader.with(context).load(info.path);
         request.override(thumbSize ,thumbSize)
-                .transform(new Transformation[] {new CenterCrop(), new RoundedCornerTransform(spacing)})
+                .transform(new CenterCrop(), new RoundedCornerTransform(spacing))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(holder.coverImage);
 
@@ -192,9 +191,9 @@ public class SampleResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (info.duration == 0) {
             holder.coverImage.setImageDrawable(null);
         } else {
-            ImageLoadRequest<Drawable> request = ImageLoader.with(context).load(coverPath);
+            RequestBuilder<Drawable> request = ImageLoader.with(context).load(coverPath);
              request.override(thumbSize ,thumbSize)
-                    .transform(new Transformation[] {new CenterCrop(), new RoundedCornerTransform(spacing)})
+                    .transform(new CenterCrop(), new RoundedCornerTransform(spacing))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

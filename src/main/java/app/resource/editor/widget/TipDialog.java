@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.resource.R;
 
+import app.dialog.BaseDialog;
+
 /**
  * Dialog with a title and one confirm button that dismisses it.
  */
@@ -33,6 +35,23 @@ public class TipDialog extends BaseDialog {
      * This skips the call while titleView is null, for example if the layout has no
      * tv_resource_tip view.
      */
+    @Override
+    public void setLayout() {
+    }
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public boolean isDimEnabled() {
+        return true;
+    }
+
     public void setTitle(String title) {
         if (titleView != null) {
             titleView.setText(title);
