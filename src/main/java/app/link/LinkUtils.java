@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.cydalin.common.R;
 
-import app.kit.core.text.util.StringUtils;
+import app.common.DurationFormatter;
 import com.cydalin.mid.utils.CollectionUtils;
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class LinkUtils {
      * 类型：0：未知 1：应用深链  2：Pro购买链接 3：普通链接
      */
     public static int getLinkType(String url) {
-        if (StringUtils.isEmpty(url)) {
+        if (DurationFormatter.isEmpty(url)) {
             return 0;
         }
 
@@ -53,7 +53,7 @@ public class LinkUtils {
      * @return true:不可用， false：可用
      */
     public static boolean isLinkUnhandled(Context ctx, String url) {
-        if (ctx == null || StringUtils.isEmpty(url)) {
+        if (ctx == null || DurationFormatter.isEmpty(url)) {
             return false;
         }
 

@@ -2,11 +2,11 @@ package app.purchase;
 
 import android.text.TextUtils;
 
-import d.d.a.a.b_2;
-import d.d.a.a.g_2;
-import d.d.a.a.i_2;
-import d.d.a.a.k_2;
-import d.d.a.a.o;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import com.cydalin.mid.utils.CollectionUtils;
 import purchase.google.BillingManager;
@@ -26,7 +26,7 @@ public class PurchasePresenter extends PurchasePresenterBase {
                         return;
                     }
                     // response code 0: OK
-                    if (result.a() == 0) {
+                    if (result.getResponseCode() == 0) {
                         view.onInAppDetailsLoaded(true, skuDetailsList);
                     } else {
                         view.onInAppDetailsLoaded(false, skuDetailsList);
@@ -35,27 +35,27 @@ public class PurchasePresenter extends PurchasePresenterBase {
         );
     }
 
-    public void handlePurchases(List<k_2> purchases, o skuDetails) {
+    public void handlePurchases(List<Purchase> purchases, SkuDetails skuDetails) {
         if (CollectionUtils.isEmpty(purchases)) {
             return;
         }
-        for (k_2 purchase : purchases) {
+        for (Purchase purchase : purchases) {
             // purchase state 1: purchased
-            if (purchase.b() == 1) {
-                if ("inapp".equals(skuDetails.f()) && !purchase.g()) {
-                    BillingManager.getInstance().consumePurchase(purchase, new i_2() {
+            if (purchase.getPurchaseState() == 1) {
+                if ("inapp".equals(skuDetails.getType()) && !purchase.isAcknowledged()) {
+                    BillingManager.getInstance().consumePurchase(purchase, new ConsumeResponseListener() {
                         @Override
-                        public void a(g_2 billingResult, String outToken) {
+                        public void onConsumeResponse(BillingResult billingResult, String outToken) {
 
                         }
                     });
                 }
-                if ("subs".equals(skuDetails.f())) {
+                if ("subs".equals(skuDetails.getType())) {
                     VipManager.getInstance().setVip(true);
-                    if (!purchase.g()) {
-                        BillingManager.getInstance().acknowledgePurchase2(purchase, new b_2() {
+                    if (!purchase.isAcknowledged()) {
+                        BillingManager.getInstance().acknowledgePurchase2(purchase, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(g_2 billingResult) {
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                             }
                         });
                     }
@@ -74,7 +74,7 @@ public class PurchasePresenter extends PurchasePresenterBase {
                     if (view == null) {
                         return;
                     }
-                    if (result.a() == 0) {
+                    if (result.getResponseCode() == 0) {
                         view.onSubsDetailsLoaded(true, skuDetailsList);
                     } else {
                         view.onSubsDetailsLoaded(false, skuDetailsList);
@@ -91,7 +91,7 @@ public class PurchasePresenter extends PurchasePresenterBase {
                     if (view == null) {
                         return;
                     }
-                    if (result.a() == 0) {
+                    if (result.getResponseCode() == 0) {
                         view.onInAppPurchasesLoaded(true, skuDetailsList);
                     } else {
                         view.onInAppPurchasesLoaded(false, skuDetailsList);
@@ -110,7 +110,7 @@ public class PurchasePresenter extends PurchasePresenterBase {
                     if (view == null) {
                         return;
                     }
-                    if (result.a() == 0) {
+                    if (result.getResponseCode() == 0) {
                         view.onSubsPurchasesLoaded(true, skuDetailsList);
                     } else {
                         view.onSubsPurchasesLoaded(false, skuDetailsList);

@@ -1,6 +1,6 @@
 package app.purchase;
 
-import d.d.a.a.o;
+import com.android.billingclient.api.SkuDetails;
 
 import app.base2.BaseView;
 
@@ -8,11 +8,11 @@ import java.util.List;
 
 public interface PurchaseView extends BaseView {
 
-    void onInAppDetailsLoaded(boolean result, List<o> skuDetailsList);
+    void onInAppDetailsLoaded(boolean result, List<SkuDetails> skuDetailsList);
 
-    void onSubsDetailsLoaded(boolean result, List<o> skuDetailsList);
+    void onSubsDetailsLoaded(boolean result, List<SkuDetails> skuDetailsList);
 
-    void onInAppPurchasesLoaded(boolean result, List<o> skuDetailsList);
+    void onInAppPurchasesLoaded(boolean result, List<SkuDetails> skuDetailsList);
 
-    void onSubsPurchasesLoaded(boolean result, List<o> skuDetailsList);
+    void onSubsPurchasesLoaded(boolean result, List<SkuDetails> skuDetailsList);
 }

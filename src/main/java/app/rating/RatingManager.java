@@ -15,7 +15,7 @@ import app.base.AppDelegate;
 import app.common.AppVersions;
 import app.common.PrefsStore;
 import app.log.LogManager;
-import d.i.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class RatingManager {
         // interval rule passes on first use.
         String json = PrefsStore.getString("rating_show_record", "");
         if (!TextUtils.isEmpty(json)) {
-            return new f_2().a(json, RatingRecord.class);
+            return new Gson().fromJson(json, RatingRecord.class);
         }
         return new RatingRecord();
     }
@@ -111,7 +111,7 @@ public class RatingManager {
         if (count >= 2) {
             // 显示次数最多为两次，达到后更改开启状态
             ratingRecord.setOpen(false);
-            String json = new f_2().a(ratingRecord);
+            String json = new Gson().toJson(ratingRecord);
             PrefsStore.putString("rating_show_record", json);
 
             LogManager.debug(TAG, "次数超过2次: " + count);
@@ -145,7 +145,7 @@ public class RatingManager {
     public void markShown() {
         RatingRecord record = getRecord();
         record.setOpen(false);
-        String json = new f_2().a(record);
+        String json = new Gson().toJson(record);
         PrefsStore.putString("rating_show_record", json);
     }
 
@@ -169,7 +169,7 @@ public class RatingManager {
                     // 显示次数最多为两次，达到后更改开启状态
                     ratingRecord.setOpen(false);
                 }
-                String json = new f_2().a(ratingRecord);
+                String json = new Gson().toJson(ratingRecord);
                 PrefsStore.putString("rating_show_record", json);
             }
         }

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.R;
 
-import d.d.a.a.o;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * 关闭离开挽留二次转题弹窗
@@ -31,7 +31,7 @@ public class RetentionDialog extends Dialog implements View.OnClickListener {
     public TextView onceView;
     public TextView originPriceView;
     public TextView companyView;
-    public o product;
+    public SkuDetails product;
 
     public RetentionConfirmDialog confirmDialog;
     public RetentionDialogListener dismissListener;
@@ -39,7 +39,7 @@ public class RetentionDialog extends Dialog implements View.OnClickListener {
 
     public Handler handler;
 
-    public RetentionDialog(Context context, o origin, o monthFirst) {
+    public RetentionDialog(Context context, SkuDetails origin, SkuDetails monthFirst) {
         // The chained constructor sets the content view, so the views looked up below exist.
         this(context, R.style.DialogStyle);
         product = monthFirst;
@@ -81,14 +81,14 @@ public class RetentionDialog extends Dialog implements View.OnClickListener {
      * The first of the three substrings found in e() decides the label; none found, or null, gives
      * an empty string.
      */
-    public final String periodLabel(o productDetail) {
+    public final String periodLabel(SkuDetails productDetail) {
         String label = "";
         if (productDetail != null) {
-            if (productDetail.e().contains("pro_monthly")) {
+            if (productDetail.getSku().contains("pro_monthly")) {
                 label = getContext().getString(R.string.lib_common_retention_per_month);
-            } else if (productDetail.e().contains("pro_annual")) {
+            } else if (productDetail.getSku().contains("pro_annual")) {
                 label = getContext().getString(R.string.lib_common_retention_per_year);
-            } else if (productDetail.e().contains("pro_permanently")) {
+            } else if (productDetail.getSku().contains("pro_permanently")) {
                 label = getContext().getString(R.string.lib_common_retention_one_time_purchase);
             }
         }
@@ -96,13 +96,13 @@ public class RetentionDialog extends Dialog implements View.OnClickListener {
     }
 
     @SuppressLint("SetTextI18n")
-    public final void updatePrices(o origin, o monthFirst) {
+    public final void updatePrices(SkuDetails origin, SkuDetails monthFirst) {
         if (monthFirst == null || origin == null) {
             return;
         }
         // With an empty label the cycle text is just "/".
         String periodStr = "/" + periodLabel(monthFirst);
-        String priceStr = monthFirst.b();
+        String priceStr = monthFirst.getPrice();
         //获取价格单位
         String company = removeDigits(priceStr);
         //获取具体的价格数值
@@ -117,7 +117,7 @@ public class RetentionDialog extends Dialog implements View.OnClickListener {
         priceView.setText(number);
         companyView.setText(company);
         cycleView.setText(periodStr);
-        originPriceView.setText(origin.b() + "/" + periodLabel(origin));
+        originPriceView.setText(origin.getPrice() + "/" + periodLabel(origin));
     }
 
     public void setDismissListener(RetentionDialogListener dismissListener) {
@@ -231,7 +231,7 @@ public class RetentionDialog extends Dialog implements View.OnClickListener {
         /**
          * 点击订阅
          */
-        void onSubscribe(o monthFirst);
+        void onSubscribe(SkuDetails monthFirst);
 
         /**
          * 放弃挽留，确认退出

@@ -8,7 +8,7 @@ import com.cydalin.setup.nps.NPSActivity;
 
 import app.common.LanguageUtils;
 import app.json.JsonUtils;
-import d.i.d.o;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
@@ -53,10 +53,10 @@ public class NpsLinks {
 
     public static String getEncodedNpsUrl() {
         // Builds a JSON object with product_id 8989, version "1.0" and an empty email.
-        o obj=new o();
-        obj.a("product_id",Integer.valueOf(8989));
-        obj.a("version","1.0");
-        obj.a("email","");
+        JsonObject obj=new JsonObject();
+        obj.addProperty("product_id",Integer.valueOf(8989));
+        obj.addProperty("version","1.0");
+        obj.addProperty("email","");
         String json = JsonUtils.toJson(obj);
         // The JSON is encoded as UTF-8, then Base64 with DEFAULT flags, and passed as the custom
         // parameter.

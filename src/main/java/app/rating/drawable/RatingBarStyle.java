@@ -8,7 +8,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
-import b.b.b.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.cydalin.user.R;
 
@@ -123,7 +123,7 @@ public class RatingBarStyle {
          */
         public final Drawable createTiledDrawable(final int drawableRes,
                                                     final int tintColor) {
-            final Drawable dr = a_2.c(context, drawableRes);
+            final Drawable dr = AppCompatResources.getDrawable(context, drawableRes);
             TileDrawable td = new TileDrawable(dr);
             // Mutating is passed on to the wrapped drawable. drawContent later sets alpha and a
             // color filter on it, which would otherwise reach other users of the same resource.

@@ -16,7 +16,7 @@ import com.cydalin.user.user.bean.UserBean;
 import d.q.login.stats.LoginMethodTracker;
 import app.base2.BasePresenter;
 import app.network.NetworkUtils2;
-import app.common.BrowserUtils;
+import app.common.AppVersions;
 import app.common.KeyboardUtils;
 import app.common.ResourceUtils;
 import app.common.ToastUtils;
@@ -88,7 +88,7 @@ public class EnterPasswordActivity extends BaseMvpActivity implements View.OnCli
             LoginActivity.start(this);
         } else if (id == R.id.tvForgetPassword) {
             // 打开忘记密码网页
-            BrowserUtils.openUrl(this, "https://accounts.vendor.example");
+            AppVersions.openBrowser(this, "https://accounts.vendor.example");
         } else if (id == R.id.cl_bg_layout) {
             KeyboardUtils.hideKeyboard(this);
         }

@@ -19,7 +19,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.base.BaseMvpActivity;
-import com.cydalin.user.user.bean.LoginHttpInfo;
+import com.cydalin.videap.business.user.bean.LoginHttpInfo;
 import com.cydalin.user.user.bean.UserBean;
 
 import d.q.login.stats.LoginMethodTracker;
@@ -27,7 +27,7 @@ import app.log.LogManager;
 import app.base2.BasePresenter;
 import app.network.NetworkUtils2;
 import app.ui.LoadingDialog;
-import app.common.BrowserUtils;
+import app.common.AppVersions;
 import app.common.ResourceUtils;
 import app.common.ToastUtils;
 import app.track2.TrackEvents;
@@ -91,10 +91,10 @@ public class GoogleLoginActivity extends BaseMvpActivity implements View.OnClick
         loginFromType = getIntent().getIntExtra("extra_key_login_from_type", 0);
 
         // 谷歌登录配置
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.y)
-                .b()
-                .a("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestServerAuthCode("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
                 .build();
 
         // Kept in a field because onClick builds the sign-in intent from it and
@@ -165,9 +165,9 @@ public class GoogleLoginActivity extends BaseMvpActivity implements View.OnClick
             // reaches loginWithToken.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-            LogManager.debug(TAG, "email:" + account.F());
-            LogManager.debug(TAG, "idToken present:" + (account.J() != null));
-            LogManager.debug(TAG, "id:" + account.I());
+            LogManager.debug(TAG, "email:" + account.getEmail());
+            LogManager.debug(TAG, "idToken present:" + (account.getIdToken() != null));
+            LogManager.debug(TAG, "id:" + account.getId());
             loginWithToken(account);
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
@@ -189,7 +189,7 @@ public class GoogleLoginActivity extends BaseMvpActivity implements View.OnClick
     public final void loginWithToken(final GoogleSignInAccount account) {
         loadingDialog.show();
 
-        userManager.loginWithGoogleToken(account.J(), new ResultCallback<UserBean>() {
+        userManager.loginWithGoogleToken(account.getIdToken(), new ResultCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean result) {
                 LogManager.debug(TAG, "google token login success");
@@ -235,8 +235,8 @@ public class GoogleLoginActivity extends BaseMvpActivity implements View.OnClick
                 // The same code here does not retry. It calls j() on the client and moves to
                 // VerifyCodeActivity with the account's F() and I() values.
                 if (errorCode == 231208) {
-                    googleSignInClient.j();
-                    VerifyCodeActivity.startForOauth(GoogleLoginActivity.this, account.F(), account.I());
+                    googleSignInClient.signOut();
+                    VerifyCodeActivity.startForOauth(GoogleLoginActivity.this, account.getEmail(), account.getId());
                 } else {
                     String tips = ResourceUtils.getString(R.string.module_login_connection_error) + " code:" + errorCode;
                     ToastUtils.showShortToast(GoogleLoginActivity.this, tips);
@@ -293,9 +293,9 @@ public class GoogleLoginActivity extends BaseMvpActivity implements View.OnClick
             RegisterActivity.start(this, "");
             LoginMethodTracker.reportElementClick("注册账户");
         } else if (id == R.id.tv_setup_privacy) {
-            BrowserUtils.openUrl(this, "https://vendor.example/privacy.html");
+            AppVersions.openBrowser(this, "https://vendor.example/privacy.html");
         } else if (id == R.id.tv_setup_user_agreement) {
-            BrowserUtils.openUrl(this, "https://vendor.example/company/end-user-license-agreement.html");
+            AppVersions.openBrowser(this, "https://vendor.example/company/end-user-license-agreement.html");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

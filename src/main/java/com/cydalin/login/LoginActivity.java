@@ -17,14 +17,14 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.base.BaseMvpActivity;
-import com.cydalin.user.user.bean.CheckUserExistBean;
+import com.cydalin.videap.business.user.bean.CheckUserExistBean;
 import com.cydalin.user.user.bean.UserBean;
 
 import d.q.login.AccountValidator;
 import app.base2.BasePresenter;
 import app.network.NetworkUtils2;
 import app.ui.LoadingDialog;
-import app.common.BrowserUtils;
+import app.common.AppVersions;
 import app.common.ClickableSpanUtils;
 import app.common.KeyboardUtils;
 import app.common.ResourceUtils;
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
         findViewById(R.id.cl_bg_layout).setOnClickListener(this);
         // Only the sub-string from module_login_created_account is clickable. It opens
         // registration with whatever is typed, even an empty or invalid email.
-        SpannableString spannableString = ClickableSpanUtils.createClickableText(R.string.module_login_created_account_full, R.string.module_login_created_account, ResourceUtils.getColor(R.color.color_007bff), () -> {
+        SpannableString spannableString = ClickableSpanUtils.buildLinkText(R.string.module_login_created_account_full, R.string.module_login_created_account, ResourceUtils.getColor(R.color.color_007bff), () -> {
             // 点击创建账户
             RegisterActivity.start(LoginActivity.this, emailInput.getText().toString());
         });
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
             finish();
         } else if (id == R.id.tvForgetPassword) {
             // 打开忘记密码网页
-            BrowserUtils.openUrl(this, "https://accounts.vendor.example");
+            AppVersions.openBrowser(this, "https://accounts.vendor.example");
         } else if (id == R.id.tvNext) {
             // 网络不可用
             if (!NetworkUtils2.isNetworkAvailable(this)) {

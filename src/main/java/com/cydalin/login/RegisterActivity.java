@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.base.BaseMvpActivity;
-import com.cydalin.user.user.bean.CheckUserExistBean;
+import com.cydalin.videap.business.user.bean.CheckUserExistBean;
 import com.cydalin.user.user.bean.UserBean;
 
 import app.picker.country.dialog.CountryPicker;
@@ -24,7 +24,7 @@ import app.common.ClickableSpanUtils;
 import app.common.ClickGuard;
 import app.common.ToastUtils;
 import app.common.KeyboardUtils;
-import app.common.BrowserUtils;
+import app.common.AppVersions;
 import app.common.ResourceUtils;
 import d.q.login.AccountValidator;
 import app.network.NetworkUtils2;
@@ -82,8 +82,8 @@ public class RegisterActivity extends BaseMvpActivity implements View.OnClickLis
                 R.string.module_login_terms_terms,
                 R.string.module_login_terms_policy,
                 ResourceUtils.getColor(R.color.color_007bff),
-                () -> BrowserUtils.openUrl(this, "https://company.example/company/end-user-license-agreement.html"),
-                () -> BrowserUtils.openUrl(this, "https://company.example/privacy.html"));
+                () -> AppVersions.openBrowser(this, "https://company.example/company/end-user-license-agreement.html"),
+                () -> AppVersions.openBrowser(this, "https://company.example/privacy.html"));
         termsText.setText(text);
         // A transparent highlight keeps a tapped link from leaving a coloured background. The
         // movement method is what lets the link spans receive taps.

@@ -34,12 +34,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.base.BaseMvpActivity;
 import com.cydalin.user.market.poster.promotion.bean.PromotionConfig;
 
-import app.store.billing.model.ProductDetail;
-import app.store.billing.model.PurchaseRecord2;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.Purchase;
 import app.link.LinkUtils;
 import app.config.UserBonusConfig;
 import app.base.AppDelegate;
-import app.common.BrowserUtils;
 import app.common.AppVersions;
 import com.cydalin.mid.utils.CollectionUtils;
 import app.common.PreferenceStore;
@@ -80,7 +79,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     public TextureView playTextureView;
     public MediaPlayer mediaPlayer;
     public String jumpUrl;
-    public ProductDetail primarySku, secondarySku, originSku;
+    public SkuDetails primarySku, secondarySku, originSku;
     public ImageView closeButton;
     public LinearLayout discountPercentLayout;
     public ConstraintLayout subscribeContentLayout;
@@ -96,11 +95,11 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     /**
      * 当前选择的sku
      */
-    public ProductDetail selectSku;
+    public SkuDetails selectSku;
     /**
      * 挽留商品的
      */
-    public ProductDetail productDetail;
+    public SkuDetails productDetail;
 
     public long lastBackPressTime = 0;
 
@@ -256,7 +255,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
             // Ratio of the current price to the original price, truncated to an int. For example,
             // 30 against 60 shows "50%". It is called from both loaded callbacks because either
             // query may finish first, and it only shows once both SKUs are present.
-            int percent = (int) (primarySku.getPriceAmount() * 100 / originSku.getPriceAmount());
+            int percent = (int) (primarySku.getPriceAmountMicros() * 100 / originSku.getPriceAmountMicros());
             discountPercent.setText(percent + "%");
         } else {
             discountPercentLayout.setVisibility(View.GONE);
@@ -348,23 +347,23 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         subscribeDialog.setListener(new RetentionDialog.RetentionActionListener() {
             @Override
             public void onExit() {
-                TrackEvents.reportDialogClick(TrialDialogTracker.pageName(fromPage), "二次挽留确认弹窗", "取消");
+                TrackEvents.reportDialogClick(TrialDialogTracker.getPageName(fromPage), "二次挽留确认弹窗", "取消");
             }
 
 
             @Override
             public void onRetain() {
-                TrackEvents.reportDialogClick(TrialDialogTracker.pageName(fromPage), "二次挽留确认弹窗", "购买");
+                TrackEvents.reportDialogClick(TrialDialogTracker.getPageName(fromPage), "二次挽留确认弹窗", "购买");
             }
 
             @Override
             public void onClose() {
-                TrackEvents.reportDialogClick(TrialDialogTracker.pageName(fromPage), "支付挽留弹窗", "取消");
+                TrackEvents.reportDialogClick(TrialDialogTracker.getPageName(fromPage), "支付挽留弹窗", "取消");
 
             }
 
             @Override
-            public void onSubscribe(ProductDetail productDetail) {
+            public void onSubscribe(SkuDetails productDetail) {
                 // The login redirect runs only while needLogin is true. initData2 sets it false.
                 if (!UserManager.getInstance().isLoggedIn() && needLogin) {
                     ARouter.getInstance().build("/module_login/google_login")
@@ -378,7 +377,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
                     selectSku = productDetail;
                     checkAndPurchase(productDetail);
                 }
-                TrackEvents.reportDialogClick(TrialDialogTracker.pageName(fromPage), "支付挽留弹窗", "购买");
+                TrackEvents.reportDialogClick(TrialDialogTracker.getPageName(fromPage), "支付挽留弹窗", "购买");
             }
         });
         subscribeDialog.setOnDismissListener(dialog -> {
@@ -389,22 +388,22 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
             Calendar calendar = Calendar.getInstance();
             String date = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
             PreferenceStore.getInstance(this).putString("sp_last_show_pop_date", date);
-            TrackEvents.reportDialogView(TrialDialogTracker.pageName(fromPage), "支付挽留弹窗");
+            TrackEvents.reportDialogView(TrialDialogTracker.getPageName(fromPage), "支付挽留弹窗");
 
         });
         subscribeDialog.setDismissListener(new RetentionDialog.RetentionDialogListener() {
             @Override
             public void onShow() {
-                TrackEvents.startDialogView(TrialDialogTracker.pageName(fromPage), "二次挽留确认弹窗");
+                TrackEvents.startDialogView(TrialDialogTracker.getPageName(fromPage), "二次挽留确认弹窗");
             }
 
             @Override
             public void onDismiss() {
-                TrackEvents.reportDialogView(TrialDialogTracker.pageName(fromPage), "二次挽留确认弹窗");
+                TrackEvents.reportDialogView(TrialDialogTracker.getPageName(fromPage), "二次挽留确认弹窗");
             }
         });
         subscribeDialog.show();
-        TrackEvents.startDialogView(TrialDialogTracker.pageName(fromPage), "支付挽留弹窗");
+        TrackEvents.startDialogView(TrialDialogTracker.getPageName(fromPage), "支付挽留弹窗");
     }
 
     /**
@@ -477,7 +476,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         }
     }
 
-    public final void checkAndPurchase(ProductDetail productDetail) {
+    public final void checkAndPurchase(SkuDetails productDetail) {
         if (!UserManager.getInstance().isLoggedIn() && needLogin) {
             ARouter.getInstance().build("/module_login/google_login")
                     .withInt("extra_key_login_from_type", 5)
@@ -491,15 +490,15 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     }
 
     @Override
-    public void onPurchased(List<PurchaseRecord2> purchases, int type) {
+    public void onPurchased(List<Purchase> purchases, int type) {
         if (subscribeDialog != null && subscribeDialog.isShowing()) {
             subscribeDialog.dismiss();
         }
         // These IDs are the same retention SKUs chosen in initData2. Storing the flag makes
         // onCancelled reset the counter from now on, so the retention dialog is not offered again.
-        if (selectSku != null && (selectSku.getProductId().contains("pro_monthly_d_20off")
-                || selectSku.getProductId().contains("pro_annual_20off_3dayfree_a")
-                || selectSku.getProductId().contains("pro_permanently_20off"))) {
+        if (selectSku != null && (selectSku.getSku().contains("pro_monthly_d_20off")
+                || selectSku.getSku().contains("pro_annual_20off_3dayfree_a")
+                || selectSku.getSku().contains("pro_permanently_20off"))) {
             PreferenceStore.getInstance(this).putBoolean("sp_is_use_discount", true);
         }
         // Reported before handlePurchases and finish, while selectSku still names the bought
@@ -510,7 +509,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     }
 
     @Override
-    public void onInAppDetailsLoaded(boolean isSuccess, List<ProductDetail> skuDetails) {
+    public void onInAppDetailsLoaded(boolean isSuccess, List<SkuDetails> skuDetails) {
         // Only the first result is kept. A failed or empty result leaves the previous value in
         // place.
         if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
@@ -520,12 +519,12 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onSubsDetailsLoaded(boolean isSuccess, List<ProductDetail> skuDetails) {
+    public void onSubsDetailsLoaded(boolean isSuccess, List<SkuDetails> skuDetails) {
         dismissLoading();
         // On failure the price area is replaced by the no-network layout.
         if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
             primarySku = skuDetails.get(0);
-            String s = primarySku.getFormattedPrice();
+            String s = primarySku.getPrice();
             String sku_unit_name = getSkuUnitName(primarySku);
             String s1 = stripPriceDigits(s);
             timeText.setText(sku_unit_name);
@@ -550,10 +549,10 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     }
 
     @Override
-    public void onInAppPurchasesLoaded(boolean isSuccess, List<ProductDetail> skuDetails) {
+    public void onInAppPurchasesLoaded(boolean isSuccess, List<SkuDetails> skuDetails) {
         if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
             originSku = skuDetails.get(0);
-            String price = originSku.getFormattedPrice();
+            String price = originSku.getPrice();
             originPriceText.setText(price);
             originPriceText.setVisibility(View.VISIBLE);
             updateDiscountPercent();
@@ -563,21 +562,21 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     }
 
     @Override
-    public void onSubsPurchasesLoaded(boolean isSuccess, List<ProductDetail> skuDetails) {
+    public void onSubsPurchasesLoaded(boolean isSuccess, List<SkuDetails> skuDetails) {
         if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
             secondarySku = skuDetails.get(0);
         }
     }
 
-    public final String getSkuUnitName(ProductDetail detail) {
+    public final String getSkuUnitName(SkuDetails detail) {
         if (detail != null) {
             // First match wins. IDs without weekly, monthly or annual, such as permanent ones, get
             // no unit text.
-            if (detail.getProductId().contains("pro_weekly")) {
+            if (detail.getSku().contains("pro_weekly")) {
                 return getString(R.string.module_promotion_sku_name_weeks);
-            } else if (detail.getProductId().contains("pro_monthly")) {
+            } else if (detail.getSku().contains("pro_monthly")) {
                 return getString(R.string.module_promotion_sku_name_months);
-            } else if (detail.getProductId().contains("pro_annual")) {
+            } else if (detail.getSku().contains("pro_annual")) {
                 return getString(R.string.module_promotion_sku_name_years);
             }
         }
@@ -642,10 +641,10 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
             // this. Result 1 counts as success; 0 and 2 are reported as failure.
             try {
                 String bntName = "正常";
-                if (selectSku.getProductId().contains("pro_monthly_d_20off") || selectSku.getProductId().contains("pro_annual_20off_3dayfree_a") || selectSku.getProductId().contains("pro_permanently_20off")) {
+                if (selectSku.getSku().contains("pro_monthly_d_20off") || selectSku.getSku().contains("pro_annual_20off_3dayfree_a") || selectSku.getSku().contains("pro_permanently_20off")) {
                     bntName = "支付挽留";
                 }
-                TrackEvents.reportPayment(TrackEventManager.getPlanName(selectSku), result == 1, selectSku.getFormattedPrice(), bntName, "三天试用弹窗:去购买（Continue）");
+                TrackEvents.reportPayment(TrackEventManager.getPlanName(selectSku), result == 1, selectSku.getPrice(), bntName, "三天试用弹窗:去购买（Continue）");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -694,21 +693,21 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.im_close) {
-            TrialDialogTracker.trackTrialDialogShownWithElement(fromPage, "关闭");
+            TrialDialogTracker.trackTrialDialogClick(fromPage, "关闭");
             finish();
         } else if (id == R.id.iv_action) {
             // Without a jump URL the action button does nothing, and the click is not tracked
             // either.
             if (!TextUtils.isEmpty(jumpUrl)) {
-                TrialDialogTracker.trackTrialDialogShownWithElement(fromPage, "试用");
+                TrialDialogTracker.trackTrialDialogClick(fromPage, "试用");
                 handleJumpUrl(jumpUrl, TYPE_PURCHASE1);
             }
         } else if (id == R.id.tv_setup_privacy) {
-            BrowserUtils.openUrl(this, URL_PRIVACY);
-            TrialDialogTracker.trackTrialDialogShownWithElement(fromPage, "setup privacy");
+            AppVersions.openBrowser(this, URL_PRIVACY);
+            TrialDialogTracker.trackTrialDialogClick(fromPage, "setup privacy");
         } else if (id == R.id.tv_setup_user_agreement) {
-            BrowserUtils.openUrl(this, URL_USER_AGREEMENT);
-            TrialDialogTracker.trackTrialDialogShownWithElement(fromPage, "setup_user_agreement");
+            AppVersions.openBrowser(this, URL_USER_AGREEMENT);
+            TrialDialogTracker.trackTrialDialogClick(fromPage, "setup_user_agreement");
         }
         // Runs for every click, including ids not handled above.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -717,7 +716,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TrialDialogTracker.trackTrialDialogShown(fromPage);
+        TrialDialogTracker.trackTrialDialogClick(fromPage);
         releaseMediaPlayer();
     }
 
@@ -746,7 +745,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     @Override
     public void onResume() {
         super.onResume();
-        TrialDialogTracker.trackTrialDialogDismissed(fromPage);
+        TrialDialogTracker.trackTrialDialogExpose(fromPage);
         // The close button is hidden for 3 seconds on every resume. mainHandler is created in
         // initView, so the else branch only covers a missing handler.
         if (mainHandler != null) {

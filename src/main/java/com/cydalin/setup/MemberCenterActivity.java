@@ -20,7 +20,7 @@ import com.cydalin.user.user.bean.UserBean;
 
 import app.ui.ConfirmDialog;
 import app.base2.BasePresenter;
-import app.common.BrowserUtils;
+import app.common.AppVersions;
 import app.common.ToastUtils;
 import app.track.page.MemberSettingsTracker;
 import app.track2.TrackEvents;
@@ -80,13 +80,13 @@ public class MemberCenterActivity extends BaseMvpActivity implements View.OnClic
     }
 
     public final void configureGoogleSignIn() {
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.y)
-                .b()
-                .a("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestServerAuthCode("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
                 .build();
         GoogleSignInClient client = GoogleSignIn.getClient(this, signInOptions);
-        client.j();
+        client.signOut();
     }
 
     /**
@@ -174,8 +174,8 @@ public class MemberCenterActivity extends BaseMvpActivity implements View.OnClic
         if (avatarView != null) {
             RequestBuilder<Drawable> builder = Glide.with(this)
                     .load(user.getAvatar())
-                    .c(R.drawable.module_setup_ic_icon_account);
-            builder = builder.d();
+                    .placeholder(R.drawable.module_setup_ic_icon_account);
+            builder = builder.circleCrop();
             builder.into(avatarView);
         }
         // TextUtils.isEmpty counts null as empty, so a null or "" nickname falls back to the uid.
@@ -193,7 +193,7 @@ public class MemberCenterActivity extends BaseMvpActivity implements View.OnClic
             this.finish();
         } else if (viewId == R.id.tv_member_modify) {
             modifyClickTime = System.currentTimeMillis();
-            BrowserUtils.openUrl(this, "https://accounts.vendor.example");
+            AppVersions.openBrowser(this, "https://accounts.vendor.example");
             MemberSettingsTracker.trackMemberClick("修改（modify）");
         } else if (viewId == R.id.img_login_out) {
             showSignOutDialog();

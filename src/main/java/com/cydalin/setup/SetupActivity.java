@@ -28,7 +28,6 @@ import app.log.LogManager;
 import app.base2.BasePresenter;
 import app.network.NetworkUtils2;
 import app.common.AppVersions;
-import app.common.BrowserUtils;
 import app.common.ClickGuard;
 import com.cydalin.mid.utils.CollectionUtils;
 import app.common.DateFormatUtils;
@@ -40,7 +39,7 @@ import app.common.ShareUtils;
 import app.common.ToastUtils;
 import app.track.page.MemberSettingsTracker;
 import app.nps.bridge.NpsLinks;
-import app.core.stats.SensorsDataTools;
+import app.track2.TrackEventManager;
 import app.track2.TrackEvents;
 import purchase.google.BillingManager;
 import purchase.google.GooglePurchaseManager;
@@ -270,7 +269,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
         if (!NetworkUtils2.isNetworkAvailable(this)) {
             ToastUtils.showShortToastRes(AppDelegate.getInstance().getAppContext(), R.string.module_setup_network_unavailable);
         } else if (!ShareUtils.isPackageInstalled("com.facebook.katana")) {
-            BrowserUtils.openUrl(this, "https://www.facebook.com/sample.app");
+            AppVersions.openBrowser(this, "https://www.facebook.com/sample.app");
         } else {
             String FbUrl = getFacebookUrl();
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -278,7 +277,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
             try {
                 this.startActivity(intent);
             } catch (RuntimeException e) {
-                BrowserUtils.openUrl(this, "https://www.facebook.com/sample.app");
+                AppVersions.openBrowser(this, "https://www.facebook.com/sample.app");
             }
         }
     }
@@ -287,7 +286,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
         if (!NetworkUtils2.isNetworkAvailable(this)) {
             ToastUtils.showShortToastRes(AppDelegate.getInstance().getAppContext(), R.string.module_setup_network_unavailable);
         } else if (!ShareUtils.isPackageInstalled("com.instagram.android")) {
-            BrowserUtils.openUrl(this, "https://www.instagram.com/sample.app/");
+            AppVersions.openBrowser(this, "https://www.instagram.com/sample.app/");
         } else {
             Uri uri = Uri.parse("https://www.instagram.com/sample.app/");
             Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -298,7 +297,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
             try {
                 this.startActivity(instagramIntent);
             } catch (RuntimeException e) {
-                BrowserUtils.openUrl(this, "https://www.instagram.com/sample.app/");
+                AppVersions.openBrowser(this, "https://www.instagram.com/sample.app/");
             }
         }
     }
@@ -307,14 +306,14 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
         if (!NetworkUtils2.isNetworkAvailable(this)) {
             ToastUtils.showShortToastRes(AppDelegate.getInstance().getAppContext(), R.string.module_setup_network_unavailable);
         } else if (!ShareUtils.isPackageInstalled("com.twitter.android")) {
-            BrowserUtils.openUrl(this, "https://twitter.com/Sample_App");
+            AppVersions.openBrowser(this, "https://twitter.com/Sample_App");
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://twitter.com/Sample_App"));
             try {
                 this.startActivity(intent);
             } catch (RuntimeException e) {
-                BrowserUtils.openUrl(this, "https://twitter.com/Sample_App");
+                AppVersions.openBrowser(this, "https://twitter.com/Sample_App");
             }
         }
     }
@@ -323,7 +322,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
         if (!NetworkUtils2.isNetworkAvailable(this)) {
             ToastUtils.showShortToastRes(AppDelegate.getInstance().getAppContext(), R.string.module_setup_network_unavailable);
         } else if (!ShareUtils.isPackageInstalled("com.google.android.youtube")) {
-            BrowserUtils.openUrl(this, "https://www.youtube.com/channel/YOUR_CHANNEL_ID/videos");
+            AppVersions.openBrowser(this, "https://www.youtube.com/channel/YOUR_CHANNEL_ID/videos");
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://www.youtube.com/channel/YOUR_CHANNEL_ID/videos"));
@@ -333,7 +332,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
             try {
                 this.startActivity(intent);
             } catch (RuntimeException e) {
-                BrowserUtils.openUrl(this, "https://www.youtube.com/channel/YOUR_CHANNEL_ID/videos");
+                AppVersions.openBrowser(this, "https://www.youtube.com/channel/YOUR_CHANNEL_ID/videos");
             }
         }
     }
@@ -412,7 +411,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             startActivity(intent);
             // The email event is tracked only when an email app was found and started.
-            SensorsDataTools.trackEvent("main_set", "main_set_email_toast", null, null);
+            TrackEventManager.trackEvent("main_set", "main_set_email_toast", null, null);
         } else {
             ToastUtils.showShortToastRes(context, R.string.module_setup_email_none);
         }
@@ -489,7 +488,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
             openMemberCenter();
 
             // refreshVip is called again here only to supply the "1" or "0" tracking value.
-            SensorsDataTools.trackEvent("main_set", "main_set_member",
+            TrackEventManager.trackEvent("main_set", "main_set_member",
                     "vip_is_pro", VipManager.getInstance().refreshVip() ? "1" : "0");
 
         } else if (vid == R.id.tv_setup_restore) {
@@ -501,11 +500,11 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
 
             MemberSettingsTracker.trackSettingsClick("反馈（Feedback）");
         } else if (vid == R.id.tv_setup_privacy) {
-            BrowserUtils.openUrl(this, "https://www.vendor.example/privacy.html");
+            AppVersions.openBrowser(this, "https://www.vendor.example/privacy.html");
 
             MemberSettingsTracker.trackSettingsClick("隐私声明");
         } else if (vid == R.id.tv_setup_user_agreement) {
-            BrowserUtils.openUrl(this, "https://www.vendor.example/company/end-user-license-agreement.html");
+            AppVersions.openBrowser(this, "https://www.vendor.example/company/end-user-license-agreement.html");
 
             MemberSettingsTracker.trackSettingsClick("用户协议");
         } else if (vid == R.id.tv_nps) {
@@ -514,25 +513,25 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
             if (vid == R.id.iv_set_share_facebook) {
                 openFacebook();
 
-                SensorsDataTools.trackEvent("main_set", "main_set_social_media", "socail_media_name", "facebook");
+                TrackEventManager.trackEvent("main_set", "main_set_social_media", "socail_media_name", "facebook");
             } else if (vid == R.id.iv_set_share_youtube) {
                 openYoutube();
 
-                SensorsDataTools.trackEvent("main_set", "main_set_social_media", "socail_media_name", "youtube");
+                TrackEventManager.trackEvent("main_set", "main_set_social_media", "socail_media_name", "youtube");
             } else if (vid == R.id.iv_set_share_ins) {
                 openInstagram();
 
-                SensorsDataTools.trackEvent("main_set", "main_set_social_media", "socail_media_name", "instagram");
+                TrackEventManager.trackEvent("main_set", "main_set_social_media", "socail_media_name", "instagram");
             } else if (vid == R.id.iv_set_share_twitter) {
                 openTwitter();
 
-                SensorsDataTools.trackEvent("main_set", "main_set_social_media", "socail_media_name", "twitter");
+                TrackEventManager.trackEvent("main_set", "main_set_social_media", "socail_media_name", "twitter");
             } else if (vid == R.id.tv_to_subscribe || vid == R.id.tv_pro_benifits) {
                 ARouter.getInstance().build("/module_subscribe/subscribe")
                         .withString("from_page", "设置页")
                         .withString("from_action", isFreeTrial ? "免费试用" : "购买")
                         .navigation();
-                SensorsDataTools.trackEvent("main_set", "main_set_logo_pro",
+                TrackEventManager.trackEvent("main_set", "main_set_logo_pro",
                         "pro_status", VipManager.getInstance().refreshVip() ? "pro" : "not_pro");
                 if (isFreeTrial) {
                     MemberSettingsTracker.trackSettingsClick("免费试用");

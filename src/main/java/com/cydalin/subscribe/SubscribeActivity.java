@@ -18,13 +18,13 @@ import app.config.UserBonusConfig;
 import app.json.JsonUtils;
 import app.log.LogManager;
 import app.network.NetworkUtils2;
-import app.common.BrowserUtils;
+import app.common.AppVersions;
 import com.cydalin.mid.utils.CollectionUtils;
 import app.common.DateFormatUtils;
 import app.common.PreferenceStore;
 import app.common.PrefsStore;
 import app.common.ResourceUtils;
-import app.core.common.util.StringUtils;
+import app.common.DurationFormatter;
 import app.common.ToastUtils;
 import ui.retention.RetentionDialog;
 import app.market.purchase.PurchaseViewModel;
@@ -46,8 +46,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.base.BaseViewModelActivity;
 import com.cydalin.user.iab.bean.PurchaseRecord;
 
-import d.d.a.a.k_2;
-import d.d.a.a.o;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -91,11 +92,11 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
     public String fromPage;
     public String fromAction;
     public boolean hasWeeklyPlan;
-    public List<o> skuDetails;
-    public List<o> discountSkuDetails;
+    public List<SkuDetails> skuDetails;
+    public List<SkuDetails> discountSkuDetails;
     public RetentionDialog retentionDialog;
     //当前打开的购买弹出框
-    public o currentSku;
+    public SkuDetails currentSku;
 
     @Override
     public void initData() {
@@ -123,8 +124,8 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
             }
             if (!CollectionUtils.isEmpty(productDetails)) {
                 hasWeeklyPlan = false;
-                for (o productDetail : productDetails) {
-                    if (productDetail.e().contains("pro_weekly")) {
+                for (SkuDetails productDetail : productDetails) {
+                    if (productDetail.getSku().contains("pro_weekly")) {
                         hasWeeklyPlan = true;
                     }
                 }
@@ -138,7 +139,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
 
         viewModel.getSelectedSkuLiveData().observe(this, productDetail -> {
             if (productDetail != null) {
-                List<o> productDetails = viewModel.getSkuListLiveData().getValue();
+                List<SkuDetails> productDetails = viewModel.getSkuListLiveData().getValue();
                 if (!CollectionUtils.isEmpty(productDetails)) {
                     int index = productDetails.indexOf(productDetail);
                     firstItem.setSelected(index == 0);
@@ -300,7 +301,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
         showLoading();
 
         BillingManager.getInstance().queryPurchaseHistoryAsync("subs", (responseCode, purchases) -> {
-            if ((responseCode.a() == 0)) {
+            if ((responseCode.getResponseCode() == 0)) {
 
                 if (CollectionUtils.isEmpty(purchases)) {
                     hideLoading();
@@ -355,19 +356,19 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
         if (retentionDialog != null && retentionDialog.isShowing()) {
             return;
         }
-        o monthlySubsOld = viewModel.getSelectedSkuLiveData().getValue();
+        SkuDetails monthlySubsOld = viewModel.getSelectedSkuLiveData().getValue();
         if (monthlySubsOld == null || CollectionUtils.isEmpty(discountSkuDetails)) {
             return;
         }
-        o monthlySubsOldForRetention = monthlySubsOld;
-        o monthlySubsNewForRetention = null;
+        SkuDetails monthlySubsOldForRetention = monthlySubsOld;
+        SkuDetails monthlySubsNewForRetention = null;
         //没有周榜时按照年度和永久套餐处理
         if (hasWeeklyPlan) {
             monthlySubsOldForRetention = findSku(skuDetails, "pro_monthly");
             monthlySubsNewForRetention = findSku(discountSkuDetails, "pro_monthly_d_20off");
-        } else if (monthlySubsOld.e().contains("pro_permanently")) {
+        } else if (monthlySubsOld.getSku().contains("pro_permanently")) {
             monthlySubsNewForRetention = findSku(discountSkuDetails, "pro_permanently_20off");
-        } else if (monthlySubsOld.e().contains("pro_annual")) {
+        } else if (monthlySubsOld.getSku().contains("pro_annual")) {
             monthlySubsNewForRetention = findSku(discountSkuDetails, "pro_annual_20off_3dayfree_a");
         } else {
             monthlySubsOldForRetention = null;
@@ -383,10 +384,10 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
             }
 
             @Override
-            public void onSubscribe(o productDetail) {
+            public void onSubscribe(SkuDetails productDetail) {
                 reportElementClick("去购买（Continue）");
                 if (!UserManager.getInstance().isLoggedIn() && requireLogin) {
-                    d.b.a.a.d.a_2.b().a("/module_login/google_login").withInt("extra_key_login_from_type", 4)
+                    ARouter.getInstance().build("/module_login/google_login").withInt("extra_key_login_from_type", 4)
                             .navigation();
                     return;
                 }
@@ -433,19 +434,19 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
      *
      * @return The matching SKU, or null if there is none.
      */
-    public final o findSku(List<o> skuDetailsList, String productId) {
+    public final SkuDetails findSku(List<SkuDetails> skuDetailsList, String productId) {
         if (CollectionUtils.isEmpty(skuDetailsList)) {
             return null;
         }
-        for (o skuDetails : skuDetailsList) {
-            if (skuDetails.e().contains(productId)) {
+        for (SkuDetails skuDetails : skuDetailsList) {
+            if (skuDetails.getSku().contains(productId)) {
                 return skuDetails;
             }
         }
         return null;
     }
 
-    public final void purchaseSku(o productDetail) {
+    public final void purchaseSku(SkuDetails productDetail) {
         if (productDetail != null) {
             //start billing flow.
             BillingManager.getInstance().launchBillingFlow3(productDetail, SubscribeActivity.this);
@@ -465,7 +466,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
     }
 
     @Override
-    public void onPurchased(List<k_2> purchases, int requestId) {
+    public void onPurchased(List<Purchase> purchases, int requestId) {
         LogManager.debug(TAG, "购买返回成功!");
         handlePurchases(purchases);
 
@@ -473,7 +474,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
         if (retentionDialog != null && retentionDialog.isShowing()) {
             retentionDialog.dismiss();
         }
-        if (currentSku != null && (currentSku.e().contains("pro_monthly_d_20off") || currentSku.e().contains("pro_annual_20off_3dayfree_a") || currentSku.e().contains("pro_permanently_20off"))) {
+        if (currentSku != null && (currentSku.getSku().contains("pro_monthly_d_20off") || currentSku.getSku().contains("pro_annual_20off_3dayfree_a") || currentSku.getSku().contains("pro_permanently_20off"))) {
             PreferenceStore.getInstance(this).putBoolean("sp_is_use_discount", true);
         }
         reportPurchaseResult(1);
@@ -483,13 +484,13 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
      * 展示价格
      */
     @SuppressLint("SetTextI18n")
-    public final void showPrices(List<o> skuDetails, boolean hasWeeklyPlan) {
+    public final void showPrices(List<SkuDetails> skuDetails, boolean hasWeeklyPlan) {
         DecimalFormat df = new DecimalFormat("0.00");
         String period, priceWithoutUnit = "", priceList = "", averagePrice = "";
         for (int i = 0; i < skuDetails.size(); i++) {
-            final long priceAmountMicros = skuDetails.get(i).a();
+            final long priceAmountMicros = skuDetails.get(i).getPriceAmountMicros();
             period = " / " + getPeriodSuffix(skuDetails.get(i));
-            final String price = skuDetails.get(i).b();
+            final String price = skuDetails.get(i).getPrice();
             if (i == 0) {
                 if (hasWeeklyPlan) {
                     float weekPrice = priceAmountMicros / 1000000F / 4F;
@@ -523,15 +524,15 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
     /**
      * 获取订阅时间后缀
      */
-    public final String getPeriodSuffix(o skuDetails) {
+    public final String getPeriodSuffix(SkuDetails skuDetails) {
         if (skuDetails != null) {
-            if (skuDetails.e().contains("pro_weekly")) {
+            if (skuDetails.getSku().contains("pro_weekly")) {
                 return getString(R.string.module_subscribe_per_week);
-            } else if (skuDetails.e().contains("pro_monthly")) {
+            } else if (skuDetails.getSku().contains("pro_monthly")) {
                 return getString(R.string.module_subscribe_per_month);
-            } else if (skuDetails.e().contains("pro_annual")) {
+            } else if (skuDetails.getSku().contains("pro_annual")) {
                 return getString(R.string.module_subscribe_per_year);
-            } else if (skuDetails.e().contains("pro_permanently")) {
+            } else if (skuDetails.getSku().contains("pro_permanently")) {
                 return getString(R.string.module_subscribe_one_time_purchase);
             }
         }
@@ -539,17 +540,17 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
 
     }
 
-    public final void handlePurchases(List<k_2> purchases) {
+    public final void handlePurchases(List<Purchase> purchases) {
         if (CollectionUtils.isEmpty(purchases)) {
             return;
         }
         if (!UserManager.getInstance().isLoggedIn() && !requireLogin) {
-            d.b.a.a.d.a_2.b().a("/module_login/google_login").withInt("extra_key_login_from_type", 4).navigation();
+            ARouter.getInstance().build("/module_login/google_login").withInt("extra_key_login_from_type", 4).navigation();
         }
         RatingManager.getInstance().showRatingDialog(this, false);
         boolean hasPurchased = false;
-        for (k_2 purchase : purchases) {
-            if (purchase != null && purchase.b() == 1) {
+        for (Purchase purchase : purchases) {
+            if (purchase != null && purchase.getPurchaseState() == 1) {
                 hasPurchased = true;
                 break;
             }
@@ -558,13 +559,13 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
             VipManager.getInstance().setVip(true);
         }
 
-        for (k_2 list : purchases) {
+        for (Purchase list : purchases) {
             if (list == null) continue;
-            if (list.b() != 1)
+            if (list.getPurchaseState() != 1)
                 continue;
             //确认订单
-            if (!list.g()) {
-                String productId = list.f();
+            if (!list.isAcknowledged()) {
+                String productId = list.getSku();
                 if (productId.contains("pro_permanently")) {
                     //消耗商品
                     BillingManager.getInstance().consumePurchase(list, (responseCode, purchaseToken) -> {
@@ -600,10 +601,10 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
      * 上报购买的结果
      */
     public final void reportPurchaseResult(int status) {
-        o selectedSku = this.viewModel.getSelectedSkuLiveData().getValue();
+        SkuDetails selectedSku = this.viewModel.getSelectedSkuLiveData().getValue();
         if (selectedSku != null) {
             String origin = "去除水印";
-            if (currentSku != null && (currentSku.e().contains("pro_monthly_d_20off") || currentSku.e().contains("pro_annual_20off_3dayfree_a") || currentSku.e().contains("pro_permanently_20off"))) {
+            if (currentSku != null && (currentSku.getSku().contains("pro_monthly_d_20off") || currentSku.getSku().contains("pro_annual_20off_3dayfree_a") || currentSku.getSku().contains("pro_permanently_20off"))) {
                 origin = "支付挽留";
             } else {
                 switch (fromAction) {
@@ -620,7 +621,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
                         origin = "正常";
                 }
             }
-            TrackEvents.reportPayment(TrackEventManager.getPlanName(selectedSku), status == 1, selectedSku.b(), origin, fromPage);
+            TrackEvents.reportPayment(TrackEventManager.getPlanName(selectedSku), status == 1, selectedSku.getPrice(), origin, fromPage);
         }
 
     }
@@ -690,7 +691,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
             reportSkuClick(2);
         } else if (view.getId() == R.id.lav_subscribe) {
             if (!UserManager.getInstance().isLoggedIn() && requireLogin) {
-                d.b.a.a.d.a_2.b().a("/module_login/google_login").withInt("extra_key_login_from_type", 4).navigation();
+                ARouter.getInstance().build("/module_login/google_login").withInt("extra_key_login_from_type", 4).navigation();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -699,9 +700,9 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
             }
             reportElementClick("去购买（Continue）");
         } else if (view.getId() == R.id.tv_setup_privacy) {
-            BrowserUtils.openUrl(this, "https://vendor.example/privacy.html");
+            AppVersions.openBrowser(this, "https://vendor.example/privacy.html");
         } else if (view.getId() == R.id.tv_setup_user_agreement) {
-            BrowserUtils.openUrl(this, "https://vendor.example/company/end-user-license-agreement.html");
+            AppVersions.openBrowser(this, "https://vendor.example/company/end-user-license-agreement.html");
         } else if (view.getId() == R.id.iv_restore) {
             restorePurchases();
             reportElementClick("恢复（Restore）");
@@ -737,8 +738,8 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
         Intent intent = getIntent();
         this.fromPage = intent.getStringExtra("from_page");
         this.fromAction = intent.getStringExtra("from_action");
-        this.fromPage = StringUtils.getOrDefault(this.fromPage, "首页");
-        this.fromAction = StringUtils.getOrDefault(this.fromAction, "pro详情页入口");
+        this.fromPage = DurationFormatter.defaultIfBlank(this.fromPage, "首页");
+        this.fromAction = DurationFormatter.defaultIfBlank(this.fromAction, "pro详情页入口");
         ProTrack.reportProPageSource(this.fromPage + ":" + this.fromAction);
         TrackEvents.startPageView("Pro订阅页");
     }

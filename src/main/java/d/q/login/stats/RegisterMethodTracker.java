@@ -3,7 +3,7 @@ package d.q.login.stats;
 import app.track2.TrackEventManager;
 import app.track2.TrackEvents;
 
-import h.s.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public final class RegisterMethodTracker extends TrackEvents {
     }
 
     public static final void reportRegisterMethod(final String platformType) {
-        f_2.c(platformType, "platformType");
+        Intrinsics.checkNotNullParameter(platformType, "platformType");
         try {
             // keeps the checked JSONException handler below legal
             if (false) {
@@ -29,7 +29,7 @@ public final class RegisterMethodTracker extends TrackEvents {
             // Holds the single register_method property; a LinkedHashMap keeps insertion order.
             final Map<String, String> properties = new LinkedHashMap<String, String>();
             properties.put("register_method", platformType);
-            TrackEventManager.INSTANCE.sendSensorsEvent("Universal", "register", properties);
+            TrackEventManager.INSTANCE.sendSensorsEvent("register", properties);
         } catch (JSONException e) {
             // A JSONException is only printed and never reaches the caller.
             e.printStackTrace();
