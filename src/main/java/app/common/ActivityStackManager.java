@@ -49,4 +49,14 @@ public class ActivityStackManager {
             activity.finish();
         }
     }
+
+    public void addActivity(Activity activity) {
+        push(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        if (activities != null) {
+            activities.remove(activity);
+        }
+    }
 }

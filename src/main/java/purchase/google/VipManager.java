@@ -164,6 +164,15 @@ public class VipManager {
         return isVip;
     }
 
+    /** The older screens ask the same question as "pro" or "subscribed". */
+    public boolean isPro() {
+        return isVip();
+    }
+
+    public boolean isSubscribed() {
+        return isVip();
+    }
+
     public String getProSkuName() {
         return PrefsStore.getString("pro_vip_sku_name", "");
     }

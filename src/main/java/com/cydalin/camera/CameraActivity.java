@@ -62,7 +62,7 @@ import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.lib_common.module.resource.helper.ItemDragHelperCallback;
 
 import shared.lib.common.engine.timeline.TimelineSyncHelper;
-import shared.lib.common.utils.BitmapUtils;
+import app.common.BitmapUtils;
 import shared.lib.common.utils.CaptureSettings;
 import shared.lib.common.utils.DimensionUtils;
 import shared.lib.common.utils.MediaPathUtils;
@@ -73,18 +73,18 @@ import shared.module.camera.BottomSelectAdapter;
 import shared.module.camera.CameraListener;
 import shared.module.camera.MediaInfoUtils;
 import shared.module.camera.RatioPopup;
-import shared.module.camera.TimeFormatter;
-import shared.module.camera.tracking.EventTracker;
-import shared.module.foundation.app.AppContextHolder;
-import shared.module.foundation.log.Logger;
-import shared.module.foundation.utils.ResourceUtils;
+import com.media.core.util.TimeFormatter;
+import app.core.track.EventTracker;
+import app.base.AppDelegate;
+import app.base.common.log.LogUtil;
+import app.common.ResourceUtils;
 import shared.module.foundation.utils.SessionUtils;
-import shared.module.foundation.utils.SpUtils;
-import shared.module.foundation.utils.StatusBarUtils;
-import shared.module.general.editor.core.manager.EditManager;
-import shared.module.general.utils.ToastUtils;
+import app.common.PrefsStore;
+import app.core.foundation.utils.StatusBarUtils;
+import app.editor.module.edit.data.manager.EditManager;
+import app.common.ToastUtils;
 import shared.module.general.utils.click.ClickGuard;
-import shared.module.general.utils.click.FastClickUtils;
+import app.common.ClickGuard;
 import shared.module.monitor.PerfMonitor;
 
 import java.io.File;
@@ -512,7 +512,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
 
     public final boolean startCapturePreview(boolean force) {
         int videoResolution = CaptureSettings.getInstance().getResolution();
-        Logger.debug(TAG, "startCapturePreview  getCurrentEngineState()===" + getEngineState());
+        LogUtil.debug(TAG, "startCapturePreview  getCurrentEngineState()===" + getEngineState());
         // Unless forced, the preview starts only when the engine is not already in state 1, so
         // onResume does not restart a running preview. Resolution, ratio and camera changes pass
         // force so their new settings take effect.
@@ -649,7 +649,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             updateModeIndicator(true);
             updateRecordUi(2, true);
 
-            String photoPath = MediaPathUtils.newPhotoPath(AppContextHolder.getInstance().getContext());
+            String photoPath = MediaPathUtils.newPhotoPath(AppDelegate.getInstance().getContext());
             // The photo is counted and listed only if the bitmap was saved; the temporary video is
             // deleted either way.
             if (BitmapUtils.saveBitmap(previewBitmap, photoPath)) {
@@ -702,7 +702,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     }
 
     public final void initExposureBars() {
-        SpUtils.put("current_ratio", 0);
+        PrefsStore.put("current_ratio", 0);
         // 初始化自定义 SeekBar
         mSbExposureBar.setThumb(R.mipmap.capture_exposure);
         mSbExposureBar.setThumbSize(30, 30);
@@ -906,7 +906,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         bottomAdapter.setOnItemClickListener(new BottomSelectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (FastClickUtils.isFastItemClick()) {
+                if (ClickGuard.isRapidTap()) {
                     return;
                 }
                 itemPath = mediaList.get(position).path;
@@ -999,7 +999,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                 // exposureProgress 0 and dy 45, p is -3. The bars then show range/2 - 3, and the
                 // engine gets -3 / 10 = 0, so the applied value only moves every 10 units.
                 int dy = (int) (e2.getRawY() - e1.getRawY());
-                Logger.debug("mylog", "dy===" + dy + "  ;  ");
+                LogUtil.debug("mylog", "dy===" + dy + "  ;  ");
                 if (-exposureStep < dy && dy < exposureStep) {
                     isExposureTouching = true;
                 }
@@ -1365,7 +1365,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
      * shutter icon.
      */
     public final void updateRecordUi(int recordState, boolean isPicture) {
-        Logger.debug(TAG, "recordState===" + recordState + ";;;isPicture===" + isPicture);
+        LogUtil.debug(TAG, "recordState===" + recordState + ";;;isPicture===" + isPicture);
         if (recordState == 0) {
             if (isPicture) {
                 mIvTakePhotoBg.setImageResource(R.drawable.selector_camera_photos);
@@ -1396,11 +1396,11 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         int ratioHeight = (displayMetrics.widthPixels / widthRatio) * heightRatio;
         //上方最大间距（动态比例时候，留出足够的空隙）
         int maxTopMargin = DimensionUtils.dp2px(this, 20.0f);
-        Logger.debug(TAG, "ratioHeight=" + ratioHeight + " , screenHeight=" + screenHeight);
-        Logger.debug(TAG, "maxTopMargin=" + maxTopMargin);
+        LogUtil.debug(TAG, "ratioHeight=" + ratioHeight + " , screenHeight=" + screenHeight);
+        LogUtil.debug(TAG, "maxTopMargin=" + maxTopMargin);
         if (ratioHeight < screenHeight) {
             //选择了具体的比例（默认是自由比例，全屏显示）
-            SpUtils.put("current_ratio", ratioType);
+            PrefsStore.put("current_ratio", ratioType);
             // 预览窗口动态参数（宽*高）
             RelativeLayout.LayoutParams lvWindowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lvWindowParams.height = ratioHeight;
@@ -1408,7 +1408,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             int bottomHeight = DimensionUtils.dp2px(this, 161.0f);
 
             int largeHeight = screenHeight - ratioHeight;
-            Logger.debug(TAG, "largeHeight=" + largeHeight + " , bottomHeight=" + bottomHeight);
+            LogUtil.debug(TAG, "largeHeight=" + largeHeight + " , bottomHeight=" + bottomHeight);
             // When there is room, the window is centred in the space above the 161 dp bottom bar
             // and the 20 dp margin. With 603 px, a 483 px bar and a 60 px margin, topMargin =
             // (2340 - 483 - 60 - 603) / 2 = 597.
@@ -1428,7 +1428,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                 } else {
                     RelativeLayout.LayoutParams lvWidowBottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lvWidowBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    Logger.debug(TAG, "maxTopMargin=" + maxTopMargin);
+                    LogUtil.debug(TAG, "maxTopMargin=" + maxTopMargin);
                     bottomLayoutParams.height = bottomHeight;
                     int oneThird = largeHeight / 3;
                     // With 420 px left, oneThird is 140, and maxTopMargin 60 is smaller. The
@@ -1449,11 +1449,11 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                     }
                 }
             }
-            Logger.debug(TAG, "largeHeight=" + largeHeight + " , lvWindowParams.topMargin=" + lvWindowParams.topMargin + " , lvWindowParams.bottomMargin=" + lvWindowParams.bottomMargin);
+            LogUtil.debug(TAG, "largeHeight=" + largeHeight + " , lvWindowParams.topMargin=" + lvWindowParams.topMargin + " , lvWindowParams.bottomMargin=" + lvWindowParams.bottomMargin);
             mLiveWindow.setLayoutParams(lvWindowParams);
         } else {
             //自由或者窗口足够比例大 都会进入这里
-            SpUtils.put("current_ratio", 0);
+            PrefsStore.put("current_ratio", 0);
             RelativeLayout.LayoutParams lvWindowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lvWindowParams.height = screenHeight;
             lvWindowParams.topMargin = 0;
@@ -1537,8 +1537,8 @@ public class CameraActivity extends BaseActivity implements CameraListener,
 
                 // Each capture gets a new file path; a null path aborts before anything is
                 // started.
-                recordFilePath = MediaPathUtils.newVideoPath(AppContextHolder.getInstance().getContext());
-                Logger.debug(TAG, "0000mCurRecordVideoPath===" + recordFilePath);
+                recordFilePath = MediaPathUtils.newVideoPath(AppDelegate.getInstance().getContext());
+                LogUtil.debug(TAG, "0000mCurRecordVideoPath===" + recordFilePath);
                 if (recordFilePath == null) {
                     return;
                 }
@@ -1585,7 +1585,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     public void onClick(View v) {
 
         // A fast repeat click is still reported to tracking before returning.
-        if (ClickGuard.isFastClick(v.getId())) {
+        if (ClickGuard.isQuickClick(v.getId())) {
             //自动生成的神策代码
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
@@ -1682,7 +1682,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             startCountdownCapture();
             EventTracker.trackClick("拍摄");
         } else if (id == R.id.btn_import_next) {
-            if (FastClickUtils.isFastClick()) {
+            if (ClickGuard.isRapidTap()) {
                 //自动生成的神策代码
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -1967,13 +1967,13 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         }
         // Clears the stored filter, props and effect selections so the next camera session starts
         // from defaults.
-        SpUtils.put("select_camera_filter", -1);
-        SpUtils.put("select_camera_props", -1);
-        SpUtils.put("select_camera_effect", -1);
-        SpUtils.put("last_vfx_add_index", 0);
-        SpUtils.put("filter_exist", false);
-        SpUtils.put("effect_exist", false);
-        SpUtils.put("filter_intensity", 100);
+        PrefsStore.put("select_camera_filter", -1);
+        PrefsStore.put("select_camera_props", -1);
+        PrefsStore.put("select_camera_effect", -1);
+        PrefsStore.put("last_vfx_add_index", 0);
+        PrefsStore.put("filter_exist", false);
+        PrefsStore.put("effect_exist", false);
+        PrefsStore.put("filter_intensity", 100);
         savedPaths.clear();
     }
 
@@ -1994,7 +1994,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         bundle.putInt("photo_size", photoCount);
         bundle.putString("from_type", fromType);
         bundle.putString("clip_type", getClipTypes());
-        Logger.debug(TAG, "makeRatio====" + makeRatio);
+        LogUtil.debug(TAG, "makeRatio====" + makeRatio);
         Navigator.getInstance().startActivity(this, CameraPreviewActivity.class, bundle);
     }
 

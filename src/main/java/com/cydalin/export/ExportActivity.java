@@ -23,19 +23,19 @@ import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 
 import shared.core.analytics.export.ExportTracker;
 import shared.core.analytics.format.TrackValues;
-import shared.core.base.context.AppContextHolder;
+import app.base.AppDelegate;
 import shared.core.base.util.DeviceUtils;
-import shared.core.base.util.FileUtils;
+import app.common.FileUtils;
 import shared.core.editor.member.prompt.dialog.PromptManager;
-import shared.core.editor.member.subscription.SubscriptionManager;
+import purchase.google.VipManager;
 import shared.core.editor.studio.browser.launcher.WebPageLauncher;
-import shared.core.editor.studio.clip.CanvasClipUpdater;
-import shared.core.editor.studio.data.manager.EditManager;
-import shared.core.editor.studio.export.ExportConfig;
+import app.editor.module.edit.helper.CanvasClipUpdater;
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.common.export.config.ExportConfig;
 import shared.core.editor.studio.export.ExportHelper;
 import shared.core.editor.studio.export.ShareUtils;
-import shared.core.editor.widget.ToastUtils;
-import shared.core.stat.EventTracker;
+import app.common.ToastUtils;
+import app.core.track.EventTracker;
 import shared.core.stat.PageTracker;
 import shared.media.store.gallery.GalleryUtils;
 
@@ -271,7 +271,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             return false;
         // The watermark is added only for non-subscribers; the sticker is kept so removeSticker
         // can take it off the editor's shared timeline again after export.
-        if (!SubscriptionManager.getInstance().isSubscribed())
+        if (!VipManager.getInstance().isSubscribed())
             animatedSticker = ExportHelper.addWatermark(streamingContext3, timeline);
         return ExportHelper.compile(streamingContext3, timeline, outputPath, 0L, EditManager.getInstance().getDuration());
     }
@@ -286,7 +286,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onCompileFailed(NvsTimeline timeline) {
-                ToastUtils.showLong(AppContextHolder.getInstance().getContext(), R.string.export_fail);
+                ToastUtils.showLong(AppDelegate.getInstance().getContext(), R.string.export_fail);
                 trackFailure();
                 releaseExport();
                 finish();
@@ -423,7 +423,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         // On a false result nothing is compiling, so the failure is reported and the activity
         // closes immediately.
         if (!exportOK) {
-            ToastUtils.showLong(AppContextHolder.getInstance().getContext(), R.string.export_fail);
+            ToastUtils.showLong(AppDelegate.getInstance().getContext(), R.string.export_fail);
             trackFailure();
             releaseExport();
             finish();

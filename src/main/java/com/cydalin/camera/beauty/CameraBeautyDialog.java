@@ -26,11 +26,10 @@ import com.cydalin.lib_common.base.BaseFragment;
 import shared.app.beauty.BeautyDataUtils;
 import shared.app.beauty.common.BeautyItem;
 import shared.app.beauty.common.BeautyPagerAdapter;
-import shared.app.storage.prefs.PrefsUtils;
-import shared.app.tracking.EventTracker;
-import shared.toolkit.core.util.LogUtil;
-import shared.toolkit.core.util.SimpleSeekBarChangeListener;
-
+import app.common.PrefsStore;
+import app.core.track.EventTracker;
+import app.base.common.log.LogUtil;
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,9 +155,9 @@ public class CameraBeautyDialog extends BaseFragment {
                 isShowProgress(false);
                 if (i == 0) {
                     // A missing pref counts as on.
-                    updateStatusView(PrefsUtils.getBoolean("skin_switch", true));
+                    updateStatusView(PrefsStore.getBoolean("skin_switch", true));
                 } else if (i == 1) {
-                    updateStatusView(PrefsUtils.getBoolean("shape_switch", true));
+                    updateStatusView(PrefsStore.getBoolean("shape_switch", true));
                 } else if (i == 2) {
                     // Makeup has no switch. Passing false only sets the status text before the
                     // controls are hidden.
@@ -168,7 +167,7 @@ public class CameraBeautyDialog extends BaseFragment {
         });
         // mCurrentPosition is still 0 here, so this takes the skin branch and posts the stored
         // skin state.
-        updateStatusView(PrefsUtils.getBoolean("skin_switch", true));
+        updateStatusView(PrefsStore.getBoolean("skin_switch", true));
         initShapeSeekBar();
         initEventBus();
     }
@@ -311,9 +310,9 @@ public class CameraBeautyDialog extends BaseFragment {
                     isShowProgress(true);
                     updateStatusView(true);
                     if (mCurrentPosition == SKIN_FRAGMENT) {
-                        PrefsUtils.putBoolean("skin_switch", true);
+                        PrefsStore.putBoolean("skin_switch", true);
                     } else if (mCurrentPosition == SHAPE_FRAGMENT) {
-                        PrefsUtils.putBoolean("shape_switch", true);
+                        PrefsStore.putBoolean("shape_switch", true);
                     }
                 } else {
                     isAdjust = true;
@@ -321,9 +320,9 @@ public class CameraBeautyDialog extends BaseFragment {
                     updateStatusView(false);
                     isShowProgress(false);
                     if (mCurrentPosition == SKIN_FRAGMENT) {
-                        PrefsUtils.putBoolean("skin_switch", false);
+                        PrefsStore.putBoolean("skin_switch", false);
                     } else if (mCurrentPosition == SHAPE_FRAGMENT) {
-                        PrefsUtils.putBoolean("shape_switch", false);
+                        PrefsStore.putBoolean("shape_switch", false);
                     }
                     if (mCurrentPosition == SKIN_FRAGMENT) {
                         EventTracker.trackEvent("camera_data", "camera_skin_close", null,

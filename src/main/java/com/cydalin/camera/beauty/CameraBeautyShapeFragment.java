@@ -16,9 +16,8 @@ import com.cydalin.lib_common.base.BaseFragment;
 import core.camera.beauty.BeautyDataHelper;
 import core.camera.beauty.adapter.BeautyShapeAdapter;
 import core.camera.beauty.adapter.BeautyShapeDataItem;
-import core.camera.storage.prefs.PreferenceUtil;
-import core.common.util.log.LogUtil;
-
+import app.common.PrefsStore;
+import app.base.common.log.LogUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -78,7 +77,7 @@ public class CameraBeautyShapeFragment extends BaseFragment {
                         mBeautyAdapter.getSelectedItem().isDefault = false;
                         String id = mBeautyAdapter.getSelectedItem().fxName;
                         mArSceneFaceEffect.setFloatVal(id, value);
-                        PreferenceUtil.putFloat(id, value);
+                        PrefsStore.putFloat(id, value);
                         // The value is mirrored into the first default item with the same fx name.
                         // return ends the whole handler.
                         if(defaultBeautyShapeDataItemArrayList!=null){
@@ -148,9 +147,9 @@ public class CameraBeautyShapeFragment extends BaseFragment {
                 item.strength = item.defaultStrength;
                 mArSceneFaceEffect.setFloatVal(item.fxName, item.strength);
                 if (item.type.equals("Custom")) {
-                    PreferenceUtil.putFloat(item.fxName, 0f);
+                    PrefsStore.putFloat(item.fxName, 0f);
                 } else if (item.type.equals("Default")) {
-                    PreferenceUtil.putFloat(item.fxName, -0.5f);
+                    PrefsStore.putFloat(item.fxName, -0.5f);
                 }
             }
         }
@@ -184,7 +183,7 @@ public class CameraBeautyShapeFragment extends BaseFragment {
         rlShape.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The switch state is read before the adapter is built and defaults to open when never
         // saved.
-        final boolean switchIsOpen = PreferenceUtil.getBoolean(SHAPE_SWITCH, true);
+        final boolean switchIsOpen = PrefsStore.getBoolean(SHAPE_SWITCH, true);
         h_2.a((j_2<Object>) emitter ->
                 emitter.a(BeautyDataHelper.getShapeDataList(getContext(), 0)))
                 .b(l.a.y.b.a())
@@ -235,9 +234,9 @@ public class CameraBeautyShapeFragment extends BaseFragment {
                 double value = 0.0d;
                 String type = mBeautyAdapter.getSelectedItem().type;
                 if (type.equals("Custom")) {
-                    value = PreferenceUtil.getFloat(id, 0f);
+                    value = PrefsStore.getFloat(id, 0f);
                 } else if (type.equals("Default")) {
-                    value = PreferenceUtil.getFloat(id, -0.5f);
+                    value = PrefsStore.getFloat(id, -0.5f);
                 }
                 // Rounds to two decimals symmetrically around zero, so -0.456 becomes -0.46 rather
                 // than -0.45.

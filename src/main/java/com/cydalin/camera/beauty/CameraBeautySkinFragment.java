@@ -14,12 +14,11 @@ import com.meicam.sdk.NvsStreamingContext;
 import com.cydalin.camera.R;
 import com.cydalin.lib_common.base.BaseFragment;
 
-import app.base.utils.log.LogUtil;
+import app.base.common.log.LogUtil;
 import app.camera.beauty.BeautyDataSource;
 import app.camera.beauty.adapter.BeautyAdapter;
-import app.camera.beauty.adapter.BeautyItem;
-import app.camera.common.prefs.PreferenceUtil;
-
+import shared.app.beauty.common.BeautyItem;
+import app.common.PrefsStore;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -110,7 +109,7 @@ public class CameraBeautySkinFragment extends BaseFragment {
                 NvsFx adjustColorFx = mAdjustColorFx;
                 if (adjustColorFx != null) {
                     // Restores the saved intensity, or 0.5 when none is stored.
-                    adjustColorFx.setFilterIntensity(PreferenceUtil.getFloat("adjust color", 0.5f));
+                    adjustColorFx.setFilterIntensity(PrefsStore.getFloat("adjust color", 0.5f));
                 }
             }
         }
@@ -156,7 +155,7 @@ public class CameraBeautySkinFragment extends BaseFragment {
                 });
 
 
-        boolean isSkinSwitchOn = PreferenceUtil.getBoolean(SKIN_SWITCH, OPEN_ALL_SWITCH);
+        boolean isSkinSwitchOn = PrefsStore.getBoolean(SKIN_SWITCH, OPEN_ALL_SWITCH);
         //构建RecyclerView
         mBeautyAdapter = new BeautyAdapter(getContext(), isSkinSwitchOn);
         rlBeauty.setAdapter(mBeautyAdapter);
@@ -207,7 +206,7 @@ public class CameraBeautySkinFragment extends BaseFragment {
                     if (mAdjustColorFx != null) {
                         float intense = (float) (progress * 1.0 / 100);
                         mAdjustColorFx.setFilterIntensity(intense);
-                        PreferenceUtil.putFloat("adjust color", intense);
+                        PrefsStore.putFloat("adjust color", intense);
                     }
                 } else if (mBeautyAdapter.getSelectedPosition() >= 0 && mBeautyAdapter.getSelectedPosition() < 3) {
                     double intensity = progress * 1.0 / 100;
@@ -217,7 +216,7 @@ public class CameraBeautySkinFragment extends BaseFragment {
                     mBeautyAdapter.getSelectedItem().useDefault = false;
 
                     mArSceneFaceEffect.setFloatVal(mCurBeautyId, intensity);
-                    PreferenceUtil.putFloat(mCurBeautyId, (float) intensity);
+                    PrefsStore.putFloat(mCurBeautyId, (float) intensity);
                 }
 
             } else {
@@ -297,10 +296,10 @@ public class CameraBeautySkinFragment extends BaseFragment {
                     //矫正颜色
                     if (beauty.name.equals(getContext().getResources().getString(R.string.correctionColor))) {
                         mAdjustColorFx.setFilterIntensity(0.5f);
-                        PreferenceUtil.putFloat("adjust color", 0.5f);
+                        PrefsStore.putFloat("adjust color", 0.5f);
                         continue;
                     }
-                    PreferenceUtil.putFloat(beauty.beautyId, 0.5f);
+                    PrefsStore.putFloat(beauty.beautyId, 0.5f);
                 }
             }
         }

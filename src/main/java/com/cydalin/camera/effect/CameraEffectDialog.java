@@ -21,27 +21,26 @@ import com.meicam.sdk.NvsCaptureVideoFx;
 import com.meicam.sdk.NvsStreamingContext;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.bean.edit.AssetsItem;
-import com.veltatix.sdk.bean.edit.FilterItem;
+
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
 import com.cydalin.camera.R;
 import com.cydalin.lib_base.view.CalibrationSeekBar;
 import com.cydalin.lib_common.base.BaseFragment;
 import com.cydalin.lib_common.module.common.helper.EffectHelper;
 
-import appkit.core.camera.CameraAssetsListener;
-import appkit.core.camera.CameraViewModel;
+import shared.core.camera.CameraAssetsListener;
+import shared.core.camera.CameraViewModel;
 import appkit.core.camera.DefaultAssetsProvider;
 import appkit.core.camera.adapter.CameraEffectAdapter;
-import appkit.core.download.DownloadCallback;
-import appkit.core.download.DownloadTask;
-import appkit.core.base.util.PreferenceUtils;
-import appkit.core.base.util.ResourceUtils;
-import appkit.core.assets.net.request.AssetsDownloadRequest;
-import appkit.core.assets.net.request.AssetsQuery;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import app.common.PrefsStore;
+import app.common.ResourceUtils;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
 import appkit.core.assets.ui.BackgroundColorHelper;
-import appkit.core.analytics.EventTracker;
-import appkit.widget.view.listener.SimpleSeekBarChangeListener;
-
+import app.core.track.EventTracker;
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -191,10 +190,10 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
             case R.id.iv_clear:
                 // The selection is cleared in preferences before refreshUI, which reads it back
                 // from there.
-                PreferenceUtils.put(SELECT_CAMERA_EFFECT, -1);
+                PrefsStore.put(SELECT_CAMERA_EFFECT, -1);
                 removeAllFilterFx();
                 refreshUI();
-                PreferenceUtils.put(EFFECT_EXIST, false);
+                PrefsStore.put(EFFECT_EXIST, false);
                 break;
             case R.id.iv_yes:
                 trackApplyEvent();
@@ -466,7 +465,7 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
                     lastSelectPosition = position;
                     // The selection is saved before any download, so refreshUI keeps it
                     // highlighted while the download runs.
-                    PreferenceUtils.put(SELECT_CAMERA_EFFECT, lastSelectPosition);
+                    PrefsStore.put(SELECT_CAMERA_EFFECT, lastSelectPosition);
                     if (assetsItem.isPreset()) {
                         needShowNew = false;
                         addEffect(assetsItem);
@@ -602,7 +601,7 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
      * scroll happens.
      */
     public void refreshUI() {
-        lastSelectPosition = PreferenceUtils.get(SELECT_CAMERA_EFFECT, -1);
+        lastSelectPosition = PrefsStore.get(SELECT_CAMERA_EFFECT, -1);
         if (cameraEffectAdapter != null) {
             cameraEffectAdapter.setSelectedPosition(lastSelectPosition);
             if (lastSelectPosition >= 0 && mRecyclerView != null) {
@@ -623,7 +622,7 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
         if (null != mCameraAssetsListener) {
             mCameraAssetsListener.onEffectChanged(assetsItem);
         }
-        if (assetsItem.getFilterMode() == FilterItem.FILTERMODE_BUILTIN) {
+        if (assetsItem.getFilterMode() == AssetsItem.FILTERMODE_BUILTIN) {
             String builtinName = assetsItem.getName();
             if (!TextUtils.isEmpty(builtinName) && assetsItem.isCartoon()) {
                 // Cartoon items use the builtin "Cartoon" effect with their stroke and grayscale
@@ -642,12 +641,12 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
                 mCurCaptureVideoFx = mStreamingContext.appendPackagedCaptureVideoFx(packageId);
                 // Only packaged effects store their id under EFFECT_ITEM. Builtin ones leave the
                 // previous value as it was.
-                PreferenceUtils.put(EFFECT_ITEM, packageId);
+                PrefsStore.put(EFFECT_ITEM, packageId);
             }
         }
-        PreferenceUtils.put(EFFECT_EXIST, true);
+        PrefsStore.put(EFFECT_EXIST, true);
         // removeAllFilterFx reads this value when it decides which slot to keep.
-        PreferenceUtils.put("last_vfx_add_index", 1);
+        PrefsStore.put("last_vfx_add_index", 1);
     }
 
     private void trackApplyEvent() {
@@ -692,9 +691,9 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
             mCameraAssetsListener.onEffectChanged(null);
         }
         List<Integer> removeIndex = new ArrayList<>();
-        boolean isFilterExist = PreferenceUtils.get("filter_exist", false);
-        boolean isExist = PreferenceUtils.get(EFFECT_EXIST, false);
-        int lastVfxAddIndex = PreferenceUtils.get("last_vfx_add_index", 0);
+        boolean isFilterExist = PrefsStore.get("filter_exist", false);
+        boolean isExist = PrefsStore.get(EFFECT_EXIST, false);
+        int lastVfxAddIndex = PrefsStore.get("last_vfx_add_index", 0);
         final int CaptureVideoFxCount = mStreamingContext.getCaptureVideoFxCount();
         for (int i = 0; i < CaptureVideoFxCount; i++) {
             NvsCaptureVideoFx captureVideoFxByIndex = mStreamingContext.getCaptureVideoFxByIndex(i);
@@ -736,7 +735,7 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
     private void downloadAssets(int position, AssetsItem assetsItem) {
         final AssetsDownloadRequest effectDownloadRequest = new AssetsDownloadRequest(
                 9, assetsItem.getId(),
-                assetsItem.getCategoryName(), new DownloadCallback<AssetsItem>() {
+                assetsItem.getCategoryName(), new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask downloadTask) {
                 assetsItem.setDownloadStatus(2);

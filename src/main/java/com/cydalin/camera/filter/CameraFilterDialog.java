@@ -20,7 +20,7 @@ import com.meicam.sdk.NvsCaptureVideoFx;
 import com.meicam.sdk.NvsStreamingContext;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.bean.edit.AssetsItem;
-import com.veltatix.sdk.bean.edit.FilterItem;
+
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -29,20 +29,19 @@ import com.cydalin.lib_base.view.CalibrationSeekBar;
 import com.cydalin.lib_common.base.BaseFragment;
 import com.cydalin.lib_common.module.common.helper.EffectHelper;
 
-import shared.ui.widget.listener.SimpleSeekBarListener;
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
 import shared.core.camera.CameraAssetsListener;
 import shared.core.camera.CameraViewModel;
 import shared.core.camera.PresetAssetsLoader;
 import shared.core.camera.adapter.CameraFilterAdapter;
-import shared.core.download.DownloadCallback;
-import shared.core.download.DownloadTask;
-import shared.core.common.utils.PrefUtils;
-import shared.core.common.utils.ResourceUtils;
-import shared.core.assets.network.request.AssetsDownloadRequest;
-import shared.core.assets.network.request.AssetsQuery;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import app.common.PrefsStore;
+import app.common.ResourceUtils;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
 import shared.core.assets.style.BackgroundColors;
-import shared.core.analytics.EventTracker;
-
+import app.core.track.EventTracker;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -171,13 +170,13 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
         mTvProgressNumber.setVisibility(View.INVISIBLE);
         // setProgress runs before setMax(100), so the stored value is clamped to whatever max the
         // view already has.
-        int progress = PrefUtils.getValue(FILTER_INTENSITY, 100);
+        int progress = PrefsStore.getValue(FILTER_INTENSITY, 100);
         mSeekBar.setProgress(progress);
         changePosition(progress, mTvProgressNumber, mSeekBar);
         mSeekBar.setMax(100);
         mTvShapeTextStart.setText("0");
         mTvShapeTextEnd.setText("100");
-        mSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        mSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 changePosition(progress, mTvProgressNumber, seekBar);
@@ -198,7 +197,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                 super.onStopTrackingTouch(seekBar);
                 mTvProgressNumber.setVisibility(View.INVISIBLE);
                 // Intensity is stored only when a drag ends, not on every change.
-                PrefUtils.putValue(FILTER_INTENSITY, seekBar.getProgress());
+                PrefsStore.putValue(FILTER_INTENSITY, seekBar.getProgress());
             }
         });
     }
@@ -249,7 +248,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                         // The position is saved before any download starts, so it survives a
                         // reopen even if the download fails.
                         lastSelectPosition = position;
-                        PrefUtils.putValue(SELECT_CAMERA_FILTER, lastSelectPosition);
+                        PrefsStore.putValue(SELECT_CAMERA_FILTER, lastSelectPosition);
                         if (item.isPreset()) {
                             // needShowNew is true only while the latest click was on an item not
                             // yet downloaded. A later click on a ready item clears it, so a
@@ -327,7 +326,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
     public void refreshUI() {
         // The saved value is an adapter position and is reused as-is on later launches. Only a
         // value of 0 or more scrolls to the item and shows the slider.
-        lastSelectPosition = PrefUtils.getValue(CameraFilterDialog.SELECT_CAMERA_FILTER, -1);
+        lastSelectPosition = PrefsStore.getValue(CameraFilterDialog.SELECT_CAMERA_FILTER, -1);
         if (cameraFilterAdapter != null) {
             cameraFilterAdapter.setSelectedPosition(lastSelectPosition);
             if (lastSelectPosition >= 0 && mRecyclerView != null) {
@@ -541,7 +540,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
     }
 
     private void downloadAssets(final int position, final AssetsItem assetsItem) {
-        AssetsDownloadRequest request = new AssetsDownloadRequest(2, assetsItem.getId(), assetsItem.getCategoryName(), new DownloadCallback<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(2, assetsItem.getId(), assetsItem.getCategoryName(), new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 assetsItem.setDownloadStatus(2);
@@ -600,9 +599,9 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
 
         isShowProgress(true);
         mSeekBar.setProgress(100);
-        PrefUtils.putValue(FILTER_INTENSITY, 100);
+        PrefsStore.putValue(FILTER_INTENSITY, 100);
 
-        if (assetsItem.getFilterMode() == FilterItem.FILTERMODE_BUILTIN) {
+        if (assetsItem.getFilterMode() == AssetsItem.FILTERMODE_BUILTIN) {
             String assetName = assetsItem.getName();
             if (!TextUtils.isEmpty(assetName) && assetsItem.isCartoon()) {
                 // Cartoon items all use the "Cartoon" builtin fx, and their per-item flags select
@@ -622,8 +621,8 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
 
         // These flags are what removeAllFilterFx reads on the next call to decide which capture fx
         // to keep. The value 2 records that the filter was added last.
-        PrefUtils.putValue(FILTER_EXIST, true);
-        PrefUtils.putValue("last_vfx_add_index", 2);
+        PrefsStore.putValue(FILTER_EXIST, true);
+        PrefsStore.putValue("last_vfx_add_index", 2);
     }
 
     private void removeAllFilterFx() {
@@ -632,9 +631,9 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
         }
 
         List<Integer> fxIndexArray = new ArrayList<>();
-        boolean isExistEffect = PrefUtils.getValue("effect_exist", false);
-        boolean isExistFilter = PrefUtils.getValue(CameraFilterDialog.FILTER_EXIST, false);
-        int lastAddIndex = PrefUtils.getValue("last_vfx_add_index", 0);
+        boolean isExistEffect = PrefsStore.getValue("effect_exist", false);
+        boolean isExistFilter = PrefsStore.getValue(CameraFilterDialog.FILTER_EXIST, false);
+        int lastAddIndex = PrefsStore.getValue("last_vfx_add_index", 0);
         int captureVideoFxCount = mStreamingContext.getCaptureVideoFxCount();
         for (int i = 0; i < captureVideoFxCount; i++) {
             NvsCaptureVideoFx videoFx = mStreamingContext.getCaptureVideoFxByIndex(i);
@@ -684,12 +683,12 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
         if (id == R.id.iv_clear) {
             // The saved selection is reset before refreshUI, so refreshUI reads -1 and clears the
             // highlight.
-            PrefUtils.putValue(SELECT_CAMERA_FILTER, -1);
+            PrefsStore.putValue(SELECT_CAMERA_FILTER, -1);
             isShowProgress(false);
             removeAllFilterFx();
             refreshUI();
-            PrefUtils.putValue(FILTER_EXIST, false);
-            PrefUtils.putValue(FILTER_INTENSITY, 100);
+            PrefsStore.putValue(FILTER_EXIST, false);
+            PrefsStore.putValue(FILTER_INTENSITY, 100);
         } else if (id == R.id.iv_yes) {
             trackApplyEvent();
             if (onDismissListener != null) {

@@ -23,19 +23,18 @@ import com.cydalin.camera.R;
 import com.cydalin.lib_common.base.BaseFragment;
 import com.cydalin.lib_common.module.common.helper.EffectHelper;
 
-import lib.app.camera.CameraAssetsListener;
-import lib.app.camera.CameraViewModel;
+import shared.core.camera.CameraAssetsListener;
+import shared.core.camera.CameraViewModel;
 import lib.app.camera.adapter.CameraPropsAdapter;
-import lib.app.common.util.PreferenceHelper;
-import lib.app.common.util.ResourceUtils;
-import lib.app.media.data.request.AssetsQuery;
-import lib.app.media.data.request.AssetsDownloadRequest;
-import lib.app.download.DownloadCallback;
-import lib.app.download.DownloadTask;
-import lib.app.media.util.ColorUtils;
-import lib.app.media.util.ToastUtils;
-import lib.app.tracking.EventTracker;
-
+import app.common.PrefsStore;
+import app.common.ResourceUtils;
+import app.core.edit.engine.assets.AssetsQuery;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import app.common.ColorUtils;
+import app.common.ToastUtils;
+import app.core.track.EventTracker;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +48,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
 
     //log tag
     public static final String TAG = CameraPropsDialog.class.getSimpleName();
-    //PreferenceHelper key
+    //PrefsStore key
     public static final String SELECT_CAMERA_PROPS = "select_camera_props";
 
     public RecyclerView mRecyclerView;
@@ -149,7 +148,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
                     // can restore the highlight and scroll position later. Clicks on null items or
                     // items whose cover is still loading are ignored before this point.
                     lastSelectPosition = position;
-                    PreferenceHelper.putInt(SELECT_CAMERA_PROPS, lastSelectPosition);
+                    PrefsStore.putInt(SELECT_CAMERA_PROPS, lastSelectPosition);
                     if (assetsItem.isPreset()) {//内置效果
                         // needShowNew is set true only when a download starts and false when a
                         // ready item is applied. A download that finishes after the user has
@@ -237,7 +236,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
     public void refreshUI() {
         // The stored position is the source of truth; -1 means nothing is selected and skips the
         // scroll.
-        lastSelectPosition = PreferenceHelper.getInt(SELECT_CAMERA_PROPS, -1);
+        lastSelectPosition = PrefsStore.getInt(SELECT_CAMERA_PROPS, -1);
         if (cameraPropsAdapter != null) {
             cameraPropsAdapter.setSelected(lastSelectPosition);
             if (lastSelectPosition >= 0 && mRecyclerView != null) {
@@ -539,7 +538,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
                 15,
                 item.getId(),
                 item.getCategoryName(),
-                new DownloadCallback<AssetsItem>() {
+                new DownloadListener<AssetsItem>() {
                     @Override
                     public void onDownloadStart(DownloadTask task) {
                         // Status 2 marks an item as downloading. Failure and cancel below set it
@@ -627,7 +626,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
         if (vid == R.id.iv_clear) {
             // The stored position is cleared before refreshUI, which reads it back as -1 and drops
             // the highlight.
-            PreferenceHelper.putInt(SELECT_CAMERA_PROPS, -1);
+            PrefsStore.putInt(SELECT_CAMERA_PROPS, -1);
             clearAllProps();
             refreshUI();
         } else if (vid == R.id.iv_yes) {

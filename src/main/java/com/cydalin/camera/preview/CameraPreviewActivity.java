@@ -32,26 +32,26 @@ import com.cydalin.lib_common.module.project.project.Project;
 import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 
-import com.baselib.common.utils.ActivityStackManager;
-import com.baselib.common.utils.LogUtils;
+import app.common.ActivityStackManager;
+import app.base.common.log.LogUtil;
 import com.baselib.common.utils.MediaScanUtils;
 import com.baselib.common.utils.SavePathUtils;
-import com.baselib.common.utils.ScreenUtils;
+import app.common.ScreenUtils;
 import com.app.analytics.AnalyticsSession;
-import com.app.analytics.EventTracker;
-import com.app.common.editor.data.manager.TimelineDataManager;
+import app.core.track.EventTracker;
+import app.editor.module.edit.data.manager.EditManager;
 import com.app.common.editor.project.manager.ProjectCreator;
 import com.app.common.editor.ratio.info.RatioInfo;
 import com.app.common.editor.ratio.info.RatioInfoProvider;
 import com.app.common.editor.resolution.VideoResolutionFactory;
 import com.app.common.editor.timeline.util.TimelineUtils;
-import com.app.common.utils.BitmapUtils;
-import com.app.common.utils.TimeFormatUtils;
-import com.app.common.utils.ToastUtils;
-import com.app.common.utils.click.FastClickUtils;
-import com.app.foundation.utils.FileUtils;
-import com.app.foundation.utils.SpUtils;
-import com.app.foundation.utils.StatusBarUtils;
+import app.common.BitmapUtils;
+import app.common.TimeFormatUtils;
+import app.common.ToastUtils;
+import app.common.ClickGuard;
+import app.common.FileUtils;
+import app.common.PrefsStore;
+import app.core.foundation.utils.StatusBarUtils;
 import com.app.main.ClipInfoConverter;
 import com.app.main.export.CompileVideoFragment;
 import com.app.main.export.MediaSaver;
@@ -134,8 +134,8 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
                 // The ratio always comes from the first clip of the full list, even when a single
                 // item is previewed, so project_data must not be empty here.
                 ratioSize = getRatioInfo(ClipInfoConverter.toMediaClipInfos(projectData)).ratioValue;
-                TimelineDataManager.getInstance().getTimelineData().setVideoResolution(VideoResolutionFactory.getInstance().createVideoResolution(makeRatio, false, ratioSize));
-                TimelineDataManager.getInstance().getTimelineData().setClipInfoData(0, buildClipInfos(isItemPreview, position));
+                EditManager.getInstance().getTimelineData().setVideoResolution(VideoResolutionFactory.getInstance().createVideoResolution(makeRatio, false, ratioSize));
+                EditManager.getInstance().getTimelineData().setClipInfoData(0, buildClipInfos(isItemPreview, position));
             }
         }
 
@@ -160,7 +160,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
     @SensorsDataInstrumented
     public void onClick(View v) {
         // A repeated fast click on the same view is dropped after being reported.
-        if (FastClickUtils.isFastClick(v.getId())) {
+        if (ClickGuard.isQuickClick(v.getId())) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -215,10 +215,10 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
     public final void enterEditor() {
         LiveEventBus.get("finish_camera_activity").post(true);
         ArrayList<MediaClipInfo> mediaClipInfos = ClipInfoConverter.toMediaClipInfos(projectData);
-        TimelineDataManager.getInstance().clear();
-        TimelineDataManager.getInstance().getTimelineData().setClipInfoData(0, mediaClipInfos);
+        EditManager.getInstance().clear();
+        EditManager.getInstance().getTimelineData().setClipInfoData(0, mediaClipInfos);
         Project project = ProjectCreator.createProject(this);
-        SpUtils.putString("project_id", project.getProjectId());
+        PrefsStore.putString("project_id", project.getProjectId());
         ARouter.getInstance().build("/module_edit/main")
                 .withString("project_id", project.getProjectId())
                 .withBoolean("is_new_project", true)
@@ -250,7 +250,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         saver = new MediaSaver();
         saver.setSaveResultListener(this);
         timeline = TimelineUtils.createTimeline();
-        TimelineDataManager.getInstance().setTimeline(timeline);
+        EditManager.getInstance().setTimeline(timeline);
         initPreviewFragment();
         initCompileFragment();
         updateTimeline();
@@ -400,7 +400,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         int navHeight = ScreenUtils.getNavigationBarHeight(this);
         int screenHeight = ScreenUtils.getScreenHeight(this);
         int bottomH = screenHeight - navHeight - statusBarHeight;
-        LogUtils.debug(TAG, "bottomHeight====" + bottomH);
+        LogUtil.debug(TAG, "bottomHeight====" + bottomH);
         bundle.putInt("bottomHeight", 0);
         bundle.putInt("ratio", makeRatio);
         bundle.putDouble("ratioSize", ratioSize);

@@ -22,7 +22,7 @@ import com.cydalin.camera.R;
 import com.cydalin.lib_common.module.edit.view.VideoFragment;
 import com.cydalin.lib_common.view.DrawRect;
 
-import app.core.common.util.LogUtil;
+import app.base.common.log.LogUtil;
 import app.core.common.util.ScreenUtil;
 
 import java.util.List;

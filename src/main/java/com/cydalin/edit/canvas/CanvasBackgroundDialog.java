@@ -22,16 +22,15 @@ import com.cydalin.edit.view.ColorPicker;
 
 import f.m.a.q_2;
 
-import app.common.core.util.ColorUtils;
-import app.common.core.util.FileUtils;
+import app.common.ColorUtils;
+import app.common.FileUtils;
 import app.common.core.widget.decoration.SpaceItemDecoration;
-import app.editor.analytics.EventTracker;
+import app.core.track.EventTracker;
 import app.editor.canvas.background.BackgroundAdapter;
 import app.editor.canvas.background.BackgroundItem;
-import app.editor.engine.edit.core.manager.EditManager;
+import app.editor.module.edit.data.manager.EditManager;
 import app.editor.foundation.util.AssetUtils;
-import app.editor.foundation.util.StatusBarUtils;
-
+import app.core.foundation.utils.StatusBarUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,10 +11,9 @@ import com.cydalin.lib_common.module.common.helper.VideoHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import app.common.base.res.ResourceUtils;
-import app.common.edit.timeline.engine.refresh.TimelineRefresher;
-import app.common.edit.util.ProgressUtils;
-
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import core.editor.engine.util.ProgressUtils;
 /**
  * Bottom panel that applies an animation asset and its duration to the selected media clip; each
  * change refreshes the timeline, records an undo step, then refreshes the preview range.

@@ -8,9 +8,9 @@ import com.cydalin.edit.R;
 import com.cydalin.lib_common.base.BaseBottomPopView;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import app.common.edit.timeline.clip.CanvasClipUpdater;
+import app.editor.module.edit.helper.CanvasClipUpdater;
 import app.common.edit.timeline.clip.ClipEffectUpdater;
-import app.common.edit.timeline.engine.refresh.TimelineRefresher;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
 
 /**

@@ -11,7 +11,7 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import app.common.base.res.ResourceUtils;
+import app.common.ResourceUtils;
 import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
 
 /**

@@ -19,12 +19,11 @@ import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.cydalin.edit.R;
 import com.cydalin.lib_common.module.common.helper.VideoHelper;
 
-import app.common.base.context.AppContextHolder;
-import app.common.base.log.Logger;
-import app.common.base.res.ResourceUtils;
+import app.base.AppDelegate;
+import app.base.common.log.LogUtil;
+import app.common.ResourceUtils;
 import app.common.edit.path.PathManager;
-import app.common.edit.util.ToastUtils;
-
+import app.common.ToastUtils;
 import java.io.File;
 import java.util.Hashtable;
 
@@ -113,7 +112,7 @@ public class VideoReverseDialog extends DialogFragment {
         mMediaFileConverter.setMeidaFileConvertorCallback(new NvsMediaFileConvertor.MeidaFileConvertorCallback() {
             @Override
             public void notifyAudioMuteRage(long taskId, long startPts, long endPts) {
-                Logger.d(TAG, "taskId:" + taskId + " startPts:" + startPts);
+                LogUtil.d(TAG, "taskId:" + taskId + " startPts:" + startPts);
             }
 
             @Override
@@ -123,7 +122,7 @@ public class VideoReverseDialog extends DialogFragment {
                     // callback arrives.
                     tvLoadingProgress.setText(reversing + "..." + (int) (100 * progress) + "%");
                 }
-                Logger.d(TAG, "taskId:" + taskId + " progress:" + progress);
+                LogUtil.d(TAG, "taskId:" + taskId + " progress:" + progress);
             }
 
             @Override
@@ -140,11 +139,11 @@ public class VideoReverseDialog extends DialogFragment {
                 }
                 // error code 1 is a cancelled task and shows no failure message
                 if (errorCode != 0 && errorCode != 1) {
-                    ToastUtils.showToast(AppContextHolder.get().getContext(), ResourceUtils.getString(R.string.reverse_failed));
+                    ToastUtils.showToast(AppDelegate.get().getContext(), ResourceUtils.getString(R.string.reverse_failed));
                 }
                 // Closes on every outcome, including cancellation.
                 dismiss();
-                Logger.d(TAG, "taskId:" + taskId + "srcFile:" + srcFile + " reversePath:" + reversePath + " errorCode" + errorCode);
+                LogUtil.d(TAG, "taskId:" + taskId + "srcFile:" + srcFile + " reversePath:" + reversePath + " errorCode" + errorCode);
             }
         }, null);
         Hashtable<String, Object> mConvertorVideoOption = new Hashtable<>();

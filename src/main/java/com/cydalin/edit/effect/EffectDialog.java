@@ -32,24 +32,23 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import shared.base.analytics.EventTracker;
-import shared.base.download.DownloadCallback;
-import shared.base.download.DownloadTask;
+import app.core.track.EventTracker;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
 import shared.base.edit.adapter.EffectAdapter;
-import shared.base.edit.track.EditTrackUtils;
-import shared.base.module.account.subscribe.SubscribeManager;
-import shared.base.module.account.user.UserManager;
-import shared.base.module.editor.assets.AssetsDownloadRequest;
-import shared.base.module.editor.assets.AssetsQuery;
-import shared.base.module.editor.engine.manager.EditManager;
-import shared.base.module.editor.timeline.refresh.TimelineRefresher;
-import shared.base.module.style.ColorHelper;
-import shared.base.util.app.AppContextHolder;
-import com.cydalin.mid.utils.CollectionUtils;
-import shared.base.util.common.ResourceUtils;
-import shared.base.util.common.StatusBarUtils;
-import shared.ui.recycler.decoration.space.SpaceItemDecoration;
+import com.app.edit.track.EditTrackUtils;
+import purchase.google.VipManager;
 
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import shared.base.module.style.ColorHelper;
+import app.base.AppDelegate;
+import com.cydalin.mid.utils.CollectionUtils;
+import app.common.ResourceUtils;
+import app.core.foundation.utils.StatusBarUtils;
+import app.common.core.widget.decoration.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -156,7 +155,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
                             // keys cannot be changed.
                             if (mCategories.size() > 1) {
                                 SparseArray<AssetsCategory> temp = new SparseArray<>();
-                                AssetsCategory defaultCategory = EffectHelper.getBuiltinEffectCategory(AppContextHolder.getInstance().getContext());
+                                AssetsCategory defaultCategory = EffectHelper.getBuiltinEffectCategory(AppDelegate.getInstance().getContext());
                                 if (defaultCategory != null) {
                                     temp.append(0, defaultCategory);
                                 }
@@ -261,12 +260,12 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
      * 初始化默认的内置特效数据
      */
     private void initDefaultDate() {
-        AssetsCategory defaultCategory = EffectHelper.getBuiltinEffectCategory(AppContextHolder.getInstance().getContext());
+        AssetsCategory defaultCategory = EffectHelper.getBuiltinEffectCategory(AppDelegate.getInstance().getContext());
         if (defaultCategory != null) {
             mCategories.append(0, defaultCategory);
         }
 
-        List<AssetsItem> defaultList = EffectHelper.getBuiltinEffect(AppContextHolder.getInstance().getContext());
+        List<AssetsItem> defaultList = EffectHelper.getBuiltinEffect(AppDelegate.getInstance().getContext());
         if (defaultList != null) {
             mAssetsItems.addAll(defaultList);
         }
@@ -638,7 +637,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
 
     private void downloadAssets(final int position, final AssetsItem item) {
         AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(9,
-                item.getId(), item.getCategoryName(), new DownloadCallback<AssetsItem>() {
+                item.getId(), item.getCategoryName(), new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadCanceled(DownloadTask task) {
                 // Cancel and error both set the same status and clear the progress, so the item
@@ -768,14 +767,14 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
                         // selection back on mLastPos and opens the subscribe page. mLastPos
                         // changes only after the gate passes.
                         if (!item.isPreset()) {
-                            if (SubscribeManager.getProMode() == 1 && !UserManager.getInstance().isPro()) {
+                            if (VipManager.getProMode() == 1 && !VipManager.getInstance().isPro()) {
                                 mEffectAdapter.setSelectedPosition(mLastPos);
                                 ARouter.getInstance()
                                         .build("/module_subscribe/subscribe")
                                         .withString("from_page", "特效")
                                         .navigation();
                                 return;
-                            } else if (SubscribeManager.getProMode() == 0 && ProAssertHelper.needGoPro(item.getLockMode())) {
+                            } else if (VipManager.getProMode() == 0 && ProAssertHelper.needGoPro(item.getLockMode())) {
                                 mEffectAdapter.setSelectedPosition(mLastPos);
                                 ARouter.getInstance()
                                         .build("/module_subscribe/subscribe")

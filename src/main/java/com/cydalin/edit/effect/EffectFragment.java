@@ -29,12 +29,12 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
 import app.ui.widget.support.ComicColors;
-import app.core.download.DownloadCallback;
-import app.core.download.DownloadTask;
-import app.core.effect.adapter.EffectAdapter;
-import app.core.util.res.ResourceUtils;
-import app.core.edit.engine.timeline.refresh.TimelineRefresher;
-import app.core.edit.engine.manager.edit.EditManager;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import shared.base.edit.adapter.EffectAdapter;
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 import app.core.edit.engine.assets.AssetsQuery;
 import app.core.edit.engine.assets.AssetsDownloadRequest;
 
@@ -243,7 +243,7 @@ public class EffectFragment extends Fragment {
         // The callbacks mutate the same item object the adapter holds and redraw the position
         // captured at click time. On completion the item takes the id and local path of the
         // downloaded result.
-        AssetsDownloadRequest request = new AssetsDownloadRequest(9, item.getId(), mCategoryName, new DownloadCallback<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(9, item.getId(), mCategoryName, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 item.setDownloadStatus(2);

@@ -30,24 +30,23 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import app.core.download.DownloadCallback;
-import app.core.download.DownloadTask;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
 import com.cydalin.mid.utils.CollectionUtils;
-import app.core.util.common.ResourceUtils;
-import app.core.editor.module.preview.refresh.TimelineRefresher;
-import app.core.editor.module.data.bean.FilterInfo;
-import app.core.editor.module.data.manager.EditManager;
-import app.core.editor.module.assets.AssetsDownloadRequest;
-import app.core.editor.module.assets.AssetsQuery;
-import app.core.editor.module.canvas.CanvasClipUpdater;
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.filter.FilterInfo;
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
+import app.editor.module.edit.helper.CanvasClipUpdater;
 import app.core.editor.filter.FilterKind;
 import app.core.ui.filter.FilterAdapter;
 import app.core.ui.filter.FilterGroup;
-import app.core.ui.track.EditTrackUtils;
-import app.core.timeline.TimelineClip;
+import com.app.edit.track.EditTrackUtils;
+import com.cydalin.timeline.TimelineClip;
 import app.core.timeline.Timeline;
-import app.core.tracking.EventTracker;
-
+import app.core.track.EventTracker;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,7 +153,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
     private void downloadFilter(final int position, String id, String category) {
         // Every callback indexes the adapter by the position captured when the download started.
         // The item must still be at that position when the callback runs.
-        AssetsDownloadRequest request = new AssetsDownloadRequest(2, id, category, new DownloadCallback<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(2, id, category, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 if (mAdapter != null) {

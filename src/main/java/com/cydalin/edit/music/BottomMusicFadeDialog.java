@@ -11,13 +11,12 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import com.baselib.common.utils.LogUtil;
-import com.baselib.common.utils.SeekBarChangeAdapter;
-import com.app.resource.utils.ResourceUtils;
-import com.app.common.module.edit.music.MusicHelper;
-import com.app.timeline.TimelineClip;
-import com.app.analytics.EventTracker;
-
+import app.base.common.log.LogUtil;
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
+import app.common.ResourceUtils;
+import app.core.common.module.edit.helper.MusicHelper;
+import com.cydalin.timeline.TimelineClip;
+import app.core.track.EventTracker;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -79,7 +78,7 @@ public class BottomMusicFadeDialog extends BaseBottomPopView {
                 .intValue());
         // Dragging does nothing to the clip, so the engine is touched once per gesture rather than
         // on every step.
-        valueSeekBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
+        valueSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }

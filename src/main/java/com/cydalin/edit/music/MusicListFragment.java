@@ -22,23 +22,22 @@ import com.cydalin.lib_common.base.BaseMvpFragment;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 import com.cydalin.lib_common.module.view.ClearEditText;
 
-import com.baselib.common.utils.LogUtil;
+import app.base.common.log.LogUtil;
 import com.app.edit.music.MusicPlayer;
 import com.app.edit.music.adapter.MusicItemAdapter;
 import com.app.edit.music.presenter.MusicListPresenter;
 import com.app.edit.music.presenter.MusicListView;
 import com.app.edit.track.EditTrackUtils;
 import com.app.common.module.dialog.ConfirmDialog;
-import com.app.common.module.edit.music.MusicHelper;
+import app.core.common.module.edit.helper.MusicHelper;
 import com.app.common.module.popup.MusicMorePopWindow;
 import com.app.common.module.popup.RenameDialog;
 import com.app.common.module.media.format.AudioFormatChecker;
 import com.app.common.module.message.MessageDialog;
-import com.app.common.utils.KeyboardUtils;
-import com.app.common.utils.ToastUtils;
-import com.app.common.utils.click.FastClickUtils;
-import com.app.analytics.EventTracker;
-
+import app.common.KeyboardUtils;
+import app.common.ToastUtils;
+import app.common.ClickGuard;
+import app.core.track.EventTracker;
 import java.util.ArrayList;
 
 /**
@@ -406,7 +405,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
     public void onClickEvent(View v) {
         if (v.getId() == R.id.btn_import_album) {
             //点击后过滤，防止重复响应
-            if (FastClickUtils.isFastClick()) {
+            if (ClickGuard.isRapidTap()) {
                 return;
             }
             ARouter.getInstance()

@@ -18,18 +18,18 @@ import com.veltatix.sdk.utils.dataInfo.MusicInfo;
 import com.cydalin.edit.R;
 import com.cydalin.lib_common.base.BaseMvpFragment;
 
-import app.core.download.DownloadCallback;
-import app.core.download.DownloadTask;
-import app.core.edit.music.MusicPlayer;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import com.app.edit.music.MusicPlayer;
 import app.core.edit.music.adapter.MusicOnlineAdapter;
 import app.core.edit.music.online.MusicOnlineListPresenter;
 import app.core.edit.music.online.MusicOnlineListView;
 import app.core.edit.track.EditTrackHelper;
-import app.core.base.context.AppContextHolder;
+import app.base.AppDelegate;
 import com.cydalin.mid.utils.CollectionUtils;
 import app.core.common.module.edit.helper.MusicHelper;
 import app.core.common.module.download.MusicDownloadTask;
-import app.core.common.util.ToastUtils;
+import app.common.ToastUtils;
 import app.core.track.EventTracker;
 
 import java.io.Serializable;
@@ -181,7 +181,7 @@ public class MusicOnlineListFragment extends BaseMvpFragment<MusicOnlineListPres
             type = 28;
         }
         MusicDownloadTask musicDownloadTask = new MusicDownloadTask(type, assetsData.getId(), mCategoryName,
-                new DownloadCallback<AssetsItem>() {
+                new DownloadListener<AssetsItem>() {
                     @Override
                     public void onDownloadStart(DownloadTask task) {
                         // Status values: 2 while the download runs, 8 when it completes, and 1
@@ -216,7 +216,7 @@ public class MusicOnlineListFragment extends BaseMvpFragment<MusicOnlineListPres
                         assetsData.setDownloadStatus(1);
                         assetsData.setProgress(0);
                         mMusicOnLineItemAdapter.refreshItem(position);
-                        ToastUtils.show(AppContextHolder.getInstance().getContext(),
+                        ToastUtils.show(AppDelegate.getInstance().getContext(),
                                 R.string.music_download_failure_net);
 
                     }

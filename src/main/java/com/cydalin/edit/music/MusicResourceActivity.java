@@ -22,7 +22,7 @@ import com.cydalin.lib_common.module.resource.bean.PageBean;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 import com.cydalin.lib_common.module.view.TabChangeViewPager;
 
-import app.core.base.util.SpUtils;
+import app.common.PrefsStore;
 import app.core.common.module.edit.helper.MusicHelper;
 import app.core.common.module.resource.adapter.MusicPagerAdapter;
 import app.core.common.module.dialog.TipDialog;
@@ -128,12 +128,12 @@ public class MusicResourceActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // The tip shows when the second tab is selected until it has been dismissed once;
                 // the flag is saved only on dismissal. With a single tab it never shows.
-                if (tab.getPosition() == 1 && !SpUtils.getBoolean("local_music_tip", false)) {
+                if (tab.getPosition() == 1 && !PrefsStore.getBoolean("local_music_tip", false)) {
                     TipDialog tipDialog = new TipDialog(MusicResourceActivity.this);
                     tipDialog.setTip(getResources().getString(R.string.local_music_first_tip));
                     tipDialog.setCanceledOnTouchOutside(false);
                     tipDialog.show();
-                    tipDialog.setOnDismissListener(dialog -> SpUtils.putBoolean("local_music_tip", true));
+                    tipDialog.setOnDismissListener(dialog -> PrefsStore.putBoolean("local_music_tip", true));
                 }
                 if (menuType == 2101) {
                     EventTracker.trackEvent("audio_data",

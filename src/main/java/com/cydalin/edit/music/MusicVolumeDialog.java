@@ -11,13 +11,12 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import core.foundation.common.util.LogUtil;
-import core.foundation.common.util.SimpleSeekBarChangeListener;
-import core.editor.common.util.ResourceUtils;
-import core.editor.engine.timeline.data.helper.MusicHelper;
-import core.editor.model.TimelineClip;
-import core.editor.track.EventTracker;
-
+import app.base.common.log.LogUtil;
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
+import app.common.ResourceUtils;
+import app.core.common.module.edit.helper.MusicHelper;
+import com.cydalin.timeline.TimelineClip;
+import app.core.track.EventTracker;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 

@@ -11,8 +11,8 @@ import com.cydalin.lib_common.module.common.helper.PipHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import core.editor.common.util.ResourceUtils;
-import core.editor.engine.timeline.render.refresh.TimelineRefresher;
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import core.editor.engine.util.ProgressUtils;
 
 /**

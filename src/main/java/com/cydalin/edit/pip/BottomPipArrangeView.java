@@ -20,10 +20,9 @@ import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
 import core.editor.ui.adapter.PipArrangeAdapter;
 import com.cydalin.mid.utils.CollectionUtils;
-import core.editor.common.util.ResourceUtils;
-import core.editor.engine.timeline.render.refresh.TimelineRefresher;
-import core.editor.engine.timeline.data.manager.EditManager;
-
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 import java.util.List;
 
 /**

@@ -20,12 +20,11 @@ import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
 import core.editor.ui.adapter.PipBlendingAdapter;
-import core.editor.common.util.ResourceUtils;
-import core.editor.engine.timeline.render.refresh.TimelineRefresher;
-import core.editor.engine.timeline.data.manager.EditManager;
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 import core.editor.engine.util.ProgressUtils;
-import core.editor.track.EventTracker;
-
+import app.core.track.EventTracker;
 /**
  * 画中画混合模式
  */

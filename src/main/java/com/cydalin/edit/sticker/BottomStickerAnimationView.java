@@ -26,19 +26,18 @@ import com.cydalin.lib_common.module.common.helper.impl.StickerManager;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import shared.core.download.DownloadCallback;
-import shared.core.download.DownloadTask;
-import shared.core.edit.engine.assets.AssetsDownloadRequest;
-import shared.core.edit.engine.assets.AssetsQuery;
-import shared.core.edit.engine.manager.project.EditManager;
-import shared.core.edit.engine.player.preview.TimelineRefresher;
-import shared.core.edit.widget.ToastUtils;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.common.ToastUtils;
 import shared.core.ui.adapter.AssetsAdapter;
 import shared.core.ui.animation.AnimationAssetAdapter;
-import shared.core.util.common.ListUtils;
-import shared.core.util.common.ResourceUtils;
-import shared.core.util.log.Logger;
-
+import core.app.common.util.ListUtils;
+import app.common.ResourceUtils;
+import app.base.common.log.LogUtil;
 import java.util.List;
 import java.util.Locale;
 
@@ -321,7 +320,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
              */
             @Override
             public void onTouchUp(boolean leftFlag) {
-                Logger.debug("BottomStickerAnimationView", "seekBar onTouchUpLeft leftFlag:" + leftFlag);
+                LogUtil.debug("BottomStickerAnimationView", "seekBar onTouchUpLeft leftFlag:" + leftFlag);
                 // leftFlag tells which handle was released, and that picks the range to preview.
                 previewAnimationRange(leftFlag);
                 UndoManager.getInstance()
@@ -351,7 +350,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 }
             }
         } else {
-            Logger.error("BottomStickerAnimationView", "stickerInfo is null");
+            LogUtil.error("BottomStickerAnimationView", "stickerInfo is null");
         }
     }
 
@@ -386,7 +385,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 start = end - stickerInfo.getOutAnimationDuration() * 1000L;
             }
         }
-        Logger.debug("BottomStickerAnimationView", "previewAnimation(), start: " + start + ", end: " + end);
+        LogUtil.debug("BottomStickerAnimationView", "previewAnimation(), start: " + start + ", end: " + end);
         TimelineRefresher.playRange(EditManager.getInstance().getPlayer(), start, end);
     }
 
@@ -529,7 +528,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         // updates that same object and position.
         AssetsItem assetItem = animationAdapter.getItem(position);
         AssetsDownloadRequest request = new AssetsDownloadRequest(assetType, slug,
-                null, new DownloadCallback<AssetsItem>() {
+                null, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask downloadTask) {
                 pendingSlug = assetItem.getSlug();
@@ -641,7 +640,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 end = stickerInfo.getInPoint() + stickerInfo.getInAnimationDuration() * 1000L;
             }
         }
-        Logger.debug("BottomStickerAnimationView", "previewAnimation(), start: " + start + ", end: " + end);
+        LogUtil.debug("BottomStickerAnimationView", "previewAnimation(), start: " + start + ", end: " + end);
         TimelineRefresher.playRange(EditManager.getInstance().getPlayer(), start, end);
     }
 
@@ -668,7 +667,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                     .addUndoInfo(new UndoInfo("opt_sticker_clip_mod_animation"
                             , getSelectedClip().getId(), ResourceUtils.getString(R.string.animation)));
         }
-        Logger.debug("BottomStickerAnimationView", "applyAnimation(), result: " + ret);
+        LogUtil.debug("BottomStickerAnimationView", "applyAnimation(), result: " + ret);
     }
 
     public void applyAnimationDuration(float leftValue, float rightValue) {
@@ -680,7 +679,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         // "1.500000", then 1500.
         int leftIntValue = (int) (Float.parseFloat(String.format(Locale.US, "%1f", leftValue)) * 1000f);
         int rightIntValue = (int) (Float.parseFloat(String.format(Locale.US, "%1f", rightValue)) * 1000f);
-        Logger.debug("BottomStickerAnimationView", "seekBar onRange left:" + leftValue + " right:" + rightValue + " leftValue:" + leftIntValue + " rightValue:" + rightIntValue);
+        LogUtil.debug("BottomStickerAnimationView", "seekBar onRange left:" + leftValue + " right:" + rightValue + " leftValue:" + leftIntValue + " rightValue:" + rightIntValue);
         StickerHelper.setAnimationDuration(EditManager.getInstance().getEditTimeline(), leftIntValue, rightIntValue);
         TimelineRefresher.refreshCurrentFrame();
     }

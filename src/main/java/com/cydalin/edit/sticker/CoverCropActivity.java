@@ -13,9 +13,8 @@ import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 import com.cydalin.lib_common.view.ScalableCropImageView;
 
-import shared.core.edit.engine.manager.project.EditManager;
-import shared.core.track.EventTracker;
-
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.track.EventTracker;
 import java.io.File;
 
 import me.jessyan.autosize.internal.CancelAdapt;

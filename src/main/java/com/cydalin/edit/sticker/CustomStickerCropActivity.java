@@ -15,9 +15,8 @@ import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 
 import com.common.util.storage.StorageUtils;
-import com.core.editor.module.dialog.LoadingDialog;
-import com.core.track.EventTracker;
-
+import app.dialog.LoadingDialog;
+import app.core.track.EventTracker;
 import java.io.File;
 
 import org.json.JSONArray;

@@ -24,15 +24,14 @@ import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
 import com.cydalin.edit.R;
 
-import com.core.download.DownloadCallback;
-import com.core.download.DownloadTask;
-import com.core.sticker.adapter.EffectAdapter;
-import com.core.editor.module.timeline.util.TimelineRefresher;
-import com.core.editor.module.manager.edit.EditManager;
-import com.core.editor.module.assets.AssetsDownloadRequest;
-import com.core.editor.module.assets.AssetsQuery;
-import com.core.track.EventTracker;
-
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import shared.base.edit.adapter.EffectAdapter;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
+import app.core.track.EventTracker;
 import java.util.List;
 
 /**
@@ -364,7 +363,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
     }
 
     public final void downloadAsset(@AssetsType int category, String id, final int position) {
-        AssetsDownloadRequest request = new AssetsDownloadRequest(category, id, null, new DownloadCallback<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(category, id, null, new DownloadListener<AssetsItem>() {
 
             @Override
             public void onDownloadStart(DownloadTask task) {

@@ -20,12 +20,11 @@ import com.cydalin.lib_common.module.common.helper.TextHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import com.core.res.util.ResourceUtils;
+import app.common.ResourceUtils;
 import com.core.editor.emoji.EmojiCodes;
-import com.core.editor.module.timeline.util.TimelineRefresher;
-import com.core.editor.module.manager.edit.EditManager;
-import com.core.track.EventTracker;
-
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.track.EventTracker;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -27,15 +27,15 @@ import com.cydalin.lib_common.module.common.helper.StickerHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import core.app.base.res.ResourceUtils;
-import core.app.common.editor.clip.select.EditManager;
-import core.app.common.editor.timeline.refresh.TimelineRefresher;
-import core.app.download.DownloadCallback;
-import core.app.download.DownloadTask;
+import app.common.ResourceUtils;
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
 import core.app.edit.sticker.GiphyAdapter;
-import core.app.edit.sticker.presenter.GiphyPresenter;
-import core.app.edit.sticker.view.GiphyView;
-import core.app.edit.track.EditTrackUtils;
+import app.core.editor.giphy.presenter.GiphyPresenter;
+import app.core.editor.giphy.view.GiphyView;
+import com.app.edit.track.EditTrackUtils;
 import core.media.convert.GifToCafConverter;
 import core.media.convert.Rational;
 import core.media.util.path.PathUtils;
@@ -177,7 +177,7 @@ public class GiphyFragment extends Fragment implements GiphyView {
     }
 
     private void download(GiphyInfo gi, int position) {
-        SimpleDownloadAdapter mDownloadAdapter = new SimpleDownloadAdapter(gi.getGifUrl(), gi.getName() + ".gif", new DownloadCallback<String>() {
+        SimpleDownloadAdapter mDownloadAdapter = new SimpleDownloadAdapter(gi.getGifUrl(), gi.getName() + ".gif", new DownloadListener<String>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 // Status 2 is set for start and progress updates. Errors and cancels set 1 and

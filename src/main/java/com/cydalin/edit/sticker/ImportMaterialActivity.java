@@ -30,14 +30,14 @@ import com.cydalin.lib_common.module.resource.bean.AlbumFolder;
 import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 
-import core.anim.common.file.PathUtils;
+import core.media.util.path.PathUtils;
 import core.anim.convert.CafConverter;
 import core.anim.convert.Rational;
-import core.app.display.util.StatusBarUtils;
+import app.core.foundation.utils.StatusBarUtils;
 import core.app.media.ui.album.util.AlbumUtil;
-import core.app.media.ui.dialog.LoadingDialog;
-import core.app.media.util.ToastUtils;
-import core.app.track.EventTracker;
+import app.dialog.LoadingDialog;
+import app.common.ToastUtils;
+import app.core.track.EventTracker;
 import core.app.widget.popup.AlbumFolderPopup;
 
 import java.util.ArrayList;

@@ -30,10 +30,9 @@ import f.m.a.o_2;
 import f.m.a.q_2;
 
 import h.d.a.c;
-import common.app.edit.assets.request.AssetsQuery;
+import app.core.edit.engine.assets.AssetsQuery;
 import common.app.edit.emoji.EmojiHelper;
-import common.app.track.EventTracker;
-
+import app.core.track.EventTracker;
 import java.util.ArrayList;
 import java.util.List;
 

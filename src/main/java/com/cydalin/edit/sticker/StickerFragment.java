@@ -20,17 +20,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.app.analytics.EventTracker;
+import app.core.track.EventTracker;
 import com.cydalin.mid.utils.CollectionUtils;
-import com.app.base.util.ResourceUtils;
-import com.app.download.DownloadCallback;
-import com.app.download.DownloadTask;
+import app.common.ResourceUtils;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
 import com.app.edit.adapter.StickerAdapter;
 import com.app.edit.track.EditTrackUtils;
-import com.app.engine.editor.assets.AssetsDownloadRequest;
-import com.app.engine.editor.assets.AssetsQuery;
-import com.app.engine.editor.manager.core.EditManager;
-import com.app.engine.editor.timeline.view.TimelineRefresher;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
@@ -461,7 +461,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
     }
 
     private void downloadAssets(int position, String assetsId) {
-        AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(4, assetsId, mCategoryName, new DownloadCallback<AssetsItem>() {
+        AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(4, assetsId, mCategoryName, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask downloadTask) {
                 AssetsItem item = mAdapter.h(position);

@@ -28,18 +28,17 @@ import com.cydalin.lib_common.module.common.helper.TextHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import app.core.download.DownloadCallback;
-import app.core.download.DownloadTask;
-import app.core.editor.track.EditTrackUtils;
-import app.core.editor.ui.adapter.AssetsAdapter;
-import app.core.common.log.Logger;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import com.app.edit.track.EditTrackUtils;
+import shared.core.ui.adapter.AssetsAdapter;
+import app.base.common.log.LogUtil;
 import com.cydalin.mid.utils.CollectionUtils;
-import app.core.common.util.ResourceUtils;
-import app.core.media.engine.player.preview.TimelineRefresher;
-import app.core.media.engine.project.manager.EditManager;
-import app.core.media.engine.asset.AssetsDownloadRequest;
-import app.core.media.engine.asset.AssetsQuery;
-
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
 import java.util.List;
 import java.util.Locale;
 
@@ -330,7 +329,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
     private void downloadAssets(@AssetsType int animType, String packageId, final int position) {
         // Every callback finds its cell by the position captured at tap time, so they rely on the
         // list not changing while the download runs.
-        AssetsDownloadRequest request = new AssetsDownloadRequest(animType, packageId, null, new DownloadCallback<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(animType, packageId, null, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask downloadTask) {
                 if (animType == 21) {
@@ -574,7 +573,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
         int leftValueInt = (int) (Float.parseFloat(valueStr) * 1000);
         valueStr = String.format(Locale.US, "%1f", rightValue);
         int rightValueInt = (int) (Float.parseFloat(valueStr) * 1000);
-        Logger.debug(TAG, "applyNewAnimationDuration(), seekBar onRange left:" + leftValue + " right:" + rightValue + " leftValue:" + leftValueInt + " rightValue:" + rightValueInt);
+        LogUtil.debug(TAG, "applyNewAnimationDuration(), seekBar onRange left:" + leftValue + " right:" + rightValue + " leftValue:" + leftValueInt + " rightValue:" + rightValueInt);
         TextHelper.setNewAnimationDuration(EditManager.getInstance().getSelectedCaptionId(), leftValueInt, rightValueInt);
     }
 
@@ -646,7 +645,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
         String captionId = EditManager.getInstance().getSelectedCaptionId();
         CaptionInfo captionInfo = EditManager.getInstance().getTimelineData().getCaptionInfoById(captionId);
         if (captionInfo == null) {
-            Logger.error(TAG, "previewAnimation(), caption info is null");
+            LogUtil.error(TAG, "previewAnimation(), caption info is null");
             return;
         }
         // Playback is stopped first so the range below replaces whatever was playing.
@@ -693,7 +692,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                 }
             }
         }
-        Logger.debug(TAG, "previewAnimation(), start: " + start + ", end: " + end);
+        LogUtil.debug(TAG, "previewAnimation(), start: " + start + ", end: " + end);
         TimelineRefresher.playRange(EditManager.getInstance().getTimeline(), start, end);
     }
 

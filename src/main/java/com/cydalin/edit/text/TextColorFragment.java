@@ -22,7 +22,7 @@ import app.core.edit.panel.TextBackgroundView;
 import app.core.edit.panel.TextBorderView;
 import app.core.edit.panel.TextColorView;
 import app.core.edit.panel.TextShadowView;
-import app.core.common.module.edit.manager.EditManager;
+import app.editor.module.edit.data.manager.EditManager;
 import app.core.track.EventTracker;
 
 import java.util.HashMap;

@@ -29,13 +29,12 @@ import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import f.m.a.b;
 import f.m.a.j_2;
 
-import app.core.common.track.EditTrackUtils;
-import app.core.foundation.utils.ResourceUtils;
+import com.app.edit.track.EditTrackUtils;
+import app.common.ResourceUtils;
 import app.core.foundation.utils.StatusBarUtils;
-import app.core.editor.module.timeline.refresh.TimelineRefresher;
-import app.core.editor.module.project.manager.EditManager;
-import app.core.editor.module.keyboard.KeyboardHeightProvider;
-
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.base.ui.keyboard.KeyboardHeightProvider;
 /**
  * 文字编辑器
  */

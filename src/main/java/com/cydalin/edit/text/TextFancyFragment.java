@@ -22,18 +22,17 @@ import com.cydalin.lib_common.module.common.helper.TextHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import app.core.download.DownloadCallback;
-import app.core.download.DownloadTask;
-import app.core.common.module.adapter.AssetsAdapter;
-import app.core.common.track.EditTrackUtils;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import shared.core.ui.adapter.AssetsAdapter;
+import com.app.edit.track.EditTrackUtils;
 import com.cydalin.mid.utils.CollectionUtils;
-import app.core.foundation.utils.ResourceUtils;
+import app.common.ResourceUtils;
 import app.core.foundation.utils.StatusBarUtils;
-import app.core.engine.edit.timeline.refresh.TimelineRefresher;
-import app.core.engine.edit.manager.clip.EditManager;
-import app.core.engine.edit.assets.AssetsDownloadRequest;
-import app.core.engine.edit.assets.AssetsQuery;
-
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
 import java.util.List;
 
 public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
@@ -198,7 +197,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void downloadAssets(@AssetsType int type, String id, int position) {
-        AssetsDownloadRequest request = new AssetsDownloadRequest(type, id, null, new DownloadCallback<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(type, id, null, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 if (type == 18) {

@@ -26,20 +26,19 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import app.ui.view.listener.SeekBarChangeListener;
-import app.core.download.DownloadCallback;
-import app.core.download.DownloadTask;
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
 import app.core.editor.text.TextAlignView;
 import app.core.editor.text.TextBoldItalicView;
 import app.core.editor.text.TextPositionView;
 import app.core.editor.text.adapter.FontAdapter;
-import app.core.editor.track.EditTrackUtils;
-import app.core.common.util.ResourceUtils;
-import app.core.engine.sdk.timeline.refresh.TimelineRefresher;
-import app.core.engine.sdk.data.manager.EditManager;
+import com.app.edit.track.EditTrackUtils;
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 import app.core.engine.sdk.asset.AssetsDownloadTask;
-import app.core.engine.sdk.asset.AssetsQuery;
-
+import app.core.edit.engine.assets.AssetsQuery;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +110,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
         mTextPositionView = new TextPositionView(view.findViewById(R.id.vs_text_position));
 
         sbTextSize.setRangeWithUnit(0f, 100f, null, 0);
-        sbTextSize.setOnSeekBarChangeListener(new SeekBarChangeListener() {
+        sbTextSize.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags write to the caption, so setProgress calls in initData,
@@ -206,7 +205,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
      * order must not change while a download runs.
      */
     private void downloadFont(int position, String assetsId) {
-        AssetsDownloadTask downloadRequest = new AssetsDownloadTask(6, assetsId, "", new DownloadCallback<AssetsItem>() {
+        AssetsDownloadTask downloadRequest = new AssetsDownloadTask(6, assetsId, "", new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 mFontsAdapter.getItem(position).setDownloadStatus(2);

@@ -22,19 +22,18 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import app.core.download.DownloadCallback;
-import app.core.download.DownloadTask;
-import app.core.ui.base.AssetsAdapter;
-import app.core.ui.edit.AnimationAssetAdapter;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import shared.core.ui.adapter.AssetsAdapter;
+import shared.core.ui.animation.AnimationAssetAdapter;
 import com.cydalin.mid.utils.CollectionUtils;
-import app.core.edit.engine.asset.AssetsDownloadRequest;
-import app.core.edit.engine.asset.AssetsQuery;
-import app.core.edit.common.ProgressUtils;
-import app.core.edit.common.ToastUtils;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
+import core.editor.engine.util.ProgressUtils;
+import app.common.ToastUtils;
 import app.core.track.EventTracker;
-import app.core.edit.engine.player.preview.TimelineRefresher;
-import app.core.edit.engine.project.timeline.EditManager;
-
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 import java.util.List;
 
 /**
@@ -404,7 +403,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
      */
     public void downloadAsset(@AssetsType int type, String assetId, int position) {
         AssetsItem assetsItem = adapter.getItem(position);
-        AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(type, assetId, null, new DownloadCallback<AssetsItem>() {
+        AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(type, assetId, null, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 downloadingSlug = assetsItem.getSlug();

@@ -34,12 +34,11 @@ import com.cydalin.lib_common.base.BaseBottomPopView;
 import com.cydalin.lib_common.module.project.project.Project;
 
 import com.cydalin.mid.utils.CollectionUtils;
-import com.app.common.util.StatusBarUtils;
-import com.app.module.edit.player.control.TimelineRefresher;
-import com.app.module.edit.data.manager.EditManager;
+import app.core.foundation.utils.StatusBarUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 import com.app.module.edit.file.util.ImageFileUtils;
-import com.app.track.EventTracker;
-
+import app.core.track.EventTracker;
 import java.io.File;
 import java.util.ArrayList;
 

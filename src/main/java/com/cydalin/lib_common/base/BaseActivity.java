@@ -7,8 +7,8 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.engine.core.streaming.context.TimelineSyncHelper;
-import com.engine.core.utils.ActivityStackManager;
+import shared.lib.common.engine.timeline.TimelineSyncHelper;
+import app.common.ActivityStackManager;
 import com.engine.core.utils.ActivityUtils;
 import com.meicam.sdk.NvsStreamingContext;
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity;

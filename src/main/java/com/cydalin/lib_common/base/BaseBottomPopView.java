@@ -11,8 +11,7 @@ import android.widget.FrameLayout;
 import com.cydalin.lib_common.R;
 
 import com.app.edit.menu.DismissibleMenu;
-import com.app.timeline.TimelineClip;
-
+import com.cydalin.timeline.TimelineClip;
 public abstract class BaseBottomPopView extends FrameLayout implements DismissibleMenu {
 
     public TimelineClip selectedClip;

@@ -4,20 +4,22 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.mvp.base.BasePresenter;
-import app.common.mvp.base.MvpView;
-import app.common.ui.statusbar.StatusBarUtils;
-
+import app.base2.BasePresenter;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.trello.rxlifecycle4.android.ActivityEvent;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import app.base2.BaseView;
+import app.core.foundation.utils.StatusBarUtils;
 import butterknife.ButterKnife;
 
 /**
  * Base MVP activity. Each lifecycle callback pushes its event to lifecycleSubject after calling
  * super, and the presenter is attached before the layout is set.
  */
-public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompatActivity implements MvpView {
+public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
     public P presenter;
 
-    public final l.a.z.a<h.m.a.e.a> lifecycleSubject = l.a.z.a.f();
+    public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     public void setupStatusBar() {
         StatusBarUtils.applyStatusBarStyle(this, true);
@@ -33,7 +35,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
             finish();
             return;
         }
-        lifecycleSubject.a(h.m.a.e.a.CREATE);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
 
         presenter = createPresenter();
         if (presenter != null) {
@@ -45,7 +47,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
         // Binding must follow setContentView so the views exist. initViews and initData run last,
         // with views bound.
         ButterKnife.bind(this);
-        h.b.a.a.d.a.b().a(this);
+        ARouter.getInstance().inject(this);
         initViews();
         initData();
     }
@@ -53,7 +55,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycleSubject.a(h.m.a.e.a.DESTROY);
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         if (presenter != null) {
             presenter.detachView();
         }
@@ -62,25 +64,25 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
     @Override
     public void onPause() {
         super.onPause();
-        lifecycleSubject.a(h.m.a.e.a.PAUSE);
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleSubject.a(h.m.a.e.a.RESUME);
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.a(h.m.a.e.a.START);
+        lifecycleSubject.onNext(ActivityEvent.START);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        lifecycleSubject.a(h.m.a.e.a.STOP);
+        lifecycleSubject.onNext(ActivityEvent.STOP);
     }
 
     /**

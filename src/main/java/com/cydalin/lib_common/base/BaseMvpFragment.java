@@ -11,29 +11,30 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.common.mvp.base.BasePresenter;
-import app.common.mvp.base.MvpView;
-
+import app.base2.BasePresenter;
+import app.base2.BaseView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.m.a.d_2;
+import com.trello.rxlifecycle4.RxLifecycle;
+import com.trello.rxlifecycle4.android.FragmentEvent;
+import com.trello.rxlifecycle4.android.RxLifecycleAndroid;
 
 import java.io.Serializable;
 import java.util.Map;
 import java.util.Set;
 
-import l.a.l_2;
-import l.a.z.a;
+import com.trello.rxlifecycle4.LifecycleTransformer;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Base MVP fragment. It mirrors its lifecycle into lifecycle for bindToLifecycle and
  * bindUntilEvent, and reports resume, hide, view creation and visibility changes to Sensors Data.
  */
-public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment implements MvpView {
+public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment implements BaseView {
     public P mPresenter;
     public Activity mActivity;
     public Unbinder unbinder;
@@ -41,12 +42,12 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
 
     public BaseMvpFragment mFragment;
 
-    public final a<h.m.a.e.b> lifecycle = a.f();
+    public final BehaviorSubject<FragmentEvent> lifecycle = BehaviorSubject.create();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycle.a(h.m.a.e.b.CREATE);
+        lifecycle.onNext(FragmentEvent.CREATE);
         // Captured once in onCreate and never refreshed afterwards.
         mActivity = getActivity();
         mFragment = this;
@@ -64,7 +65,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         View view = inflater.inflate(getLayoutId(), null, false);
         // CREATE_VIEW is emitted before binding. initContentView and then initData run before the
         // view is returned.
-        lifecycle.a(h.m.a.e.b.CREATE_VIEW);
+        lifecycle.onNext(FragmentEvent.CREATE_VIEW);
         unbinder = ButterKnife.bind(this, view);
         initContentView(view);
         initData();
@@ -75,7 +76,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycle.a(h.m.a.e.b.DESTROY);
+        lifecycle.onNext(FragmentEvent.DESTROY);
         if (mPresenter != null) {
             mPresenter.detachView();
         }
@@ -84,7 +85,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        lifecycle.a(h.m.a.e.b.DESTROY_VIEW);
+        lifecycle.onNext(FragmentEvent.DESTROY_VIEW);
         // unbinder is set only in onCreateView.
         unbinder.unbind();
     }
@@ -92,27 +93,27 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @Override
     public void onPause() {
         super.onPause();
-        lifecycle.a(h.m.a.e.b.PAUSE);
+        lifecycle.onNext(FragmentEvent.PAUSE);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        lifecycle.a(h.m.a.e.b.RESUME);
+        lifecycle.onNext(FragmentEvent.RESUME);
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycle.a(h.m.a.e.b.START);
+        lifecycle.onNext(FragmentEvent.START);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        lifecycle.a(h.m.a.e.b.STOP);
+        lifecycle.onNext(FragmentEvent.STOP);
     }
 
     public abstract P initPresenter();
@@ -133,12 +134,12 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     /**
      * Both transformers follow this fragment's lifecycle subject.
      */
-    public final <T> l_2<T, T> bindToLifecycle() {
-        return h.m.a.e.c.a(lifecycle);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindFragment(lifecycle);
     }
 
-    public final <T> l_2<T, T> bindUntilEvent(h.m.a.e.b event) {
-        return d_2.a(lifecycle, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycle, event);
     }
 
     public void goActivity(Class<? extends Activity> cls) {

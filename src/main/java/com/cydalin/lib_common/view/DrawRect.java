@@ -20,9 +20,9 @@ import android.view.View;
 
 import com.cydalin.lib_common.R;
 
-import app.common.base.util.ResourceUtils;
-import app.common.base.util.StatusBarUtils;
-import app.common.media.image.BitmapUtils;
+import app.common.ResourceUtils;
+import app.core.foundation.utils.StatusBarUtils;
+import app.common.BitmapUtils;
 import app.gesture.core.moving.MovingHelper;
 
 import java.util.List;

@@ -2,8 +2,10 @@ package com.veltatix.sdk.db;
 
 import android.content.Context;
 
-import f.u.i_2;
-import f.u.j_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.video.data.db.dao.ActiveDao;
 import app.video.data.db.dao.AssetDao;
@@ -13,7 +15,7 @@ import app.video.data.db.dao.MusicDao;
 /**
  * Database with the assets, music, active_info and history tables.
  */
-public abstract class VideapDatabase extends j_2 {
+public abstract class VideapDatabase extends RoomDatabase {
 
     public static volatile VideapDatabase instance;
     /**
@@ -26,14 +28,14 @@ public abstract class VideapDatabase extends j_2 {
                 if (instance == null) {
                     // Migrations chain 1 to 2 to 3. The last target must equal the version 3
                     // declared in VideapDatabase_Impl.
-                    instance = i_2
-                            .a(
+                    instance = Room
+                            .databaseBuilder(
                                     context.getApplicationContext(),
                                     VideapDatabase.class,
                                     "ws_videap.db"
                             )
-                            .a(migration1To2).a(migration2To3)
-                            .a();
+                            .addMigrations(migration1To2, migration2To3)
+                            .build();
                 }
             }
         }
@@ -48,21 +50,21 @@ public abstract class VideapDatabase extends j_2 {
 
     public abstract HistoryDao historyDao();
 
-    public static f.u.r.a migration1To2 = new f.u.r.a(1, 2) {
+    public static Migration migration1To2 = new Migration(1, 2) {
         @Override
-        public void a(f.w.a.b database) {
-            database.b("CREATE TABLE IF NOT EXISTS `active_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `record_time` TEXT , `count` INTEGER NOT NULL DEFAULT 0)");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `active_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `record_time` TEXT , `count` INTEGER NOT NULL DEFAULT 0)");
         }
     };
 
-    public static f.u.r.a migration2To3 = new f.u.r.a(2, 3) {
+    public static Migration migration2To3 = new Migration(2, 3) {
         @Override
-        public void a(f.w.a.b database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // 创建 history 表
-            database.b("CREATE TABLE IF NOT EXISTS `history` (`rid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`uid` TEXT , `keyword` TEXT ,`type` INTEGER NOT NULL, `date` INTEGER NOT NULL, `extra` TEXT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `history` (`rid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`uid` TEXT , `keyword` TEXT ,`type` INTEGER NOT NULL, `date` INTEGER NOT NULL, `extra` TEXT)");
 
             // 为 type 列添加索引
-            database.b("CREATE INDEX IF NOT EXISTS `index_history_type` ON `history`(`type`)");
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_history_type` ON `history`(`type`)");
         }
     };
 }

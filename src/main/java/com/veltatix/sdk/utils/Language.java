@@ -34,14 +34,14 @@ public class Language {
         if (isChinese) {
             JsonObject cn = childElement.getAsJsonObject("zh-CN");
             if (cn != null) {
-                value = cn.a(key);
+                value = cn.get(key);
             }
         }
 
         if (value == null) {
             JsonObject en = childElement.getAsJsonObject("en-US");
             if (en != null) {
-                value = en.a(key);
+                value = en.get(key);
             }
         }
 

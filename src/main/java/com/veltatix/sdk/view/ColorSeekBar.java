@@ -12,8 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.common.ui.display.ScreenUtils;
-
+import app.common.ScreenUtils;
 /**
  * 选择颜色的SeekBar
  */
@@ -119,7 +118,7 @@ public class ColorSeekBar extends View {
         if (x < 0) {
             // A negative x puts the thumb 5dp from the left. Any other value is used without
             // clamping.
-            thumbX = ScreenUtils.dp2px(getContext(), 5.0F);
+            thumbX = ScreenUtils.dpToPx(getContext(), 5.0F);
         } else {
             thumbX = x;
         }
@@ -192,11 +191,11 @@ public class ColorSeekBar extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        barTop = ScreenUtils.dp2px(getContext(), 12.0F);
-        gap = ScreenUtils.dp2px(getContext(), 2.0F);
-        padding = ScreenUtils.dp2px(getContext(), 7.0F);
+        barTop = ScreenUtils.dpToPx(getContext(), 12.0F);
+        gap = ScreenUtils.dpToPx(getContext(), 2.0F);
+        padding = ScreenUtils.dpToPx(getContext(), 7.0F);
         // Half of 12dp, so the bar is 12dp thick.
-        radius = ScreenUtils.dp2px(getContext(), 12.0F) / 2;
+        radius = ScreenUtils.dpToPx(getContext(), 12.0F) / 2;
         // Every measure pass moves the thumb back to the left end of the bar, so a position set
         // earlier through setPosition does not survive a later measure.
         thumbX = padding;

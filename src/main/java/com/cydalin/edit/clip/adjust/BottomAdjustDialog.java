@@ -20,13 +20,12 @@ import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
 import core.app.common.util.ListUtils;
-import core.app.edit.engine.project.manager.EditManager;
-import core.app.edit.engine.timeline.refresh.TimelineRefresher;
-import core.app.edit.util.ProgressUtils;
-import core.app.edit.util.ToastUtils;
-import core.app.track.EventTracker;
-import core.ui.widget.listener.SeekBarChangeAdapter;
-
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import core.editor.engine.util.ProgressUtils;
+import app.common.ToastUtils;
+import app.core.track.EventTracker;
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
 import java.util.List;
 
 public class BottomAdjustDialog extends BaseBottomPopView {
@@ -115,7 +114,7 @@ public class BottomAdjustDialog extends BaseBottomPopView {
         float finalMax = max;
         // Only user drags change the clip; the initial setProgress above runs before this listener
         // is attached.
-        valueSeekBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
+        valueSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {

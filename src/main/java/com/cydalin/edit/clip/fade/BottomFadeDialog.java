@@ -10,11 +10,10 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import shared.ui.view.seekbar.SimpleSeekBarListener;
-import shared.core.util.res.ResourceUtils;
-import shared.core.edit.timeline.engine.refresh.TimelineRefresher;
-import shared.core.edit.timeline.data.manager.EditManager;
-
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -62,7 +61,7 @@ public class BottomFadeDialog extends BaseBottomPopView {
         // An effectively final copy is needed because the listener captures it and maxDuration is
         // reassigned above.
         float finalMaxDuration = maxDuration;
-        seekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener(){
+        seekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener(){
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The write happens only on release, so one drag gives one refresh and one undo

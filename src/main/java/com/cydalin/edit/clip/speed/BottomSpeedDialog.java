@@ -22,12 +22,11 @@ import com.cydalin.lib_common.module.common.helper.VideoHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import shared.ui.view.seekbar.SimpleSeekBarListener;
-import shared.core.util.res.ResourceUtils;
-import shared.core.edit.timeline.engine.refresh.TimelineRefresher;
-import shared.core.edit.timeline.data.manager.EditManager;
-import shared.core.analytics.EventTracker;
-
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.track.EventTracker;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class BottomSpeedDialog extends BaseBottomPopView {
         }
 
         lastProgress = seekBar.getProgress();
-        seekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        seekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This is true when a user drag starts on a boundary, crosses into another

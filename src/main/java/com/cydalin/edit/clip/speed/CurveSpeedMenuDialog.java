@@ -23,13 +23,12 @@ import com.cydalin.lib_common.module.common.helper.VideoHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import shared.log.core.util.LogUtil;
+import app.base.common.log.LogUtil;
 import shared.app.clip.speed.curve.adapter.CurveSpeedAdapter;
-import shared.app.resource.util.ResourceUtils;
-import shared.app.editor.timeline.playback.seek.TimelineRefresher;
-import shared.app.editor.timeline.state.manager.EditManager;
-import shared.app.analytics.EventTracker;
-
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.track.EventTracker;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;

@@ -13,10 +13,10 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import app.ui.widget.support.SimpleSeekBarChangeListener;
-import app.core.util.res.ResourceUtils;
-import app.core.edit.engine.timeline.refresh.TimelineRefresher;
-import app.core.edit.engine.manager.edit.EditManager;
+import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
+import app.common.ResourceUtils;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 import app.core.track.EventTracker;
 
 import java.math.BigDecimal;

@@ -32,22 +32,21 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import lib.core.download.DownloadCallback;
-import lib.core.download.DownloadTask;
-import lib.core.edit.engine.assets.AssetsDownloadRequest;
-import lib.core.edit.engine.assets.AssetsQuery;
-import lib.core.edit.engine.project.manager.EditManager;
-import lib.core.edit.engine.timeline.helper.TimelineRefresher;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.core.edit.engine.assets.AssetsQuery;
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import lib.core.edit.utils.AssetsColors;
-import lib.core.edit.utils.ProgressUtils;
-import lib.core.edit.utils.ToastUtils;
+import core.editor.engine.util.ProgressUtils;
+import app.common.ToastUtils;
 import lib.core.selection.ClipSelection;
-import lib.core.track.EventTracker;
+import app.core.track.EventTracker;
 import lib.core.ui.report.AssetsReporter;
 import lib.core.ui.resource.adapter.TransitionAdapter;
 import com.cydalin.mid.utils.CollectionUtils;
-import lib.core.util.common.ResourceUtils;
-
+import app.common.ResourceUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -903,7 +902,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
 
     public final void downloadItem(int position, AssetsItem assetsItem) {
         AssetsDownloadRequest request = new AssetsDownloadRequest(5,
-                assetsItem.getId(), assetsItem.getCategoryName(), new DownloadCallback<AssetsItem>() {
+                assetsItem.getId(), assetsItem.getCategoryName(), new DownloadListener<AssetsItem>() {
 
             @Override
             public void onDownloadStart(DownloadTask task) {

@@ -18,16 +18,16 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.app.common.util.StatusBarUtils;
+import app.core.foundation.utils.StatusBarUtils;
 import com.app.module.edit.listener.OnTouchInterceptListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.cydalin.lib_common.R;
 
-import f.m.a.j_2;
-import f.m.a.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import h.h.b.c.f.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
     public Unbinder mUnbinder;
@@ -59,8 +59,8 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
                 bottomSheet.setLayoutParams(layoutParams);
                 BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
                 if (behavior != null) {
-                    behavior.c(height);
-                    behavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setPeekHeight(height);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         }
@@ -82,8 +82,8 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
 
         // The isDraggable() result is passed on only for dialogs of type a; other dialogs never
         // see it.
-        if (dialog instanceof a) {
-            ((a) dialog).b().a(isDraggable());
+        if (dialog instanceof BottomSheetDialog) {
+            ((BottomSheetDialog) dialog).getBehavior().setDraggable(isDraggable());
         }
 
         View view = inflater.inflate(getContentLayoutId(), container, false);
@@ -132,31 +132,31 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void show(j_2 manager, String tag) {
-        // Repeated calls are ignored when this fragment is already added or manager.b(tag) is
+    public void show(FragmentManager manager, String tag) {
+        // Repeated calls are ignored when this fragment is already added or manager.findFragmentByTag(tag) is
         // non-null, so the same tag never shows two sheets.
         if (isAdded()) {
             return;
         }
-        if (manager.b(tag) != null) {
+        if (manager.findFragmentByTag(tag) != null) {
             return;
         }
         super.show(manager, tag);
     }
 
     @Override
-    public void showNow(@NonNull j_2 manager, @Nullable String tag) {
+    public void showNow(@NonNull FragmentManager manager, @Nullable String tag) {
         if (isAdded()) {
             return;
         }
-        if (manager.b(tag) != null) {
+        if (manager.findFragmentByTag(tag) != null) {
             return;
         }
         super.showNow(manager, tag);
     }
 
     @Override
-    public int show(@NonNull q_2 transaction, @Nullable String tag) {
+    public int show(@NonNull FragmentTransaction transaction, @Nullable String tag) {
         // This variant checks only isAdded() and returns -1 instead of a transaction id when it
         // skips.
         if (isAdded()) {

@@ -12,8 +12,7 @@ import android.view.View;
 
 import com.cydalin.lib_common.R;
 
-import app.shared.common.module.export.ExportConfig;
-
+import app.core.common.export.config.ExportConfig;
 /**
  * A five-stop slider for 24, 25, 30, 50 and 60 fps. The stops are evenly spaced from paddingLeft
  * to width - paddingLeft.

@@ -12,11 +12,10 @@ import android.view.View;
 
 import com.cydalin.lib_common.R;
 
-import app.core.base.util.StatusBarUtils;
+import app.core.foundation.utils.StatusBarUtils;
 import app.core.common.export.config.ExportConfig;
-import app.core.common.user.vip.VipManager;
-import app.core.common.util.BitmapUtils;
-
+import purchase.google.VipManager;
+import app.common.BitmapUtils;
 /*
  * 显示所有分辨率的可操作UI
  */

@@ -18,14 +18,13 @@ import androidx.lifecycle.MutableLiveData;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydalin.lib_common.R;
 
-import app.core.base.util.ResourceUtils;
+import app.common.ResourceUtils;
 import app.core.common.export.config.ExportConfig;
 import app.core.common.export.config.ExportEstimator;
 import app.core.common.export.device.support.Support4KChecker;
-import app.core.common.user.vip.VipManager;
-import app.core.common.util.click.FastClickUtils;
-import app.core.tracking.EventTracker;
-
+import purchase.google.VipManager;
+import app.common.ClickGuard;
+import app.core.track.EventTracker;
 /**
  * Export settings screen: resolution slider, frame rate, size estimate and watermark toggle.
  * Actions leave through ExportSettingListener.
@@ -257,14 +256,14 @@ public class ExportSettingDialog extends Fragment implements View.OnClickListene
         // Export and watermark taps ignore fast repeats; back does not.
         if (id == R.id.btn_export_video) {
             //防止快速点击
-            if (FastClickUtils.isFastClick()) {
+            if (ClickGuard.isRapidTap()) {
                 return;
             }
             if (exportSettingListener != null) {
                 exportSettingListener.onExportClick();
             }
         } else if (id == R.id.iv_remove_water) {
-            if (FastClickUtils.isFastClick()) {
+            if (ClickGuard.isRapidTap()) {
                 return;
             }
 

@@ -17,10 +17,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.lib_common.R;
 
-import com.app.base.utils.ResourceUtils;
-import com.app.common.billing.manager.SubscriptionManager;
+import app.common.ResourceUtils;
+import purchase.google.VipManager;
 import com.app.common.module.device.info.DeviceInfo;
-import com.app.common.module.export.ExportConfig;
+import app.core.common.export.config.ExportConfig;
 import com.app.common.module.export.ExportSizeHelper;
 import com.app.common.module.track.TrackHelper;
 
@@ -133,7 +133,7 @@ public class ExportSettingView extends ConstraintLayout {
                 // Indexes 3 and 4 (1080p and 4K) need a subscription. For other users the selector
                 // is reset to the saved resolution, ExportConfig is left unchanged, and the
                 // subscribe page opens.
-                if (!SubscriptionManager.getInstance().isPro() && (resolution == 4 || resolution == 3)) {
+                if (!VipManager.getInstance().isPro() && (resolution == 4 || resolution == 3)) {
                     //非会员、选择了主需要VIP的分辨率
                     resolutionView.setResolution(ExportConfig.getInstance().getResolution());
                     ARouter.getInstance().build("/module_subscribe/subscribe")

@@ -24,7 +24,7 @@ import com.cydalin.lib_common.R;
 import com.cydalin.lib_common.module.bean.ProAssert;
 import com.cydalin.lib_common.module.common.helper.ProAssertHelper;
 
-import com.app.common.billing.manager.SubscriptionManager;
+import purchase.google.VipManager;
 import com.app.common.module.dialog.CommonDialog;
 import com.app.common.module.export.DebugArrayAdapter2;
 
@@ -131,7 +131,7 @@ public class RemoveProAssertDialog extends DialogFragment implements View.OnClic
         super.onResume();
         // Dismisses only when a listener is set. Without a listener, a pro user still sees the
         // dialog.
-        if (SubscriptionManager.getInstance().isPro()) {
+        if (VipManager.getInstance().isPro()) {
             if (removeProAssertListener != null) {
                 removeProAssertListener.onProUnlocked();
                 dismiss();

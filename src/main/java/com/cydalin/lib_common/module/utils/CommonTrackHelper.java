@@ -20,13 +20,13 @@ import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.trackevent.RecyclerExposeTracker;
 
 import com.cydalin.mid.utils.CollectionUtils;
-import app.base.common.utils.PreferenceUtils;
+import app.common.PrefsStore;
 import app.base.common.utils.DebugUtils;
 import app.base.common.utils.DateUtils;
-import app.base.module.edit.core.manager.EditManager;
+import app.editor.module.edit.data.manager.EditManager;
 import app.base.module.edit.media.info.MediaSizeHelper;
 import app.base.track.ExposeTrackerManager;
-import app.base.track.EventTracker;
+import app.core.track.EventTracker;
 import app.base.track.TrackLogger;
 
 import java.util.ArrayList;
@@ -795,7 +795,7 @@ public class CommonTrackHelper {
     }
 
     public static void reportVipOrderInfoGoogle() {
-        long vipExpireTime = PreferenceUtils.getLong("pro_vip_expire_time", 0L);
+        long vipExpireTime = PrefsStore.getLong("pro_vip_expire_time", 0L);
         boolean isPro;
         String vipType;
         String vipExpireTimeValue;
@@ -831,7 +831,7 @@ public class CommonTrackHelper {
     }
 
     public static void reportVipOrderInfoWsid() {
-        long vipExpireTime = PreferenceUtils.getLong("user_id_vip_expire_time", 0L);
+        long vipExpireTime = PrefsStore.getLong("user_id_vip_expire_time", 0L);
         boolean isLogin = app.base.module.account.login.LoginManager.getInstance().isLoggedIn();
         boolean isPro;
         String vipType;
@@ -1115,7 +1115,7 @@ public class CommonTrackHelper {
         //产品类型周期
         orderParams.put("order_new_product_type", productType);
         //产品到期时间
-        long vipExpireTime = PreferenceUtils.getLong("pro_vip_expire_time", 0L);
+        long vipExpireTime = PrefsStore.getLong("pro_vip_expire_time", 0L);
         String expireTime = DateUtils.formatDate(vipExpireTime, "yyyy/MM/dd");
         orderParams.put("order_new_expire_time", expireTime);
 

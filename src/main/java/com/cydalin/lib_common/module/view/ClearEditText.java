@@ -16,8 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cydalin.lib_common.R;
 
-import helper.ui.common.utils.StatusBarUtils;
-
+import app.core.foundation.utils.StatusBarUtils;
 /**
  * 带一个清空按钮的编辑框
  */

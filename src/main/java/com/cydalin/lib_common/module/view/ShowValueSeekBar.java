@@ -14,9 +14,8 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.cydalin.lib_common.R;
 
-import core.common.base.res.ResourceUtils;
-import core.common.ui.seekbar.ProgressUtils;
-
+import app.common.ResourceUtils;
+import core.editor.engine.util.ProgressUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 

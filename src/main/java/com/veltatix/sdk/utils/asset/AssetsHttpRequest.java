@@ -13,8 +13,8 @@ import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.utils.Language;
 import com.veltatix.sdk.utils.dataInfo.TransitionInfo;
 
-import h.h.d.f_2;
-import h.h.d.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.Closeable;
 import java.io.File;
@@ -24,10 +24,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import o.b0;
-import o.d0;
-import o.e_2;
-import o.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Http请求类
@@ -55,18 +56,18 @@ public class AssetsHttpRequest {
      */
     public static final int CACHE_TIME = 10;
 
-    public z mClient;
+    public OkHttpClient mClient;
     public AssetsCache cache;
-    public f_2 gson;
+    public Gson gson;
     public Context context;
 
-    public AssetsHttpRequest(Context context, z client) {
+    public AssetsHttpRequest(Context context, OkHttpClient client) {
         this.context = context;
         mClient = client;
-        g_2 builder = new g_2();
+        GsonBuilder builder = new GsonBuilder();
         //添加多语言能力 //append multi-language ability
-        builder.a(Language.class, new Language.LanguageTypeAdapter());
-        gson = builder.a();
+        builder.registerTypeAdapter(Language.class, new Language.LanguageTypeAdapter());
+        gson = builder.create();
         File sdDir = context.getExternalFilesDir(null);
         if (sdDir == null) {
             sdDir = context.getFilesDir();
@@ -150,22 +151,22 @@ public class AssetsHttpRequest {
         if (mClient == null || TextUtils.isEmpty(builder.baseUrl())) {
             return null;
         }
-        b0.a requestBuilder = new b0.a();
-        requestBuilder.b(builder.baseUrl());
-        requestBuilder.c(builder.body());
-        b0 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(builder.baseUrl());
+        requestBuilder.post(builder.body());
+        Request request = requestBuilder.build();
         //执行请求操作
         //Execute request operation
-        e_2 call = mClient.a(request);
+        Call call = mClient.newCall(request);
         try {
             //发起同步请求
             //Initiate synchronous request
-            d0 response = call.execute();
-            if (response.y()) {
-                String result = response.a().A();
+            Response response = call.execute();
+            if (response.isSuccessful()) {
+                String result = response.body().string();
                 //将结果转换成对象返回
                 //Convert the result to an object return
-                AssetsDownloadMediaResponse downloadUrlResponse = gson.a(result, AssetsDownloadMediaResponse.class);
+                AssetsDownloadMediaResponse downloadUrlResponse = gson.fromJson(result, AssetsDownloadMediaResponse.class);
                 if (downloadUrlResponse == null || downloadUrlResponse.data == null) {
                     return null;
                 }
@@ -191,22 +192,22 @@ public class AssetsHttpRequest {
         if (mClient == null || TextUtils.isEmpty(builder.baseUrl())) {
             return Collections.emptyList();
         }
-        b0.a requestBuilder = new b0.a();
-        requestBuilder.b(builder.baseUrl());
-        requestBuilder.c(builder.body());
-        b0 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(builder.baseUrl());
+        requestBuilder.post(builder.body());
+        Request request = requestBuilder.build();
         //执行请求操作
         //Execute request operation
-        e_2 call = mClient.a(request);
+        Call call = mClient.newCall(request);
         try {
             //发起同步请求
             //Initiate synchronous request
-            d0 response = call.execute();
-            if (response.y()) {
-                String result = response.a().A();
+            Response response = call.execute();
+            if (response.isSuccessful()) {
+                String result = response.body().string();
                 //将结果转换成对象返回
                 //Convert the result to an object return
-                AssetsDownloadUrlResponse downloadUrlResponse = gson.a(result, AssetsDownloadUrlResponse.class);
+                AssetsDownloadUrlResponse downloadUrlResponse = gson.fromJson(result, AssetsDownloadUrlResponse.class);
                 if (downloadUrlResponse == null ||
                         downloadUrlResponse.data == null) {
                     return Collections.emptyList();
@@ -292,7 +293,7 @@ public class AssetsHttpRequest {
                 callback.onLoadAssetsSuccess(assetsType, categorySlug, page, Collections.EMPTY_LIST);
             } else {
                 try {
-                    AssetsListResponse assetsListResponse = gson.a(result, AssetsListResponse.class);
+                    AssetsListResponse assetsListResponse = gson.fromJson(result, AssetsListResponse.class);
                     List<AssetsCategory> categoryArrayList = parseCategoryList(assetsListResponse);
                     callback.onLoadAssetsSuccess(assetsType, categorySlug, page, categoryArrayList);
                 } catch (Exception e) {
@@ -307,7 +308,7 @@ public class AssetsHttpRequest {
             if (!TextUtils.isEmpty(cacheResult)) {
                 List<AssetsCategory> categoryArrayList = null;
                 try {
-                    AssetsListResponse assetsListResponse = gson.a(cacheResult, AssetsListResponse.class);
+                    AssetsListResponse assetsListResponse = gson.fromJson(cacheResult, AssetsListResponse.class);
                     categoryArrayList = parseCategoryList(assetsListResponse);
                 } catch (Exception e) {
                 }
@@ -322,23 +323,23 @@ public class AssetsHttpRequest {
             }
             //创建一个Request请求
             //Create a Request request
-            b0.a requestBuilder = new b0.a();
+            Request.Builder requestBuilder = new Request.Builder();
             //发送具体的网络请求
             //Send specific network requests
-            requestBuilder.b(url);
+            requestBuilder.url(url);
             String response = null;
-            d0 httpResponse = null;
-            b0 request = requestBuilder.a();
+            Response httpResponse = null;
+            Request request = requestBuilder.build();
             //执行请求操作
             //Execute request operation
-            e_2 call = mClient.a(request);
+            Call call = mClient.newCall(request);
 
             try {
                 //发起同步请求
                 //Initiate synchronous request
                 httpResponse = call.execute();
-                if (httpResponse.y()) {
-                    response = httpResponse.a().A();
+                if (httpResponse.isSuccessful()) {
+                    response = httpResponse.body().string();
                     //更新缓存数据
                     //Update cache data
                     cache.update(url, response);
@@ -346,7 +347,7 @@ public class AssetsHttpRequest {
                     // The data in the cache has been returned when the first request,
                     //do not trigger the callback
                     if (!gotCacheData) {
-                        AssetsListResponse assetsListResponse = gson.a(response, AssetsListResponse.class);
+                        AssetsListResponse assetsListResponse = gson.fromJson(response, AssetsListResponse.class);
                         List<AssetsCategory> categoryList = parseCategoryList(assetsListResponse);
                         callback.onLoadAssetsSuccess(assetsType, categorySlug, page, categoryList);
                     }
@@ -372,31 +373,31 @@ public class AssetsHttpRequest {
         final int page = builder.getPage();
         //创建一个Request请求
         //Create a Request request
-        b0.a requestBuilder = new b0.a();
+        Request.Builder requestBuilder = new Request.Builder();
         //发送具体的网络请求
         //Send specific network requests
-        requestBuilder.b(builder.build());
-        b0 request = requestBuilder.a();
+        requestBuilder.url(builder.build());
+        Request request = requestBuilder.build();
         //执行请求操作
         //Execute request operation
-        e_2 call = mClient.a(request);
+        Call call = mClient.newCall(request);
 
         //发起异步请求
         //Initiate an asynchronous request
-        call.a(new o.f_2() {
+        call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onLoadAssetsFailure(assetsType, categorySlug, page, e);
             }
 
             @Override
-            public void onResponse(e_2 call, d0 response) {
-                if (response.y()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     String result = null;
                     try {
-                        result = response.a().A();
-                        AssetsListResponse assetsListResponse = gson.a(result, AssetsListResponse.class);
+                        result = response.body().string();
+                        AssetsListResponse assetsListResponse = gson.fromJson(result, AssetsListResponse.class);
                         List<AssetsCategory> categoryList = parseCategoryList(assetsListResponse);
                         callback.onLoadAssetsSuccess(assetsType, categorySlug, page, categoryList);
                     } catch (IOException e) {
@@ -618,7 +619,7 @@ public class AssetsHttpRequest {
                 callback.onLoadAssetsSuccess(assetsType, categorySlug, page, Collections.emptyList());
             } else {
                 try {
-                    AssetsListResponse assetsListResponse = gson.a(result, AssetsListResponse.class);
+                    AssetsListResponse assetsListResponse = gson.fromJson(result, AssetsListResponse.class);
                     List<AssetsItem> categoryItemArrayList = parseItemList(assetsListResponse, categorySlug);
                     callback.onLoadAssetsSuccess(assetsType, categorySlug, page, categoryItemArrayList);
                 } catch (Exception e) {
@@ -637,7 +638,7 @@ public class AssetsHttpRequest {
             if (!TextUtils.isEmpty(cacheResult)) {
                 List<AssetsItem> assetsItemList = null;
                 try {
-                    AssetsListResponse assetsListResponse = gson.a(cacheResult, AssetsListResponse.class);
+                    AssetsListResponse assetsListResponse = gson.fromJson(cacheResult, AssetsListResponse.class);
                     assetsItemList = parseItemList(assetsListResponse, categorySlug);
                 } catch (Exception e) {
                 }
@@ -650,22 +651,22 @@ public class AssetsHttpRequest {
             }
             //创建一个Request请求
             //Create a Request request
-            b0.a requestBuilder = new b0.a();
+            Request.Builder requestBuilder = new Request.Builder();
             //发送具体的网络请求
             //Send specific network requests
-            requestBuilder.b(url);
+            requestBuilder.url(url);
             String response = null;
-            d0 httpResponse = null;
-            b0 request = requestBuilder.a();
+            Response httpResponse = null;
+            Request request = requestBuilder.build();
             //执行请求操作
             //Execute request operation
-            e_2 call = mClient.a(request);
+            Call call = mClient.newCall(request);
             try {
                 //发起同步请求
                 //Initiate synchronous request
                 httpResponse = call.execute();
-                if (httpResponse.y()) {
-                    response = httpResponse.a().A();
+                if (httpResponse.isSuccessful()) {
+                    response = httpResponse.body().string();
                     //更新缓存数据
                     //Update cache data
                     cache.update(url, response);
@@ -673,7 +674,7 @@ public class AssetsHttpRequest {
                     // The data in the cache has been returned when the first request,
                     //do not trigger the callback
                     if (!gotCacheData) {
-                        AssetsListResponse assetsListResponse = gson.a(response, AssetsListResponse.class);
+                        AssetsListResponse assetsListResponse = gson.fromJson(response, AssetsListResponse.class);
                         List<AssetsItem> categoryList = parseItemList(assetsListResponse, categorySlug);
                         callback.onLoadAssetsSuccess(assetsType, categorySlug, page, categoryList);
                     }

@@ -2,7 +2,7 @@ package com.veltatix.sdk.utils.asset;
 
 import com.veltatix.sdk.utils.Language;
 
-import h.h.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ public class AssetsListResponse implements Serializable {
         public int total;
         public int page;
 
-        @c("per_page")
+        @SerializedName("per_page")
         public int perPage;
 
-        @c("last_page")
+        @SerializedName("last_page")
         public int lastPage;
     }
 
@@ -104,36 +104,36 @@ public class AssetsListResponse implements Serializable {
         public int id;
         public String slug;
 
-        @c("category_id")
+        @SerializedName("category_id")
         public int categoryId;
 
         public String name;
         public Language language;
-        @c("thumbnail_url")
+        @SerializedName("thumbnail_url")
         public List<String> thumbnailUrl = new ArrayList<>();
-        @c("resource_type")
+        @SerializedName("resource_type")
         public int resourceType;
 
         public String description;
         public String keywords;
-        @c("create_time")
+        @SerializedName("create_time")
         public String createTime;
-        @c("last_modified")
+        @SerializedName("last_modified")
         public String lastModified;
         public String version;
 
-        @c("lock_mode")
+        @SerializedName("lock_mode")
         public int lockMode;
-        @c("relate_type")
+        @SerializedName("relate_type")
         public String relateType;
-        @c("is_recommended")
+        @SerializedName("is_recommended")
         public int isRecommended;
-        @c("product_line")
+        @SerializedName("product_line")
         public int productLine;
         public int type;
-        @c("type_name")
+        @SerializedName("type_name")
         public String typeName;
-        @c("android_purchase_id")
+        @SerializedName("android_purchase_id")
         public String androidPurchaseId;
         //活动信息
         //activity information
@@ -146,16 +146,16 @@ public class AssetsListResponse implements Serializable {
 
     public static class Activity {
 
-        @c("remaining_time_for_free")
+        @SerializedName("remaining_time_for_free")
         public int remainingTimeForFree;
 
-        @c("start_time_of_free")
+        @SerializedName("start_time_of_free")
         public String startTimeOfFree;
 
-        @c("end_time_of_free")
+        @SerializedName("end_time_of_free")
         public String endTimeOfFree;
 
-        @c("limited_free_tips")
+        @SerializedName("limited_free_tips")
         public String limitedFreeTips;
     }
 }

@@ -14,14 +14,13 @@ import com.veltatix.sdk.bean.edit.AspectRatio;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.bean.edit.AssetsItem;
 import com.veltatix.sdk.bean.edit.AssetsType;
-import com.veltatix.sdk.bean.edit.FilterItem;
+
 import com.veltatix.sdk.db.VideapDatabase;
 
-import app.download.manager.DownloadTaskManager;
-import app.video.editor.data.dao.AssetDao;
+import app.download.DownloadManager;
+import app.video.data.db.dao.AssetDao;
 import app.video.editor.data.entity.AssetEntity;
-import app.video.editor.util.PathUtils;
-
+import core.media.util.path.PathUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -837,7 +836,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                 } else {
                     continue;
                 }
-                asset.setFilterMode(FilterItem.FILTERMODE_BUILTIN);
+                asset.setFilterMode(AssetsItem.FILTERMODE_BUILTIN);
                 asset.setSlug(builtinTransitionName);
                 asset.setId(builtinTransitionName);
                 asset.setCategorySlug(PRESET_CATEGORY_SLUG);
@@ -1142,7 +1141,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
      */
     public boolean checkDownloading(@AssetsType int assetType, String slug) {
         // Only the slug is passed to the download manager; the type is not used.
-        return DownloadTaskManager.getInstance().isDownloading(slug);
+        return DownloadManager.getInstance().isQueued(slug);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.veltatix.sdk.utils.asset;
 
-import o.c0;
+import okhttp3.RequestBody;
 
 /**
  * 请求构建者
@@ -18,7 +18,7 @@ public interface AssetsRequestBuilder {
 
     String baseUrl();
 
-    c0 body();
+    RequestBody body();
 
     String getId();
 

@@ -3,8 +3,8 @@ package com.veltatix.sdk.utils.asset;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import h.h.d.f_2;
-import h.h.d.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,10 +30,10 @@ public class ConfigFileParser {
         try {
             inputStream = manager.open(dirPath + File.separator + ASSETS_CONFIG_FILE);
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
-            f_2 gson = new f_2();
-            java.lang.reflect.Type type = new a<List<ConfigFileParser.ConfigInfo>>() {
+            Gson gson = new Gson();
+            java.lang.reflect.Type type = new TypeToken<List<ConfigFileParser.ConfigInfo>>() {
             }.getType();
-            return gson.a(reader, type);
+            return gson.fromJson(reader, type);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

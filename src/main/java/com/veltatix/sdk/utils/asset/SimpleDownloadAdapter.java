@@ -4,11 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import download.engine.core.DownloadCallback;
-import download.engine.core.DownloadManager;
-import download.engine.core.DownloadTask;
-
-public class SimpleDownloadAdapter extends Handler implements DownloadAdapter<Object>, DownloadCallback<String> {
+import app.download.DownloadListener;
+import app.download.DownloadManager;
+import app.download.DownloadTask;
+public class SimpleDownloadAdapter extends Handler implements DownloadAdapter<Object>, DownloadListener<String> {
 
     public final String mUrl;
     public final String mFileName;
@@ -16,9 +15,9 @@ public class SimpleDownloadAdapter extends Handler implements DownloadAdapter<Ob
 
     public String mDestPath;
     public DownloadTask mTask;
-    public DownloadCallback mListener;
+    public DownloadListener mListener;
 
-    public SimpleDownloadAdapter(final String url, final String fileName, final  DownloadCallback<String> listener) {
+    public SimpleDownloadAdapter(final String url, final String fileName, final  DownloadListener<String> listener) {
        // Bound to the main looper, so callbacks raised on download threads reach the listener on
        // the main thread, whichever thread builds this adapter.
        super(Looper.getMainLooper());
@@ -34,12 +33,13 @@ public class SimpleDownloadAdapter extends Handler implements DownloadAdapter<Ob
         builder.setFileName(mFileName);
         // The path is read when the download starts, so setPath must come first or a null path is
         // passed.
-        builder.setDownloadPath(mDownloadPath);
-        builder.setCallback(this);
+        builder.setDirectory(mDownloadPath);
+        builder.setListener(this);
+        builder.setTag(mUrl);
         // The listener always receives this stored task, not the one passed to each callback, so a
         // second download call makes later messages report the newer task.
         mTask = builder.build();
-        DownloadManager.getInstance().start(mTask);
+        DownloadManager.getInstance().enqueue(mTask);
     }
 
     @Override
@@ -107,5 +107,10 @@ public class SimpleDownloadAdapter extends Handler implements DownloadAdapter<Ob
         Message message = obtainMessage(2);
         message.arg1 = progress;
         sendMessage(message);
+    }
+
+    @Override
+    public void onDownloadPending(DownloadTask task) {
+        sendEmptyMessage(1);
     }
 }

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.meicam.sdk.NvsColor;
 
 import app.base.common.constants.FileConstants;
-import app.storage.local.prefs.PreferenceUtils;
-
+import app.common.PrefsStore;
 import java.io.File;
 
 /**
@@ -173,7 +172,7 @@ public class ClipBackgroundInfo implements Cloneable {
             // Only images outside the asset folder are remembered as the custom image. A path with
             // no parent directory is not stored either.
             if (!TextUtils.isEmpty(parent) && !parent.endsWith(FileConstants.ASSET_FOLDER)) {
-                PreferenceUtils.putString("customImagePath", imagePath);
+                PrefsStore.putString("customImagePath", imagePath);
             }
         }
     }
@@ -199,7 +198,7 @@ public class ClipBackgroundInfo implements Cloneable {
      * Returns null if none was ever stored.
      */
     public String getCustomImagePath() {
-        return PreferenceUtils.getString("customImagePath", null);
+        return PrefsStore.getString("customImagePath", null);
     }
 
     public Transform getTransform() {

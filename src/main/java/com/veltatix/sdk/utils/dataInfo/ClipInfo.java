@@ -1,7 +1,7 @@
 package com.veltatix.sdk.utils.dataInfo;
 
 import app.common.util.id.IdGenerator;
-import app.editor.track.TimelineClip;
+import com.cydalin.timeline.TimelineClip;
 import app.editor.track.TimelineClipUtil;
 
 /**

@@ -15,9 +15,8 @@ import androidx.core.content.ContextCompat;
 import com.cydalin.edit.R;
 import com.cydalin.edit.clip.speed.bean.ChangeSpeedCurveInfo;
 
-import app.base.common.util.TimeFormatUtils;
-import app.analytics.event.EventTracker;
-
+import app.common.TimeFormatUtils;
+import app.core.track.EventTracker;
 import java.util.List;
 
 /**

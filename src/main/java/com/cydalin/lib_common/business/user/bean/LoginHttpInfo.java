@@ -1,6 +1,6 @@
 package com.cydalin.lib_common.business.user.bean;
 
-import h.o.g.d.b;
+import com.cydalin.libcommon.bean.BaseBean;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class LoginHttpInfo extends BaseUserHttpInfo{
 
     public DataBean data;
 
-    public static class DataBean extends b {
+    public static class DataBean extends BaseBean {
         public int id;
         public String nickname;
         /**
@@ -42,7 +42,7 @@ public class LoginHttpInfo extends BaseUserHttpInfo{
      * A separate class from ProfileBean.BaseInfoBean. It has token, callback, redirect and typed
      * auth lists that the profile one lacks.
      */
-    public static class BaseInfoBean extends b {
+    public static class BaseInfoBean extends BaseBean {
         public String login_time;
         public int type;
         public String update_time;

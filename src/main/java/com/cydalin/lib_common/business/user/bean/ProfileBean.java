@@ -1,6 +1,6 @@
 package com.cydalin.lib_common.business.user.bean;
 
-import h.h.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,60 +9,60 @@ import java.util.List;
  */
 public class ProfileBean {
 
-    @c("nickname")
+    @SerializedName("nickname")
     public String nickname;
-    @c("mobile")
+    @SerializedName("mobile")
     public String mobile;
-    @c("reg_origin")
+    @SerializedName("reg_origin")
     public int reg_origin;
-    @c("reg_ip")
+    @SerializedName("reg_ip")
     public String reg_ip;
-    @c("reg_location")
+    @SerializedName("reg_location")
     public String reg_location;
-    @c("uid")
+    @SerializedName("uid")
     public int uid;
-    @c("coauth_status")
+    @SerializedName("coauth_status")
     public int coauth_status;
     /**
      * The coauth times are int, while endtime below is long; changing a type changes which values
      * fit.
      */
-    @c("coauth_starttime")
+    @SerializedName("coauth_starttime")
     public int coauth_starttime;
-    @c("coauth_endtime")
+    @SerializedName("coauth_endtime")
     public int coauth_endtime;
-    @c("interest")
+    @SerializedName("interest")
     public String interest;
-    @c("agent_id")
+    @SerializedName("agent_id")
     public int agent_id;
-    @c("vip_name")
+    @SerializedName("vip_name")
     public String vip_name;
-    @c("vip_type")
+    @SerializedName("vip_type")
     public int vip_type;
-    @c("endtime")
+    @SerializedName("endtime")
     public long endtime;
     /**
      * Declared Object, so check its runtime type before casting.
      */
-    @c("pay_mode")
+    @SerializedName("pay_mode")
     public Object pay_mode;
-    @c("id")
+    @SerializedName("id")
     public int id;
-    @c("industry")
+    @SerializedName("industry")
     public int industry;
-    @c("spread_origin")
+    @SerializedName("spread_origin")
     public int spread_origin;
-    @c("inputtime")
+    @SerializedName("inputtime")
     public int inputtime;
-    @c("updatetime")
+    @SerializedName("updatetime")
     public int updatetime;
-    @c("ecommerce_vip_type")
+    @SerializedName("ecommerce_vip_type")
     public int ecommerce_vip_type;
-    @c("ecommerce_endtime")
+    @SerializedName("ecommerce_endtime")
     public int ecommerce_endtime;
-    @c("status")
+    @SerializedName("status")
     public int status;
-    @c("base_info")
+    @SerializedName("base_info")
     public BaseInfoBean base_info;
 
     /**
@@ -82,79 +82,79 @@ public class ProfileBean {
      */
     public static class BaseInfoBean {
 
-        @c("login_time")
+        @SerializedName("login_time")
         public String login_time;
-        @c("product_id")
+        @SerializedName("product_id")
         public int product_id;
-        @c("address")
+        @SerializedName("address")
         public String address;
-        @c("username")
+        @SerializedName("username")
         public String username;
-        @c("email")
+        @SerializedName("email")
         public String email;
-        @c("reserved")
+        @SerializedName("reserved")
         public String reserved;
-        @c("lastname")
+        @SerializedName("lastname")
         public String lastname;
-        @c("firstname")
+        @SerializedName("firstname")
         public String firstname;
-        @c("login_ip")
+        @SerializedName("login_ip")
         public String login_ip;
-        @c("sex")
+        @SerializedName("sex")
         public int sex;
-        @c("web_site")
+        @SerializedName("web_site")
         public String web_site;
-        @c("title")
+        @SerializedName("title")
         public String title;
-        @c("update_time")
+        @SerializedName("update_time")
         public String update_time;
-        @c("uid")
+        @SerializedName("uid")
         public int uid;
-        @c("auth_status")
+        @SerializedName("auth_status")
         public int auth_status;
-        @c("mobile_auth")
+        @SerializedName("mobile_auth")
         public String mobile_auth;
-        @c("type")
+        @SerializedName("type")
         public int type;
-        @c("remark")
+        @SerializedName("remark")
         public String remark;
-        @c("country")
+        @SerializedName("country")
         public String country;
-        @c("status")
+        @SerializedName("status")
         public int status;
-        @c("customer_email")
+        @SerializedName("customer_email")
         public String customer_email;
-        @c("member_id")
+        @SerializedName("member_id")
         public String member_id;
-        @c("nickname")
+        @SerializedName("nickname")
         public String nickname;
-        @c("mobile")
+        @SerializedName("mobile")
         public String mobile;
-        @c("create_time")
+        @SerializedName("create_time")
         public String create_time;
-        @c("reg_ip")
+        @SerializedName("reg_ip")
         public String reg_ip;
-        @c("company")
+        @SerializedName("company")
         public String company;
-        @c("email_auth")
+        @SerializedName("email_auth")
         public String email_auth;
-        @c("avatar")
+        @SerializedName("avatar")
         public String avatar;
-        @c("customer_id")
+        @SerializedName("customer_id")
         public int customer_id;
-        @c("industry")
+        @SerializedName("industry")
         public int industry;
-        @c("init_pass")
+        @SerializedName("init_pass")
         public int init_pass;
-        @c("birthday")
+        @SerializedName("birthday")
         public String birthday;
         /**
          * Untyped List<?>, so elements must be cast by the reader, unlike the List<Integer> and
          * List<String> in LoginHttpInfo.
          */
-        @c("auth")
+        @SerializedName("auth")
         public List<?> auth;
-        @c("auth_name")
+        @SerializedName("auth_name")
         public List<?> auth_name;
     }
 }

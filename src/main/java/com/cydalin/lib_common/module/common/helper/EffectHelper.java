@@ -14,11 +14,11 @@ import com.veltatix.sdk.utils.dataInfo.FxEffectClipInfo;
 import com.cydalin.lib_common.R;
 import com.cydalin.lib_common.module.common.helper.impl.EffectManager;
 
-import common.app.edit.module.data.constant.FilterInfo;
-import common.app.edit.module.data.manager.EditManager;
-import common.app.edit.module.ui.refresh.TimelineRefresher;
-import common.app.edit.style.BackgroundColors;
-import common.app.util.locale.LocaleUtils;
+import app.editor.module.edit.data.filter.FilterInfo;
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import shared.core.assets.style.BackgroundColors;
+import app.common.LanguageUtils;
 import common.media.effect.preset.FxAttachHelper;
 import common.media.effect.preset.PresetColors;
 
@@ -44,7 +44,7 @@ public class EffectHelper {
         AssetsItem ink = new AssetsItem();
         ink.setCartoon(true);
         // Only the display name follows the locale. The id stays the same in every language.
-        boolean isCh = LocaleUtils.isChinese(context);
+        boolean isCh = LanguageUtils.isChinese();
         if (isCh) {
             ink.setName("水墨");
         } else {

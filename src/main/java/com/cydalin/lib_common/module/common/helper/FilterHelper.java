@@ -12,10 +12,9 @@ import com.veltatix.sdk.utils.asset.AssetsLoadManager;
 import com.veltatix.sdk.utils.dataInfo.VideoClipFxInfo;
 
 import app.media.editor.util.ClipUtils;
-import app.core.module.edit.manager.bean.FilterInfo;
-import app.core.module.edit.manager.data.EditManager;
-import app.core.module.edit.clip.CanvasClipUpdater;
-
+import app.editor.module.edit.data.filter.FilterInfo;
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.helper.CanvasClipUpdater;
 import java.util.ArrayList;
 import java.util.List;
 

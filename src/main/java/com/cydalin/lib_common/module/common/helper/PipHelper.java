@@ -22,16 +22,15 @@ import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.edit.view.VideoFragment;
 import com.cydalin.lib_common.module.project.project.Project;
 
-import base.common.analytics.EventTracker;
-import base.common.clip.TimelineClip;
-import base.common.editor.engine.file.image.ImageFileUtils;
-import base.common.editor.engine.manage.core.EditManager;
-import base.common.editor.engine.timeline.refresh.TimelineRefresher;
-import base.common.editor.widget.ToastUtils;
-import base.common.util.app.AppContextHolder;
-import base.common.util.log.Logger;
-import base.common.util.res.ResourceUtils;
-
+import app.core.track.EventTracker;
+import com.cydalin.timeline.TimelineClip;
+import com.app.module.edit.file.util.ImageFileUtils;
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.common.ToastUtils;
+import app.base.AppDelegate;
+import app.base.common.log.LogUtil;
+import app.common.ResourceUtils;
 import java.io.File;
 import java.util.Comparator;
 import java.util.List;
@@ -83,7 +82,7 @@ public class PipHelper {
         boolean isRemoveSuccess4 = fx.removeKeyframeAtTime("Scale Y", relativeTime);
         boolean isRemoveSuccess5 = fx.removeKeyframeAtTime("Rotation", relativeTime);
         if (isRemoveSuccess1 || isRemoveSuccess2 || isRemoveSuccess3 || isRemoveSuccess4 || isRemoveSuccess5) {
-            Logger.debug(TAG, "onScrollX " + " removeKeyframeAtTime success");
+            LogUtil.debug(TAG, "onScrollX " + " removeKeyframeAtTime success");
         }
 
         UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_pip_clip_mod", clip.getId(), ResourceUtils.getString(R.string.edit_operation_remove_keyframe)));
@@ -771,7 +770,7 @@ public class PipHelper {
         Comparator<Long> longComparator = (o1, o2) -> o1.compareTo(o2);
         Map<Long, KeyFrameInfo> treeMap = new TreeMap<>(longComparator);
         long startStamp = clipInfo.getInPoint();
-        Logger.debug(TAG, "offsetStamp:" + offsetStamp);
+        LogUtil.debug(TAG, "offsetStamp:" + offsetStamp);
         Map<Long, KeyFrameInfo> map = clipInfo.getKeyFrameInfoHashMap();
         Set<Map.Entry<Long, KeyFrameInfo>> entries = map.entrySet();
         for (Map.Entry<Long, KeyFrameInfo> entry : entries) {
@@ -791,7 +790,7 @@ public class PipHelper {
     }
 
     public static void updateKeyFrameBySpeed(MediaClipInfo clipInfo, float speed) {
-        Logger.debug(TAG, "changeSpeed " + speed);
+        LogUtil.debug(TAG, "changeSpeed " + speed);
         Map<Long, KeyFrameInfo> treeMap = new TreeMap<>(Long::compareTo);
         Map<Long, KeyFrameInfo> map = clipInfo.getKeyFrameInfoHashMap();
         Set<Map.Entry<Long, KeyFrameInfo>> entries = map.entrySet();
@@ -841,7 +840,7 @@ public class PipHelper {
         // The rollback fires only when the count exceeds MAX_COVERED_PIP_COUNT, not when it
         // reaches it, because the changed clip is already part of the count.
         if (pipCount > MAX_COVERED_PIP_COUNT) {
-            ToastUtils.show(AppContextHolder.getInstance().getContext(), R.string.pip_count_limit_warning);
+            ToastUtils.show(AppDelegate.getInstance().getContext(), R.string.pip_count_limit_warning);
             TimelineDataSource dataSource = UndoManager.getInstance().getLastDataSource();
             if (dataSource != null) {
                 EditManager.getInstance().getDataSource().getPipClipInfoList().clear();

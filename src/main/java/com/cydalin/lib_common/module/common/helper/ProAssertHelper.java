@@ -12,14 +12,13 @@ import com.cydalin.lib_common.module.bean.ProAssert;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import app.core.base.context.AppContextHolder;
-import app.core.base.res.ResourceUtils;
+import app.base.AppDelegate;
+import app.common.ResourceUtils;
 import app.core.module.account.license.LicenseManager;
-import app.core.module.account.user.UserManager;
-import app.core.module.edit.timeline.refresh.TimelineRefresher;
-import app.core.module.edit.manager.data.EditManager;
-import app.core.module.toast.ToastUtils;
-
+import purchase.google.VipManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import app.common.ToastUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -120,7 +119,7 @@ public class ProAssertHelper {
     public static boolean isNotLimitAssert() {
         // Short-circuit order leaves the asset scan in getProAssert for last. The scan runs only
         // when license state is not 0 and the user is not VIP.
-        return LicenseManager.getLicenseState() == 0L || UserManager.getInstance().isVip() || getProAssert().isEmpty();
+        return LicenseManager.getLicenseState() == 0L || VipManager.getInstance().isVip() || getProAssert().isEmpty();
     }
 
     /**
@@ -130,7 +129,7 @@ public class ProAssertHelper {
         // Unlike notifyUseProTip, this checks for license state 0.
         return lockMode > AssetsItem.lOCK_MODE_FREE
                 && LicenseManager.getLicenseState() == 0L
-                && !UserManager.getInstance().isVip();
+                && !VipManager.getInstance().isVip();
     }
 
     /**
@@ -140,10 +139,10 @@ public class ProAssertHelper {
         // The toast appears only for a locked asset, a non-VIP user and license state exactly 1;
         // otherwise nothing happens.
         boolean needGoPro = lockMode > AssetsItem.lOCK_MODE_FREE;
-        boolean isVip = UserManager.getInstance().isVip();
+        boolean isVip = VipManager.getInstance().isVip();
         if (needGoPro && !isVip
                 && LicenseManager.getLicenseState() == 1L) {
-            ToastUtils.showToast(AppContextHolder.getInstance().getContext(),
+            ToastUtils.showToast(AppDelegate.getInstance().getContext(),
                     R.string.you_are_trying_pro);
         }
     }

@@ -16,22 +16,21 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.edit.view.VideoFragment;
 
-import shared.core.base.utils.LogUtils;
+import app.base.common.log.LogUtil;
 import shared.core.base.utils.StickerAttachmentUtils;
-import shared.editor.common.utils.ResourceUtils;
+import app.common.ResourceUtils;
 import shared.editor.common.utils.StringUtils;
-import shared.editor.module.edit.data.manager.TimelineDataManager;
-import shared.editor.module.edit.engine.sticker.TimelineRefresher;
-import shared.editor.timeline.TimelineItemData;
-import shared.editor.track.TrackEventUtils;
-
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import com.cydalin.timeline.TimelineClip;
+import app.core.track.EventTracker;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
 /**
  * Static helpers that change an engine sticker and then mirror the result into the matching
- * StickerInfo held by TimelineDataManager.
+ * StickerInfo held by EditManager.
  */
 public class StickerHelper {
 
@@ -69,7 +68,7 @@ public class StickerHelper {
             stickerInfo.setDuration(duration);
             stickerInfo.setAnimateStickerZVal((int) cs.getZValue());
             StickerAttachmentUtils.bindStickerInfo(stickerInfo, cs);
-            TimelineDataManager.getInstance().getTimelineData().addSticker(stickerInfo);
+            EditManager.getInstance().getTimelineData().addSticker(stickerInfo);
             return stickerInfo;
         }
         return null;
@@ -105,14 +104,14 @@ public class StickerHelper {
             UndoManager.getInstance()
                     .addUndoInfo(new UndoInfo("opt_sticker_clip_mod_translate",
                             stickerInfo.getId(), ResourceUtils.getString(R.string.edit_operation_add_keyframe)));
-            TrackEventUtils.trackEvent("clip_data", "clips_key_frame", "clips_key_frame_scene", "sticker", true);
+            EventTracker.trackEvent("clip_data", "clips_key_frame", "clips_key_frame_scene", "sticker", true);
         }
         // Posting the stamp lets listeners mark this keyframe as selected.
         LiveEventBus.get("key_frame_select_change").post(renewStamp);
         videoFragment.updateAnimateStickerCoordinate(animatedSticker);
-        TimelineDataManager.getInstance().notifyChanged();
+        EditManager.getInstance().notifyChanged();
         videoFragment.seekTimeline(
-                TimelineDataManager.getInstance().getTimelinePosition(),
+                EditManager.getInstance().getTimelinePosition(),
                 4);
     }
 
@@ -146,7 +145,7 @@ public class StickerHelper {
             }
             stickerInfo.setAnimateStickerZVal((int) sticker.getZValue());
             StickerAttachmentUtils.bindStickerInfo(stickerInfo, sticker);
-            TimelineDataManager.getInstance().getTimelineData().addSticker(stickerInfo);
+            EditManager.getInstance().getTimelineData().addSticker(stickerInfo);
             // This runs only after the sticker was added successfully.
             ProAssertHelper.notifyUseProTip(stickerAsset.getLockMode());
             return stickerInfo;
@@ -192,7 +191,7 @@ public class StickerHelper {
             return;
         }
 
-        String curStickerId = TimelineDataManager.getInstance().getSelectedId();
+        String curStickerId = EditManager.getInstance().getSelectedId();
 
         NvsTimelineAnimatedSticker nvsAnimatedSticker = StickerManager.findStickerById(info.getId());
         if (nvsAnimatedSticker == null) {
@@ -206,17 +205,17 @@ public class StickerHelper {
             int curPeriodAnimDuration = (int) info.getPeriodAnimationDuration() * 1000;
             // Stored durations are multiplied by 1000 before being compared with a(), and a() is
             // divided by 1000 before being stored back.
-            if (curPeriodAnimDuration > info.a()) {
-                info.setPeriodAnimationDuration(info.a() / 1000);
+            if (curPeriodAnimDuration > info.getLength()) {
+                info.setPeriodAnimationDuration(info.getLength() / 1000);
             }
             // When the two together no longer fit, an animation that alone exceeds the limit is
             // dropped. If both still remain, the out animation is dropped. Example: in 800 and out
             // 800 against a() = 1,200,000 fit separately but not together, so out is cleared.
-            if (curInAnimDuration + curOutAnimDuration > info.a()) {
-                if (curInAnimDuration > info.a()) {
+            if (curInAnimDuration + curOutAnimDuration > info.getLength()) {
+                if (curInAnimDuration > info.getLength()) {
                     info.setInAnimationId(null);
                 }
-                if (curOutAnimDuration > info.a()) {
+                if (curOutAnimDuration > info.getLength()) {
                     info.setOutAnimationId(null);
                 }
                 if (!TextUtils.isEmpty(info.getInAnimationId()) && !TextUtils.isEmpty(info.getOutAnimationId())) {
@@ -234,7 +233,7 @@ public class StickerHelper {
      * @return 复制的贴纸
      */
     public static StickerInfo copySticker(String stickerId) {
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo == null) {
             return null;
         }
@@ -254,11 +253,11 @@ public class StickerHelper {
             StickerInfo copyInfo = stickerInfo.clone();
             copyInfo.setAnimateStickerZVal((int) copySticker.getZValue());
             StickerAttachmentUtils.bindStickerInfo(copyInfo, copySticker);
-            TimelineDataManager.getInstance().getTimelineData().addSticker(copyInfo);
+            EditManager.getInstance().getTimelineData().addSticker(copyInfo);
             ProAssertHelper.notifyUseProTip(copyInfo.getLockMode());
             // Stickers are refreshed only after the copy is in the data list.
-            TimelineRefresher.refreshStickers(TimelineDataManager.getInstance().getTimeline(),
-                    TimelineDataManager.getInstance().getTimelineData().getStickerData());
+            TimelineRefresher.refreshStickers(EditManager.getInstance().getTimeline(),
+                    EditManager.getInstance().getTimelineData().getStickerData());
             return copyInfo;
         }
         return null;
@@ -318,12 +317,12 @@ public class StickerHelper {
         if (lastModifyType == 30) {
             if (!StringUtils.isEmpty(stickerInfo.getOutAnimationId())) {
                 duration -= stickerInfo.getOutAnimationDuration();
-                LogUtils.d(TAG, "getRemainingAnimationDuration(), duration: " + duration);
+                LogUtil.d(TAG, "getRemainingAnimationDuration(), duration: " + duration);
             }
         } else if (lastModifyType == 31) {
             if (!StringUtils.isEmpty(stickerInfo.getInAnimationId())) {
                 duration -= stickerInfo.getInAnimationDuration();
-                LogUtils.d(TAG, "getRemainingAnimationDuration(), duration: " + duration);
+                LogUtil.d(TAG, "getRemainingAnimationDuration(), duration: " + duration);
             }
         }
         return duration;
@@ -345,9 +344,9 @@ public class StickerHelper {
      *
      * @param removeStamp 删除的关键帧时间戳
      */
-    public static void removeKeyFrame(TimelineItemData mTimelineCurrentData,
+    public static void removeKeyFrame(TimelineClip mTimelineCurrentData,
                                       long removeStamp, VideoFragment videoFragment) {
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData()
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData()
                 .getStickerInfoById(mTimelineCurrentData.getId());
         if (stickerInfo == null) {
             return;
@@ -367,21 +366,21 @@ public class StickerHelper {
         boolean removeScale = animatedSticker.removeKeyframeAtTime("Sticker Scale", keyFrameTime);
         boolean removeRotZ = animatedSticker.removeKeyframeAtTime("Sticker RotZ", keyFrameTime);
         if (removeTransX || removeTransY || removeScale || removeRotZ) {
-            LogUtils.d(TAG, "onScrollX  removeKeyframeAtTime success");
+            LogUtil.d(TAG, "onScrollX  removeKeyframeAtTime success");
         }
         // The undo entry is added whether or not any engine removal succeeded.
         UndoManager.getInstance()
                 .addUndoInfo(new UndoInfo("opt_sticker_clip_mod_translate",
                         mTimelineCurrentData.getId(), ResourceUtils.getString(R.string.edit_operation_remove_keyframe)));
-        TrackEventUtils.trackEvent("clip_data", "clips_key_frame", "clips_key_frame_scene", "sticker", true);
+        EventTracker.trackEvent("clip_data", "clips_key_frame", "clips_key_frame_scene", "sticker", true);
         // −1 clears the keyframe selection, because the removed keyframe can no longer be
         // selected.
         LiveEventBus.get("key_frame_select_change").post((long) -1);
         videoFragment.seekTimeline(
-                TimelineDataManager.getInstance().getTimelinePosition(),
+                EditManager.getInstance().getTimelinePosition(),
                 4);
         videoFragment.updateAnimateStickerCoordinate(animatedSticker);
-        TimelineDataManager.getInstance().notifyChanged();
+        EditManager.getInstance().notifyChanged();
     }
 
     /**
@@ -397,7 +396,7 @@ public class StickerHelper {
         // The engine sticker is removed before the data entry. If the engine sticker is not found,
         // the data entry is left as it is.
         StickerManager.removeSticker(animatedSticker);
-        TimelineDataManager.getInstance().getTimelineData().removeSticker(stickerId);
+        EditManager.getInstance().getTimelineData().removeSticker(stickerId);
     }
 
     /**
@@ -413,7 +412,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.rotate(animatedSticker, rotation, anchor);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             // The value read back from the engine is stored, so the info matches what the engine
             // applied rather than the argument.
@@ -435,7 +434,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.scale(animatedSticker, scaleFactor, anchor);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setScaleFactor(animatedSticker.getScale());
             stickerInfo.setAnchor(anchor);
@@ -458,7 +457,7 @@ public class StickerHelper {
         if (animatedSticker == null) {
             return false;
         }
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo == null) {
             return false;
         }
@@ -569,7 +568,7 @@ public class StickerHelper {
         if (animatedSticker == null) {
             return;
         }
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo == null) {
             return;
         }
@@ -612,7 +611,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.setHorizontalFlip(animatedSticker);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             // The flag is read back from the engine after the toggle, so the info follows the
             // engine state.
@@ -684,7 +683,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.setRotate(animatedSticker, rotation);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setRotation(animatedSticker.getRotationZ());
         }
@@ -702,7 +701,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.setScale(animatedSticker, scaleFactor);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setScaleFactor(animatedSticker.getScale());
         }
@@ -723,7 +722,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.setTranslate(animatedSticker, point);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setTranslation(animatedSticker.getTranslation());
         }
@@ -740,7 +739,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.setVerticalFlip(animatedSticker);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setVerticalFlip(animatedSticker.getVerticalFlip());
         }
@@ -753,7 +752,7 @@ public class StickerHelper {
      * @return 新拆分的贴纸
      */
     public static StickerInfo splitSticker(String stickerId) {
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo == null) {
             return null;
         }
@@ -787,16 +786,16 @@ public class StickerHelper {
             newStickerInfo.setTrimOut(newDuration);
             newStickerInfo.setAnimateStickerZVal((int) newSticker.getZValue());
             StickerAttachmentUtils.bindStickerInfo(newStickerInfo, newSticker);
-            TimelineDataManager.getInstance().getTimelineData().addSticker(newStickerInfo);
-            TimelineRefresher.refreshStickers(TimelineDataManager.getInstance().getTimeline(),
-                    TimelineDataManager.getInstance().getTimelineData().getStickerData());
+            EditManager.getInstance().getTimelineData().addSticker(newStickerInfo);
+            TimelineRefresher.refreshStickers(EditManager.getInstance().getTimeline(),
+                    EditManager.getInstance().getTimelineData().getStickerData());
 
             //处理关键帧
             KeyFrameInfo keyFrameInfo = getCheckKeyFrame(stickerInfo);
             //包含已勾选的关键帧
             if (keyFrameInfo != null) {
                 //只保留关键帧当前时间
-                long timelineCurrentPos = TimelineDataManager.getInstance().getTimelinePosition();
+                long timelineCurrentPos = EditManager.getInstance().getTimelinePosition();
                 stickerInfo.putKeyFrameInfo(timelineCurrentPos
                         , keyFrameInfo);
                 // The same KeyFrameInfo object goes into both maps. The rebuilds below replace
@@ -826,7 +825,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.translate(animatedSticker, moveX, moveY);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setTranslation(animatedSticker.getTranslation());
         }
@@ -839,8 +838,8 @@ public class StickerHelper {
      * @param offsetStamp 关键帧时间偏移
      */
     public static void updateKeyFrameByOffset(String stickerId, long offsetStamp) {
-        LogUtils.d(TAG, "offsetStamp:" + offsetStamp);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        LogUtil.d(TAG, "offsetStamp:" + offsetStamp);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo == null) {
             return;
         }
@@ -862,7 +861,7 @@ public class StickerHelper {
         boolean removeScale = animatedSticker.removeAllKeyframe("Sticker Scale");
         boolean removeRotZ = animatedSticker.removeAllKeyframe("Sticker RotZ");
         if (removeTransX || removeTransY || removeScale || removeRotZ) {
-            LogUtils.d(TAG, "removeAllKeyframeAtTime success");
+            LogUtil.d(TAG, "removeAllKeyframeAtTime success");
         }
 
         // A TreeMap keeps the rebuilt keyframes in ascending timestamp order, whatever order the
@@ -901,13 +900,13 @@ public class StickerHelper {
      * @param timelineCurrentPosBot 时间轴底部相对于起始点位置
      * @param videoFragment         videoFragment
      */
-    public static void updateOrAddKeyFrame(TimelineItemData mTimelineCurrentData
+    public static void updateOrAddKeyFrame(TimelineClip mTimelineCurrentData
             , long timelineCurrentPosBot
             , VideoFragment videoFragment
             , boolean checked) {
 
         //step 1 获取贴纸数据
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData()
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData()
                 .getStickerInfoById(mTimelineCurrentData.getId());
         if (stickerInfo == null) {
             return;
@@ -962,11 +961,11 @@ public class StickerHelper {
      * @param timelineCurrentPosBot 时间轴底部对应时间轴位置
      * @param videoFragment         videoFragment
      */
-    public static void updateStickerPosition(TimelineItemData mTimelineCurrentData
+    public static void updateStickerPosition(TimelineClip mTimelineCurrentData
             , long timelineCurrentPosBot
             , VideoFragment videoFragment) {
 
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData()
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData()
                 .getStickerInfoById(mTimelineCurrentData.getId());
 
         if (stickerInfo == null) {
@@ -1024,7 +1023,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.setVolumeGain(animatedSticker, volume, volume);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setLeftVolumeGain(volume);
             stickerInfo.setRightVolumeGain(volume);
@@ -1043,7 +1042,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.setHorizontalFlip(animatedSticker, isFlip);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setHorizontalFlip(isFlip);
         }
@@ -1062,7 +1061,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.setTranslate(animatedSticker, moveX, moveY);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setTranslation(animatedSticker.getTranslation());
         }
@@ -1080,7 +1079,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.setVerticalFlip(animatedSticker, isFlip);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setVerticalFlip(isFlip);
         }
@@ -1101,7 +1100,7 @@ public class StickerHelper {
             return;
         }
         StickerManager.translate(animatedSticker, point);
-        StickerInfo stickerInfo = TimelineDataManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
         if (stickerInfo != null) {
             stickerInfo.setTranslation(animatedSticker.getTranslation());
         }

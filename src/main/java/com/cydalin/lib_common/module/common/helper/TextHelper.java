@@ -24,15 +24,14 @@ import com.cydalin.lib_common.module.edit.view.VideoFragment;
 
 import app.media.sdk.util.CaptionInfoConverter;
 import app.media.sdk.util.ColorUtil;
-import app.media.sdk.util.LogUtil;
-import app.common.base.util.ResourceUtils;
-import app.common.base.util.StringUtils;
-import app.common.edit.module.timeline.caption.CaptionPosition;
-import app.common.edit.module.timeline.caption.TimelineRefresher;
-import app.common.edit.module.engine.manager.EditManager;
-import app.common.clip.TimelineClip;
-import app.common.track.EventTracker;
-
+import app.base.common.log.LogUtil;
+import app.common.ResourceUtils;
+import shared.editor.common.utils.StringUtils;
+import base.editor.module.edit.model.text.TextPosition;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import com.cydalin.timeline.TimelineClip;
+import app.core.track.EventTracker;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -1602,7 +1601,7 @@ public class TextHelper {
         }
     }
 
-    public static void setPosition(@NonNull String clipId, CaptionPosition transPoint) {
+    public static void setPosition(@NonNull String clipId, TextPosition transPoint) {
         if (TextUtils.isEmpty(clipId)) {
             return;
         }

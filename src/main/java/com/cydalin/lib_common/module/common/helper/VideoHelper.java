@@ -21,20 +21,19 @@ import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.edit.view.VideoFragment;
 import com.cydalin.lib_common.module.project.project.Project;
 
-import app.core.base.context.AppContextHolder;
-import app.core.base.log.Logger;
+import app.base.AppDelegate;
+import app.base.common.log.LogUtil;
 import com.cydalin.mid.utils.CollectionUtils;
 import app.core.base.util.FileNameUtils;
-import app.core.base.util.ResourceUtils;
-import app.core.common.path.PathManager;
-import app.core.common.edit.timeline.refresh.TimelineRefresher;
-import app.core.common.edit.manager.impl.EditManager;
-import app.core.common.edit.file.image.ImageFileUtils;
-import app.core.common.ui.ToastUtils;
-import app.core.common.ui.click.FastClickUtils;
-import app.core.timeline.TimelineClip;
-import app.core.tracking.EventTracker;
-
+import app.common.ResourceUtils;
+import app.common.edit.path.PathManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
+import com.app.module.edit.file.util.ImageFileUtils;
+import app.common.ToastUtils;
+import app.common.ClickGuard;
+import com.cydalin.timeline.TimelineClip;
+import app.core.track.EventTracker;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
@@ -150,7 +149,7 @@ public class VideoHelper {
         // Refuses to delete the last clip, also when the only other entry is of type 13, the type
         // freeze strips out of the list.
         if (mediaClipInfoList.size() == 1 || (mediaClipInfoList.size() == 2 && mediaClipInfoList.get(1).getType() == 13)) {
-            ToastUtils.show(AppContextHolder.getInstance().getContext(), ResourceUtils.getString(R.string.tips_reserve_least_one_clip));
+            ToastUtils.show(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.tips_reserve_least_one_clip));
             return;
         }
         // 取得要删除的MediaClipInfo的index
@@ -178,8 +177,8 @@ public class VideoHelper {
     }
 
     public static void freeze(TimelineClip timelineClip, Project project) {
-        // Returns early when FastClickUtils reports a fast click, before any list change.
-        if (FastClickUtils.isFastClick()) {
+        // Returns early when ClickGuard reports a fast click, before any list change.
+        if (ClickGuard.isRapidTap()) {
             return;
         }
 
@@ -424,7 +423,7 @@ public class VideoHelper {
         transform.transY = transY;
         // The background transform stores rotation with the opposite sign.
         transform.rotation = -rotate;
-        Logger.d(TAG, transform.toString());
+        LogUtil.d(TAG, transform.toString());
         videoFragment.updateDrawRectOnVideoClip();
     }
 
@@ -450,7 +449,7 @@ public class VideoHelper {
             nvsVideoClip = nvsVideoTrack.getClipByIndex(j);
             if (((String) nvsVideoClip.getAttachment("id")).equals(id)) {
                 videoIndex = nvsVideoClip.getIndex();
-                Logger.d(TAG, id + " videoIndex:" + videoIndex);
+                LogUtil.d(TAG, id + " videoIndex:" + videoIndex);
                 break;
             }
         }
@@ -476,7 +475,7 @@ public class VideoHelper {
             nvsVideoClip = nvsVideoTrack.getClipByIndex(j);
             if (((String) nvsVideoClip.getAttachment("id")).equals(id)) {
                 videoIndex = nvsVideoClip.getIndex();
-                Logger.d(TAG, id + " videoIndex:" + videoIndex);
+                LogUtil.d(TAG, id + " videoIndex:" + videoIndex);
                 break;
             }
         }
@@ -608,7 +607,7 @@ public class VideoHelper {
         NvsFx stickerPosXYFx = nvsVideoClip.getPropertyVideoFx();
         if (stickerPosXYFx != null) {
             double rotation = stickerPosXYFx.getFloatVal("Rotation");
-            Logger.d(TAG, "rotation :" + rotation);
+            LogUtil.d(TAG, "rotation :" + rotation);
             stickerPosXYFx.setFloatValAtTime("Trans X", stickerPosXYFx.getFloatVal("Trans X"), interStamp);
             stickerPosXYFx.setFloatValAtTime("Trans Y", stickerPosXYFx.getFloatVal("Trans Y"), interStamp);
             stickerPosXYFx.setFloatValAtTime("Scale X", stickerPosXYFx.getFloatVal("Scale X"), interStamp);
@@ -617,7 +616,7 @@ public class VideoHelper {
         }
         if (mediaClipInfo != null) {
             KeyFrameInfo keyFrameInfo = generateKeyFrameInfo(nvsVideoClip, true);
-            Logger.d(TAG, keyFrameInfo.toString());
+            LogUtil.d(TAG, keyFrameInfo.toString());
             mediaClipInfo.putKeyFrameInfo(stamp, keyFrameInfo);
         }
         if (!isSelectFilter) {
@@ -658,7 +657,7 @@ public class VideoHelper {
         boolean isScaleYSuccess = stickerPosXYFx.removeKeyframeAtTime("Scale Y", interStamp);
         boolean isRotationZSuccess = stickerPosXYFx.removeKeyframeAtTime("Rotation", interStamp);
         if (isTransXSuccess || isTransYSuccess || isScaleXSuccess || isScaleYSuccess || isRotationZSuccess) {
-            Logger.d(TAG, "onScrollX  removeKeyframeAtTime success");
+            LogUtil.d(TAG, "onScrollX  removeKeyframeAtTime success");
         }
         UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", timelineClip.getId(), ResourceUtils.getString(R.string.edit_operation_remove_keyframe)));
 
@@ -1022,7 +1021,7 @@ public class VideoHelper {
         long keyFrameStamp;
         long startDistance;
         long endDistance;
-        Logger.d(TAG, "offsetStamp:" + offsetStamp);
+        LogUtil.d(TAG, "offsetStamp:" + offsetStamp);
         Set<Map.Entry<Long, KeyFrameInfo>> entrySet = mediaClipInfo.getKeyFrameInfoHashMap().entrySet();
         for (Map.Entry<Long, KeyFrameInfo> entry : entrySet) {
             keyFrameStamp = entry.getKey() - offsetStamp;
@@ -1044,7 +1043,7 @@ public class VideoHelper {
      * 0.5 give 2,000,000.
      */
     public static void updateKeyFrameBySpeed(MediaClipInfo mediaClipInfo, float speed) {
-        Logger.d(TAG, "changeSpeed " + speed);
+        LogUtil.d(TAG, "changeSpeed " + speed);
         Map<Long, KeyFrameInfo> result = new TreeMap<>(Long::compareTo);
         long keyFrameStamp;
         KeyFrameInfo value;
@@ -1117,7 +1116,7 @@ public class VideoHelper {
         updateKeyFrameByReverse(mediaClipInfo);
         if (showTips) {
             String tips = ResourceUtils.getString(R.string.reverse_successfully);
-            ToastUtils.show(AppContextHolder.getInstance().getContext(), tips);
+            ToastUtils.show(AppDelegate.getInstance().getContext(), tips);
         }
         // Picture-in-picture clips rebuild the pip timeline and record a pip undo entry; main
         // track clips rebuild the main timeline and notify data changes.

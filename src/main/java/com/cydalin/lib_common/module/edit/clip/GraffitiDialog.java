@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.common.util.ResourceUtils;
-import com.app.download.DownloadCallback;
-import com.app.download.DownloadTask;
-import com.app.module.edit.asset.AssetsDownloadRequest;
-import com.app.module.edit.clip.GraffitiHelper;
+import app.common.ResourceUtils;
+import app.download.DownloadListener;
+import app.download.DownloadTask;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
+import app.editor.module.edit.helper.GraffitiHelper;
 import com.app.module.edit.track.EditEventTracker;
-import com.app.timeline.TimelineClip;
+import com.cydalin.timeline.TimelineClip;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veltatix.sdk.bean.edit.AssetsItem;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
@@ -165,7 +165,7 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
     public final void downloadItem(final String id, final int position) {
         // Each callback writes to the item at the position captured when the download started. The
         // refresh index adds n(), the same offset the binding uses for its highlight check.
-        AssetsDownloadRequest request = new AssetsDownloadRequest(29, id, null, new DownloadCallback<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(29, id, null, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 adapter.h(position).setDownloadStatus(2);

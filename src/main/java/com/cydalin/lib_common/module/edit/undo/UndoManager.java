@@ -5,9 +5,8 @@ import android.text.TextUtils;
 import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 import com.cydalin.lib_common.module.edit.undo.util.UndoUtils;
 
-import app.base.util.log.LogUtil;
-import app.module.edit.engine.core.manager.EditManager;
-
+import app.base.common.log.LogUtil;
+import app.editor.module.edit.data.manager.EditManager;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 import java.util.List;

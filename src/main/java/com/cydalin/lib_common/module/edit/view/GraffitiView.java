@@ -19,8 +19,7 @@ import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.cydalin.lib_common.R;
 
-import app.shared.common.module.graffiti.GraffitiHelper;
-
+import app.editor.module.edit.helper.GraffitiHelper;
 /**
  * An overlay that passes touches to GraffitiHelper. While showGuide is set, it also draws a
  * centred guide image and a hand that moves along a path.

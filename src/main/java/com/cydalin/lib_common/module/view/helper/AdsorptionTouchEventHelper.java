@@ -5,8 +5,7 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import core.common.base.app.AppContextHolder;
-
+import app.base.AppDelegate;
 /**
  * Snapping helper for rotate, scale and move gestures. One shared instance keeps the accumulated
  * offsets between calls.
@@ -95,13 +94,13 @@ public class AdsorptionTouchEventHelper {
     }
 
     private void shock() {
-        if (AppContextHolder.getInstance().getApplication() == null) {
+        if (AppDelegate.getInstance().getApplication() == null) {
             return;
         }
         int duration = 50;
         int amplitude = 60;
         if (mVibrator == null) {
-            mVibrator = (Vibrator) AppContextHolder.getInstance().getContext().getSystemService(Context.VIBRATOR_SERVICE);
+            mVibrator = (Vibrator) AppDelegate.getInstance().getContext().getSystemService(Context.VIBRATOR_SERVICE);
         }
         // The one-shot effect needs API 26; its amplitude is on the 1–255 scale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.veltatix.sdk.utils.dataInfo.ClipMaskInfo;
 import com.cydalin.lib_common.R;
 
-import common.core.device.utils.ScreenUtils;
+import app.common.ScreenUtils;
 import common.editor.graphics.effect.mask.utils.DensityUtils;
 import common.editor.graphics.effect.mask.utils.MaskPathUtils;
 

@@ -9,8 +9,7 @@ import com.meicam.sdk.NvsTrackVideoFx;
 import com.meicam.sdk.NvsVideoTrack;
 
 import lib.sdk.common.util.NvsIdHelper;
-import lib.editor.engine.core.timeline.EditManager;
-
+import app.editor.module.edit.data.manager.EditManager;
 /**
  * 视频效果
  */

@@ -11,8 +11,7 @@ import com.veltatix.sdk.utils.dataInfo.KeyFrameInfo;
 import com.veltatix.sdk.utils.dataInfo.StickerInfo;
 
 import lib.sdk.common.util.NvsIdHelper;
-import lib.editor.engine.core.timeline.EditManager;
-
+import app.editor.module.edit.data.manager.EditManager;
 import java.util.Map;
 
 public class StickerManager {

@@ -12,10 +12,10 @@ import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.sdk.utils.dataInfo.CaptionInfo;
 import com.veltatix.sdk.utils.dataInfo.KeyFrameInfo;
 
-import base.editor.module.edit.engine.manager.EditManager;
+import app.editor.module.edit.data.manager.EditManager;
 import base.editor.module.edit.model.text.TextPosition;
-import base.sdk.utils.caption.CaptionIdUtil;
-import base.sdk.utils.caption.ColorUtil;
+import lib.sdk.common.util.NvsIdHelper;
+import app.media.sdk.util.ColorUtil;
 import base.sdk.utils.caption.VertexComparators;
 
 import java.util.Collections;
@@ -194,7 +194,7 @@ public final class TextManager {
         while (timelineCaption != null) {
             // TextUtils.equals also treats two nulls as equal, so a null id matches the first
             // caption whose id is null. The first match found is returned.
-            if (TextUtils.equals(CaptionIdUtil.getId(timelineCaption), id)) {
+            if (TextUtils.equals(NvsIdHelper.getId(timelineCaption), id)) {
                 return timelineCaption;
             }
             timelineCaption = timeline.getNextCaption(timelineCaption);
@@ -210,7 +210,7 @@ public final class TextManager {
         // non-null because equals is called on it.
         for (NvsTimelineCompoundCaption compoundCaption : EditManager.getInstance().getTimeline()
                 .getCompoundCaptionsByTimelinePosition(EditManager.getInstance().getCurrentPosition())) {
-            if (id.equals(CaptionIdUtil.getId(compoundCaption))) {
+            if (id.equals(NvsIdHelper.getId(compoundCaption))) {
                 return compoundCaption;
             }
         }

@@ -4,7 +4,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.cydalin.lib_common.module.edit.undo.IUndoInterface;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 
-import app.base.common.edit.sync.TimelineSyncHelper;
+import shared.lib.common.engine.timeline.TimelineSyncHelper;
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.helper.CanvasClipUpdater;
 

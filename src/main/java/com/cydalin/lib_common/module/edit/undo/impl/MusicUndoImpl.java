@@ -6,8 +6,7 @@ import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 
 import app.base.common.log.LogUtil;
 import app.editor.module.edit.data.manager.EditManager;
-import app.editor.module.edit.data.music.MusicHelper;
-
+import app.core.common.module.edit.helper.MusicHelper;
 import java.util.ArrayList;
 
 /**

@@ -7,8 +7,7 @@ import com.meicam.sdk.NvsVideoResolution;
 import com.cydalin.lib_common.module.edit.undo.IUndoInterface;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 
-import app.editor.lib.edit.manager.core.EditManager;
-
+import app.editor.module.edit.data.manager.EditManager;
 /**
  * 分辨率切换的撤销处理
  */

@@ -5,9 +5,8 @@ import com.cydalin.lib_common.module.edit.undo.IUndoInterface;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 
 import app.base.common.log.LogUtil;
-import app.editor.lib.edit.manager.core.EditManager;
-import app.editor.lib.edit.manager.music.MusicHelper;
-
+import app.editor.module.edit.data.manager.EditManager;
+import app.core.common.module.edit.helper.MusicHelper;
 import java.util.ArrayList;
 
 /**

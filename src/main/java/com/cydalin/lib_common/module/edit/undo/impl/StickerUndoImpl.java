@@ -9,9 +9,8 @@ import com.cydalin.lib_common.module.edit.undo.IUndoInterface;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.util.UndoUtils;
 
-import app.editor.lib.edit.timeline.refresh.TimelineRefresher;
-import app.editor.lib.edit.manager.core.EditManager;
-
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 import java.util.List;
 
 /**

@@ -6,9 +6,8 @@ import com.meicam.sdk.NvsTimeline;
 import com.cydalin.lib_common.module.edit.undo.IUndoInterface;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 
-import app.editor.lib.edit.timeline.refresh.TimelineRefresher;
-import app.editor.lib.edit.manager.core.EditManager;
-
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 /**
  * 转场的⭕️
  */

@@ -3,9 +3,8 @@ package com.cydalin.lib_common.module.edit.undo.impl;
 import com.cydalin.lib_common.module.edit.undo.IUndoInterface;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 
-import app.editor.lib.edit.timeline.refresh.TimelineRefresher;
-import app.editor.lib.edit.manager.core.EditManager;
-
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+import app.editor.module.edit.data.manager.EditManager;
 /**
  * 视频的分发 f(;ω;`)
  */

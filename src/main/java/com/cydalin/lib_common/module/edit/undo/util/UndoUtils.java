@@ -6,8 +6,7 @@ import com.veltatix.sdk.utils.dataInfo.StickerInfo;
 import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 import com.veltatix.sdk.utils.dataInfo.VideoClipFxInfo;
 
-import app.shared.common.module.undo.data.FilterInfo;
-
+import app.editor.module.edit.data.filter.FilterInfo;
 public class UndoUtils {
 
     /**
