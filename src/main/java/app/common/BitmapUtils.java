@@ -211,4 +211,38 @@ public class BitmapUtils {
 
         return decodeRotatedFile(file, options);
     }
+
+    /** The picture at the path, decoded no larger than needed for width x height. */
+    public static android.graphics.Bitmap decodeBitmap(android.content.Context context, String path, int width, int height) {
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, o);
+        int sample = 1;
+        while (width > 0 && height > 0 && o.outWidth / (sample * 2) >= width && o.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        o.inJustDecodeBounds = false;
+        o.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, o);
+    }
+
+    /** The picture's size in pixels (0 x 0 when it can't be read). */
+    public static android.graphics.Point getImageSize(String path, android.content.Context context) {
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, o);
+        return new android.graphics.Point(Math.max(o.outWidth, 0), Math.max(o.outHeight, 0));
+    }
+
+    /** A drawable resource drawn at width x height. */
+    public static android.graphics.Bitmap getScaledBitmap(android.content.Context context, int resId, int width, int height) {
+        android.graphics.drawable.Drawable d = androidx.core.content.ContextCompat.getDrawable(context, resId);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), android.graphics.Bitmap.Config.ARGB_8888);
+        if (d != null) {
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            d.setBounds(0, 0, width, height);
+            d.draw(canvas);
+        }
+        return bitmap;
+    }
 }

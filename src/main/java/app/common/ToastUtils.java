@@ -66,6 +66,34 @@ public class ToastUtils {
         createToastBuilderText(context, msg).showShort();
     }
 
+    /** Short toast of a text or a string resource (the older editor's calls). */
+    public static void show(Context context, String msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void show(Context context, int resId) {
+        showShortToastRes(context, resId);
+    }
+
+    public static void showToast(Context context, String msg) {
+        showShortToast(context, msg);
+    }
+
+    public static void showToast(Context context, int resId) {
+        showShortToastRes(context, resId);
+    }
+
+    public static void showShort(Context context, int resId) {
+        showShortToastRes(context, resId);
+    }
+
+    public static void showLong(Context context, int resId) {
+        if (context == null) {
+            return;
+        }
+        createToastBuilderRes(context, resId).showLong();
+    }
+
     public static class ToastBuilder {
 
         /**

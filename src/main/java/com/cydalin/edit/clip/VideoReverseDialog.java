@@ -139,7 +139,7 @@ public class VideoReverseDialog extends DialogFragment {
                 }
                 // error code 1 is a cancelled task and shows no failure message
                 if (errorCode != 0 && errorCode != 1) {
-                    ToastUtils.showToast(AppDelegate.get().getContext(), ResourceUtils.getString(R.string.reverse_failed));
+                    ToastUtils.showToast(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.reverse_failed));
                 }
                 // Closes on every outcome, including cancellation.
                 dismiss();

@@ -12,9 +12,9 @@ import androidx.core.content.ContextCompat;
 
 import com.cydalin.lib_common.R;
 
-import f.h.j.y;
+import androidx.core.view.ViewCompat;
 
-import h.o.g.h.c.b;
+import app.lib.editor.ui.widget.drawable.ShimmerDrawable;
 
 /**
  * ImageView whose content may be loaded sync or async.
@@ -32,7 +32,7 @@ public class AssetsImageView extends AppCompatImageView {
      * from XML attributes; the constructor falls back to a default only when there is none.
      */
     public Drawable defaultBackground = getBackground();
-    public b loadingDrawable;
+    public ShimmerDrawable loadingDrawable;
     public OnStatusChangeListener statusListener;
 
     public AssetsImageView(Context context) {
@@ -48,10 +48,10 @@ public class AssetsImageView extends AppCompatImageView {
         if (this.defaultBackground == null) {
             this.defaultBackground = ContextCompat.getDrawable(context, R.drawable.bg_fill_663e3d45_corner_4);
         }
-        loadingDrawable = new b();
-        loadingDrawable.c(0.4F);
+        loadingDrawable = new ShimmerDrawable();
+        loadingDrawable.setHighlightAlpha(0.4F);
         // Integer math gives 255 * 40 / 100 = 102, so this is white at 40% alpha.
-        loadingDrawable.b(Color.argb(255 * 40 / 100,255,255, 255));
+        loadingDrawable.setHighlightColor(Color.argb(255 * 40 / 100,255,255, 255));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AssetsImageView extends AppCompatImageView {
                 statusListener.onStatusChanged(false);
             }
         } else {
-            y.a(this, defaultBackground);
+            ViewCompat.setBackground(this, defaultBackground);
             // Calls super directly; going through this override with a non-null drawable would
             // stop the animation and report not loading.
             super.setImageDrawable(loadingDrawable);

@@ -19,11 +19,10 @@ import com.cydalin.lib_common.R;
 
 import app.common.ResourceUtils;
 import purchase.google.VipManager;
-import com.app.common.module.device.info.DeviceInfo;
+import app.core.common.export.device.support.Support4KChecker;
 import app.core.common.export.config.ExportConfig;
-import com.app.common.module.export.ExportSizeHelper;
-import com.app.common.module.track.TrackHelper;
-
+import app.core.common.export.config.ExportEstimator;
+import app.core.track.EventTracker;
 public class ExportSettingView extends ConstraintLayout {
 
     public MutableLiveData<String> resolution;
@@ -121,7 +120,7 @@ public class ExportSettingView extends ConstraintLayout {
     }
 
     public final void updateExportSize() {
-        long totalSize = ExportSizeHelper.getExportSize();
+        long totalSize = ExportEstimator.getExportSize();
 
         exportSizeText.setText(" " + Formatter.formatFileSize(getContext(), totalSize));
     }
@@ -139,7 +138,7 @@ public class ExportSettingView extends ConstraintLayout {
                     ARouter.getInstance().build("/module_subscribe/subscribe")
                             .withString("from_page", "导出分辨率设置")
                             .navigation();
-                    TrackHelper.trackEvent("解锁会员");
+                    EventTracker.trackEvent("解锁会员");
                 } else {
                     ExportConfig.getInstance().setResolution(resolution);
                     String newResolution = ExportConfig.getInstance().getResolutionName();
@@ -148,7 +147,7 @@ public class ExportSettingView extends ConstraintLayout {
                     ExportSettingView.this.resolution.postValue(newResolution);
                     updateResolutionTips();
                     updateExportSize();
-                    TrackHelper.trackEvent("调整分辨率");
+                    EventTracker.trackEvent("调整分辨率");
                 }
             }
         });
@@ -159,7 +158,7 @@ public class ExportSettingView extends ConstraintLayout {
                 ExportConfig.getInstance().setFrameRate(frameRate);
                 updateExportSize();
                 updateFrameRateTips();
-                TrackHelper.trackEvent("调整帧率");
+                EventTracker.trackEvent("调整帧率");
             }
         });
 
@@ -187,7 +186,7 @@ public class ExportSettingView extends ConstraintLayout {
         resolutionView = topView.findViewById(R.id.view_resolution);
         frameRateView = topView.findViewById(R.id.view_frame_rate);
         // 4K support is set from the device before the tips are filled in.
-        resolutionView.setSupport4K(DeviceInfo.isSupport4K());
+        resolutionView.setSupport4K(Support4KChecker.isSupport4K());
         updateResolutionTips();
         updateFrameRateTips();
     }

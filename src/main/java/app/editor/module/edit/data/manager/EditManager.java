@@ -13,6 +13,7 @@ import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.editor.module.edit.helper.CanvasClipUpdater;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 
 /**
@@ -233,6 +234,35 @@ public class EditManager {
             }
         }
         return clips.get(clips.size() - 1).getId();
+    }
+
+    /** Selects clips on behalf of the helpers (the timeline follows the selection). */
+    public class ClipSelector {
+        public void selectClip(String id) {
+            EditManager.this.selectClip(id);
+            notifyChanged();
+        }
+    }
+
+    /** Keeps a clip's canvas background (a blur of the clip itself) in step after it was copied. */
+    public class BackgroundHelper {
+        public void checkBackgroundBlur(String clipId) {
+            MediaClipInfo info = dataSource.getClipInfoById(clipId);
+            if (info != null) {
+                CanvasClipUpdater.applyBackground(CanvasClipUpdater.getClip(clipId), info.getBackgroundInfo());
+            }
+        }
+    }
+
+    private final ClipSelector clipSelector = new ClipSelector();
+    private final BackgroundHelper backgroundHelper = new BackgroundHelper();
+
+    public ClipSelector getClipSelector() {
+        return clipSelector;
+    }
+
+    public BackgroundHelper getBackgroundHelper() {
+        return backgroundHelper;
     }
 
     // ---- refresh and notify ----

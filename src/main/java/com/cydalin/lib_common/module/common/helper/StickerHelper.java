@@ -313,7 +313,7 @@ public class StickerHelper {
         // Example: a() = 2,000,000 gives 2000. If the last change was to the in animation (30) and
         // an out animation is set with 500, the result is 1500. Any other type returns the full
         // value.
-        long duration = (long) (1f * stickerInfo.a() / 1000);
+        long duration = (long) (1f * stickerInfo.getLength() / 1000);
         if (lastModifyType == 30) {
             if (!StringUtils.isEmpty(stickerInfo.getOutAnimationId())) {
                 duration -= stickerInfo.getOutAnimationDuration();
@@ -475,7 +475,7 @@ public class StickerHelper {
                     // at least 500,000 and still at least 500,000 after taking away 1000 × the out
                     // duration. Example: a() = 2,000,000 with a 1000 out animation leaves
                     // 1,000,000, so the default 500 is used.
-                    if (((stickerInfo.a() - 1000 * stickerInfo.getOutAnimationDuration() >= 500000) && stickerInfo.a() >= 500000)
+                    if (((stickerInfo.getLength() - 1000 * stickerInfo.getOutAnimationDuration() >= 500000) && stickerInfo.getLength() >= 500000)
                             || TextUtils.isEmpty(stickerInfo.getInAnimationId())) {
                         duration = ANIMATION_DEFAULT_DURATION;
                     } else {
@@ -486,8 +486,8 @@ public class StickerHelper {
                 } else {
                     // A kept duration that no longer fits is clamped to a() / 1000. Example: 3000
                     // against a() = 2,000,000 becomes 2000.
-                    if (stickerInfo.getInAnimationDuration() * 1000 > stickerInfo.a()) {
-                        duration = stickerInfo.a() / 1000;
+                    if (stickerInfo.getInAnimationDuration() * 1000 > stickerInfo.getLength()) {
+                        duration = stickerInfo.getLength() / 1000;
                     } else {
                         duration = stickerInfo.getInAnimationDuration();
                     }
@@ -503,7 +503,7 @@ public class StickerHelper {
                 stickerInfo.setPeriodAnimationId("");
                 stickerInfo.setOutAnimationId(filePath);
                 if (stickerInfo.getOutAnimationDuration() == 0) {
-                    if (((stickerInfo.a() - 1000 * stickerInfo.getInAnimationDuration() >= 500000) && stickerInfo.a() >= 500000)
+                    if (((stickerInfo.getLength() - 1000 * stickerInfo.getInAnimationDuration() >= 500000) && stickerInfo.getLength() >= 500000)
                             || TextUtils.isEmpty(stickerInfo.getOutAnimationId())) {
                         duration = ANIMATION_DEFAULT_DURATION;
                     } else {
@@ -511,8 +511,8 @@ public class StickerHelper {
                                 31, stickerInfo));
                     }
                 } else {
-                    if (stickerInfo.getOutAnimationDuration() * 1000 > stickerInfo.a()) {
-                        duration = stickerInfo.a() / 1000;
+                    if (stickerInfo.getOutAnimationDuration() * 1000 > stickerInfo.getLength()) {
+                        duration = stickerInfo.getLength() / 1000;
                     } else {
                         duration = stickerInfo.getOutAnimationDuration();
                     }
@@ -532,8 +532,8 @@ public class StickerHelper {
                 if (stickerInfo.getPeriodAnimationDuration() == 0) {
                     duration = LOOP_ANIMATION_DEFAULT_DURATION;
                 } else {
-                    if (stickerInfo.getPeriodAnimationDuration() * 1000 > stickerInfo.a()) {
-                        duration = stickerInfo.a() / 1000;
+                    if (stickerInfo.getPeriodAnimationDuration() * 1000 > stickerInfo.getLength()) {
+                        duration = stickerInfo.getLength() / 1000;
                     } else {
                         duration = stickerInfo.getPeriodAnimationDuration();
                     }
@@ -578,7 +578,7 @@ public class StickerHelper {
             }
             // Here inAnimDuration is used as the period length. Example: a() = 2,000,000 and 1500
             // give 500. Results of 100 or less are raised to MIN_ANIMATION_DURATION.
-            int loopDuration = (int) (stickerInfo.a() - 1000 * inAnimDuration) / 1000;
+            int loopDuration = (int) (stickerInfo.getLength() - 1000 * inAnimDuration) / 1000;
             if (loopDuration <= MIN_ANIMATION_DURATION) {
                 loopDuration = MIN_ANIMATION_DURATION;
             }

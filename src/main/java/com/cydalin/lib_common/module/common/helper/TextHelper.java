@@ -1132,7 +1132,7 @@ public class TextHelper {
         // The result is in ms. Only a side that has a package id counts against the remainder. A
         // type other than 0 or 1 returns the full value. The result goes negative when the other
         // side is longer.
-        long duration = (long) (clipInfo.a() * 1.0F / 1000.0F);
+        long duration = (long) (clipInfo.getLength() * 1.0F / 1000.0F);
         if (type == 0) {
             if (!StringUtils.isEmpty(clipInfo.getOutAnimationPackageId())) {
                 duration -= (long) clipInfo.getOutAnimationDuration();

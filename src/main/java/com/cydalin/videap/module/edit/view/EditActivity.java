@@ -141,7 +141,7 @@ import com.cydalin.videap.module.export.ExportActivity;
 import com.cydalin.videap.module.export.ExportConfig;
 import com.cydalin.videap.module.export.ExportSettingDialog;
 import com.cydalin.videap.module.export.ExportSettingView;
-import com.cydalin.videap.module.export.ExportSizeEstimator;
+import app.core.common.export.config.ExportEstimator;
 import com.cydalin.videap.module.export.RemoveProAssertDialog;
 import com.cydalin.videap.module.project.project.Project;
 import com.cydalin.videap.module.project.project.ProjectCoverStore;
@@ -2444,7 +2444,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // 25 * 1024 * 1024 = 26,214,400 bytes of headroom are added to the size estimate. Example:
         // a 100 MiB estimate needs more than 125 MiB free on the data partition. Free space
         // exactly equal to the requirement is still rejected.
-        long requiredDataSpace = ExportSizeEstimator.estimate() + 25 * 1024 * 1024;
+        long requiredDataSpace = ExportEstimator.estimate() + 25 * 1024 * 1024;
         if (availableDataSpace <= requiredDataSpace) {
             ToastUtils.show(this, R.string.export_setting_rom);
         } else {
