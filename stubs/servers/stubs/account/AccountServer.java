@@ -106,6 +106,13 @@ public final class AccountServer {
         return mailbox.get(key(email, type));
     }
 
+    /** Registers an account as a finished sign-up would have (for a test's starting state). */
+    public synchronized void addAccount(String email, String password) {
+        Account account = newAccount(lower(email));
+        account.salt = newToken();
+        account.passwordHash = hash(account.salt, password);
+    }
+
     public synchronized boolean hasAccount(String email) {
         return accounts.containsKey(email.toLowerCase());
     }

@@ -85,6 +85,18 @@ public class LinkUtils {
     }
 
     /**
+     * Whether this app opens in-app links (action com.cydalin.videap.INTERLINK) of this scheme.
+     */
+    public static boolean isSchemeAllowed(Context ctx, String scheme) {
+        if (ctx == null || TextUtils.isEmpty(scheme)) {
+            return false;
+        }
+        Intent intent = new Intent("com.cydalin.videap.INTERLINK", Uri.parse(scheme + "://deeplink.example"));
+        intent.setPackage(ctx.getPackageName());
+        return !ctx.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    /**
      * 判断是否是Pro购买链接
      */
     public static boolean isProLink(String url) {

@@ -155,7 +155,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         PromotionConfig.PopConfigBean popConfigBean = promotionConfig.getPop_config();
         if (null != popConfigBean) {
             jumpUrl = popConfigBean.getJump_url();
-            if (LinkUtils.isValidUrl(jumpUrl)) {
+            if (LinkUtils.isProLink(jumpUrl)) {
                 Uri uri = Uri.parse(jumpUrl);
                 String skus = uri.getQueryParameter("sku");
                 String appSkus = uri.getQueryParameter("control_sku");
@@ -213,7 +213,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
             // The subhead URL supplies the second purchase option, which handleJumpUrl uses for
             // TYPE_PURCHASE2.
             String privilegesJumpUrl = popConfigBean.getSubhead_jump_url();
-            if (LinkUtils.isValidUrl(privilegesJumpUrl)) {
+            if (LinkUtils.isProLink(privilegesJumpUrl)) {
                 Uri uri = Uri.parse(privilegesJumpUrl);
                 String skus = uri.getQueryParameter("sku");
                 String type = uri.getQueryParameter("type");
@@ -460,7 +460,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         // purchase_id is parsed as a URL. Both types query through queryInAppPurchases, passing
         // the type string along. Missing sku or type skips the query.
         String jumpUrl = discountConfigBean.getPurchase_id();
-        if (LinkUtils.isValidUrl(jumpUrl)) {
+        if (LinkUtils.isProLink(jumpUrl)) {
             Uri uri = Uri.parse(jumpUrl);
             String skus = uri.getQueryParameter("sku");
             String type = uri.getQueryParameter("type");

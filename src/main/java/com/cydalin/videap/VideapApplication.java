@@ -10,6 +10,8 @@ import app.network.HeaderInterceptor;
 
 import com.cydalin.download.asset.AssetsLoadManager;
 
+import purchase.google.BillingManager;
+
 /**
  * The process's start: sets up the app-wide singletons that the screens expect before any of
  * them opens.
@@ -23,5 +25,7 @@ public class VideapApplication extends Application {
         PrefsStore.getInstance(this);
         ARouter.init(this);
         AssetsLoadManager.init(this, new HeaderInterceptor());
+        // connects to the store, then reads the purchase history into the VIP state
+        BillingManager.getInstance().init3(this);
     }
 }

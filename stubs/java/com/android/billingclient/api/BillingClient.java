@@ -17,7 +17,7 @@ import java.util.List;
  * Stand-in for Google Play Billing's client (the app is written against the 3.x API, which no
  * registry serves; 4.x and later dropped Purchase.getSku() and the synchronous queryPurchases).
  * There is no Play Store here: the "store" is {@link PlayStore}, which sells nothing. It answers
- * unpaid: no purchases, no history, and a purchase flow never completes. Only a test may put
+ * unpaid: no purchases, no history, and a purchase flow ends without payment. Only a test may put
  * products or purchases into it (its setters are package-private). Answers arrive on the main
  * thread, as the real client delivers them.
  */
@@ -99,15 +99,26 @@ public class BillingClient {
         ready = false;
     }
 
-    /** The flow never completes: no payment can be taken here, so the listener hears so. */
+    /**
+     * No payment can be taken here, so the flow ends unpaid, as when the buyer backs out of the
+     * store's sheet (USER_CANCELED); only when a test has told the store to pay the next flow does
+     * it end with a purchase.
+     */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
             return BillingResult.of(BillingResponseCode.SERVICE_DISCONNECTED, "Client is not ready");
         }
-        BillingResult result = BillingResult.of(BillingResponseCode.BILLING_UNAVAILABLE,
-                "No store here takes payment for " + params.getSkuDetails().getSku());
-        main.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result, null));
-        return result;
+        SkuDetails details = params.getSkuDetails();
+        Purchase purchase = PlayStore.payFlow(details);
+        if (purchase == null) {
+            main.post(() -> purchasesUpdatedListener.onPurchasesUpdated(BillingResult.of(BillingResponseCode.USER_CANCELED,
+                    "No store here takes payment for " + details.getSku()), null));
+            return BillingResult.of(BillingResponseCode.OK, "");
+        }
+        List<Purchase> bought = new ArrayList<>();
+        bought.add(purchase);
+        main.post(() -> purchasesUpdatedListener.onPurchasesUpdated(BillingResult.of(BillingResponseCode.OK, ""), bought));
+        return BillingResult.of(BillingResponseCode.OK, "");
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {

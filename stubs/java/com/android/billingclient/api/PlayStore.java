@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Part of the billing stand-in: what the Play Store would hold for this app and its user. It
  * starts, and stays, empty: no products and no purchases. Its setters are package-private, so only
- * a test (placed in this package) can list a product or give the user a purchase.
+ * a test (placed in this package) can list a product, give the user a purchase or let the next
+ * purchase flow be paid.
  */
 public final class PlayStore {
 
@@ -21,9 +22,37 @@ public final class PlayStore {
     private PlayStore() {
     }
 
+    private static boolean payNextFlow;
+
     static synchronized void clear() {
         products.clear();
         purchases.clear();
+        payNextFlow = false;
+    }
+
+    /** Lets the next purchase flow end paid (once). */
+    static synchronized void payNextFlow() {
+        payNextFlow = true;
+    }
+
+    /** The purchase a flow for this product ends with, or null when it ends unpaid. */
+    static synchronized Purchase payFlow(SkuDetails details) {
+        if (!payNextFlow) {
+            return null;
+        }
+        payNextFlow = false;
+        try {
+            Purchase purchase = new Purchase(new JSONObject()
+                    .put("productId", details.getSku())
+                    .put("type", details.getType())
+                    .put("purchaseToken", java.util.UUID.randomUUID().toString())
+                    .put("purchaseState", 0)
+                    .put("purchaseTime", System.currentTimeMillis()).toString(), "");
+            purchases.add(purchase);
+            return purchase;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lists a product: the JSON of a Play product (productId, type, price, price_amount_micros...). */

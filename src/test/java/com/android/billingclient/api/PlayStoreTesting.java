@@ -16,6 +16,10 @@ public final class PlayStoreTesting {
                 + "\",\"price_amount_micros\":" + priceMicros + ",\"price_currency_code\":\"USD\"}");
     }
 
+    public static void payNextFlow() {
+        PlayStore.payNextFlow();
+    }
+
     public static void addPurchase(String skuType, String sku, String token, boolean acknowledged) throws JSONException {
         PlayStore.addPurchase(skuType, "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token
                 + "\",\"purchaseState\":0,\"purchaseTime\":" + System.currentTimeMillis()

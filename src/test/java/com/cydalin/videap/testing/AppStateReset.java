@@ -6,6 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import app.common.ClickGuard;
+import app.common.PreferenceStore;
 import app.common.PrefsStore;
 import app.promotion.pop.PromotionPopManager;
 import app.user.UserManager;
@@ -46,6 +48,9 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         VipManager.getInstance().setVip(false);
         PromotionPopManager.getInstance().setPopConfigs(null);
+        ClickGuard.clickTimes.clear();
+        ClickGuard.lastClickedId = -1;
+        PreferenceStore.instance = null;
         AssetsLoadManager.sInstance = null;
         com.cydalin.db.AppDatabase.instance = null;
         com.cydalin.edit.business.database.AppDatabase.INSTANCE = null;

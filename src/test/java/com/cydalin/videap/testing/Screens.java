@@ -1,0 +1,61 @@
+package com.cydalin.videap.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** Opens screens the way the app does (route paths, started intents) and waits for servers. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Navigates to a route path as a caller of ARouter does, and opens the screen it started. */
+    public static <T extends Activity> T route(String path, Class<T> type) {
+        ARouter.getInstance().build(path).navigation();
+        return follow(null, type);
+    }
+
+    /** Opens the screen that the given one (or, for ARouter, the application) started last. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        ShadowLooper.idleMainLooper();
+        Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no screen was started", next);
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + ", not " + type.getName());
+        }
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (replies of the stand-in servers arrive). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
