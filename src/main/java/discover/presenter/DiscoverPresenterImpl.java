@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cydalin.download.asset.AssetsItem;
 import com.cydalin.download.asset.AssetsLoadManager;
 import com.cydalin.download.asset.Language;
+import com.veltatix.sdk.utils.asset.AssetsCache;
 import com.cydalin.home.R;
 import com.cydalin.home.discover.bean.TemplateAssetsItemBean;
 import com.cydalin.user.market.poster.promotion.bean.PromotionConfig;
@@ -19,9 +20,8 @@ import app.common.ToastUtils;
 import app.download.request.ItemListRequestBuilder;
 import app.log.LogManager;
 import app.network.NetworkUtils2;
-import app.net.api.DiskCache;
 import app.net.api.EvribexClient;
-import app.net.api.ResultCallback;
+import app.user.api.ResultCallback;
 import app.net.api.WeakResultCallback;
 import discover.view.DiscoverPresenter;
 
@@ -34,7 +34,7 @@ import java.util.List;
 public class DiscoverPresenterImpl extends DiscoverPresenter {
     public static String TAG = "b";
     public Gson gson;
-    public DiskCache cache;
+    public AssetsCache cache;
     //==============================templates===============================
     public ArrayList<TemplateAssetsItemBean> templates;
 
@@ -43,7 +43,7 @@ public class DiscoverPresenterImpl extends DiscoverPresenter {
      */
     public DiscoverPresenterImpl(Context context) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a(Language.class, new Language.LanguageTypeAdapter());
+        gsonBuilder.registerTypeAdapter(Language.class, new Language.LanguageTypeAdapter());
         gson = gsonBuilder.create();
         templates = new ArrayList<>();
         // getExternalFilesDir returns null when shared storage is unavailable, so the code falls
@@ -57,7 +57,7 @@ public class DiscoverPresenterImpl extends DiscoverPresenter {
             cacheFile.mkdirs();
         }
         // Disk cache capped at 10 * 1024 * 1024 = 10,485,760 bytes.
-        cache = new DiskCache(cacheFile, 10 * 1024 * 1024);
+        cache = new AssetsCache(cacheFile, 10 * 1024 * 1024);
     }
 
     //========================================================Banner============================================================
@@ -106,7 +106,7 @@ public class DiscoverPresenterImpl extends DiscoverPresenter {
             }
 
             @Override
-            public void onFailure(final int code, final String msg) {
+            public void onError(final int code, final String msg) {
                 LogManager.error("HomePresenter", "response fail: --->code=" + code + " msg=" + msg);
                 if (getView() != null) {
                     getView().onLoadBannerDataFail(msg);

@@ -16,6 +16,7 @@ import android.util.SparseArray;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.cydalin.mid.utils.CollectionUtils;
+import app.net.api.ServerUrls;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -193,7 +194,7 @@ public class AssetsHttpRequest {
         final String url = builder.build();
         // The resource-list endpoint returns ResourceListResponse, while every other URL returns
         // AssetsListResponse. The parser is chosen by matching this prefix in the built URL.
-        final boolean isDoubleInterface = url.contains("https://resource-api.example/api/v1/resource/lists?");
+        final boolean isDoubleInterface = url.contains(ServerUrls.resolve("https://resource-api.example/api/v1/resource/lists?"));
 
         if (!checkNetwork(context)) {
             //无网络离线加载
@@ -324,7 +325,7 @@ public class AssetsHttpRequest {
                     String url = builder.build();
                     String data = response.body().string();
                     cache.update(url, data);
-                    if(url.contains("https://resource-api.example/api/v1/resource/lists?")){
+                    if(url.contains(ServerUrls.resolve("https://resource-api.example/api/v1/resource/lists?"))){
                         ResourceListResponse response1 = gson.fromJson(data, ResourceListResponse.class);
                         loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseResourceList(response1, categorySlug));
                     } else {
@@ -344,7 +345,7 @@ public class AssetsHttpRequest {
             return;
         }
         String url = builder.build();
-        final boolean isDoubleInterface = url.contains("https://resource-api.example/api/v1/resource/lists?");
+        final boolean isDoubleInterface = url.contains(ServerUrls.resolve("https://resource-api.example/api/v1/resource/lists?"));
         if (!checkNetwork(context)) {
             //无网络离线加载
             String cacheData = cache.get(url);

@@ -1,0 +1,337 @@
+package stubs.content;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Stand-in for the content servers (the asset catalogue of com.cydalin.download.asset and the
+ * promotion API of app.net.api.EvribexClient), on this machine's loopback. It serves what a folder
+ * holds:
+ * <pre>
+ *   root/banners/NAME.json            one banner config each, listed in name order
+ *   root/TYPE/CATEGORY/SLUG.zip       the packages of an asset type, by category
+ * </pre>
+ * Lists are built from the folder at each request (ids are the packages' places in the type's
+ * name order, from 1), a download address comes with the zip's MD5, the zip itself and its
+ * thumbnail (thumbnail.jpg, cover.png or the first image in the zip) are served, and a package the
+ * folder doesn't hold is refused with 404. Answers are {code, message, data}.
+ */
+public final class ContentServer {
+
+    /** The hosts of the code's placeholder URLs this server stands in for. */
+    public static final List<String> HOSTS = Arrays.asList("content-api.example", "resource-api.example");
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    public final File root;
+
+    public ContentServer(File root) throws IOException {
+        this.root = root;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Points the app's settings for the served hosts at this server. */
+    public void install() {
+        for (String host : HOSTS) {
+            System.setProperty("videap.url." + host, url());
+        }
+    }
+
+    public void stop() {
+        for (String host : HOSTS) {
+            System.clearProperty("videap.url." + host);
+        }
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            if (path.endsWith("/promotion/bannerConfig")) {
+                sendJson(exchange, 200, envelope(0, "ok", banners()));
+            } else if (path.endsWith("/resource/lists")) {
+                sendJson(exchange, 200, envelope(0, "ok", list(query)));
+            } else if (path.endsWith("/resource/download") && "POST".equals(exchange.getRequestMethod())) {
+                Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                File zip = find(form.get("type"), form.get("slug"));
+                if (zip == null) {
+                    sendJson(exchange, 404, envelope(404, "no such package: " + form.get("slug"), null));
+                } else {
+                    sendJson(exchange, 200, envelope(0, "ok", downloadInfo(form.get("type"), zip)));
+                }
+            } else if (path.startsWith("/files/")) {
+                File file = held(path.substring("/files/".length()));
+                if (file == null) {
+                    sendJson(exchange, 404, envelope(404, "not found", null));
+                } else {
+                    send(exchange, 200, "application/zip", Files.readAllBytes(file.toPath()));
+                }
+            } else if (path.startsWith("/thumb/")) {
+                File file = held(path.substring("/thumb/".length()));
+                byte[] image = file == null ? null : thumbnail(file);
+                if (image == null) {
+                    sendJson(exchange, 404, envelope(404, "not found", null));
+                } else {
+                    send(exchange, 200, "image/png", image);
+                }
+            } else {
+                sendJson(exchange, 404, envelope(404, "not found", null));
+            }
+        } catch (RuntimeException e) {
+            sendJson(exchange, 500, envelope(500, String.valueOf(e), null));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private JsonArray banners() throws IOException {
+        JsonArray array = new JsonArray();
+        File[] files = new File(root, "banners").listFiles((dir, name) -> name.endsWith(".json"));
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                array.add(JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+            }
+        }
+        return array;
+    }
+
+    private List<File> packages(String type) {
+        List<File> zips = new ArrayList<>();
+        File[] categories = new File(root, String.valueOf(type)).listFiles(File::isDirectory);
+        if (categories != null) {
+            for (File category : categories) {
+                File[] files = category.listFiles((dir, name) -> name.endsWith(".zip"));
+                if (files != null) {
+                    zips.addAll(Arrays.asList(files));
+                }
+            }
+        }
+        zips.sort((a, b) -> relative(a).compareTo(relative(b)));
+        return zips;
+    }
+
+    private JsonObject list(Map<String, String> query) {
+        String type = query.get("type");
+        String wanted = query.get("category");
+        int page = Math.max(1, parseInt(query.get("page"), 1));
+        int perPage = Math.max(1, parseInt(query.get("per_page"), 50));
+        List<File> zips = packages(type);
+        List<String> categoryNames = new ArrayList<>();
+        for (File zip : zips) {
+            String name = zip.getParentFile().getName();
+            if (!categoryNames.contains(name)) {
+                categoryNames.add(name);
+            }
+        }
+        JsonArray categories = new JsonArray();
+        JsonArray items = new JsonArray();
+        List<File> chosen = new ArrayList<>();
+        for (File zip : zips) {
+            String category = zip.getParentFile().getName();
+            if (wanted == null || "all".equalsIgnoreCase(wanted) || wanted.equals(category)) {
+                chosen.add(zip);
+            }
+        }
+        for (String name : categoryNames) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", categoryNames.indexOf(name) + 1);
+            category.addProperty("slug", name);
+            category.addProperty("title", name);
+            category.addProperty("selected", 1);
+            int total = 0;
+            for (File zip : zips) {
+                if (zip.getParentFile().getName().equals(name)) {
+                    total++;
+                }
+            }
+            category.addProperty("total", total);
+            categories.add(category);
+        }
+        int from = Math.min(chosen.size(), (page - 1) * perPage);
+        int to = Math.min(chosen.size(), from + perPage);
+        for (File zip : chosen.subList(from, to)) {
+            JsonObject item = new JsonObject();
+            String slug = slug(zip);
+            item.addProperty("id", zips.indexOf(zip) + 1);
+            item.addProperty("category_id", categoryNames.indexOf(zip.getParentFile().getName()) + 1);
+            item.addProperty("name", slug);
+            item.addProperty("slug", slug);
+            item.addProperty("type", parseInt(type, 0));
+            item.addProperty("version", "1");
+            JsonArray thumbs = new JsonArray();
+            thumbs.add(url() + "/thumb/" + relative(zip));
+            item.add("thumbnail_url", thumbs);
+            JsonArray previews = new JsonArray();
+            JsonObject preview = new JsonObject();
+            preview.addProperty("url", url() + "/thumb/" + relative(zip));
+            previews.add(preview);
+            item.add("preview_url", previews);
+            items.add(item);
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("total", chosen.size());
+        pagination.addProperty("current_page", page);
+        pagination.addProperty("per_page", perPage);
+        pagination.addProperty("last_page", Math.max(1, (chosen.size() + perPage - 1) / perPage));
+        JsonObject data = new JsonObject();
+        data.add("pagination", pagination);
+        data.add("categories", categories);
+        data.add("list", items);
+        return data;
+    }
+
+    private JsonObject downloadInfo(String type, File zip) throws IOException {
+        JsonObject data = new JsonObject();
+        data.addProperty("id", packages(type).indexOf(zip) + 1);
+        data.addProperty("slug", slug(zip));
+        data.addProperty("type", type);
+        data.addProperty("download_url", url() + "/files/" + relative(zip));
+        data.addProperty("version", "1");
+        data.addProperty("md5_file", md5(zip));
+        return data;
+    }
+
+    private File find(String type, String slug) {
+        if (type == null || slug == null) {
+            return null;
+        }
+        for (File zip : packages(type)) {
+            if (slug(zip).equals(slug)) {
+                return zip;
+            }
+        }
+        return null;
+    }
+
+    /** The held file at a path relative to the root, or null for anything outside it or missing. */
+    private File held(String relativePath) throws IOException {
+        File file = new File(root, URLDecoder.decode(relativePath, "UTF-8"));
+        if (!file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+            return null;
+        }
+        return file;
+    }
+
+    private static byte[] thumbnail(File zip) throws IOException {
+        try (ZipFile zipFile = new ZipFile(zip)) {
+            ZipEntry pick = null;
+            for (ZipEntry entry : java.util.Collections.list(zipFile.entries())) {
+                String name = entry.getName().toLowerCase();
+                if (name.endsWith("thumbnail.jpg") || name.endsWith("cover.png")) {
+                    pick = entry;
+                    break;
+                }
+                if (pick == null && (name.endsWith(".png") || name.endsWith(".jpg"))) {
+                    pick = entry;
+                }
+            }
+            if (pick == null) {
+                return null;
+            }
+            try (InputStream in = zipFile.getInputStream(pick)) {
+                return readAll(in);
+            }
+        }
+    }
+
+    private String relative(File file) {
+        return root.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
+    }
+
+    private static String slug(File zip) {
+        String name = zip.getName();
+        return name.substring(0, name.length() - ".zip".length());
+    }
+
+    private static String md5(File file) throws IOException {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest(Files.readAllBytes(file.toPath()))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonObject envelope(int code, String message, JsonElement data) {
+        JsonObject object = new JsonObject();
+        object.addProperty("code", code);
+        object.addProperty("message", message);
+        if (data != null) {
+            object.add("data", data);
+        }
+        return object;
+    }
+
+    private static int parseInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static Map<String, String> parse(String raw) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    private void sendJson(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        send(exchange, status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
