@@ -189,7 +189,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
         super(context, attrs, defStyleAttr);
         this.context = context;
         banners = new ArrayList<>();
-        bannerDao = AppDatabase.getInstance(context).videoDao();
+        bannerDao = AppDatabase.getInstance(context).recordDao();
         initView(context);
     }
 
