@@ -42,7 +42,7 @@ public class ExposureTracker {
                 // Only LinearLayoutManager lists ever report.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    View childView = layoutManager.c(0);
+                    View childView = layoutManager.findViewByPosition(0);
                     reportVisibility(childView);
                 }
             } catch (Exception e) {

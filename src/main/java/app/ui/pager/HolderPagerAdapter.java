@@ -1,10 +1,9 @@
 package app.ui.pager;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
-
-import b.l.a.c_2;
 
 import com.cydalin.common.adapter.BaseViewPager2FragmentHolder;
 
@@ -15,12 +14,12 @@ import java.util.HashMap;
  * must stay in step.
  */
 public abstract class HolderPagerAdapter extends FragmentStateAdapter {
-    public c_2 activity;
+    public FragmentActivity activity;
     public ViewPager2 viewPager;
     public HashMap<Long, Integer> itemIdToPosition = new HashMap();
     public HashMap<Integer, BaseViewPager2FragmentHolder> positionToHolder = new HashMap<>();
 
-    public HolderPagerAdapter(c_2 activity, ViewPager2 viewPager2) {
+    public HolderPagerAdapter(FragmentActivity activity, ViewPager2 viewPager2) {
         super(activity);
         this.activity = activity;
         this.viewPager = viewPager2;
@@ -46,7 +45,7 @@ public abstract class HolderPagerAdapter extends FragmentStateAdapter {
     public void refresh(Object param) {
         // Cleared first so ids issued before the refresh stop counting as contained.
         this.itemIdToPosition.clear();
-        g();
+        notifyDataSetChanged();
 
         // Only the holder at the current page receives param. If none has been created yet,
         // nothing is notified.

@@ -18,8 +18,8 @@ public abstract class LiveDataAdapter<VH extends LiveDataViewHolder> extends Rec
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         // Drops the holders' forever observers so they receive no values after this call.
         this.clearObserversIfAny();
     }

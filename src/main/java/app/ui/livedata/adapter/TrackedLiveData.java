@@ -1,5 +1,6 @@
 package app.ui.livedata.adapter;
 
+import androidx.collection.ArraySet;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -9,7 +10,7 @@ import androidx.lifecycle.Observer;
  */
 public class TrackedLiveData<T> extends MutableLiveData<T> {
     // 记录通过 observeForever 注册的观察者
-    public final b.e.b_2<Observer<? super T>> observers = new b.e.b_2<>();
+    public final ArraySet<Observer<? super T>> observers = new ArraySet<>();
 
     public void clearObservers() {
         // Removes each recorded observer from the LiveData; the set itself is not emptied here.
