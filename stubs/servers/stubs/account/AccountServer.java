@@ -77,6 +77,8 @@ public final class AccountServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Long> userTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
+    /** refresh token -> the access token issued with it (revoked when it is refreshed) */
+    private final Map<String, String> accessOfRefresh = new HashMap<>();
     private final Map<String, String> clientTokens = new HashMap<>();
     private final Map<String, String> mailbox = new HashMap<>();
     private final Map<String, Long> verified = new HashMap<>();
@@ -96,6 +98,7 @@ public final class AccountServer {
         accounts.clear();
         userTokens.clear();
         refreshTokens.clear();
+        accessOfRefresh.clear();
         clientTokens.clear();
         mailbox.clear();
         verified.clear();
@@ -107,10 +110,12 @@ public final class AccountServer {
     }
 
     /** Registers an account as a finished sign-up would have (for a test's starting state). */
-    public synchronized void addAccount(String email, String password) {
+    public synchronized void addAccount(String email, String password, String firstName, String lastName) {
         Account account = newAccount(lower(email));
         account.salt = newToken();
         account.passwordHash = hash(account.salt, password);
+        account.firstName = firstName;
+        account.lastName = lastName;
     }
 
     public synchronized boolean hasAccount(String email) {
@@ -163,6 +168,7 @@ public final class AccountServer {
                 if (uid == null) {
                     return error(UNAUTHORIZED, "invalid token");
                 }
+                accessOfRefresh.values().remove(token);
                 refreshTokens.values().removeIf(owner -> owner.equals(uid));
                 return ok(null);
             }
@@ -232,7 +238,9 @@ public final class AccountServer {
                 return signIn(account);
             }
             case "refresh_token": {
-                Account account = byUid(refreshTokens.remove(form.get("refresh_token")));
+                String refresh = form.get("refresh_token");
+                Account account = byUid(refreshTokens.remove(refresh));
+                userTokens.remove(accessOfRefresh.remove(refresh));
                 if (account == null) {
                     return error(UNAUTHORIZED, "invalid refresh token");
                 }
@@ -329,6 +337,7 @@ public final class AccountServer {
         String refresh = newToken();
         userTokens.put(access, account.uid);
         refreshTokens.put(refresh, account.uid);
+        accessOfRefresh.put(refresh, access);
         return ok(user(account, access, refresh));
     }
 

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import app.common.PrefsStore;
 import app.log.LogManager;
+import app.net.api.ServerUrls;
 import app.network2.ApiClient;
 import app.user.api.AccountApi;
 import app.user.api.ResultCallback;
@@ -31,11 +32,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * The account client: signs in (password, Google id token), registers with an e-mail code, keeps
  * the signed-in user's token and data in preferences, and signs out. Before sign-in the calls
  * carry the app's client-credentials token (loginWithClientCredentials, then setAccessToken).
- * The server's base URL is the setting {@code videap.account.url} (a system property).
+ * The server's base URL is a setting (app.net.api.ServerUrls).
  */
 public class UserManager extends ApiClient<AccountApi> {
     public static final String TAG = "UserManager";
-    public static final String BASE_URL_SETTING = "videap.account.url";
+    public static final String BASE_URL = "https://account-api.example/";
     public static final String CLIENT_ID = "videap-android";
 
     public static UserManager instance;
@@ -65,8 +66,7 @@ public class UserManager extends ApiClient<AccountApi> {
     @Override
     public void configureRetrofit(Retrofit.Builder builder) {
         super.configureRetrofit(builder);
-        String baseUrl = System.getProperty(BASE_URL_SETTING, "https://account-api.example/");
-        builder.baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/");
+        builder.baseUrl(ServerUrls.resolve(BASE_URL));
         builder.addConverterFactory(GsonConverterFactory.create());
         Handler main = new Handler(Looper.getMainLooper());
         builder.callbackExecutor(main::post);

@@ -11,6 +11,7 @@ import com.cydalin.mid.utils.CollectionUtils;
 import app.common.FeatureFlags;
 import app.common.PrefsStore;
 import app.log.LogManager;
+import app.net.api.ServerUrls;
 import app.network2.ApiClient;
 
 import java.util.List;
@@ -174,7 +175,7 @@ public class GooglePurchaseManager extends ApiClient<PurchaseApi> {
     @Override
     public void configureRetrofit(Retrofit.Builder builder) {
         super.configureRetrofit(builder);
-        builder.baseUrl(System.getProperty("videap.googleapis.url", "https://www.googleapis.com"));
+        builder.baseUrl(ServerUrls.resolve("https://www.googleapis.com"));
         GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create();
         builder.addConverterFactory(gsonConverterFactory);
     }

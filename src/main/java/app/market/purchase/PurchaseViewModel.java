@@ -14,12 +14,12 @@ import app.json.JsonUtils;
 import app.log.LogManager;
 import app.network.NetworkUtils2;
 import app.purchase.api.MarketApiClient;
-import app.net.api.ResultCallback;
+import app.user.api.ResultCallback;
 import app.net.api.WeakResultCallback;
 
-import d.d.a.a.g_2;
-import d.d.a.a.o;
-import d.d.a.a.q;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import purchase.google.BillingManager;
 
@@ -31,15 +31,15 @@ public class PurchaseViewModel extends BaseViewModel {
    public static String TAG="q";
    public String selectedSkuId;
    public List<String> skuIds=new ArrayList<>();
-   public List<o> skuDetails=new ArrayList<>();
-   public List<o> discountSkus=new ArrayList<>();
+   public List<SkuDetails> skuDetails=new ArrayList<>();
+   public List<SkuDetails> discountSkus=new ArrayList<>();
    public int skuType=0;
-   public MutableLiveData<List<o>> skuListLiveData=new MutableLiveData<>();
-   public MutableLiveData<List<o>> discountListLiveData =new MutableLiveData<>();
+   public MutableLiveData<List<SkuDetails>> skuListLiveData=new MutableLiveData<>();
+   public MutableLiveData<List<SkuDetails>> discountListLiveData =new MutableLiveData<>();
    public MutableLiveData<List<AuditBean>> auditLiveData=new MutableLiveData<>();
 
    public boolean requesting;
-   public MutableLiveData<o> selectedSkuLiveData=new MutableLiveData<>();
+   public MutableLiveData<SkuDetails> selectedSkuLiveData=new MutableLiveData<>();
    public MutableLiveData<Integer> statusLiveData=new MutableLiveData<>();
    /**
     * The call is ignored when no list is loaded or the position is past its end.
@@ -60,7 +60,7 @@ public class PurchaseViewModel extends BaseViewModel {
       fetchSkus();
       loadAuditList();
    }
-   public void setSelectedSku(o selectedSku) {
+   public void setSelectedSku(SkuDetails selectedSku) {
       selectedSkuLiveData.setValue(selectedSku);
    }
 
@@ -97,7 +97,7 @@ public class PurchaseViewModel extends BaseViewModel {
    public final void loadAuditList(){
       MarketApiClient.fetchAudit().enqueue(new WeakResultCallback<ArrayList<AuditBean>>(new ResultCallback<ArrayList<AuditBean>>() {
          @Override
-         public void onFailure(int code, String msg) {
+         public void onError(int code, String msg) {
          }
 
          @Override
@@ -116,12 +116,12 @@ public class PurchaseViewModel extends BaseViewModel {
          return;
       }
       // The loop walks a copy, so set() on skuDetails does not change the order being read.
-      List<o> skus=new ArrayList<>(skuDetails);
+      List<SkuDetails> skus=new ArrayList<>(skuDetails);
       LogManager.debug(TAG, "SkuDetails ==> "+ JsonUtils.toJson(skus));
       boolean hasWeekly=false;
       try {
          for(int i=0;i<skus.size();i++){
-            if(skus.get(i).e().contains("pro_weekly")){
+            if(skus.get(i).getSku().contains("pro_weekly")){
                hasWeekly=true;
                break;
             }
@@ -131,9 +131,9 @@ public class PurchaseViewModel extends BaseViewModel {
       }
       // Order the plans for display; missing slots are skipped by the catch below
       try {
-         for (o item : skus) {
+         for (SkuDetails item : skus) {
 
-            String skuId = item.e();
+            String skuId = item.getSku();
             // With a weekly plan the slots are monthly, weekly, annual; otherwise annual, monthly,
             // permanent.
             if (hasWeekly ) {
@@ -171,7 +171,7 @@ public class PurchaseViewModel extends BaseViewModel {
       return statusLiveData;
    }
 
-   public MutableLiveData<List<o>> getDiscountLiveData(){
+   public MutableLiveData<List<SkuDetails>> getDiscountLiveData(){
       return discountListLiveData;
    }
 
@@ -190,11 +190,11 @@ public class PurchaseViewModel extends BaseViewModel {
          queryPurchasesFromServer();
          return;
       }
-      BillingManager.getInstance().queryInAppSkuDetails(permanentSkus, new q() {
+      BillingManager.getInstance().queryInAppSkuDetails(permanentSkus, new SkuDetailsResponseListener() {
          @Override
-         public void a(g_2 billingResult, List<o> skuDetailsList) {
+         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
             // These three codes set status 2 and stop, so the subscription query never runs.
-            if (billingResult.a() == -1 || billingResult.a() == -3 || billingResult.a() == 2) {
+            if (billingResult.getResponseCode() == -1 || billingResult.getResponseCode() == -3 || billingResult.getResponseCode() == 2) {
                statusLiveData.setValue(2);
                return;
             }
@@ -215,10 +215,10 @@ public class PurchaseViewModel extends BaseViewModel {
       }
       requesting=true;
       // All skuIds are sent, including the permanent ones already queried as in-app.
-      BillingManager.getInstance().querySubsSkuDetails(skuIds, new q() {
+      BillingManager.getInstance().querySubsSkuDetails(skuIds, new SkuDetailsResponseListener() {
          @Override
-         public void a(g_2 billingResult, List<o> skuDetailsList) {
-            if (billingResult.a() == -1 || billingResult.a() == -3 || billingResult.a() == 2) {
+         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+            if (billingResult.getResponseCode() == -1 || billingResult.getResponseCode() == -3 || billingResult.getResponseCode() == 2) {
                statusLiveData.setValue(2);
                requesting=false;
                return;
@@ -238,7 +238,7 @@ public class PurchaseViewModel extends BaseViewModel {
    public final void fetchSkus() {
       MarketApiClient.fetchSkuList().enqueue(new WeakResultCallback<ArrayList<SkuBean>>(new ResultCallback<ArrayList<SkuBean>>() {
          @Override
-         public void onFailure(int code, String msg) {
+         public void onError(int code, String msg) {
             // A failed request falls back to the default plan list.
             LogManager.error(TAG, "response fail: --->code=" + code + " msg=" + msg);
             setSkuIds(null,0);
@@ -275,10 +275,10 @@ public class PurchaseViewModel extends BaseViewModel {
          return;
       }
       discountSkus.clear();
-      List<o>  skuDeatilList=new ArrayList<>();
+      List<SkuDetails>  skuDeatilList=new ArrayList<>();
       for(int i=0;i<skuDetails.size();i++){
-            if(skuDetails.get(i).e().contains("pro_monthly_d_20off")
-                ||skuDetails.get(i).e().contains("pro_annual_20off_3dayfree_a")||skuDetails.get(i).e().contains("pro_permanently_20off")){
+            if(skuDetails.get(i).getSku().contains("pro_monthly_d_20off")
+                ||skuDetails.get(i).getSku().contains("pro_annual_20off_3dayfree_a")||skuDetails.get(i).getSku().contains("pro_permanently_20off")){
                discountSkus.add(skuDetails.get(i));
             }else {
                skuDeatilList.add(skuDetails.get(i));
@@ -289,11 +289,11 @@ public class PurchaseViewModel extends BaseViewModel {
    }
 
 
-   public MutableLiveData<o> getSelectedSkuLiveData() {
+   public MutableLiveData<SkuDetails> getSelectedSkuLiveData() {
       return selectedSkuLiveData;
    }
 
-   public MutableLiveData<List<o>> getSkuListLiveData() {
+   public MutableLiveData<List<SkuDetails>> getSkuListLiveData() {
       return skuListLiveData;
    }
 

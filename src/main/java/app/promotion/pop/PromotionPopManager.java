@@ -14,6 +14,9 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.common.PrefsStore;
+import app.log.LogManager;
+import app.net.api.EvribexClient;
+import app.user.api.ResultCallback;
 import purchase.google.VipManager;
 
 /**
@@ -49,7 +52,19 @@ public class PromotionPopManager {
         popConfigs = pops;
     }
 
+    /** Fetches the promotion configs from the content server; the pops among them are kept. */
     public void loadPopConfig() {
+        EvribexClient.getInstance().fetchBannerConfig(new ResultCallback<ArrayList<PromotionConfig>>() {
+            @Override
+            public void onSuccess(ArrayList<PromotionConfig> configs) {
+                setPopConfigs(configs);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                LogManager.debug("PromotionPopManager", "no promotion config: " + code + " " + message);
+            }
+        });
     }
 
     public void tryShowPop(Activity activity, int page) {

@@ -26,14 +26,14 @@ public final class TrialDialogTracker extends TrackEvents {
     }
 
     public static final void trackTrialDialogClick(String className) {
-        TrackEvents.Companion.trackClick(getPageName(className), "\u4e09\u5929\u8bd5\u7528\u5f39\u7a97");
+        TrackEvents.reportDialogView(getPageName(className), "\u4e09\u5929\u8bd5\u7528\u5f39\u7a97");
     }
 
     public static final void trackTrialDialogClick(String className, String elementName) {
-        TrackEvents.Companion.trackClick(getPageName(className), "\u4e09\u5929\u8bd5\u7528\u5f39\u7a97", elementName);
+        TrackEvents.reportDialogClick(getPageName(className), "\u4e09\u5929\u8bd5\u7528\u5f39\u7a97", elementName);
     }
 
     public static final void trackTrialDialogExpose(String className) {
-        TrackEvents.Companion.trackExpose(getPageName(className), "\u4e09\u5929\u8bd5\u7528\u5f39\u7a97");
+        TrackEvents.startDialogView(getPageName(className), "\u4e09\u5929\u8bd5\u7528\u5f39\u7a97");
     }
 }

@@ -41,6 +41,7 @@ import app.track.page.MemberSettingsTracker;
 import app.nps.bridge.NpsLinks;
 import app.track2.TrackEventManager;
 import app.track2.TrackEvents;
+import app.user.UserManager;
 import purchase.google.BillingManager;
 import purchase.google.GooglePurchaseManager;
 import purchase.google.VipManager;

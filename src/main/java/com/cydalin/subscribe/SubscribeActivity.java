@@ -103,7 +103,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
         requireLogin = UserBonusConfig.getLoginSubscribeTest() == 0;
         showRetentionPop = UserBonusConfig.getShowRetentionPop() > 0;
         requireLogin = false;
-        viewModel.getConfigListLiveData().observe(this,productDetails -> {
+        viewModel.getAuditLiveData().observe(this,productDetails -> {
             if (!CollectionUtils.isEmpty(productDetails)) {
                 if(productDetails.get(0).getCfg()!=null&& productDetails.get(0).getCfg().isEnabled()){
                     savePercentageImage.setVisibility(View.GONE);

@@ -35,8 +35,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         PrefsStore.instance = null;
         // account: a fresh stand-in account server and store, and clients that point at them
         AccountServer.shared().reset();
-        System.setProperty(UserManager.BASE_URL_SETTING, AccountServer.shared().url());
-        System.setProperty("videap.googleapis.url", AccountServer.shared().url());
+        System.setProperty("videap.url.account-api.example", AccountServer.shared().url());
+        System.setProperty("videap.url.www.googleapis.com", AccountServer.shared().url());
         UserManager.instance = null;
         PlayStoreTesting.clear();
         try {

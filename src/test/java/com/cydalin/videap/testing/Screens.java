@@ -42,6 +42,19 @@ public final class Screens {
         return activity;
     }
 
+    /** The text of the last toast shown (the app's toasts show their text in a view of their own). */
+    public static String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            android.widget.TextView text = toast.getView().findViewById(com.cydalin.videap.R.id.content);
+            return text == null ? null : text.getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Runs the main looper until the condition holds (replies of the stand-in servers arrive). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
