@@ -1,5 +1,7 @@
 package app.common;
 
+import android.content.res.Resources;
+
 import java.util.Locale;
 
 /**
@@ -13,6 +15,11 @@ public class LanguageUtils {
 
     public static String getCountry() {
         return Locale.getDefault().getCountry();
+    }
+
+    /** The system's language, which an app-level locale change leaves as it is. */
+    public static String getOsLanguage() {
+        return Resources.getSystem().getConfiguration().locale.getLanguage();
     }
 
     public static boolean isChinese() {

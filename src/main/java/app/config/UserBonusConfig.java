@@ -2,7 +2,7 @@ package app.config;
 
 import app.log.LogManager;
 import app.common.PrefsStore;
-import d.i.c.y.k_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class UserBonusConfig {
 
@@ -12,7 +12,7 @@ public class UserBonusConfig {
      * Read fresh on each call and never stored in preferences.
      */
     public static long getPromotionPopConfig() {
-        return k_2.e().a("promotion_pop_config");
+        return FirebaseRemoteConfig.getInstance().getLong("promotion_pop_config");
     }
 
     /**
@@ -20,13 +20,13 @@ public class UserBonusConfig {
      * key must match on both sides.
      */
     public static void saveCreateOneUserBonus() {
-        long createOneUserBonus = k_2.e().a("create_one_user_bonus");
+        long createOneUserBonus = FirebaseRemoteConfig.getInstance().getLong("create_one_user_bonus");
         LogManager.debug(TAG, "create_one_user_bonus:" + createOneUserBonus);
         PrefsStore.putLong("create_one_user_bonus", createOneUserBonus);
     }
 
     public static long getShowRetentionPop() {
-        long showRetentionPopTime = k_2.e().a("show_retention_pop");
+        long showRetentionPopTime = FirebaseRemoteConfig.getInstance().getLong("show_retention_pop");
         LogManager.debug(TAG, "show_retention_pop:" + showRetentionPopTime);
         return showRetentionPopTime;
     }
@@ -43,7 +43,7 @@ public class UserBonusConfig {
     }
 
     public static void saveSollaRenApplyAll() {
-        long sollaRenApplyAll = k_2.e().a("template_effect_apply_all");
+        long sollaRenApplyAll = FirebaseRemoteConfig.getInstance().getLong("template_effect_apply_all");
         LogManager.debug(TAG, "saveSollaRenApplyAllTest(), template_effect_apply_all:" + sollaRenApplyAll);
         PrefsStore.putLong("template_effect_apply_all", sollaRenApplyAll);
     }

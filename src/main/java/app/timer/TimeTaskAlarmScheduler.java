@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.cydalin.message.business.task.WGPTimeTaskAlarmReceiver;
 
-import app.core.message.common.logging.MessageLogger;
+import app.logging.WgpLogger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -75,7 +75,7 @@ public final class TimeTaskAlarmScheduler {
 
         // The int product overflows once intervalSeconds exceeds 2,147,483 (about 24.8 days).
         int delayInMilliseconds = intervalSeconds * 1000;
-        MessageLogger.instance.debug("start time task at time:" + delayInMilliseconds);
+        WgpLogger.INSTANCE.debug("start time task at time:" + delayInMilliseconds);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             AlarmManager am = alarmManager;
             // With no alarmManager set, nothing is scheduled and no error is raised.

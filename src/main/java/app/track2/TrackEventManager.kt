@@ -230,14 +230,14 @@ object TrackEventManager {
             // uid and psource repeat productId, so all three keys carry the same value.
             progInfo.put("pbrand", application?.getString(R.string.app_name))
             progInfo.put("psource", productId)
-            progInfo.put("plang", LanguageUtils.language)
-            progInfo.put("ucountry", LanguageUtils.country)
+            progInfo.put("plang", LanguageUtils.getLanguage())
+            progInfo.put("ucountry", LanguageUtils.getCountry())
             progInfo.put("osbit", "64")
             progInfo.put("osver", AppVersions.getOsVersion())
             progInfo.put("ostype", "Android")
             val timeZone = TimeZone.getDefault()
             progInfo.put("oszone", timeZone.rawOffset)
-            progInfo.put("oslang", LanguageUtils.osLanguage)
+            progInfo.put("oslang", LanguageUtils.getOsLanguage())
             SensorsDataAPI.sharedInstance().registerSuperProperties(progInfo)
         } catch (ex: JSONException) {
             LogManager.error("TrackEventManager", "error cause: " + ex.cause)

@@ -28,8 +28,8 @@ public class TrackFloatLogger {
         // Off the main thread the line is not shown, and logCount counts only main-thread entries.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             logCount++;
-            floatAdapter.a(logCount + " " + log);
-            floatList.h(floatAdapter.d() - 1);
+            floatAdapter.addData(logCount + " " + log);
+            floatList.scrollToPosition(floatAdapter.getItemCount() - 1);
         }
     }
 }

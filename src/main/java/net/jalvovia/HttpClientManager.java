@@ -6,17 +6,18 @@ import android.os.Looper;
 import com.cydalin.message.common.http.bean.CreateOption;
 
 import net.jalvovia.listener.UnauthorizedListener;
-import app.core.message.common.logging.MessageLogger;
+import app.logging.WgpLogger;
 
-import j.b0;
-import j.d0;
-import j.w;
-import j.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
-
-import n.s;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,7 +38,7 @@ public final class HttpClientManager {
     private HttpClientManager() {
     }
 
-    public static final class HeaderInterceptor implements w {
+    public static final class HeaderInterceptor implements Interceptor {
 
         @NotNull
         public final CreateOption option;
@@ -48,31 +49,31 @@ public final class HttpClientManager {
 
         @NotNull
         @Override
-        public d0 intercept(@NotNull w.a_2 chain) throws IOException {
-            b0.a_2 builder = chain.r().g();
+        public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
+            Request.Builder builder = chain.request().newBuilder();
 
             // A null header map adds nothing, and entries with null values are skipped.
             if (this.option.getHeader() != null) {
                 for (String key : this.option.getHeader().keySet()) {
                     String value = (String) this.option.getHeader().get(key);
                     if (value != null) {
-                        builder.b(key, value);
+                        builder.header(key, value);
                     }
                 }
             }
 
-            b0 request = builder.a();
+            Request request = builder.build();
             try {
-                d0 response = chain.a(request);
+                Response response = chain.proceed(request);
                 // 报告http 的状态码
-                HttpClientManager.instance.reportStatusCode(response.j());
-                MessageLogger.instance.debug(
-                        "req result:" + request.h() + "#" + response.j()
+                HttpClientManager.instance.reportStatusCode(response.code());
+                WgpLogger.INSTANCE.debug(
+                        "req result:" + request.url() + "#" + response.code()
                 );
                 return response;
             } catch (Exception e) {
-                MessageLogger.instance.error(
-                        "req error:" + request.h() + ",error:" + e
+                WgpLogger.INSTANCE.error(
+                        "req error:" + request.url() + ",error:" + e
                 );
                 // Logged, then rethrown so the caller still sees the failure.
                 throw e;
@@ -80,10 +81,10 @@ public final class HttpClientManager {
         }
     }
 
-    public static final class HttpLogger implements j.j0.a_2.b_2 {
+    public static final class HttpLogger implements HttpLoggingInterceptor.Logger {
         @Override
-        public void a(@NotNull String message) {
-            MessageLogger.instance.debug(message);
+        public void log(@NotNull String message) {
+            WgpLogger.INSTANCE.debug(message);
         }
     }
 
@@ -94,29 +95,29 @@ public final class HttpClientManager {
 
 
     @NotNull
-    public final z buildOkHttpClient(@NotNull CreateOption option) {
-        z.a_2 builder = new z.a_2();
-        builder.a(new HttpClientManager.HeaderInterceptor(option));
+    public final OkHttpClient buildOkHttpClient(@NotNull CreateOption option) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new HttpClientManager.HeaderInterceptor(option));
 
         // Values are in seconds. Zero or negative timeouts leave the builder's defaults.
         if (option.getConnectTimeOut() > 0) {
-            builder.a(option.getConnectTimeOut(), TimeUnit.SECONDS);
+            builder.connectTimeout(option.getConnectTimeOut(), TimeUnit.SECONDS);
         }
         if (option.getReadTimeOut() > 0) {
-            builder.b(option.getReadTimeOut(), TimeUnit.SECONDS);
+            builder.readTimeout(option.getReadTimeOut(), TimeUnit.SECONDS);
         }
         if (option.getWriteTimeOut() > 0) {
-            builder.c(option.getWriteTimeOut(), TimeUnit.SECONDS);
+            builder.writeTimeout(option.getWriteTimeOut(), TimeUnit.SECONDS);
         }
 
         // Full body logging happens only when isDebug is set.
         if (option.isDebug()) {
-            j.j0.a_2 logging = new j.j0.a_2(new HttpClientManager.HttpLogger());
-            logging.a(j.j0.a_2.a_3.BODY);
-            builder.a(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpClientManager.HttpLogger());
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logging);
         }
 
-        z client = builder.a();
+        OkHttpClient client = builder.build();
         return client;
     }
 
@@ -135,12 +136,12 @@ public final class HttpClientManager {
     }
 
     @NotNull
-    public final s buildRetrofit(@NotNull CreateOption option) {
-        s.b_2 build = new s.b_2();
-        build.a(this.buildOkHttpClient(option));
-        build.a(option.getBaseUrl());
-        build.a(n.v.a.a_2.a());
-        s retrofit = build.a();
+    public final Retrofit buildRetrofit(@NotNull CreateOption option) {
+        Retrofit.Builder build = new Retrofit.Builder();
+        build.client(this.buildOkHttpClient(option));
+        build.baseUrl(option.getBaseUrl());
+        build.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = build.build();
         return retrofit;
     }
 

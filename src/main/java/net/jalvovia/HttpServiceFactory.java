@@ -16,7 +16,7 @@ public final class HttpServiceFactory {
      * Nothing is cached: every call builds a new client and retrofit from option.
      */
     public final <T> T createService(@NotNull Class<T> service, @NotNull CreateOption option) {
-        return HttpClientManager.instance.buildRetrofit(option).a(service);
+        return HttpClientManager.instance.buildRetrofit(option).create(service);
     }
 
 }

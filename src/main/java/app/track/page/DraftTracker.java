@@ -2,7 +2,7 @@ package app.track.page;
 
 import app.track2.TrackEvents;
 
-import h.s.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DraftTracker extends TrackEvents {
     static {
@@ -14,17 +14,17 @@ public final class DraftTracker extends TrackEvents {
      * element.
      */
     public final static void trackBatchDeleteDialog(String str) {
-        f_2.c(str,"elementName");
+        Intrinsics.checkNotNullParameter(str,"elementName");
         TrackEvents.tracker.reportDialogClick("草稿列表页", "草稿批量删除确认弹窗", str);
     }
 
     public final static void trackSingleDeleteDialog(String str) {
-        f_2.c(str,"elementName");
+        Intrinsics.checkNotNullParameter(str,"elementName");
         TrackEvents.tracker.reportDialogClick("草稿列表页", "草稿单删除确认弹窗", str);
     }
 
     public final static void trackMoreMenuDialog(String str) {
-        f_2.c(str,"elementName");
+        Intrinsics.checkNotNullParameter(str,"elementName");
         TrackEvents.tracker.reportDialogClick("草稿列表页", "更多菜单弹窗", str);
     }
 
@@ -32,12 +32,12 @@ public final class DraftTracker extends TrackEvents {
      * This one reports a plain view on the draft list page, not a dialog click.
      */
     public final static void trackDraftClick(String str) {
-        f_2.c(str,"elementName");
+        Intrinsics.checkNotNullParameter(str,"elementName");
         TrackEvents.tracker.reportToastView("草稿列表页",str);
     }
 
     public final static void trackRenameDialog(String str) {
-        f_2.c(str,"elementName");
+        Intrinsics.checkNotNullParameter(str,"elementName");
         TrackEvents.tracker.reportDialogClick("草稿列表页", "重命名弹窗", str);
     }
 }

@@ -2,7 +2,7 @@ package app.track.page;
 
 import app.track2.TrackEvents;
 
-import h.s.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MemberSettingsTracker extends TrackEvents {
     static {
@@ -13,7 +13,7 @@ public final class MemberSettingsTracker extends TrackEvents {
      * Reports under the member page label.
      */
     public final static void trackMemberClick(String str) {
-        f_2.c(str,"elementName");
+        Intrinsics.checkNotNullParameter(str,"elementName");
         TrackEvents.tracker.reportToastView("member页",str);
     }
 
@@ -21,7 +21,7 @@ public final class MemberSettingsTracker extends TrackEvents {
      * Reports under the settings page label.
      */
     public final static void trackSettingsClick(String str) {
-        f_2.c(str,"elementName");
+        Intrinsics.checkNotNullParameter(str,"elementName");
         TrackEvents.tracker.reportToastView("设置页",str);
     }
 

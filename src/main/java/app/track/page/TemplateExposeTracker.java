@@ -9,7 +9,7 @@ import com.cydalin.trackevent.RecyclerExposeTracker;
 import app.common.DurationFormatter;
 import app.track2.TrackEvents;
 
-import h.s.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ public final class TemplateExposeTracker extends TrackEvents {
      * exposure time, not copied.
      */
     public final static void trackExposure(RecyclerView recyclerView, LifecycleOwner lifecycleOwner, final List<? extends TemplateAssetsItemBean> list) {
-        f_2.c(recyclerView,"recyclerView");
-        f_2.c(lifecycleOwner,"lifecycleOwner");
-        f_2.c(list,"list");
+        Intrinsics.checkNotNullParameter(recyclerView,"recyclerView");
+        Intrinsics.checkNotNullParameter(lifecycleOwner,"lifecycleOwner");
+        Intrinsics.checkNotNullParameter(list,"list");
         TrackEvents.tracker.registerExposeTracker(recyclerView,lifecycleOwner, new RecyclerExposeTracker.ItemExposeListener() {
             @Override
             public final void onItemExposed(int i2) {
@@ -44,12 +44,12 @@ public final class TemplateExposeTracker extends TrackEvents {
      * Every call reports under the feedback page label, with the caller's element name.
      */
     public final static void trackFeedbackClick(String str) {
-        f_2.c(str,"element");
+        Intrinsics.checkNotNullParameter(str,"element");
         TrackEvents.tracker.reportToastView("反馈页",str);
     }
 
     public final static void trackHomeClick(String str) {
-        f_2.c(str,"element");
+        Intrinsics.checkNotNullParameter(str,"element");
         TrackEvents.tracker.reportToastView("首页",str);
     }
 }

@@ -153,13 +153,13 @@ public class RecyclerExposeTracker {
             }
 
             if (manager instanceof LinearLayoutManager) {
-                firstVisible = ((LinearLayoutManager) manager).I();
-                lastVisible = ((LinearLayoutManager) manager).L();
+                firstVisible = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
+                lastVisible = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
             } else {
-                firstVisible = ((StaggeredGridLayoutManager) manager).b(
-                        new int[((StaggeredGridLayoutManager) manager).L()])[0];
-                lastVisible = ((StaggeredGridLayoutManager) manager).d(
-                        new int[((StaggeredGridLayoutManager) manager).L()])[0];
+                firstVisible = ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions(
+                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()])[0];
+                lastVisible = ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(
+                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()])[0];
             }
 
             View firstChildView = recyclerView.getChildAt(0);
@@ -178,7 +178,7 @@ public class RecyclerExposeTracker {
             Rect rect = new Rect();
             Rect lastRect = new Rect();
             boolean isHorn = (manager instanceof LinearLayoutManager)
-                    && ((LinearLayoutManager) manager).Q() == LinearLayoutManager.HORIZONTAL;
+                    && ((LinearLayoutManager) manager).getOrientation() == LinearLayoutManager.HORIZONTAL;
             if (!isHorn) {
                 trackingView.getGlobalVisibleRect(rect);
                 // An edge item is excluded from the range when its tracking view reaches the top
@@ -206,13 +206,13 @@ public class RecyclerExposeTracker {
             }
         } else {
             if (manager instanceof LinearLayoutManager) {
-                firstVisible = ((LinearLayoutManager) manager).G();
-                lastVisible = ((LinearLayoutManager) manager).J();
+                firstVisible = ((LinearLayoutManager) manager).findFirstCompletelyVisibleItemPosition();
+                lastVisible = ((LinearLayoutManager) manager).findLastCompletelyVisibleItemPosition();
             } else {
-                firstVisible = ((StaggeredGridLayoutManager) manager).a(
-                        new int[((StaggeredGridLayoutManager) manager).L()])[0];
-                lastVisible = ((StaggeredGridLayoutManager) manager).c(
-                        new int[((StaggeredGridLayoutManager) manager).L()])[0];
+                firstVisible = ((StaggeredGridLayoutManager) manager).findFirstCompletelyVisibleItemPositions(
+                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()])[0];
+                lastVisible = ((StaggeredGridLayoutManager) manager).findLastCompletelyVisibleItemPositions(
+                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()])[0];
             }
         }
 
@@ -367,8 +367,8 @@ public class RecyclerExposeTracker {
                 visibleRect = new Rect();
                 recyclerView.getGlobalVisibleRect(visibleRect);
             }
-            firstVisible = ((LinearLayoutManager) manager).I();
-            lastVisible = ((LinearLayoutManager) manager).L();
+            firstVisible = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
+            lastVisible = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
             View firstChildView = recyclerView.getChildAt(0);
             View lastChildView = recyclerView.getChildAt(lastVisible - firstVisible);
             View trackingView = firstChildView.findViewById(viewId);
@@ -378,7 +378,7 @@ public class RecyclerExposeTracker {
             }
             Rect rect = new Rect();
             Rect lastRect = new Rect();
-            boolean isHorn = ((LinearLayoutManager) manager).Q() == LinearLayoutManager.HORIZONTAL;
+            boolean isHorn = ((LinearLayoutManager) manager).getOrientation() == LinearLayoutManager.HORIZONTAL;
             if (!isHorn) {
                 trackingView.getGlobalVisibleRect(rect);
                 if (rect.top <= 0) {
@@ -401,8 +401,8 @@ public class RecyclerExposeTracker {
                 }
             }
         } else {
-            firstVisible = ((LinearLayoutManager) manager).G();
-            lastVisible = ((LinearLayoutManager) manager).J();
+            firstVisible = ((LinearLayoutManager) manager).findFirstCompletelyVisibleItemPosition();
+            lastVisible = ((LinearLayoutManager) manager).findLastCompletelyVisibleItemPosition();
         }
 
         // Check if position has changed

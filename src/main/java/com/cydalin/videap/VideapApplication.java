@@ -1,14 +1,38 @@
 package com.cydalin.videap;
 
+import android.app.AlarmManager;
 import android.app.Application;
+
+import androidx.room.Room;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.base.AppDelegate;
+import app.common.AppVersions;
+import app.common.LanguageUtils;
 import app.common.PrefsStore;
 import app.network.HeaderInterceptor;
+import app.prefs.PreferenceStore;
+import app.timer.TimeTaskAlarmScheduler;
+import app.track2.AnalyticsConfig;
+import app.track2.TrackEventManager;
+import app.user.UserManager;
 
 import com.cydalin.download.asset.AssetsLoadManager;
+import com.cydalin.message.bean.WGPBaseInfo;
+import com.cydalin.message.bean.WGPClientType;
+import com.cydalin.message.business.message.bean.PushTokenSettingInfo;
+import com.cydalin.message.business.message.db.WGPMessageDatabase;
+import com.google.gson.Gson;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import java.util.Locale;
+
+import d.q.m.d.cache.NotificationStore;
+import d.q.m.d.cache.PushTokenManager;
+import d.q.message.MessageFacade;
+import kotlin.Unit;
+import net.jalvovia.HttpClientManager;
 
 import purchase.google.BillingManager;
 
@@ -27,5 +51,45 @@ public class VideapApplication extends Application {
         AssetsLoadManager.init(this, new HeaderInterceptor());
         // connects to the store, then reads the purchase history into the VIP state
         BillingManager.getInstance().init3(this);
+        TrackEventManager.init(this, String.valueOf(AnalyticsConfig.analyticsPort));
+        startMessageSdk();
+    }
+
+    /**
+     * The push message SDK: its store and preferences (with the binding made in an earlier run),
+     * what the push cloud is told about this client, the refresh alarm, and the user the push
+     * token is bound for: the one signed in now, then each new sign-in.
+     */
+    private void startMessageSdk() {
+        PreferenceStore.preferences = getSharedPreferences("wgp_message", MODE_PRIVATE);
+        String bound = PreferenceStore.preferences.getString("WGPPushTokenInfo", null);
+        if (bound != null) {
+            PushTokenManager.pushTokenInfo = new Gson().fromJson(bound, PushTokenSettingInfo.class);
+            PushTokenManager.baseInfo.setPushToken(PushTokenManager.pushTokenInfo.getPushToken());
+        }
+        NotificationStore.database = Room.databaseBuilder(this, WGPMessageDatabase.class, "wgp_message.db").build();
+        WGPBaseInfo baseInfo = PushTokenManager.baseInfo;
+        baseInfo.setPid(AnalyticsConfig.analyticsPort);
+        baseInfo.setClientSign(AppDelegate.getInstance().getDeviceId());
+        baseInfo.setMajorVersion(AppVersions.getVersionName(this));
+        baseInfo.setLang((LanguageUtils.getLanguage() + "-" + LanguageUtils.getCountry()).toLowerCase(Locale.ROOT));
+        baseInfo.setClientType(WGPClientType.ANDROID_APP);
+        TimeTaskAlarmScheduler.context = this;
+        TimeTaskAlarmScheduler.alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        TimeTaskAlarmScheduler.callback = () -> {
+            PushTokenManager.instance.refreshNotifications();
+            return Unit.INSTANCE;
+        };
+        HttpClientManager.unauthorizedListener = PushTokenManager.instance;
+        bindSignedInUser();
+        LiveEventBus.get("user_login_success").observeForever(fromType -> bindSignedInUser());
+    }
+
+    private void bindSignedInUser() {
+        UserManager user = UserManager.getInstance();
+        if (user.isLoggedIn()) {
+            PushTokenManager.userLoggedIn = true;
+            MessageFacade.instance.bindUserInfo(user.getUserId(), user.getUserToken());
+        }
     }
 }

@@ -8,9 +8,9 @@ import app.logging.WgpLogger;
 
 import d.q.m.d.cache.PushTokenManager;
 
-import h.n_2;
-import h.s.a.b_2;
-import h.s.b.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -20,14 +20,14 @@ import java.util.ArrayList;
 public final class MessageFacade {
     public static final MessageFacade instance = new MessageFacade();
 
-    public final void queryNotifications(WGPQueryParams params, final b_2<? super ArrayList<WGPNotification>, n_2> callback) {
-        f_2.c(callback, "callback");
+    public final void queryNotifications(WGPQueryParams params, final Function1<? super ArrayList<WGPNotification>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         PushTokenManager.instance.queryNotificationList(params, callback);
     }
 
     public final void bindUserInfo(Long wsId, String userToken) {
-        f_2.c(userToken, "userToken");
-        WgpLogger.instance.debug("bind user info wsid:" + wsId);
+        Intrinsics.checkNotNullParameter(userToken, "userToken");
+        WgpLogger.INSTANCE.debug("bind user info wsid:" + wsId);
         // Both the ws id and the token are set before tryBindPushToken, so the bind attempt sees
         // the new user.
         PushTokenManager.instance.getBaseInfo().setWsId(wsId);
@@ -37,8 +37,8 @@ public final class MessageFacade {
     }
 
     public final void updatePushToken(String pushToken, WGPPushChannel pushChannel) {
-        f_2.c(pushToken, "pushToken");
-        f_2.c(pushChannel, "pushChannel");
+        Intrinsics.checkNotNullParameter(pushToken, "pushToken");
+        Intrinsics.checkNotNullParameter(pushChannel, "pushChannel");
         // An empty token is ignored and the stored token and channel stay unchanged.
         if (pushToken.length() > 0) {
             PushTokenManager.instance.getBaseInfo().setPushToken(pushToken);

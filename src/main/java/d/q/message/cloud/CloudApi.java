@@ -8,15 +8,18 @@ import com.cydalin.message.common.http.bean.CreateOption;
 import com.cydalin.message.common.http.bean.HttpResult;
 
 import app.logging.WgpLogger;
+import app.net.api.ServerUrls;
 
 import d.q.m.d.cloud.NotificationApi;
 
-import h.n_2;
-import h.s.a.b_2;
-import h.s.a.d_2;
-import h.s.b.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import net.jalvovia.HttpServiceFactory;
 
@@ -61,7 +64,7 @@ public final class CloudApi {
      * Builds a new service for each request, so headers reflect baseInfo at the moment of the
      * call.
      */
-    public final <RES> void requestWithService(WGPBaseInfo baseInfo, b_2<? super NotificationApi, ? extends n.b_2<HttpResult<RES>>> ServiceBuilder, final d_2<? super Integer, ? super String, ? super RES, n_2> callback) {
+    public final <RES> void requestWithService(WGPBaseInfo baseInfo, Function1<? super NotificationApi, ? extends Call<HttpResult<RES>>> ServiceBuilder, final Function3<? super Integer, ? super String, ? super RES, Unit> callback) {
 
         // domain
         CreateOption option = new CreateOption(
@@ -69,35 +72,33 @@ public final class CloudApi {
                 0L,
                 0L,
                 0L,
-                "https://api.example",
-                buildHeaders(baseInfo),
-                14,
-                null
+                ServerUrls.resolve("https://api.example"),
+                buildHeaders(baseInfo)
         );
 
         // The service is created with the headers built from baseInfo in the option above.
         NotificationApi service = HttpServiceFactory.instance.createService(NotificationApi.class, option);
-        n.b_2<HttpResult<RES>> request = ServiceBuilder.a(service);
+        Call<HttpResult<RES>> request = ServiceBuilder.invoke(service);
 
         /*  network callback    */
-        request.a(new n.d_2() {
+        request.enqueue(new Callback<HttpResult<RES>>() {
             @Override
-            public void a(n.b_2 call, Throwable t) {
-                f_2.c(call, "call");
-                f_2.c(t, "t");
-                WgpLogger.instance.error("on failure:" + t);
-                callback.a(1500, String.valueOf(t), null);
+            public void onFailure(Call<HttpResult<RES>> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
+                WgpLogger.INSTANCE.error("on failure:" + t);
+                callback.invoke(1500, String.valueOf(t), null);
             }
 
             @Override
-            public void a(n.b_2 call, r response) {
-                f_2.c(call, "call");
-                f_2.c(response, "response");
-                HttpResult<RES> result = (HttpResult<RES>) response.a();
+            public void onResponse(Call<HttpResult<RES>> call, Response<HttpResult<RES>> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                HttpResult<RES> result = response.body();
                 if (result != null) {
-                    callback.a(result.getCode(), result.getMsg(), result.getData());
+                    callback.invoke(result.getCode(), result.getMsg(), result.getData());
                 } else {
-                    callback.a(response.b(), "", null);
+                    callback.invoke(response.code(), "", null);
                 }
             }
         });
@@ -106,14 +107,14 @@ public final class CloudApi {
     /**
      * Registers the push token for the user and returns the machine number on success.
      */
-    public final void bindToken(final WGPBaseInfo baseInfo, final d_2<? super Integer, ? super String, ? super String, n_2> callback) {
-        f_2.c(baseInfo, "baseInfo");
-        f_2.c(callback, "callback");
+    public final void bindToken(final WGPBaseInfo baseInfo, final Function3<? super Integer, ? super String, ? super String, Unit> callback) {
+        Intrinsics.checkNotNullParameter(baseInfo, "baseInfo");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
-        requestWithService(baseInfo, new b_2<NotificationApi, n.b_2<HttpResult<BindTokenRes>>>() {
+        requestWithService(baseInfo, new Function1<NotificationApi, Call<HttpResult<BindTokenRes>>>() {
             @Override
-            public final n.b_2<HttpResult<BindTokenRes>> a(NotificationApi service) {
-                f_2.c(service, "service");
+            public final Call<HttpResult<BindTokenRes>> invoke(NotificationApi service) {
+                Intrinsics.checkNotNullParameter(service, "service");
                 // A missing push token is sent as "" and a missing channel as null.
                 BindTokenReq req = new BindTokenReq(baseInfo.getPushToken() != null ? baseInfo.getPushToken() : "",
                         baseInfo.getWsId(),
@@ -122,22 +123,18 @@ public final class CloudApi {
                         (baseInfo.getPushChannel() != null ? Integer.valueOf(baseInfo.getPushChannel().getValue()) : null));
                 return service.bindToken(req);
             }
-        }, new d_2() {
+        }, new Function3<Integer, String, BindTokenRes, Unit>() {
             @Override
-            public Object a(Object o, Object o2, Object o3) {
-                return a((Integer)o, (String)o2, (BindTokenRes) o3);
-            }
-
-            public final n_2 a(Integer code, String msg, BindTokenRes res) {
-                f_2.c(msg, "msg");
+            public final Unit invoke(Integer code, String msg, BindTokenRes res) {
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 // code is unboxed here, so it must not be null.
                 if (code == 0) {
                     // Only code 0 passes the machine number; any other code passes null.
-                    callback.a(code, msg, res != null ? res.getMachineNo(): null);
+                    callback.invoke(code, msg, res != null ? res.getMachineNo(): null);
                 } else {
-                    callback.a(code, msg, (String) null);
+                    callback.invoke(code, msg, (String) null);
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -145,14 +142,14 @@ public final class CloudApi {
     /**
      * Fetches the notification list and passes the result to callback.
      */
-    public final void queryNotifications(final WGPBaseInfo baseInfo, final d_2<? super Integer, ? super String, ? super QueryNotificationListRes, n_2> callback) {
-        f_2.c(baseInfo, "baseInfo");
-        f_2.c(callback, "callback");
+    public final void queryNotifications(final WGPBaseInfo baseInfo, final Function3<? super Integer, ? super String, ? super QueryNotificationListRes, Unit> callback) {
+        Intrinsics.checkNotNullParameter(baseInfo, "baseInfo");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
-        requestWithService(baseInfo, new b_2<NotificationApi, n.b_2<HttpResult<QueryNotificationListRes>>>() {
+        requestWithService(baseInfo, new Function1<NotificationApi, Call<HttpResult<QueryNotificationListRes>>>() {
             @Override
-            public final n.b_2<HttpResult<QueryNotificationListRes>> a(NotificationApi service) {
-                f_2.c(service, "service");
+            public final Call<HttpResult<QueryNotificationListRes>> invoke(NotificationApi service) {
+                Intrinsics.checkNotNullParameter(service, "service");
                 // Query parameters are added only for fields of baseInfo that are not null.
                 Map params = new HashMap();
                 if (baseInfo.getWsId() != null) {
@@ -161,7 +158,7 @@ public final class CloudApi {
 
                 if (baseInfo.getClientSign() != null) {
                     String clientSign = baseInfo.getClientSign();
-                    f_2.a((Object) clientSign);
+                    Intrinsics.checkNotNull((Object) clientSign);
                     params.put("client_sign", clientSign);
                 }
 
@@ -175,21 +172,17 @@ public final class CloudApi {
 
                 return service.queryNotifications(params);
             }
-        }, new d_2() {
+        }, new Function3<Integer, String, QueryNotificationListRes, Unit>() {
             @Override
-            public Object a(Object o, Object o2, Object o3) {
-                return a((Integer) o, (String) o2, (QueryNotificationListRes) o3);
-            }
-
-            public final Object a(Integer code, String msg, QueryNotificationListRes res) {
-                f_2.c(msg, "msg");
+            public final Unit invoke(Integer code, String msg, QueryNotificationListRes res) {
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 // A non-zero code drops the response body and passes null.
                 if (code == 0) {
-                    callback.a(code, msg, res);
+                    callback.invoke(code, msg, res);
                 } else {
-                    callback.a(code, msg, (QueryNotificationListRes) null);
+                    callback.invoke(code, msg, (QueryNotificationListRes) null);
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             }
         });
     }

@@ -12,7 +12,7 @@ import d.q.message.MessageFacade;
 import d.q.message.callback.MessageCallback;
 import d.q.m.d.cache.PushTokenManager;
 
-import h.s.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FcmMessageHandler implements MessageCallback<RemoteMessage> {
 
@@ -25,17 +25,17 @@ public final class FcmMessageHandler implements MessageCallback<RemoteMessage> {
 
 
     public void onMessageReceived(RemoteMessage message) {
-        f_2.c(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
 
-        Intent intent = message.G();
-        f_2.b(intent, "intent");
+        Intent intent = message.toIntent();
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             // Logs every extra of the message as key:value.
             for (String key : bundle.keySet()) {
                 Object value = intent.getExtras() != null ? intent.getExtras().get(key) : null;
-                WgpLogger.instance.debug(key + ':' + value);
+                WgpLogger.INSTANCE.debug(key + ':' + value);
             }
         }
         // update push list
@@ -43,15 +43,15 @@ public final class FcmMessageHandler implements MessageCallback<RemoteMessage> {
     }
 
     public void onNewToken(String token) {
-        f_2.c(token, "token");
-        WgpLogger.instance.debug("fcm new token:" + token);
+        Intrinsics.checkNotNullParameter(token, "token");
+        WgpLogger.INSTANCE.debug("fcm new token:" + token);
         cacheToken(token);
     }
 
     public final void cacheToken(String token) {
         // Null tokens are dropped; lastToken changes only after the token has been passed to
         // updatePushToken.
-        if (token != null && (lastToken == null || !f_2.a(lastToken, token))) {
+        if (token != null && (lastToken == null || !Intrinsics.areEqual(lastToken, token))) {
             MessageFacade.instance.updatePushToken(token, WGPPushChannel.FCM);
             lastToken = token;
         }

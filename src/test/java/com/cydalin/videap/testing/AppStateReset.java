@@ -55,5 +55,27 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         com.cydalin.db.AppDatabase.instance = null;
         com.cydalin.edit.business.database.AppDatabase.INSTANCE = null;
         market.usage.MarketUsageManager.instance = null;
+        // push: a fresh push cloud stand-in, and the message SDK as a new process finds it
+        stubs.push.PushCloudServer.shared().reset();
+        System.setProperty(app.net.api.ServerUrls.PREFIX + "api.example", stubs.push.PushCloudServer.shared().url());
+        if (android.os.Looper.getMainLooper() != null) {
+            // (these need the main looper, which the sandbox's first test has yet to make)
+            // a new process's event bus: no observers left from earlier tests' Applications
+            try {
+                java.lang.reflect.Field bus = com.jeremyliao.liveeventbus.core.LiveEventBusCore.class.getDeclaredField("bus");
+                bus.setAccessible(true);
+                ((java.util.Map<?, ?>) bus.get(com.jeremyliao.liveeventbus.core.LiveEventBusCore.get())).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            d.q.m.d.cache.PushTokenManager.pushTokenInfo = null;
+            d.q.m.d.cache.PushTokenManager.userLoggedIn = false;
+            d.q.m.d.cache.PushTokenManager.retryScheduled = false;
+            d.q.m.d.cache.PushTokenManager.baseInfo.setWsId(null);
+            d.q.m.d.cache.PushTokenManager.baseInfo.setUserToken(null);
+            d.q.m.d.cache.PushTokenManager.baseInfo.setPushToken(null);
+        }
+        d.q.message.fcm.FcmMessageHandler.lastToken = null;
+        app.track2.TrackEvents.pageTimes.clear();
     }
 }

@@ -12,17 +12,17 @@ import d.q.message.fcm.FcmMessageHandler;
 public final class FCMMessagingService extends FirebaseMessagingService {
 
     /**
-     * Incoming messages and refreshed tokens are passed unchanged to FcmMessageHandler.INSTANCE,
+     * Incoming messages and refreshed tokens are passed unchanged to FcmMessageHandler.instance,
      * with no work done here.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        FcmMessageHandler.INSTANCE.onMessageReceived(remoteMessage);
+        FcmMessageHandler.instance.onMessageReceived(remoteMessage);
     }
 
     @Override
     public void onNewToken(String token) {
-        FcmMessageHandler.INSTANCE.onNewToken(token);
+        FcmMessageHandler.instance.onNewToken(token);
     }
 
 }

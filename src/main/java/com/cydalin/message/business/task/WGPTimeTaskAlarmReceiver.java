@@ -11,7 +11,7 @@ public final class WGPTimeTaskAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Context and intent are ignored; every broadcast delivered here fires the scheduled task.
-        TimeTaskAlarmScheduler.Companion.fireTask();
+        TimeTaskAlarmScheduler.instance.fireTask();
     }
 
 }

@@ -3,6 +3,7 @@ package d.q.m.d.cache;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 
 import com.cydalin.message.business.message.bean.PushTokenSettingInfo;
 
@@ -39,7 +40,7 @@ public final class BindTokenCallback extends Lambda implements Function3 {
          PushTokenManager.retryScheduled = true;
          // The first argument adds 10 seconds per attempt: attempt 0 gives 10000 ms and attempt 2
          // gives 30000 ms. 120000 ms is passed with it.
-         long delay = h.u.f_2.a((this.attempt + 1) * 10 * 1000L, 120000L);
+         long delay = RangesKt.coerceAtMost((this.attempt + 1) * 10 * 1000L, 120000L);
          PushTokenManager.mainHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {

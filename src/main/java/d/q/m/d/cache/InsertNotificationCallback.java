@@ -19,7 +19,7 @@ public final class InsertNotificationCallback extends Lambda implements Function
       if (success) {
          PushTokenManager.instance.dispatchNotifications(this.notifications);
       } else {
-         WgpLogger.instance.error("insert notifications fail");
+         WgpLogger.INSTANCE.error("insert notifications fail");
       }
 
    }

@@ -7,8 +7,8 @@ import com.cydalin.message.bean.WGPQueryParams;
 import com.cydalin.message.business.message.db.WGPMessageDatabase;
 
 import androidx.sqlite.db.SimpleSQLiteQuery;
-import com.push.message.business.cache.db.DbNotification;
-import com.push.message.business.cache.db.NotificationDao;
+import core.sdk.message.data.cache.db.DbNotification;
+import core.sdk.message.data.cache.db.NotificationDao;
 import app.logging.WgpLogger;
 
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public final class NotificationStore {
             WGPNotification notification = iterator.next();
             // Items with box 0 are never stored.
             if (notification.getBox() == 0) {
-               WgpLogger.instance.debug("no need insert with no box:" + notification.getNid());
+               WgpLogger.INSTANCE.debug("no need insert with no box:" + notification.getNid());
             } else if (instance.existsNotification(notification.getWsId(), notification.getNid())) {
-               WgpLogger.instance.debug("notification is exist wsid:" + notification.getWsId() + ",nid:" + notification.getNid());
+               WgpLogger.INSTANCE.debug("notification is exist wsid:" + notification.getWsId() + ",nid:" + notification.getNid());
             } else {
                dbNotifications.add(notification.transformToDbNotification());
             }

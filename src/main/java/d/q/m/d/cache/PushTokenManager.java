@@ -36,7 +36,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
     * Bind and query requests are built from this one shared object, so whatever it holds at send
     * time is what goes out.
     */
-   public static final WGPBaseInfo baseInfo = new WGPBaseInfo(null, null, null, null, null, null, null, null, null, null, null, null, 4095, null);
+   public static final WGPBaseInfo baseInfo = new WGPBaseInfo();
    public static boolean enabled = true;
    public static NotificationListListener notificationListener;
    public static RefreshListener tokenInvalidListener;
@@ -112,7 +112,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
       if (isBindReady()) {
          bindPushTokenIfNeeded();
       } else {
-         WgpLogger.instance.error("should no enable to bind push token");
+         WgpLogger.INSTANCE.error("should no enable to bind push token");
       }
 
    }
@@ -135,7 +135,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
 
    @Override
    public void onUnauthorized() {
-      WgpLogger.instance.debug("on user token invalid");
+      WgpLogger.INSTANCE.debug("on user token invalid");
       // This only forwards to the listener and leaves the stored binding as it is.
       RefreshListener listener = tokenInvalidListener;
       if (listener != null) {
@@ -174,7 +174,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
     */
    public final void fetchNotifications() {
       if (!isCloudReady()) {
-         WgpLogger.instance.error("can't req cloud message");
+         WgpLogger.INSTANCE.error("can't req cloud message");
       } else {
          queryNotifications(0);
       }
@@ -242,7 +242,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
     */
    public final void bindPushTokenIfNeeded() {
       if (instance.isPushTokenBound()) {
-         WgpLogger.instance.debug("push token has bound");
+         WgpLogger.INSTANCE.debug("push token has bound");
          fetchNotifications();
          if (enabled) {
             scheduleRefresh(300);

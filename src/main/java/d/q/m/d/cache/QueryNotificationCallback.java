@@ -51,10 +51,10 @@ public final class QueryNotificationCallback extends Lambda implements Function3
             // With times 0 to 2 it queries again. The response with times 3 stops, even if items
             // remain.
             if (this.times < 3) {
-               WgpLogger.instance.debug("notifications has remain num:" + remainNum + ",current times:" + this.times);
+               WgpLogger.INSTANCE.debug("notifications has remain num:" + remainNum + ",current times:" + this.times);
                PushTokenManager.instance.queryNotifications(this.times + 1);
             } else {
-               WgpLogger.instance.error("remain times is beyond (" + this.times + ",3)");
+               WgpLogger.INSTANCE.error("remain times is beyond (" + this.times + ",3)");
             }
          }
       }

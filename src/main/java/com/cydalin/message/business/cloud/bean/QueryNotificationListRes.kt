@@ -1,7 +1,7 @@
 package com.cydalin.message.business.cloud.bean
 
 import com.cydalin.message.bean.WGPNotification
-import d.i.d.x.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one notification list plus machine_no; remain_num is a plain Int with no null state.

@@ -1,7 +1,7 @@
 package com.cydalin.message.business.cloud.bean
 
 import com.cydalin.message.bean.WGPNotificationRule
-import d.i.d.x.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Uses the same machine_no key as the bind replies; list holds WGPNotificationRule entries.

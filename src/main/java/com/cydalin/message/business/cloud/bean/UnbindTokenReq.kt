@@ -1,6 +1,6 @@
 package com.cydalin.message.business.cloud.bean
 
-import d.i.d.x.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same keys as BindTokenReq without push_channel; pid again uses its property name.

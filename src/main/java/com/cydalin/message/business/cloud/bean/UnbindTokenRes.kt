@@ -1,6 +1,6 @@
 package com.cydalin.message.business.cloud.bean
 
-import d.i.d.x.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Mirrors BindTokenRes: the unbind reply maps only machine_no.

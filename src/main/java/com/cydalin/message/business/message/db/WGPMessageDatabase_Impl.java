@@ -168,6 +168,19 @@ public final class WGPMessageDatabase_Impl extends WGPMessageDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM `T_NOTIFICATION`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
     public InvalidationTracker createInvalidationTracker() {
         // There are no shadow or view tables; only writes to T_NOTIFICATION notify observers.
         HashMap<String, String> shadowTables = new HashMap<>(0);

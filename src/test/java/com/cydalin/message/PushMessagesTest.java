@@ -1,0 +1,161 @@
+package com.cydalin.message;
+
+import static com.cydalin.message.PushTestSupport.await;
+import static com.cydalin.message.PushTestSupport.deliverToken;
+import static com.cydalin.message.PushTestSupport.signUp;
+import static com.cydalin.message.PushTestSupport.signUpAndSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.cydalin.message.bean.WGPNotification;
+import com.cydalin.message.bean.WGPQueryParams;
+import com.cydalin.user.user.bean.UserBean;
+import com.cydalin.videap.VideapApplication;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.base.AppDelegate;
+import app.user.UserManager;
+import d.q.message.MessageFacade;
+import kotlin.Unit;
+import stubs.push.PushCloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagesTest {
+
+    /** The app as it starts when an earlier run left a user signed in. */
+    public static class SignedInEarlier extends VideapApplication {
+        @Override
+        public void onCreate() {
+            UserBean user = new UserBean();
+            user.access_token = "token-of-an-earlier-run";
+            user.uid = 4242;
+            app.common.PrefsStore.getInstance(this);
+            UserManager.getInstance().saveUser(user);
+            super.onCreate();
+        }
+    }
+
+    private static PushCloudServer.Binding binding() {
+        return PushCloudServer.shared().binding(AppDelegate.getInstance().getDeviceId());
+    }
+
+    private static boolean boundWith(String token) {
+        PushCloudServer.Binding binding = binding();
+        return binding != null && token.equals(binding.pushToken);
+    }
+
+    @Test
+    @Config(application = SignedInEarlier.class)
+    public void pushTokenIsBoundAtStartForTheUserSignedInBefore() {
+        deliverToken("fcm-token-start");
+
+        await(() -> boundWith("fcm-token-start"));
+        PushCloudServer.Binding binding = binding();
+        assertEquals(4242L, binding.wsId);
+        assertEquals(8989, binding.pid);
+        assertEquals(Integer.valueOf(3), binding.pushChannel);
+        assertEquals("token-of-an-earlier-run", binding.userToken);
+    }
+
+    @Test
+    public void pushTokenIsBoundAfterSignIn() {
+        deliverToken("fcm-token-sign-in");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(binding());
+
+        UserBean user = signUpAndSignIn("ada@mail.example", "secret-1");
+
+        await(() -> boundWith("fcm-token-sign-in"));
+        assertEquals(user.getUid(), binding().wsId);
+        assertEquals(user.getAccess_token(), binding().userToken);
+    }
+
+    private static JsonObject notification(String title) {
+        JsonObject n = new JsonObject();
+        n.addProperty("title", title);
+        n.addProperty("remark", "about " + title);
+        n.addProperty("msg_type", "news");
+        return n;
+    }
+
+    private static List<WGPNotification> stored() {
+        AtomicReference<List<WGPNotification>> rows = new AtomicReference<>();
+        MessageFacade.instance.queryNotifications(new WGPQueryParams(), list -> {
+            rows.set(list);
+            return Unit.INSTANCE;
+        });
+        await(() -> rows.get() != null);
+        return rows.get();
+    }
+
+    private static Set<String> titles(List<WGPNotification> list) {
+        Set<String> out = new TreeSet<>();
+        for (WGPNotification n : list) {
+            out.add(n.getTitle());
+        }
+        return out;
+    }
+
+    @Test
+    public void messageListIsFetchedStoredAndReadBack() {
+        Set<String> sent = new TreeSet<>();
+        for (int i = 1; i <= PushCloudServer.PAGE + 2; i++) {
+            sent.add("Tip " + i);
+        }
+        deliverToken("fcm-token-list");
+        UserBean user = signUp("bo@mail.example", "secret-2");
+        for (String title : sent) {
+            PushCloudServer.shared().publish(title.endsWith("1") ? 0 : user.getUid(), notification(title));
+        }
+        PushCloudServer.shared().publish(user.getUid() + 1, notification("For someone else"));
+
+        UserManager.getInstance().onLoginSuccess(user);
+
+        await(() -> stored().size() == sent.size());
+        List<WGPNotification> rows = stored();
+        assertEquals(sent, titles(rows));
+        WGPNotification first = rows.get(0);
+        assertEquals(user.getUid(), first.getWsId());
+        assertEquals("news", first.getMsgType());
+        assertEquals("about " + first.getTitle(), first.getRemark());
+    }
+
+    @Test
+    public void refreshAlarmFiresAndFetchesWhatCameSince() throws Exception {
+        deliverToken("fcm-token-alarm");
+        signUpAndSignIn("cy@mail.example", "secret-3");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        await(() -> alarms.peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        long inFive = System.currentTimeMillis() + 300_000;
+        assertTrue(Math.abs(alarm.getTriggerAtMs() - inFive) < 10_000);
+        assertEquals(new ArrayList<>(), stored());
+
+        PushCloudServer.shared().publish(0, notification("Weekly picks"));
+        alarm = alarms.peekNextScheduledAlarm();
+        alarm.operation.send();
+
+        await(() -> titles(stored()).contains("Weekly picks"));
+        assertNotSame(alarm, alarms.peekNextScheduledAlarm());
+    }
+}
