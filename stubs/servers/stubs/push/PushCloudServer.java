@@ -29,7 +29,8 @@ import java.util.Set;
  * channel it was bound for, and the machine number it gave that client) and the notifications it
  * is given by {@link #publish}, each for one user or for everyone (wsid 0). A client's message
  * query returns, a page at a time, the notifications for its user that it has not fetched yet,
- * with how many remain. Calls without a bearer token get HTTP 401. Replies are the envelope
+ * with how many remain; a client it holds no binding for gets no machine number and nothing else.
+ * Calls without a bearer token get HTTP 401. Replies are the envelope
  * {code, msg, data}. It sends nothing to FCM: whoever plays FCM delivers the pushes.
  */
 public final class PushCloudServer {
@@ -159,8 +160,13 @@ public final class PushCloudServer {
     private JsonObject messages(Map<String, String> query) {
         String clientSign = query.get("client_sign");
         Binding binding = clientSign == null ? null : bindings.get(clientSign);
+        JsonObject data = new JsonObject();
         if (binding == null) {
-            return envelope(INVALID_PARAM, "client not bound", null);
+            // no machine here for this client: nothing for it until it binds again
+            data.add("list", new JsonArray());
+            data.addProperty("machine_no", "");
+            data.addProperty("remain_num", 0);
+            return envelope(0, "", data);
         }
         long wsId = query.containsKey("wsid") ? Long.parseLong(query.get("wsid")) : 0L;
         Set<Long> seen = fetched.computeIfAbsent(clientSign, k -> new HashSet<>());
@@ -178,7 +184,6 @@ public final class PushCloudServer {
             item.remove("wsid");
             list.add(item);
         }
-        JsonObject data = new JsonObject();
         data.add("list", list);
         data.addProperty("machine_no", binding.machineNo);
         data.addProperty("remain_num", Math.max(0, due.size() - PAGE));

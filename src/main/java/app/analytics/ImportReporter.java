@@ -23,7 +23,7 @@ public final class ImportReporter extends TrackEvents {
 
     public static final void reportMaterialSelect(String elementName) {
 
-        TrackEvents.Companion.trackPageElement("素材选择页", elementName);
+        TrackEvents.tracker.reportElementClick("素材选择页", elementName);
 
     }
 

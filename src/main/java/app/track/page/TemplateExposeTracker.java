@@ -26,7 +26,7 @@ public final class TemplateExposeTracker extends TrackEvents {
         Intrinsics.checkNotNullParameter(recyclerView,"recyclerView");
         Intrinsics.checkNotNullParameter(lifecycleOwner,"lifecycleOwner");
         Intrinsics.checkNotNullParameter(list,"list");
-        TrackEvents.tracker.registerExposeTracker(recyclerView,lifecycleOwner, new RecyclerExposeTracker.ItemExposeListener() {
+        TrackEvents.tracker.bindExposeTracker(recyclerView,lifecycleOwner, new RecyclerExposeTracker.ItemExposeListener() {
             @Override
             public final void onItemExposed(int i2) {
                 // Positions past the end of the list, null items and items with an empty name are
@@ -34,7 +34,7 @@ public final class TemplateExposeTracker extends TrackEvents {
                 if (i2 < list.size() && list.get(i2) != null && !DurationFormatter.isEmpty((CharSequence) ((TemplateAssetsItemBean) list.get(i2)).getName())) {
                     // The position is reported as text, with fixed category and page labels and
                     // two empty fields.
-                    TrackEvents.tracker.reportItemExpose("特效", ((TemplateAssetsItemBean) list.get(i2)).getName(), String.valueOf(i2), "", "", "首页");
+                    TrackEvents.tracker.reportSourceExposure("特效", ((TemplateAssetsItemBean) list.get(i2)).getName(), String.valueOf(i2), "", "", "首页");
                 }
             }
         });

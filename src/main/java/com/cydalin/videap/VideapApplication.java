@@ -14,7 +14,9 @@ import app.common.PrefsStore;
 import app.network.HeaderInterceptor;
 import app.prefs.PreferenceStore;
 import app.timer.TimeTaskAlarmScheduler;
+import app.track.EventTracker;
 import app.track2.AnalyticsConfig;
+import app.track2.TrackDispatcher;
 import app.track2.TrackEventManager;
 import app.user.UserManager;
 
@@ -57,8 +59,8 @@ public class VideapApplication extends Application {
 
     /**
      * The push message SDK: its store and preferences (with the binding made in an earlier run),
-     * what the push cloud is told about this client, the refresh alarm, and the user the push
-     * token is bound for: the one signed in now, then each new sign-in.
+     * what the push cloud is told about this client, the refresh alarm, where its events go, and
+     * the user the push token is bound for: the one signed in now, then each new sign-in.
      */
     private void startMessageSdk() {
         PreferenceStore.preferences = getSharedPreferences("wgp_message", MODE_PRIVATE);
@@ -81,6 +83,8 @@ public class VideapApplication extends Application {
             return Unit.INSTANCE;
         };
         HttpClientManager.unauthorizedListener = PushTokenManager.instance;
+        // the SDK's own events (notification ids queried and obtained) go to the tracker
+        EventTracker.reporter = (type, action, payload, version) -> TrackDispatcher.postTrack(type, action, payload);
         bindSignedInUser();
         LiveEventBus.get("user_login_success").observeForever(fromType -> bindSignedInUser());
     }

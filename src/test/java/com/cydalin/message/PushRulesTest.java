@@ -1,0 +1,128 @@
+package com.cydalin.message;
+
+import static com.cydalin.message.PushTestSupport.await;
+import static com.cydalin.message.PushTestSupport.deliver;
+import static com.cydalin.message.PushTestSupport.deliverToken;
+import static com.cydalin.message.PushTestSupport.signUpAndSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cydalin.message.bean.WGPNotification;
+import com.cydalin.message.bean.WGPQueryParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.base.AppDelegate;
+import app.net.api.ServerUrls;
+import d.q.m.d.cache.PushTokenManager;
+import d.q.message.MessageFacade;
+import kotlin.Unit;
+import stubs.push.PushCloudServer;
+
+/** The binding's retry and re-bind rules, and what the message store keeps and finds. */
+@RunWith(RobolectricTestRunner.class)
+public class PushRulesTest {
+
+    private static PushCloudServer.Binding binding() {
+        return PushCloudServer.shared().binding(AppDelegate.getInstance().getDeviceId());
+    }
+
+    @Test
+    public void aFailedBindIsTriedAgainTenSecondsLater() {
+        String cloud = System.getProperty(ServerUrls.PREFIX + "api.example");
+        System.setProperty(ServerUrls.PREFIX + "api.example", "http://127.0.0.1:1");
+        deliverToken("fcm-token-retry");
+        signUpAndSignIn("dee@mail.example", "secret-4");
+        await(() -> PushTokenManager.retryScheduled);
+        System.setProperty(ServerUrls.PREFIX + "api.example", cloud);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNull(binding());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        await(() -> binding() != null && "fcm-token-retry".equals(binding().pushToken));
+        await(() -> !PushTokenManager.retryScheduled);
+    }
+
+    @Test
+    public void aCloudThatLostTheBindingGetsItAgainOnTheNextFetch() {
+        deliverToken("fcm-token-lost");
+        signUpAndSignIn("eve@mail.example", "secret-5");
+        await(() -> binding() != null && PushTokenManager.pushTokenInfo != null);
+        PushCloudServer.shared().reset();
+
+        // a data message in the foreground: the app fetches its messages
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("google.message_id", "m-lost").putExtra("from", "push-cloud").putExtra("kind", "messages"));
+
+        await(() -> binding() != null);
+        assertEquals("fcm-token-lost", binding().pushToken);
+    }
+
+    private static WGPNotification notification(long nid, int box, int read, long receivedTime) {
+        WGPNotification n = new WGPNotification();
+        n.setNid(nid);
+        n.setTitle("n" + nid);
+        n.setBox(box);
+        n.setRead(read);
+        n.setReceivedTime(receivedTime);
+        return n;
+    }
+
+    private static void save(WGPNotification... notifications) {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        PushTokenManager.instance.insertNotifications(new ArrayList<>(Arrays.asList(notifications)), ok -> {
+            done.set(ok);
+            return Unit.INSTANCE;
+        });
+        await(() -> done.get() != null);
+    }
+
+    private static List<Long> query(WGPQueryParams params) {
+        AtomicReference<List<Long>> nids = new AtomicReference<>();
+        MessageFacade.instance.queryNotifications(params, list -> {
+            List<Long> out = new ArrayList<>();
+            for (WGPNotification n : list) {
+                out.add(n.getNid());
+            }
+            nids.set(out);
+            return Unit.INSTANCE;
+        });
+        await(() -> nids.get() != null);
+        return nids.get();
+    }
+
+    @Test
+    public void theStoreKeepsEachBoxedNotificationOnceAndFindsThemByTheQuery() {
+        PushTokenManager.baseInfo.setWsId(5L);
+        save(notification(1, 1, 0, 100), notification(2, 0, 0, 200), notification(3, 1, 1, 300));
+        save(notification(1, 1, 0, 400), notification(4, 1, 0, 500));
+
+        WGPQueryParams unread = new WGPQueryParams();
+        unread.setRead(false);
+        unread.setAsc(true);
+        assertEquals(Arrays.asList(1L, 4L), query(unread));
+
+        WGPQueryParams page = new WGPQueryParams();
+        page.setAsc(false);
+        page.setOffset(1);
+        page.setLimit(2);
+        assertEquals(Arrays.asList(3L, 1L), query(page));
+
+        PushTokenManager.baseInfo.setWsId(6L);
+        assertFalse(query(new WGPQueryParams()).contains(1L));
+    }
+}
