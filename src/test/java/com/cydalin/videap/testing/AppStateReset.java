@@ -77,5 +77,6 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         d.q.message.fcm.FcmMessageHandler.lastToken = null;
         app.track2.TrackEvents.pageTimes.clear();
+        resource.ResourceHelper.instance = null;
     }
 }
