@@ -119,9 +119,8 @@ public abstract class BaseJob<C> {
         return action;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getArg(int index) {
-        return args != null && index >= 0 && index < args.length ? (T) args[index] : null;
+    public Object getArg(int index) {
+        return args != null && index >= 0 && index < args.length ? args[index] : null;
     }
 
     public void setResult(boolean success, Object... results) {
@@ -133,10 +132,9 @@ public abstract class BaseJob<C> {
         return success;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getResult(int index) {
+    public Object getResult(int index) {
         Object[] values = results;
-        return index >= 0 && index < values.length ? (T) values[index] : null;
+        return index >= 0 && index < values.length ? values[index] : null;
     }
 
     public int getPriority() {

@@ -2,11 +2,11 @@ package app.locale;
 
 import android.text.TextUtils;
 
-import app.resource.model.BaseItem;
+import app.resource.model.ResourceEntry;
 
 import java.io.File;
 
-public abstract class BaseResource implements BaseItem {
+public abstract class BaseResource implements ResourceEntry {
     public final String rootPath;
     public final ResourceConfig.ResourceConfigItem resourceConfig;
     public final LocalizedStrings pathHelper;
@@ -50,12 +50,12 @@ public abstract class BaseResource implements BaseItem {
     }
 
     @Override
-    public String getRootPath() {
+    public String getRootDir() {
         return rootPath;
     }
 
     @Override
-    public String getAssetPath() {
+    public String getThumbPath() {
         // A query suffix is cut only when '?' follows the last '.'. For example, "i.png?x" becomes
         // "i.png".
         String filePath = rootPath + "/" + resourceConfig.getIcon();
@@ -88,7 +88,7 @@ public abstract class BaseResource implements BaseItem {
     }
 
     @Override
-    public String getLabel() {
+    public String getTitle() {
         if (resourceConfig == null) {
             return null;
         }
@@ -96,7 +96,7 @@ public abstract class BaseResource implements BaseItem {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getLocalizedName() {
         if (pathHelper.isEmpty()) {
             return null;
         }
@@ -109,7 +109,7 @@ public abstract class BaseResource implements BaseItem {
     }
 
     @Override
-    public String getOwner() {
+    public String getSubtitle() {
         if (resourceConfig == null) {
             return null;
         }

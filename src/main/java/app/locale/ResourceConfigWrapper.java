@@ -37,21 +37,6 @@ public abstract class ResourceConfigWrapper implements ResourceNode, ItemMarker 
     }
 
     @Override
-    public void setName(String name) {
-        config.setName(name);
-    }
-
-    @Override
-    public int getCount() {
-        return config.getCount();
-    }
-
-    @Override
-    public int getType() {
-        return config.getType();
-    }
-
-    @Override
     public String getLocation() {
         return config.getLocation();
     }
@@ -96,7 +81,7 @@ public abstract class ResourceConfigWrapper implements ResourceNode, ItemMarker 
             dbResource.setName(dbResource.getId());
             AppDatabase.getInstance(AppDelegate.getInstance().getApplication())
                     .getResourceGroupDao()
-                    .updateSlug(dbResource.getId(), dbResource.getId(), dbResource.getType());
+                    .upsert(dbResource.getId(), dbResource.getId(), dbResource.getType());
         }
     }
 }

@@ -1,16 +1,16 @@
 package resources.samples;
 
-import com.google.gson.annotations.SerializedName;
+import d.i.d.x.c_2;
 
 public final class SampleInfo {
 
-    @SerializedName("name")
+    @c_2("name")
     public String name;
 
-    @SerializedName("cover")
+    @c_2("cover")
     public String cover;
 
-    @SerializedName("source")
+    @c_2("source")
     public String source;
 
     public SampleInfo() {

@@ -21,17 +21,17 @@ public final class SampleResource extends BaseResourceInfo<SampleInfo> implement
 
     @Override
     public String getDisplayName() {
-        return info.getName();
+        return SampleFileNames.getName();
     }
 
     @Override
     public String getOwner() {
-        return getPath() + "/" + info.getCover();
+        return getPath() + "/" + SampleFileNames.getCover();
     }
 
     @Override
     public String getCode() {
-        return getPath() + "/" + info.getSource();
+        return getPath() + "/" + SampleFileNames.getSource();
     }
 
     @Override

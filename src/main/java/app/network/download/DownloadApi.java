@@ -1,11 +1,10 @@
 package app.network.download;
 
-import okhttp3.ResponseBody;
+import j.e0;
 
-import retrofit2.Call;
-import retrofit2.http.GET;
-import retrofit2.http.Streaming;
-import retrofit2.http.Url;
+import n.w.e_2;
+import n.w.t;
+import n.w.u;
 
 public interface DownloadApi {
 
@@ -15,10 +14,10 @@ public interface DownloadApi {
      * @param fileUrl file's http url
      * @return call for the file
      */
-    @GET
-    Call<ResponseBody> getFile(@Url String fileUrl);
+    @e_2
+    n.b_2<e0> getFile(@u String fileUrl);
 
-    @GET
-    @Streaming
-    Call<ResponseBody> getStreamingFile(@Url String fileUrl);
+    @e_2
+    @t
+    n.b_2<e0> getStreamingFile(@u String fileUrl);
 }

@@ -4,17 +4,14 @@ import android.text.TextUtils;
 
 import app.network2.ApiClient;
 
-import okhttp3.ResponseBody;
-import okhttp3.logging.HttpLoggingInterceptor;
+import j.e0;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import app.net.api.ServerUrls;
-import retrofit2.Call;
-import retrofit2.Response;
-import retrofit2.Retrofit;
+import n.r;
+import n.s;
 
 /**
  * File downloader implementation
@@ -37,7 +34,7 @@ public class FileDownloader extends ApiClient<DownloadApi> {
      * @param fileUrl file url
      * @return call for the file
      */
-    public static Call<ResponseBody> fetchFile(String fileUrl) {
+    public static n.b_2<e0> fetchFile(String fileUrl) {
         return getInstance().getService().getFile(fileUrl);
     }
 
@@ -57,39 +54,39 @@ public class FileDownloader extends ApiClient<DownloadApi> {
             return false;
         }
 
-        Call<ResponseBody> call;
+        n.b_2<e0> call;
         if (stream) {
             call = fetchFileStreaming(fileUrl);
         } else {
             call = fetchFile(fileUrl);
         }
 
-        Response<ResponseBody> response;
+        r<e0> response;
         // Any failure while executing the call is reported as false, never thrown to the caller.
         try {
-            response = call.execute();
+            response = call.n();
         } catch (Exception ignore) {
             return false;
         }
 
-        if (!response.isSuccessful()) {
+        if (!response.d()) {
             return false;
         }
 
-        ResponseBody responseBody = response.body();
+        e0 responseBody = response.a();
         if (responseBody == null) {
             return false;
         }
 
         // Passed to the listener exactly as reported, so listeners must handle whatever the body
         // gives for an unknown length.
-        long totalSize = responseBody.contentLength();
+        long totalSize = responseBody.j();
         long fileSize = 0;
         if (listener != null) {
             listener.onProgress(fileSize, totalSize);
         }
 
-        InputStream inputStream = responseBody.byteStream();
+        InputStream inputStream = responseBody.a();
         FileOutputStream fileOutputStream;
         // If the target cannot be opened, the stream and body are closed here because the finally
         // block below does not cover this path.
@@ -143,7 +140,7 @@ public class FileDownloader extends ApiClient<DownloadApi> {
         }
     }
 
-    public static Call<ResponseBody> fetchFileStreaming(String fileUrl) {
+    public static n.b_2<e0> fetchFileStreaming(String fileUrl) {
         return getInstance().getService().getStreamingFile(fileUrl);
     }
 
@@ -172,14 +169,14 @@ public class FileDownloader extends ApiClient<DownloadApi> {
      * true.
      */
     @Override
-    public void configureLogging(HttpLoggingInterceptor logging) {
-        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+    public void configureLogging(j.j0.a_2 logging) {
+        logging.a(j.j0.a_2.a_3.HEADERS);
     }
 
     @Override
-    public void configureRetrofit(Retrofit.Builder builder) {
+    public void configureRetrofit(s.b_2 builder) {
         super.configureRetrofit(builder);
         // Base URL for the service. Each request passes its own file URL as an argument.
-        builder.baseUrl(ServerUrls.resolve("https://media-api.example/"));
+        builder.a("https://media-api.example/");
     }
 }

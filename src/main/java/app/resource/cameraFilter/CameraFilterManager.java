@@ -14,7 +14,7 @@ public final class CameraFilterManager extends AssetInstaller<CameraFilterResour
      * throwing.
      */
     @Override
-    public CameraFilterResourceGroup createGroup(DbResource resourceConfig) {
+    public CameraFilterResourceGroup createResourceGroup(DbResource resourceConfig) {
         try {
             return new CameraFilterResourceGroup(resourceConfig);
         } catch (Exception e) {

@@ -7,9 +7,9 @@ import app.resource.model.ResourceInfo;
  * downloads.
  */
 public interface DownloadObserver {
-    void onDownloadCancelled(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource);
+    void onDownloadStarted(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource);
 
-    void onDownloadFailed(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource, int error);
+    void onDownloadProgress(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource, int progress);
 
     void onDownloadFinished(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource);
 }

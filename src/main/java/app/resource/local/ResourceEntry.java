@@ -28,11 +28,11 @@ public class ResourceEntry {
     }
 
     public String getFileUrl() {
-        return "file:///" + resource.getAssetPath();
+        return "file:///" + resource.getPreviewPath();
     }
 
     public String getKey() {
-        return resource.getItem();
+        return resource.getKey();
     }
 
     public String getBaseUrl() {

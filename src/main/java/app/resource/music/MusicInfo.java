@@ -37,7 +37,7 @@ public final class MusicInfo extends BaseResourceInfo<MusicResourceInfoBean>
 
     @Override
     public String getFileName() {
-        return getLabel();
+        return getName();
     }
 
     @Override

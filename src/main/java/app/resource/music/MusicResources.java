@@ -18,7 +18,7 @@ public final class MusicResources extends AssetInstaller<MusicResource>
         implements StickerProvider {
 
     @Override
-    public MusicResource createGroup(DbResource downloadInfo) {
+    public MusicResource createProvider(DbResource downloadInfo) {
         // Any build failure, such as a missing source file, yields null.
         try {
             return new MusicResource(downloadInfo);

@@ -36,7 +36,8 @@ public class ProjectUtil {
     }
 
     /**
-     * A new project with an empty data source, in dir/<new id>; nothing is written yet.
+     * A new project with an empty data source, written to dir/<new id>: its callers hand on only
+     * the id, under which the editor reads it back.
      */
     public static Project createProject(String dir, String name, int width, int height, int videoQualityOption) {
         Project project = new Project();
@@ -45,8 +46,8 @@ public class ProjectUtil {
         project.setOriginalHeight(height);
         project.setVideoQualityOption(videoQualityOption);
         project.setCreateTime(project.getModifyTime());
-        project.setPath(dir + File.separator + project.getProjectId());
         project.setDataSource(new NonLinearEditingDataSource());
+        saveProjectAndDataSource(dir + File.separator + project.getProjectId(), project, false);
         return project;
     }
 

@@ -77,6 +77,5 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         d.q.message.fcm.FcmMessageHandler.lastToken = null;
         app.track2.TrackEvents.pageTimes.clear();
-        resource.ResourceHelper.instance = null;
     }
 }
