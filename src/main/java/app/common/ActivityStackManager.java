@@ -59,4 +59,17 @@ public class ActivityStackManager {
             activities.remove(activity);
         }
     }
+
+    /** Finishes every screen on the stack (the camera hands over to the editor this way). */
+    public void finishAll() {
+        if (activities == null) {
+            return;
+        }
+        for (Activity activity : new java.util.ArrayList<>(activities)) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        activities.clear();
+    }
 }

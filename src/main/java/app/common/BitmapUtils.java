@@ -245,4 +245,29 @@ public class BitmapUtils {
         }
         return bitmap;
     }
+
+    /** Writes the bitmap as a JPEG (quality 100) at the path, making its folder; the bitmap is kept. */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        java.io.File file = new java.io.File(path);
+        java.io.File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            boolean ok = bitmap.compress(path.toLowerCase(java.util.Locale.US).endsWith(".png")
+                    ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            return ok;
+        } catch (Exception e) {
+            LogManager.warn("BitmapUtils", Log.getStackTraceString(e));
+            return false;
+        } finally {
+            IoUtils.closeQuietly(out);
+        }
+    }
 }

@@ -35,6 +35,11 @@ public class ClickGuard {
         return false;
     }
 
+    /** True when the click repeats the previous id within 800 ms (the opposite of {@link #isQuickClick}). */
+    public static boolean isFastClick(int clickId) {
+        return !isQuickClick(clickId);
+    }
+
     /**
      * returns <code>true</code> if the click should be handled, <code>false</code> if it repeats the
      * same id within 800 ms

@@ -76,4 +76,12 @@ public class PermissionUtils {
                 })
                 .show();
     }
+
+    /** Asks for the camera and the microphone, the two the camera screen records with. */
+    public static void requestPermission(Activity activity) {
+        String[] missing = getMissingPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO});
+        if (missing.length > 0) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, missing, 1001);
+        }
+    }
 }

@@ -111,4 +111,53 @@ public class PrefsStore {
             instance.editor.commit();
         }
     }
+
+    /** The older screens' short forms: put/putValue and get/getValue by the value's type. */
+    public static void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void put(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void putValue(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void putValue(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static void putValue(String key, String value) {
+        putString(key, value);
+    }
+
+    public static int get(String key, int defValue) {
+        return getInt(key, defValue);
+    }
+
+    public static boolean get(String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public static String get(String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public static int getValue(String key, int defValue) {
+        return getInt(key, defValue);
+    }
+
+    public static boolean getValue(String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public static String getValue(String key, String defValue) {
+        return getString(key, defValue);
+    }
 }

@@ -15,5 +15,7 @@ public interface DownloadListener<T>{
 	public void onDownloading(DownloadTask task, int value);
 	public void onDownloadError(DownloadTask task, Throwable exception);
 	public void onDownloadCanceled(DownloadTask task);
-	public void onDownloadPending(DownloadTask task);
+	/** The task waits in the queue; most listeners have nothing to do then. */
+	default void onDownloadPending(DownloadTask task) {
+	}
 }

@@ -207,8 +207,12 @@ public class NvsStreamingContext {
         }
     }
 
+    /**
+     * 1: the face (AR scene) module is present. The stand-in's "AR Scene" capture fx holds the
+     * values it is given (scene id, beauty and shape strengths) like any other fx.
+     */
     public static int hasARModule() {
-        return 0;
+        return 1;
     }
 
     public NvsAVFileInfo getAVFileInfo(String path) {
@@ -519,8 +523,25 @@ public class NvsStreamingContext {
         if (cb != null) {
             main.post(() -> cb.onCaptureRecordingStarted(dev));
         }
+        main.postDelayed(durationTicker, DURATION_TICK_MS);
         return true;
     }
+
+    /** How often a recording reports its length, like a device that delivers frames. */
+    private static final long DURATION_TICK_MS = 50;
+
+    private final Runnable durationTicker = new Runnable() {
+        @Override
+        public void run() {
+            if (state != STREAMING_ENGINE_STATE_CAPTURERECORDING) {
+                return;
+            }
+            getRecordingDuration();
+            if (state == STREAMING_ENGINE_STATE_CAPTURERECORDING) {
+                main.postDelayed(this, DURATION_TICK_MS);
+            }
+        }
+    };
 
     /** The recording's length so far, reported through the duration callback. */
     public long getRecordingDuration() {

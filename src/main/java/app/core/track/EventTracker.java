@@ -100,6 +100,21 @@ public class EventTracker {
         track("page_data", "page_leave");
     }
 
+    private static final java.util.List<String> recordedActions = new java.util.ArrayList<>();
+
+    /** Notes a tap on the camera preview screen; flush() sends the taps noted so far as one event. */
+    public static synchronized void record(String action) {
+        recordedActions.add(action);
+    }
+
+    public static synchronized void flush() {
+        if (recordedActions.isEmpty()) {
+            return;
+        }
+        track("camera_data", "camera_preview_actions", "camera_preview_actions_list", new org.json.JSONArray(recordedActions).toString());
+        recordedActions.clear();
+    }
+
     public static void trackGraffitiSelected(String name) {
         track("clip_data", "graffiti_select", "graffiti_name", name);
     }

@@ -64,11 +64,11 @@ import com.cydalin.lib_common.module.resource.helper.ItemDragHelperCallback;
 import shared.lib.common.engine.timeline.TimelineSyncHelper;
 import app.common.BitmapUtils;
 import shared.lib.common.utils.CaptureSettings;
-import shared.lib.common.utils.DimensionUtils;
+
 import shared.lib.common.utils.MediaPathUtils;
 import shared.lib.common.utils.Navigator;
-import shared.lib.common.utils.TimeUtils;
-import shared.lib.common.utils.permission.PermissionUtils;
+
+import app.common.PermissionUtils;
 import shared.module.camera.BottomSelectAdapter;
 import shared.module.camera.CameraListener;
 import shared.module.camera.MediaInfoUtils;
@@ -83,7 +83,7 @@ import app.common.PrefsStore;
 import app.core.foundation.utils.StatusBarUtils;
 import app.editor.module.edit.data.manager.EditManager;
 import app.common.ToastUtils;
-import shared.module.general.utils.click.ClickGuard;
+
 import app.common.ClickGuard;
 import shared.module.monitor.PerfMonitor;
 
@@ -676,8 +676,8 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         }
         updateBottomVisibility();
         BottomSelectAdapter bottomSelectAdapter = bottomAdapter;
-        bottomSelectAdapter.d(bottomSelectAdapter.b());
-        mRvBottomSelect.h(bottomAdapter.b());
+        bottomSelectAdapter.notifyItemInserted(bottomSelectAdapter.getItemCount());
+        mRvBottomSelect.scrollToPosition(bottomAdapter.getItemCount());
     }
 
     @Override
@@ -697,7 +697,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                 mFlTakePhotos.setEnabled(true);
             }
             recordDuration = duration;
-            mRecordTime.setText(TimeUtils.formatDuration(baseRecordTime + recordDuration));
+            mRecordTime.setText(TimeFormatter.formatDuration(baseRecordTime + recordDuration));
         }
     }
 
@@ -900,7 +900,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
 
         bottomAdapter = new BottomSelectAdapter(this, mediaList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRvBottomSelect.setLayoutManager(layoutManager);
         mRvBottomSelect.setAdapter(bottomAdapter);
         bottomAdapter.setOnItemClickListener(new BottomSelectAdapter.OnItemClickListener() {
@@ -936,7 +936,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                                 }
                             }
                         }
-                        bottomAdapter.e();
+                        bottomAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -950,7 +950,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         bottomAdapter.setOnItemDragListener(new BottomSelectAdapter.OnItemDragListener() {
             @Override
             public void onStartDrag(BottomSelectAdapter.ItemViewHolder itemViewHolder) {
-                itemTouchHelper.c(itemViewHolder);
+                itemTouchHelper.startDrag(itemViewHolder);
             }
 
             @Override
@@ -1395,7 +1395,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         //比例动态高度
         int ratioHeight = (displayMetrics.widthPixels / widthRatio) * heightRatio;
         //上方最大间距（动态比例时候，留出足够的空隙）
-        int maxTopMargin = DimensionUtils.dp2px(this, 20.0f);
+        int maxTopMargin = StatusBarUtils.dp2px(this, 20.0f);
         LogUtil.debug(TAG, "ratioHeight=" + ratioHeight + " , screenHeight=" + screenHeight);
         LogUtil.debug(TAG, "maxTopMargin=" + maxTopMargin);
         if (ratioHeight < screenHeight) {
@@ -1405,7 +1405,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             RelativeLayout.LayoutParams lvWindowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lvWindowParams.height = ratioHeight;
             //底部的高度
-            int bottomHeight = DimensionUtils.dp2px(this, 161.0f);
+            int bottomHeight = StatusBarUtils.dp2px(this, 161.0f);
 
             int largeHeight = screenHeight - ratioHeight;
             LogUtil.debug(TAG, "largeHeight=" + largeHeight + " , bottomHeight=" + bottomHeight);
@@ -1437,13 +1437,13 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                     if (maxTopMargin >= oneThird) {
                         int bottomMargin = oneThird * 2;
                         // 底部预览层底部间距是底部容器的底部间距加上底部容器的高度
-                        lvWidowBottomParams.bottomMargin = DimensionUtils.dp2px(this, 159.0f) + bottomMargin;
+                        lvWidowBottomParams.bottomMargin = StatusBarUtils.dp2px(this, 159.0f) + bottomMargin;
                         bottomLayoutParams.bottomMargin = bottomMargin;
                         lvWindowParams.topMargin = oneThird;
                     } else {
                         // 底部压缩的高度 = 底部阴影部分的高度-最大顶部间距
                         int bottomMargin = largeHeight - maxTopMargin;
-                        lvWidowBottomParams.bottomMargin = DimensionUtils.dp2px(this, 159.0f) + bottomMargin;
+                        lvWidowBottomParams.bottomMargin = StatusBarUtils.dp2px(this, 159.0f) + bottomMargin;
                         bottomLayoutParams.bottomMargin = bottomMargin;
                         lvWindowParams.topMargin = maxTopMargin;
                     }
@@ -1472,9 +1472,9 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         if (frameRetriever != null) {
             // The frame height is rounded down to a multiple of 16: a 2340 px screen asks for
             // 2336.
-            int screenHeightFixed = (DimensionUtils.getScreenHeight(this) / 16) * 16;
+            int screenHeightFixed = (StatusBarUtils.getScreenHeight(this) / 16) * 16;
             previewBitmap = frameRetriever.getFrameAtTimeWithCustomVideoFrameHeight(duration, screenHeightFixed);
-            Log.d("takePhoto", "screen: " + DimensionUtils.getScreenWidth(this) + " " + screenHeightFixed + "**bitmap=" + previewBitmap);
+            Log.d("takePhoto", "screen: " + StatusBarUtils.getScreenWidth(this) + " " + screenHeightFixed + "**bitmap=" + previewBitmap);
             if (previewBitmap != null) {
                 mFlTakePhotos.setEnabled(true);
             } else {
@@ -1487,8 +1487,8 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     public final void removeMediaResource(MediaResourceInfo info) {
         // info.index is one higher than the adapter position: index 3 removes adapter position 2.
         int position = info.index - 1;
-        bottomAdapter.e(position);
-        bottomAdapter.c(position);
+        bottomAdapter.notifyItemRemoved(position);
+        bottomAdapter.notifyItemChanged(position);
         mediaList.remove(info);
         updateBottomVisibility();
     }
@@ -1585,7 +1585,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     public void onClick(View v) {
 
         // A fast repeat click is still reported to tracking before returning.
-        if (ClickGuard.isQuickClick(v.getId())) {
+        if (ClickGuard.isFastClick(v.getId())) {
             //自动生成的神策代码
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
@@ -1847,7 +1847,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         //设置底部4个按钮不可见
         setPhotoControlsVisible(false);
         filterDialog.setCameraAssetsListener(assetsItem -> filterItem = assetsItem);
-        filterDialog.setOnDismissListener(new CameraFilterDialog.DismissListener() {
+        filterDialog.setOnDismissListener(new CameraFilterDialog.OnDialogDismissListener() {
             @Override
             public void onDialogDestroy() {
                 filterDialog = null;
@@ -1880,8 +1880,8 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         findViewById(R.id.bottom_setting_layout).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_to_up_slide_out, 0);
-        transaction.b(R.id.bottom_setting_layout, fragment, "CameraBottomDialog");
-        transaction.b();
+        transaction.replace(R.id.bottom_setting_layout, fragment, "CameraBottomDialog");
+        transaction.commitAllowingStateLoss();
     }
 
     public boolean hideBottomDialog() {
@@ -1900,8 +1900,8 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                 // The container is pinned to the panel's current height before removal, so the
                 // exit animation keeps its size; showBottomFragment sets it back to WRAP_CONTENT.
                 lytParams.height = bottomFragment.getView().getHeight();
-                bottomBeginTransaction.d(bottomFragment);
-                bottomBeginTransaction.b();
+                bottomBeginTransaction.remove(bottomFragment);
+                bottomBeginTransaction.commitAllowingStateLoss();
                 return true;
             }
         }

@@ -18,8 +18,8 @@ import butterknife.Unbinder;
 import com.meicam.sdk.NvsLiveWindow;
 import com.cydalin.camera.view.VerticalSeekBar;
 
-import g.c.b;
-import g.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds CameraActivity's view fields and click handlers from one inflated view tree, and undoes
@@ -57,157 +57,157 @@ public class CameraActivity_ViewBinding implements Unbinder {
         // activity field from it, keep the raw view in a field of this class, then attach a
         // listener. A new clickable view needs all four steps, plus the matching lines in
         // unbind().
-        view = c.a(source, R.id.iv_reverse, "field 'mIvReverse' and method 'onClick'");
-        target.mIvReverse = c.a(view, R.id.iv_reverse, "field 'mIvReverse'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_reverse, "field 'mIvReverse' and method 'onClick'");
+        target.mIvReverse = Utils.castView(view, R.id.iv_reverse, "field 'mIvReverse'", ImageView.class);
         reverseView = view;
         // The anonymous listener captures target, so this view holds the activity until unbind()
         // clears the listener. All thirteen listeners call the same onClick, so the activity must
         // tell them apart by view id.
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = c.a(source, R.id.iv_exit, "field 'mIvExit' and method 'onClick'");
-        target.mIvExit = c.a(view, R.id.iv_exit, "field 'mIvExit'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.iv_exit, "field 'mIvExit' and method 'onClick'");
+        target.mIvExit = Utils.castView(view, R.id.iv_exit, "field 'mIvExit'", ImageButton.class);
         exitView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = c.a(source, R.id.ib_zoom, "field 'mIbZoom' and method 'onClick'");
-        target.mIbZoom = c.a(view, R.id.ib_zoom, "field 'mIbZoom'", AppCompatButton.class);
+        view = Utils.findRequiredView(source, R.id.ib_zoom, "field 'mIbZoom' and method 'onClick'");
+        target.mIbZoom = Utils.castView(view, R.id.ib_zoom, "field 'mIbZoom'", AppCompatButton.class);
         zoomView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = c.a(source, R.id.iv_light, "field 'mIvLight' and method 'onClick'");
-        target.mIvLight = c.a(view, R.id.iv_light, "field 'mIvLight'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_light, "field 'mIvLight' and method 'onClick'");
+        target.mIvLight = Utils.castView(view, R.id.iv_light, "field 'mIvLight'", ImageView.class);
         lightView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
         // Display-only views get no listener and no field in this class. unbind() only nulls them
         // on the activity.
-        target.mTvCountdown = c.b(source, R.id.tv_countdown, "field 'mTvCountdown'", TextView.class);
-        target.mTvCountdownShow = c.b(source, R.id.tv_countdown_show, "field 'mTvCountdownShow'", TextView.class);
-        view = c.a(source, R.id.fl_take_photos, "field 'mFlTakePhotos' and method 'onClick'");
-        target.mFlTakePhotos = c.a(view, R.id.fl_take_photos, "field 'mFlTakePhotos'", FrameLayout.class);
+        target.mTvCountdown = Utils.findRequiredViewAsType(source, R.id.tv_countdown, "field 'mTvCountdown'", TextView.class);
+        target.mTvCountdownShow = Utils.findRequiredViewAsType(source, R.id.tv_countdown_show, "field 'mTvCountdownShow'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.fl_take_photos, "field 'mFlTakePhotos' and method 'onClick'");
+        target.mFlTakePhotos = Utils.castView(view, R.id.fl_take_photos, "field 'mFlTakePhotos'", FrameLayout.class);
         takePhotosView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = c.a(source, R.id.ib_delay, "field 'mIbDelay' and method 'onClick'");
-        target.mIbDelay = c.a(view, R.id.ib_delay, "field 'mIbDelay'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.ib_delay, "field 'mIbDelay' and method 'onClick'");
+        target.mIbDelay = Utils.castView(view, R.id.ib_delay, "field 'mIbDelay'", ImageButton.class);
         delayView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = c.a(source, R.id.iv_ratio, "field 'mIvRatio' and method 'onClick'");
-        target.mIvRatio = c.a(view, R.id.iv_ratio, "field 'mIvRatio'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_ratio, "field 'mIvRatio' and method 'onClick'");
+        target.mIvRatio = Utils.castView(view, R.id.iv_ratio, "field 'mIvRatio'", ImageView.class);
         ratioView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.mLlExposure = c.b(source, R.id.ll_exposure, "field 'mLlExposure'", LinearLayout.class);
-        view = c.a(source, R.id.iv_4k, "field 'mIv4k' and method 'onClick'");
-        target.mIv4k = c.a(view, R.id.iv_4k, "field 'mIv4k'", ImageView.class);
+        target.mLlExposure = Utils.findRequiredViewAsType(source, R.id.ll_exposure, "field 'mLlExposure'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.iv_4k, "field 'mIv4k' and method 'onClick'");
+        target.mIv4k = Utils.castView(view, R.id.iv_4k, "field 'mIv4k'", ImageView.class);
         view4kView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.mSbExposureBar = c.b(source, R.id.sb_exposure_bar, "field 'mSbExposureBar'", VerticalSeekBar.class);
-        target.mSbExposureBarLeft = c.b(source, R.id.sb_exposure_bar_left, "field 'mSbExposureBarLeft'", VerticalSeekBar.class);
-        view = c.a(source, R.id.ab_beauty, "field 'mAbBeauty' and method 'onClick'");
-        target.mAbBeauty = c.a(view, R.id.ab_beauty, "field 'mAbBeauty'", AppCompatImageView.class);
+        target.mSbExposureBar = Utils.findRequiredViewAsType(source, R.id.sb_exposure_bar, "field 'mSbExposureBar'", VerticalSeekBar.class);
+        target.mSbExposureBarLeft = Utils.findRequiredViewAsType(source, R.id.sb_exposure_bar_left, "field 'mSbExposureBarLeft'", VerticalSeekBar.class);
+        view = Utils.findRequiredView(source, R.id.ab_beauty, "field 'mAbBeauty' and method 'onClick'");
+        target.mAbBeauty = Utils.castView(view, R.id.ab_beauty, "field 'mAbBeauty'", AppCompatImageView.class);
         beautyView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = c.a(source, R.id.ab_props, "field 'mAbProps' and method 'onClick'");
-        target.mAbProps = c.a(view, R.id.ab_props, "field 'mAbProps'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.ab_props, "field 'mAbProps' and method 'onClick'");
+        target.mAbProps = Utils.castView(view, R.id.ab_props, "field 'mAbProps'", AppCompatImageView.class);
         propsView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = c.a(source, R.id.ab_effect, "field 'mAbEffect' and method 'onClick'");
-        target.mAbEffect = c.a(view, R.id.ab_effect, "field 'mAbEffect'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.ab_effect, "field 'mAbEffect' and method 'onClick'");
+        target.mAbEffect = Utils.castView(view, R.id.ab_effect, "field 'mAbEffect'", AppCompatImageView.class);
         effectView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = c.a(source, R.id.ab_filter, "field 'mAbFilter' and method 'onClick'");
-        target.mAbFilter = c.a(view, R.id.ab_filter, "field 'mAbFilter'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.ab_filter, "field 'mAbFilter' and method 'onClick'");
+        target.mAbFilter = Utils.castView(view, R.id.ab_filter, "field 'mAbFilter'", AppCompatImageView.class);
         filterView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.mRvBottomSelect = c.b(source, R.id.rv_bottom_select, "field 'mRvBottomSelect'", RecyclerView.class);
-        view = c.a(source, R.id.btn_import_next, "field 'mBtnImportNext' and method 'onClick'");
-        target.mBtnImportNext = c.a(view, R.id.btn_import_next, "field 'mBtnImportNext'", AppCompatButton.class);
+        target.mRvBottomSelect = Utils.findRequiredViewAsType(source, R.id.rv_bottom_select, "field 'mRvBottomSelect'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.btn_import_next, "field 'mBtnImportNext' and method 'onClick'");
+        target.mBtnImportNext = Utils.castView(view, R.id.btn_import_next, "field 'mBtnImportNext'", AppCompatButton.class);
         importNextView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.mIvPhotosIndicator = c.b(source, R.id.iv_photos_indicator, "field 'mIvPhotosIndicator'", ImageView.class);
-        target.mIvVideoIndicator = c.b(source, R.id.iv_video_indicator, "field 'mIvVideoIndicator'", ImageView.class);
-        target.mRlPhotosBg = c.b(source, R.id.rl_photos_bg, "field 'mRlPhotosBg'", RelativeLayout.class);
-        target.mRlVideoBg = c.b(source, R.id.rl_video_bg, "field 'mRlVideoBg'", RelativeLayout.class);
-        target.mFlMiddleParent = c.b(source, R.id.fl_middle_parent, "field 'mFlMiddleParent'", RelativeLayout.class);
-        target.mIvLine = c.b(source, R.id.iv_line, "field 'mIvLine'", ImageView.class);
+        target.mIvPhotosIndicator = Utils.findRequiredViewAsType(source, R.id.iv_photos_indicator, "field 'mIvPhotosIndicator'", ImageView.class);
+        target.mIvVideoIndicator = Utils.findRequiredViewAsType(source, R.id.iv_video_indicator, "field 'mIvVideoIndicator'", ImageView.class);
+        target.mRlPhotosBg = Utils.findRequiredViewAsType(source, R.id.rl_photos_bg, "field 'mRlPhotosBg'", RelativeLayout.class);
+        target.mRlVideoBg = Utils.findRequiredViewAsType(source, R.id.rl_video_bg, "field 'mRlVideoBg'", RelativeLayout.class);
+        target.mFlMiddleParent = Utils.findRequiredViewAsType(source, R.id.fl_middle_parent, "field 'mFlMiddleParent'", RelativeLayout.class);
+        target.mIvLine = Utils.findRequiredViewAsType(source, R.id.iv_line, "field 'mIvLine'", ImageView.class);
         // This field name does not follow its id (tv_timing_num). Search by id when changing the
         // layout.
-        target.mRecordTime = c.b(source, R.id.tv_timing_num, "field 'mRecordTime'", TextView.class);
+        target.mRecordTime = Utils.findRequiredViewAsType(source, R.id.tv_timing_num, "field 'mRecordTime'", TextView.class);
         // This field name does not follow its id (ll_chang_pv).
-        target.mRecordTypeLayout = c.b(source, R.id.ll_chang_pv, "field 'mRecordTypeLayout'", LinearLayout.class);
-        target.mFlBottomParent = c.b(source, R.id.fl_bottom_parent, "field 'mFlBottomParent'", ConstraintLayout.class);
-        target.mFlProperties = c.b(source, R.id.fl_properties, "field 'mFlProperties'", FrameLayout.class);
-        target.mLiveWindow = c.b(source, R.id.lw_window, "field 'mLiveWindow'", NvsLiveWindow.class);
-        target.mIvTakePhotoBg = c.b(source, R.id.iv_take_photo, "field 'mIvTakePhotoBg'", ImageView.class);
-        target.mTvChoosePicture = c.b(source, R.id.tv_take_photos, "field 'mTvChoosePicture'", TextView.class);
-        target.mTvChooseVideo = c.b(source, R.id.tv_take_video, "field 'mTvChooseVideo'", TextView.class);
+        target.mRecordTypeLayout = Utils.findRequiredViewAsType(source, R.id.ll_chang_pv, "field 'mRecordTypeLayout'", LinearLayout.class);
+        target.mFlBottomParent = Utils.findRequiredViewAsType(source, R.id.fl_bottom_parent, "field 'mFlBottomParent'", ConstraintLayout.class);
+        target.mFlProperties = Utils.findRequiredViewAsType(source, R.id.fl_properties, "field 'mFlProperties'", FrameLayout.class);
+        target.mLiveWindow = Utils.findRequiredViewAsType(source, R.id.lw_window, "field 'mLiveWindow'", NvsLiveWindow.class);
+        target.mIvTakePhotoBg = Utils.findRequiredViewAsType(source, R.id.iv_take_photo, "field 'mIvTakePhotoBg'", ImageView.class);
+        target.mTvChoosePicture = Utils.findRequiredViewAsType(source, R.id.tv_take_photos, "field 'mTvChoosePicture'", TextView.class);
+        target.mTvChooseVideo = Utils.findRequiredViewAsType(source, R.id.tv_take_video, "field 'mTvChooseVideo'", TextView.class);
         // view_bg is kept as a plain View, because no target type is passed.
-        target.view_bg = c.a(source, R.id.view_bg, "field 'view_bg'");
-        target.mTvProps = c.b(source, R.id.tv_props, "field 'mTvProps'", TextView.class);
-        target.mTvBeauty = c.b(source, R.id.tv_beauty, "field 'mTvBeauty'", TextView.class);
-        target.mTvEffect = c.b(source, R.id.tv_effect, "field 'mTvEffect'", TextView.class);
-        target.mTvFilter = c.b(source, R.id.tv_filter, "field 'mTvFilter'", TextView.class);
+        target.view_bg = Utils.findRequiredView(source, R.id.view_bg, "field 'view_bg'");
+        target.mTvProps = Utils.findRequiredViewAsType(source, R.id.tv_props, "field 'mTvProps'", TextView.class);
+        target.mTvBeauty = Utils.findRequiredViewAsType(source, R.id.tv_beauty, "field 'mTvBeauty'", TextView.class);
+        target.mTvEffect = Utils.findRequiredViewAsType(source, R.id.tv_effect, "field 'mTvEffect'", TextView.class);
+        target.mTvFilter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'mTvFilter'", TextView.class);
     }
 
     @Override

@@ -51,6 +51,8 @@ public class VideapApplication extends Application {
         PrefsStore.getInstance(this);
         ARouter.init(this);
         AssetsLoadManager.init(this, new HeaderInterceptor());
+        // the older editor's and the camera's asset store (built-in looks, downloaded packages)
+        com.veltatix.sdk.utils.asset.AssetsLoadManager.init(this, new com.veltatix.sdk.utils.asset.ClientHeadersInterceptor());
         // connects to the store, then reads the purchase history into the VIP state
         BillingManager.getInstance().init3(this);
         TrackEventManager.init(this, String.valueOf(AnalyticsConfig.analyticsPort));

@@ -22,6 +22,15 @@ public class StatusBarUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     /** Draws the window under a transparent status bar. */
     public static void setImmersive(Activity activity, boolean immersive) {
         Window window = activity.getWindow();

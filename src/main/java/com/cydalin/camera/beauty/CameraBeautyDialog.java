@@ -23,8 +23,8 @@ import com.cydalin.camera.R;
 import com.cydalin.lib_base.view.CalibrationSeekBar;
 import com.cydalin.lib_common.base.BaseFragment;
 
-import shared.app.beauty.BeautyDataUtils;
-import shared.app.beauty.common.BeautyItem;
+import core.camera.beauty.BeautyDataHelper;
+import app.camera.beauty.adapter.BeautyItem;
 import shared.app.beauty.common.BeautyPagerAdapter;
 import app.common.PrefsStore;
 import app.core.track.EventTracker;
@@ -39,7 +39,7 @@ import org.json.JSONArray;
  * Bottom-panel fragment with skin, shape and makeup tabs that share one seek bar, one reset button
  * and one on/off switch. Only mCurrentPosition decides which page the shared controls act for.
  */
-public class CameraBeautyDialog extends BaseFragment {
+public class CameraBeautyDialog extends BaseFragment<Object> {
 
     public static final String TAG = CameraBeautyDialog.class.getSimpleName();
     /**
@@ -462,7 +462,7 @@ public class CameraBeautyDialog extends BaseFragment {
 
     private void resetBeautySkinDefaultValue() {
         if (mCanUseARFaceType == 1) {
-            BeautyDataUtils beautyUtils = new BeautyDataUtils();
+            BeautyDataHelper beautyUtils = new BeautyDataHelper();
             List<BeautyItem> beautyItems = beautyUtils.getSkinItems(getContext(), mCanUseARFaceType);
             for (int i = 0; i < beautyItems.size(); i++) {
                 BeautyItem beautyItem = beautyItems.get(i);
@@ -475,7 +475,7 @@ public class CameraBeautyDialog extends BaseFragment {
 
     private void resetBeautyShapeDefaultValue() {
         if (mCanUseARFaceType == 1) {
-            List<BeautyItem> beautyItems = BeautyDataUtils.getShapeItems(getContext(), 0);
+            List<BeautyItem> beautyItems = BeautyDataHelper.getShapeItems(getContext(), 0);
             for (int i = 0; i < beautyItems.size(); i++) {
                 BeautyItem beautyPartAdjustItem = beautyItems.get(i);
                 if (beautyPartAdjustItem != null) {

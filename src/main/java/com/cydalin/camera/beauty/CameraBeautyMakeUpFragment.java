@@ -28,16 +28,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import l.a.h_2;
-import l.a.j_2;
-import l.a.m_2;
-import l.a.p.b.a;
-import l.a.q.b;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 相机美妆
  */
-public class CameraBeautyMakeUpFragment extends BaseFragment {
+public class CameraBeautyMakeUpFragment extends BaseFragment<Object> {
     public CameraMakeupAdapter mCameraMakeupAdapter;
 
     public NvsStreamingContext mStreamingContext;
@@ -257,21 +257,21 @@ public class CameraBeautyMakeUpFragment extends BaseFragment {
 
         // The callback checks mCameraMakeupAdapter because it is assigned only after this chain is
         // built. The Throwable callback does nothing.
-        h_2.a((j_2<Object>) emitter -> emitter.a(new BeautyDataHelper().getMakeupDataList(getContext())))
-                .b(l.a.y.b.a())
-                .a(a.a())
-                .a(new m_2<ArrayList<BeautyData>>() {
+        Observable.create((ObservableOnSubscribe<ArrayList<BeautyData>>) emitter -> emitter.onNext(new BeautyDataHelper().getMakeupDataList(getContext())))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<BeautyData>>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a(ArrayList<BeautyData> beautyDataArrayList) {
+                    public void onNext(ArrayList<BeautyData> beautyDataArrayList) {
                         if(beautyDataArrayList!=null && mCameraMakeupAdapter!=null){
                             mCameraMakeupAdapter.setData(beautyDataArrayList);
                             mCameraMakeupAdapter.refresh();
@@ -279,7 +279,7 @@ public class CameraBeautyMakeUpFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });

@@ -24,15 +24,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import l.a.h_2;
-import l.a.j_2;
-import l.a.m_2;
-import l.a.p.b.a;
-import l.a.q.b;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONArray;
 
-public class CameraBeautyShapeFragment extends BaseFragment {
+public class CameraBeautyShapeFragment extends BaseFragment<Object> {
     public static final String TAG = CameraBeautyShapeFragment.class.getSimpleName();
     /**
      * Event bus keys. SHAPE_SWITCH is also the preference key for the switch state.
@@ -184,22 +183,22 @@ public class CameraBeautyShapeFragment extends BaseFragment {
         // The switch state is read before the adapter is built and defaults to open when never
         // saved.
         final boolean switchIsOpen = PrefsStore.getBoolean(SHAPE_SWITCH, true);
-        h_2.a((j_2<Object>) emitter ->
-                emitter.a(BeautyDataHelper.getShapeDataList(getContext(), 0)))
-                .b(l.a.y.b.a())
-                .a(a.a())
-                .a(new m_2<ArrayList<BeautyShapeDataItem>>() {
+        Observable.create((ObservableOnSubscribe<ArrayList<BeautyShapeDataItem>>) emitter ->
+                emitter.onNext(BeautyDataHelper.getShapeDataList(getContext(), 0)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<ArrayList<BeautyShapeDataItem>>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a(ArrayList<BeautyShapeDataItem> beautyShapeDataItems) {
+                    public void onNext(ArrayList<BeautyShapeDataItem> beautyShapeDataItems) {
                         // mBeautyAdapter is assigned only after this chain is built, hence the
                         // null check.
                         if(beautyShapeDataItems!=null && mBeautyAdapter!=null){
@@ -209,7 +208,7 @@ public class CameraBeautyShapeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });

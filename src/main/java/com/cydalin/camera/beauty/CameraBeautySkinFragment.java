@@ -15,19 +15,19 @@ import com.cydalin.camera.R;
 import com.cydalin.lib_common.base.BaseFragment;
 
 import app.base.common.log.LogUtil;
-import app.camera.beauty.BeautyDataSource;
+import core.camera.beauty.BeautyDataHelper;
 import app.camera.beauty.adapter.BeautyAdapter;
-import shared.app.beauty.common.BeautyItem;
+import app.camera.beauty.adapter.BeautyItem;
 import app.common.PrefsStore;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import l.a.h_2;
-import l.a.j_2;
-import l.a.m_2;
-import l.a.p.b.a;
-import l.a.q.b;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONArray;
 
@@ -36,7 +36,7 @@ import org.json.JSONArray;
  * mCanUseARFaceType is 1, otherwise on mBeautyFx. Position 3 sets the filter intensity of
  * mAdjustColorFx. Progress travels over LiveEventBus as int 0-100.
  */
-public class CameraBeautySkinFragment extends BaseFragment {
+public class CameraBeautySkinFragment extends BaseFragment<Object> {
 
     public static final String TAG = CameraBeautySkinFragment.class.getSimpleName();
 
@@ -125,20 +125,20 @@ public class CameraBeautySkinFragment extends BaseFragment {
 
         // The list override replaces the adapter data only if the adapter exists. The Throwable
         // override ignores failures.
-        h_2.a((j_2<ArrayList<BeautyItem>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<ArrayList<BeautyItem>>) emitter -> {
             //获取滤镜数据源
-            emitter.a(new BeautyDataSource().getBeautyList(getContext(), mCanUseARFaceType));
-        }).b(l.a.y.b.a())
-                .a(a.a())
-                .a(new m_2<ArrayList<BeautyItem>>() {
+            emitter.onNext(new BeautyDataHelper().getBeautyList(getContext(), mCanUseARFaceType));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<BeautyItem>>() {
 
                     @Override
-                    public void a(b disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(ArrayList<BeautyItem> data) {
+                    public void onNext(ArrayList<BeautyItem> data) {
                         if (null != data && mBeautyAdapter != null) {
                             mBeautyAdapter.setDataList(data);
                             mBeautyAdapter.refresh();
@@ -146,11 +146,11 @@ public class CameraBeautySkinFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
                 });
 
@@ -289,7 +289,7 @@ public class CameraBeautySkinFragment extends BaseFragment {
      */
     private void resetBeautySkinDefaultValue() {
         if (mCanUseARFaceType == 1) {
-            ArrayList<BeautyItem> mDataList = new BeautyDataSource().getBeautyList(getContext(), mCanUseARFaceType);
+            ArrayList<BeautyItem> mDataList = new BeautyDataHelper().getBeautyList(getContext(), mCanUseARFaceType);
             for (BeautyItem beauty : mDataList) {
                 if (null != beauty) {
                     mArSceneFaceEffect.setFloatVal(beauty.beautyId, 0.5);

@@ -30,7 +30,7 @@ import com.cydalin.lib_common.module.common.helper.EffectHelper;
 
 import shared.core.camera.CameraAssetsListener;
 import shared.core.camera.CameraViewModel;
-import appkit.core.camera.DefaultAssetsProvider;
+
 import appkit.core.camera.adapter.CameraEffectAdapter;
 import app.download.DownloadListener;
 import app.download.DownloadTask;
@@ -38,7 +38,7 @@ import app.common.PrefsStore;
 import app.common.ResourceUtils;
 import app.core.edit.engine.assets.AssetsDownloadRequest;
 import app.core.edit.engine.assets.AssetsQuery;
-import appkit.core.assets.ui.BackgroundColorHelper;
+import app.common.ColorUtils;
 import app.core.track.EventTracker;
 import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.Map;
  * positions of their items in the single horizontal list, so tab selection and scrolling stay
  * linked.
  */
-public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabSelectedListener {
+public class CameraEffectDialog extends BaseFragment<Object> implements TabLayout.OnTabSelectedListener {
 
     public static final String TAG = CameraEffectDialog.class.getSimpleName();
 
@@ -262,15 +262,15 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
     private void initEventBusAndData() {
         cameraViewModel = new ViewModelProvider(this).get(CameraViewModel.class);
         // Hands the current capture effect to a view model scoped to this fragment.
-        cameraViewModel.getCaptureFxLiveData().setValue(mCurCaptureVideoFx);
+        cameraViewModel.getCaptureVideoFx().setValue(mCurCaptureVideoFx);
     }
 
     private void initDefaultDate() {
-        AssetsCategory defaultCategory = DefaultAssetsProvider.getDefaultCategory(getContext());
+        AssetsCategory defaultCategory = EffectHelper.getBuiltinEffectCategory(getContext());
         if (defaultCategory != null) {
             mCategories.append(0, defaultCategory);
         }
-        List<AssetsItem> items = DefaultAssetsProvider.getDefaultItems(getContext());
+        List<AssetsItem> items = EffectHelper.getBuiltinEffect(getContext());
         if (items != null) {
             mAssetsItems.addAll(items);
         }
@@ -289,7 +289,7 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
                                     if (NO_NEED_ITEM.equals(item.getName())) {
                                         continue;
                                     }
-                                    item.setBackgroundColor(BackgroundColorHelper.getColor(1));
+                                    item.setBackgroundColor(ColorUtils.getPaletteColor(1));
                                     mAssetsItems.add(item);
                                 }
                             }
@@ -367,7 +367,7 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
                                     }
                                     if (data != null) {
                                         for (AssetsItem item : data) {
-                                            item.setBackgroundColor(BackgroundColorHelper.getColor(1));
+                                            item.setBackgroundColor(ColorUtils.getPaletteColor(1));
                                         }
                                         mAssetsItems.addAll(hotCount, data);
                                         int dataSize = data.size();
@@ -439,8 +439,7 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
             bindTabData();
             backgroundColorIndex++;
             for (AssetsItem item : category.getList()) {
-                item.setBackgroundColor(BackgroundColorHelper
-                        .getColor(CameraEffectDialog.this.backgroundColorIndex));
+                item.setBackgroundColor(ColorUtils.getPaletteColor(CameraEffectDialog.this.backgroundColorIndex));
             }
             mAssetsItems.addAll(category.getList());
             mCurrentLoadIndex++;
@@ -620,7 +619,7 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
     private void addEffect(AssetsItem assetsItem) {
         removeAllFilterFx();
         if (null != mCameraAssetsListener) {
-            mCameraAssetsListener.onEffectChanged(assetsItem);
+            mCameraAssetsListener.onAssetsSelected(assetsItem);
         }
         if (assetsItem.getFilterMode() == AssetsItem.FILTERMODE_BUILTIN) {
             String builtinName = assetsItem.getName();
@@ -688,7 +687,7 @@ public class CameraEffectDialog extends BaseFragment implements TabLayout.OnTabS
      */
     private void removeAllFilterFx() {
         if (null != mCameraAssetsListener) {
-            mCameraAssetsListener.onEffectChanged(null);
+            mCameraAssetsListener.onAssetsSelected(null);
         }
         List<Integer> removeIndex = new ArrayList<>();
         boolean isFilterExist = PrefsStore.get("filter_exist", false);

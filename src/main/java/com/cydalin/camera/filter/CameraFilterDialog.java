@@ -32,7 +32,7 @@ import com.cydalin.lib_common.module.common.helper.EffectHelper;
 import app.widget.seekbar.listener.SimpleSeekBarChangeListener;
 import shared.core.camera.CameraAssetsListener;
 import shared.core.camera.CameraViewModel;
-import shared.core.camera.PresetAssetsLoader;
+
 import shared.core.camera.adapter.CameraFilterAdapter;
 import app.download.DownloadListener;
 import app.download.DownloadTask;
@@ -40,7 +40,7 @@ import app.common.PrefsStore;
 import app.common.ResourceUtils;
 import app.core.edit.engine.assets.AssetsDownloadRequest;
 import app.core.edit.engine.assets.AssetsQuery;
-import shared.core.assets.style.BackgroundColors;
+import app.common.ColorUtils;
 import app.core.track.EventTracker;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import java.util.Map;
  * and tabs jump to where each category starts. It also sets the filter intensity, and persists the
  * choice and intensity in prefs.
  */
-public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabSelectedListener {
+public class CameraFilterDialog extends BaseFragment<Object> implements TabLayout.OnTabSelectedListener {
 
     public static final String SELECT_CAMERA_FILTER = "select_camera_filter";
     public static final String FILTER_EXIST = "filter_exist";
@@ -288,7 +288,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                         return;
                     }
 
-                    int firstVisibleItemPosition = mLayoutManager.I();
+                    int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                     // Guards the index before reading mAssetsItems. An item with no category slug
                     // leaves the tab selection unchanged.
                     if (firstVisibleItemPosition >= 0 && mAssetsItems.size() > firstVisibleItemPosition) {
@@ -301,7 +301,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                         if (index < 0) {
                             index = 0;
                         }
-                        int lastVisibleItemPosition = mLayoutManager.L();
+                        int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
                         int tabCount = mTabLayout.getTabCount();
                         // The listener is detached while the tab follows the list, so selectTab
                         // does not re-enter onTabSelected and scroll the list again.
@@ -330,7 +330,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
         if (cameraFilterAdapter != null) {
             cameraFilterAdapter.setSelectedPosition(lastSelectPosition);
             if (lastSelectPosition >= 0 && mRecyclerView != null) {
-                mRecyclerView.h(lastSelectPosition);
+                mRecyclerView.scrollToPosition(lastSelectPosition);
                 isShowProgress(true);
             }
         }
@@ -355,7 +355,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
     }
 
     private void initDefaultDate() {
-        AssetsCategory defaultCategory = PresetAssetsLoader.getDefaultCategory(this.getContext());
+        AssetsCategory defaultCategory = EffectHelper.getBuiltinEffectCategory(this.getContext());
         if (defaultCategory != null) {
             mCategories.append(0, defaultCategory);
         }
@@ -373,7 +373,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                 synchronized (mAssetsItems) {
                     if (assetsItems != null) {
                         for (AssetsItem assetsItem : assetsItems) {
-                            assetsItem.setBackgroundColor(BackgroundColors.getColor(1));
+                            assetsItem.setBackgroundColor(ColorUtils.getPaletteColor(1));
                         }
                         mAssetsItems.addAll(assetsItems);
                     }
@@ -447,7 +447,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
 
                         if (assetsItems != null) {
                             for (AssetsItem item : assetsItems) {
-                                item.setBackgroundColor(BackgroundColors.getColor(1));
+                                item.setBackgroundColor(ColorUtils.getPaletteColor(1));
                             }
                             // Hot items go right after the preset items, at position hotCount, and
                             // in front of any category items already appended.
@@ -530,7 +530,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
             bindTabData();
             backgroundColorIndex++;
             for (AssetsItem item : categoryList) {
-                item.setBackgroundColor(BackgroundColors.getColor(backgroundColorIndex));
+                item.setBackgroundColor(ColorUtils.getPaletteColor(backgroundColorIndex));
             }
 
             mAssetsItems.addAll(categoryList);

@@ -44,7 +44,7 @@ import java.util.Map;
  * 相机fragment
  */
 
-public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSelectedListener {
+public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout.OnTabSelectedListener {
 
     //log tag
     public static final String TAG = CameraPropsDialog.class.getSimpleName();
@@ -264,7 +264,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
         }
 
         if (mCameraAssetsListener != null) {
-            mCameraAssetsListener.onAssetSelected(item);
+            mCameraAssetsListener.onAssetsSelected(item);
         }
     }
 
@@ -298,7 +298,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
             mArSceneFaceEffect.setStringVal("Scene Id", "");
         }
         if (mCameraAssetsListener != null) {
-            mCameraAssetsListener.onAssetSelected(null);
+            mCameraAssetsListener.onAssetsSelected(null);
         }
     }
 
@@ -360,7 +360,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
                     initDefaultDate();
                     if (result != null) {
                         for (AssetsItem item : result) {
-                            item.setBackgroundColor(ColorUtils.getBackgroundColor(1));
+                            item.setBackgroundColor(ColorUtils.getPaletteColor(1));
                         }
                         mAssetsItems.addAll(result);
                     }
@@ -443,7 +443,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
                                 }
                                 if (result != null) {
                                     for (AssetsItem item : result) {
-                                        item.setBackgroundColor(ColorUtils.getBackgroundColor(1));
+                                        item.setBackgroundColor(ColorUtils.getPaletteColor(1));
                                     }
                                     // Inserting shifts every later item. For example, with 5
                                     // presets and category keys 0, 5 and 12, a hot result of 4
@@ -524,7 +524,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
             // index, so each group gets its own background.
             backgroundColorIndex++;
             for (AssetsItem item : category.getList()) {
-                item.setBackgroundColor(ColorUtils.getBackgroundColor(backgroundColorIndex));
+                item.setBackgroundColor(ColorUtils.getPaletteColor(backgroundColorIndex));
             }
             mAssetsItems.addAll(category.getList());
             mCurrentLoadIndex++;

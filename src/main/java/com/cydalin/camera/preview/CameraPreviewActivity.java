@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.camera.R;
 import com.cydalin.lib_common.base.BaseActivity;
-import com.cydalin.lib_common.module.project.project.Project;
+import com.cydalin.mid.project.Project;
 import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 
@@ -49,14 +49,13 @@ import app.common.BitmapUtils;
 import app.common.TimeFormatUtils;
 import app.common.ToastUtils;
 import app.common.ClickGuard;
-import app.common.FileUtils;
+import app.file.FileUtils;
 import app.common.PrefsStore;
 import app.core.foundation.utils.StatusBarUtils;
 import com.app.main.ClipInfoConverter;
 import com.app.main.export.CompileVideoFragment;
 import com.app.main.export.MediaSaver;
 import com.app.main.export.SaveResultListener;
-import com.app.main.track.ClickActionTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +159,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
     @SensorsDataInstrumented
     public void onClick(View v) {
         // A repeated fast click on the same view is dropped after being reported.
-        if (ClickGuard.isQuickClick(v.getId())) {
+        if (ClickGuard.isFastClick(v.getId())) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -179,14 +178,14 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
             isExportCancelled = false;
             mCompilePage.setVisibility(View.VISIBLE);
             compileFragment.startCompile();
-            ClickActionTracker.record("导出");
+            EventTracker.record("导出");
         } else if (id == R.id.bt_camera_preview_edit) {
             if (isExporting) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             enterEditor();
-            ClickActionTracker.record("导入时间线");
+            EventTracker.record("导入时间线");
         } else if (id == R.id.bt_camera_preview_save) {
             if (isSaved) {
                 ToastUtils.show(this, R.string.video_already_saved);
@@ -209,8 +208,10 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
 
     /**
      * Order matters: the camera screen is told to finish, the shared timeline data is cleared and
-     * refilled with the whole project_data on track 0, and only then is the project created and
-     * its id stored. Every activity in the stack is closed after navigation starts.
+     * refilled with the whole project_data on track 0, and only then is the draft created and its
+     * id stored. The editor at /module_edit/main reads the draft id (add_project_id) and the item
+     * it puts on an empty main track (add_resource_info, the first shot). Every activity in the
+     * stack is closed after navigation starts.
      */
     public final void enterEditor() {
         LiveEventBus.get("finish_camera_activity").post(true);
@@ -219,13 +220,13 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         EditManager.getInstance().getTimelineData().setClipInfoData(0, mediaClipInfos);
         Project project = ProjectCreator.createProject(this);
         PrefsStore.putString("project_id", project.getProjectId());
+        com.cydalin.common.bean.MediaResourceInfo first = null;
+        if (projectData != null && !projectData.isEmpty()) {
+            first = ClipInfoConverter.toEditorResource(projectData.get(0));
+        }
         ARouter.getInstance().build("/module_edit/main")
-                .withString("project_id", project.getProjectId())
-                .withBoolean("is_new_project", true)
-                .withString("from_type", fromType)
-                .withInt("make_ratio", makeRatio)
-                .withDouble("ratio_size", ratioSize)
-                .withSerializable("path_list", projectData)
+                .withString("add_project_id", project.getProjectId())
+                .withSerializable("add_resource_info", first)
                 .navigation();
 
         ActivityStackManager.getInstance().finishAll();
@@ -396,7 +397,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         Bundle bundle = new Bundle();
         int titleHeight = 0;
         bundle.putInt("titleHeight", titleHeight);
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+        int statusBarHeight = app.core.foundation.utils.StatusBarUtils.getStatusBarHeight(this);
         int navHeight = ScreenUtils.getNavigationBarHeight(this);
         int screenHeight = ScreenUtils.getScreenHeight(this);
         int bottomH = screenHeight - navHeight - statusBarHeight;
@@ -448,7 +449,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
     @Override
     public void onPause() {
         super.onPause();
-        ClickActionTracker.flush();
+        EventTracker.flush();
     }
 
     /**
@@ -463,7 +464,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         BitmapFactory.decodeFile(itemPath, options);
         int width = options.outWidth;
         int height = options.outHeight;
-        Bitmap bitmap = BitmapUtils.decodeBitmap(itemPath, width, height);
+        Bitmap bitmap = BitmapUtils.decodeBitmap(this, itemPath, width, height);
         if (bitmap != null) {
             mIvPhotos.setImageBitmap(bitmap);
         }
@@ -483,11 +484,11 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         if (projectData != null) {
             EventTracker.trackEvent("import_data", "im_suc_num", null, null);
             EventTracker.trackEvent("import_data", "im_suc_resolution", "im_suc_resolution_value",
-                    CommonTrackHelper.getResolutionsJson(projectData));
+                    CommonTrackHelper.getResolutions(projectData));
             EventTracker.trackEvent("import_data", "im_suc_video", "im_suc_video_type_value",
-                    CommonTrackHelper.getMediaSubtypesJson(projectData));
+                    CommonTrackHelper.getVideoMimeSubtypes(projectData));
             EventTracker.trackEvent("import_data", "im_suc_video_code",
-                    "im_suc_video_code_type", CommonTrackHelper.getVideoCodecsJson(projectData));
+                    "im_suc_video_code_type", CommonTrackHelper.getVideoCodecs(projectData));
 
             Map<String, String> map = new HashMap<>();
             map.put("im_suc_scene", fromType);
@@ -511,7 +512,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         if (isItemPreview) {
             MediaResourceInfo mediaInfo = projectData.get(position);
             MediaClipInfo mediaClipInfo = new MediaClipInfo();
-            mediaClipInfo.setDuration(mediaClipInfo.getDuration() * 1000);
+            mediaClipInfo.setDuration(mediaInfo.duration * 1000);
             mediaClipInfo.setPath(mediaInfo.path);
             mediaClipInfo.setType(mediaInfo.type == 1 ? 7 : 1);
             NvsAVFileInfo info = NvsStreamingContext.getAVInfoFromFile(mediaInfo.path, 0);
@@ -532,7 +533,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         } else {
             for (MediaResourceInfo mediaInfo : projectData) {
                 MediaClipInfo mediaClipInfo = new MediaClipInfo();
-                mediaClipInfo.setDuration(mediaClipInfo.getDuration() * 1000);
+                mediaClipInfo.setDuration(mediaInfo.duration * 1000);
                 mediaClipInfo.setPath(mediaInfo.path);
                 mediaClipInfo.setType(mediaInfo.type == 1 ? 7 : 1);
                 NvsAVFileInfo info = NvsStreamingContext.getAVInfoFromFile(mediaInfo.path, 0);
@@ -564,9 +565,9 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         String path = firstMedia.getPath();
         RatioInfo info = new RatioInfo();
         info.setRatio(4, 0.5625);
-        if (type == 7) {
+        if (type == 1) {
             info = RatioInfoProvider.getInstance().getVideoRatioInfo(path);
-        } else if (type == 1) {
+        } else if (type == 7) {
             info = RatioInfoProvider.getInstance().getImageRatioInfo(path);
         }
         return info;
@@ -589,14 +590,14 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
     }
 
     public void updateProgress(long timestamp) {
-        mTvTimeStart.setText(TimeFormatUtils.formatTime(timestamp));
+        mTvTimeStart.setText(com.media.core.util.TimeFormatter.formatDuration(timestamp));
         // Integer division truncates: 2,549,999 and 2,500,000 both map to progress 25.
         mSbProgress.setProgress((int) (timestamp / 100000L));
     }
 
     public void updateTimeline() {
         if (timeline != null) {
-            mTvTimeEnd.setText(TimeFormatUtils.formatTime(timeline.getDuration()));
+            mTvTimeEnd.setText(com.media.core.util.TimeFormatter.formatDuration(timeline.getDuration()));
             // The maximum is truncated the same way. A duration of 10,050,000 gives 100, and the
             // final partial step cannot be reached by dragging.
             mSbProgress.setMax((int) (timeline.getDuration() / 100000L));

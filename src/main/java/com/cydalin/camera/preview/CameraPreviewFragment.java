@@ -23,8 +23,7 @@ import com.cydalin.lib_common.module.edit.view.VideoFragment;
 import com.cydalin.lib_common.view.DrawRect;
 
 import app.base.common.log.LogUtil;
-import app.core.common.util.ScreenUtil;
-
+import app.core.foundation.utils.StatusBarUtils;
 import java.util.List;
 
 /**
@@ -315,9 +314,9 @@ public class CameraPreviewFragment extends Fragment {
         // deviceWidth holds the status bar height and deviceHeight holds the screen width.
         // dstHeight is the screen height minus title, bottom and status bar. For example, 2400 -
         // 150 - 300 - 100 = 1850.
-        int deviceWidth = ScreenUtil.getStatusBarHeight(getActivity());
-        int deviceHeight = ScreenUtil.getScreenWidth(getActivity());
-        int dstHeight = ScreenUtil.getScreenHeight(getActivity()) - titleHeight - bottomHeight - deviceWidth;
+        int deviceWidth = StatusBarUtils.getStatusBarHeight(getActivity());
+        int deviceHeight = StatusBarUtils.getScreenWidth(getActivity());
+        int dstHeight = StatusBarUtils.getScreenHeight(getActivity()) - titleHeight - bottomHeight - deviceWidth;
         int layoutWidth, layoutHeight;
         switch (ratio) {
             case 0:

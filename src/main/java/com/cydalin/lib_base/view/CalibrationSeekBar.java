@@ -17,8 +17,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import com.app.base.utils.StatusBarUtils;
-
+import app.core.foundation.utils.StatusBarUtils;
 /**
  * 可以设置"校准点”的 SeekBar
  * 校准的含义就是：在拖动过程中，如果接近了 "校准点"，就会吸附到该点，并有震动反馈(需要权限)，来告知切换了 一个新的不错的值

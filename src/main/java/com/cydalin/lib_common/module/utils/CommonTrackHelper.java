@@ -17,7 +17,6 @@ import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 import com.veltatix.sdk.utils.dataInfo.TransitionInfo;
 import com.veltatix.sdk.utils.dataInfo.VideoClipFxInfo;
 import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
-import com.cydalin.trackevent.RecyclerExposeTracker;
 
 import com.cydalin.mid.utils.CollectionUtils;
 import app.common.PrefsStore;
@@ -25,7 +24,6 @@ import app.base.common.utils.DebugUtils;
 import app.base.common.utils.DateUtils;
 import app.editor.module.edit.data.manager.EditManager;
 import app.base.module.edit.media.info.MediaSizeHelper;
-import app.base.track.ExposeTrackerManager;
 import app.core.track.EventTracker;
 import app.base.track.TrackLogger;
 
@@ -832,7 +830,7 @@ public class CommonTrackHelper {
 
     public static void reportVipOrderInfoWsid() {
         long vipExpireTime = PrefsStore.getLong("user_id_vip_expire_time", 0L);
-        boolean isLogin = app.base.module.account.login.LoginManager.getInstance().isLoggedIn();
+        boolean isLogin = app.user.UserManager.getInstance().isLoggedIn();
         boolean isPro;
         String vipType;
         String vipExpireTimeValue;
@@ -1041,12 +1039,6 @@ public class CommonTrackHelper {
 
 
         return map;
-    }
-
-    public static void trackRecyclerExpose(RecyclerView recyclerView, String eventName, String params, LifecycleOwner lifecycleOwner, RecyclerExposeTracker.OnExposeListener listener) {
-        RecyclerExposeTracker recyclerExposeTracker = ExposeTrackerManager.getInstance().getTracker(recyclerView);
-        recyclerExposeTracker.setEventName(eventName);
-        recyclerExposeTracker.startExpose(params, -1, lifecycleOwner, listener);
     }
 
     public static void addExposeObserver(LifecycleOwner owner, String eventName, String value, String params) {

@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
+import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsAudioResolution;
 import com.meicam.sdk.NvsAudioTrack;
@@ -42,6 +43,8 @@ import lib.sdk.common.util.NvsIdHelper;
  */
 public class TimelineRefresher {
     public static final int MAIN_TRACK = 0;
+    /** Length of a picture (or a file of unknown length) on the timeline. */
+    public static final long STILL_DURATION = 4000000;
     private static final int MUSIC_TRACK = 0;
     private static final int SOUND_TRACK = 1;
 
@@ -113,7 +116,7 @@ public class TimelineRefresher {
             return;
         }
         for (MediaClipInfo info : clips) {
-            NvsVideoClip clip = track.appendClip(info.getPath(), info.getTrimIn(), info.getTrimOut());
+            NvsVideoClip clip = track.appendClip(info.getPath(), Math.max(0, info.getTrimIn()), trimOut(info));
             applyClip(clip, info, data);
         }
         boolean mute = data.getMainTrackInfo() != null && data.getMainTrackInfo().mute;
@@ -142,8 +145,26 @@ public class TimelineRefresher {
             // the SDK lays clips end to end: a still black gap clip holds the pip at its place
             NvsIdHelper.setId(track.appendClip("", 0, info.getInPoint()), "");
         }
-        NvsVideoClip clip = track.appendClip(info.getPath(), info.getTrimIn(), info.getTrimOut());
+        NvsVideoClip clip = track.appendClip(info.getPath(), Math.max(0, info.getTrimIn()), trimOut(info));
         applyClip(clip, info, data);
+    }
+
+    /**
+     * The end of the clip's span in its file: its trim out, else (trim out -1, a clip just
+     * imported) its duration, else the whole file (a picture gets the SDK's still length).
+     */
+    private static long trimOut(MediaClipInfo info) {
+        if (info.getTrimOut() >= 0) {
+            return info.getTrimOut();
+        }
+        if (info.getDuration() > 0) {
+            return info.getDuration();
+        }
+        NvsAVFileInfo file = NvsStreamingContext.getAVInfoFromFile(info.getPath(), 0);
+        if (file == null || file.getAVFileType() == NvsAVFileInfo.AV_FILE_TYPE_IMAGE || file.getDuration() <= 0) {
+            return STILL_DURATION;
+        }
+        return file.getDuration();
     }
 
     private static void applyClip(NvsVideoClip clip, MediaClipInfo info, TimelineDataSource data) {

@@ -17,7 +17,7 @@ import com.cydalin.lib_common.module.common.helper.impl.EffectManager;
 import app.editor.module.edit.data.filter.FilterInfo;
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
-import shared.core.assets.style.BackgroundColors;
+import app.common.ColorUtils;
 import app.common.LanguageUtils;
 import common.media.effect.preset.FxAttachHelper;
 import common.media.effect.preset.PresetColors;
@@ -62,7 +62,7 @@ public class EffectHelper {
         ink.setCategoryName("Preset");
         ink.setSlug("Preset");
         ink.setCategorySlug("Preset");
-        ink.setBackgroundColor(BackgroundColors.get(1));
+        ink.setBackgroundColor(ColorUtils.getPaletteColor(1));
         cartoon.add(ink);
         //漫画书
         AssetsItem comic = new AssetsItem();
@@ -84,7 +84,7 @@ public class EffectHelper {
         comic.setCategoryName("Preset");
         comic.setSlug("Preset");
         comic.setCategorySlug("Preset");
-        comic.setBackgroundColor(BackgroundColors.get(1));
+        comic.setBackgroundColor(ColorUtils.getPaletteColor(1));
         cartoon.add(comic);
 
         AssetsItem single = new AssetsItem();
@@ -106,7 +106,7 @@ public class EffectHelper {
         single.setCategoryName("Preset");
         single.setSlug("Preset");
         single.setCategorySlug("Preset");
-        single.setBackgroundColor(BackgroundColors.get(1));
+        single.setBackgroundColor(ColorUtils.getPaletteColor(1));
         cartoon.add(single);
 
         return cartoon;

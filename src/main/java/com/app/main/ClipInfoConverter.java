@@ -1,0 +1,59 @@
+package com.app.main;
+
+import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
+import com.meicam.sdk.NvsAVFileInfo;
+import com.meicam.sdk.NvsStreamingContext;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
+import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Clips of the older project model for picked or shot media (photos become picture clips). */
+public class ClipInfoConverter {
+
+    public static ArrayList<MediaClipInfo> toMediaClipInfos(List<MediaResourceInfo> media) {
+        ArrayList<MediaClipInfo> list = new ArrayList<>();
+        if (media == null) {
+            return list;
+        }
+        for (MediaResourceInfo info : media) {
+            MediaClipInfo clip = new MediaClipInfo();
+            clip.setPath(info.path);
+            clip.setType(info.type == MediaResourceInfo.TYPE_IMAGE ? ClipType.TYPE_CLIP_IMAGE : ClipType.TYPE_CLIP_VIDEO);
+            clip.setDuration(info.duration * 1000);
+            NvsAVFileInfo file = NvsStreamingContext.getAVInfoFromFile(info.path, 0);
+            if (file != null && file.getVideoStreamDimension(0) != null && file.getVideoStreamDimension(0).height > 0) {
+                int w = file.getVideoStreamDimension(0).width;
+                int h = file.getVideoStreamDimension(0).height;
+                if (file.getVideoStreamRotation(0) % 2 == 1) {
+                    int t = w;
+                    w = h;
+                    h = t;
+                }
+                clip.setFileRatio(w * 1f / h);
+            }
+            list.add(clip);
+        }
+        return list;
+    }
+
+    /** The same shot as the newer editor's media item (type, path, size and duration in ms carry over). */
+    public static com.cydalin.common.bean.MediaResourceInfo toEditorResource(MediaResourceInfo info) {
+        if (info == null) {
+            return null;
+        }
+        com.cydalin.common.bean.MediaResourceInfo out = new com.cydalin.common.bean.MediaResourceInfo();
+        out.id = info.id;
+        out.type = info.type;
+        out.name = info.name;
+        out.path = info.path;
+        out.coverPath = info.coverPath;
+        out.duration = info.duration;
+        out.startUs = info.startUs;
+        out.endUs = info.endUs;
+        out.mimeType = info.mimeType;
+        out.lastModifiedTime = System.currentTimeMillis();
+        return out;
+    }
+}

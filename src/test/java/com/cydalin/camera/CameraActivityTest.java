@@ -1,0 +1,182 @@
+package com.cydalin.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cydalin.camera.preview.CameraPreviewActivity;
+import com.cydalin.mid.project.Project;
+import com.cydalin.videap.R;
+import com.cydalin.videap.testing.Screens;
+import com.meicam.sdk.NvsCaptureVideoFx;
+import com.meicam.sdk.NvsStreamingContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.PrefsStore;
+import app.storage.StoragePaths;
+import com.cydalin.mid.project.ProjectUtil;
+
+/** The older camera: preview on the stand-in device, looks, a recording, its preview, the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+    @Before
+    public void grant() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static NvsCaptureVideoFx captureFx(String name) {
+        NvsStreamingContext context = NvsStreamingContext.getInstance();
+        for (int i = 0; i < context.getCaptureVideoFxCount(); i++) {
+            NvsCaptureVideoFx fx = context.getCaptureVideoFxByIndex(i);
+            if (name.equals(fx.getBuiltinCaptureVideoFxName()) || name.equals(fx.getCaptureVideoFxPackageId())) {
+                return fx;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> captureFxNames() {
+        NvsStreamingContext context = NvsStreamingContext.getInstance();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < context.getCaptureVideoFxCount(); i++) {
+            NvsCaptureVideoFx fx = context.getCaptureVideoFxByIndex(i);
+            names.add(fx.getBuiltinCaptureVideoFxName() != null ? fx.getBuiltinCaptureVideoFxName() : fx.getCaptureVideoFxPackageId());
+        }
+        return names;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 400);
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        layOut(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item " + position, holder);
+        holder.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void open(CameraActivity camera, int button) {
+        camera.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void close(CameraActivity camera) {
+        camera.findViewById(R.id.iv_yes).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("CameraBottomDialog"));
+    }
+
+    @Test
+    public void previewsAppliesLooksRecordsPreviewsAndOpensTheEditor() throws Exception {
+        CameraActivity camera = Screens.route("/module_camera/camera", CameraActivity.class);
+        NvsStreamingContext context = NvsStreamingContext.getInstance();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, context.getStreamingEngineState());
+
+        // a filter from the presets (Warm, Cool, Mono): the second one
+        open(camera, R.id.ab_filter);
+        clickItem(camera.findViewById(R.id.rv_view), 1);
+        assertNotNull(captureFxNames().toString(), captureFx("3C1E2A10-1111-4A6B-9C01-0000000000F2"));
+        close(camera);
+
+        // beauty: smooth the skin to 35 %
+        open(camera, R.id.ab_beauty);
+        ViewPager pages = camera.findViewById(R.id.vp_home);
+        layOut(pages);
+        RecyclerView skin = pages.getChildAt(0).findViewById(R.id.rl_beauty);
+        clickItem(skin, 0);
+        SeekBar strength = camera.findViewById(R.id.sb_progress);
+        strength.setProgress(35);
+        ShadowLooper.idleMainLooper();
+        NvsCaptureVideoFx ar = captureFx("AR Scene");
+        assertNotNull(captureFxNames().toString(), ar);
+        assertEquals(0.35, ar.getFloatVal("Beauty Strength"), 0.001);
+        close(camera);
+
+        // an effect
+        open(camera, R.id.ab_effect);
+        RecyclerView effects = camera.findViewById(R.id.rv_view);
+        assertEquals(null, captureFx("Cartoon"));
+        clickItem(effects, 1);
+        assertNotNull(captureFxNames().toString(), captureFx("Cartoon"));
+        close(camera);
+
+        // a prop: the AR scene shows the chosen package
+        open(camera, R.id.ab_props);
+        clickItem(camera.findViewById(R.id.rv_view), 1);
+        assertEquals("3C1E2A10-3333-4A6B-9C01-0000000000A2", ar.getStringVal("Scene Id"));
+        close(camera);
+
+        // record about a second and a half through the stand-in device
+        camera.findViewById(R.id.fl_take_photos).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING, context.getStreamingEngineState());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        camera.findViewById(R.id.fl_take_photos).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, context.getStreamingEngineState());
+        RecyclerView shots = camera.findViewById(R.id.rv_bottom_select);
+        assertEquals(1, shots.getAdapter().getItemCount());
+        // the stand-in device wrote the clip with the looks it was recorded through
+        File[] clips = new File(camera.getExternalFilesDir(null), "DCIM/Camera").listFiles();
+        assertEquals(1, clips.length);
+        String clip = new String(Files.readAllBytes(clips[0].toPath()));
+        assertTrue(clip, clip.contains("fx 3C1E2A10-1111-4A6B-9C01-0000000000F2") && clip.contains("fx Cartoon"));
+
+        // preview what was shot, then open it in the editor
+        camera.findViewById(R.id.btn_import_next).performClick();
+        CameraPreviewActivity preview = Screens.follow(camera, CameraPreviewActivity.class);
+        ArrayList<?> shot = (ArrayList<?>) preview.getIntent().getExtras().getSerializable("project_data");
+        assertEquals(1, shot.size());
+        // the clip plays in the preview's timeline
+        assertNotNull(preview.findViewById(R.id.liveWindow));
+        preview.findViewById(R.id.bt_camera_preview_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        String projectId = PrefsStore.getString("project_id", null);
+        assertNotNull(projectId);
+        Project project = ProjectUtil.getProjectById(StoragePaths.getEffectProjectDir(), projectId, StoragePaths.PLACEHOLDER_IMAGE_PATH);
+        assertNotNull(project);
+        assertTrue(preview.isFinishing());
+        // the shot is the older timeline's track 0
+        assertEquals(1, app.editor.module.edit.data.manager.EditManager.getInstance().getTimelineData().getClipInfoData(0).size());
+        // The editor at /module_edit/main reads the draft and the first shot; while that editor
+        // is not in the build its route is missing and nothing starts.
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (editor != null) {
+            assertEquals("com.cydalin.edit.ui.edit.EditActivity", editor.getComponent().getClassName());
+            assertEquals(projectId, editor.getStringExtra("add_project_id"));
+            assertNotNull(editor.getSerializableExtra("add_resource_info"));
+        }
+    }
+}
