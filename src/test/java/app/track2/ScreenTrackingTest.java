@@ -16,6 +16,7 @@ import com.cydalin.resource.LocalAlbumFragment;
 import com.cydalin.resource.ShowResourceFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +27,25 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import app.storage.StoragePaths;
 
 /** An event a screen tracks reaches the tracker's queue, on its thread, with its properties. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenTrackingTest {
+
+    /** The pick makes a draft in the editor's project folder, which outlives a test: remove it. */
+    @After
+    public void removeTheDraft() throws Exception {
+        try (Stream<Path> files = Files.walk(new File(StoragePaths.getEffectProjectDir()).toPath())) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
+    }
 
     /** The queued event with this name, waited for. */
     private static JSONObject queued(String event) throws Exception {
@@ -72,5 +86,9 @@ public class ScreenTrackingTest {
         JSONObject properties = new JSONObject(tracked.getString("data"));
         assertEquals("image/jpeg", properties.getString("file_type"));
         assertEquals("new", properties.getString("file_source"));
+        for (int i = 0; i < 500 && !picker.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 }
