@@ -196,6 +196,14 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
 
 
     @Override
+    public void initListener() {
+    }
+
+    @Override
+    public void initObserver() {
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.module_subscribe_activity_subscribe;
     }

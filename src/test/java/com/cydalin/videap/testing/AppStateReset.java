@@ -37,6 +37,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         AccountServer.shared().reset();
         System.setProperty("videap.url.account-api.example", AccountServer.shared().url());
         System.setProperty("videap.url.www.googleapis.com", AccountServer.shared().url());
+        // the content host, until a test serves it, answers "nothing here" from this machine too
+        System.setProperty("videap.url.content-api.example", AccountServer.shared().url());
         UserManager.instance = null;
         PlayStoreTesting.clear();
         try {

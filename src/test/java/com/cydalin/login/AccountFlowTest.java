@@ -1,0 +1,140 @@
+package com.cydalin.login;
+
+import static com.cydalin.videap.testing.Screens.follow;
+import static com.cydalin.videap.testing.Screens.route;
+import static com.cydalin.videap.testing.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydalin.setup.MemberCenterActivity;
+import com.cydalin.setup.SetupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import com.cydalin.videap.testing.Screens;
+
+import app.user.UserManager;
+import app.user.api.ResultCallback;
+import com.cydalin.user.user.bean.UserBean;
+import stubs.account.AccountServer;
+
+/**
+ * The account, from the settings screen as home opens it: its "Account" item signs in first
+ * (Google or e-mail choice), then shows the member centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest {
+
+    private static final String EMAIL = "ada@mail.example";
+    private static final String PASSWORD = "lovelace1815";
+
+    private final AccountServer server = AccountServer.shared();
+
+    /** Settings, its Account item, then "sign in with e-mail" and the e-mail typed in. */
+    private LoginActivity emailSignIn(SetupActivity setup) {
+        setup.findViewById(com.cydalin.setup.R.id.tv_setup_member_center).performClick();
+        GoogleLoginActivity choice = follow(setup, GoogleLoginActivity.class);
+        choice.findViewById(R.id.sign_in_button_wonder).performClick();
+        LoginActivity login = follow(choice, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.editEmail)).setText(EMAIL);
+        login.findViewById(R.id.tvNext).performClick();
+        return login;
+    }
+
+    private EnterPasswordActivity passwordStep(SetupActivity setup) {
+        LoginActivity login = emailSignIn(setup);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login, EnterPasswordActivity.class);
+    }
+
+    @Test
+    public void registerWithAnEmailCodeSignsTheNewAccountIn() {
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        LoginActivity login = emailSignIn(setup);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        assertEquals(EMAIL, ((EditText) register.findViewById(R.id.editEmail)).getText().toString());
+        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
+        ((EditText) register.findViewById(R.id.editFirstName)).setText("Ada");
+        ((EditText) register.findViewById(R.id.editLastName)).setText("Lovelace");
+        register.findViewById(R.id.tvCreateAccount).performClick();
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+
+        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
+        waitUntil(() -> server.lastCode(EMAIL, 1) != null);
+        ((EditText) verify.findViewById(R.id.editCode)).setText(server.lastCode(EMAIL, 1));
+        verify.findViewById(R.id.tvSignIn).performClick();
+
+        waitUntil(() -> UserManager.getInstance().isLoggedIn());
+        assertTrue(server.hasAccount(EMAIL));
+        assertEquals(EMAIL, UserManager.getInstance().getUserEmail());
+    }
+
+    @Test
+    public void signInOpensTheMemberCentreWithTheAccount() {
+        server.addAccount(EMAIL, PASSWORD, "Ada", "Lovelace");
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        EnterPasswordActivity password = passwordStep(setup);
+        ((EditText) password.findViewById(R.id.editPassword)).setText(PASSWORD);
+        password.findViewById(R.id.tvSignIn).performClick();
+
+        // a sign-in started from the Account item goes on to the member centre
+        waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        MemberCenterActivity member = follow(setup, MemberCenterActivity.class);
+        TextView name = member.findViewById(com.cydalin.setup.R.id.tv_nick_name);
+        waitUntil(() -> "Ada Lovelace".equals(name.getText().toString()));
+        assertEquals(EMAIL, ((TextView) member.findViewById(com.cydalin.setup.R.id.tv_member_email_value)).getText().toString());
+        assertEquals(String.valueOf(UserManager.getInstance().getUserId()),
+                ((TextView) member.findViewById(com.cydalin.setup.R.id.tv_member_id_value)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        server.addAccount(EMAIL, PASSWORD, "Ada", "Lovelace");
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        EnterPasswordActivity password = passwordStep(setup);
+        ((EditText) password.findViewById(R.id.editPassword)).setText("not-" + PASSWORD);
+        password.findViewById(R.id.tvSignIn).performClick();
+
+        waitUntil(() -> Screens.latestToast() != null);
+        assertEquals(password.getString(R.string.module_login_email_or_password_error), Screens.latestToast());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void signOutForgetsTheUserAndEndsTheSession() {
+        server.addAccount(EMAIL, PASSWORD, "Ada", "Lovelace");
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        UserManager.getInstance().loginWithPassword(EMAIL, PASSWORD, new ResultCallback<UserBean>() {
+            @Override
+            public void onSuccess(UserBean user) {
+                UserManager.getInstance().saveUser(user);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        });
+        waitUntil(() -> UserManager.getInstance().isLoggedIn());
+
+        setup.findViewById(com.cydalin.setup.R.id.tv_setup_member_center).performClick();
+        MemberCenterActivity member = follow(setup, MemberCenterActivity.class);
+        TextView name = member.findViewById(com.cydalin.setup.R.id.tv_nick_name);
+        waitUntil(() -> "Ada Lovelace".equals(name.getText().toString()));
+        member.findViewById(com.cydalin.setup.R.id.img_login_out).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.cydalin.setup.R.id.btn_confirm).performClick();
+
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertTrue(member.isFinishing());
+        waitUntil(() -> server.tokenCount() == 0);
+    }
+}
