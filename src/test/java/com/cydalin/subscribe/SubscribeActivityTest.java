@@ -4,6 +4,7 @@ import static com.cydalin.videap.testing.Screens.route;
 import static com.cydalin.videap.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStoreTesting;
+import com.google.firebase.remoteconfig.RemoteConfigTesting;
 import com.cydalin.user.market.poster.rating.view.AndRatingBar;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import app.rating.RatingDialog;
+import ui.retention.RetentionDialog;
 import purchase.google.VipManager;
 
 /** The Pro page as home's Pro button opens it (/module_subscribe/subscribe). */
@@ -50,6 +53,32 @@ public class SubscribeActivityTest {
         assertFalse(VipManager.getInstance().refreshVip());
         assertEquals(View.GONE, pro.findViewById(R.id.cl_subscribe_success).getVisibility());
         assertEquals(View.VISIBLE, pro.findViewById(R.id.cl_subs_items).getVisibility());
+    }
+
+    @Test
+    public void aSecondCancelledPurchaseOffersTheDiscountWhichCloses() throws Exception {
+        RemoteConfigTesting.set("show_retention_pop", 1);
+        PlayStoreTesting.addProduct("subs", "pro_annual_20off_3dayfree_a", "US$23.99", 23_990_000);
+        SubscribeActivity pro = route("/module_subscribe/subscribe", SubscribeActivity.class);
+        waitUntil(() -> ((TextView) pro.findViewById(R.id.tv_subs_price_first)).getText().length() > 0);
+
+        pro.findViewById(R.id.lav_subscribe).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(pro.retentionDialog);
+        pro.findViewById(R.id.lav_subscribe).performClick();
+        ShadowLooper.idleMainLooper();
+
+        RetentionDialog offer = pro.retentionDialog;
+        assertTrue(offer.isShowing());
+        assertEquals("23.99", ((TextView) offer.findViewById(com.cydalin.common.R.id.tv_price)).getText().toString());
+        offer.findViewById(com.cydalin.common.R.id.iv_close).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.cydalin.common.R.id.tv_give_up).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertFalse(confirm.isShowing());
+        assertFalse(offer.isShowing());
+        assertFalse(VipManager.getInstance().refreshVip());
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.google.firebase.remoteconfig;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stand-in for Firebase Remote Config (not served): there is no config backend, so no value is
- * ever fetched and every key reads as the SDK's static default (0 for a long).
+ * ever fetched and every key reads as the SDK's static default (0 for a long), unless a test,
+ * playing the backend, has set it (the setters are package-private).
  */
 public class FirebaseRemoteConfig {
 
@@ -10,11 +14,22 @@ public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
+    private final Map<String, Long> values = new HashMap<>();
+
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    public long getLong(String key) {
-        return DEFAULT_VALUE_FOR_LONG;
+    public synchronized long getLong(String key) {
+        Long value = values.get(key);
+        return value == null ? DEFAULT_VALUE_FOR_LONG : value;
+    }
+
+    synchronized void set(String key, long value) {
+        values.put(key, value);
+    }
+
+    synchronized void clear() {
+        values.clear();
     }
 }

@@ -12,6 +12,7 @@ import app.common.PrefsStore;
 import app.promotion.pop.PromotionPopManager;
 import app.user.UserManager;
 import com.android.billingclient.api.PlayStoreTesting;
+import com.google.firebase.remoteconfig.RemoteConfigTesting;
 import purchase.google.BillingManager;
 import purchase.google.VipManager;
 import stubs.account.AccountServer;
@@ -53,6 +54,7 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         ClickGuard.clickTimes.clear();
         ClickGuard.lastClickedId = -1;
         PreferenceStore.instance = null;
+        RemoteConfigTesting.clear();
         AssetsLoadManager.sInstance = null;
         com.cydalin.db.AppDatabase.instance = null;
         com.cydalin.edit.business.database.AppDatabase.INSTANCE = null;
