@@ -58,4 +58,12 @@ public class ColorUtils {
     public static int toRgbValue(int color) {
         return Integer.parseInt(toHexString(color), 16);
     }
+
+    /** The colour's alpha, red, green and blue as 0-255 values. */
+    public static int[] toArgb(com.meicam.sdk.NvsColor color) {
+        if (color == null) {
+            return new int[]{255, 0, 0, 0};
+        }
+        return new int[]{Math.round(color.a * 255), Math.round(color.r * 255), Math.round(color.g * 255), Math.round(color.b * 255)};
+    }
 }

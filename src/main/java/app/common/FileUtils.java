@@ -438,4 +438,13 @@ public final class FileUtils {
     }
 
 
+
+    /** The folder the canvas background pictures are copied to (made when missing). */
+    public static String getCanvasDir(android.content.Context context) {
+        File dir = new File(context.getFilesDir(), "canvas");
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        return dir.getPath();
+    }
 }

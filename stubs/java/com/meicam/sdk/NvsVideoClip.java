@@ -137,4 +137,15 @@ public class NvsVideoClip extends NvsClip {
 
     public void setImageMotionAnimationEnabled(boolean enabled) {
     }
+
+    private int blendingMode;
+
+    /** How the clip is blended over the tracks below (0: normal). */
+    public void setBlendingMode(int mode) {
+        blendingMode = mode;
+    }
+
+    public int getBlendingMode() {
+        return blendingMode;
+    }
 }

@@ -20,7 +20,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 import com.cydalin.edit.view.ColorPicker;
 
-import f.m.a.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.common.ColorUtils;
 import app.common.FileUtils;
@@ -38,7 +39,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.a.x.b.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 背景设置弹框（模糊、纯色、背景图）
@@ -115,12 +119,12 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
     private void loadBackgroundPhoto(Context context) {
         // The background lambda captures only the application context, not the fragment's context.
         final Context appContext = context.getApplicationContext();
-        l.a.x.b.h_2.a((j_2<List<BackgroundItem>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<BackgroundItem>>) emitter -> {
             if (appContext != null) {
                 String[] list = appContext.getAssets().list("canvas");
                 if (list == null || list.length == 0) {
-                    emitter.a(Collections.emptyList());
-                    emitter.b();
+                    emitter.onNext(Collections.emptyList());
+                    emitter.onComplete();
                     return;
                 }
 
@@ -161,11 +165,11 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
                     BackgroundItem refreshItem = new BackgroundItem(1);
                     items.add(refreshItem);
                 }
-                emitter.a(items);
-                emitter.b();
+                emitter.onNext(items);
+                emitter.onComplete();
             }
-        }).b(l.a.x.j.b.a()).a(l.a.x.a.b.b.b())
-                .a(bgPhotos -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bgPhotos -> {
                     // The list is replaced wholesale. setPhotoData then inserts the custom item
                     // into the fresh list again.
                     photoBeanList.clear();
@@ -175,7 +179,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
     }
 
     private void onBlurItemClick(int position) {
-        BackgroundItem item = mBlurAdapter.h(position);
+        BackgroundItem item = mBlurAdapter.getItem(position);
         if (null != mCanvasBackgroundListener && item != null) {
             // Blur, color and photo are mutually exclusive. Choosing a blur clears the picker and
             // the photo selection, and zeroes colorPicked so onDismiss does not report a color.
@@ -188,7 +192,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
     }
 
     private void onPhotoItemClick(int position) {
-        BackgroundItem item = mPhotoAdapter.h(position);
+        BackgroundItem item = mPhotoAdapter.getItem(position);
         if (null != mCanvasBackgroundListener && item != null) {
             mCanvasBackgroundListener.onPhotoSelected(item);
             //图片项
@@ -240,21 +244,21 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         }
 
         if (null != mPhotoAdapter) {
-            mPhotoAdapter.a(photoBeanList);
+            mPhotoAdapter.setList(photoBeanList);
         }
     }
 
     public void dismiss() {
-        f.m.a.b activity = (AppCompatActivity) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (null != activity) {
-            f.m.a.j_2 manager = activity.v();
+            FragmentManager manager = activity.getSupportFragmentManager();
             try {
-                q_2 transaction = manager.b();
-                transaction.a(R.anim.bottom_in, R.anim.bottom_out);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
                 // This tag must match the one used by show to add the fragment.
-                Fragment preFragment = manager.b("canvas_background_dialog");
-                transaction.d(preFragment);
-                transaction.c();
+                Fragment preFragment = manager.findFragmentByTag("canvas_background_dialog");
+                transaction.remove(preFragment);
+                transaction.commitAllowingStateLoss();
 
                 // The flag is cleared and onDismiss runs only when the commit did not throw.
                 isShowing = false;
@@ -322,7 +326,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         if (mBlurAdapter != null && mBlurAdapter.getSelectedPosition() != -1) {
             //模糊
             Map<String, String> params = new HashMap<>();
-            params.put("canvas_bg_apply_blur", mBlurAdapter.h(mBlurAdapter.getSelectedPosition()).getValue() + "");
+            params.put("canvas_bg_apply_blur", mBlurAdapter.getItem(mBlurAdapter.getSelectedPosition()).getValue() + "");
             params.put("canvas_bg_apply_color", 0 + "");
             params.put("canvas_bg_apply_photo", "none");
             EventTracker.track("canvas_data", "canvas_background_apply", params);
@@ -392,7 +396,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         });
 
         //模糊
-        rvBlurList.a(new SpaceItemDecoration(0, StatusBarUtils.dpToPx(getContext(), 24)));
+        rvBlurList.addItemDecoration(new SpaceItemDecoration(0, StatusBarUtils.dpToPx(getContext(), 24)));
         // The adapter must exist before updateBlurImage runs, which happens after init has set
         // blurValue.
         mBlurAdapter = new BackgroundAdapter(requireContext(), R.layout.item_dialog_background_blur);
@@ -407,7 +411,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         mColorPicker.setOnColorChangedListener(this);
 
         //背景图
-        rvPhotoList.a(new SpaceItemDecoration(0, StatusBarUtils.dpToPx(getContext(), 12)));
+        rvPhotoList.addItemDecoration(new SpaceItemDecoration(0, StatusBarUtils.dpToPx(getContext(), 12)));
         mPhotoAdapter = new BackgroundAdapter(requireContext(), R.layout.item_dialog_background_img);
 
         mPhotoAdapter.setOnItemClickListener((adapter, view1, position) -> onPhotoItemClick(position));
@@ -450,9 +454,9 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         // calls reuse the same object with the new path.
         boolean hasCustomItem = mPhotoAdapter.containsItem(customBean);
         if (!hasCustomItem) {
-            mPhotoAdapter.a(1, customBean);
+            mPhotoAdapter.addData(1, customBean);
         } else {
-            mPhotoAdapter.l(1);
+            mPhotoAdapter.notifyItemChanged(1);
         }
     }
 
@@ -462,7 +466,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
      * @param currentVideoIndex 当前选择项
      * @param videoFilePath     视频文件路径
      */
-    public void show(f.m.a.j_2 manager, int currentVideoIndex, String videoFilePath) {
+    public void show(FragmentManager manager, int currentVideoIndex, String videoFilePath) {
         // Does nothing while this fragment is added or flagged as showing, or when a fragment with
         // the same tag already exists.
         if (isAdded() || isShowing) {
@@ -473,18 +477,18 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         bundle.putString(VIDEO_CLIP_FILE_PATH, videoFilePath);
         setArguments(bundle);
 
-        Fragment preFragment = manager.b("canvas_background_dialog");
+        Fragment preFragment = manager.findFragmentByTag("canvas_background_dialog");
         if (null != preFragment) {
             return;
         }
 
-        q_2 transaction = manager.b();
-        transaction.a(R.anim.bottom_in, R.anim.bottom_out);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         try {
             // The fragment is added over the activity's content view under the tag that dismiss
             // looks up.
-            transaction.a(android.R.id.content, this, "canvas_background_dialog");
-            transaction.a();
+            transaction.add(android.R.id.content, this, "canvas_background_dialog");
+            transaction.commit();
             isShowing = true;
             onShow();
         } catch (Exception e) {
@@ -508,7 +512,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         blurBeanList.add(new BackgroundItem("100%", 65, videoFilePath));
 
         if (null != mBlurAdapter) {
-            mBlurAdapter.a(blurBeanList);
+            mBlurAdapter.setList(blurBeanList);
         }
 
         // A stored blur must equal one of these values exactly to be selected. A value of 0 or

@@ -38,8 +38,8 @@ public class NestedHorizontalRecyclerView extends RecyclerView {
             return true;
         }
 
-        int itemCount = linearLayoutManager.e();
-        int childCount = linearLayoutManager.j();
+        int itemCount = linearLayoutManager.getItemCount();
+        int childCount = linearLayoutManager.getChildCount();
         if (itemCount == childCount) {
             // 所有Item都铺满一屏了，此时可以水平左右拖动
             return true;
@@ -48,11 +48,11 @@ public class NestedHorizontalRecyclerView extends RecyclerView {
         // 左右拖动的机制：(1) 点击向左滑动且已经拉到最右端时，允许向左拖动 (2) 点击向右滑动且已经拉到
         // 最左端时，允许向右拖动
         if (itemCount > 0) {
-            if (linearLayoutManager.J() == childCount - 1) {
+            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == childCount - 1) {
                 // A smaller x than the last event means the finger is moving left.
                 return canScrollHorizontally(-1) && currentTouchX < lastTouchX;
             }
-            if (linearLayoutManager.G() == 0) {
+            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                 return canScrollHorizontally(1) && currentTouchX > lastTouchX;
             }
         }

@@ -90,7 +90,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
         // maximum from falling below the seek bar minimum; a shorter clip gets a 0.1..0.1 range.
         maxDuration = Math.max(0.1F,
                 clipInfo.getTrimDuration() * 1.0f / 1E06F);
-        speedSeekBar.setRange(0.1F, maxDuration, "s", 1);
+        speedSeekBar.setRangeWithUnit(0.1F, maxDuration, "s", 1);
 
         // Any type other than 24 or 26 is handled as out.
         if (animationType == 24) {
@@ -389,12 +389,12 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
     }
 
     public void updateIndicator(int id) {
-        f.f.c.c constraintSet = new f.f.c.c();
-        constraintSet.c(animationRoot);
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        constraintSet.clone(animationRoot);
         // pin the indicator's start (6) and end (7) sides to the selected title
-        constraintSet.a(indicatorView.getId(), 6, id, 6);
-        constraintSet.a(indicatorView.getId(), 7, id, 7);
-        constraintSet.b(animationRoot);
+        constraintSet.connect(indicatorView.getId(), 6, id, 6);
+        constraintSet.connect(indicatorView.getId(), 7, id, 7);
+        constraintSet.applyTo(animationRoot);
     }
 
     /**

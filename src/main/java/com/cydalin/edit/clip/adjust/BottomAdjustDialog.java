@@ -19,7 +19,7 @@ import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
 
-import core.app.common.util.ListUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import core.editor.engine.util.ProgressUtils;
@@ -258,7 +258,7 @@ public class BottomAdjustDialog extends BaseBottomPopView {
             ToastUtils.show(getContext(), R.string.apply_to_all);
             MediaClipInfo clipInfo = (MediaClipInfo) getSelectedClip();
             List<MediaClipInfo> mainTrackList = EditManager.getInstance().getTimelineData().getClipInfoData(0);
-            if (!ListUtils.isEmpty(mainTrackList)) {
+            if (!CollectionUtils.isEmpty(mainTrackList)) {
                 for (MediaClipInfo info : mainTrackList) {
                     info.setBrightnessVal(clipInfo.getBrightnessVal());
                     info.setContrastVal(clipInfo.getContrastVal());
@@ -269,7 +269,7 @@ public class BottomAdjustDialog extends BaseBottomPopView {
                 }
             }
             List<MediaClipInfo> pipClipList = EditManager.getInstance().getTimelineData().getPipClipInfoList();
-            if (!ListUtils.isEmpty(pipClipList)) {
+            if (!CollectionUtils.isEmpty(pipClipList)) {
                 for (MediaClipInfo info : pipClipList) {
                     info.setBrightnessVal(clipInfo.getBrightnessVal());
                     info.setContrastVal(clipInfo.getContrastVal());

@@ -138,7 +138,7 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
 
         CurveSpeedAdapter adapter = new CurveSpeedAdapter(getContext(), speedList, selectIndex);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         speedRecyclerView.setLayoutManager(linearLayoutManager);
         speedRecyclerView.setAdapter(adapter);
         adapter.setOnCurveSpeedItemListener(new CurveSpeedAdapter.OnCurveSpeedItemListener() {

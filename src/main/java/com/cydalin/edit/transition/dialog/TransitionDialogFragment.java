@@ -38,7 +38,7 @@ import app.core.edit.engine.assets.AssetsDownloadRequest;
 import app.core.edit.engine.assets.AssetsQuery;
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
-import lib.core.edit.utils.AssetsColors;
+import app.common.ColorUtils;
 import core.editor.engine.util.ProgressUtils;
 import app.common.ToastUtils;
 import lib.core.selection.ClipSelection;
@@ -229,7 +229,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
             if (transition == null) {
                 if (adapter != null && recyclerView != null) {
                     adapter.setSelectedPosition(0);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 return;
             }
@@ -248,14 +248,14 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 // A missing id makes findItemIndex return -1, so the target is 0, the "none"
                 // entry.
                 if (target >= 0) {
-                    recyclerView.h(target);
+                    recyclerView.scrollToPosition(target);
                 }
                 adapter.setSelectedPosition(target);
             }
         } else {
             if (adapter != null && recyclerView != null) {
                 adapter.setSelectedPosition(0);
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -356,7 +356,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 if (categories == null) {
                     return;
                 }
-                int pos = layoutManager.I();
+                int pos = layoutManager.findFirstVisibleItemPosition();
                 if (pos < 0) {
                     return;
                 }
@@ -375,7 +375,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 if (tabLayout.getSelectedTabPosition() == index) {
                     return;
                 }
-                TabLayout.Tab tab = tabLayout.c(index);
+                TabLayout.Tab tab = tabLayout.getTabAt(index);
                 if (tab == null) {
                     return;
                 }
@@ -401,7 +401,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                         synchronized (items) {
                             if (result != null) {
                                 for (AssetsItem item : result) {
-                                    item.setBackgroundColor(AssetsColors.getColor(1));
+                                    item.setBackgroundColor(ColorUtils.getPaletteColor(1));
                                 }
                                 items.addAll(result);
                             }
@@ -410,7 +410,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                             // inserted.
                             itemOffset = items.size();
                             adapter.setData(items);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
 
                             refreshTabs();
                             loadNetworkCategories();
@@ -607,7 +607,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
         if (categories == null) {
             return;
         }
-        tabLayout.g();
+        tabLayout.removeAllTabs();
 
         for (int i = 0; i < categories.size(); i++) {
             AssetsCategory category = categories.valueAt(i);
@@ -617,12 +617,12 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
             if (findTabIndex(category.getName()) >= 0) {
                 continue;
             }
-            TabLayout.Tab tab = tabLayout.e();
+            TabLayout.Tab tab = tabLayout.newTab();
             tab.setCustomView(R.layout.common_tab_layout);
             TextView textView = tab.getCustomView().findViewById(R.id.tv_title);
             textView.setText(category.getName());
             tab.setText(category.getName());
-            tabLayout.a(tab);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -631,7 +631,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
             return -1;
         }
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            if (TextUtils.equals(tabName, tabLayout.c(i).getText())) {
+            if (TextUtils.equals(tabName, tabLayout.getTabAt(i).getText())) {
                 return i;
             }
         }
@@ -676,7 +676,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
         }
 
         categoryName = tab.getText().toString();
-        layoutManager.f(target, 0);
+        layoutManager.scrollToPositionWithOffset(target, 0);
 
         EventTracker.trackValue(
                 "clips_transition_tab",
@@ -717,7 +717,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                                 }
                                 if (result != null) {
                                     for (AssetsItem item : result) {
-                                        item.setBackgroundColor(AssetsColors.getColor(1));
+                                        item.setBackgroundColor(ColorUtils.getPaletteColor(1));
                                     }
                                     // Hot items go right after the preset items, so later category start positions move
                                     items.addAll(itemOffset, result);
@@ -749,7 +749,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                             // The adapter and current selection are refreshed after every
                             // response, hot or not.
                             adapter.setData(items);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             selectCurrentTab();
                         }
                     }
@@ -833,7 +833,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
             // Each remote category gets the next colour index; preset and hot items keep index 1.
             colorIndex++;
             for (AssetsItem item : category.getList()) {
-                item.setBackgroundColor(AssetsColors.getColor(colorIndex));
+                item.setBackgroundColor(ColorUtils.getPaletteColor(colorIndex));
             }
             items.addAll(category.getList());
             loadIndex++;
@@ -909,14 +909,14 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 assetsItem.setDownloadStatus(2);
                 // The adapter is notified at position + 1, matching the leading "none" entry ahead
                 // of the items.
-                adapter.c(position + 1);
+                adapter.notifyItemChanged(position + 1);
             }
 
             @Override
             public void onDownloading(DownloadTask task, int progress) {
                 assetsItem.setDownloadStatus(2);
                 assetsItem.setProgress(progress);
-                adapter.c(position + 1);
+                adapter.notifyItemChanged(position + 1);
             }
 
             @Override
@@ -927,7 +927,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 assetsItem.setDownloadStatus(8);
                 assetsItem.setProgress(100);
                 assetsItem.setLocalPath(newItem.getLocalPath());
-                adapter.c(position + 1);
+                adapter.notifyItemChanged(position + 1);
 
                 // Only applied if no other item was chosen while downloading.
                 if (autoSelect) {
@@ -941,14 +941,14 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
             public void onDownloadError(DownloadTask task, Throwable errorCode) {
                 assetsItem.setDownloadStatus(1);
                 assetsItem.setProgress(0);
-                adapter.c(position + 1);
+                adapter.notifyItemChanged(position + 1);
             }
 
             @Override
             public void onDownloadCanceled(DownloadTask task) {
                 assetsItem.setDownloadStatus(1);
                 assetsItem.setProgress(0);
-                adapter.c(position + 1);
+                adapter.notifyItemChanged(position + 1);
             }
         });
         AssetsLoadManager.getInstance().download(5, request);

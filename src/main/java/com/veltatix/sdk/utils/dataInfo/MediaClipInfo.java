@@ -247,6 +247,14 @@ public class MediaClipInfo extends ClipInfo {
         return transitionInfo;
     }
 
+    /** The clip's length on the timeline: its trimmed part at its speed (microseconds). */
+    public long getTrimDuration() {
+        long in = Math.max(0, trimIn);
+        long out = trimOut < 0 ? in : trimOut;
+        float sp = speed > 0 ? speed : 1f;
+        return (long) ((out - in) / sp);
+    }
+
     public float getAperture() {
         return aperture;
     }

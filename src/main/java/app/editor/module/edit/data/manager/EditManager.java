@@ -237,6 +237,27 @@ public class EditManager {
     }
 
     /** Selects clips on behalf of the helpers (the timeline follows the selection). */
+    private int selectedTransitionIndex = -1;
+
+    /** The transition the editor works on: the one after main-track clip {@code index} (-1: none). */
+    public void setSelectedTransitionIndex(int index) {
+        selectedTransitionIndex = index;
+    }
+
+    public int getSelectedTransitionIndex() {
+        return selectedTransitionIndex;
+    }
+
+    /** The two main-track clips around the selected transition, or null when none is selected. */
+    public lib.core.selection.ClipSelection getClipSelection() {
+        java.util.List<com.veltatix.sdk.utils.dataInfo.MediaClipInfo> clips = getTimelineData().getClipInfoData(0);
+        if (clips == null || selectedTransitionIndex < 0 || selectedTransitionIndex + 1 >= clips.size()) {
+            return null;
+        }
+        return new lib.core.selection.ClipSelection(clips.get(selectedTransitionIndex).getId(),
+                clips.get(selectedTransitionIndex + 1).getId());
+    }
+
     public class ClipSelector {
         public void selectClip(String id) {
             EditManager.this.selectClip(id);

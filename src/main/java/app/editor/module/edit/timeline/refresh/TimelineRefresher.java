@@ -177,6 +177,7 @@ public class TimelineRefresher {
         float volume = info.getMute() ? 0 : info.getVolume();
         clip.setVolumeGain(volume, volume);
         clip.setOpacity(info.getOpacity());
+        clip.setBlendingMode(info.getBlendingMode());
         VideoClipFxInfo fx = data.getVideoClipFxById(info.getId());
         if (fx == null) {
             fx = info.getVideoClipFxInfo();
@@ -483,6 +484,11 @@ public class TimelineRefresher {
     // ---- whole timeline and preview ----
 
     /** Rebuilds the whole timeline from the data and shows the current frame. */
+    /** Shows the change in [start, end] of the timeline: plays that range once. */
+    public static void refresh(NvsTimeline timeline, long start, long end) {
+        previewRange(timeline, start, end);
+    }
+
     public static void refresh() {
         NvsTimeline timeline = timeline();
         if (timeline != null) {

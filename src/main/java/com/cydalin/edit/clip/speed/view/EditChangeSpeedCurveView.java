@@ -157,7 +157,7 @@ public class EditChangeSpeedCurveView extends RelativeLayout {
      * the right label uses during.
      */
     public void showCurve(long during, long maxDuring, ChangeSpeedCurveInfo item) {
-        fromTimeView.setText(String.format(getResources().getString(R.string.time_format), TimeFormatUtils.formatTime(maxDuring)));
+        fromTimeView.setText(String.format(getResources().getString(R.string.time_format), com.media.core.util.TimeFormatter.formatDuration(maxDuring)));
         speedView.setDuring(maxDuring);
         setToTime(during);
         speedView.setSpeedPoint(item.getSpeed());
@@ -166,7 +166,7 @@ public class EditChangeSpeedCurveView extends RelativeLayout {
     }
 
     public void setToTime(long during) {
-        toTimeView.setText(TimeFormatUtils.formatTime(during));
+        toTimeView.setText(com.media.core.util.TimeFormatter.formatDuration(during));
     }
 
     public abstract static class CurveListener {

@@ -1,4 +1,4 @@
-package com.cydalin.videap.module.edit.view;
+package com.cydalin.edit.view;
 
 import android.content.Intent;
 import android.content.res.Configuration;

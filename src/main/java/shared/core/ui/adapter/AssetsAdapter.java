@@ -1,0 +1,97 @@
+package shared.core.ui.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.cydalin.videap.R;
+import com.veltatix.sdk.bean.edit.AssetsItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cells of an asset panel of the older editor: a leading "none" cell (a null item), then the
+ * assets of one type. The cell whose package id is selected is highlighted; a downloading cell
+ * shows its progress.
+ */
+public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> {
+    private int assetType;
+    private String selectedPackageId;
+
+    public AssetsAdapter(List<AssetsItem> data) {
+        super(R.layout.module_camera_item_assets, withNone(data));
+    }
+
+    private static List<AssetsItem> withNone(List<AssetsItem> data) {
+        List<AssetsItem> list = new ArrayList<>();
+        list.add(null);
+        if (data != null) {
+            list.addAll(data);
+        }
+        return list;
+    }
+
+    public void setAssets(List<AssetsItem> assets) {
+        setList(withNone(assets));
+    }
+
+    public void setAssetType(int assetType) {
+        this.assetType = assetType;
+    }
+
+    public int getAssetType() {
+        return assetType;
+    }
+
+    public void setSelectedPackageId(String packageId) {
+        selectedPackageId = packageId;
+        notifyDataSetChanged();
+    }
+
+    public void setSelectedId(String id) {
+        setSelectedPackageId(id);
+    }
+
+    public String getSelectedPackageId() {
+        return selectedPackageId;
+    }
+
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder holder, AssetsItem item) {
+        ImageView cover = holder.getView(R.id.iv_assets_cover);
+        TextView name = holder.getView(R.id.tv_assets_name);
+        ProgressBar progress = holder.getView(R.id.pb_assets_download);
+        ImageView download = holder.getView(R.id.iv_assets_download);
+        if (item == null) {
+            name.setText(R.string.older_none);
+            cover.setImageResource(R.drawable.ic_older_none);
+            progress.setVisibility(View.GONE);
+            download.setVisibility(View.GONE);
+            holder.itemView.setSelected(TextUtils.isEmpty(selectedPackageId));
+            return;
+        }
+        name.setText(item.getName());
+        if (item.getImageResId() != 0) {
+            cover.setImageResource(item.getImageResId());
+        } else if (item.getCoverUrl() != null) {
+            Glide.with(cover).load(item.getCoverUrl()).into(cover);
+        }
+        holder.itemView.setSelected(selectedPackageId != null && selectedPackageId.equals(item.getId()));
+        boolean downloading = item.getDownloadStatus() == 2;
+        progress.setVisibility(downloading ? View.VISIBLE : View.GONE);
+        progress.setProgress(item.getProgress());
+        download.setVisibility(!item.isPreset() && !item.isDownloaded() && !downloading ? View.VISIBLE : View.GONE);
+    }
+}
