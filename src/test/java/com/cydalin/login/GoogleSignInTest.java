@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.cydalin.setup.SetupActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -26,23 +27,43 @@ import stubs.account.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInTest {
 
-    @Test
-    public void aNewGoogleAccountIsRegisteredAndSignedIn() {
+    /** Settings, its Account item, "Sign in with Google", and the user picking her Google account. */
+    private GoogleLoginActivity pickGoogleAccount() {
         SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
         setup.findViewById(com.cydalin.setup.R.id.tv_setup_member_center).performClick();
         GoogleLoginActivity choice = follow(setup, GoogleLoginActivity.class);
 
         choice.findViewById(R.id.sign_in_button_google).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(choice).getNextStartedActivityForResult();
-        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, asked.intent.getAction());
-        // the user picks a Google account
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, shadowOf(choice).getNextStartedActivity().getAction());
         shadowOf(choice).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignIn.EXTRA_EMAIL, "grace@gmail.example")
                 .putExtra(GoogleSignIn.EXTRA_ID, "108000000000000000001"));
+        return choice;
+    }
+
+    @Test
+    public void aNewGoogleAccountIsRegisteredAndSignedIn() {
+        GoogleLoginActivity choice = pickGoogleAccount();
 
         waitUntil(() -> UserManager.getInstance().isLoggedIn());
         assertEquals("grace@gmail.example", UserManager.getInstance().getUserEmail());
         assertTrue(AccountServer.shared().hasAccount("grace@gmail.example"));
         waitUntil(choice::isFinishing);
+    }
+
+    @Test
+    public void aGoogleAccountWhoseEmailIsRegisteredIsJoinedAfterAnEmailCode() {
+        AccountServer.shared().addAccount("grace@gmail.example", "hopper1906", "Grace", "Hopper");
+        GoogleLoginActivity choice = pickGoogleAccount();
+        waitUntil(() -> shadowOf(choice).peekNextStartedActivity() != null);
+
+        VerifyCodeActivity verify = follow(choice, VerifyCodeActivity.class);
+        waitUntil(() -> AccountServer.shared().lastCode("grace@gmail.example", 8) != null);
+        ((EditText) verify.findViewById(R.id.editCode)).setText(AccountServer.shared().lastCode("grace@gmail.example", 8));
+        verify.findViewById(R.id.tvSignIn).performClick();
+
+        waitUntil(() -> UserManager.getInstance().isLoggedIn());
+        assertEquals("grace@gmail.example", UserManager.getInstance().getUserEmail());
     }
 }
