@@ -43,9 +43,9 @@ import core.media.util.path.PathUtils;
 import java.io.File;
 import java.util.List;
 
-import l.a.x.b.h_2;
-import l.a.x.b.i_2;
-import l.a.x.b.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Filename:    GiphyFragment
@@ -229,11 +229,11 @@ public class GiphyFragment extends Fragment implements GiphyView {
     private void startConvert(GiphyInfo gi, int position) {
         String cafPath = getCafPathByGifPath(gi.getLocalPath());
         // Convert on a background scheduler, handle the result on the main thread
-        h_2.a((j_2<Boolean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                     gifToCafConvert(gi.getLocalPath(), cafPath, emitter);
                 })
-                .b(l.a.x.j.b.a())
-                .a(l.a.x.a.b.b.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .a(success -> {
                     // Success and failure set the same status and progress of 100, so the item
                     // leaves the downloading state either way.
@@ -420,7 +420,7 @@ public class GiphyFragment extends Fragment implements GiphyView {
         }
     }
 
-    private void gifToCafConvert(String gifPath, String cafPath, i_2<Boolean> emitter) {
+    private void gifToCafConvert(String gifPath, String cafPath, ObservableEmitter<Boolean> emitter) {
         Rational cafDuration = new Rational(20, 1);
         Rational gifDuration = new Rational(1, 1);
         GifToCafConverter convert = new GifToCafConverter(getContext().getApplicationContext(),
@@ -437,8 +437,8 @@ public class GiphyFragment extends Fragment implements GiphyView {
 
             @Override
             public void onConvertFinished(boolean success) {
-                emitter.a(success);
-                emitter.b();
+                emitter.onNext(success);
+                emitter.onComplete();
             }
         });
         convert.start();

@@ -43,10 +43,10 @@ import core.app.widget.popup.AlbumFolderPopup;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.x.b.h_2;
-import l.a.x.b.i_2;
-import l.a.x.b.j_2;
-import l.a.x.b.m_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Description 素材选择Activity
@@ -138,15 +138,15 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
      * failed query leaves the grid empty.
      */
     public final void loadAlbumFolders() {
-        h_2.a((j_2<ArrayList<AlbumFolder>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<ArrayList<AlbumFolder>>) emitter -> {
             ArrayList<AlbumFolder> folders =
                     (ArrayList<AlbumFolder>) AlbumUtil.getAlbumFolders(mimeTypeFilter);
-            emitter.a(folders);
-        }).b(l.a.x.j.b.a())
-                .a(l.a.x.a.b.b.b())
-                .a(new m_2<ArrayList<AlbumFolder>>() {
+            emitter.onNext(folders);
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<AlbumFolder>>() {
                     @Override
-                    public void a(l.a.x.c.c disposable) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
 
                     }
 
@@ -288,11 +288,11 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
      */
     public final void importCustomSticker(String filePath) {
         // The GIF is converted off the main thread, and the result is handled on the main thread.
-        h_2.a((j_2<String>) emitter -> {
+        Observable.create((ObservableOnSubscribe<String>) emitter -> {
             convertToCaf(filePath, emitter);
-        }).b(l.a.x.j.b.a())
-                .a(l.a.x.a.b.b.b())
-                .a((l.a.x.e.d_2<String>) convertedCafPath -> {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.rxjava3.functions.Consumer<String>) convertedCafPath -> {
                     dismissLoading();
                     // The dialog is dismissed before the checks, so it closes even when the result
                     // is dropped. A result that arrives after the user backed out, or after the
@@ -323,13 +323,13 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                                 }
                                 finish();
                             });
-                }, (l.a.x.e.d_2<Throwable>) e -> dismissLoading());
+                }, (io.reactivex.rxjava3.functions.Consumer<Throwable>) e -> dismissLoading());
     }
 
     /**
      * 将gif图片转换为caf动画
      */
-    public final void convertToCaf(String gifOrApngFilePath, i_2<String> emitter) {
+    public final void convertToCaf(String gifOrApngFilePath, ObservableEmitter<String> emitter) {
         String fileName = "";
         try {
             // The substring keeps the leading slash, so "/sd/pics/cat.gif" gives "/cat" and the
@@ -358,13 +358,13 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
             @Override
             public void onConvertFinished(boolean success) {
                 if (success) {
-                    emitter.a(cafFilePath);
+                    emitter.onNext(cafFilePath);
                 } else {
                     // Failure emits null instead of an error, so the subscriber sees it as an
                     // empty path. Both branches then complete the stream.
-                    emitter.a((String) null);
+                    emitter.onNext((String) null);
                 }
-                emitter.b();
+                emitter.onComplete();
             }
 
             @Override
@@ -461,7 +461,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
         public void a(BaseViewHolder holder, MediaResourceInfo item) {
             ImageView ivCover = holder.getView(R.id.iv_cover);
             h.d.a.j_2 builder =
-                    (h.d.a.j_2) h.d.a.c.d(context).a(item.path).b();
+                    (h.d.a.j_2) Glide.with(context).a(item.path).b();
             builder.a(ivCover);
         }
     }

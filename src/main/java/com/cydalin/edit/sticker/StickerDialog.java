@@ -25,11 +25,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 
-import f.m.a.j_2;
-import f.m.a.o_2;
-import f.m.a.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
-import h.d.a.c;
+import com.bumptech.glide.Glide;
 import app.core.edit.engine.assets.AssetsQuery;
 import common.app.edit.emoji.EmojiHelper;
 import app.core.track.EventTracker;
@@ -69,22 +69,22 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
         }
     };
 
-    public void show(j_2 fragmentManager) {
+    public void show(FragmentManager fragmentManager) {
         if (isAdded() || isShowing) {
             return;
         }
 
         // This must match the tag that dismiss() looks up.
         String tag = "sticker_dialog";
-        if (fragmentManager.b(tag) != null) {
+        if (fragmentManager.findFragmentByTag(tag) != null) {
             return;
         }
 
-        q_2 transaction = fragmentManager.b();
-        transaction.a(R.anim.bottom_in, R.anim.bottom_out);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         try {
-            transaction.a(android.R.id.content, this, tag);
-            transaction.a();
+            transaction.add(android.R.id.content, this, tag);
+            transaction.commit();
             // isShowing is set only after the commit call returns. If it throws, onShow is not
             // called.
             isShowing = true;
@@ -99,12 +99,12 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
         if (activity == null) {
             return;
         }
-        j_2 fragmentManager = activity.v();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         try {
-            q_2 transaction = fragmentManager.b();
-            transaction.a(R.anim.bottom_in, R.anim.bottom_out);
-            transaction.d(fragmentManager.b("sticker_dialog"));
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
+            transaction.remove(fragmentManager.findFragmentByTag("sticker_dialog"));
+            transaction.commitAllowingStateLoss();
             isShowing = false;
             onDismiss();
         } catch (Exception e) {
@@ -359,10 +359,10 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
         mPackageId = null;
     }
 
-    public class StickerTabAdapter extends o_2 {
+    public class StickerTabAdapter extends FragmentPagerAdapter {
         public SparseArray< Fragment> fragments = new SparseArray<>();
 
-        public StickerTabAdapter(j_2 fm) {
+        public StickerTabAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 

@@ -22,9 +22,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 import com.cydalin.lib_common.module.edit.view.VideoFragment;
 
-import f.m.a.b;
-import f.m.a.j_2;
-import f.m.a.q_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.track.EventTracker;
 
@@ -311,25 +311,25 @@ public class TextDialog extends Fragment implements VideoFragment.OnScaleChanged
         if (f == null) {
             return;
         }
-        j_2 fm = getChildFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         try {
-            q_2 transaction = fm.b();
+            FragmentTransaction transaction = fm.beginTransaction();
             if (mCurrentFragment != null && mCurrentFragment != f) {
-                transaction.c(mCurrentFragment);
+                transaction.hide(mCurrentFragment);
             }
-            if (!f.isAdded() && fm.b(tag) == null) {
-                transaction.a(R.id.container, f, tag);
+            if (!f.isAdded() && fm.findFragmentByTag(tag) == null) {
+                transaction.add(R.id.container, f, tag);
             } else {
-                transaction.e(f);
+                transaction.show(f);
             }
-            transaction.c();
+            transaction.commitAllowingStateLoss();
             mCurrentFragment = f;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void show(j_2 fm, int flag) {
+    public void show(FragmentManager fm, int flag) {
         // mFlag is stored before the guards, so it changes even when show returns without doing
         // anything: if already added, already showing, or a fragment already holds "text_dialog".
         mFlag = flag;
@@ -339,14 +339,14 @@ public class TextDialog extends Fragment implements VideoFragment.OnScaleChanged
         if (isShowing) {
             return;
         }
-        if (fm.b("text_dialog") != null) {
+        if (fm.findFragmentByTag("text_dialog") != null) {
             return;
         }
-        q_2 transaction = fm.b();
-        transaction.a(R.anim.bottom_in, R.anim.bottom_out);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         try {
-            transaction.a(android.R.id.content, this, "text_dialog");
-            transaction.a();
+            transaction.add(android.R.id.content, this, "text_dialog");
+            transaction.commit();
             // isShowing and the show listener change only after the commit call returns; an
             // exception leaves isShowing false.
             isShowing = true;
@@ -361,14 +361,14 @@ public class TextDialog extends Fragment implements VideoFragment.OnScaleChanged
      * activity, nothing changes, isShowing included.
      */
     public void dismiss() {
-        b activity = (AppCompatActivity) getActivity();
+        FragmentActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
-            j_2 fm = activity.v();
+            FragmentManager fm = activity.getSupportFragmentManager();
             try {
-                q_2 transaction = fm.b();
-                transaction.a(R.anim.bottom_in, R.anim.bottom_out);
-                transaction.d(fm.b("text_dialog"));
-                transaction.c();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
+                transaction.remove(fm.findFragmentByTag("text_dialog"));
+                transaction.commitAllowingStateLoss();
                 isShowing = false;
                 onDismiss();
             } catch (Exception e) {
@@ -439,24 +439,24 @@ public class TextDialog extends Fragment implements VideoFragment.OnScaleChanged
      * next show starts with new tab fragments and no selected tab.
      */
     private void clear() {
-        j_2 fm = getChildFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         if (fm != null) {
-            q_2 transaction = fm.b();
+            FragmentTransaction transaction = fm.beginTransaction();
             try {
                 if (mTextEditFragment != null) {
-                    transaction.d(mTextEditFragment);
+                    transaction.remove(mTextEditFragment);
                 }
                 if (mTextStyleFragment != null) {
-                    transaction.d(mTextStyleFragment);
+                    transaction.remove(mTextStyleFragment);
                 }
                 if (mTextColorFragment != null) {
-                    transaction.d(mTextColorFragment);
+                    transaction.remove(mTextColorFragment);
                 }
                 if (mTextFancyFragment != null) {
-                    transaction.d(mTextFancyFragment);
+                    transaction.remove(mTextFancyFragment);
                 }
                 if (mTextAnimationFragment != null) {
-                    transaction.d(mTextAnimationFragment);
+                    transaction.remove(mTextAnimationFragment);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,8 +26,8 @@ import com.cydalin.lib_common.module.common.helper.TextHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 
-import f.m.a.b;
-import f.m.a.j_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.app.edit.track.EditTrackUtils;
 import app.common.ResourceUtils;
@@ -273,16 +273,16 @@ public class TextEditFragment extends Fragment implements TextWatcher
      * 收起键盘，完成编辑
      */
     private void dismiss() {
-        b activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
-        j_2 manager = activity.v();
+        FragmentManager manager = activity.getSupportFragmentManager();
         // Returns without dismissing when no manager is available or B() is true.
-        if (manager == null || manager.B()) {
+        if (manager == null || manager.isStateSaved()) {
             return;
         }
-        Fragment fragment = manager.b("text_dialog");
+        Fragment fragment = manager.findFragmentByTag("text_dialog");
         if (fragment instanceof TextDialog) {
             ((TextDialog) fragment).dismiss();
         }

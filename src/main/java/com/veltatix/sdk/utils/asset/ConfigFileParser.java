@@ -28,6 +28,11 @@ public class ConfigFileParser {
 
         InputStream inputStream = null;
         try {
+            // A type with no presets has no folder (or no list) in the assets.
+            String[] names = manager.list(dirPath);
+            if (names == null || !java.util.Arrays.asList(names).contains(ASSETS_CONFIG_FILE)) {
+                return Collections.emptyList();
+            }
             inputStream = manager.open(dirPath + File.separator + ASSETS_CONFIG_FILE);
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             Gson gson = new Gson();

@@ -178,6 +178,7 @@ public class TimelineRefresher {
         clip.setVolumeGain(volume, volume);
         clip.setOpacity(info.getOpacity());
         clip.setBlendingMode(info.getBlendingMode());
+        app.common.edit.timeline.clip.ClipEffectUpdater.updateEffect(clip, info.getAperture(), info.getIntensity());
         VideoClipFxInfo fx = data.getVideoClipFxById(info.getId());
         if (fx == null) {
             fx = info.getVideoClipFxInfo();

@@ -1,0 +1,135 @@
+package com.cydalin.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cydalin.edit.clip.BottomCutoutDialog;
+import com.cydalin.edit.clip.BottomOpacityDialog;
+import com.cydalin.edit.clip.volume.BottomVolumeDialog;
+import com.cydalin.edit.pip.BottomPipBlendingView;
+import com.cydalin.videap.R;
+import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoClip;
+import com.meicam.sdk.NvsVideoResolution;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
+import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
+import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
+
+/**
+ * The older editor's bottom panels on a two-clip project: each one changes the selected clip
+ * (the project's clip info and the video SDK's clip).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderPanelsTest {
+    private AppCompatActivity activity;
+    private MediaClipInfo first;
+
+    @Before
+    public void project() throws Exception {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        ArrayList<MediaClipInfo> clips = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File media = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip" + i + ".jpg");
+            try (FileWriter w = new FileWriter(media)) {
+                w.write("picture " + i);
+            }
+            MediaClipInfo clip = new MediaClipInfo();
+            clip.setPath(media.getPath());
+            clip.setType(ClipType.TYPE_CLIP_IMAGE);
+            clips.add(clip);
+        }
+        TimelineDataSource data = new TimelineDataSource();
+        data.setClipInfoData(0, clips);
+        EditManager.getInstance().setTimelineData(data);
+        NvsVideoResolution resolution = new NvsVideoResolution();
+        resolution.imageWidth = 720;
+        resolution.imageHeight = 1280;
+        NvsTimeline timeline = TimelineRefresher.createTimeline(resolution);
+        EditManager.getInstance().setTimeline(timeline);
+        TimelineRefresher.build(timeline, data);
+        first = EditManager.getInstance().getTimelineData().getClipInfoData(0).get(0);
+    }
+
+    private NvsVideoClip sdkClip() {
+        return EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0);
+    }
+
+    private static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        assertNotNull(l);
+        bar.setProgress(progress);
+        l.onStartTrackingTouch(bar);
+        l.onProgressChanged(bar, progress, true);
+        l.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void opacitySetsTheClipsOpacity() {
+        BottomOpacityDialog panel = new BottomOpacityDialog(activity);
+        panel.setSelectedClip(first);
+        panel.showInstant();
+        drag(panel.findViewById(R.id.sb_value), 40);
+        assertEquals(0.4f, first.getOpacity(), 0.001);
+        assertEquals(0.4f, sdkClip().getOpacity(), 0.001);
+    }
+
+    @Test
+    public void volumeSetsTheClipsVolume() {
+        BottomVolumeDialog panel = new BottomVolumeDialog(activity);
+        panel.setSelectedClip(first);
+        panel.showInstant();
+        drag(panel.findViewById(R.id.sb_value), 50);
+        assertEquals(0.5f, first.getVolume(), 0.001);
+        assertEquals(0.5f, sdkClip().getVolumeGain().leftVolume, 0.001);
+    }
+
+    @Test
+    public void blendingSetsTheOverlaysMode() {
+        BottomPipBlendingView panel = new BottomPipBlendingView(activity);
+        panel.setSelectedClip(first);
+        panel.showInstant();
+        androidx.recyclerview.widget.RecyclerView modes = panel.findViewById(R.id.recycler_blending);
+        modes.measure(0, 0);
+        modes.layout(0, 0, 1080, 400);
+        modes.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        // the rebuilt timeline carries the mode
+        assertEquals(3, first.getBlendingMode());
+        assertEquals(3, sdkClip().getBlendingMode());
+    }
+
+    @Test
+    public void cutoutSetsTheClipsCutout() {
+        BottomCutoutDialog panel = new BottomCutoutDialog(activity);
+        panel.setMenuType(11002);
+        panel.setSelectedClip(first);
+        panel.showInstant();
+        drag(panel.findViewById(R.id.sb_value), 40);
+        assertEquals(0.4f, first.getIntensity(), 0.001);
+        com.meicam.sdk.NvsVideoFx cutout = sdkClip().getFxByIndex(sdkClip().getFxCount() - 1);
+        assertEquals("Cutout", cutout.getBuiltinVideoFxName());
+        assertEquals(0.4, cutout.getFloatVal("Intensity"), 0.001);
+    }
+}
