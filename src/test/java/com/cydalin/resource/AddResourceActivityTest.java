@@ -38,12 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import com.cydalin.mid.project.ProjectUtil;
 
@@ -66,10 +69,14 @@ public class AddResourceActivityTest {
         media = DeviceMedia.install();
     }
 
+    /** The drafts a pick makes lie in the editor's project folder, which outlives a test. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        try (Stream<Path> files = Files.walk(new File(StoragePaths.getEffectProjectDir()).toPath())) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         }
     }
 
