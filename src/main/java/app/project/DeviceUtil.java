@@ -2,6 +2,7 @@ package app.project;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Process;
 import android.util.TypedValue;
@@ -34,5 +35,13 @@ public class DeviceUtil {
 
     public static String getDeviceModel() {
         return Build.MODEL;
+    }
+
+    /**
+     * A large screen or bigger (600 dp and up).
+     */
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

@@ -9,7 +9,7 @@ import app.base.AppDelegate;
 import app.common.CodecUtils;
 import app.common.PrefsStore;
 import app.common.ResourceUtils;
-import app.video.lib.file.FileUtils;
+import app.file.FileUtils;
 import app.json.JsonUtils;
 import app.storage.StoragePaths;
 import app.dialog.BaseDialog;

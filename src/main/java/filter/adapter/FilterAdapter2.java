@@ -20,9 +20,9 @@ import com.cydalin.edit.ui.edit.filter.helper.FilterClipHelper;
 import com.cydalin.edit.ui.view.AssetsImageView;
 import com.cydalin.edit.ui.view.DownloadImageView;
 
-import d.e.a.c_2;
-import d.e.a.p.p.j_2;
-import d.e.a.t.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import resource.ResourceHelper;
 import app.common.ColorUtils;
 import app.common.ResourceUtils;
@@ -41,7 +41,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
     public int previousIndex;
     public int selectedIndex;
     public String selectedPath;
-    public f_2 requestOptions = new f_2();
+    public RequestOptions requestOptions = new RequestOptions();
     public FilterItemListener filterListener;
     /**
      * Stays -1 until the first click. After that it is set on every click not blocked by a loading
@@ -55,9 +55,9 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
         this.previousIndex = -1;
         this.selectedIndex = 0;
         this.context = context;
-        this.requestOptions.b();
-        this.requestOptions.a(false);
-        this.requestOptions.a(j_2.c);
+        this.requestOptions.centerCrop();
+        this.requestOptions.skipMemoryCache(false);
+        this.requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     @Override
@@ -124,10 +124,10 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
                     // Built-in filters load their cover from a drawable id. Other modes load it
                     // from imageUrl, with an error drawable as fallback.
                     if (item.getFilterMode() == FilterItem.FILTERMODE_BUILTIN) {
-                        c_2.d(context).b()
-                                .a(Integer.valueOf(item.getImageId()))
-                                .a(this.requestOptions)
-                                .a(FilterViewHolder.getAssetImage(holder));
+                        Glide.with(context).asBitmap()
+                                .load(Integer.valueOf(item.getImageId()))
+                                .apply(this.requestOptions)
+                                .into(FilterViewHolder.getAssetImage(holder));
                     } else {
                         // The status reported by the image view is stored as the item's
                         // cover-loading flag. While that flag is set, the badge stays hidden and
@@ -138,10 +138,10 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
                             FilterViewHolder.getDownloadView(holder).setVisibility(item.isCoverLoading() || item.isDownloaded() ? View.GONE : View.VISIBLE);
                         });
 
-                        c_2.d(this.context)
-                                .a(item.getImageUrl())
-                                .a(R.drawable.ic_error_default)
-                                .a(this.requestOptions).a(FilterViewHolder.getAssetImage(holder));
+                        Glide.with(this.context)
+                                .load(item.getImageUrl())
+                                .error(R.drawable.ic_error_default)
+                                .apply(this.requestOptions).into(FilterViewHolder.getAssetImage(holder));
                     }
 
                     // Status 1 means a download is in progress and shows its progress. Status 0 is
@@ -167,10 +167,10 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
                     // only the empty background until bindAssetItems fills one in.
                     FilterViewHolder.getDownloadView(holder).setVisibility(View.GONE);
                     FilterViewHolder.getNameView(holder).setVisibility(View.GONE);
-                    c_2.d(context).b()
-                            .a(Integer.valueOf(R.drawable.bg_common_empty_item))
-                            .a(this.requestOptions)
-                            .a(FilterViewHolder.getAssetImage(holder));
+                    Glide.with(context).asBitmap()
+                            .load(Integer.valueOf(R.drawable.bg_common_empty_item))
+                            .apply(this.requestOptions)
+                            .into(FilterViewHolder.getAssetImage(holder));
                 }
             }
         }

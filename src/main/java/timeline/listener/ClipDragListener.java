@@ -12,5 +12,5 @@ public interface ClipDragListener {
      * @param newLeftOffsetFrames new left offset in frames
      * @param oldLeftOffsetPx old left offset in px
      */
-    void onClipDrag(ClipItemView clipItemView, int oldTrackIndex, int newTrackIndex, int oldLeftOffsetFrames, int newLeftOffsetFrames,int oldLeftOffsetPx);
+    void onClipDragged(ClipItemView clipItemView, int oldTrackIndex, int newTrackIndex, int oldLeftOffsetFrames, int newLeftOffsetFrames,int oldLeftOffsetPx);
 }

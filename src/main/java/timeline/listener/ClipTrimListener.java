@@ -1,5 +1,5 @@
 package timeline.listener;
 
 public interface ClipTrimListener {
-    void onClipTrim(int clipIndex, int leftOffsetFrames, int rightOffsetFrames);
+    void onClipTrimmed(int clipIndex, int leftOffsetFrames, int rightOffsetFrames);
 }

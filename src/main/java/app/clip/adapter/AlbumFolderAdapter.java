@@ -16,7 +16,7 @@ import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.resource.bean.AlbumFolder;
 
-import app.editor.media.image.ImageLoader;
+import render.surface.image.ImageLoader;
 
 import java.util.List;
 
@@ -58,9 +58,9 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter<AlbumFolderAdapter.
             holder.countView.setText(String.valueOf(files.size()));
             // The folder's first file serves as its cover.
             String coverPath = files.get(0).path;
-            ImageLoader.from(context).b().a(coverPath).b()
-                    .a(true)
-                    .a(holder.coverView);
+            ImageLoader.with(context).asBitmap().load(coverPath).centerCrop()
+                    .skipMemoryCache(true)
+                    .into(holder.coverView);
         } else {
             holder.countView.setText("0");
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalin.edit.R;
 
-import app.editor.media.image.ImageLoader;
+import render.surface.image.ImageLoader;
 
 import java.util.List;
 
@@ -41,9 +41,9 @@ public class PreviewFrameAdapter extends RecyclerView.Adapter<PreviewFrameAdapte
     @Override
     public void onBindViewHolder(PreviewFrameAdapter.PreviewFrameViewHolder holder, int position) {
         // Loads the bitmap at this position into the item's image view through ImageLoader.
-        ImageLoader.from(context).b().a(bitmaps.get(position)).b()
-                .a(true)
-                .a(holder.imageView);
+        ImageLoader.with(context).asBitmap().load(bitmaps.get(position)).centerCrop()
+                .skipMemoryCache(true)
+                .into(holder.imageView);
     }
 
     @Override

@@ -11,15 +11,15 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import d.e.a.p.n_2;
-import d.e.a.p.p.j_2;
-import d.e.a.p.r.d.i_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import app.common.ScreenUtils;
 import app.common.TimeFormatUtils;
 import app.effect.transform.RoundedCornersTransformation;
-import app.editor.media.image.ImageLoader;
-import app.editor.media.image.ImageRequest;
+import render.surface.image.ImageLoader;
+import com.bumptech.glide.RequestManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -60,18 +60,18 @@ public final class ResourceSelectAdapter extends BaseClipAdapter implements Clip
     @Override
     public void onBindViewHolder(BaseClipViewHolder holder, int position) {
         MediaResourceInfo mediaResource = this.mediaResources.get(position);
-        ImageRequest request = ImageLoader.from(this.context);
+        RequestManager request = ImageLoader.with(this.context);
         String coverPath = mediaResource.coverPath;
         // Falls back to the media path when no cover path is set.
         if (coverPath == null) {
             coverPath = mediaResource.path;
         }
-        request.a(coverPath)
-                .a(new n_2[]{
-                        new i_2(),
+        request.load(coverPath)
+                .transform(new Transformation[]{
+                        new CenterCrop(),
                         new RoundedCornersTransformation(this.coverRadius)
                 })
-                .a(holder.getCoverView().getDrawable()).a(j_2.a).a(holder.getCoverView());
+                .placeholder(holder.getCoverView().getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getCoverView());
         // Types 2 and 16 show endUs minus startUs. Other types hide the view and reset the text,
         // so a recycled holder shows no stale duration.
         if (mediaResource.type == 2 || mediaResource.type == 16) {

@@ -14,15 +14,15 @@ import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.resource.bean.TemplateClipInfo;
 
-import d.e.a.p.n_2;
-import d.e.a.p.p.j_2;
-import d.e.a.p.r.d.i_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import app.common.ScreenUtils;
 import app.common.TimeFormatUtils;
 import app.effect.transform.RoundedCornersTransformation;
-import app.editor.media.image.ImageLoader;
-import app.editor.media.image.ImageRequest;
+import render.surface.image.ImageLoader;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -64,26 +64,26 @@ public class TemplateClipAdapter extends BaseClipAdapter {
             // from path when coverPath is null or empty.
             if (materialInfo.coverBitmap == null) {
                 String coverPath;
-                ImageRequest request = ImageLoader.from(this.context);
+                RequestManager request = ImageLoader.with(this.context);
                 if (!TextUtils.isEmpty(materialInfo.coverPath)) {
                     coverPath = materialInfo.coverPath;
                 } else {
                     coverPath = materialInfo.path;
                 }
-                request.a(coverPath)
-                        .a(new n_2[]{
-                                new i_2(),
+                request.load(coverPath)
+                        .transform(new Transformation[]{
+                                new CenterCrop(),
                                 new RoundedCornersTransformation(this.cornerRadius)
                         })
-                        .a(j_2.a)
-                        .a(clipViewHolder.getCoverView());
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(clipViewHolder.getCoverView());
             } else {
-                ImageLoader.from(this.context).a_6(materialInfo.coverBitmap)
-                        .a(new n_2[]{
-                                new i_2(),
+                ImageLoader.with(this.context).load(materialInfo.coverBitmap)
+                        .transform(new Transformation[]{
+                                new CenterCrop(),
                                 new RoundedCornersTransformation(this.cornerRadius)
                         })
-                        .a(clipViewHolder.getCoverView());
+                        .into(clipViewHolder.getCoverView());
             }
 
             // Filled slots show delete and mask. Empty slots hide both, so recycled holders match

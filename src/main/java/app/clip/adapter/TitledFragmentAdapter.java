@@ -3,7 +3,7 @@ package app.clip.adapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.a.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages and titles come from two parallel lists. Title i labels fragment i, so titles needs at
  * least as many entries as fragments.
  */
-public class TitledFragmentAdapter extends n_2 {
+public class TitledFragmentAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments;
     public final List<String> titles;
@@ -24,18 +24,18 @@ public class TitledFragmentAdapter extends n_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count follows fragments only.
         return fragments.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

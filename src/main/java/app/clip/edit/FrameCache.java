@@ -3,7 +3,7 @@ package app.clip.edit;
 import android.content.Context;
 import android.util.LruCache;
 
-import app.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import app.log.LogManager;
 
 import com.cydalin.mid.utils.VideoClipFrameCache;
@@ -37,7 +37,7 @@ public abstract class FrameCache<K, T> {
     public final LinkedHashMap<K, LoadTask> pendingTasks = new LinkedHashMap<>();
 
     public LruCache memoryCache;
-    public DiskCache diskCache;
+    public DiskLruCache diskCache;
     public ThreadPoolExecutor executor;
 
     /**
@@ -109,7 +109,7 @@ public abstract class FrameCache<K, T> {
             try {
                 // Size limit 50 * 1024 * 1024 = 52,428,800. If opening fails, diskCache stays null
                 // and the next initCache call tries again.
-                diskCache = DiskCache.open(cacheDir, 1, 1, 50 * 1024 * 1024);
+                diskCache = DiskLruCache.open(cacheDir, 1, 1, 50 * 1024 * 1024);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,7 @@ public abstract class FrameCache<K, T> {
 
         try {
             // Disk entries are named by the decimal hashCode of the key.
-            DiskCache.Editor editor = diskCache.edit(String.valueOf(key.hashCode()));
+            DiskLruCache.Editor editor = diskCache.edit(String.valueOf(key.hashCode()));
             if (editor != null) {
                 OutputStream os = editor.newOutputStream(0);
                 DataOutputStream dos = new DataOutputStream(os);
@@ -208,7 +208,7 @@ public abstract class FrameCache<K, T> {
     public final synchronized T readFromDisk(K key) {
         T result = null;
         try {
-            DiskCache.Editor editor = diskCache.edit(String.valueOf(key.hashCode()));
+            DiskLruCache.Editor editor = diskCache.edit(String.valueOf(key.hashCode()));
             if (editor != null) {
                 InputStream inputStream = editor.newInputStream(0);
                 if (inputStream == null) {

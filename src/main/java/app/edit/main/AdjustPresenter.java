@@ -1,7 +1,7 @@
 package app.edit.main;
 
 import app.base.AppDelegate;
-import app.video.lib.common.FileUtils;
+import app.common.FileUtils;
 import app.common.PrefsStore;
 import app.log.LogManager;
 import app.storage.StoragePaths;

@@ -17,9 +17,9 @@ import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import d.k.a.a.MediaTransformer;
-import d.k.a.a.TransformationListener;
-import d.k.a.a.f.TrackTransformationInfo;
+import com.linkedin.android.litr.MediaTransformer;
+import com.linkedin.android.litr.TransformationListener;
+import com.linkedin.android.litr.analytics.TrackTransformationInfo;
 import app.base.AppDelegate;
 import app.clip.edit.ClipEditManager;
 import app.common.CodecUtils;
@@ -34,11 +34,11 @@ import app.project.MathUtils;
 import app.storage.StoragePaths;
 import app.transcode.TranscodePresenter;
 import render.surface.image.ImageLoader;
-import d.e.a.p.DataSource;
-import d.e.a.p.p.DiskCacheStrategy;
-import d.e.a.p.p.GlideException;
-import d.e.a.t.RequestListener;
-import d.e.a.t.j.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.IOException;
@@ -685,7 +685,7 @@ public class ClipImporter {
         ImageLoader.with(AppDelegate.getInstance().getAppContext())
                 .asBitmap()
                 .load(info.path)
-                .diskCacheStrategy(DiskCacheStrategy.d_4)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {

@@ -33,11 +33,11 @@ import app.project.StorageUtils;
 import app.project.VideoSizeUtils;
 import app.storage.StoragePaths;
 
-import f.a.h_2;
-import f.a.j_2;
-import f.a.m_2;
-import f.a.p.b.a_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -108,8 +108,8 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
      * be empty. If either file is missing after the copy, a NullPointerException is reported and
      * nothing is saved.
      */
-    public h_2<String> createTemplateProject(final String fromFile, final String templateId, final String name, final List<TemplateClipInfo> clipInfoList, final int templateState) {
-        return h_2.a((j_2<String>) emitter -> {
+    public Observable<String> createTemplateProject(final String fromFile, final String templateId, final String name, final List<TemplateClipInfo> clipInfoList, final int templateState) {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
                 String projectId = UUID.randomUUID().toString();
                 String projectDirPath = StoragePaths.getEffectProjectDir() + File.separator + projectId;
                 String projectFile = buildProjectPath(projectDirPath, projectId);
@@ -133,7 +133,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                         }
                     }
                     if (!FileUtils.existsPath(nlePath) || !FileUtils.existsPath(projectFile)) {
-                        emitter.a(new NullPointerException());
+                        emitter.onError(new NullPointerException());
                         return;
                     }
                 }
@@ -202,8 +202,8 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                 project.setOriginalHeight(videoSize.mHeight);
                 project.setOriginalWidth(videoSize.mWidth);
                 ProjectUtil.saveProjectAndDataSource(projectDirPath, project, true);
-                emitter.a(project.getProjectId());
-        }).b(b_2.b()).a(a_2.a());
+                emitter.onNext(project.getProjectId());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public final String buildProjectPath(String dir, String projectId) {
@@ -315,7 +315,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
         }
     }
 
-    public h_2<SparseBooleanArray> checkTemplateClips(List<TemplateClipInfo> clips) {
+    public Observable<SparseBooleanArray> checkTemplateClips(List<TemplateClipInfo> clips) {
         List<MediaResourceInfo> mediaList = new ArrayList<>(clips.size());
         for (TemplateClipInfo  clip : clips) {
             mediaList.add(clip.getMediaResourceInfo());
@@ -323,8 +323,8 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
         return this.checkMediaFiles(mediaList);
     }
 
-    public h_2<SparseBooleanArray> checkMediaFiles(List<MediaResourceInfo> mediaList) {
-        return h_2.a((j_2<SparseBooleanArray>) emitter -> {
+    public Observable<SparseBooleanArray> checkMediaFiles(List<MediaResourceInfo> mediaList) {
+        return Observable.create((ObservableOnSubscribe<SparseBooleanArray>) emitter -> {
                 // Key 0 is true when every file exists, including an empty list; the scan stops at
                 // the first missing file. Key 1 is the storage check, which runs either way.
                 SparseBooleanArray sparseBooleanArray = new SparseBooleanArray();
@@ -340,8 +340,8 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                 boolean result = hasEnoughSpace(mediaList);
                 sparseBooleanArray.put(0, exists);
                 sparseBooleanArray.put(1, result);
-                emitter.a(sparseBooleanArray);
-        }).b(b_2.b()).a(a_2.a());
+                emitter.onNext(sparseBooleanArray);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     // 估算处理素材所需空间, 判断剩余存储是否足够
@@ -395,7 +395,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
     public void loadTemplateClips(String path) {
         // path is the template directory, whose files are named after it: "/t/abc" reads
         // "/t/abc/abc.project" and "/t/abc/abc.nledata".
-        h_2.a((j_2<List<TemplateClipInfo>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<TemplateClipInfo>>) emitter -> {
                 String name = getFileName(path);
                 String projectFile = buildProjectPath(path, name);
                 String nleData = buildNledataPath(path, name);
@@ -425,17 +425,17 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                     }
                 }
 
-                emitter.a(result);
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(new m_2<List<TemplateClipInfo>>() {
+                emitter.onNext(result);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<TemplateClipInfo>>() {
                        @Override
-                       public void a(f.a.q.b_2 disposable) {
+                       public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                        }
 
                        @Override
-                       public void a(List<TemplateClipInfo> templateClipInfos) {
+                       public void onNext(List<TemplateClipInfo> templateClipInfos) {
                            // Empty results and a detached view are both dropped without notice.
                            if (templateClipInfos.size() > 0 && getView() != null) {
                                getView().showClips(templateClipInfos);
@@ -443,12 +443,12 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                        }
 
                        @Override
-                       public void a(Throwable e) {
+                       public void onError(Throwable e) {
 
                        }
 
                        @Override
-                       public void a() {
+                       public void onComplete() {
 
                        }
                    }

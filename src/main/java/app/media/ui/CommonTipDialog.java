@@ -1,5 +1,7 @@
 package app.media.ui;
 
+import app.dialog.BaseDialog;
+
 import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.f.d.c_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.cydalin.edit.R;
 
@@ -16,22 +16,22 @@ public class PlayerZoneLayout {
 
         // Orientation is changed before the constraints are applied to the layout.
         ScreenUtils.setLandscape(activity, isLandscape);
-        c_2 constraintSet = new c_2();
-        constraintSet.c(constraintLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(constraintLayout);
         int vid = R.id.fl_player_zone;
         // Both branches set the same entries for the player zone and the export view, so switching
         // modes always overwrites the previous values.
         if (isFullScreen) {
-            constraintSet.a(vid, 100.0f);
-            constraintSet.b(vid, 0.5f);
-            constraintSet.a(R.id.fl_player_zone, (String) null);
-            constraintSet.b(R.id.tv_export, 8);
+            constraintSet.setVerticalWeight(vid, 100.0f);
+            constraintSet.setVerticalBias(vid, 0.5f);
+            constraintSet.setDimensionRatio(R.id.fl_player_zone, (String) null);
+            constraintSet.setVisibility(R.id.tv_export, 8);
         } else {
-            constraintSet.a(vid, 0.0f);
-            constraintSet.b(vid, 0f);
-            constraintSet.a(R.id.fl_player_zone, "1");
-            constraintSet.b(R.id.tv_export, 0);
+            constraintSet.setVerticalWeight(vid, 0.0f);
+            constraintSet.setVerticalBias(vid, 0f);
+            constraintSet.setDimensionRatio(R.id.fl_player_zone, "1");
+            constraintSet.setVisibility(R.id.tv_export, 0);
         }
-        constraintSet.b(constraintLayout);
+        constraintSet.applyTo(constraintLayout);
     }
 }

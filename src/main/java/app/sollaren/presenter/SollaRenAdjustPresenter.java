@@ -15,8 +15,10 @@ import app.base2.SimpleObserver;
 import template.effect.presenter.TemplatePropertyPresenterBase;
 import app.timeline.sollaren.SollaRenManager;
 
-import f.a.p.b.a_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,12 +33,12 @@ public class SollaRenAdjustPresenter extends TemplatePropertyPresenterBase {
      * @param effectItem 模板特效资源信息
      */
     public void queryPropertyItems(SollaRenItem effectItem) {
-        f.a.h_2.a((f.a.j_2<List<SollaRenPropertyItem>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<SollaRenPropertyItem>>) emitter -> {
             // 获取符合的片段
             List<Clip> clips = SollaRenManager.getInstance().getClipsForSlug(effectItem.getPackageSlug());
             // When no clips match, null is emitted instead of an empty list.
             if (CollectionUtils.isEmpty(clips)) {
-                emitter.a(null);
+                emitter.onNext(null);
                 return;
             }
             // 组装数据
@@ -58,10 +60,10 @@ public class SollaRenAdjustPresenter extends TemplatePropertyPresenterBase {
                 }
                 return 0;
             });
-            emitter.a(items);
-        }).b(b_2.c()).a(a_2.a()).a(new SimpleObserver<List<SollaRenPropertyItem>>() {
+            emitter.onNext(items);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<SollaRenPropertyItem>>() {
             @Override
-            public void a(List<SollaRenPropertyItem> propertyItems) {
+            public void onNext(List<SollaRenPropertyItem> propertyItems) {
                 // The view may be gone by the time the result arrives.
                 if (getView() == null) {
                     return;

@@ -19,12 +19,14 @@ import app.download.DownloadTask;
 import app.download.request.AssetDownloadHandler;
 import app.download.request.ResourceRequestBuilder;
 import app.template.effect.adjust.SollaRenListAdapter;
-import app.video.editor.ui.panel.sollaren.adapter.section.EffectSection;
+import app.template.effect.adjust.EffectSection;
 import template.effect.presenter.TemplateDownloadPresenterBase;
 import app.timeline.sollaren.SollaRenManager;
 
-import f.a.p.b.a_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,11 +50,11 @@ public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
                     LogManager.error("SollaRenPresenter", "queryGroupList(), data is null");
                     return;
                 }
-                f.a.h_2.a((f.a.j_2<List<SollaRenGroup>>) emitter -> {
-                    emitter.a(toGroups(SollaRenGroupPresenter.this, data));
-                }).b(b_2.c()).a(a_2.a()).a(new SimpleObserver<List<SollaRenGroup>>() {
+                Observable.create((ObservableOnSubscribe<List<SollaRenGroup>>) emitter -> {
+                    emitter.onNext(toGroups(SollaRenGroupPresenter.this, data));
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<SollaRenGroup>>() {
                     @Override
-                    public void a(List<SollaRenGroup> sollaRenGroupList) {
+                    public void onNext(List<SollaRenGroup> sollaRenGroupList) {
                         if (getView() == null) {
                             return;
                         }
@@ -237,7 +239,7 @@ public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
      * 刷新模板一级分类下，所有已使用的模板标志
      */
     public void refreshAppliedState(SollaRenListAdapter adapter, boolean deleteClip) {
-        f.a.h_2.a((f.a.j_2<List<SollaRenItem>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<SollaRenItem>>) emitter -> {
             /**
              * 刷新被使用的模板
              */
@@ -269,10 +271,10 @@ public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
                     collection.checkIsApplied();
                 }
             }
-            emitter.a(beans);
-        }).b(b_2.c()).a(a_2.a()).a(new SimpleObserver<List<SollaRenItem>>() {
+            emitter.onNext(beans);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<SollaRenItem>>() {
             @Override
-            public void a(List<SollaRenItem> beans) {
+            public void onNext(List<SollaRenItem> beans) {
                 adapter.refreshList();
             }
         });
@@ -310,7 +312,7 @@ public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
     }
 
     public void queryLastAdjustItem(List<SollaRenGroup> data) {
-        f.a.h_2.a((f.a.j_2<SollaRenItem>) emitter -> {
+        Observable.create((ObservableOnSubscribe<SollaRenItem>) emitter -> {
             String slug = SollaRenManager.getInstance().getLastAppliedSlug();
             SollaRenItem item = null;
             if(!TextUtils.isEmpty(slug)) {
@@ -330,10 +332,10 @@ public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
             if(item == null) {
                 item = new SollaRenItem();
             }
-            emitter.a(item);
-        }).b(b_2.c()).a(a_2.a()).a(new SimpleObserver<SollaRenItem>() {
+            emitter.onNext(item);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<SollaRenItem>() {
             @Override
-            public void a(SollaRenItem defSelectItem) {
+            public void onNext(SollaRenItem defSelectItem) {
                 if (getView() == null) {
                     return;
                 }

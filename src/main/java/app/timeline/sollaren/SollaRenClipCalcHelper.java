@@ -26,7 +26,7 @@ import app.common.FeatureFlags;
 import app.json.JsonUtils;
 import app.log.LogManager;
 import app.storage.StoragePaths;
-import vendor.json.JsonHelper;
+import app.json.JsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class SollaRenClipCalcHelper {
                     // The name comes from the first affected clip with a track property. A failed
                     // parse leaves "" so the next clip can try, and "" is returned when none has
                     // one.
-                    TrackProperty property = new JsonHelper().fromJson(clip.getTrackProperty(),
+                    TrackProperty property = JsonUtils.fromJson(clip.getTrackProperty(),
                             TrackProperty.class);
                     if (property != null) {
                         effectName = property.getSourceName();
@@ -244,7 +244,7 @@ public class SollaRenClipCalcHelper {
                 trackProperty.setSourceIndex(item.getSourceIndex());
                 trackProperty.setSourceTab(item.getSourceTab());
                 trackProperty.setSourceMainTab(item.getSourceMainTab());
-                clip.setTrackProperty(new JsonHelper().toJson(trackProperty));
+                clip.setTrackProperty(JsonUtils.toJson(trackProperty));
 
                 // 已经切换过本段特效，特效属性保持上一个
                 if (clip instanceof EffectClip) {

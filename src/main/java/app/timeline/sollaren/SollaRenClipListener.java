@@ -7,7 +7,7 @@ import player.PlayerController;
 /**
  * Every playback and clip callback here is empty, so events reaching this listener are ignored.
  */
-public class SollaRenClipListener extends OnClipDataSourceListener.SimpleAdapter implements PlayerController.PlaybackListener, SollaRenClipMarker {
+public abstract class SollaRenClipListener extends OnClipDataSourceListener.SimpleAdapter implements PlayerController.PlaybackListener, SollaRenClipMarker {
 
     @Override
     public void onProgress(long timeline, long clipPosition) {

@@ -1,8 +1,13 @@
 package app.timeline.sollaren;
 
 /**
- * Declares no members; implementing it only marks a type.
+ * Told when the timeline selects or deselects a clip; by default it ignores both.
  */
 public interface SollaRenClipMarker {
+    default void onSelected() {
+    }
+
+    default void onDeselected() {
+    }
 
 }

@@ -36,7 +36,7 @@ import java.util.List;
  * Singleton that runs template effects in two phases. A start step adds clips and sets a status.
  * An end step pauses the player, and the finish step runs from the player status callback.
  */
-public class SollaRenManager extends SollaRenBase {
+public class SollaRenManager extends SollaRenClipListener {
    // 0: idle, 1: started, 2: ending apply, 3: clearing, 4: ending clear, 5: applying to all
    public volatile int operationStatus = 0;
    public String activeSlug = null;
@@ -188,7 +188,7 @@ public class SollaRenManager extends SollaRenBase {
       } else {
          if (!CollectionUtils.isEmpty(this.listeners)) {
             for (SollaRenListener listener : this.listeners) {
-               listener.onApplyAllStarted();
+               listener.onStartApplyAllSollaRen();
             }
          }
 
@@ -250,13 +250,13 @@ public class SollaRenManager extends SollaRenBase {
          // onSollaRenEnding.
          if (notifyNow && !CollectionUtils.isEmpty(this.listeners)) {
             for (SollaRenListener listener : this.listeners) {
-               listener.onSollaRenEndRequested();
+               listener.onPauseStart();
             }
          }
 
          if (!CollectionUtils.isEmpty(this.listeners)) {
             for (SollaRenListener listener : this.listeners) {
-               listener.onSollaRenEnding();
+               listener.onPauseEnd();
             }
          }
 
@@ -286,7 +286,7 @@ public class SollaRenManager extends SollaRenBase {
       super.onSelected();
       if (!CollectionUtils.isEmpty(this.listeners)) {
          for (SollaRenListener listener : this.listeners) {
-            listener.onSelectStateChanged(false);
+            listener.onSollaRenActivate(false);
          }
       }
 
@@ -297,7 +297,7 @@ public class SollaRenManager extends SollaRenBase {
       super.onDeselected();
       if (!CollectionUtils.isEmpty(this.listeners)) {
          for (SollaRenListener listener : this.listeners) {
-            listener.onSelectStateChanged(true);
+            listener.onSollaRenActivate(true);
          }
       }
 
@@ -371,7 +371,7 @@ public class SollaRenManager extends SollaRenBase {
 
             if (!CollectionUtils.isEmpty(this.listeners)) {
                for (SollaRenListener listener : this.listeners) {
-                  listener.onSollaRenStarted();
+                  listener.onStartSollaRen();
                }
             }
 
@@ -458,7 +458,7 @@ public class SollaRenManager extends SollaRenBase {
       this.operationStatus = 0;
       if (!CollectionUtils.isEmpty(this.listeners)) {
          for (SollaRenListener listener : this.listeners) {
-            listener.onSollaRenCleared();
+            listener.onEndClearEnd();
          }
       }
 
@@ -480,7 +480,7 @@ public class SollaRenManager extends SollaRenBase {
       } else {
          if (!CollectionUtils.isEmpty(this.listeners)) {
             for (SollaRenListener listener : this.listeners) {
-               listener.onClearSollaRenEnding();
+               listener.onEndClearStart();
             }
          }
 
@@ -554,7 +554,7 @@ public class SollaRenManager extends SollaRenBase {
          this.lastAppliedSlug = this.pendingItem.getPackageSlug();
          if (!CollectionUtils.isEmpty(this.listeners)) {
             for (SollaRenListener listener : this.listeners) {
-               listener.onSollaRenApplied();
+               listener.onContinueEndPlayer();
             }
          }
 
@@ -583,7 +583,7 @@ public class SollaRenManager extends SollaRenBase {
             LiveEventBus.get("start_play").post(true);
          } else if (!CollectionUtils.isEmpty(this.listeners)) {
             for (SollaRenListener listener : this.listeners) {
-               listener.onClearSollaRenStarted();
+               listener.onStartClearSollaRen();
             }
          }
 
@@ -674,7 +674,7 @@ public class SollaRenManager extends SollaRenBase {
          this.operationStatus = 0;
          if (!CollectionUtils.isEmpty(this.listeners)) {
             for (SollaRenListener listener : this.listeners) {
-               listener.onApplyAllFinished();
+               listener.onEndApplyAllSollaRen();
             }
          }
       }

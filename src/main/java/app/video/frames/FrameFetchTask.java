@@ -13,9 +13,8 @@ import app.log.LogManager;
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import m.a.a.c_2;
-import m.a.a.d_2;
-import m.a.a.e_2;
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawableBuilder;
 
 /**
  * 帧图片提取任务，内部请求逻辑，每次请求一个，相当于一个视频的多张图片的请求
@@ -36,7 +35,7 @@ public class FrameFetchTask implements Runnable {
     public volatile long lastActiveTime;
     public volatile boolean idle = true;
     public boolean isGif;
-    public c_2 retriever;
+    public GifDrawable retriever;
 
     /**
      * The Handler is bound to the constructing thread's Looper, so that thread needs one, and
@@ -62,9 +61,9 @@ public class FrameFetchTask implements Runnable {
      */
     public final Bitmap fetchGifFrame(long frameTime) throws IOException {
         if (retriever == null) {
-            e_2<d_2> builder = new d_2();
-            builder.a(sourcePath);
-            retriever = ((d_2) builder).a();
+            GifDrawableBuilder builder = new GifDrawableBuilder();
+            builder.from(sourcePath);
+            retriever = builder.build();
         }
         if (retriever != null) {
             float roundTime = 0f;
@@ -77,7 +76,7 @@ public class FrameFetchTask implements Runnable {
             } else {
                 roundTime = ms;
             }
-            Bitmap bitmap = retriever.b((int) roundTime);
+            Bitmap bitmap = retriever.seekToPositionAndGet((int) roundTime);
             if (bitmap != null) {
                 // Uses the larger ratio so both sides end at least targetSize. For example,
                 // 400x200 with 100 scales by 0.5 to 200x100.

@@ -16,7 +16,7 @@ import com.cydalin.edit.ui.edit.bean.ProTrailInfo;
 import app.common.ScreenUtils;
 import app.common.ViewUtils;
 
-import d.e.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -60,8 +60,8 @@ public class RemoveProAdapter extends RecyclerView.Adapter<RemoveProAdapter.Remo
         if (proTrailInfo.getSourceType() == 11) {
             holder.removeIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.module_edit_icon_pro_remove_watermark));
         } else {
-            c_2.d(context)
-                    .a(proTrailInfo.getIconPath()).a(holder.removeIcon);
+            Glide.with(context)
+                    .load(proTrailInfo.getIconPath()).into(holder.removeIcon);
         }
     }
 

@@ -20,15 +20,16 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import app.common.ResourceUtils;
 import app.common.ScreenUtils;
-import app.dialog.DownloadProgressDrawable;
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable;
 import app.effect.transform.RoundedCornersTransformation;
 import app.project.ResultCallback;
 import resource.ResourceHelper;
 import app.resource.transition.impl.MarketDownloadItem;
 import render.surface.image.ImageLoader;
 
-import d.e.a.c_2;
-import d.e.a.p.r.d.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.It
      * also resets selectedPosition to 0.
      */
     public final void bindNoneItem(@NonNull ItemViewHolder holder, int position) {
-        ImageLoader.with(context).clearCache().load(R.drawable.selector_toolbar_none).clearCache().setCircle().into(ItemViewHolder.getIconView(holder));
+        ImageLoader.with(context).load(R.drawable.selector_toolbar_none).skipMemoryCache(true).circleCrop().into(ItemViewHolder.getIconView(holder));
         if (TextUtils.isEmpty(filterKey)) {
             selectedPosition = 0;
             ItemViewHolder.getIconView(holder).setBackground(ContextCompat.getDrawable(context, R.drawable.shape_transtion_anim_item_bg));
@@ -173,8 +174,8 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.It
             }
             ItemViewHolder.getProView(holder).setVisibility(View.GONE);
             int radius = ScreenUtils.dpToPxInt(context, 6);
-            ((d.e.a.j_2) c_2.d(context).a(item.getExtraInfo())
-                    .a(new d.e.a.p.n_2[]{new i_2(), new RoundedCornersTransformation(radius)})).a(ItemViewHolder.getIconView(holder));
+            Glide.with(context).load(item.getExtraInfo())
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(radius)}).into(ItemViewHolder.getIconView(holder));
             ItemViewHolder.getTitleView(holder).setSingleLine();
             ItemViewHolder.getTitleView(holder).setText(item.getFileUrl());
             // Binding also writes selectedPosition. The last bound matching row wins, so the value

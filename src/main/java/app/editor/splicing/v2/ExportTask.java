@@ -12,7 +12,7 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import app.base.AppDelegate;
 import app.clip.edit.ClipEditManager;
-import app.common.DirectoryUtils;
+import app.common.FileUtils;
 import app.common.FeatureFlags;
 import app.edit.main.EditMainPresenter;
 import app.log.LogManager;
@@ -72,8 +72,8 @@ public class ExportTask extends EditMainPresenter {
             return;
         }
 
-        DirectoryUtils.ensureNoMediaDirectory(new File(StoragePaths.VIDEO_DIR), false);
-        DirectoryUtils.ensureNoMediaDirectory(new File(StoragePaths.AUDIO_DIR), false);
+        FileUtils.ensureNoMediaDirectory(new File(StoragePaths.VIDEO_DIR), false);
+        FileUtils.ensureNoMediaDirectory(new File(StoragePaths.AUDIO_DIR), false);
 
         String exportPath;
         // Locale.US keeps the digits in the file name the same whatever the device language.

@@ -23,8 +23,8 @@ import com.cydalin.edit.R;
 import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import d.e.a.p.n_2;
-import d.e.a.p.r.d.i_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.base.AppDelegate;
 import app.common.ScreenUtils;
 import app.common.TimeFormatUtils;
@@ -32,7 +32,7 @@ import app.effect.transform.RoundedCornersTransformation;
 import app.file.FileUtils;
 import app.log.LogManager;
 import app.project.DeviceUtil;
-import render.surface.ImageLoader;
+import render.surface.image.ImageLoader;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void run() {
                     if (imageView != null) {
                         ImageLoader.with(AppDelegate.getInstance().getAppContext()).load(bitmap)
-                                .transform(new n_2[]{new i_2(), new RoundedCornersTransformation(24f)})
+                                .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(24f)})
                                 .into(imageView);
                     }
                 }
@@ -335,14 +335,14 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (model.getKind() == 1) {
                 if (model.cover != null) {
                     ImageLoader.with(AppDelegate.getInstance().getAppContext()).load(model.cover)
-                            .transform(new n_2[]{new i_2(), new RoundedCornersTransformation(24f)})
+                            .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(24f)})
                             .into(clipHolder.coverView);
                 } else {
                     loadVideoCover(model.path, model.trimRange.getStart(), model.clipId, clipHolder.coverView);
                 }
             } else if (model.getKind() == 2) {
                 ImageLoader.with(AppDelegate.getInstance().getAppContext()).load(model.path)
-                        .transform(new n_2[]{new i_2(), new RoundedCornersTransformation(15f)})
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(15f)})
                         .into(clipHolder.coverView);
             }
 

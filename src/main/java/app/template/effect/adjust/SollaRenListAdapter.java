@@ -16,26 +16,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.edit.R;
-import com.cydalin.edit.ui.edit.templateeffect.bean.SollaRenCollection;
-import com.cydalin.edit.ui.edit.templateeffect.bean.SollaRenItem;
-import com.cydalin.edit.ui.edit.templateeffect.view.SollaRenListFragment;
+import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenCollection;
+import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenItem;
+import com.cydalin.edit.ui.edit.sollaren.view.SollaRenListFragment;
 
-import app.core.common.log.AppLog;
+import app.log.LogManager;
 import com.cydalin.mid.utils.CollectionUtils;
-import app.core.common.util.DensityUtils;
+import app.common.ScreenUtils;
 import app.common.ToastUtils;
 import app.core.common.util.thread.ThreadPool;
 import app.core.editor.ui.edit.templateeffect.adapter.holder.TemplateEffectClearViewHolder;
 import app.core.editor.ui.edit.templateeffect.adapter.holder.TemplateEffectHeaderViewHolder;
 import app.core.editor.ui.edit.templateeffect.adapter.holder.TemplateEffectViewHolder;
-import app.core.editor.ui.edit.templateeffect.adapter.section.Section;
 import app.core.editor.ui.edit.templateeffect.adapter.section.SectionDiffer;
 import app.core.editor.ui.edit.templateeffect.image.transform.CollectionCoverTransformation;
 import app.core.editor.ui.edit.templateeffect.preview.PreviewLoader;
-import d.e.a.p.p.j_2;
-import d.e.a.p.r.d.i_2;
-import d.e.a.p.r.d.x;
-import d.e.a.t.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,14 +57,14 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public EffectItemListener listener;
     public SollaRenListFragment fragment;
 
-    public f_2 imageOptions = new f_2();
-    public f_2 imageOptionsWithCollection = new f_2();
+    public RequestOptions imageOptions = new RequestOptions();
+    public RequestOptions imageOptionsWithCollection = new RequestOptions();
 
     /**
      * Volatile because buildDiffResult reads and writes these lists on a ThreadPool thread.
      */
-    public volatile List<Section<SollaRenCollection, SollaRenItem>> collectionsSnapshot = new ArrayList<>();
-    public volatile List<Section<SollaRenCollection, SollaRenItem>> collections = new ArrayList<>();
+    public volatile List<EffectSection<SollaRenCollection, SollaRenItem>> collectionsSnapshot = new ArrayList<>();
+    public volatile List<EffectSection<SollaRenCollection, SollaRenItem>> collections = new ArrayList<>();
 
     /**
      * Both arrays are keyed by adapter position from 0 to size-1. sectionIndexes gives the index
@@ -82,16 +82,16 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
         this.fragment = fragment;
 
-        imageOptions.a(false);
-        imageOptions.a(j_2.a);
-        imageOptions.a(new i_2(), new x(DensityUtils.dpToPx(this.context, 2)));
+        imageOptions.skipMemoryCache(false);
+        imageOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        imageOptions.transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dpToPxInt(this.context, 2)));
 
 
-        imageOptionsWithCollection.a(false);
-        imageOptionsWithCollection.a(j_2.a);
+        imageOptionsWithCollection.skipMemoryCache(false);
+        imageOptionsWithCollection.diskCacheStrategy(DiskCacheStrategy.ALL);
         // Same settings as imageOptions plus CollectionCoverTransformation. Header rows receive
         // both option sets.
-        imageOptionsWithCollection.a(new i_2(), new x(DensityUtils.dpToPx(this.context, 2)), new CollectionCoverTransformation());
+        imageOptionsWithCollection.transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dpToPxInt(this.context, 2)), new CollectionCoverTransformation());
 
         previewLoader = new PreviewLoader();
         clickListener = (holder, item, pos) -> onItemClicked(holder, item, pos);
@@ -103,8 +103,8 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return null;
         }
         if (itemIndexes.get(position) >= 0) {
-            Section<SollaRenCollection, SollaRenItem> section = collections.get(sectionIndexes.get(position));
-            AppLog.d(TAG, "getCollectionByPosition(), position is item section: id = " + section.getHeader().getId() + ", pid = " + section.getHeader().getPid());
+            EffectSection<SollaRenCollection, SollaRenItem> section = collections.get(sectionIndexes.get(position));
+            LogManager.debug(TAG, "getCollectionByPosition(), position is item section: id = " + section.getHeader().getId() + ", pid = " + section.getHeader().getPid());
             return section.getHeader();
         }
 
@@ -113,8 +113,8 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         if (sectionIndexes.get(position) >= 0) {
-            Section<SollaRenCollection, SollaRenItem> section = collections.get(sectionIndexes.get(position));
-            AppLog.d(TAG, "getCollectionByPosition(), position is section: id = " + section.getHeader().getId() + ", pid = " + section.getHeader().getPid());
+            EffectSection<SollaRenCollection, SollaRenItem> section = collections.get(sectionIndexes.get(position));
+            LogManager.debug(TAG, "getCollectionByPosition(), position is section: id = " + section.getHeader().getId() + ", pid = " + section.getHeader().getPid());
             return section.getHeader();
         }
 
@@ -130,14 +130,14 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 lastSelectPosition != selectPosition ||
                 lastSelectedItem == null ||
                 !TextUtils.equals(lastSelectedItem.getPackageSlug(), selectedItem.getPackageSlug())) {
-            AppLog.d(TAG, "setSelectPos(), start mLastPos: " + lastSelectPosition + ", mSelectPos: " + selectPosition);
+            LogManager.debug(TAG, "setSelectPos(), start mLastPos: " + lastSelectPosition + ", mSelectPos: " + selectPosition);
             lastSelectPosition = selectPosition;
             lastSelectedItem = selectedItem;
         }
 
         selectPosition = position;
         setSelectedItem(selectPosition);
-        AppLog.d(TAG, "setSelectPos(), mLastPos: " + lastSelectPosition + ", mSelectPos: " + selectPosition +
+        LogManager.debug(TAG, "setSelectPos(), mLastPos: " + lastSelectPosition + ", mSelectPos: " + selectPosition +
                 ", pre and selected item is not equal: " + (selectedItem != lastSelectedItem));
         // Off the main thread, the notifications are posted to the UI thread. The runnable reads
         // selectPosition when it runs, not when it was posted.
@@ -169,7 +169,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // 0 (the clear row) when no section matches on both id and pid.
         for (int i = 1; i < sectionIndexes.size(); i++) {
             int index = sectionIndexes.get(i);
-            Section<SollaRenCollection, SollaRenItem> section = collections.get(index);
+            EffectSection<SollaRenCollection, SollaRenItem> section = collections.get(index);
             SollaRenCollection sectionCollection = section.getHeader();
             if (sectionCollection.getId() == collection.getId() && sectionCollection.getPid() == collection.getPid())
                 return i;
@@ -181,7 +181,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listener = listener;
     }
 
-    public void setCollections(List<Section<SollaRenCollection, SollaRenItem>> collections) {
+    public void setCollections(List<EffectSection<SollaRenCollection, SollaRenItem>> collections) {
         // Copies into the existing list so references returned by getCollections stay valid. The
         // async diff with reValue true then refreshes the snapshot.
         this.collections.clear();
@@ -202,13 +202,13 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void diffAsync(boolean reValue, DiffCallback callback) {
-        AppLog.d(TAG, "diff(), with calculate diff listener reValue : " + reValue);
+        LogManager.debug(TAG, "diff(), with calculate diff listener reValue : " + reValue);
         ThreadPool.execute(() -> {
-            AppLog.d(TAG, "diff(), start thread : " + Thread.currentThread().getName());
+            LogManager.debug(TAG, "diff(), start thread : " + Thread.currentThread().getName());
             // The result is posted to the main looper before the callback is queued, so the
             // indexes are rebuilt and the result is applied before onDiffCalculated runs.
             Message.obtain(uiHandler, 1000, buildDiffResult(reValue)).sendToTarget();
-            AppLog.d(TAG, "diff(), end thread : " + Thread.currentThread().getName());
+            LogManager.debug(TAG, "diff(), end thread : " + Thread.currentThread().getName());
             if (callback != null) {
                 // The callback is only invoked when the context is an Activity. Otherwise it is
                 // silently dropped and a fold toggle never updates currentExpandSectionPosition.
@@ -220,19 +220,19 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void diff2(boolean reValue, boolean sync) {
-        AppLog.d(TAG, "diff(), reValue : " + reValue + ", sync: " + sync);
+        LogManager.debug(TAG, "diff(), reValue : " + reValue + ", sync: " + sync);
         if (sync) {
-            b.r.a.f_2.c_2 result = buildDiffResult(reValue);
+            DiffUtil.DiffResult result = buildDiffResult(reValue);
             // Same order as the async path: rebuild the indexes, then hand the result to the
             // adapter. Call this only on the main thread.
             SectionDiffer.indexBuilder.build(collections, sectionIndexes, itemIndexes);
-            AppLog.d(TAG, "diff(), section index : " + sectionIndexes + ", item index: " + itemIndexes);
-            result.a(this);
+            LogManager.debug(TAG, "diff(), section index : " + sectionIndexes + ", item index: " + itemIndexes);
+            result.dispatchUpdatesTo(this);
         } else {
             ThreadPool.execute(() -> {
-                AppLog.d(TAG, "diff(), start thread : " + Thread.currentThread().getName());
+                LogManager.debug(TAG, "diff(), start thread : " + Thread.currentThread().getName());
                 Message.obtain(uiHandler, 1000, buildDiffResult(reValue)).sendToTarget();
-                AppLog.d(TAG, "diff(), end thread : " + Thread.currentThread().getName());
+                LogManager.debug(TAG, "diff(), end thread : " + Thread.currentThread().getName());
             });
         }
     }
@@ -302,16 +302,16 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return holder;
     }
 
-    public final b.r.a.f_2.c_2 buildDiffResult(boolean reValue) {
+    public final DiffUtil.DiffResult buildDiffResult(boolean reValue) {
         // The diff compares the snapshot taken at the previous reValue=true pass with the live
         // sections, so it must run before the snapshot is replaced below.
         SectionDiffer<SollaRenCollection, SollaRenItem> diff = new SectionDiffer<>(collectionsSnapshot, collections);
-        b.r.a.f_2.c_2 result = b.r.a.f_2.a(diff, false);
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(diff, false);
         if (reValue) {
             // Clones become the baseline for the next diff. Later edits to the live sections, such
             // as fold flags, then show up as changes.
             collectionsSnapshot.clear();
-            for (Section<SollaRenCollection, SollaRenItem> section : collections) {
+            for (EffectSection<SollaRenCollection, SollaRenItem> section : collections) {
                 collectionsSnapshot.add(section.clone());
             }
         } else {
@@ -331,7 +331,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         int section = sectionIndexes.get(position);
         int item = itemIndexes.get(position);
-        Section<SollaRenCollection, SollaRenItem> collectionSection = collections.get(section);
+        EffectSection<SollaRenCollection, SollaRenItem> collectionSection = collections.get(section);
         if (item != -1) {
             ((TemplateEffectViewHolder) holder).bind(collectionSection.getItems().get(item), position, coverEnabled, selectedItem, previewLoader, listener, clickListener);
         } else {
@@ -349,8 +349,8 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // adapter, because getItemCount and binding read itemIndexes and must agree
                     // with the new layout.
                     SectionDiffer.indexBuilder.build(collections, sectionIndexes, itemIndexes);
-                    AppLog.d(TAG, "diff(), section index : " + sectionIndexes + ", item index: " + itemIndexes);
-                    ((b.r.a.f_2.c_2) msg.obj).a(SollaRenListAdapter.this);
+                    LogManager.debug(TAG, "diff(), section index : " + sectionIndexes + ", item index: " + itemIndexes);
+                    ((DiffUtil.DiffResult) msg.obj).dispatchUpdatesTo(SollaRenListAdapter.this);
                     break;
                 }
                 case 1001: {
@@ -368,7 +368,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public final void toggleFold2(int position, SizeCallback callback) {
         int section = sectionIndexes.get(position);
-        Section<SollaRenCollection, SollaRenItem> effectSection = collections.get(section);
+        EffectSection<SollaRenCollection, SollaRenItem> effectSection = collections.get(section);
         effectSection.setFolded(!effectSection.isFolded());
         diffAsync(true, () -> {
             int index = RecyclerView.NO_POSITION;
@@ -392,7 +392,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 index = position;
             }
             this.currentExpandSectionPosition = index;
-            AppLog.d(TAG, "toggleFold(), mCurrentExpandSectionPosition: " + this.currentExpandSectionPosition);
+            LogManager.debug(TAG, "toggleFold(), mCurrentExpandSectionPosition: " + this.currentExpandSectionPosition);
             if (callback != null) {
                 // Reports the item count of the section at the given position after re-indexing.
                 // The header click handler uses it as the number of rows removed.
@@ -413,7 +413,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // that section's first row as expanded.
                 setSelectPosition(i, true, true);
                 currentExpandSectionPosition = getFirstSectionIndexInRecyclerView2(sectionIndexes.get(i));
-                AppLog.d(TAG, "realScrollToItem(), mCurrentExpandSectionPosition: " + currentExpandSectionPosition + ", scroll to SollaRenItem slug: " + item.getPackageSlug());
+                LogManager.debug(TAG, "realScrollToItem(), mCurrentExpandSectionPosition: " + currentExpandSectionPosition + ", scroll to SollaRenItem slug: " + item.getPackageSlug());
                 if (listener != null) {
                     listener.onScrollToPosition(i, true, true);
                 }
@@ -442,7 +442,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Taps within 1000 ms of the last recorded selection are rejected with a toast. The time
         // is only recorded when onItemSelected fires below.
         if (System.currentTimeMillis() - fragment.getLastClickSollaRenOperationTime() < 1000) {
-            AppLog.d(TAG, "setItemViewOnClickListener(), interval time return");
+            LogManager.debug(TAG, "setItemViewOnClickListener(), interval time return");
             ToastUtils.showMessage(context, context.getString(R.string.module_edit_template_effect_quick_click_tips));
             return;
         }
@@ -477,8 +477,8 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void scrollToItem2(SollaRenItem sourceItem) {
-        AppLog.d(TAG, "scrollToItem(), start");
-        for (Section<SollaRenCollection, SollaRenItem> collection : collections) {
+        LogManager.debug(TAG, "scrollToItem(), start");
+        for (EffectSection<SollaRenCollection, SollaRenItem> collection : collections) {
             for (SollaRenItem item : collection.getItems()) {
                 if (item == null) {
                     continue;
@@ -499,7 +499,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         }
-        AppLog.d(TAG, "scrollToItem(), end");
+        LogManager.debug(TAG, "scrollToItem(), end");
     }
 
     @Override
@@ -530,7 +530,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return sectionIndexes;
     }
 
-    public List<Section<SollaRenCollection, SollaRenItem>> getCollections() {
+    public List<EffectSection<SollaRenCollection, SollaRenItem>> getCollections() {
         return collections;
     }
 
@@ -545,13 +545,13 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int item = itemIndexes.get(position);
             return collections.get(section).getItems().get(item);
         } catch (Exception e) {
-            AppLog.e(TAG, "getSollaRenItem(), ex: " + e.toString());
+            LogManager.error(TAG, "getSollaRenItem(), ex: " + e.toString());
         }
         return null;
     }
 
     public int getFirstSectionIndexInRecyclerView2(int sectionIndex) {
-        AppLog.d(TAG, "getFirstSectionIndexInRecyclerView(), sectionIndex : " + sectionIndex + ", mSectionIndex: " + sectionIndexes.toString());
+        LogManager.debug(TAG, "getFirstSectionIndexInRecyclerView(), sectionIndex : " + sectionIndex + ", mSectionIndex: " + sectionIndexes.toString());
         for (int i = 0; i < sectionIndexes.size(); i++) {
             if (sectionIndexes.get(i) == sectionIndex) {
                 return i;
@@ -566,7 +566,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return null;
         }
         List<SollaRenItem> items = new ArrayList<>();
-        for (Section<SollaRenCollection, SollaRenItem> child : collections) {
+        for (EffectSection<SollaRenCollection, SollaRenItem> child : collections) {
             items.addAll(child.getItems());
         }
         return items;
@@ -575,7 +575,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void setSelectedItem(int position) {
         this.selectedItem = getSollaRenItem2(position);
         if (this.selectedItem != null) {
-            AppLog.d(TAG, "setSelectedSollaRenItem(), mCurrentExpandSectionPosition: " + this.currentExpandSectionPosition +
+            LogManager.debug(TAG, "setSelectedSollaRenItem(), mCurrentExpandSectionPosition: " + this.currentExpandSectionPosition +
                     ", mSelectedSollaRenItem slug: " + this.selectedItem.getPackageSlug());
         }
     }

@@ -58,7 +58,7 @@ public class FrameClipRenderer extends ClipItemView {
      */
     public final ArrayList<Long> missingFrames = new ArrayList<>();
 
-    public m.a.a.c_2 frameGrabber;
+    public pl.droidsonroids.gif.GifDrawable frameGrabber;
 
     public Bitmap lastBitmap = null;
 
@@ -536,16 +536,16 @@ public class FrameClipRenderer extends ClipItemView {
                 // null and creation is retried on the next call.
                 if (this.frameGrabber == null) {
                     try {
-                        m.a.a.e_2<m.a.a.d_2> builder = new m.a.a.d_2();
-                        builder.a(clip.getPath());
-                        this.frameGrabber = ((m.a.a.d_2) builder).a();
+                        pl.droidsonroids.gif.GifDrawableBuilder builder = new pl.droidsonroids.gif.GifDrawableBuilder();
+                        builder.from(clip.getPath());
+                        this.frameGrabber = builder.build();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                m.a.a.c_2 frameGrabber = this.frameGrabber;
+                pl.droidsonroids.gif.GifDrawable frameGrabber = this.frameGrabber;
                 if (frameGrabber != null) {
-                    temp = frameGrabber.a((int) timeStamp);
+                    temp = frameGrabber.seekToFrameAndGet((int) timeStamp);
                     if (temp != null) {
                         // This scales so the shorter side matches width, then caches the result
                         // under the key the lookup used.

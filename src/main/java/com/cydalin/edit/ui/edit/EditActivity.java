@@ -66,7 +66,7 @@ import app.config.UserBonusConfig;
 import app.ui.guide.GuideManager;
 import app.log.LogManager;
 import app.common.ClickGuard;
-import app.core.common.util.DeviceUtils;
+import app.project.DeviceUtil;
 import app.common.DurationFormatter;
 import app.common.PermissionUtils;
 import app.common.ScreenUtils;
@@ -96,12 +96,11 @@ import edit.reverse.ReverseDialog;
 import app.edit.callback.EditStateListener;
 import template.effect.listener.SollaRenListener;
 import app.timeline.sollaren.SollaRenManager;
-import app.core.edit.track.TrackEvents;
+import app.tracking.TrackEvents;
 import player.PlayerController;
 import purchase.google.VipManager;
 import app.render.gl.GlManager;
 import timeline.listener.UserScrollTimeLineFrameChangeListener;
-import app.core.tracking.PageTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +131,10 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     public String templateId;
 
     public boolean saving;
+    /**
+     * Set to keep the next data-source change from moving the player (the play fragment clears it).
+     */
+    public boolean skipSeekOnDataChange;
     public boolean isNewProject;
     public boolean sollaRenBusy = false;
 
@@ -421,7 +424,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
             return false;
         }
         // 平板使用25帧，其他设备15帧
-        project.setCurTimeLineFps(DeviceUtils.isTablet(EditActivity.this) ? 25 : 15);
+        project.setCurTimeLineFps(DeviceUtil.isTablet(EditActivity.this) ? 25 : 15);
         // The app-wide fps must match the project timeline fps set just above.
         AppDelegate.getInstance().setLogLevel(project.getCurTimeLineFps());
         SollaRenManager.getInstance().reset();
@@ -1086,7 +1089,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         }
         // Starts the 10-second auto-save loop without saving now.
         scheduleAutoSave(false);
-        PageTracker.startPageView("\u7f16\u8f91\u4e3b\u9875");
+        app.track2.TrackEvents.startPageView("\u7f16\u8f91\u4e3b\u9875");
     }
 
     @Override
@@ -1097,7 +1100,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         mainHandler.removeMessages(84);
         touchHideEnabled = false;
         saveCurrentProject();
-        PageTracker.reportPageView("\u7f16\u8f91\u4e3b\u9875");
+        app.track2.TrackEvents.reportPageView("\u7f16\u8f91\u4e3b\u9875");
     }
 
     @Override
@@ -1373,7 +1376,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     public final void showExportGuide() {
         if (mExportButton != null && !GuideManager.getInstance().isExportGuideShown()) {
             GuideManager.getInstance().showExportGuide(currentActivity, mExportButton);
-            PageTracker.reportToastView("\u7f16\u8f91\u9875", "\u5bfc\u51fa\u5f15\u5bfc\u6c14\u6ce1");
+            app.track2.TrackEvents.reportToastView("\u7f16\u8f91\u9875", "\u5bfc\u51fa\u5f15\u5bfc\u6c14\u6ce1");
         }
     }
 

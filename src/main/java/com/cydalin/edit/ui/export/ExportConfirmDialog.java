@@ -33,7 +33,7 @@ import com.cydalin.edit.R;
 
 import app.project.ClickUtils;
 import app.project.PrefsUtils;
-import d.d.a.a.o;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
 
     public ExportListener listener;
     public RadioGroup rgFrame;
-    public List<o> value;
+    public List<SkuDetails> value;
     public boolean isSaveToDraft = false;
     public boolean is1080Allowed = false;
     public boolean isPro = false;

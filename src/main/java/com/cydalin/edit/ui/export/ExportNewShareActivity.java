@@ -40,9 +40,9 @@ import com.cydalin.mid.export.ExportCallBack;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import d.e.a.p.n_2;
-import d.e.a.p.r.d.r;
-import app.main.image.loader.ImageLoader;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import render.surface.image.ImageLoader;
 import app.effect.transform.RoundedCornersTransformation;
 import app.common.ClickGuard;
 import app.common.DateFormatUtils;
@@ -63,7 +63,7 @@ import app.track2.TrackEvents;
 import purchase.google.VipManager;
 import app.config.UserBonusConfig;
 import app.log.LogManager;
-import app.main.media.player.PlayerCore;
+import player.PlayerController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.Random;
 
 public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> implements ClipStatsView,
-        ExportCallBack, View.OnClickListener, PlayerCore.StatusListener {
+        ExportCallBack, View.OnClickListener, PlayerController.PlaybackListener {
     public static final String TAG = ExportNewShareActivity.class.getSimpleName();
     private static final int MSG_EXPORTING = 1;
     private static final int MSG_PAUSE_PLAY = 2;
@@ -214,7 +214,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
             if (!CollectionUtils.isEmpty(coverPaths)) {
                 String coverPath = coverPaths.get(0);
                 if (!TextUtils.isEmpty(coverPath) && !isFinishing()) {
-                    ImageLoader.with(this).load(coverPath).transform(new n_2[]{new r(), new RoundedCornersTransformation(6.0F)})
+                    ImageLoader.with(this).load(coverPath).transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(6.0F)})
                             .into(coverView);
                 }
             }
@@ -257,7 +257,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
             // Both start paths stop listening to the player first, so later player events cannot
             // finish this page, then start the export 800 ms later.
             case MSG_PAUSE_PLAY: {
-                PlayerManager.getInstance().removeStatusListener(this);
+                PlayerManager.getInstance().removeListener(this);
                 progressText.setText("0%");
                 new Handler().postDelayed(() -> {
                     ExportManager.getInstance().start();
@@ -265,7 +265,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
                 break;
             }
             case MSG_RESUME_EXPORT: {
-                PlayerManager.getInstance().removeStatusListener(this);
+                PlayerManager.getInstance().removeListener(this);
                 progressText.setText("0%");
                 new Handler().postDelayed(() -> {
                     ExportManager.getInstance().start();
@@ -470,7 +470,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
         if (!isCancelled) {
             ExportManager.getInstance().release();
         }
-        PlayerManager.getInstance().removeStatusListener(this);
+        PlayerManager.getInstance().removeListener(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -739,7 +739,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
      */
     public final void startExportTask() {
         ExportManager.getInstance().setExportCallBack(ExportNewShareActivity.this);
-        PlayerManager.getInstance().addStatusListener(ExportNewShareActivity.this);
+        PlayerManager.getInstance().addListener(ExportNewShareActivity.this);
         hasBonus = VipManager.getInstance().hasBonus();
         boolean isNotBuyVip = VipManager.getInstance().isVip();
         boolean isPurchasedNoLogo = VipManager.getInstance().isPurchasedNoLogo();

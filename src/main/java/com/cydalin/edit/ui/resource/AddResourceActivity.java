@@ -47,11 +47,10 @@ import app.base2.SimpleObserver;
 import app.common.PermissionUtils;
 import app.common.ResourceUtils;
 import app.common.StorageSettingsOpener;
-import app.lib.common.util.ToastHelper;
 import app.ui.ConfirmDialog;
-import app.lib.common.widget.ToastUtils;
+import app.ui.ToastUtils;
 import d.q.h.d.b.s2.PipSelectionManager;
-import app.lib.edit.module.dialog.ImportProgressDialog;
+import app.dialog.ProgressDialog;
 import app.dialog.LoadingDialog;
 import app.clip.adapter.ClipTouchCallback;
 import app.clip.adapter.ResourceSelectAdapter;
@@ -231,7 +230,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
     public AppCompatButton btnNext;
     public ResourceSelectAdapter selectedAdapter;
 
-    public ImportProgressDialog importDialog;
+    public ProgressDialog importDialog;
 
     public TrimVideoDialog trimDialog;
     public ReplaceImageDialog replaceDialog;
@@ -432,7 +431,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
         // 1105 is the splice source (see getTrackSource) and opens the splicing editor. Source 8
         // opens no editor and only closes this screen.
         if (source == 1105) {// 拼接
-            SplicingEditActivity.start(this, selectedResources, releasePath, source, marketSelected);
+            SplicingEditActivity.startEditFromResources(this, selectedResources, releasePath, source, marketSelected);
         } else if (source != 8) {
             if (fromSource == 17) {
                 List<MediaResourceInfo> importClips = ClipImporter.getInstance().getClips();
@@ -445,7 +444,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
             if (fromSource == 22) {
                 MainActivity.startEditFromResources(this, selectedResources, releasePath, source, marketSelected);
             } else {
-                EditActivity.start(this, selectedResources, releasePath, source, marketSelected);
+                EditActivity.startEditFromResources(this, selectedResources, releasePath, source, marketSelected);
             }
         }
         // Only store launches report RESULT_OK. Others finish without setting a result here.
@@ -491,7 +490,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
 
     public final void showImportDialog() {
         if (importDialog == null) {
-            importDialog = new ImportProgressDialog(this);
+            importDialog = new ProgressDialog(this);
             // Cancelling the progress dialog cancels every running import.
             importDialog.setOnCancelListener(dialog -> {
                 ClipImporter.getInstance().cancelAll();
@@ -953,7 +952,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                 if (array.get(0)) {
                                     onSelectionProcessed(array.get(1), true);
                                 } else {
-                                    ToastHelper.showToastRes(this, R.string.show_video_failure, 0);
+                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
                                 }
                             }, e -> {
                             });
@@ -983,7 +982,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                 if (array.get(0)) {
                                     onSelectionProcessed(array.get(1), false);
                                 } else {
-                                    ToastHelper.showToastRes(this, R.string.show_video_failure, 0);
+                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
                                 }
                             }, e -> {
                             });
@@ -1007,7 +1006,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                 if (array.get(0)) {
                                     onSelectionProcessed(array.get(1), false);
                                 } else {
-                                    ToastHelper.showToastRes(this, R.string.show_video_failure, 0);
+                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
                                 }
                             }, e -> {
                             });

@@ -21,7 +21,7 @@ import com.cydalin.edit.R;
 import player.PlayerFactory;
 import player.SurfacePlayer;
 import app.common.ScreenUtils;
-import app.shared.image.loader.ImageLoader;
+import render.surface.image.ImageLoader;
 
 /**
  * Dialog that previews one resource, either as an image or as video in a texture view. A tap

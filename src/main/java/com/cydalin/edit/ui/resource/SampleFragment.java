@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.a.v;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.base.AppDelegate;
 import app.common.ResourceUtils;
@@ -176,9 +176,9 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
     }
 
     private void initColorRecycleView(final AddResourceActivity addResourceActivity) {
-        v itemAnimator = (v) rv_resource_color.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) rv_resource_color.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.a(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         mShowAdapter = new ResourceAdapter(getContext(), mColorData, selectType);
         rv_resource_color.setAdapter(mShowAdapter);
@@ -230,9 +230,9 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
     }
 
     private void initSampleRecycleView(final AddResourceActivity addResourceActivity) {
-        v itemAnimator = (v) rv_resource_sample.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) rv_resource_sample.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.a(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         mSampleAdapter = new ResourceAdapter(mContext, mSampleData, selectType);
         rv_resource_sample.setAdapter(mSampleAdapter);

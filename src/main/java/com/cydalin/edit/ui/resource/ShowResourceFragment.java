@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.a.v;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.cydalin.common.base.BaseMvpFragment;
 import com.cydalin.common.bean.MediaResourceInfo;
@@ -186,9 +186,9 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
             mIsFromEdit = arguments.getBoolean(FROM_EDIT, false);
         }
 
-        v itemAnimator = (v) rvShowResource.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) rvShowResource.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.a(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
 
         // Created once and afterwards only cleared and refilled in place. The same list object is

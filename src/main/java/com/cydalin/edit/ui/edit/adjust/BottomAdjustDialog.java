@@ -28,11 +28,10 @@ import com.cydalin.mid.media.MediaClip;
 
 import app.log.LogManager;
 import app.ui.ConfirmDialog;
-import app.core.edit.track.TrackEvents;
+import app.tracking.TrackEvents;
 import app.edit.main.AdjustPresenter;
 import app.clip.edit.ClipEditManager;
 import filter.adapter.BottomMenuAdapter;
-import app.core.tracking.PageViewTracker;
 
 public class BottomAdjustDialog extends Fragment {
 
@@ -339,7 +338,7 @@ public class BottomAdjustDialog extends Fragment {
     }
 
     public void onHideTrack() {
-        PageViewTracker.reportPageView("调节页");
+        app.track2.TrackEvents.reportPageView("调节页");
     }
 
     @Override
@@ -348,7 +347,7 @@ public class BottomAdjustDialog extends Fragment {
     }
 
     public void onShowTrack() {
-        PageViewTracker.startPageView("调节页");
+        app.track2.TrackEvents.startPageView("调节页");
     }
 
     @Override

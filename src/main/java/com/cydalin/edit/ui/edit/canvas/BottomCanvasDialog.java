@@ -11,11 +11,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import app.core.edit.track.TrackEvents;
+import app.tracking.TrackEvents;
 import app.timeline.core.view.TimelineView;
 import d.q.h.d.b.editmenu.EditPagerAdapter;
 import app.project.ProjectManager;
-import app.core.track.PageTracker;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -33,7 +32,7 @@ import java.util.List;
  * Bottom panel fragment that hosts the canvas format page in a tab pager. Closing is handed to
  * OnCanvasDialogListener rather than done by the fragment itself.
  */
-public class BottomCanvasDialog extends Fragment implements TabLayout.d_2, View.OnClickListener {
+public class BottomCanvasDialog extends Fragment implements TabLayout.OnTabSelectedListener, View.OnClickListener {
 
     public static final String SELECT_ID = "select_id";
 
@@ -125,11 +124,11 @@ public class BottomCanvasDialog extends Fragment implements TabLayout.d_2, View.
     }
 
     public void onHideTrack() {
-        PageTracker.reportPageView("画幅页");
+        app.track2.TrackEvents.reportPageView("画幅页");
     }
 
     public void onShowTrack() {
-        PageTracker.startPageView("画幅页");
+        app.track2.TrackEvents.startPageView("画幅页");
     }
 
     /**
@@ -159,7 +158,7 @@ public class BottomCanvasDialog extends Fragment implements TabLayout.d_2, View.
     }
 
     private void setCustomTabView() {
-        mTabLayout.g();
+        mTabLayout.removeAllTabs();
 
         for (int i = 0; i < mPageBeans.size(); i++) {
             PageBean pageBean = mPageBeans.get(i);
@@ -171,7 +170,7 @@ public class BottomCanvasDialog extends Fragment implements TabLayout.d_2, View.
             tab.getCustomView().findViewById(R.id.view_indicator).setSelected(false);
             tab.getCustomView().setTag(i);
             tab.getCustomView().setOnClickListener(mTabClickListener);
-            mTabLayout.a(tab);
+            mTabLayout.addTab(tab);
         }
     }
 
@@ -185,7 +184,7 @@ public class BottomCanvasDialog extends Fragment implements TabLayout.d_2, View.
                 TextView textView = tabLayout.getCustomView().findViewById(R.id.tv_title);
                 textView.setTextColor(getResources().getColor(R.color.public_color_white));
                 tabLayout.getCustomView().findViewById(R.id.view_indicator).setSelected(true);
-                mTabLayout.h(tab);
+                mTabLayout.selectTab(tab);
             } else {
                 TextView textView = tabLayout.getCustomView().findViewById(R.id.tv_title);
                 textView.setTextColor(getResources().getColor(R.color.color_5e5d63));

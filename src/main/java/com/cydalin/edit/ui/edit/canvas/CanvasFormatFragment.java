@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.blur.Blur;
 import app.common.ResourceUtils;
-import app.core.edit.track.TrackEvents;
+import app.tracking.TrackEvents;
 import app.edit.main.AdjustPresenter;
 import app.clip.edit.ClipEditManager;
 import app.video.edit.editor.ui.format.FormatAdapter;
 import app.project.ProjectManager;
 
-import b.r.a.v;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -121,8 +121,8 @@ public class CanvasFormatFragment extends Fragment {
         if (getActivity() != null) {
             mFgImageView = getActivity().findViewById(R.id.iv_fg_player);
         }
-        v animator = (v) mCanvasFormatRv.getItemAnimator();
-        animator.a(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) mCanvasFormatRv.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         // A project passed in through setProject wins. Otherwise the current project is used. It
         // must be non-null before the adapter below reads mProportion.
         if (mProject == null) {

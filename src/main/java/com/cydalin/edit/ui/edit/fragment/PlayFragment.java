@@ -918,7 +918,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                     isLocal = !(((MainActivity)getActivity()).skipSeekOnChange);
                 }
                 if (getActivity() instanceof EditActivity) {
-                    isLocal = !((EditActivity)getActivity()).skipSeekOnChange;
+                    isLocal = !((EditActivity)getActivity()).skipSeekOnDataChange;
                 }
                 if (isLocal){
                     seekPlayerTo((int) ClipEditManager.getInstance().getSeekFrame());

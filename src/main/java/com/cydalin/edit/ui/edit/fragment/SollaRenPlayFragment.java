@@ -57,7 +57,7 @@ import app.common.TimeFormatUtils;
 import app.ui.ToastUtils;
 import render.surface.SurfaceCallback;
 import app.render.gl.GlManager;
-import app.core.edit.tracking.TrackEvents;
+import app.tracking.TrackEvents;
 import app.player.PlayerManager;
 import app.clip.edit.ClipEditManager;
 import app.timeline.core.view.TimelineView;

@@ -33,9 +33,9 @@ import app.clip.edit.ClipEditManager;
 import app.clip.edit.TimelineDataBridge;
 import app.timeline.core.view.ClipListener;
 import app.timeline.core.view.TimelineView;
-import app.core.edit.ui.editor.timeline.gesture.ClipDragListener;
-import app.core.edit.ui.editor.timeline.gesture.ClipTrimListener;
-import app.core.edit.ui.editor.task.ClipSeekRunnable;
+import app.kit.edit.ui.editor.clip.listener.ClipDragListener;
+import app.kit.edit.ui.editor.clip.listener.ClipTrimListener;
+import app.edit.callback.SeekTask;
 import app.dialog.AlertDialog2;
 import app.timeline.clip.ClipHandle;
 import app.timeline.clip.ClipItemView;
@@ -508,7 +508,7 @@ public class TimeLineFragment extends BaseMvpFragment implements TimelineView, Q
                 }
             }
             if (event.isPlaying()) {
-                AppDelegate.getInstance().getExecutor().execute(new ClipSeekRunnable(this, clipEndPos, 0.2f));
+                AppDelegate.getInstance().getExecutor().execute(new SeekTask(this, clipEndPos, 0.2f));
             }
         });
         // Seeks only while the timeline view is bound.

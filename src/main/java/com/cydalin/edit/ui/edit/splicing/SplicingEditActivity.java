@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.a.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -211,8 +211,8 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         mClipRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         clipAdapter = new SplicingAdapter();
         SplicingTouchCallback callback = new SplicingTouchCallback(clipAdapter);
-        j_2 touchHelper = new j_2(callback);
-        touchHelper.a(mClipRecyclerView);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(mClipRecyclerView);
         mClipRecyclerView.setAdapter(clipAdapter);
         clipAdapter.setEditClipListener(new SplicingAdapter.EditListener() {
 
@@ -527,7 +527,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
      */
     private void showTransitionPanel() {
         //先判断动画Dialog是否已经实例化,并是否可显示
-        Fragment fragment = fragmentManager.c("BottomDialog");
+        Fragment fragment = fragmentManager.findFragmentByTag("BottomDialog");
         // If the panel is already shown, its data is refreshed in place instead of the fragment
         // being added again.
         if (fragment instanceof BottomTransitionDialog && transitionDialog != null) {
@@ -596,15 +596,15 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
      * this point.
      */
     private void hideTransitionDialog() {
-        Fragment fragment = fragmentManager.c("BottomDialog");
+        Fragment fragment = fragmentManager.findFragmentByTag("BottomDialog");
         if (fragment != null) {
-            b.l.a.t fragmentTransaction = fragmentManager.b();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             //设置切换动画
-            fragmentTransaction.a(0, R.anim.dialog_bottom_down);
+            fragmentTransaction.setCustomAnimations(0, R.anim.dialog_bottom_down);
             View layoutView = findViewById(R.id.layout_bottom_dialog);
             layoutView.getLayoutParams().height = fragment.getView().getHeight();
-            fragmentTransaction.d(fragment);
-            fragmentTransaction.b();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
         // Always cleared, so the next showTransitionPanel creates a new dialog and listener.
         transitionDialog = null;
@@ -614,7 +614,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         if (dialogFragment == null) {
             return;
         }
-        Fragment fragment = fragmentManager.c("BottomDialog");
+        Fragment fragment = fragmentManager.findFragmentByTag("BottomDialog");
         // Showing the fragment that is already under the "BottomDialog" tag does nothing. Any
         // other fragment under that tag is replaced.
         if (fragment != null && fragment.equals(dialogFragment)) {
@@ -623,11 +623,11 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         View layoutView = findViewById(R.id.layout_bottom_dialog);
         layoutView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        b.l.a.t fragmentTransaction = fragmentManager.b();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         //设置切换动画
-        fragmentTransaction.a(R.anim.dialog_bottom_up, 0);
-        fragmentTransaction.b(R.id.layout_bottom_dialog, dialogFragment, "BottomDialog");
-        fragmentTransaction.b();
+        fragmentTransaction.setCustomAnimations(R.anim.dialog_bottom_up, 0);
+        fragmentTransaction.replace(R.id.layout_bottom_dialog, dialogFragment, "BottomDialog");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
     }
 
     private boolean isTransitionDialogShowing() {
-        return fragmentManager.c("BottomDialog") != null;
+        return fragmentManager.findFragmentByTag("BottomDialog") != null;
     }
 
     private void showExitConfirm() {

@@ -13,8 +13,8 @@ import com.cydalin.edit.ui.resource.AddResourceActivity;
 import com.cydalin.edit.ui.view.BaseBottomDialog;
 
 import app.common.ScreenUtils;
-import app.base.image.loader.ImageLoader;
-import d.e.a.p.p.j_2;
+import render.surface.image.ImageLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ReplaceImageDialog extends BaseBottomDialog {
 
@@ -93,7 +93,7 @@ public class ReplaceImageDialog extends BaseBottomDialog {
             ImageLoader
                     .with(context)
                     .load(mediaResourceInfo.path)
-                    .diskCacheStrategy(j_2.d_4)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(iv_replace_image);
         } else {
             dismiss();

@@ -3,7 +3,7 @@ package d.q.h.d.b.editmenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.a.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.cydalin.edit.ui.edit.bean.PageBean;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Pages are copied into this adapter's own list, so later changes to the caller's list do not
  * change the titles, fragments or count.
  */
-public class EditPagerAdapter extends n_2 {
+public class EditPagerAdapter extends FragmentPagerAdapter {
     public final List<PageBean> pages = new ArrayList<>();
 
     public EditPagerAdapter(FragmentManager fm, int behavior, List<PageBean> pages) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -120,10 +120,10 @@ public class NewBottomFilterDialog extends Fragment {
         //设置自适应高度
         mFragmentContainerView.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
 
-        t transaction = mFragmentManager.b();
-        transaction.a(R.anim.dialog_bottom_up, 0);
-        transaction.b(mFragmentContainerView.getId(), mNewFilterFragment, BOTTOM_FILTER_FRAGMENT_TAG);
-        transaction.b();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.dialog_bottom_up, 0);
+        transaction.replace(mFragmentContainerView.getId(), mNewFilterFragment, BOTTOM_FILTER_FRAGMENT_TAG);
+        transaction.commit();
     }
 
     /**

@@ -32,20 +32,19 @@ import com.cydalin.edit.ui.edit.filter.bean.FilterItem;
 import com.cydalin.edit.ui.edit.filter.helper.NewFilterClipHelper;
 import com.cydalin.edit.ui.edit.view.ShowValueSeekBar;
 
-import app.main.analytics.TrackEvents2;
 import app.log.LogManager;
 import app.network.NetworkUtils2;
 import com.cydalin.mid.utils.CollectionUtils;
 import app.common.ResourceUtils;
 import app.common.ScreenUtils;
-import app.main.editor.tracking.TrackEvents;
+import app.tracking.TrackEvents;
 import app.clip.edit.ClipEditManager;
 import app.timeline.core.view.TimelineView;
 import filter.adapter.FilterAdapter2;
 import asset.contract.AssetsView;
 import asset.presenter.AssetsPresenterImpl;
 import app.dialog.SpacingItemDecoration;
-import app.main.editor.ui.widget.anim.AnimatorUtils;
+import app.core.edit.main.widget.anim.AnimatorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +86,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             if (item == null) {
                 return;
             }
-            TrackEvents2.reportSourceClick("滤镜", item.getFilterName(), String.valueOf(pos), " ", item.getGroupName(), "滤镜添加页");
+            app.track2.TrackEvents.reportSourceClick("滤镜", item.getFilterName(), String.valueOf(pos), " ", item.getGroupName(), "滤镜添加页");
         }
 
         @Override
@@ -690,11 +689,11 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
         if (visibility == View.VISIBLE) {
             mSeekBarRootCl.setVisibility(View.VISIBLE);
             mAdjustSeekBar.setProgress(progressValue);
-            TrackEvents2.startPageView("滤镜调节页");
+            app.track2.TrackEvents.startPageView("滤镜调节页");
             TrackEvents.trackEffectAddPage("调节");
         } else {
             mSeekBarRootCl.setVisibility(View.GONE);
-            TrackEvents2.reportPageView("滤镜调节页");
+            app.track2.TrackEvents.reportPageView("滤镜调节页");
         }
     }
 
@@ -869,7 +868,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
         int filterGroupIndex = getFilterGroupIndex(position);
         // The group name for analytics falls back to "" when the index is out of range.
         String name = filterGroupIndex >= 0 && filterGroupIndex < mFilterDataList.size() ? mFilterDataList.get(filterGroupIndex).getGroupName() : "";
-        TrackEvents2.reportSourceDownload("滤镜", assetsItem.getName(), String.valueOf(position), " ", name, "滤镜添加页");
+        app.track2.TrackEvents.reportSourceDownload("滤镜", assetsItem.getName(), String.valueOf(position), " ", name, "滤镜添加页");
 
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -153,17 +153,17 @@ public class BottomSollaRenDialog extends Fragment {
      * enter. removeFragment uses the fade-out animation on exit.
      */
     private void showFragment(Fragment fragment) {
-        t transaction = mFragmentManager.b ();
-        transaction.a(R.anim.dialog_bottom_up, 0);
-        transaction.b(mSollaRenAdjustFrameLayout.getId(), fragment);
-        transaction.b();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.dialog_bottom_up, 0);
+        transaction.replace(mSollaRenAdjustFrameLayout.getId(), fragment);
+        transaction.commit();
     }
 
     private void removeFragment(Fragment fragment) {
-        t transaction = mFragmentManager.b ();
-        transaction.a(0, R.anim.dialog_alpha_hide);
-        transaction.d(fragment);
-        transaction.d();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        transaction.setCustomAnimations(0, R.anim.dialog_alpha_hide);
+        transaction.remove(fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -22,14 +22,14 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 
 
     /**
-     * Any exception thrown by super.e is logged under this tag and swallowed, so callers never see
+     * Any exception thrown by super.onLayoutChildren is logged under this tag and swallowed, so callers never see
      * it.
      */
     @Override
-    public void e(RecyclerView.v recycler, RecyclerView.z state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Layout errors are logged instead of crashing
         try {
-            super.e(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             LogManager.debug("CustomLinearLayoutManager", "onLayoutChildren(), ex: " + e.toString());
         }

@@ -23,13 +23,13 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import app.log.LogManager;
 import app.json.JsonUtils;
-import app.core.edit.tracking.TrackEvents;
+import app.tracking.TrackEvents;
 import app.player.PlayerManager;
 import app.clip.edit.ClipEditManager;
 import app.template.effect.adjust.EffectAdjustAdapter;
 import app.sollaren.presenter.SollaRenAdjustPresenter;
 import template.effect.presenter.TemplatePropertyCallback;
-import app.core.player.service.PlayerService;
+import player.PlayerController;
 import purchase.google.VipManager;
 
 import java.util.Iterator;
@@ -39,7 +39,7 @@ import java.util.List;
  * 调整
  *
  */
-public class SollaRenAdjustFragment extends BaseMvpFragment<SollaRenAdjustPresenter> implements View.OnClickListener , TemplatePropertyCallback, PlayerService.PlaybackListener {
+public class SollaRenAdjustFragment extends BaseMvpFragment<SollaRenAdjustPresenter> implements View.OnClickListener , TemplatePropertyCallback, PlayerController.PlaybackListener {
 
     public static final String TAG = "SollaRenAdjustFragment";
     public AppCompatImageView mCompleteIv;

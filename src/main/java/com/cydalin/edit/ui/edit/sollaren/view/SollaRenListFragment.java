@@ -22,7 +22,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.a.v;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -35,7 +35,7 @@ import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenCollection;
 import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenGroup;
 import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenItem;
 
-import app.core.analytics.TrackEvents;
+import app.track2.TrackEvents;
 import app.config.UserBonusConfig;
 import app.ui.guide.ExposureTracker;
 import app.ui.guide.GuideManager;
@@ -54,7 +54,6 @@ import app.sollaren.presenter.SollaRenGroupPresenter;
 import app.clip.edit.ClipEditManager;
 import app.dialog.SpacingItemDecoration;
 import app.core.edit.main.widget.anim.AnimatorUtils;
-import app.core.edit.track.TemplateEffectTracker;
 import player.PlayerController;
 import purchase.google.VipManager;
 
@@ -201,7 +200,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         mAdapter.setOperating(true);
         mAdapter.onSollaRenApplied();
         notifyAdapterDataSetChanged(false);
-        TemplateEffectTracker.trackTemplateAdd(item.getSollaRenName(), true);
+        app.tracking.TrackEvents.trackTemplateAdd(item.getSollaRenName(), true);
     }
 
     /**
@@ -420,7 +419,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                 LogManager.debug(TAG, "onItemClick(), item Name: " + sollaRenItem.getSollaRenName());
 
                 clickSollaRenItem(sollaRenItem);
-                TemplateEffectTracker.trackTemplateAdd(sollaRenItem.getSollaRenName(), false);
+                app.tracking.TrackEvents.trackTemplateAdd(sollaRenItem.getSollaRenName(), false);
             }
 
             @Override
@@ -428,7 +427,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                 LogManager.debug(TAG, "endClearSollaRen");
                 long during = mStartClearPosition - System.currentTimeMillis();
                 SollaRenManager.getInstance().endClearSollaRen3();
-                TemplateEffectTracker.trackEraseDuration(SollaRenManager.getInstance().clearReason, during);
+                app.tracking.TrackEvents.trackEraseDuration(SollaRenManager.getInstance().clearReason, during);
             }
 
             @Override
@@ -990,7 +989,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         notifyAdapterDataSetChanged(false);
 
         if (!CollectionUtils.isEmpty(mAdapter.getItemList())) {
-            TemplateEffectTracker.trackSollaRenExposure(mRvSollaRen, this, mAdapter.getItemList(),
+            app.tracking.TrackEvents.trackSollaRenExposure(mRvSollaRen, this, mAdapter.getItemList(),
                     mAdapter.getCollectionList(), mAdapter.getSectionList(), mSollaRenGroupList);
         }
     }
@@ -1004,7 +1003,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
     public void initContentView(View view) {
         mTabLayout = view.findViewById(R.id.template_effect_tab);
         mRvSollaRen = (RecyclerView) view.findViewById(R.id.rv_template_effect_list);
-        ((v) mRvSollaRen.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) mRvSollaRen.getItemAnimator()).setSupportsChangeAnimations(false);
         mRvSollaRen.getItemAnimator().a(0);
         mImgBack = view.findViewById(R.id.iv_back);
         mMenuCl = (ConstraintLayout) view.findViewById(R.id.cl_menu_root);
@@ -1118,7 +1117,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
 
                 endApplySollaRen(false, true);
                 mLastClickSollaRenOperationTime = System.currentTimeMillis();
-                TemplateEffectTracker.trackEffectListPage("停止（Stop）");
+                app.tracking.TrackEvents.trackEffectListPage("停止（Stop）");
                 break;
 
             case R.id.tv_apply_all:
@@ -1132,7 +1131,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
 
                 applyAllSollaRen();
                 mLastClickSollaRenOperationTime = System.currentTimeMillis();
-                TemplateEffectTracker.trackEffectListPage("应用到全部");
+                app.tracking.TrackEvents.trackEffectListPage("应用到全部");
                 break;
 
             case R.id.iv_refresh_network:
