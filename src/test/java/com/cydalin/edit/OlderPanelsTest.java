@@ -132,4 +132,32 @@ public class OlderPanelsTest {
         assertEquals("Cutout", cutout.getBuiltinVideoFxName());
         assertEquals(0.4, cutout.getFloatVal("Intensity"), 0.001);
     }
+
+    @Test
+    public void textColourAndBoldStyleTheSelectedCaption() {
+        com.veltatix.sdk.utils.dataInfo.CaptionInfo caption =
+                com.cydalin.lib_common.module.common.helper.TextHelper.addText("Hello");
+        assertNotNull(caption);
+        EditManager.getInstance().setSelectedId(caption.getId());
+        com.cydalin.edit.text.TextDialog dialog = new com.cydalin.edit.text.TextDialog();
+        dialog.show(activity.getSupportFragmentManager(), com.cydalin.edit.text.TextDialog.FLAG_TEXT_COLOR);
+        ShadowLooper.idleMainLooper();
+
+        com.cydalin.edit.view.ColorPicker picker = dialog.getView().findViewById(R.id.color_picker);
+        picker.colorChangedListener.onColorChanged(0xffff0000, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("#FFFF0000", caption.getCaptionColor());
+        com.meicam.sdk.NvsTimelineCaption sdkCaption = EditManager.getInstance().getTimeline().getFirstCaption();
+        assertEquals(1.0f, sdkCaption.getTextColor().r, 0.001);
+        assertEquals(0.0f, sdkCaption.getTextColor().g, 0.001);
+
+        // the style tab: bold
+        dialog.getView().findViewById(R.id.iv_text_style).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.widget.RadioButton) dialog.getView().findViewById(R.id.rb_text_bold_italic)).setChecked(true);
+        dialog.getView().findViewById(R.id.iv_text_bold).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, caption.isBold());
+        assertEquals(true, sdkCaption.getBold());
+    }
 }

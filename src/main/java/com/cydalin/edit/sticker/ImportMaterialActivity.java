@@ -121,7 +121,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
         adapter = new MaterialAdapter(this);
         adapter.setOnItemClickListener((adapter, view, position) -> {
             // The tapped item is remembered, and null items are ignored.
-            selectedMedia = (MediaResourceInfo) adapter.h(position);
+            selectedMedia = (MediaResourceInfo) adapter.getItem(position);
             if (selectedMedia != null) {
                 handleMediaPicked(selectedMedia);
             }
@@ -387,7 +387,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
             folderPopup =
                     new AlbumFolderPopup(this, (adapter, view, position) -> {
                         // The choice is kept so reopening the popup marks the same folder.
-                        selectedFolder = (AlbumFolder) adapter.h(position);
+                        selectedFolder = (AlbumFolder) adapter.getItem(position);
                         showMediaOfFolder(selectedFolder);
                         folderPopup.dismiss();
                     });

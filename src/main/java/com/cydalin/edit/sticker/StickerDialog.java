@@ -178,7 +178,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
         }
         // The page currently selected also gets the dismiss callback if it implements
         // OnDismissListener.
-        Fragment fragment = mAdapter.c(mCurrentTabIndex);
+        Fragment fragment = mAdapter.notifyItemChanged(mCurrentTabIndex);
         if (fragment instanceof DialogInterface.OnDismissListener) {
             ((DialogInterface.OnDismissListener) fragment).onDismiss(null);
         }
@@ -223,7 +223,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
     public void onDestroyView() {
         if (null != mAdapter) {
             // Unregistered here so callbacks do not reach views that are being destroyed.
-            mAdapter.c(mAdapterObserver);
+            mAdapter.notifyItemChanged(mAdapterObserver);
         }
         if (null != tlStickersCategory) {
             tlStickersCategory.removeOnTabSelectedListener(this);
@@ -326,7 +326,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
 
     public void notifySelectPackageChanged() {
         try {
-            Fragment fragment = mAdapter.c(mCurrentTabIndex);
+            Fragment fragment = mAdapter.notifyItemChanged(mCurrentTabIndex);
             if (fragment instanceof StickerFragment) {
                 ((StickerFragment) fragment).notifySelectedPackageChanged(mPackageId);
             } else if (fragment instanceof EmojiFragment) {

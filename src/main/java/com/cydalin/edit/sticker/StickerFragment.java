@@ -178,8 +178,8 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
                 position -> {
                     // The position is checked against the current list size, so exposure of
                     // positions outside the data list is ignored.
-                    if (!CollectionUtils.isEmpty(mAdapter.j()) && position < mAdapter.j().size()) {
-                        editTrackUtils.trackExposeItem("特效", mAdapter.j().get(position).getName(),
+                    if (!CollectionUtils.isEmpty(mAdapter.getData()) && position < mAdapter.getData().size()) {
+                        editTrackUtils.trackExposeItem("特效", mAdapter.getData().get(position).getName(),
                                 "" + position, mCategory.getSlug());
                     }
                 });
@@ -399,7 +399,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
 
     @Override
     public void onItemClick(@NonNull BaseQuickAdapter<?,?> adapter, @NonNull View view, int position) {
-        AssetsItem assetsItem = (AssetsItem) adapter.h(position);
+        AssetsItem assetsItem = (AssetsItem) adapter.getItem(position);
         // Taps are ignored while the item's cover is still loading.
         if (assetsItem != null && !assetsItem.isCoverLoading()) {
             // Locked items open the subscription page, and nothing is selected or applied.
@@ -464,7 +464,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
         AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(4, assetsId, mCategoryName, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask downloadTask) {
-                AssetsItem item = mAdapter.h(position);
+                AssetsItem item = mAdapter.getItem(position);
                 // The status goes to 2 for the whole download. Error and cancel set it back to 1
                 // and reset progress to 0, so the row can be tapped again.
                 item.setDownloadStatus(2);
@@ -473,7 +473,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
 
             @Override
             public void onDownloading(DownloadTask downloadTask, int progress) {
-                AssetsItem item = mAdapter.h(position);
+                AssetsItem item = mAdapter.getItem(position);
                 item.setDownloadStatus(2);
                 item.setProgress(progress);
                 mAdapter.refreshItem(position);
@@ -481,7 +481,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
 
             @Override
             public void onDownloadComplete(DownloadTask downloadTask, AssetsItem assetsItem) {
-                AssetsItem item = mAdapter.h(position);
+                AssetsItem item = mAdapter.getItem(position);
                 item.copyDownloadAsset(assetsItem);
                 mAdapter.refreshItem(position);
                 //下载完成后若该资源仍为选中项则应用它
@@ -502,7 +502,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
 
             @Override
             public void onDownloadError(DownloadTask downloadTask, Throwable throwable) {
-                AssetsItem item = mAdapter.h(position);
+                AssetsItem item = mAdapter.getItem(position);
                 item.setDownloadStatus(1);
                 item.setProgress(0);
                 mAdapter.refreshItem(position);
@@ -510,7 +510,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
 
             @Override
             public void onDownloadCanceled(DownloadTask downloadTask) {
-                AssetsItem item = mAdapter.h(position);
+                AssetsItem item = mAdapter.getItem(position);
                 item.setDownloadStatus(1);
                 item.setProgress(0);
                 mAdapter.refreshItem(position);
@@ -531,7 +531,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
     }
 
     private void deleteCustomSticker(int position) {
-        AssetsItem item = mAdapter.h(position);
+        AssetsItem item = mAdapter.getItem(position);
         if (item != null) {
             // The list changes only when the delete callback returns an AssetsItem. Any other
             // result leaves it as it is.

@@ -112,7 +112,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         mInAnimationAdapter.setOnItemClickListener((adapter, view1, position) -> {
-            AssetsItem assetsItem = (AssetsItem) adapter.h(position);
+            AssetsItem assetsItem = (AssetsItem) adapter.getItem(position);
             if (assetsItem == null || assetsItem.isCoverLoading()) {
                 return;
             }
@@ -141,7 +141,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         mOutAnimationAdapter.setOnItemClickListener((adapter, view1, position) -> {
-            AssetsItem assetsItem = (AssetsItem) adapter.h(position);
+            AssetsItem assetsItem = (AssetsItem) adapter.getItem(position);
             if (assetsItem == null || assetsItem.isCoverLoading()) {
                 return;
             }
@@ -166,7 +166,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         mAnimationAdapter.setOnItemClickListener((adapter, view1, position) -> {
-            AssetsItem assetsItem = (AssetsItem) adapter.h(position);
+            AssetsItem assetsItem = (AssetsItem) adapter.getItem(position);
             if (assetsItem == null || assetsItem.isCoverLoading()) {
                 return;
             }
@@ -333,72 +333,72 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             @Override
             public void onDownloadStart(DownloadTask downloadTask) {
                 if (animType == 21) {
-                    AssetsItem assetsItem = mInAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mInAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
-                    mInAnimationAdapter.c(position + mInAnimationAdapter.n());
+                    mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
                 } else if (animType == 22) {
-                    AssetsItem assetsItem = mOutAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mOutAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
-                    mOutAnimationAdapter.c(position + mOutAnimationAdapter.n());
+                    mOutAnimationAdapter.notifyItemChanged(position + mOutAnimationAdapter.getHeaderLayoutCount());
                 } else {
-                    AssetsItem assetsItem = mAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
-                    mAnimationAdapter.c(position + mAnimationAdapter.n());
+                    mAnimationAdapter.notifyItemChanged(position + mAnimationAdapter.getHeaderLayoutCount());
                 }
             }
 
             @Override
             public void onDownloading(DownloadTask downloadTask, int progress) {
                 if (animType == 21) {
-                    AssetsItem assetsItem = mInAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mInAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
                     assetsItem.setProgress(progress);
-                    mInAnimationAdapter.c(position + mInAnimationAdapter.n());
+                    mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
                 } else if (animType == 22) {
-                    AssetsItem assetsItem = mOutAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mOutAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
                     assetsItem.setProgress(progress);
-                    mOutAnimationAdapter.c(position + mOutAnimationAdapter.n());
+                    mOutAnimationAdapter.notifyItemChanged(position + mOutAnimationAdapter.getHeaderLayoutCount());
                 } else {
-                    AssetsItem assetsItem = mAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
                     assetsItem.setProgress(progress);
-                    mAnimationAdapter.c(position + mAnimationAdapter.n());
+                    mAnimationAdapter.notifyItemChanged(position + mAnimationAdapter.getHeaderLayoutCount());
                 }
             }
 
             @Override
             public void onDownloadComplete(DownloadTask downloadTask, AssetsItem assetsItem) {
                 if (animType == 21) {
-                    AssetsItem item = mInAnimationAdapter.h(position);
+                    AssetsItem item = mInAnimationAdapter.getItem(position);
                     item.copyDownloadAsset(assetsItem);
-                    mInAnimationAdapter.c(position + mInAnimationAdapter.n());
+                    mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
                     // The animation is applied only if the finished item still matches the package
                     // id recorded at tap time. A tap on another item in the meantime overwrites
                     // that field, so the older download only refreshes its cell and is not
                     // applied. Selection moves to this position in either case.
                     if (TextUtils.equals(item.getId(), mInAnimPackageId)
-                            && getParentFragmentManager() != null && !getParentFragmentManager().B()) {
+                            && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
                         applyInAnimation(position, item.getId());
                     }
                     mInAnimationAdapter.setSelectedPosition(position);
                     editTrackUtils.trackItemDownload("文字", assetsItem.getName(), position + "", "Animation In");
                 } else if (animType == 22) {
-                    AssetsItem item = mOutAnimationAdapter.h(position);
+                    AssetsItem item = mOutAnimationAdapter.getItem(position);
                     item.copyDownloadAsset(assetsItem);
-                    mOutAnimationAdapter.c(position + mOutAnimationAdapter.n());
+                    mOutAnimationAdapter.notifyItemChanged(position + mOutAnimationAdapter.getHeaderLayoutCount());
                     if (TextUtils.equals(item.getId(), mOutAnimPackageId)
-                            && getParentFragmentManager() != null && !getParentFragmentManager().B()) {
+                            && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
                         applyOutAnimation(position, item.getId());
                     }
                     mOutAnimationAdapter.setSelectedPosition(position);
                     editTrackUtils.trackItemDownload("文字", assetsItem.getName(), position + "", "Animation Out");
                 } else {
-                    AssetsItem item = mAnimationAdapter.h(position);
+                    AssetsItem item = mAnimationAdapter.getItem(position);
                     item.copyDownloadAsset(assetsItem);
-                    mAnimationAdapter.c(position + mAnimationAdapter.n());
+                    mAnimationAdapter.notifyItemChanged(position + mAnimationAdapter.getHeaderLayoutCount());
                     if (TextUtils.equals(item.getId(), mAnimPackageId)
-                            && getParentFragmentManager() != null && !getParentFragmentManager().B()) {
+                            && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
                         applyAnimation(position, item.getId());
                     }
                     mAnimationAdapter.setSelectedPosition(position);
@@ -409,40 +409,40 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             @Override
             public void onDownloadError(DownloadTask downloadTask, Throwable throwable) {
                 if (animType == 21) {
-                    AssetsItem assetsItem = mInAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mInAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(0);
-                    mInAnimationAdapter.c(position + mInAnimationAdapter.n());
+                    mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
                 } else if (animType == 22) {
-                    AssetsItem assetsItem = mOutAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mOutAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(0);
-                    mOutAnimationAdapter.c(position + mOutAnimationAdapter.n());
+                    mOutAnimationAdapter.notifyItemChanged(position + mOutAnimationAdapter.getHeaderLayoutCount());
                 } else {
-                    AssetsItem assetsItem = mAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(0);
-                    mAnimationAdapter.c(position + mAnimationAdapter.n());
+                    mAnimationAdapter.notifyItemChanged(position + mAnimationAdapter.getHeaderLayoutCount());
                 }
             }
 
             @Override
             public void onDownloadCanceled(DownloadTask downloadTask) {
                 if (animType == 21) {
-                    AssetsItem assetsItem = mInAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mInAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(1);
-                    mInAnimationAdapter.c(position + mInAnimationAdapter.n());
+                    mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
                 } else if (animType == 22) {
-                    AssetsItem assetsItem = mOutAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mOutAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(1);
-                    mOutAnimationAdapter.c(position + mOutAnimationAdapter.n());
+                    mOutAnimationAdapter.notifyItemChanged(position + mOutAnimationAdapter.getHeaderLayoutCount());
                 } else {
-                    AssetsItem assetsItem = mAnimationAdapter.h(position);
+                    AssetsItem assetsItem = mAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(1);
-                    mAnimationAdapter.c(position + mAnimationAdapter.n());
+                    mAnimationAdapter.notifyItemChanged(position + mAnimationAdapter.getHeaderLayoutCount());
                 }
             }
         });
@@ -766,8 +766,8 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
         editTrackUtils.observeItemExposure(rvTextInAnimation, this, position -> {
             // Skips exposure callbacks for positions outside the current list, such as those
             // arriving before data has loaded.
-            if (!CollectionUtils.isEmpty(mInAnimationAdapter.j()) && position < mInAnimationAdapter.j().size()) {
-                editTrackUtils.trackItemExposure("文字", mInAnimationAdapter.j().get(position).getName(), position + "", "Animation In");
+            if (!CollectionUtils.isEmpty(mInAnimationAdapter.getData()) && position < mInAnimationAdapter.getData().size()) {
+                editTrackUtils.trackItemExposure("文字", mInAnimationAdapter.getData().get(position).getName(), position + "", "Animation In");
             }
         });
     }
@@ -775,8 +775,8 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
     // 退场动画
     private void trackAnimationOutExposureEvent() {
         editTrackUtils.observeItemExposure(rvTextOutAnimation, this, position -> {
-            if (!CollectionUtils.isEmpty(mOutAnimationAdapter.j()) && position < mOutAnimationAdapter.j().size()) {
-                editTrackUtils.trackItemExposure("文字", mOutAnimationAdapter.j().get(position).getName(), position + "", "Animation Out");
+            if (!CollectionUtils.isEmpty(mOutAnimationAdapter.getData()) && position < mOutAnimationAdapter.getData().size()) {
+                editTrackUtils.trackItemExposure("文字", mOutAnimationAdapter.getData().get(position).getName(), position + "", "Animation Out");
             }
         });
     }
@@ -784,8 +784,8 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
     // 循环动画
     private void trackAnimationLoopExposureEvent() {
         editTrackUtils.observeItemExposure(rvTextAnimation, this, position -> {
-            if (!CollectionUtils.isEmpty(mAnimationAdapter.j()) && position < mAnimationAdapter.j().size()) {
-                editTrackUtils.trackItemExposure("文字", mAnimationAdapter.j().get(position).getName(), position + "", "Animation Loop");
+            if (!CollectionUtils.isEmpty(mAnimationAdapter.getData()) && position < mAnimationAdapter.getData().size()) {
+                editTrackUtils.trackItemExposure("文字", mAnimationAdapter.getData().get(position).getName(), position + "", "Animation Loop");
             }
         });
     }

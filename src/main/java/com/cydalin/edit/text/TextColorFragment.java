@@ -33,7 +33,7 @@ import java.util.Map;
  * driven by one radio button, and all of them show the styling of the caption currently selected
  * in EditManager.
  */
-public class TextColorFragment extends Fragment implements TabLayout.d_2 {
+public class TextColorFragment extends Fragment implements TabLayout.OnTabSelectedListener {
     public TextColorView mTextColorView;
     public TextBorderView mTextBorderView;
     public TextBackgroundView mTextBackgroundView;

@@ -119,7 +119,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
     }
 
     private void initData() {
-        CaptionInfo info = EditManager.getInstance().getTimeline().getCaptionInfoById(EditManager.getInstance().getCurrentClipId());
+        CaptionInfo info = EditManager.getInstance().getTimelineData().getCaptionInfoById(EditManager.getInstance().getCurrentClipId());
         // With no caption info, the previously read package ids are kept.
         if (info != null) {
             mRichPackageId = info.getRichPackageId();

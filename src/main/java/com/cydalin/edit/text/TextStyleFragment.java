@@ -37,7 +37,7 @@ import com.app.edit.track.EditTrackUtils;
 import app.common.ResourceUtils;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import app.editor.module.edit.data.manager.EditManager;
-import app.core.engine.sdk.asset.AssetsDownloadTask;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
 import app.core.edit.engine.assets.AssetsQuery;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +83,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
         // Re-reads the size on every show, because the selected caption may have changed while the
         // fragment was hidden.
         if (!hidden) {
-            CaptionInfo captionInfo = EditManager.getInstance().getTimeline().getCaptionInfoById(EditManager.getInstance().getSelectedCaptionId());
+            CaptionInfo captionInfo = EditManager.getInstance().getTimelineData().getCaptionInfoById(EditManager.getInstance().getSelectedCaptionId());
             if (captionInfo != null) {
                 sbTextSize.setProgress((int) (captionInfo.getScaleFactor() * 18.0F));
             }
@@ -176,7 +176,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
     public EditTrackUtils editTrackUtils;
 
     private void initData() {
-        CaptionInfo captionInfo = EditManager.getInstance().getTimeline().getCaptionInfoById(EditManager.getInstance().getSelectedCaptionId());
+        CaptionInfo captionInfo = EditManager.getInstance().getTimelineData().getCaptionInfoById(EditManager.getInstance().getSelectedCaptionId());
         if (captionInfo != null) {
             sbTextSize.setProgress((int) (captionInfo.getScaleFactor() * 18.0F));
             mSelectedFont = captionInfo.getFont();
@@ -205,7 +205,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
      * order must not change while a download runs.
      */
     private void downloadFont(int position, String assetsId) {
-        AssetsDownloadTask downloadRequest = new AssetsDownloadTask(6, assetsId, "", new DownloadListener<AssetsItem>() {
+        AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(6, assetsId, "", new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 mFontsAdapter.getItem(position).setDownloadStatus(2);
@@ -247,7 +247,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
                 // The finished font is highlighted even if it is not applied.
                 mFontsAdapter.setSelectedPosition(position);
                 // only apply the font if it is still the last one the user picked
-                if (TextUtils.equals(mPackageId, id) && getParentFragmentManager() != null && !getParentFragmentManager().B()) {
+                if (TextUtils.equals(mPackageId, id) && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
                     applyFont(item);
                 }
             }

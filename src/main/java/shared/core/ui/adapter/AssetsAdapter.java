@@ -25,9 +25,67 @@ import java.util.List;
 public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> {
     private int assetType;
     private String selectedPackageId;
+    private int selectedPosition = -1;
+    private final boolean noneAsHeader;
+    private View noneView;
 
+    /** The "none" cell is the first item (null). */
     public AssetsAdapter(List<AssetsItem> data) {
         super(R.layout.module_camera_item_assets, withNone(data));
+        noneAsHeader = false;
+    }
+
+    /**
+     * The "none" cell is a header before the items (positions of the items don't count it); a tap
+     * on it goes to noneClick.
+     */
+    public AssetsAdapter(android.content.Context context, View.OnClickListener noneClick) {
+        super(R.layout.module_camera_item_assets, new ArrayList<>());
+        noneAsHeader = true;
+        noneView = android.view.LayoutInflater.from(context).inflate(R.layout.module_camera_item_assets, null, false);
+        ((TextView) noneView.findViewById(R.id.tv_assets_name)).setText(R.string.older_none);
+        ((ImageView) noneView.findViewById(R.id.iv_assets_cover)).setImageResource(R.drawable.ic_older_none);
+        noneView.findViewById(R.id.pb_assets_download).setVisibility(View.GONE);
+        noneView.findViewById(R.id.iv_assets_download).setVisibility(View.GONE);
+        noneView.setSelected(true);
+        noneView.setOnClickListener(noneClick);
+        addHeaderView(noneView, 0, 0);
+    }
+
+    /** Replaces the items (header form). */
+    public void a(List<AssetsItem> data) {
+        setList(data);
+    }
+
+    /** The selected item's data position (-1: the "none" cell). */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        if (noneView != null) {
+            noneView.setSelected(position < 0);
+        }
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public int findPositionByPackageId(String packageId) {
+        return getPositionById(packageId);
+    }
+
+    /** The data position of the item with that package id, or -1. */
+    public int getPositionById(String packageId) {
+        if (packageId == null) {
+            return -1;
+        }
+        List<AssetsItem> data = getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) != null && packageId.equals(data.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static List<AssetsItem> withNone(List<AssetsItem> data) {
@@ -88,7 +146,11 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
         } else if (item.getCoverUrl() != null) {
             Glide.with(cover).load(item.getCoverUrl()).into(cover);
         }
-        holder.itemView.setSelected(selectedPackageId != null && selectedPackageId.equals(item.getId()));
+        if (noneAsHeader) {
+            holder.itemView.setSelected(holder.getBindingAdapterPosition() - getHeaderLayoutCount() == selectedPosition);
+        } else {
+            holder.itemView.setSelected(selectedPackageId != null && selectedPackageId.equals(item.getId()));
+        }
         boolean downloading = item.getDownloadStatus() == 2;
         progress.setVisibility(downloading ? View.VISIBLE : View.GONE);
         progress.setProgress(item.getProgress());
