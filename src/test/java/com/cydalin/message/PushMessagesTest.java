@@ -1,9 +1,11 @@
 package com.cydalin.message;
 
-import static com.cydalin.message.PushTestSupport.await;
+import static com.cydalin.videap.testing.Screens.follow;
+import static com.cydalin.videap.testing.Screens.route;
+import static com.cydalin.videap.testing.Screens.waitUntil;
 import static com.cydalin.message.PushTestSupport.deliverToken;
-import static com.cydalin.message.PushTestSupport.signUp;
-import static com.cydalin.message.PushTestSupport.signUpAndSignIn;
+import static com.cydalin.message.PushTestSupport.account;
+import static com.cydalin.message.PushTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -13,9 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.cydalin.login.EnterPasswordActivity;
+import com.cydalin.login.GoogleLoginActivity;
+import com.cydalin.login.LoginActivity;
 import com.cydalin.message.bean.WGPNotification;
 import com.cydalin.message.bean.WGPQueryParams;
+import com.cydalin.setup.SetupActivity;
 import com.cydalin.user.user.bean.UserBean;
 import com.cydalin.videap.VideapApplication;
 import com.google.gson.JsonObject;
@@ -37,6 +44,7 @@ import app.base.AppDelegate;
 import app.user.UserManager;
 import d.q.message.MessageFacade;
 import kotlin.Unit;
+import stubs.account.AccountServer;
 import stubs.push.PushCloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +77,7 @@ public class PushMessagesTest {
     public void pushTokenIsBoundAtStartForTheUserSignedInBefore() {
         deliverToken("fcm-token-start");
 
-        await(() -> boundWith("fcm-token-start"));
+        waitUntil(() -> boundWith("fcm-token-start"));
         PushCloudServer.Binding binding = binding();
         assertEquals(4242L, binding.wsId);
         assertEquals(8989, binding.pid);
@@ -79,15 +87,27 @@ public class PushMessagesTest {
 
     @Test
     public void pushTokenIsBoundAfterSignIn() {
+        AccountServer.shared().addAccount("ada@mail.example", "secret-1", "Ada", "Lovelace");
         deliverToken("fcm-token-sign-in");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(binding());
 
-        UserBean user = signUpAndSignIn("ada@mail.example", "secret-1");
+        // settings, Account, "sign in with e-mail", the e-mail, then the password
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        setup.findViewById(com.cydalin.setup.R.id.tv_setup_member_center).performClick();
+        GoogleLoginActivity choice = follow(setup, GoogleLoginActivity.class);
+        choice.findViewById(com.cydalin.login.R.id.sign_in_button_wonder).performClick();
+        LoginActivity login = follow(choice, LoginActivity.class);
+        ((EditText) login.findViewById(com.cydalin.login.R.id.editEmail)).setText("ada@mail.example");
+        login.findViewById(com.cydalin.login.R.id.tvNext).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        EnterPasswordActivity password = follow(login, EnterPasswordActivity.class);
+        ((EditText) password.findViewById(com.cydalin.login.R.id.editPassword)).setText("secret-1");
+        password.findViewById(com.cydalin.login.R.id.tvSignIn).performClick();
 
-        await(() -> boundWith("fcm-token-sign-in"));
-        assertEquals(user.getUid(), binding().wsId);
-        assertEquals(user.getAccess_token(), binding().userToken);
+        waitUntil(() -> boundWith("fcm-token-sign-in"));
+        assertEquals(UserManager.getInstance().getUserId(), binding().wsId);
+        assertEquals(UserManager.getInstance().getUserToken(), binding().userToken);
     }
 
     private static JsonObject notification(String title) {
@@ -104,7 +124,7 @@ public class PushMessagesTest {
             rows.set(list);
             return Unit.INSTANCE;
         });
-        await(() -> rows.get() != null);
+        waitUntil(() -> rows.get() != null);
         return rows.get();
     }
 
@@ -123,7 +143,7 @@ public class PushMessagesTest {
             sent.add("Tip " + i);
         }
         deliverToken("fcm-token-list");
-        UserBean user = signUp("bo@mail.example", "secret-2");
+        UserBean user = account("bo@mail.example", "secret-2");
         for (String title : sent) {
             PushCloudServer.shared().publish(title.endsWith("1") ? 0 : user.getUid(), notification(title));
         }
@@ -131,7 +151,7 @@ public class PushMessagesTest {
 
         UserManager.getInstance().onLoginSuccess(user);
 
-        await(() -> stored().size() == sent.size());
+        waitUntil(() -> stored().size() == sent.size());
         List<WGPNotification> rows = stored();
         assertEquals(sent, titles(rows));
         WGPNotification first = rows.get(0);
@@ -143,9 +163,9 @@ public class PushMessagesTest {
     @Test
     public void refreshAlarmFiresAndFetchesWhatCameSince() throws Exception {
         deliverToken("fcm-token-alarm");
-        signUpAndSignIn("cy@mail.example", "secret-3");
+        signIn("cy@mail.example", "secret-3");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-        await(() -> alarms.peekNextScheduledAlarm() != null);
+        waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         long inFive = System.currentTimeMillis() + 300_000;
         assertTrue(Math.abs(alarm.getTriggerAtMs() - inFive) < 10_000);
@@ -155,7 +175,7 @@ public class PushMessagesTest {
         alarm = alarms.peekNextScheduledAlarm();
         alarm.operation.send();
 
-        await(() -> titles(stored()).contains("Weekly picks"));
+        waitUntil(() -> titles(stored()).contains("Weekly picks"));
         assertNotSame(alarm, alarms.peekNextScheduledAlarm());
     }
 }

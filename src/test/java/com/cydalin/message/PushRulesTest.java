@@ -1,9 +1,9 @@
 package com.cydalin.message;
 
-import static com.cydalin.message.PushTestSupport.await;
+import static com.cydalin.videap.testing.Screens.waitUntil;
 import static com.cydalin.message.PushTestSupport.deliver;
 import static com.cydalin.message.PushTestSupport.deliverToken;
-import static com.cydalin.message.PushTestSupport.signUpAndSignIn;
+import static com.cydalin.message.PushTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,30 +45,30 @@ public class PushRulesTest {
         String cloud = System.getProperty(ServerUrls.PREFIX + "api.example");
         System.setProperty(ServerUrls.PREFIX + "api.example", "http://127.0.0.1:1");
         deliverToken("fcm-token-retry");
-        signUpAndSignIn("dee@mail.example", "secret-4");
-        await(() -> PushTokenManager.retryScheduled);
+        signIn("dee@mail.example", "secret-4");
+        waitUntil(() -> PushTokenManager.retryScheduled);
         System.setProperty(ServerUrls.PREFIX + "api.example", cloud);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertNull(binding());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        await(() -> binding() != null && "fcm-token-retry".equals(binding().pushToken));
-        await(() -> !PushTokenManager.retryScheduled);
+        waitUntil(() -> binding() != null && "fcm-token-retry".equals(binding().pushToken));
+        waitUntil(() -> !PushTokenManager.retryScheduled);
     }
 
     @Test
     public void aCloudThatLostTheBindingGetsItAgainOnTheNextFetch() {
         deliverToken("fcm-token-lost");
-        signUpAndSignIn("eve@mail.example", "secret-5");
-        await(() -> binding() != null && PushTokenManager.pushTokenInfo != null);
+        signIn("eve@mail.example", "secret-5");
+        waitUntil(() -> binding() != null && PushTokenManager.pushTokenInfo != null);
         PushCloudServer.shared().reset();
 
         // a data message in the foreground: the app fetches its messages
         deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("google.message_id", "m-lost").putExtra("from", "push-cloud").putExtra("kind", "messages"));
 
-        await(() -> binding() != null);
+        waitUntil(() -> binding() != null);
         assertEquals("fcm-token-lost", binding().pushToken);
     }
 
@@ -88,7 +88,7 @@ public class PushRulesTest {
             done.set(ok);
             return Unit.INSTANCE;
         });
-        await(() -> done.get() != null);
+        waitUntil(() -> done.get() != null);
     }
 
     private static List<Long> query(WGPQueryParams params) {
@@ -101,7 +101,7 @@ public class PushRulesTest {
             nids.set(out);
             return Unit.INSTANCE;
         });
-        await(() -> nids.get() != null);
+        waitUntil(() -> nids.get() != null);
         return nids.get();
     }
 
