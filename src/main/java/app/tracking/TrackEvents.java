@@ -36,31 +36,31 @@ public final class TrackEvents extends app.track2.TrackEvents {
    * so editing one changes the recorded page.
    */
   public static void trackAdjustPage(@NonNull String elementName) {
-    tracker.trackPageElement("调节页", elementName);
+    tracker.reportElementClick("调节页", elementName);
   }
 
   public static void trackEffectAdjustPage(@NonNull String elementName) {
-    tracker.trackPageElement("特效调节页", elementName);
+    tracker.reportElementClick("特效调节页", elementName);
   }
 
   public static void trackFilterAddPage(@NonNull String elementName) {
-    tracker.trackPageElement("滤镜添加页", elementName);
+    tracker.reportElementClick("滤镜添加页", elementName);
   }
 
   public static void trackEffectAddPage(@NonNull String elementName) {
-    tracker.trackPageElement("特效添加页", elementName);
+    tracker.reportElementClick("特效添加页", elementName);
   }
 
   public static void trackEffectListPage(@NonNull String elementName) {
-    tracker.trackPageElement("特效列表页", elementName);
+    tracker.reportElementClick("特效列表页", elementName);
   }
 
   public static void trackCanvasPage(@NonNull String elementName) {
-    tracker.trackPageElement("画幅页", elementName);
+    tracker.reportElementClick("画幅页", elementName);
   }
 
   public static void trackEditPage(@NonNull String elementName) {
-    tracker.trackPageElement("编辑页", elementName);
+    tracker.reportElementClick("编辑页", elementName);
   }
 
   /**
@@ -71,7 +71,7 @@ public final class TrackEvents extends app.track2.TrackEvents {
       List<? extends SollaRenGroup> sollaRenGroupList) {
     // Every position below list.size() needs entries in both index arrays, because a missing
     // SparseArray value is null and unboxing it throws.
-    tracker.trackRecyclerExpose(recyclerView, lifecycleOwner, pos -> {
+    tracker.bindExposeTracker(recyclerView, lifecycleOwner, pos -> {
       String sourceName;
       String index;
       String tagGroup;
@@ -106,7 +106,7 @@ public final class TrackEvents extends app.track2.TrackEvents {
         }
 
         // For headers, sourceName and tagGroup are both the header name.
-        tracker.trackSourceExpose("特效", sourceName, index, tagGroup, tagName, "特效列表页");
+        tracker.reportSourceExposure("特效", sourceName, index, tagGroup, tagName, "特效列表页");
       }
     });
   }
@@ -115,11 +115,11 @@ public final class TrackEvents extends app.track2.TrackEvents {
    * 滤镜首页曝光
    */
   public static void trackFilterExposure(RecyclerView recyclerView, LifecycleOwner lifecycleOwner, List<? extends FilterItem> list) {
-    tracker.trackRecyclerExpose(recyclerView, lifecycleOwner, pos -> {
+    tracker.bindExposeTracker(recyclerView, lifecycleOwner, pos -> {
       // Null entries and names that DurationFormatter.isEmpty rejects are skipped; the list
       // position is the reported index, and tagGroup is left empty.
       if (pos < list.size() && list.get(pos) != null && !DurationFormatter.isEmpty(list.get(pos).getFilterName())) {
-        tracker.trackSourceExpose("特效", list.get(pos).getFilterName(), String.valueOf(pos), "", list.get(pos).getGroupName(), "滤镜添加页");
+        tracker.reportSourceExposure("特效", list.get(pos).getFilterName(), String.valueOf(pos), "", list.get(pos).getGroupName(), "滤镜添加页");
       }
     });
   }
