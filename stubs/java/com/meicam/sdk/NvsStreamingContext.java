@@ -186,10 +186,43 @@ public class NvsStreamingContext {
         if (!new File(path).exists()) {
             return null;
         }
-        if (lower.endsWith(".mp3") || lower.endsWith(".aac") || lower.endsWith(".m4a") || lower.endsWith(".wav")) {
+        if (lower.endsWith(".wav")) {
+            return new NvsAVFileInfo(NvsAVFileInfo.AV_FILE_TYPE_AUDIO, wavDurationUs(path), null, 0);
+        }
+        if (lower.endsWith(".mp3") || lower.endsWith(".aac") || lower.endsWith(".m4a")) {
             return new NvsAVFileInfo(NvsAVFileInfo.AV_FILE_TYPE_AUDIO, 0, null, 0);
         }
         return new NvsAVFileInfo(NvsAVFileInfo.AV_FILE_TYPE_AUDIOVIDEO, 0, new NvsSize(0, 0), 0);
+    }
+
+    /** A PCM WAV file's length from its header (byte rate and data size); 0 when unreadable. */
+    private static long wavDurationUs(String path) {
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(path, "r")) {
+            byte[] h = new byte[12];
+            f.readFully(h);
+            if (h[0] != 'R' || h[1] != 'I' || h[2] != 'F' || h[3] != 'F') {
+                return 0;
+            }
+            long byteRate = 0;
+            while (f.getFilePointer() + 8 <= f.length()) {
+                byte[] id = new byte[4];
+                f.readFully(id);
+                int size = Integer.reverseBytes(f.readInt());
+                String chunk = new String(id, java.nio.charset.StandardCharsets.US_ASCII);
+                if (chunk.equals("fmt ")) {
+                    byte[] fmt = new byte[size];
+                    f.readFully(fmt);
+                    byteRate = (fmt[8] & 0xffL) | (fmt[9] & 0xffL) << 8 | (fmt[10] & 0xffL) << 16 | (fmt[11] & 0xffL) << 24;
+                } else if (chunk.equals("data")) {
+                    return byteRate <= 0 ? 0 : (long) size * 1000000L / byteRate;
+                } else {
+                    f.seek(f.getFilePointer() + size);
+                }
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+        return 0;
     }
 
     static void copyFileInfo(String from, String to) {

@@ -160,4 +160,41 @@ public class OlderPanelsTest {
         assertEquals(true, caption.isBold());
         assertEquals(true, sdkCaption.getBold());
     }
+
+    /** A 16-bit mono PCM WAV of the given length. */
+    private static void writeWav(File file, int seconds) throws Exception {
+        int rate = 8000;
+        int dataSize = rate * 2 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dataSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(dataSize);
+        java.nio.file.Files.write(file.toPath(), b.array());
+    }
+
+    @Test
+    public void extractedMusicIsAddedAsASound() throws Exception {
+        writeWav(new File(app.storage.StoragePaths.getAudioExtractDir(), "voice.wav"), 2);
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.cydalin.edit.music.MusicResourceActivity.class).putExtra("menu_type", 2104);
+        com.cydalin.edit.music.MusicResourceActivity picker =
+                Robolectric.buildActivity(com.cydalin.edit.music.MusicResourceActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView list = picker.findViewById(R.id.rv_music_list);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        com.cydalin.videap.testing.Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1000);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        row.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        list.layout(0, 0, 1080, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_music_use).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, EditManager.getInstance().getTimelineData().getSoundData().size());
+        assertEquals("voice", EditManager.getInstance().getTimelineData().getSoundData().get(0).getTitle());
+        assertEquals(1, EditManager.getInstance().getTimeline().getAudioTrackByIndex(1).getClipCount());
+        org.junit.Assert.assertTrue(picker.isFinishing());
+    }
 }

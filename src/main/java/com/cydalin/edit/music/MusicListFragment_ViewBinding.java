@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
@@ -35,7 +35,7 @@ public class MusicListFragment_ViewBinding implements Unbinder {
     importAlbumView = view;
     // Repeated fast taps are dropped here before onClickEvent, which applies its own fast-click
     // check too.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickEvent(p0);

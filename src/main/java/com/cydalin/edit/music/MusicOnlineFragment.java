@@ -126,7 +126,7 @@ public class MusicOnlineFragment extends BaseMvpFragment<MusicOnlinePresenter> i
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Posts only when the argument is 2. List pages stop playback on this event.
                 if (2 == i) {
                     LiveEventBus
@@ -136,7 +136,7 @@ public class MusicOnlineFragment extends BaseMvpFragment<MusicOnlinePresenter> i
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
         });

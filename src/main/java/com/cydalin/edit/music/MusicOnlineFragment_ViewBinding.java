@@ -21,9 +21,9 @@ public class MusicOnlineFragment_ViewBinding implements Unbinder {
   public MusicOnlineFragment_ViewBinding(MusicOnlineFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = Utils.b(source, R.id.tab_online_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.b(source, R.id.vp_online_list, "field 'viewPager'", ViewPager.class);
-      target.ll_music_empty=Utils.b(source,R.id.ll_music_empty,"field 'll_music_empty'", LinearLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_online_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_online_list, "field 'viewPager'", ViewPager.class);
+      target.ll_music_empty=Utils.findRequiredViewAsType(source,R.id.ll_music_empty,"field 'll_music_empty'", LinearLayout.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import app.core.edit.track.EditTrackHelper;
 import app.base.AppDelegate;
 import com.cydalin.mid.utils.CollectionUtils;
 import app.core.common.module.edit.helper.MusicHelper;
-import app.core.common.module.download.MusicDownloadTask;
+import app.core.edit.engine.assets.AssetsDownloadRequest;
 import app.common.ToastUtils;
 import app.core.track.EventTracker;
 
@@ -180,7 +180,7 @@ public class MusicOnlineListFragment extends BaseMvpFragment<MusicOnlineListPres
         if (2102 == mMenuType) {
             type = 28;
         }
-        MusicDownloadTask musicDownloadTask = new MusicDownloadTask(type, assetsData.getId(), mCategoryName,
+        AssetsDownloadRequest musicDownloadTask = new AssetsDownloadRequest(type, assetsData.getId(), mCategoryName,
                 new DownloadListener<AssetsItem>() {
                     @Override
                     public void onDownloadStart(DownloadTask task) {

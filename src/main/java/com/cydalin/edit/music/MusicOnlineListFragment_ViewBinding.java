@@ -20,8 +20,8 @@ public class MusicOnlineListFragment_ViewBinding implements Unbinder {
   public MusicOnlineListFragment_ViewBinding(MusicOnlineListFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.rv_music_list, "field 'recyclerView'", RecyclerView.class);
-      target.ll_music_empty=Utils.b(source,R.id.ll_music_empty,"field 'll_music_empty'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_music_list, "field 'recyclerView'", RecyclerView.class);
+      target.ll_music_empty=Utils.findRequiredViewAsType(source,R.id.ll_music_empty,"field 'll_music_empty'", LinearLayout.class);
   }
 
   @Override

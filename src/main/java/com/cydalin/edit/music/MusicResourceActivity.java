@@ -105,7 +105,7 @@ public class MusicResourceActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Posts only when the argument is 2. List pages stop playback on this event.
                 if (2 == i) {
                     LiveEventBus
@@ -115,7 +115,7 @@ public class MusicResourceActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
         });

@@ -1,6 +1,22 @@
 package app.core.common.module.edit.helper;
 
+import android.media.MediaMetadataRetriever;
+import android.text.TextUtils;
+
+import com.cydalin.timeline.TimelineClip;
+import com.meicam.sdk.NvsAVFileInfo;
+import com.meicam.sdk.NvsAudioClip;
+import com.meicam.sdk.NvsAudioTrack;
+import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
+import com.veltatix.sdk.bean.edit.AssetsItem;
+import com.veltatix.sdk.utils.dataInfo.MusicInfo;
+import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
+
+import java.util.List;
+
+import app.editor.module.edit.data.manager.EditManager;
+import lib.sdk.common.util.NvsIdHelper;
 
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 
@@ -13,5 +29,141 @@ public class MusicHelper {
 
     public static void updateSound(NvsTimeline timeline) {
         TimelineRefresher.refreshAudio(timeline);
+    }
+
+    /** Music (type 4) goes on the music track, sounds (type 3) on the sound track. */
+    public static final int TYPE_SOUND = 3;
+    public static final int TYPE_MUSIC = 4;
+
+    /**
+     * Puts the music at the play position for its whole length (or up to the main track's end),
+     * then rebuilds the audio tracks. False when the file has no length or nothing is open.
+     */
+    public static boolean addMusicClip(MusicInfo music) {
+        return add(music, true);
+    }
+
+    public static boolean addEffectClip(MusicInfo sound) {
+        return add(sound, false);
+    }
+
+    public static boolean addMusic(MusicInfo music) {
+        return addMusicClip(music);
+    }
+
+    public static boolean addEffect(MusicInfo sound) {
+        return addEffectClip(sound);
+    }
+
+    private static boolean add(MusicInfo music, boolean isMusic) {
+        EditManager manager = EditManager.getInstance();
+        TimelineDataSource data = manager.getTimelineData();
+        if (music == null || data == null) {
+            return false;
+        }
+        String path = TextUtils.isEmpty(music.getAssetPath()) ? music.getPath() : music.getAssetPath();
+        long length = music.getTrimOut() > music.getTrimIn() ? music.getTrimOut() - music.getTrimIn() : lengthOf(path);
+        if (length <= 0) {
+            return false;
+        }
+        long at = Math.max(0, manager.getCurrentStamp());
+        long end = manager.getMainTrackDuration();
+        long span = end > at ? Math.min(length, end - at) : length;
+        music.setType(isMusic ? TYPE_MUSIC : TYPE_SOUND);
+        music.setTrimIn(Math.max(0, music.getTrimIn()));
+        music.setTrimOut(music.getTrimIn() + span);
+        music.setInPoint(at);
+        music.setOutPoint(at + span);
+        if (music.getVolume() <= 0) {
+            music.setVolume(1f);
+        }
+        music.setAudioTrackIndex(isMusic ? 0 : 1);
+        if (isMusic) {
+            data.addMusic(music);
+        } else {
+            data.addSound(music);
+        }
+        NvsTimeline timeline = manager.getTimeline();
+        if (timeline != null) {
+            TimelineRefresher.refreshAudio(timeline);
+        }
+        return true;
+    }
+
+    /** The file's length in microseconds (from the video SDK, else the media retriever). */
+    public static long lengthOf(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        NvsAVFileInfo info = NvsStreamingContext.getAVInfoFromFile(path, 0);
+        if (info != null && info.getDuration() > 0) {
+            return info.getDuration();
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0 : Long.parseLong(ms) * 1000;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** A downloaded store item as music of the project (its local file, its name). */
+    public static MusicInfo toMusicInfo(AssetsItem item) {
+        MusicInfo music = new MusicInfo();
+        if (item == null) {
+            return music;
+        }
+        music.setPath(item.getLocalPath());
+        music.setTitle(item.getName());
+        music.setFxID(item.getId());
+        music.setTrimIn(0);
+        long length = item.getDuration() > 0 ? item.getDuration() : lengthOf(item.getLocalPath());
+        music.setTrimOut(length);
+        music.setDuration(length);
+        return music;
+    }
+
+    /** The project's music or sound with the clip's id. */
+    public static MusicInfo getMusicInfo(TimelineClip clip) {
+        if (clip == null) {
+            return null;
+        }
+        TimelineDataSource data = EditManager.getInstance().getTimelineData();
+        for (List<MusicInfo> list : new List[]{data.getMusicData(), data.getSoundData()}) {
+            if (list == null) {
+                continue;
+            }
+            for (MusicInfo m : list) {
+                if (clip.getId().equals(m.getId())) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The timeline's audio clip of that music. */
+    public static NvsAudioClip getAudioClip(MusicInfo music) {
+        NvsTimeline timeline = EditManager.getInstance().getTimeline();
+        if (timeline == null || music == null) {
+            return null;
+        }
+        for (int t = 0; t < timeline.audioTrackCount(); t++) {
+            NvsAudioTrack track = timeline.getAudioTrackByIndex(t);
+            for (int i = 0; track != null && i < track.getClipCount(); i++) {
+                NvsAudioClip clip = track.getClipByIndex(i);
+                if (music.getId().equals(NvsIdHelper.getId(clip))) {
+                    return clip;
+                }
+            }
+        }
+        return null;
     }
 }
