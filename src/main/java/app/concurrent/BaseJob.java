@@ -119,8 +119,9 @@ public abstract class BaseJob<C> {
         return action;
     }
 
-    public Object getArg(int index) {
-        return args != null && index >= 0 && index < args.length ? args[index] : null;
+    @SuppressWarnings("unchecked")
+    public <T> T getArg(int index) {
+        return args != null && index >= 0 && index < args.length ? (T) args[index] : null;
     }
 
     public void setResult(boolean success, Object... results) {
@@ -132,9 +133,10 @@ public abstract class BaseJob<C> {
         return success;
     }
 
-    public Object getResult(int index) {
+    @SuppressWarnings("unchecked")
+    public <T> T getResult(int index) {
         Object[] values = results;
-        return index >= 0 && index < values.length ? values[index] : null;
+        return index >= 0 && index < values.length ? (T) values[index] : null;
     }
 
     public int getPriority() {

@@ -2,11 +2,11 @@ package app.locale;
 
 import android.text.TextUtils;
 
-import app.resource.model.ResourceEntry;
+import app.resource.model.BaseItem;
 
 import java.io.File;
 
-public abstract class BaseResource implements ResourceEntry {
+public abstract class BaseResource implements BaseItem {
     public final String rootPath;
     public final ResourceConfig.ResourceConfigItem resourceConfig;
     public final LocalizedStrings pathHelper;
@@ -50,12 +50,12 @@ public abstract class BaseResource implements ResourceEntry {
     }
 
     @Override
-    public String getRootDir() {
+    public String getRootPath() {
         return rootPath;
     }
 
     @Override
-    public String getThumbPath() {
+    public String getAssetPath() {
         // A query suffix is cut only when '?' follows the last '.'. For example, "i.png?x" becomes
         // "i.png".
         String filePath = rootPath + "/" + resourceConfig.getIcon();
@@ -88,7 +88,7 @@ public abstract class BaseResource implements ResourceEntry {
     }
 
     @Override
-    public String getTitle() {
+    public String getLabel() {
         if (resourceConfig == null) {
             return null;
         }
@@ -96,7 +96,7 @@ public abstract class BaseResource implements ResourceEntry {
     }
 
     @Override
-    public String getLocalizedName() {
+    public String getDisplayName() {
         if (pathHelper.isEmpty()) {
             return null;
         }
@@ -109,7 +109,7 @@ public abstract class BaseResource implements ResourceEntry {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getOwner() {
         if (resourceConfig == null) {
             return null;
         }

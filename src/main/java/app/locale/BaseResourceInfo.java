@@ -14,6 +14,7 @@ public abstract class BaseResourceInfo<T> implements ResourceKey {
     public final T info;
     public final String name;
     public final String group;
+    public final String id;
 
     public BaseResourceInfo(String resourceId, String resourceName, int resourceLevel, String resourcePath) throws Exception {
         this.path = resourcePath;
@@ -22,7 +23,7 @@ public abstract class BaseResourceInfo<T> implements ResourceKey {
             throw new Exception("Info cannot be null!");
         }
 
-        String.valueOf(getPath().hashCode());
+        this.id = String.valueOf(getPath().hashCode());
         this.name = resourceName;
         // getRootPath returns this resourceId, and getLabel returns the name.
         this.group = resourceId;
@@ -40,5 +41,28 @@ public abstract class BaseResourceInfo<T> implements ResourceKey {
     @Override
     public String getRootPath() {
         return group;
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String getItem() {
+        return name;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return name;
+    }
+
+    /**
+     * The item's cover or icon file; null unless a kind of resource has one.
+     */
+    @Override
+    public String getOwner() {
+        return null;
     }
 }

@@ -186,7 +186,7 @@ public abstract class BaseResourceManager<T extends ResourceNode> implements Res
         return new PlainResourceItem(this, resourceId, level, subcount, groupId, subGroupName, thumbPath, iconPath, name);
     }
 
-    public ResourceInfo createExtendedItem(String resourceId, int level,
+    public ResourceInfo createResourceInfo(String resourceId, int level,
                                            int subcount,
                                            String groupId,
                                            String subGroupName,
@@ -220,7 +220,7 @@ public abstract class BaseResourceManager<T extends ResourceNode> implements Res
 
         ArrayList<T> resourceGroupList = new ArrayList<>();
         for (DbResource info : resourceList) {
-            T itemGroup = createResourceGroup(info);
+            T itemGroup = createGroup(info);
             if (itemGroup == null) {
                 continue;
             }
@@ -249,7 +249,7 @@ public abstract class BaseResourceManager<T extends ResourceNode> implements Res
         return resourcesView;
     }
 
-    public abstract T createResourceGroup(DbResource resourceConfig);
+    public abstract T createGroup(DbResource resourceConfig);
 
     public abstract List<? extends DbResource> getItems();
 }

@@ -37,6 +37,21 @@ public abstract class ResourceConfigWrapper implements ResourceNode, ItemMarker 
     }
 
     @Override
+    public void setName(String name) {
+        config.setName(name);
+    }
+
+    @Override
+    public int getCount() {
+        return config.getCount();
+    }
+
+    @Override
+    public int getType() {
+        return config.getType();
+    }
+
+    @Override
     public String getLocation() {
         return config.getLocation();
     }
@@ -81,7 +96,7 @@ public abstract class ResourceConfigWrapper implements ResourceNode, ItemMarker 
             dbResource.setName(dbResource.getId());
             AppDatabase.getInstance(AppDelegate.getInstance().getApplication())
                     .getResourceGroupDao()
-                    .upsert(dbResource.getId(), dbResource.getId(), dbResource.getType());
+                    .updateSlug(dbResource.getId(), dbResource.getId(), dbResource.getType());
         }
     }
 }

@@ -9,7 +9,7 @@ public final
 class PlayResourceManager extends AssetInstaller<PlayResourceFactory> implements MaskProvider {
 
     @Override
-    public PlayResourceFactory createResourceGroup(DbResource resourceConfig) {
+    public PlayResourceFactory createGroup(DbResource resourceConfig) {
         // A group whose construction throws is logged and returned as null, so callers must treat
         // null as a group to skip.
         try  {

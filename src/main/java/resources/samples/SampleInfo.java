@@ -1,16 +1,16 @@
 package resources.samples;
 
-import d.i.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class SampleInfo {
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("cover")
+    @SerializedName("cover")
     public String cover;
 
-    @c_2("source")
+    @SerializedName("source")
     public String source;
 
     public SampleInfo() {

@@ -21,17 +21,17 @@ public final class SampleResource extends BaseResourceInfo<SampleInfo> implement
 
     @Override
     public String getDisplayName() {
-        return SampleFileNames.getName();
+        return info.getName();
     }
 
     @Override
     public String getOwner() {
-        return getPath() + "/" + SampleFileNames.getCover();
+        return getPath() + "/" + info.getCover();
     }
 
     @Override
     public String getCode() {
-        return getPath() + "/" + SampleFileNames.getSource();
+        return getPath() + "/" + info.getSource();
     }
 
     @Override

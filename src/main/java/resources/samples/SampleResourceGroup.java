@@ -14,7 +14,7 @@ public final class SampleResourceGroup extends ResourceConfigWrapper implements 
      */
     public SampleResourceGroup(DbResource resourceConfig) throws Exception {
         super(resourceConfig);
-        resource = new SampleResource(getKey(), getPrefix(), getLevel(), getPath());
+        resource = new SampleResource(getRootPath(), getName(), getLevel(), getPath());
     }
 
     @Override

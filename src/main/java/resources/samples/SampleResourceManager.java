@@ -16,7 +16,7 @@ public final class SampleResourceManager extends AssetInstaller<SampleResourceGr
      * logged.
      */
     @Override
-    public SampleResourceGroup createResourceGroup(DbResource resourceConfig) {
+    public SampleResourceGroup createGroup(DbResource resourceConfig) {
         try {
             return new SampleResourceGroup(resourceConfig);
         } catch (Exception err) {

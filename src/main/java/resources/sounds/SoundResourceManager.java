@@ -29,7 +29,7 @@ public final class SoundResourceManager extends AssetInstaller<SoundResourceFact
      * groups.
      */
     @Override
-    public SoundResourceFactory createResourceGroup(DbResource resourceConfig) {
+    public SoundResourceFactory createGroup(DbResource resourceConfig) {
         try {
             return new SoundResourceFactory(resourceConfig);
         } catch (Exception err) {
@@ -56,7 +56,7 @@ public final class SoundResourceManager extends AssetInstaller<SoundResourceFact
                 continue;
             }
             // A group that fails to build is dropped here without stopping the rest of the scan.
-            SoundResourceFactory srg = createResourceGroup(config);
+            SoundResourceFactory srg = createGroup(config);
             if (null == srg) {
                 continue;
             }
@@ -138,7 +138,7 @@ public final class SoundResourceManager extends AssetInstaller<SoundResourceFact
         groupConfig.source = 2;
         // The merged group is dated one second before the first built group, so 5000 becomes 4000.
         // With no built group it uses the current time.
-        groupConfig.createTime = result.size() > 0 ? result.get(0).getCreateTime() - 1000 : System.currentTimeMillis();
+        groupConfig.createTime = result.size() > 0 ? result.get(0).getTimestamp() - 1000 : System.currentTimeMillis();
         groupConfig.fsVersion = "1.0.0";
         groupConfig.slug = groupId;
         resourceGroupDao.insert(groupConfig);
@@ -153,7 +153,7 @@ public final class SoundResourceManager extends AssetInstaller<SoundResourceFact
         }
         // If this build fails, createResourceGroup logs it and the merged group is left out of
         // this result.
-        SoundResourceFactory factory = createResourceGroup(groupConfig);
+        SoundResourceFactory factory = createGroup(groupConfig);
         if (factory != null) {
             // Index 0 puts the merged preset group ahead of every other group.
             result.add(0, factory);

@@ -35,7 +35,7 @@ public final class StickerGroupProvider extends AssetInstaller<StickerResourceGr
      */
     @Override
     public List<StickerResourceGroup> loadResources() {
-        List<? extends DbResource> infos = getDbResources();
+        List<? extends DbResource> infos = getItems();
         if (infos == null || infos.isEmpty()) {
             return null;
         }
@@ -43,9 +43,9 @@ public final class StickerGroupProvider extends AssetInstaller<StickerResourceGr
         for (DbResource info : infos) {
             // This special group only has its database row refreshed. No group object is created,
             // so it never shows up in the returned list.
-            if ("internal_sticker_hot".equals(info.getPurchaseId())) {
+            if ("internal_sticker_hot".equals(info.getName())) {
                 //该分组只更新数据库，不创建分组
-                AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao().updateGroup(info.getType(), info.getId(), info.getPurchaseId());
+                AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao().updateSlug(info.getName(), info.getId(), info.getType());
                 continue;
             }
 

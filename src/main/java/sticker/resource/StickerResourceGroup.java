@@ -56,15 +56,15 @@ public final class StickerResourceGroup extends BaseResourceGroup<StickerVideoRe
      */
     @Override
     public void initConfig(DbResource appResource) {
-        if (TextUtils.isEmpty(appResource.getPurchaseId())) {
-            MarketCommonBean marketCommonBean = JsonUtils.fromJson(appResource.getMarketData(), MarketCommonBean.class);
+        if (TextUtils.isEmpty(appResource.getName())) {
+            MarketCommonBean marketCommonBean = JsonUtils.fromJson(appResource.getOwner(), MarketCommonBean.class);
             if (marketCommonBean != null) {
                 String purchaseId = marketCommonBean.getAndroid_purchase_id();
                 if (TextUtils.isEmpty(purchaseId)) {
                     purchaseId = getStickerName(appResource.getId());
                 }
-                AppDatabase.getInstance(AppDelegate.getInstance().getApplication()).getResourceGroupDao().updatePurchaseId(purchaseId, appResource.getId(), appResource.getType());
-                appResource.setPurchaseId(purchaseId);
+                AppDatabase.getInstance(AppDelegate.getInstance().getApplication()).getResourceGroupDao().updateSlug(purchaseId, appResource.getId(), appResource.getType());
+                appResource.setName(purchaseId);
             }
         }
     }

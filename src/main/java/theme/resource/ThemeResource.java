@@ -17,6 +17,6 @@ public final class ThemeResource extends ResourceConfigWrapper implements FrameG
     public ThemeResource(DbResource node) throws Exception {
         super(node);
         //信息文件不存在时抛出异常
-        new ThemeInfoFile(getKey(), getName(), getLevel(), getPath());
+        new ThemeInfoFile(getRootPath(), getName(), getLevel(), getPath());
     }
 }

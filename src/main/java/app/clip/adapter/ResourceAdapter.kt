@@ -394,7 +394,7 @@ class ResourceAdapter(
         src: String,
         desc: String
     ): ResourceInfo {
-        val imageManager = ResourceHelper.getInstance().imageManager
+        val imageManager = ResourceHelper.getInstance().pixabalResourceManager
         return imageManager.createResource(
             name,
             1,

@@ -1,10 +1,11 @@
 package app.network.download;
 
-import j.e0;
+import okhttp3.ResponseBody;
 
-import n.w.e_2;
-import n.w.t;
-import n.w.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface DownloadApi {
 
@@ -14,10 +15,10 @@ public interface DownloadApi {
      * @param fileUrl file's http url
      * @return call for the file
      */
-    @e_2
-    n.b_2<e0> getFile(@u String fileUrl);
+    @GET
+    Call<ResponseBody> getFile(@Url String fileUrl);
 
-    @e_2
-    @t
-    n.b_2<e0> getStreamingFile(@u String fileUrl);
+    @GET
+    @Streaming
+    Call<ResponseBody> getStreamingFile(@Url String fileUrl);
 }

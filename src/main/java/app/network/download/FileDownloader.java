@@ -4,14 +4,17 @@ import android.text.TextUtils;
 
 import app.network2.ApiClient;
 
-import j.e0;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import n.r;
-import n.s;
+import app.net.api.ServerUrls;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * File downloader implementation
@@ -34,7 +37,7 @@ public class FileDownloader extends ApiClient<DownloadApi> {
      * @param fileUrl file url
      * @return call for the file
      */
-    public static n.b_2<e0> fetchFile(String fileUrl) {
+    public static Call<ResponseBody> fetchFile(String fileUrl) {
         return getInstance().getService().getFile(fileUrl);
     }
 
@@ -54,39 +57,39 @@ public class FileDownloader extends ApiClient<DownloadApi> {
             return false;
         }
 
-        n.b_2<e0> call;
+        Call<ResponseBody> call;
         if (stream) {
             call = fetchFileStreaming(fileUrl);
         } else {
             call = fetchFile(fileUrl);
         }
 
-        r<e0> response;
+        Response<ResponseBody> response;
         // Any failure while executing the call is reported as false, never thrown to the caller.
         try {
-            response = call.n();
+            response = call.execute();
         } catch (Exception ignore) {
             return false;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return false;
         }
 
-        e0 responseBody = response.a();
+        ResponseBody responseBody = response.body();
         if (responseBody == null) {
             return false;
         }
 
         // Passed to the listener exactly as reported, so listeners must handle whatever the body
         // gives for an unknown length.
-        long totalSize = responseBody.j();
+        long totalSize = responseBody.contentLength();
         long fileSize = 0;
         if (listener != null) {
             listener.onProgress(fileSize, totalSize);
         }
 
-        InputStream inputStream = responseBody.a();
+        InputStream inputStream = responseBody.byteStream();
         FileOutputStream fileOutputStream;
         // If the target cannot be opened, the stream and body are closed here because the finally
         // block below does not cover this path.
@@ -140,7 +143,7 @@ public class FileDownloader extends ApiClient<DownloadApi> {
         }
     }
 
-    public static n.b_2<e0> fetchFileStreaming(String fileUrl) {
+    public static Call<ResponseBody> fetchFileStreaming(String fileUrl) {
         return getInstance().getService().getStreamingFile(fileUrl);
     }
 
@@ -169,14 +172,14 @@ public class FileDownloader extends ApiClient<DownloadApi> {
      * true.
      */
     @Override
-    public void configureLogging(j.j0.a_2 logging) {
-        logging.a(j.j0.a_2.a_3.HEADERS);
+    public void configureLogging(HttpLoggingInterceptor logging) {
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
     }
 
     @Override
-    public void configureRetrofit(s.b_2 builder) {
+    public void configureRetrofit(Retrofit.Builder builder) {
         super.configureRetrofit(builder);
         // Base URL for the service. Each request passes its own file URL as an argument.
-        builder.a("https://media-api.example/");
+        builder.baseUrl(ServerUrls.resolve("https://media-api.example/"));
     }
 }

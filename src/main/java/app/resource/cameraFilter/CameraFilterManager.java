@@ -14,7 +14,7 @@ public final class CameraFilterManager extends AssetInstaller<CameraFilterResour
      * throwing.
      */
     @Override
-    public CameraFilterResourceGroup createResourceGroup(DbResource resourceConfig) {
+    public CameraFilterResourceGroup createGroup(DbResource resourceConfig) {
         try {
             return new CameraFilterResourceGroup(resourceConfig);
         } catch (Exception e) {

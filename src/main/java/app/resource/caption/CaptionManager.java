@@ -6,7 +6,7 @@ import app.resource.pack.PackManager;
 
 public final class CaptionManager extends AssetInstaller<CaptionResourceGroup> implements PackManager {
     @Override
-    public CaptionResourceGroup createResourceGroup(DbResource resourceConfig) {
+    public CaptionResourceGroup createGroup(DbResource resourceConfig) {
         try {
             return new CaptionResourceGroup(resourceConfig);
         } catch (Exception e) {

@@ -18,4 +18,6 @@ public interface DownloadManager {
     LiveData<? extends DownloadState> startDownload(String id, DownloadRequest request, ResourceInfo resource);
 
     void removeOnResourceDownloadManagerListener(DownloadObserver observer);
+
+    boolean cancelDownload(String id);
 }

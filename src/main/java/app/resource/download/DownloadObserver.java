@@ -7,9 +7,9 @@ import app.resource.model.ResourceInfo;
  * downloads.
  */
 public interface DownloadObserver {
-    void onDownloadStarted(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource);
+    void onDownloadCancelled(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource);
 
-    void onDownloadProgress(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource, int progress);
+    void onDownloadFailed(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource, int error);
 
     void onDownloadFinished(DownloadManager manager, String id, DownloadRequest request, ResourceInfo resource);
 }

@@ -5,7 +5,7 @@ import app.resource.model.ResourceNode;
 /**
  * Snapshot of a download. Types: 0 in progress, 1 cancelled, 2 failed, 3 complete.
  */
-public final class DownloadState implements app.core.feature.resource.download.api.DownloadState {
+public final class DownloadState implements app.resource.download.DownloadState {
 
     public final int type;
     public final float progress;
@@ -37,8 +37,11 @@ public final class DownloadState implements app.core.feature.resource.download.a
     }
 
 
+    /**
+     * The download interface reads a cancelled download as paused.
+     */
     @Override
-    public boolean isCancelled() {
+    public boolean isPaused() {
         return type == 1;
     }
 
@@ -62,8 +65,11 @@ public final class DownloadState implements app.core.feature.resource.download.a
         return type == 2;
     }
 
+    /**
+     * The download interface's callers read this as "still running": true while in progress.
+     */
     @Override
-    public boolean isInProgress() {
+    public boolean isCancelled() {
         return type == 0;
     }
 }

@@ -55,6 +55,16 @@ public class ResourceDownloadManager implements DownloadManager, ResourceDownloa
         }
     }
 
+    /**
+     * True while a download with this id is tracked, that is from its start until it ends.
+     */
+    @Override
+    public boolean isDownloading(String id) {
+        synchronized (tasks) {
+            return tasks.containsKey(id);
+        }
+    }
+
     @Override
     public void onFailed(String id, DownloadRequest downloadRequest, ResourceInfo resInfo, int error) {
         synchronized (tasks) {
@@ -110,7 +120,7 @@ public class ResourceDownloadManager implements DownloadManager, ResourceDownloa
     }
 
     @Override
-    public LiveData<? extends app.core.feature.resource.download.api.DownloadState> observeDownload(String id) {
+    public LiveData<? extends app.resource.download.DownloadState> observeDownload(String id) {
         // Returns null when no download with this id is tracked.
         synchronized (liveDatas) {
             return liveDatas.get(id);
@@ -118,14 +128,14 @@ public class ResourceDownloadManager implements DownloadManager, ResourceDownloa
     }
 
     @Override
-    public LiveData<? extends app.core.feature.resource.download.api.DownloadState> startDownload(String id, DownloadRequest entry,
+    public LiveData<? extends app.resource.download.DownloadState> startDownload(String id, DownloadRequest entry,
                                                            ResourceInfo resInfo) {
         // A download still in progress is joined rather than restarted; any other state gets a new
         // task and LiveData.
-        LiveData<? extends app.core.feature.resource.download.api.DownloadState> liveData = observeDownload(id);
+        LiveData<? extends app.resource.download.DownloadState> liveData = observeDownload(id);
         if (liveData != null) {
-            app.core.feature.resource.download.api.DownloadState value = liveData.getValue();
-            if (value != null && value.isInProgress()) {
+            app.resource.download.DownloadState value = liveData.getValue();
+            if (value != null && value.isCancelled()) {
                 return liveData;
             }
         }

@@ -10,10 +10,9 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import app.concurrent.BaseJob;
-import app.core.common.io.DirectoryUtils;
+import app.common.FileUtils;
 import app.log.LogManager;
 import app.network.download.FileDownloader;
-import app.core.common.util.FileUtils;
 import app.resource.download.DownloadRequest;
 import app.resource.model.ResourceInfo;
 import app.resource.model.ResourceManager;
@@ -101,7 +100,7 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
         DownloadRequest req = (DownloadRequest) getArg(1);
         // Runs on every outcome, including success, where install has already deleted the temp
         // file.
-        if (null != req) FileUtils.deleteQuietly(req.tempFile());
+        if (null != req) FileUtils.deleteQuietly(req.getTempFile());
         if (null == callback) return;
         final int state = (int) getResult(0);
         MutableLiveData<DownloadState> liveData = (MutableLiveData<DownloadState>) getArg(3);
@@ -164,9 +163,9 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
             return;
         }
         // 下载
-        String url = downloadReq.url();
-        HashMap<String, String> fileUrls = downloadReq.fileUrls();
-        File tempFile = downloadReq.tempFile();
+        String url = downloadReq.getUrl();
+        HashMap<String, String> fileUrls = downloadReq.getHeaders();
+        File tempFile = downloadReq.getTempFile();
         String desc = downloadReq.getTitle() == null ? "" : downloadReq.getTitle();
         if ((TextUtils.isEmpty(url) && (fileUrls == null))
                 || tempFile == null) {
@@ -197,8 +196,8 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
         }
 
         // 下载sign
-        String checksum = downloadReq.checksum();
-        File signFile = downloadReq.targetFile();
+        String checksum = downloadReq.getChecksum();
+        File signFile = downloadReq.getTargetFile();
         // A failed checksum download is not fatal; install proceeds with a null sign file.
         if (!FileDownloader.downloadToFile(checksum, signFile, true, null)) {
             signFile = null;
@@ -356,7 +355,7 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
         if (map == null || map.isEmpty()) {
             return false;
         }
-        DirectoryUtils.createDirectory(saveDir);
+        FileUtils.createDirectoryIfAbsent(saveDir.getPath());
         int tmpCount = 0;
         for (Map.Entry<String, String> pair : map.entrySet()) {
             File file = new File(saveDir, pair.getKey());

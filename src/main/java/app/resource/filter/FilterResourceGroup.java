@@ -38,7 +38,7 @@ public final class FilterResourceGroup
     @Override
     public void initConfig(@NonNull DbResource config) {
         if (TextUtils.isEmpty(config.getName())) {
-            MarketCommonBean commonBean = JsonUtils.fromJson(config.getExtra(),
+            MarketCommonBean commonBean = JsonUtils.fromJson(config.getOwner(),
                     MarketCommonBean.class);
             // When the extra field yields no bean, the config stays unnamed and the database is
             // not touched.

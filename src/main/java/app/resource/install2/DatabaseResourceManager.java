@@ -9,20 +9,20 @@ import app.base.AppDelegate;
 import app.common.FileUtils;
 import app.common.ZipUtils;
 import app.locale.ExtendedResourceItem;
-import app.locale.ResourceManager;
+import app.locale.BaseResourceManager;
 import app.locale.SimpleResourceItem;
 import app.log.LogManager;
 import resource.ResourceHelper;
 import app.resource.dao.ResourceGroupConfig;
 import app.resource.dao.ResourceGroupDao;
 import app.resource.model.ExtendedItem;
-import app.resource.model.GroupResource;
-import app.resource.model.GroupResourceItem;
+import app.resource.model.ItemBase;
 import app.resource.model.ItemDetails;
-import app.resource.model.LocalItem;
+import app.resource.model.Resource;
 import app.resource.model.ResourceInfo;
+import app.resource.model.ResourceKey;
 import app.resource.model.ResourceNode;
-import app.resource.model.ZipItem;
+import app.storage.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * <p>基于数据库实现资源安装的基类</p>
  */
-public abstract class DatabaseResourceManager<G extends ResourceNode> extends ResourceManager<G> {
+public abstract class DatabaseResourceManager<G extends ResourceNode> extends BaseResourceManager<G> {
 
     /**
      * Type code under which rows are created and queried. getItems returns only rows of this type.
@@ -63,10 +63,10 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
     /**
      * <p>从压缩包安装资源</p>
      */
-    public G installPackage(File bundle, LocalItem item) throws InstallException {
+    public G installPackage(File bundle, ItemBase item) throws InstallException {
         // Unpacks into root/subDir/name. A failed unzip removes that directory and gives code 100.
         File root = new File(getRootDir(), getSubDirName());
-        File dest = childOf(root, item.getName());
+        File dest = childOf(root, item.getTitle());
         if (!ZipUtils.unzipFile(bundle, dest, 0)) {
             FileUtils.deleteQuietly(dest);
             throw new InstallException(100);
@@ -75,7 +75,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
         ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
 
         // 如果存在同名资源，先删除
-        G origin = findResource(item.getName());
+        G origin = findResource(item.getTitle());
         // Every row of this type with the same name is deleted before the new row is created, so
         // one name ends up with one row. The cast relies on getItems returning ResourceGroupConfig
         // rows.
@@ -86,12 +86,12 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
                 }
             }
         }
-        ResourceGroupConfig config = dao.create(getResourceType(), item.getId(), item.getLevel(), dest.getPath(), item.getCount(), item.getOwner(), item.getGroupId(), item.getLocation(), item.getRootPath(), item.getName());
+        ResourceGroupConfig config = dao.create(getResourceType(), item.getId(), item.getLevel(), dest.getPath(), item.getCount(), item.getOwner(), item.getGroupId(), item.getLocation(), item.getRootPath(), item.getTitle());
         if (config == null) {
             FileUtils.deleteQuietly(dest);
             throw new InstallException(102);
         }
-        G resource = toResource(config);
+        G resource = createGroup(config);
         // If the new row cannot be turned into a resource, the row and the files are rolled back
         // and code 103 is thrown.
         if (resource == null) {
@@ -150,7 +150,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
         if (config == null) {
             throw new InstallException(102);
         }
-        G resource = toResource(config);
+        G resource = createGroup(config);
         if (resource == null) {
             dao.deleteByKey(config.getType(), config.getId(), config.getName());
             FileUtils.deleteQuietly(previewNew);
@@ -165,7 +165,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
      */
     public G installGroup(File[] files, SimpleResourceItem item) throws InstallException {
         File root = new File(getRootDir(), getSubDirName());
-        File dest = childOf(root, item.getName());
+        File dest = childOf(root, item.getTitle());
         // Each archive unpacks into its own folder named after the archive, so a.zip goes into
         // dest/a.zip.
         for (int i = 0; i < files.length; i++) {
@@ -186,7 +186,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
         ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
 
         // 如果存在同名资源，先删除
-        G origin = findResource(item.getName());
+        G origin = findResource(item.getTitle());
         if (origin != null) {
             for (DbResource preDbResource : getItems()) {
                 if (preDbResource.getName().equals(origin.getName())) {
@@ -194,12 +194,12 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
                 }
             }
         }
-        ResourceGroupConfig config = dao.create(getResourceType(), item.getId(), item.getLevel(), dest.getPath(), item.getCount(), item.getOwner(), item.getGroupId(), item.getLocation(), item.getRootPath(), item.getName());
+        ResourceGroupConfig config = dao.create(getResourceType(), item.getId(), item.getLevel(), dest.getPath(), item.getCount(), item.getOwner(), item.getGroupId(), item.getLocation(), item.getRootPath(), item.getTitle());
         if (config == null) {
             FileUtils.deleteQuietly(dest);
             throw new InstallException(102);
         }
-        G resource = toResource(config);
+        G resource = createGroup(config);
         if (resource == null) {
             dao.deleteByKey(config.getType(), config.getId(), config.getName());
             FileUtils.deleteQuietly(dest);
@@ -214,7 +214,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
     public G installWithInfo(File resource, File nail, ItemDetails details) throws InstallException {
         File root = new File(getRootDir(), getSubDirName());
         // 安装目录
-        File dest = childOf(root, details.getName());
+        File dest = childOf(root, details.getTitle());
         dest.mkdirs();
 
         // The subtitle is used as the stored file name and the icon path as the thumbnail name.
@@ -247,7 +247,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
         ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
 
         // 如果存在同名资源，先删除
-        G origin = findResource(details.getName());
+        G origin = findResource(details.getTitle());
         if (origin != null) {
             for (DbResource preDbResource : getItems()) {
                 if (preDbResource.getName().equals(origin.getName())) {
@@ -255,11 +255,11 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
                 }
             }
         }
-        ResourceGroupConfig config = dao.create(getResourceType(), details.getId(), details.getLevel(), dest.getPath(), details.getCount(), details.getOwner(), details.getGroupId(), details.getLocation(), details.getRootPath(), details.getName());
+        ResourceGroupConfig config = dao.create(getResourceType(), details.getId(), details.getLevel(), dest.getPath(), details.getCount(), details.getOwner(), details.getGroupId(), details.getLocation(), details.getRootPath(), details.getTitle());
         if (config == null) {
             throw new InstallException(102);
         }
-        G resourceNode = toResource(config);
+        G resourceNode = createGroup(config);
         if (resourceNode == null) {
             dao.deleteByKey(config.getType(), config.getId(), config.getName());
             FileUtils.deleteQuietly(resourceNew);
@@ -291,15 +291,15 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
      */
     public G installSingle(File bundle, ExtendedResourceItem item) throws InstallException {
         File root = new File(getRootDir(), getSubDirName());
-        File dest = childOf(root, item.getName());
-        File fileNew = childOf(dest, item.getFileName());
+        File dest = childOf(root, item.getTitle());
+        File fileNew = childOf(dest, item.getParentPath());
         if (!ZipUtils.unzipFile(bundle, fileNew, 0)) {
             FileUtils.deleteQuietly(fileNew);
             throw new InstallException(100);
         }
 
         ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
-        G origin = findResource(item.getName());
+        G origin = findResource(item.getTitle());
 
         // Unlike the other installers, an existing row with the same name is reused and updated
         // here rather than deleted and recreated.
@@ -317,7 +317,7 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
         try {
             // Runs before the row is reused or created. On failure the whole dest directory is
             // removed and code 104 is thrown.
-            extractEncrypted(dest, item.getFileName(), item.getOwner(), item.getLocation());
+            extractEncrypted(dest, item.getParentPath(), item.getOwner(), item.getLocation());
         } catch (Exception e) {
             FileUtils.deleteQuietly(dest);
             throw new InstallException(104);
@@ -326,16 +326,16 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
         // 如果存在同名资源，更新
         if (preDbResource != null) {
             config = preDbResource;
-            dao.updateExtra(item.getLocation(), item.getFileName(), getResourceType());
+            dao.updateExtra(item.getLocation(), item.getParentPath(), getResourceType());
         } else {
-            config = dao.create(getResourceType(), item.getId(), item.getLevel(), dest.getPath(), item.getCount(), item.getOwner(), item.getGroupId(), item.getLocation(), item.getRootPath(), item.getName());
+            config = dao.create(getResourceType(), item.getId(), item.getLevel(), dest.getPath(), item.getCount(), item.getOwner(), item.getGroupId(), item.getLocation(), item.getRootPath(), item.getTitle());
         }
 
         if (config == null) {
             FileUtils.deleteQuietly(fileNew);
             throw new InstallException(102);
         }
-        G resource = toResource(config);
+        G resource = createGroup(config);
         if (resource == null) {
             dao.deleteByKey(config.getType(), config.getId(), config.getName());
             FileUtils.deleteQuietly(fileNew);
@@ -350,8 +350,8 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
      * logged), or when the type is not 0, 1, 3 or 4.
      */
     @Override
-    public G install(File file, File subFile, ResourceInfo resourceInfo) {
-        G origin = findResource(resourceInfo.getName());
+    public G createResource(File file, File subFile, ResourceInfo resourceInfo) {
+        G origin = findResource(resourceInfo.getTitle());
         boolean needUpdate;
         // An update is needed unless a resource with the same name exists and isDifferent reports
         // no change in its root path.
@@ -362,11 +362,11 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
         }
         LogManager.debug("DatabaseResourceManager", "install: needUpdate == " + needUpdate);
         // 单个资源按组内对应条目的版本判断是否需要更新
-        if (4 == resourceInfo.getType() && origin instanceof GroupResource && resourceInfo instanceof ExtendedItem) {
-            GroupResource group = (GroupResource) origin;
+        if (4 == resourceInfo.getKind() && origin instanceof Resource && resourceInfo instanceof ExtendedItem) {
+            Resource group = (Resource) origin;
             ExtendedItem extendedItem = (ExtendedItem) resourceInfo;
-            GroupResourceItem groupItem = group.findItem(extendedItem.getFileName());
-            if (groupItem != null && !ResourceHelper.isDifferent(groupItem.getRootPath(), extendedItem.getFileVersion())) {
+            ResourceKey groupItem = group.findChild(extendedItem.getParentPath());
+            if (groupItem != null && !ResourceHelper.isDifferent(groupItem.getRootPath(), extendedItem.getBadge())) {
                 needUpdate = false;
             } else {
                 needUpdate = true;
@@ -381,9 +381,9 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Re
             // Each type code must come with its matching ResourceInfo subclass. A mismatch raises
             // ClassCastException, which is not caught here. Type 3 expects file to be a directory
             // of archives.
-            switch (resourceInfo.getType()) {
+            switch (resourceInfo.getKind()) {
                 case 0:
-                    dbResource = installPackage(file, (ZipItem) resourceInfo);
+                    dbResource = installPackage(file, (ItemBase) resourceInfo);
                     break;
                 case 1:
                     dbResource = installWithInfo(file, subFile, (ItemDetails) resourceInfo);

@@ -37,7 +37,7 @@ public final class DataResource extends BaseResource
 
     @Override
     public String getThumbnail() {
-        String thumbnail = getPreviewPath();
+        String thumbnail = getAssetPath();
         // Returns null when there is no preview or no text variant, so such entries drop out of
         // filtered loads.
         if (TextUtils.isEmpty(thumbnail))

@@ -65,21 +65,21 @@ public class GroupLoader extends BaseJob<GroupLoader.Callback> {
         FilterProvider motionResources = ResourceHelper.getInstance().getTemplateManager();
         // On an empty provider, resources are listed and installed first, so the count read below
         // reflects them.
-        if (motionResources.getCount() == 0) {
+        if (motionResources.getPriority() == 0) {
             motionResources.listResources(true);
 
             InstallDispatcher.dispatchInstall(AppDelegate.getInstance().getContext(), motionResources);
         }
         // The first parameter tells whether entries without a thumbnail are skipped.
         final boolean excludeNoThumbnail = getArg(0);
-        final int groupCount = motionResources.getCount();
+        final int groupCount = motionResources.getPriority();
         for (int index = 0; index < groupCount; index++) {
             final FilterGroup templateGroup = motionResources.getResource(index);
             if (null == templateGroup) {
                 continue;
             }
 
-            final List<FilterItem2> items = templateGroup.getArchiveItems();
+            final List<? extends FilterItem2> items = templateGroup.getArchiveItems();
             // Groups with no items are skipped, but a group whose items are all filtered out is
             // still added with an empty list.
             if (items == null || items.isEmpty()) {
@@ -97,13 +97,13 @@ public class GroupLoader extends BaseJob<GroupLoader.Callback> {
             final String groupName = templateGroup.getGroupName();
             // Selected and pressed share one icon.
             StateListDrawable selector = new StateListDrawable();
-            Drawable selectedIcon = Drawable.createFromPath(templateGroup.getSelectedIconPath());
+            Drawable selectedIcon = Drawable.createFromPath(templateGroup.getParentPath());
             selector.addState(new int[]{android.R.attr.state_selected}, selectedIcon);
             selector.addState(new int[]{android.R.attr.state_pressed}, selectedIcon);
             // A state set of {0} matches any state, and the first match wins, so this default must
             // be added last.
             selector.addState(
-                    new int[]{0}, Drawable.createFromPath(templateGroup.getIconPath()));
+                    new int[]{0}, Drawable.createFromPath(templateGroup.getGroupId()));
 
             groups.add(new ResourceGroup(templateGroup.getName(), groupName, selector, entries));
         }

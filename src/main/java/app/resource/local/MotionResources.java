@@ -8,7 +8,7 @@ public final class MotionResources extends AssetInstaller<DataResourceFactory>
         implements FilterProvider {
 
     @Override
-    public DataResourceFactory createProvider(DbResource downloadInfo) {
+    public DataResourceFactory createGroup(DbResource downloadInfo) {
         // A group whose items cannot be built, such as one with an empty Data folder, becomes
         // null.
         try {

@@ -28,11 +28,11 @@ public class ResourceEntry {
     }
 
     public String getFileUrl() {
-        return "file:///" + resource.getPreviewPath();
+        return "file:///" + resource.getAssetPath();
     }
 
     public String getKey() {
-        return resource.getKey();
+        return resource.getItem();
     }
 
     public String getBaseUrl() {

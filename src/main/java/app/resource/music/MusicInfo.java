@@ -37,7 +37,7 @@ public final class MusicInfo extends BaseResourceInfo<MusicResourceInfoBean>
 
     @Override
     public String getFileName() {
-        return getName();
+        return getLabel();
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class MusicResource extends ResourceConfigWrapper implements Sticke
         // constructor.
         super(dbResource);
 
-        info = new MusicInfo(getDownloadKey(), getName(), this.getLevel(), this.getPath());
+        info = new MusicInfo(getRootPath(), getName(), this.getLevel(), this.getPath());
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class MusicResources extends AssetInstaller<MusicResource>
         implements StickerProvider {
 
     @Override
-    public MusicResource createProvider(DbResource downloadInfo) {
+    public MusicResource createGroup(DbResource downloadInfo) {
         // Any build failure, such as a missing source file, yields null.
         try {
             return new MusicResource(downloadInfo);

@@ -15,7 +15,7 @@ public final class PixabalResource extends ResourceConfigWrapper implements Text
         super(dbResource);
 
         // Throws if the item's source file is missing.
-        info = new PixabalInfo(getDownloadKey(), getName(), this.getLevel(), this.getPath());
+        info = new PixabalInfo(getRootPath(), getName(), this.getLevel(), this.getPath());
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class PixabalResources extends AssetInstaller<PixabalResource>
         implements TextProvider {
 
     @Override
-    public PixabalResource createProvider(DbResource downloadInfo) {
+    public PixabalResource createGroup(DbResource downloadInfo) {
         // Any build failure, such as a missing source file, yields null.
         try {
             return new PixabalResource(downloadInfo);

@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken;
 
 import app.json.JsonUtils;
 import app.log.LogManager;
-import app.resource.VersionUtils;
 import app.resource.install2.DatabaseResourceManager;
 import app.locale.ResourceConfigWrapper;
 import app.resource.model.ItemCreator;
@@ -18,6 +17,7 @@ import app.resource.model.LocalItem;
 import app.resource.model.RemoteItem;
 import app.resource.model.ResourceNode;
 import app.storage.StoragePaths;
+import resource.ResourceHelper;
 import app.common.FileUtils;
 import app.common.ZipUtils;
 
@@ -68,7 +68,7 @@ public abstract class AssetInstaller<T extends ResourceNode> extends DatabaseRes
         // Only a ResourceConfigWrapper is version-checked; anything else found under the same id
         // is reinstalled.
         if (existing instanceof ResourceConfigWrapper) {
-            if (!VersionUtils.isDifferent(existing.getRootPath(), asset.getAssetVersion())) {
+            if (!ResourceHelper.isDifferent(existing.getRootPath(), asset.getAssetVersion())) {
                 // Skip an installed resource whose version does not differ
                 return null;
             }

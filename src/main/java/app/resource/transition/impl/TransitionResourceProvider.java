@@ -16,7 +16,7 @@ public final class TransitionResourceProvider extends AssetInstaller<DataFolderL
         TransitionProvider {
 
   @Override
-  public DataFolderLoader createLoader(DbResource dbResource) {
+  public DataFolderLoader createGroup(DbResource dbResource) {
     // Any construction failure yields null instead of an exception, so callers must handle a null
     // loader.
     try {
@@ -54,7 +54,7 @@ public final class TransitionResourceProvider extends AssetInstaller<DataFolderL
       DbResource dbResource = dbResources.get(i);
 
       // A组基础转场：从数据库删除并从列表移除
-      if (dbResource.getState() == 2 && addBasicTransition(groupDao, dbResource)) {
+      if (dbResource.getCount() == 2 && addBasicTransition(groupDao, dbResource)) {
         dbResources.remove(i);
       }
     }

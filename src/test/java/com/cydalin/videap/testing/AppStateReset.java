@@ -59,6 +59,7 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         com.cydalin.db.AppDatabase.instance = null;
         com.cydalin.edit.business.database.AppDatabase.INSTANCE = null;
         market.usage.MarketUsageManager.instance = null;
+        resource.ResourceHelper.instance = null;
         // push: a fresh push cloud stand-in, and the message SDK as a new process finds it
         stubs.push.PushCloudServer.shared().reset();
         System.setProperty(app.net.api.ServerUrls.PREFIX + "api.example", stubs.push.PushCloudServer.shared().url());
