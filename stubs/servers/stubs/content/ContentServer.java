@@ -37,22 +37,47 @@ import java.util.zip.ZipFile;
  * Lists are built from the folder at each request (ids are the packages' places in the type's
  * name order, from 1), a download address comes with the zip's MD5, the zip itself and its
  * thumbnail (thumbnail.jpg, cover.png or the first image in the zip) are served, and a package the
- * folder doesn't hold is refused with 404. Answers are {code, message, data}.
+ * folder doesn't hold is refused with 404. Answers are {code, message, data}. The market catalog
+ * (root/market, signed requests) is MarketCatalog's part.
  */
 public final class ContentServer {
 
     /** The hosts of the code's placeholder URLs this server stands in for. */
-    public static final List<String> HOSTS = Arrays.asList("content-api.example", "resource-api.example");
+    public static final List<String> HOSTS = Arrays.asList("content-api.example", "resource-api.example", "catalog.example", "media-api.example");
 
     private final HttpServer server;
     private final Gson gson = new Gson();
-    public final File root;
+    private final MarketCatalog market = new MarketCatalog(this);
+    public volatile File root;
+    private static ContentServer shared;
 
     public ContentServer(File root) throws IOException {
         this.root = root;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /**
+     * One server for the whole test run: the app's clients keep the address they were built with
+     * (MarkCloudClient is built once), so each test hands this server its folder (serve).
+     */
+    public static synchronized ContentServer shared() {
+        if (shared == null) {
+            try {
+                shared = new ContentServer(null);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return shared;
+    }
+
+    /** Serves what root holds from now on, and points the app's settings at this server. */
+    public ContentServer serve(File root) {
+        this.root = root;
+        install();
+        return this;
     }
 
     public String url() {
@@ -77,7 +102,11 @@ public final class ContentServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-            if (path.endsWith("/promotion/bannerConfig")) {
+            if (path.startsWith(MarketCatalog.PREFIX)) {
+                MarketCatalog.Answer answer = market.handle(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), query,
+                        exchange.getRequestHeaders(), new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                sendJson(exchange, answer.status, envelope(answer.code, answer.message, answer.data));
+            } else if (path.endsWith("/promotion/bannerConfig")) {
                 sendJson(exchange, 200, envelope(0, "ok", banners()));
             } else if (path.endsWith("/resource/lists")) {
                 sendJson(exchange, 200, envelope(0, "ok", list(query)));
@@ -265,7 +294,7 @@ public final class ContentServer {
         }
     }
 
-    private String relative(File file) {
+    String relative(File file) {
         return root.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
     }
 
@@ -274,7 +303,7 @@ public final class ContentServer {
         return name.substring(0, name.length() - ".zip".length());
     }
 
-    private static String md5(File file) throws IOException {
+    static String md5(File file) throws IOException {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             StringBuilder hex = new StringBuilder();
@@ -297,7 +326,7 @@ public final class ContentServer {
         return object;
     }
 
-    private static int parseInt(String value, int fallback) {
+    static int parseInt(String value, int fallback) {
         try {
             return Integer.parseInt(value);
         } catch (RuntimeException e) {

@@ -13,7 +13,6 @@ import com.cydalin.download.asset.AssetsLoadManager;
 import com.cydalin.home.discover.bean.TemplateAssetsItemBean;
 import com.cydalin.user.market.poster.promotion.bean.PromotionConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,13 +55,7 @@ public class CatalogueTest {
         File banners = new File(root, "banners");
         banners.mkdirs();
         Files.write(new File(banners, "1.json").toPath(), "{\"id\":7,\"title\":\"Summer\"}".getBytes(StandardCharsets.UTF_8));
-        server = new ContentServer(root);
-        server.install();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        server = ContentServer.shared().serve(root);
     }
 
     @Test

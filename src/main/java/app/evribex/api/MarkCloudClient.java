@@ -15,10 +15,11 @@ import com.cydalin.edit.ui.edit.audio.music.activity.bean.MusicSafeConfigBean;
 
 import app.base.AppDelegate;
 import app.base.PackageUtils;
+import app.net.api.ServerUrls;
+import app.network.HeaderInterceptor;
 import app.network2.ApiClient;
 import app.net.json.JsonConverterFactory;
 import app.project.LocaleUtils;
-import net.interceptor.HeaderInterceptor;
 import net.interceptor.SignInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -64,7 +65,7 @@ public class MarkCloudClient extends ApiClient<MarkCloudService> {
         super.configureRetrofit(builder);
         // Service paths are relative to this base. Retrofit rejects a base URL without a trailing
         // slash.
-        builder.baseUrl("https://catalog.example/");
+        builder.baseUrl(ServerUrls.resolve("https://catalog.example/"));
         builder.addConverterFactory(JsonConverterFactory.create());
     }
 
@@ -235,7 +236,7 @@ public class MarkCloudClient extends ApiClient<MarkCloudService> {
     }
 
 
-    public Call<MarkCloudBaseRes<MarkCloudListBean>> getResourceListById(int page, int per_page, String id) {
+    public Call<MarkCloudBaseRes<MarkCloudListBean>> getResourcesById(int page, int per_page, String id) {
         return getService().getResourceListById(id, page, per_page);
     }
 

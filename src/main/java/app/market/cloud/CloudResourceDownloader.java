@@ -234,7 +234,7 @@ public final class CloudResourceDownloader implements Observer<DownloadState> {
             return;
         }
 
-        FontGroup group = ResourceHelper.getInstance().getFileManager().findGroup(item.getOnlyKey());
+        FontGroup group = ResourceHelper.getInstance().getFileManager().findResource(item.getOnlyKey());
         if(group == null) {
             task = null;
             return;

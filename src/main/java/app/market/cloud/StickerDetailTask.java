@@ -15,7 +15,7 @@ import com.cydalin.edit.business.api.bean.MarkCloudPackageBean;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import n.r;
+import retrofit2.Response;
 import resource.ResourceHelper;
 
 import java.util.ArrayList;
@@ -142,16 +142,16 @@ public final class StickerDetailTask extends BaseJob<StickerDetailTask.TaskCallb
         } catch (Exception e) {
             return;
         }
-        r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         try {
-            response = MarkCloudClient.getInstance().downloadPackage(nPackageId, nItemId).n();
+            response = MarkCloudClient.getInstance().downloadPackage(nPackageId, nItemId).execute();
         } catch (Exception e) {
             return;
         }
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        MarkCloudBaseRes<MarkCloudDownListBean> res = response.a();
+        MarkCloudBaseRes<MarkCloudDownListBean> res = response.body();
         if (res == null) {
             return;
         }
@@ -182,18 +182,18 @@ public final class StickerDetailTask extends BaseJob<StickerDetailTask.TaskCallb
         // fail.
         group.setName(detailBean.getName());
 
-        r<MarkCloudBaseRes<MarkCloudPackageBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudPackageBean>> response;
         try {
-            response = MarkCloudClient.getInstance().getPackageDetail(packageId, 2).n();
+            response = MarkCloudClient.getInstance().getPackageDetail(packageId, 2).execute();
         } catch (Exception e) {
             setResult(false, detailBean);
             return;
         }
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             setResult(false, detailBean);
             return;
         }
-        MarkCloudBaseRes<MarkCloudPackageBean> res = response.a();
+        MarkCloudBaseRes<MarkCloudPackageBean> res = response.body();
         if (res == null) {
             setResult(false, detailBean);
             return;
@@ -221,7 +221,7 @@ public final class StickerDetailTask extends BaseJob<StickerDetailTask.TaskCallb
                 pending.put(item.getKey(), item);
             }
         }
-        List<DownloadItem> newList = new ArrayList<>(packageInfo.items.size());
+        ArrayList<DownloadItem> newList = new ArrayList<>(packageInfo.items.size());
         for (int i = 0; i < packageInfo.items.size(); i++) {
             MarkCloudPackageBean.MarkCloudPackageItemBean item = packageInfo.items.get(i);
             // Reusing the existing item for a matching key keeps its downloader and state.
@@ -265,24 +265,24 @@ public final class StickerDetailTask extends BaseJob<StickerDetailTask.TaskCallb
     public final void loadLocalGroup() {
         String localKey = (String) getArg(0);
         String packageId = (String) getArg(1);
-        FontGroup localGroup = ResourceHelper.getInstance().getFileManager().getGroup(localKey);
+        FontGroup localGroup = ResourceHelper.getInstance().getFileManager().findResource(localKey);
         if (localGroup == null) {
             return;
         }
         DownloadGroup downloadGroup = new DownloadGroup(packageId,
-                localGroup.getOnlyKey(), localGroup.getGroupName());
-        List<FontItem> items = localGroup.getItems();
+                localGroup.getName(), localGroup.getGroupName());
+        List<? extends FontItem> items = localGroup.getArchiveItems();
         if (!CollectionUtils.isEmpty(items)) {
-            List<DownloadItem> itemList = new ArrayList<>();
+            ArrayList<DownloadItem> itemList = new ArrayList<>();
             for (FontItem item : items) {
-                DownloadItem downloadItem = new DownloadItem(null, item.getOnlyKey(),
-                        item.getGroupOnlyKey(), localGroup.getGroupName(), item.getThumbnail());
-                downloadItem.setVersion(item.getVersion());
-                downloadItem.setFileName(item.getName());
+                DownloadItem downloadItem = new DownloadItem(null, item.getItem(),
+                        item.getGroupOnlyKey(), localGroup.getGroupName(), item.getAssetPath());
+                downloadItem.setVersion(item.getRootPath());
+                downloadItem.setFileName(item.getDisplayName());
                 itemList.add(downloadItem);
             }
             downloadGroup.setItems(itemList);
-            downloadGroup.setTag(items.get(0).getThumbnail());
+            downloadGroup.setTag(items.get(0).getAssetPath());
         }
         setResult(true, downloadGroup);
     }
@@ -292,13 +292,13 @@ public final class StickerDetailTask extends BaseJob<StickerDetailTask.TaskCallb
      */
     public final MarketCommonBean fetchMarketDetail(String packId) {
         try {
-            r<MarkCloudBaseRes<MarkCloudDetailBean>> response =
+            Response<MarkCloudBaseRes<MarkCloudDetailBean>> response =
                     MarkCloudClient.getInstance().getResourceDetail(packId)
-                            .n();
-            if (!response.d()) {
+                            .execute();
+            if (!response.isSuccessful()) {
                 return null;
             }
-            MarkCloudBaseRes<MarkCloudDetailBean> res = response.a();
+            MarkCloudBaseRes<MarkCloudDetailBean> res = response.body();
             if (res == null) {
                 return null;
             }

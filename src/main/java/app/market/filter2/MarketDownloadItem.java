@@ -13,15 +13,15 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import app.base.AppDelegate;
 import app.json.JsonUtils;
-import app.editor.feature.data.resource.DownloadParams;
+import app.resource.download.DownloadRequest;
 import resource.ResourceHelper;
 import app.resource.bundle.BundleGroup;
 import app.resource.bundle.BundleItem;
-import app.editor.feature.data.resource.download.DownloadManager;
+import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
-import app.editor.feature.data.resource.model.ResourceInfo;
+import app.resource.model.ResourceInfo;
 import app.resource.model.ResourceNode;
-import app.editor.feature.data.resource.model.SourceManager;
+import app.resource.bundle.BundleManager;
 
 import java.util.List;
 
@@ -164,7 +164,7 @@ public class MarketDownloadItem implements Observer<DownloadState> {
         if (downloadState.isComplete()) {
             final ResourceNode root = downloadState.getResource();
             if (root instanceof BundleGroup) {
-                final List<BundleItem> items = ((BundleGroup) root).getArchiveItems();
+                final List<? extends BundleItem> items = ((BundleGroup) root).getArchiveItems();
                 if (!CollectionUtils.isEmpty(items)) {
                     for (final BundleItem item : items) {
                         if (item != null && TextUtils.equals(item.getItem(), zipUrl)) {
@@ -223,7 +223,7 @@ public class MarketDownloadItem implements Observer<DownloadState> {
         // 下载
         downloadLiveData = downloadManager.startDownload(
                 downloadPath,
-                new DownloadParams(AppDelegate.getInstance().getContext(), filterId, keyword, locale, 1),
+                new DownloadRequest(AppDelegate.getInstance().getContext(), filterId, keyword, locale, 1),
                 req
         );
         if (downloadLiveData != null) {
@@ -244,11 +244,11 @@ public class MarketDownloadItem implements Observer<DownloadState> {
         final int access = marketBean.isFree() ? 1 : 2;
         final String metadata = JsonUtils.toJson(marketBean);
         final String bizSource = JsonUtils.toJson(packageBean);
-        final SourceManager sourceManager = ResourceHelper.getInstance().getSourceManager();
+        final BundleManager sourceManager = ResourceHelper.getInstance().getSourceManager();
 
         // A null resourceId becomes the text "null" through String.valueOf. language is passed
         // twice.
-        return sourceManager.createResource(
+        return sourceManager.createResourceInfo(
                 String.valueOf(resourceId),
                 access, 1, metadata, "", bizSource, language,
                 name, zipUrl, language

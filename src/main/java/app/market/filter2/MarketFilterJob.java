@@ -25,7 +25,7 @@ import app.resource.bundle.BundleManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Desc: 查询滤镜相关数据，支持下面类型：
@@ -137,20 +137,20 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.JobCallback> {
     public final void queryResPackage() {
         final String packageId = (String) getArg(0);
 
-        final r<MarkCloudBaseRes<MarkCloudPackageBean>> response;
+        final Response<MarkCloudBaseRes<MarkCloudPackageBean>> response;
         try {
             // On any exception or error response the method returns without setting a result.
-            response = MarkCloudClient.getInstance().getPackageDetail(packageId, 1).n();
+            response = MarkCloudClient.getInstance().getPackageDetail(packageId, 1).execute();
         } catch (Exception e) {
             LogManager.error("MarketFilterJob", "queryResPackage: err == " + Log.getStackTraceString(e));
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
 
-        final MarkCloudBaseRes<MarkCloudPackageBean> resultResp = response.a();
+        final MarkCloudBaseRes<MarkCloudPackageBean> resultResp = response.body();
         if (resultResp == null) {
             return;
         }
@@ -167,13 +167,13 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.JobCallback> {
     public final void queryLocalFilters() {
         final BundleManager manager = ResourceHelper.getInstance().getSourceManager();
         final List<MarketItemHolder> items = new ArrayList<>();
-        final List<BundleGroup> resList = manager.getResourcesView();
+        final List<? extends BundleGroup> resList = manager.getResourcesView();
         if (!CollectionUtils.isEmpty(resList)) {
             for (final BundleGroup item : resList) {
                 // A detail JSON that parses to null still yields a holder with no bean.
                 // setDownloadInfo then overrides any lookup made in the constructor with the group
                 // itself.
-                final MarketCommonBean marketBean = JsonUtils.fromJson(item.getDetailJson(), MarketCommonBean.class);
+                final MarketCommonBean marketBean = JsonUtils.fromJson(item.getOwner(), MarketCommonBean.class);
                 final MarketItemHolder holder = new MarketItemHolder(marketBean);
                 holder.setDownloadInfo(item);
                 if (marketBean != null) {
@@ -195,18 +195,18 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.JobCallback> {
         final List<MarketItemHolder> items = new ArrayList<>();
 
         // 拉取云端滤镜列表
-        final r<MarkCloudBaseRes<List<MarkCloudDetailBean>>> response;
+        final Response<MarkCloudBaseRes<List<MarkCloudDetailBean>>> response;
         try {
-            response = MarkCloudClient.getInstance().getRecommendedResources(1).n();
+            response = MarkCloudClient.getInstance().getRecommendedResources(1).execute();
         } catch (Exception e) {
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
 
-        final MarkCloudBaseRes<List<MarkCloudDetailBean>> resultResp = response.a();
+        final MarkCloudBaseRes<List<MarkCloudDetailBean>> resultResp = response.body();
         if (resultResp == null) {
             return;
         }
@@ -249,12 +249,12 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.JobCallback> {
 
                 // Used items already in the cloud list are skipped and do not count toward the
                 // limit.
-                final MarketItemHolder holder = extraAssets.get(item.getKey().hashCode());
+                final MarketItemHolder holder = extraAssets.get(item.getItemOnlyKey().hashCode());
                 if (holder != null) {
                     continue;
                 }
 
-                idBuilder.append(item.getId())
+                idBuilder.append(item.getItemId())
                         .append(",");
                 count++;
             }
@@ -270,12 +270,12 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.JobCallback> {
 
     public final void fetchCloudItems(final String ids, final List<MarketItemHolder> items) {
         try {
-            final r<MarkCloudBaseRes<MarkCloudListBean>> response = MarkCloudClient.getInstance().getResourcesById(1, 50, ids).n();
-            if (!response.d()) {
+            final Response<MarkCloudBaseRes<MarkCloudListBean>> response = MarkCloudClient.getInstance().getResourcesById(1, 50, ids).execute();
+            if (!response.isSuccessful()) {
                 return;
             }
 
-            final MarkCloudBaseRes<MarkCloudListBean> resultResp = response.a();
+            final MarkCloudBaseRes<MarkCloudListBean> resultResp = response.body();
             if (resultResp == null) {
                 return;
             }
@@ -299,23 +299,23 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.JobCallback> {
     }
 
     public final void queryItemDownloadList() {
-        final r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
+        final Response<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         try {
             // Both args must be numeric strings. A NumberFormatException is caught and logged like
             // a network error.
             response = MarkCloudClient.getInstance()
                     .downloadPackage(Integer.parseInt((String) getArg(0)), Integer.parseInt((String) getArg(1)))
-                    .n();
+                    .execute();
         } catch (Exception e) {
             LogManager.error("MarketFilterJob", "queryItemDownload: err == " + Log.getStackTraceString(e));
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
 
-        final MarkCloudBaseRes<MarkCloudDownListBean> resultResp = response.a();
+        final MarkCloudBaseRes<MarkCloudDownListBean> resultResp = response.body();
         if (resultResp == null) {
             return;
         }

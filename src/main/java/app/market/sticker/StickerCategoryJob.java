@@ -11,7 +11,7 @@ import app.evribex.api.MarkCloudClient;
 
 import java.util.List;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Fetches the sticker category list and hands it to the callback. Request code 101 is the only one
@@ -65,20 +65,20 @@ public final class StickerCategoryJob extends BaseJob<StickerCategoryJob.Categor
 
     public final void fetchCategories() {
         String key = getCategoryKey((int) getArg(0));
-        r<MarkCloudBaseRes<List<MarkCloudCategoryListBean>>> response;
+        Response<MarkCloudBaseRes<List<MarkCloudCategoryListBean>>> response;
         // An exception, a failed check on the response or a null body returns without setResult,
         // so no category list is delivered.
         try {
-            response = MarkCloudClient.getInstance().getCategoryList(key).n();
+            response = MarkCloudClient.getInstance().getCategoryList(key).execute();
         } catch (Exception e) {
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
 
-        MarkCloudBaseRes<List<MarkCloudCategoryListBean>> info = response.a();
+        MarkCloudBaseRes<List<MarkCloudCategoryListBean>> info = response.body();
         if (null == info) {
             return;
         }

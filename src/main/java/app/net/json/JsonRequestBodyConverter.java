@@ -15,7 +15,7 @@ import okio.Buffer;
 import retrofit2.Converter;
 
 public final class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    public static final MediaType MEDIA_TYPE = MediaType.c("application/json; charset=UTF-8");
+    public static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     public static final Charset UTF_8 = StandardCharsets.UTF_8;
 
     public final Gson gson;
@@ -36,6 +36,6 @@ public final class JsonRequestBodyConverter<T> implements Converter<T, RequestBo
         // Closing flushes the writer chain into the buffer. The buffer must not be read before
         // this, or characters still held in the writers are lost.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.j());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

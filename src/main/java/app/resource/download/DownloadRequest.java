@@ -32,6 +32,13 @@ public class DownloadRequest {
         this.targetFile = new File(dir, name + ".sign");
     }
 
+    /**
+     * Arguments: context, URL, checksum, title and kind.
+     */
+    public DownloadRequest(Context context, String url, String checksum, String title, int kind) {
+        this(context, url, checksum, null, title, kind);
+    }
+
     public File getTargetFile() {
         return targetFile;
     }

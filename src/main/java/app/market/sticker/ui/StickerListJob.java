@@ -13,7 +13,7 @@ import app.market.MarketMapper;
 
 import java.util.ArrayList;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Loads one page of 50 market resources. Codes 0 and 1 fetch page 1 by keyword or by sort order;
@@ -80,29 +80,29 @@ public final class StickerListJob extends BaseJob<StickerListJob.StickerListCall
     }
 
     @Nullable
-    public final r<MarkCloudBaseRes<MarkCloudListBean>> fetchPage() {
-        r<MarkCloudBaseRes<MarkCloudListBean>> response = null;
+    public final Response<MarkCloudBaseRes<MarkCloudListBean>> fetchPage() {
+        Response<MarkCloudBaseRes<MarkCloudListBean>> response = null;
         try {
             switch (this.getAction()) {
                 case 3:
                     // true selects getResourceList, false selects getResourceListDefault.
                     if ((boolean) getArg(2)) {
-                        response = MarkCloudClient.getInstance().getResourceList((int) getArg(0), (int) getArg(1), 50).n();
+                        response = MarkCloudClient.getInstance().getResourceList((int) getArg(0), (int) getArg(1), 50).execute();
                     } else {
-                        response = MarkCloudClient.getInstance().getResourceListDefault((int) getArg(0), (int) getArg(1), 50).n();
+                        response = MarkCloudClient.getInstance().getResourceListDefault((int) getArg(0), (int) getArg(1), 50).execute();
                     }
                     break;
                 case 2:
-                    response = MarkCloudClient.getInstance().getResourceListByCategory((int) getArg(0), (int) getArg(1), 50, (String) getArg(2)).n();
+                    response = MarkCloudClient.getInstance().getResourceListByCategory((int) getArg(0), (int) getArg(1), 50, (String) getArg(2)).execute();
                     break;
                 case 0:
-                    response = MarkCloudClient.getInstance().getResourceListByCategory((int) getArg(0), 1, 50, (String) getArg(1)).n();
+                    response = MarkCloudClient.getInstance().getResourceListByCategory((int) getArg(0), 1, 50, (String) getArg(1)).execute();
                     break;
                 case 1:
                     if ((boolean) getArg(1)) {
-                        response = MarkCloudClient.getInstance().getResourceList((int) getArg(0), 1, 50).n();
+                        response = MarkCloudClient.getInstance().getResourceList((int) getArg(0), 1, 50).execute();
                     } else {
-                        response = MarkCloudClient.getInstance().getResourceListDefault((int) getArg(0), 1, 50).n();
+                        response = MarkCloudClient.getInstance().getResourceListDefault((int) getArg(0), 1, 50).execute();
                     }
                     break;
             }
@@ -113,16 +113,16 @@ public final class StickerListJob extends BaseJob<StickerListJob.StickerListCall
     }
 
     public final void loadStickers() {
-        r<MarkCloudBaseRes<MarkCloudListBean>> response = fetchPage();
+        Response<MarkCloudBaseRes<MarkCloudListBean>> response = fetchPage();
         if (null == response) {
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
 
-        MarkCloudBaseRes<MarkCloudListBean> info = response.a();
+        MarkCloudBaseRes<MarkCloudListBean> info = response.body();
         if (null == info) {
             return;
         }

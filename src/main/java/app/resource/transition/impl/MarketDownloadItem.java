@@ -13,11 +13,12 @@ import com.cydalin.mid.utils.CollectionUtils;
 import app.base.AppDelegate;
 import app.json.JsonUtils;
 import app.resource.download.DownloadManager;
+import app.resource.download.DownloadRequest;
 import app.resource.download.DownloadState;
 import app.resource.model.ResourceInfo;
-import app.resource.model.ResourceManager;
 import app.resource.model.ResourceNode;
 import app.resource.transition.api.TransitionGroup;
+import app.resource.transition.api.TransitionProvider;
 import app.resource.transition.api.TransitionItem;
 import resource.ResourceHelper;
 
@@ -202,7 +203,7 @@ public class MarketDownloadItem implements Observer<DownloadState> {
             return false;
         }
 
-        resource.ResourceInfo detail = new resource.ResourceInfo(
+        DownloadRequest detail = new DownloadRequest(
                 AppDelegate.getInstance().getContext(),
                 downloadKey,
                 downloadVersion,
@@ -232,7 +233,7 @@ public class MarketDownloadItem implements Observer<DownloadState> {
         String marketData = JsonUtils.toJson(marketBean);
         String packageData = JsonUtils.toJson(packageBean);
 
-        ResourceManager manager = ResourceHelper.getInstance().getResourceManager();
+        TransitionProvider manager = ResourceHelper.getInstance().getResourceManager();
         // packageId is a String, so a null id becomes the text "null" here.
         String groupKey = String.valueOf(packageId);
         String groupName = targetDir;
@@ -257,7 +258,7 @@ public class MarketDownloadItem implements Observer<DownloadState> {
         if (info.isComplete()) {
             ResourceNode group = info.getResource();
             if (group instanceof TransitionGroup) {
-                List<TransitionItem> items = ((TransitionGroup) group).getArchiveItems();
+                List<? extends TransitionItem> items = ((TransitionGroup) group).getArchiveItems();
                 if (!CollectionUtils.isEmpty(items)) {
                     //筛选出与当前项ID一致的Transition
                     TransitionItem currentItem = null;

@@ -20,7 +20,7 @@ import app.resource.transition.api.TransitionGroup;
 import app.resource.transition.api.TransitionProvider;
 import market.usage.LocalEffect;
 import market.usage.MarketUsageManager;
-import n.r;
+import retrofit2.Response;
 import resource.ResourceHelper;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
      * 查询下载列表
      */
     public final void queryItemDownload() {
-        r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         try {
             MarkCloudClient client = MarkCloudClient.getInstance();
             String packageStr = (String) getArg(0);
@@ -145,17 +145,17 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
             // no result.
             int packageId = Integer.parseInt(packageStr);
             int itemId = Integer.parseInt(itemIdStr);
-            response = client.downloadPackage(packageId, itemId).n();
+            response = client.downloadPackage(packageId, itemId).execute();
         } catch (Exception e) {
             LogManager.error("TransitionLibraryJob", "queryItemDownload: err == " + Log.getStackTraceString(e));
             return;
         }
         // Each early return below skips setResult, so the callback receives whatever result the
         // job holds by default.
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        MarkCloudBaseRes<MarkCloudDownListBean> res = response.a();
+        MarkCloudBaseRes<MarkCloudDownListBean> res = response.body();
         if (res == null) {
             return;
         }
@@ -171,23 +171,23 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
     public final void loadLocalLibrary() {
         TransitionProvider provider = ResourceHelper.getInstance().getResourceManager();
         TransitionGroup group;
-        List<TransitionGroup> groups = provider.getResourcesView();
+        List<? extends TransitionGroup> groups = provider.getResourcesView();
         List<MarketItemWrapper> list = new ArrayList<>();
         // Every local group whose market data parses becomes a wrapper. The job reports success
         // even when the list is empty.
         if (!CollectionUtils.isEmpty(groups)) {
-            Iterator<TransitionGroup> iterator = groups.iterator();
+            Iterator<? extends TransitionGroup> iterator = groups.iterator();
             while (iterator.hasNext()) {
                 group = iterator.next();
-                MarketCommonBean bean = JsonUtils.fromJson(group.getMarketData(), MarketCommonBean.class);
+                MarketCommonBean bean = JsonUtils.fromJson(group.getOwner(), MarketCommonBean.class);
                 if (bean == null) {
                     continue;
                 }
 
                 // The only key must be set before the wrapper is built. The wrapper constructor
                 // looks up info by that key, which setInfo then replaces with this group.
-                bean.setOnlyKey(group.getOnlyKey());
-                bean.setPicture(group.getPicture());
+                bean.setOnlyKey(group.getName());
+                bean.setPicture(group.getGroupId());
                 MarketItemWrapper wrapper = new MarketItemWrapper(bean);
                 wrapper.setInfo(group);
 
@@ -209,20 +209,20 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
      */
     public final void queryResPackage() {
         String packageId = (String) getArg(0);
-        r<MarkCloudBaseRes<MarkCloudPackageBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudPackageBean>> response;
         try {
             response = MarkCloudClient.getInstance()
-                    .getPackageDetail(packageId, 5).n();
+                    .getPackageDetail(packageId, 5).execute();
         } catch (Exception e) {
             LogManager.error("TransitionLibraryJob", "queryResPackage: err == " + Log.getStackTraceString(e));
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
 
-        MarkCloudBaseRes<MarkCloudPackageBean> res = response.a();
+        MarkCloudBaseRes<MarkCloudPackageBean> res = response.body();
         if (res == null) {
             return;
         }
@@ -246,17 +246,17 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
         final SparseArray<MarketItemWrapper> queue = new SparseArray<>();
 
         List<MarketItemWrapper> list = new ArrayList<>();
-        r<MarkCloudBaseRes<List<MarkCloudDetailBean>>> response;
+        Response<MarkCloudBaseRes<List<MarkCloudDetailBean>>> response;
         try {
-            response = MarkCloudClient.getInstance().getRecommendedResources(5).n();
+            response = MarkCloudClient.getInstance().getRecommendedResources(5).execute();
         } catch (Exception e) {
             LogManager.error("TransitionLibraryJob", "queryTransitionList: err == " + Log.getStackTraceString(e));
             return;
         }
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        MarkCloudBaseRes<List<MarkCloudDetailBean>> res = response.a();
+        MarkCloudBaseRes<List<MarkCloudDetailBean>> res = response.body();
         if (res == null) {
             return;
         }
@@ -301,7 +301,7 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
 
                 // Items already in the recommended list are skipped and do not count toward the
                 // limit.
-                if (queue.get(usage.getOnlyKey().hashCode()) != null) {
+                if (queue.get(usage.getItemOnlyKey().hashCode()) != null) {
                     continue;
                 }
 
@@ -325,12 +325,12 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
      */
     public final void fetchCloudList(String itemIds, List<MarketItemWrapper> list) {
         try {
-            r<MarkCloudBaseRes<MarkCloudListBean>> response = MarkCloudClient.getInstance()
-                    .getResourcesById(1, 50, itemIds).n();
-            if (!response.d()) {
+            Response<MarkCloudBaseRes<MarkCloudListBean>> response = MarkCloudClient.getInstance()
+                    .getResourcesById(1, 50, itemIds).execute();
+            if (!response.isSuccessful()) {
                 return;
             }
-            MarkCloudBaseRes<MarkCloudListBean> res = response.a();
+            MarkCloudBaseRes<MarkCloudListBean> res = response.body();
             if (res == null) {
                 return;
             }

@@ -1,6 +1,10 @@
 package com.cydalin.edit.business.market.bean;
 
+import android.text.TextUtils;
+
 import androidx.annotation.Keep;
+
+import java.util.ArrayList;
 
 /**
  * One market item as the editor's panels show it, mapped from the catalog's beans
@@ -10,15 +14,37 @@ import androidx.annotation.Keep;
 public class MarketCommonBean {
     public String id;
     public String name;
+    public String replaceName;
     public String onlyKey;
+    public int type;
+    public String version;
+    public String packageId;
+    public String picture;
+    public String downloadUrl;
+    public String md5;
+    public String language;
     public String android_purchase_id;
+    public boolean free;
+    public boolean limitedFree;
+    public ArrayList<MarketDetailPreviewsBean> previews;
 
     public String getId() {
         return id;
     }
 
+    /**
+     * The replacement name when one is set (an installed group's own name), else the catalog's.
+     */
     public String getName() {
-        return name;
+        return TextUtils.isEmpty(replaceName) ? name : replaceName;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setReplaceName(String replaceName) {
+        this.replaceName = replaceName;
     }
 
     public String getOnlyKey() {
@@ -29,7 +55,55 @@ public class MarketCommonBean {
         this.onlyKey = onlyKey;
     }
 
+    public int getType() {
+        return type;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
     public String getAndroid_purchase_id() {
         return android_purchase_id;
+    }
+
+    public boolean isFree() {
+        return free;
+    }
+
+    public boolean isLimitedFree() {
+        return limitedFree;
+    }
+
+    public ArrayList<MarketDetailPreviewsBean> getPreviews() {
+        return previews;
     }
 }
