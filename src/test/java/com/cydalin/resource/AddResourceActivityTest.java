@@ -134,30 +134,43 @@ public class AddResourceActivityTest {
         assertNotNull(ProjectUtil.getProjectById(StoragePaths.getEffectProjectDir(), projects[0].getName(), null));
     }
 
+    /** Opens the album list from the first tab and picks the album of that name. */
+    private static void pickAlbum(AddResourceActivity activity, String name) {
+        activity.tabLayout.getTabAt(0).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderFragment folders = activity.folderFragment;
+        int position = -1;
+        for (int i = 0; i < folders.albumFolderList.size(); i++) {
+            if (name.equals(folders.albumFolderList.get(i).getBucketName())) {
+                position = i;
+            }
+        }
+        click(folders.rvResourceFolder, position);
+        idleUntil(() -> activity.fileLayout.getVisibility() == View.GONE);
+        assertEquals(name, activity.firstTabText.getText().toString());
+    }
+
     @Test
     public void albumShowsTheDevicesVideosAndPhotosAndPicksAnAlbum() throws Exception {
         media.addVideo("Camera", "beach.mp4", 12000);
         media.addVideo("Holiday", "hike.mp4", 8000);
         media.addImage("Camera", "dog.jpg", 64, 48);
+        media.addImage("Screenshots", "chart.jpg", 48, 64);
         AddResourceActivity activity = openFromHome();
-        idleUntil(() -> grid(activity, 0).getAdapter().getItemCount() == 4 && grid(activity, 1).getAdapter().getItemCount() == 3);
+        idleUntil(() -> grid(activity, 0).getAdapter().getItemCount() == 4 && grid(activity, 1).getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("beach.mp4", "hike.mp4"), names(page(activity, 0).mData));
-        assertEquals(Arrays.asList("dog.jpg"), names(page(activity, 1).mData));
+        assertEquals(Arrays.asList("chart.jpg", "dog.jpg"), names(page(activity, 1).mData));
 
-        // tapping the album tab again opens the album list
-        activity.tabLayout.getTabAt(0).view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FolderFragment folders = activity.folderFragment;
-        int holiday = -1;
-        for (int i = 0; i < folders.albumFolderList.size(); i++) {
-            if ("Holiday".equals(folders.albumFolderList.get(i).getBucketName())) {
-                holiday = i;
-            }
-        }
-        click(folders.rvResourceFolder, holiday);
-        idleUntil(() -> activity.fileLayout.getVisibility() == View.GONE);
+        pickAlbum(activity, "Holiday");
         assertEquals(Arrays.asList("hike.mp4"), names(page(activity, 0).mData));
-        assertEquals("Holiday", activity.firstTabText.getText().toString());
+
+        // on the photos tab the album list holds the photo albums
+        LocalAlbumFragment album = (LocalAlbumFragment) activity.pages.get(0).getBaseMvpFragment();
+        album.tabLocalLayout.getTabAt(1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickAlbum(activity, "Screenshots");
+        assertEquals(Arrays.asList("chart.jpg"), names(page(activity, 1).mData));
+        assertEquals(Arrays.asList("hike.mp4"), names(page(activity, 0).mData));
     }
 
     @Test
