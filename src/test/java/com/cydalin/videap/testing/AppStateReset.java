@@ -5,6 +5,11 @@ import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import app.common.ClickGuard;
 import app.common.PreferenceStore;
@@ -25,8 +30,21 @@ import com.cydalin.download.asset.AssetsLoadManager;
  * and PrefsStore would keep the first test's store. Clear them before each Application starts.
  */
 public class AppStateReset implements TestEnvironmentLifecyclePlugin {
+    private static File externalStorage;
+
     @Override
     public void onSetupApplicationState() {
+        // Robolectric gives each test a new external storage folder, while the app keeps paths into
+        // it in statics (ProjectManager.projectDir, StoragePaths): every test gets the same one, empty
+        try {
+            if (externalStorage == null) {
+                externalStorage = Files.createTempDirectory("external-storage").toFile();
+            }
+            app.common.FileUtils.clearDirectory(externalStorage);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowEnvironment.setExternalStoragePublicDirectory(externalStorage.toPath());
         try {
             ARouter.getInstance().destroy();
         } catch (InitException notInitialisedYet) {
@@ -34,6 +52,7 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         LogisticsCenter.suspend();
         PrefsStore.instance = null;
+        app.ui.guide.GuideManager.instance = null;
         // account: a fresh stand-in account server and store, and clients that point at them
         AccountServer.shared().reset();
         System.setProperty("videap.url.account-api.example", AccountServer.shared().url());

@@ -1,0 +1,166 @@
+package com.cydalin.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.storage.AppConstants;
+import stubs.content.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
+    }
+
+    @Test
+    public void tabsSwitchBetweenDiscoverAndDrafts() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertDiscoverShown(home, true);
+
+        home.findViewById(R.id.tv_homepage_draft).performClick();
+        ShadowLooper.idleMainLooper();
+        assertDiscoverShown(home, false);
+
+        home.findViewById(R.id.iv_homepage_discover).performClick();
+        ShadowLooper.idleMainLooper();
+        assertDiscoverShown(home, true);
+    }
+
+    @Test
+    public void discoverListsTheServersTemplates() throws Exception {
+        File root = folder.newFolder("content");
+        for (String slug : new String[]{"beach", "city"}) {
+            File zip = new File(root, "9/Videap_homepage/" + slug + ".zip");
+            zip.getParentFile().mkdirs();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("cfg.json"));
+                out.write("{}".getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ContentServer server = new ContentServer(root);
+        server.install();
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            RecyclerView list = home.discoverFragment.mRvTemplateList;
+            waitUntil(() -> shownNames(list).equals(Arrays.asList("beach", "city")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void showPageTypePicksTheTab() {
+        Intent drafts = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("SHOW_PAGE_TYPE", 2);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, drafts).setup();
+        assertDiscoverShown(controller.get(), false);
+
+        controller.pause().newIntent(new Intent().putExtra("SHOW_PAGE_TYPE", 1)).resume();
+        ShadowLooper.idleMainLooper();
+        assertDiscoverShown(controller.get(), true);
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.content);
+        assertEquals(home.getString(R.string.module_home_back_exit), toast.getText().toString());
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled(status);
+            }
+        });
+        try {
+            home.onBackPressed();
+            fail("the second back press should leave");
+        } catch (ExitCalled exit) {
+            assertEquals(0, exit.status);
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    private static void assertDiscoverShown(HomeActivity home, boolean discover) {
+        ShadowLooper.idleMainLooper();
+        assertEquals(discover, !home.discoverFragment.isHidden());
+        assertEquals(discover, home.projectListFragment.isHidden());
+        assertEquals(discover, home.discoverIcon.isSelected());
+    }
+
+    private static List<String> shownNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_template_name);
+            if (name != null && name.getText().length() > 0) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The lists come from the server on OkHttp's threads and are shown on the main looper. */
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static class ExitCalled extends SecurityException {
+        final int status;
+
+        ExitCalled(int status) {
+            this.status = status;
+            }
+    }
+}
