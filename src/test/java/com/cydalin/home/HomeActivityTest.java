@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -42,9 +43,20 @@ public class HomeActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private File catalogue;
+    private ContentServer server;
+
     @Before
-    public void grantStorage() {
+    public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
+        catalogue = folder.newFolder("content");
+        server = new ContentServer(catalogue);
+        server.install();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
@@ -63,24 +75,25 @@ public class HomeActivityTest {
 
     @Test
     public void discoverListsTheServersTemplates() throws Exception {
-        File root = folder.newFolder("content");
         for (String slug : new String[]{"beach", "city"}) {
-            File zip = new File(root, "9/Videap_homepage/" + slug + ".zip");
+            File zip = new File(catalogue, "9/Videap_homepage/" + slug + ".zip");
             zip.getParentFile().mkdirs();
             try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
                 out.putNextEntry(new ZipEntry("cfg.json"));
                 out.write("{}".getBytes(StandardCharsets.UTF_8));
             }
         }
-        ContentServer server = new ContentServer(root);
-        server.install();
-        try {
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            RecyclerView list = home.discoverFragment.mRvTemplateList;
-            waitUntil(() -> shownNames(list).equals(Arrays.asList("beach", "city")));
-        } finally {
-            server.stop();
-        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.discoverFragment.mRvTemplateList;
+        waitUntil(() -> shownNames(list).equals(Arrays.asList("beach", "city")));
+    }
+
+    @Test
+    public void discoverKeepsSixPlaceholdersWhenTheCatalogueIsEmpty() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> !home.discoverFragment.isLoadTemplate);
+        // six placeholder cards and the "request an effect" card
+        assertEquals(7, home.discoverFragment.mRvTemplateList.getAdapter().getItemCount());
     }
 
     @Test

@@ -244,9 +244,9 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
      * 填充空数据
      */
     private void fillEmptyData() {
-        // Creates the list when null or empty; afterwards it holds exactly six blank items, shown
-        // as placeholders before real templates arrive.
-        if (CollectionUtils.isEmpty(mTemplateList)) {
+        // Creates the list when null (the adapter keeps the same list from then on); afterwards it
+        // holds exactly six blank items, shown as placeholders before real templates arrive.
+        if (mTemplateList == null) {
             mTemplateList = new ArrayList<>();
         }
         mTemplateList.clear();
