@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.project.model.ProjectManager;
@@ -72,8 +75,8 @@ public class ProjectListFragmentTest {
         ((EditText) rename.findViewById(R.id.edit_name)).setText("Beach");
         rename.findViewById(R.id.btn_rename_project).performClick();
 
-        waitUntil(() -> "Beach".equals(stored().get(1).getName()));
-        assertEquals(listOf("Holiday", "Beach"), shownNames());
+        waitUntil(() -> shownNames().equals(listOf("Holiday", "Beach")));
+        assertEquals("Beach", stored().get(1).getName());
     }
 
     @Test
@@ -91,8 +94,7 @@ public class ProjectListFragmentTest {
         menu(0).getContentView().findViewById(R.id.txt_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 
-        waitUntil(() -> !new File(dir, holiday.getProjectId()).exists());
-        assertEquals(listOf(PRESET), shownNames());
+        waitUntil(() -> shownNames().equals(listOf(PRESET)) && !new File(dir, holiday.getProjectId()).exists());
         assertEquals(1, stored().size());
     }
 
@@ -114,7 +116,7 @@ public class ProjectListFragmentTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private android.view.View row(int position) {
+    private View row(int position) {
         RecyclerView list = drafts.mRvProjectList;
         ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -124,7 +126,8 @@ public class ProjectListFragmentTest {
         ShadowLooper.idleMainLooper();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < drafts.mProjectList.size(); i++) {
-            names.add(((android.widget.TextView) row(i).findViewById(R.id.tv_project_name)).getText().toString());
+            RecyclerView.ViewHolder holder = drafts.mRvProjectList.findViewHolderForAdapterPosition(i);
+            names.add(holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.tv_project_name)).getText().toString());
         }
         return names;
     }
@@ -141,7 +144,7 @@ public class ProjectListFragmentTest {
     private static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return;
             }
