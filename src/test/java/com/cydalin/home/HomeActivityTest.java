@@ -74,7 +74,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void discoverListsTheServersTemplates() throws Exception {
+    public void discoverListsTheServersTemplatesAndOpensOne() throws Exception {
         for (String slug : new String[]{"beach", "city"}) {
             File zip = new File(catalogue, "9/Videap_homepage/" + slug + ".zip");
             zip.getParentFile().mkdirs();
@@ -86,6 +86,12 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = home.discoverFragment.mRvTemplateList;
         waitUntil(() -> shownNames(list).equals(Arrays.asList("beach", "city")));
+
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.cydalin.resource.AddResourceActivity", next.getComponent().getClassName());
+        assertEquals(8, next.getIntExtra("add_resource_from", 0));
+        assertEquals(home.discoverFragment.mTemplateList.get(0).getId(), next.getStringExtra("add_resource_template_id"));
     }
 
     @Test

@@ -72,6 +72,7 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         PromotionPopManager.getInstance().setPopConfigs(null);
         ClickGuard.clickTimes.clear();
         ClickGuard.lastClickedId = -1;
+        ClickGuard.lastClickTime = 0;
         PreferenceStore.instance = null;
         RemoteConfigTesting.clear();
         AssetsLoadManager.sInstance = null;
