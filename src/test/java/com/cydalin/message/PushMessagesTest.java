@@ -5,6 +5,7 @@ import static com.cydalin.videap.testing.Screens.route;
 import static com.cydalin.videap.testing.Screens.waitUntil;
 import static com.cydalin.message.PushTestSupport.deliverToken;
 import static com.cydalin.message.PushTestSupport.account;
+import static com.cydalin.message.PushTestSupport.deliver;
 import static com.cydalin.message.PushTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -12,11 +13,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.EditText;
 
+import com.cydalin.home.HomeActivity;
 import com.cydalin.login.EnterPasswordActivity;
 import com.cydalin.login.GoogleLoginActivity;
 import com.cydalin.login.LoginActivity;
@@ -25,16 +32,19 @@ import com.cydalin.message.bean.WGPQueryParams;
 import com.cydalin.setup.SetupActivity;
 import com.cydalin.user.user.bean.UserBean;
 import com.cydalin.videap.VideapApplication;
+import com.cydalin.videap.module.splash.SplashActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -61,6 +71,33 @@ public class PushMessagesTest {
             UserManager.getInstance().saveUser(user);
             super.onCreate();
         }
+    }
+
+    @Test
+    public void aPushInTheBackgroundBecomesANotificationThatOpensTheApp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("google.message_id", "m-offer").putExtra("from", "push-cloud")
+                .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "New effects").putExtra("gcm.n.body", "Try them today")
+                .putExtra("messageKey", "20005").putExtra("messageUrl", "https://links.example/effects"));
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("New effects", shadowOf(shown.get(0)).getContentTitle());
+        assertEquals("Try them today", shadowOf(shown.get(0)).getContentText());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+
+        // the splash skips consent and the guide for a message and hands its extras to home
+        HomeActivity home = follow(splash, HomeActivity.class);
+        assertEquals("20005", home.getIntent().getStringExtra("messageKey"));
+        assertEquals("https://links.example/effects", home.getIntent().getStringExtra("messageUrl"));
     }
 
     private static PushCloudServer.Binding binding() {
