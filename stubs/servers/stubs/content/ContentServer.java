@@ -38,16 +38,19 @@ import java.util.zip.ZipFile;
  * name order, from 1), a download address comes with the zip's MD5, the zip itself and its
  * thumbnail (thumbnail.jpg, cover.png or the first image in the zip) are served, and a package the
  * folder doesn't hold is refused with 404. Answers are {code, message, data}. The market catalog
- * (root/market, signed requests) is MarketCatalog's part.
+ * (root/market, signed requests) is MarketCatalog's part, the stock photo and GIF searches
+ * (root/stock, root/giphy) MediaSearch's.
  */
 public final class ContentServer {
 
     /** The hosts of the code's placeholder URLs this server stands in for. */
-    public static final List<String> HOSTS = Arrays.asList("content-api.example", "resource-api.example", "catalog.example", "media-api.example");
+    public static final List<String> HOSTS = Arrays.asList("content-api.example", "resource-api.example", "catalog.example",
+            "media-api.example", "pixabay.com", "api.giphy.com");
 
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final MarketCatalog market = new MarketCatalog(this);
+    private final MediaSearch search = new MediaSearch(this);
     public volatile File root;
     private static ContentServer shared;
 
@@ -65,7 +68,7 @@ public final class ContentServer {
     public static synchronized ContentServer shared() {
         if (shared == null) {
             try {
-                shared = new ContentServer(null);
+                shared = new ContentServer(Files.createTempDirectory("content").toFile());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -106,6 +109,12 @@ public final class ContentServer {
                 MarketCatalog.Answer answer = market.handle(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), query,
                         exchange.getRequestHeaders(), new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
                 sendJson(exchange, answer.status, envelope(answer.code, answer.message, answer.data));
+            } else if (path.equals("/api/")) {
+                MediaSearch.Answer answer = search.stock(query);
+                sendJson(exchange, answer.status, answer.body);
+            } else if (path.startsWith("/v1/")) {
+                MediaSearch.Answer answer = search.gifs(path, query);
+                sendJson(exchange, answer.status, answer.body);
             } else if (path.endsWith("/promotion/bannerConfig")) {
                 sendJson(exchange, 200, envelope(0, "ok", banners()));
             } else if (path.endsWith("/resource/lists")) {
@@ -124,6 +133,14 @@ public final class ContentServer {
                     sendJson(exchange, 404, envelope(404, "not found", null));
                 } else {
                     send(exchange, 200, "application/zip", Files.readAllBytes(file.toPath()));
+                }
+            } else if (path.startsWith("/preview/")) {
+                // a photo's small preview: NAME_150.EXT for the held NAME.EXT
+                File file = held(path.substring("/preview/".length()).replaceFirst("_150(\\.[^./]+)$", "$1"));
+                if (file == null) {
+                    sendJson(exchange, 404, envelope(404, "not found", null));
+                } else {
+                    send(exchange, 200, "image/*", Files.readAllBytes(file.toPath()));
                 }
             } else if (path.startsWith("/thumb/")) {
                 File file = held(path.substring("/thumb/".length()));

@@ -24,6 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
  *   market/TYPE/CATEGORY/PACK/ITEM.zip   a package (a folder) and its items, one zip each
  *   market/TYPE/CATEGORY/PACK/pack.json  optional fields of the package's detail (lock_mode, language...)
  *   market/TYPE/CATEGORY/NAME.EXT        a single-file resource (a font, a clip)
+ *   samples/NAME.mp4 (+ NAME.jpg)        the sample clips, with their covers
  * </pre>
  * A resource's id is its place in the market's name order (from 1), a package item's id its
  * place among all items. Every request must carry the app's signature (headers app-key, ts and
@@ -80,6 +81,8 @@ final class MarketCatalog {
                 File resource = find(query.get("id"));
                 return resource == null ? refused("no such resource: " + query.get("id")) : ok(detail(resource));
             }
+            case "samples":
+                return ok(samples());
             case "category/list":
                 return ok(categories(query.get("slug")));
             case "package/detail": {
@@ -390,6 +393,29 @@ final class MarketCatalog {
         media.addProperty("download_url", server.url() + "/files/" + server.relative(file));
         media.addProperty("md5_file", ContentServer.md5(file));
         return media;
+    }
+
+    private JsonArray samples() throws IOException {
+        JsonArray samples = new JsonArray();
+        File[] clips = new File(server.root, "samples").listFiles((dir, name) -> name.endsWith(".mp4"));
+        if (clips != null) {
+            Arrays.sort(clips);
+            for (File clip : clips) {
+                JsonObject sample = new JsonObject();
+                sample.addProperty("id", slug(clip));
+                sample.addProperty("onlyKey", slug(clip));
+                sample.addProperty("name", slug(clip));
+                sample.addProperty("downloadUrl", server.url() + "/files/" + server.relative(clip));
+                File cover = new File(clip.getParentFile(), slug(clip) + ".jpg");
+                if (cover.isFile()) {
+                    sample.addProperty("picture", server.url() + "/files/" + server.relative(cover));
+                }
+                sample.addProperty("md5", ContentServer.md5(clip));
+                sample.addProperty("version", "1");
+                samples.add(sample);
+            }
+        }
+        return samples;
     }
 
     private static Answer ok(JsonElement data) {

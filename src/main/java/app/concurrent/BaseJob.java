@@ -46,6 +46,11 @@ public abstract class BaseJob<C> {
 
     public volatile PriorityJob priorityJob;
 
+    /**
+     * Whatever a caller marks the job with (the GIF search, its request's sequence number).
+     */
+    public volatile Object tag;
+
     public BaseJob(C callback) {
         this(callback, false, 0);
     }
@@ -141,6 +146,14 @@ public abstract class BaseJob<C> {
 
     public int getPriority() {
         return urgent ? 0 : 1;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public void setPriorityJob(PriorityJob job) {

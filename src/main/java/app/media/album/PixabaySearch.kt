@@ -2,10 +2,12 @@ package app.media.album
 
 import android.net.Uri
 import android.text.TextUtils
-import app.core.edit.data.market.api.MarketCallFactory
+import app.market.sample.MarketSampleApi
+import app.media.AddResourcesHelper
+import app.net.api.ServerUrls
 import app.market.response.ApiResponse
 import resource.ResourceHelper
-import app.core.edit.data.resource.pixabay.cPhoto
+import app.resource.text.api.TextGroup
 import com.google.gson.Gson
 import com.cydalin.common.bean.MediaResourceInfo
 import com.cydalin.edit.business.market.bean.MarketSampleBean
@@ -45,7 +47,7 @@ class PixabaySearch : PixabayBasePresenter() {
     ) {
         // searchKeyword is placed into the query unchanged, so it must already be URL-encoded;
         // searchPixabay does this with Uri.encode.
-        builder.url("https://pixabay.com/api/?key=$pixabayApiKey&q=$searchKeyword&image_type=photo&page=$pageIndex&per_page=$pageSize&safesearch=true")
+        builder.url(ServerUrls.resolve("https://pixabay.com/api/?key=$pixabayApiKey&q=$searchKeyword&image_type=photo&page=$pageIndex&per_page=$pageSize&safesearch=true"))
         builder.get()
         okHttpClient.newCall(builder.build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -108,7 +110,7 @@ class PixabaySearch : PixabayBasePresenter() {
         })
     }
 
-    override fun searchPixabay(query: String, pageIndex: Int, pageSize: Int) {
+    override fun requestPixabayResource(query: String, pageIndex: Int, pageSize: Int) {
         val pixabayApiKeys: Array<String> = arrayOf(
             "YOUR_PIXABAY_API_KEY_1",
             "YOUR_PIXABAY_API_KEY_2",
@@ -129,16 +131,16 @@ class PixabaySearch : PixabayBasePresenter() {
     /**
      * 检测是否已下载
      */
-    fun checkDownLoaded(photos: List<cPhoto>, pixabayImage: PixabayImage, res: MediaResourceInfo): Boolean {
+    fun checkDownLoaded(photos: List<TextGroup>, pixabayImage: PixabayImage, res: MediaResourceInfo): Boolean {
         var downloaded = false
         if (!photos.isEmpty()) {
             for (photo in photos) {
-                val itemInfo = photo.resource
+                val itemInfo = photo.item
                 // The loop does not stop at the first match, so the last matching photo decides
                 // the copied fields. The local path is taken from the resource title.
-                if (itemInfo.id.equals(pixabayImage.id.toString())) {
-                    res.id = itemInfo.id
-                    res.coverPath = itemInfo.coverPath
+                if (itemInfo.label.equals(pixabayImage.id.toString())) {
+                    res.id = itemInfo.label
+                    res.coverPath = itemInfo.owner
                     res.path = itemInfo.title
                     downloaded = true
                 }
@@ -150,20 +152,19 @@ class PixabaySearch : PixabayBasePresenter() {
     /**
      * 获取Color资源
      */
-    override val colorResourcesObservable: Observable<ArrayList<MediaResourceInfo>>
+    val colorResourcesObservable: Observable<ArrayList<MediaResourceInfo>>
         get() {
             // The color images are generated on the io thread before the list is read. The single
             // list is delivered on the main thread.
             return Observable.create(ObservableOnSubscribe<ArrayList<MediaResourceInfo>> { emitter ->
-                AddResourcesHelper.generateColorImages()
-                val list: ArrayList<MediaResourceInfo> = AddResourcesHelper.getResourceColorList()
+                val list: ArrayList<MediaResourceInfo> = AddResourcesHelper.createColorImages()
                 emitter.onNext(list)
             })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
 
-    override val allResourcesObservable: Observable<ArrayList<MediaResourceInfo>>
+    val allResourcesObservable: Observable<ArrayList<MediaResourceInfo>>
         get() {
             // collectAllResources blocks on a network call, so it must stay subscribed on the io
             // scheduler.
@@ -183,13 +184,13 @@ class PixabaySearch : PixabayBasePresenter() {
         val audioItems = audioProvider.resourcesView
         if (null != audioItems) {
             for (item in audioItems) {
-                val itemInfo = item.resource
+                val itemInfo = item.item
                 val resourceInfo = MediaResourceInfo()
                 resourceInfo.type = 16
                 resourceInfo.id = item.id
                 resourceInfo.path = itemInfo.code
-                resourceInfo.name = itemInfo.name
-                resourceInfo.coverPath = itemInfo.coverPath
+                resourceInfo.name = itemInfo.displayName
+                resourceInfo.coverPath = itemInfo.owner
                 resourceInfo.isNeedDown = false
                 resourceInfo.source = 2
                 resourceInfo.duration = AddResourcesHelper.getVideoDuration(itemInfo.code)
@@ -201,7 +202,7 @@ class PixabaySearch : PixabayBasePresenter() {
         // A thrown call, a non-success status or an API error all fall back to the local items
         // already collected.
         try {
-            response = MarketCallFactory.getSamples().execute()
+            response = MarketSampleApi.getSamples().execute()
         } catch (e: Exception) {
             return resources
         }

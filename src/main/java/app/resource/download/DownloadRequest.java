@@ -8,23 +8,23 @@ import java.util.HashMap;
 /**
  * Describes one download: source URL, headers, checksum, temp file and final target file.
  * The temp and target files are named after the URL in the app's cache, so one URL has one pair.
+ * The target file receives the second file fetched with the package, its cover (getChecksum),
+ * which an install of a single file keeps beside it.
  */
 public class DownloadRequest {
     public final String url;
-    public final String checksum;
+    public final String cover;
     public final String title;
-    public final int kind;
     public final File tempFile;
     public final File targetFile;
 
     /**
-     * Arguments: context, URL, checksum, cover, title and kind (1 a package, 2 a single file).
+     * Arguments: context, URL, MD5, cover, title and kind (1 a package, 2 a single file).
      */
-    public DownloadRequest(Context context, String url, String checksum, String cover, String title, int kind) {
+    public DownloadRequest(Context context, String url, String md5, String cover, String title, int kind) {
         this.url = url;
-        this.checksum = checksum;
+        this.cover = cover;
         this.title = title;
-        this.kind = kind;
         File dir = new File(context.getCacheDir(), "resource_download");
         dir.mkdirs();
         String name = Integer.toHexString(String.valueOf(url).hashCode());
@@ -33,10 +33,10 @@ public class DownloadRequest {
     }
 
     /**
-     * Arguments: context, URL, checksum, title and kind.
+     * Arguments: context, URL, MD5, title and kind; no cover.
      */
-    public DownloadRequest(Context context, String url, String checksum, String title, int kind) {
-        this(context, url, checksum, null, title, kind);
+    public DownloadRequest(Context context, String url, String md5, String title, int kind) {
+        this(context, url, md5, null, title, kind);
     }
 
     public File getTargetFile() {
@@ -48,7 +48,7 @@ public class DownloadRequest {
     }
 
     public String getChecksum() {
-        return checksum;
+        return cover;
     }
 
     public File getTempFile() {

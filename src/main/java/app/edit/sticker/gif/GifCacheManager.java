@@ -54,7 +54,7 @@ public class GifCacheManager {
     public void cancelDownload(GifDetailBean gifBean) {
         ScriptEntry task = ResourceHelper.getInstance().getDownloadManager().findResource(gifBean.getOnlyKey());
         if (task != null) {
-            task.getEntry().getCachedPath();
+            task.getEntry().getScriptSource();
         }
     }
 
@@ -116,7 +116,7 @@ public class GifCacheManager {
         // not downloaded.
         ScriptEntry task = ResourceHelper.getInstance().getDownloadManager().findResource(gifBean.getOnlyKey());
         if (task != null) {
-            return task.getEntry().getCachedPath();
+            return task.getEntry().getScriptSource();
         }
         return null;
     }

@@ -15,7 +15,7 @@ import app.concurrent.BaseJob;
 import app.giphy.GiphyApi;
 import app.log.LogManager;
 
-import n.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -164,36 +164,36 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
             keyword = (String) getArg(1);
         }
 
-        r<GiphyBaseInfo<ArrayList<GiphySearchBean>>> response;
+        Response<GiphyBaseInfo<ArrayList<GiphySearchBean>>> response;
         try {
             if (isSticker) {
                 if (isTrending) {
                     response = GiphyApi.getTrendingStickers(
-                            20, offset).n();
+                            20, offset).execute();
                 } else {
                     response = GiphyApi.searchStickers(keyword,
-                            20, offset).n();
+                            20, offset).execute();
                 }
             } else {
                 if (isTrending) {
                     response = GiphyApi.getTrendingGifs(
-                            20, offset).n();
+                            20, offset).execute();
                 } else {
                     response = GiphyApi.searchGifs(keyword,
-                            20, offset).n();
+                            20, offset).execute();
                 }
             }
             // On these early returns no setResult call is made; only an exception sets an explicit
             // failure.
-            if (!response.d()) {
-                LogManager.e("GifDetailJob", "isSuccessful == err!");
+            if (!response.isSuccessful()) {
+                LogManager.error("GifDetailJob", "isSuccessful == err!");
                 return;
             }
 
-            GiphyBaseInfo<ArrayList<GiphySearchBean>> baseInfo = response.a();
+            GiphyBaseInfo<ArrayList<GiphySearchBean>> baseInfo = response.body();
 
             if (baseInfo == null || !baseInfo.isReqSuc()) {
-                LogManager.e("GifDetailJob", "body == null or isReqSuc == false!");
+                LogManager.error("GifDetailJob", "body == null or isReqSuc == false!");
                 return;
             }
 
@@ -215,7 +215,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
             }
             setResult(true, detailBeans);
         } catch (Exception e) {
-            LogManager.e("GifDetailJob", "queryGifsInBackground exception == " + Log.getStackTraceString(e));
+            LogManager.error("GifDetailJob", "queryGifsInBackground exception == " + Log.getStackTraceString(e));
             setResult(false);
         }
 
@@ -252,18 +252,18 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
      * Param 0 is the gif id, and it also becomes the bean's keyword.
      */
     public final void queryGifById() {
-        r<GiphyBaseInfo<GiphySearchBean>> response;
+        Response<GiphyBaseInfo<GiphySearchBean>> response;
         try {
-            response = GiphyApi.getGifById((String) getArg(0)).n();
-            if (!response.d()) {
-                LogManager.e("GifDetailJob", "isSuccessful == err!");
+            response = GiphyApi.getGifById((String) getArg(0)).execute();
+            if (!response.isSuccessful()) {
+                LogManager.error("GifDetailJob", "isSuccessful == err!");
                 return;
             }
 
-            GiphyBaseInfo<GiphySearchBean> baseInfo = response.a();
+            GiphyBaseInfo<GiphySearchBean> baseInfo = response.body();
 
             if (baseInfo == null || !baseInfo.isReqSuc()) {
-                LogManager.e("GifDetailJob", "body == null or isReqSuc == false!");
+                LogManager.error("GifDetailJob", "body == null or isReqSuc == false!");
                 return;
             }
 
@@ -276,7 +276,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
             GifDetailBean bean = toDetailBean(baseInfo.getData(), baseInfo.getOffset(), (String) getArg(0));
             setResult(true, bean);
         } catch (Exception e) {
-            LogManager.e("GifDetailJob", "queryGifsByIdInBackground exception == " + Log.getStackTraceString(e));
+            LogManager.error("GifDetailJob", "queryGifsByIdInBackground exception == " + Log.getStackTraceString(e));
             setResult(false);
         }
     }
@@ -289,18 +289,18 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
     }
 
     public final void queryTrendingWords() {
-        r<GiphyBaseInfo<ArrayList<String>>> response;
+        Response<GiphyBaseInfo<ArrayList<String>>> response;
         try {
-            response = GiphyApi.getTrendingSearches().n();
-            if (!response.d()) {
-                LogManager.e("GifDetailJob", "isSuccessful == err!");
+            response = GiphyApi.getTrendingSearches().execute();
+            if (!response.isSuccessful()) {
+                LogManager.error("GifDetailJob", "isSuccessful == err!");
                 return;
             }
 
-            GiphyBaseInfo<ArrayList<String>> baseInfo = response.a();
+            GiphyBaseInfo<ArrayList<String>> baseInfo = response.body();
 
             if (baseInfo == null || !baseInfo.isReqSuc()) {
-                LogManager.e("GifDetailJob", "body == null or isReqSuc == false!");
+                LogManager.error("GifDetailJob", "body == null or isReqSuc == false!");
                 return;
             }
 
@@ -315,7 +315,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
 
             setResult(true, data);
         } catch (Exception e) {
-            LogManager.e("GifDetailJob", "queryGifsByIdInBackground exception == " + Log.getStackTraceString(e));
+            LogManager.error("GifDetailJob", "queryGifsByIdInBackground exception == " + Log.getStackTraceString(e));
             setResult(false);
         }
     }

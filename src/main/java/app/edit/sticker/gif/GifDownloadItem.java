@@ -11,10 +11,10 @@ import com.cydalin.edit.business.giphy.bean.GifDetailBean;
 import app.base.AppDelegate;
 import app.json.JsonUtils;
 import resource.ResourceHelper;
-import app.resource.ResourceInfo;
+import app.resource.download.DownloadRequest;
 import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
-import app.resource.model.ResourceData;
+import app.resource.model.ResourceInfo;
 import app.resource.model.ResourceManager;
 import app.resource.model.ResourceNode;
 
@@ -94,11 +94,11 @@ public class GifDownloadItem implements Observer<DownloadState> {
             this.progressSource.removeObserver(this);
         }
 
-        ResourceData requestInfo = createRequest();
+        ResourceInfo requestInfo = createRequest();
         if (requestInfo == null) {
             return false;
         }
-        this.progressSource = downloader.startDownload(taskId, new ResourceInfo(AppDelegate.getInstance().getContext(),
+        this.progressSource = downloader.startDownload(taskId, new DownloadRequest(AppDelegate.getInstance().getContext(),
                 gif.getDownloadUrl(), null, gif.getName(), 2), requestInfo);
 
         if (null != this.progressSource) {
@@ -146,7 +146,7 @@ public class GifDownloadItem implements Observer<DownloadState> {
             return true;
         }
 
-        LiveData<DownloadState> source = downloader.observeDownload(taskId);
+        LiveData<? extends DownloadState> source = downloader.observeDownload(taskId);
         DownloadState state = source == null ? null : source.getValue();
         if (state == null || !state.isCancelled()) {
             return false;
@@ -179,12 +179,12 @@ public class GifDownloadItem implements Observer<DownloadState> {
         }
     }
 
-    public final ResourceData createRequest() {
+    public final ResourceInfo createRequest() {
         String gifId = gif.getGifId();
         String data = JsonUtils.toJson(gif);
         // The whole bean is stored as JSON, and the resource is keyed by getOnlyKey, the same key
         // resolveTask and GifCacheManager search by.
-        return ResourceHelper.getInstance().getDownloadManager().createResourceInfo(
+        return ResourceHelper.getInstance().getDownloadManager().createItem(
                 gifId,
                 1,
                 gif.getDownloadUrl(),

@@ -80,6 +80,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         com.cydalin.edit.business.database.AppDatabase.INSTANCE = null;
         market.usage.MarketUsageManager.instance = null;
         resource.ResourceHelper.instance = null;
+        // content: the app's content clients point at the one content stand-in (its folder is each test's)
+        stubs.content.ContentServer.shared().install();
         // push: a fresh push cloud stand-in, and the message SDK as a new process finds it
         stubs.push.PushCloudServer.shared().reset();
         System.setProperty(app.net.api.ServerUrls.PREFIX + "api.example", stubs.push.PushCloudServer.shared().url());
