@@ -17,12 +17,38 @@ public class NvsMultiThumbnailSequenceView extends HorizontalScrollView {
     private int startPadding;
     private int endPadding;
 
+    /** The strip the thumbnails would fill: as wide as the sequences at the current scale, plus the paddings. */
+    private android.view.View strip;
+
     public NvsMultiThumbnailSequenceView(Context context) {
         super(context);
+        init(context);
     }
 
     public NvsMultiThumbnailSequenceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
+        setHorizontalScrollBarEnabled(false);
+        strip = new android.view.View(context);
+        strip.setBackgroundColor(0xFF555555);
+        addView(strip, new LayoutParams(0, LayoutParams.MATCH_PARENT));
+    }
+
+    private void resizeStrip() {
+        if (strip == null) {
+            return;
+        }
+        long end = 0;
+        for (ThumbnailSequenceDesc d : descs) {
+            end = Math.max(end, d.outPoint);
+        }
+        int width = startPadding + (int) Math.ceil(end * pixelPerMicrosecond) + endPadding;
+        android.view.ViewGroup.LayoutParams lp = strip.getLayoutParams();
+        lp.width = Math.max(1, width);
+        strip.setLayoutParams(lp);
     }
 
     public static class ThumbnailSequenceDesc {
@@ -38,6 +64,7 @@ public class NvsMultiThumbnailSequenceView extends HorizontalScrollView {
 
     public void setThumbnailSequenceDescArray(ArrayList<ThumbnailSequenceDesc> array) {
         descs = array == null ? new ArrayList<>() : array;
+        resizeStrip();
     }
 
     public ArrayList<ThumbnailSequenceDesc> getThumbnailSequenceDescArray() {
@@ -50,6 +77,7 @@ public class NvsMultiThumbnailSequenceView extends HorizontalScrollView {
 
     public void setPixelPerMicrosecond(double value) {
         pixelPerMicrosecond = value;
+        resizeStrip();
     }
 
     public double getPixelPerMicrosecond() {
@@ -58,10 +86,12 @@ public class NvsMultiThumbnailSequenceView extends HorizontalScrollView {
 
     public void setStartPadding(int padding) {
         startPadding = padding;
+        resizeStrip();
     }
 
     public void setEndPadding(int padding) {
         endPadding = padding;
+        resizeStrip();
     }
 
     public int mapXFromTimelinePos(long pos) {

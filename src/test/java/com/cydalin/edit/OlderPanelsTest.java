@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -196,5 +197,36 @@ public class OlderPanelsTest {
         assertEquals("voice", EditManager.getInstance().getTimelineData().getSoundData().get(0).getTitle());
         assertEquals(1, EditManager.getInstance().getTimeline().getAudioTrackByIndex(1).getClipCount());
         org.junit.Assert.assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void stickerPanelAddsAPresetSticker() {
+        com.cydalin.edit.sticker.StickerDialog dialog = new com.cydalin.edit.sticker.StickerDialog();
+        dialog.show(activity.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        androidx.viewpager.widget.ViewPager pages = dialog.getView().findViewById(R.id.vp_stickers);
+        pages.setCurrentItem(com.cydalin.edit.sticker.StickerDialog.POSITION_FEATURED, false);
+        ShadowLooper.idleMainLooper();
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 800);
+        androidx.recyclerview.widget.RecyclerView grid = null;
+        for (androidx.fragment.app.Fragment f : dialog.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.cydalin.edit.sticker.StickerFragment && f.getView() != null && f.isResumed()) {
+                androidx.recyclerview.widget.RecyclerView rv = f.getView().findViewById(R.id.rv_stickers);
+                if (rv.getAdapter() != null) {
+                    grid = rv;
+                }
+            }
+        }
+        assertNotNull(grid);
+        androidx.recyclerview.widget.RecyclerView stickers = grid;
+        com.cydalin.videap.testing.Screens.waitUntil(() -> stickers.getAdapter().getItemCount() >= 2);
+        stickers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        stickers.layout(0, 0, 1080, 800);
+        stickers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, EditManager.getInstance().getTimelineData().getStickerData().size());
+        assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
+        assertEquals(null, EditManager.getInstance().getTimeline().getNextAnimatedSticker(EditManager.getInstance().getTimeline().getFirstAnimatedSticker()));
     }
 }

@@ -35,7 +35,7 @@ import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import app.common.ToastUtils;
 import shared.core.ui.adapter.AssetsAdapter;
 import shared.core.ui.animation.AnimationAssetAdapter;
-import core.app.common.util.ListUtils;
+import com.cydalin.mid.utils.CollectionUtils;
 import app.common.ResourceUtils;
 import app.base.common.log.LogUtil;
 import java.util.List;
@@ -153,7 +153,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
             if (animatedSticker == null) {
                 return;
             }
-            AssetsItem item = adapter.getItem(position);
+            AssetsItem item = (AssetsItem) adapter.getItem(position);
             // A null item is the "no animation" entry at position 0 and clears the animation for
             // the current tab.
             if (item == null) {
@@ -499,7 +499,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
     public void onLoadAssetsSuccess(int assetType, String categoryUuid, int totalCount, List<AssetsItem> list) {
         // An empty or failed result leaves the field unchanged, so the tab keeps showing its
         // previous data or nothing.
-        if (ListUtils.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return;
         }
         // Changes the list that was passed in by putting the "no animation" entry at the front.
@@ -657,7 +657,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         pendingSlug = null;
         animationAdapter.setSelectedId(assetItem == null ? null : assetItem.getId());
         // A null id removes the animation of the current tab type.
-        boolean ret = StickerHelper.setAnimation(EditManager.getInstance().getEditTimeline(), animationType, assetItem == null ? null : assetItem.getId());
+        boolean ret = StickerHelper.setAnimation(getSelectedClip().getId(), animationType, assetItem == null ? null : assetItem.getId());
         previewAnimation2();
         updateSeekRange();
         // Adds an undo entry only when the engine reports success and the caller asked for one;
@@ -680,7 +680,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         int leftIntValue = (int) (Float.parseFloat(String.format(Locale.US, "%1f", leftValue)) * 1000f);
         int rightIntValue = (int) (Float.parseFloat(String.format(Locale.US, "%1f", rightValue)) * 1000f);
         LogUtil.debug("BottomStickerAnimationView", "seekBar onRange left:" + leftValue + " right:" + rightValue + " leftValue:" + leftIntValue + " rightValue:" + rightIntValue);
-        StickerHelper.setAnimationDuration(EditManager.getInstance().getEditTimeline(), leftIntValue, rightIntValue);
+        StickerHelper.setAnimationDuration(getSelectedClip().getId(), leftIntValue, rightIntValue);
         TimelineRefresher.refreshCurrentFrame();
     }
 

@@ -15,7 +15,7 @@ import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 
 import com.common.util.storage.StorageUtils;
-import app.dialog.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.core.track.EventTracker;
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class CustomStickerCropActivity extends BaseCropImageActivity implements 
             // start the crop twice.
             if ((now - lastClickTime) > 2000) {
                 lastClickTime = now;
-                onCropConfirmed();
+                cropWithPermission();
             }
         });
         shapeGroup.setOnCheckedChangeListener(this);

@@ -36,8 +36,8 @@ import core.app.edit.sticker.GiphyAdapter;
 import app.core.editor.giphy.presenter.GiphyPresenter;
 import app.core.editor.giphy.view.GiphyView;
 import com.app.edit.track.EditTrackUtils;
-import core.media.convert.GifToCafConverter;
-import core.media.convert.Rational;
+import core.anim.convert.CafConverter;
+import core.anim.convert.Rational;
 import core.media.util.path.PathUtils;
 
 import java.io.File;
@@ -423,14 +423,14 @@ public class GiphyFragment extends Fragment implements GiphyView {
     private void gifToCafConvert(String gifPath, String cafPath, ObservableEmitter<Boolean> emitter) {
         Rational cafDuration = new Rational(20, 1);
         Rational gifDuration = new Rational(1, 1);
-        GifToCafConverter convert = new GifToCafConverter(getContext().getApplicationContext(),
+        CafConverter convert = new CafConverter(getContext().getApplicationContext(),
                 gifPath,
                 cafPath,
                 300,
                 300,
                 2,
                 cafDuration, gifDuration, 1);
-        convert.setOnConvertListener(new GifToCafConverter.OnConvertListener() {
+        convert.setOnConvertListener(new CafConverter.OnConvertListener() {
             @Override
             public void onFrameAvailable(Bitmap bitmap) {
             }

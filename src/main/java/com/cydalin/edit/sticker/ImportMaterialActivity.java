@@ -1,6 +1,7 @@
 package com.cydalin.edit.sticker;
 
 import android.app.Activity;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,7 +36,7 @@ import core.anim.convert.CafConverter;
 import core.anim.convert.Rational;
 import app.core.foundation.utils.StatusBarUtils;
 import core.app.media.ui.album.util.AlbumUtil;
-import app.dialog.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.common.ToastUtils;
 import app.core.track.EventTracker;
 import core.app.widget.popup.AlbumFolderPopup;
@@ -151,7 +152,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    public void a(ArrayList<AlbumFolder> resourceInfos) {
+                    public void onNext(ArrayList<AlbumFolder> resourceInfos) {
                         // The query runs off the main thread and can finish after the page closed,
                         // so late results are dropped.
                         if (isFinishing() || isDestroyed()) {
@@ -163,12 +164,12 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
                 });
@@ -206,7 +207,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
             }
         }
         if (adapter != null) {
-            adapter.a(albumFiles);
+            adapter.setList(albumFiles);
         }
     }
 
@@ -427,7 +428,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                                    View view,
                                    RecyclerView parent,
                                    RecyclerView.State state) {
-            int itemPos = parent.e(view);
+            int itemPos = parent.getChildAdapterPosition(view);
             // The column is 1-based. With spanCount 4, item 5 gives 5 % 4 + 1 = 2. Every cell gets
             // left and bottom spacing, and only the last column also gets right spacing. spanCount
             // must match the grid's column count.
@@ -449,7 +450,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
     /**
      * Each cell loads the image at item.path into iv_cover.
      */
-    public static class MaterialAdapter extends h.e.a.b.a.b<MediaResourceInfo, BaseViewHolder> {
+    public static class MaterialAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<MediaResourceInfo, BaseViewHolder> {
         public Context context;
 
         public MaterialAdapter(Context context) {
@@ -458,11 +459,9 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void a(BaseViewHolder holder, MediaResourceInfo item) {
+        public void convert(BaseViewHolder holder, MediaResourceInfo item) {
             ImageView ivCover = holder.getView(R.id.iv_cover);
-            h.d.a.j_2 builder =
-                    (h.d.a.j_2) Glide.with(context).a(item.path).b();
-            builder.a(ivCover);
+            Glide.with(context).load(item.path).centerCrop().into(ivCover);
         }
     }
 
@@ -495,17 +494,17 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
         // Only request code 203 is handled. A successful crop returns its output file path as this
         // page's result.
         if (requestCode == 203) {
-            CropImageView.b result = CropImage.a(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (result != null
                     && resultCode == Activity.RESULT_OK
-                    && result.l() != null) {
-                String outputPath = result.l().getPath();
+                    && result.getUri() != null) {
+                String outputPath = result.getUri().getPath();
                 returnSelectedPath(outputPath);
             } else if (resultCode == 204) {
                 // A null crop result gives an empty message after the prefix.
                 Toast.makeText(this,
                         "Cropping failed: "
-                                + (result == null ? "" : result.h()),
+                                + (result == null ? "" : result.getError()),
                         Toast.LENGTH_LONG).show();
             }
         }

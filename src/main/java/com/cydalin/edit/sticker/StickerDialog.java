@@ -29,14 +29,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.Glide;
+
 import app.core.edit.engine.assets.AssetsQuery;
 import common.app.edit.emoji.EmojiHelper;
 import app.core.track.EventTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerDialog extends Fragment implements TabLayout.d_2 {
+public class StickerDialog extends Fragment implements TabLayout.OnTabSelectedListener {
     public static final int POSITION_CUSTOMIZE = 0;
     public static final int POSITION_EMOJI = 1;
     public static final int POSITION_FEATURED = 2;
@@ -63,7 +63,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
             // Custom tab views are rebuilt on every data change. The existing view is passed back
             // so it can be reused.
             for (int i = 0; i < tlStickersCategory.getTabCount(); i++) {
-                TabLayout.Tab tab = tlStickersCategory.c(i);
+                TabLayout.Tab tab = tlStickersCategory.getTabAt(i);
                 tab.setCustomView(mAdapter.createTabView(i, tab.getCustomView()));
             }
         }
@@ -178,7 +178,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
         }
         // The page currently selected also gets the dismiss callback if it implements
         // OnDismissListener.
-        Fragment fragment = mAdapter.notifyItemChanged(mCurrentTabIndex);
+        Fragment fragment = mAdapter.getItem(mCurrentTabIndex);
         if (fragment instanceof DialogInterface.OnDismissListener) {
             ((DialogInterface.OnDismissListener) fragment).onDismiss(null);
         }
@@ -211,7 +211,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
 
     private void initTabPages() {
         mAdapter = new StickerTabAdapter(getChildFragmentManager());
-        mAdapter.a(mAdapterObserver);
+        mAdapter.registerDataSetObserver(mAdapterObserver);
 
         vpStickers.setOffscreenPageLimit(1);
         vpStickers.setAdapter(mAdapter);
@@ -223,7 +223,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
     public void onDestroyView() {
         if (null != mAdapter) {
             // Unregistered here so callbacks do not reach views that are being destroyed.
-            mAdapter.notifyItemChanged(mAdapterObserver);
+            mAdapter.unregisterDataSetObserver(mAdapterObserver);
         }
         if (null != tlStickersCategory) {
             tlStickersCategory.removeOnTabSelectedListener(this);
@@ -318,7 +318,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
             mCategories.addAll(categories);
         }
 
-        mAdapter.b();
+        mAdapter.notifyDataSetChanged();
         vpStickers.setCurrentItem(POSITION_FEATURED);
 
         tlStickersCategory.addOnTabSelectedListener(this);
@@ -326,7 +326,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
 
     public void notifySelectPackageChanged() {
         try {
-            Fragment fragment = mAdapter.notifyItemChanged(mCurrentTabIndex);
+            Fragment fragment = mAdapter.getItem(mCurrentTabIndex);
             if (fragment instanceof StickerFragment) {
                 ((StickerFragment) fragment).notifySelectedPackageChanged(mPackageId);
             } else if (fragment instanceof EmojiFragment) {
@@ -367,7 +367,7 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             AssetsCategory category = getCategory(position);
             // Pages are cached by position. Position 1 is always an EmojiFragment and every other
             // position is a StickerFragment.
@@ -407,17 +407,17 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // After any rebuild this is at least 3.
             return mCategories.size();
         }
 
         @Override
-        public void a(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
             try {
                 // Errors while restoring the saved pager state are ignored, so the pager falls
                 // back to fresh pages.
-                super.a(state, loader);
+                super.restoreState(state, loader);
             } catch (Exception ignored) {
                 // failures while restoring the pager state are ignored
             }
@@ -453,9 +453,9 @@ public class StickerDialog extends Fragment implements TabLayout.d_2 {
             }else {
                 // Positions from 3 on take their tab icon from getIcon() of the category at that
                 // position.
-                c.a(requireActivity()).a(getCategory(position).getIcon())
-                        .a(R.drawable.ic_placeholder_loading)
-                        .a((ImageView) iconView);
+                com.bumptech.glide.Glide.with(requireActivity()).load(getCategory(position).getIcon())
+                        .placeholder(R.drawable.ic_placeholder_loading)
+                        .into((ImageView) iconView);
             }
 
             return view;

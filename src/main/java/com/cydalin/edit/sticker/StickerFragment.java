@@ -114,7 +114,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
         mAdapter = new StickerAdapter(getContext(), isCustomSticker);
         mAdapter.setOnItemClickListener(this);
         if (isCustomSticker) {
-            mAdapter.a(new int[]{R.id.iv_delete});
+            mAdapter.addChildClickViewIds(R.id.iv_delete);
             mAdapter.setOnHeaderClickListener(v -> {
                 // Importing needs storage write access. Request code 1 must match the check in
                 // onRequestPermissionsResult, which launches the import once access is granted.
@@ -235,7 +235,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
                 if(mAdapter != null){
                     // On failure the preset and custom loads only hide the spinner. Only the
                     // remote load shows the error layout.
-                    mAdapter.a(data);
+                    mAdapter.setList(data);
                 }
                 toggleLoading(false);
             }
@@ -263,9 +263,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
                 toggleEmpty(data == null || data.isEmpty());
                 if(mAdapter != null){
                     if(data == null || data.isEmpty()){
-                        mAdapter.a(Collections.emptyList());
+                        mAdapter.setList(Collections.emptyList());
                     }else{
-                        mAdapter.b(data);
+                        mAdapter.setList(data);
                     }
                 }
             }
@@ -327,7 +327,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
             @Override
             public void onLoadAssetsSuccess(int loadType, String msg, int total, List<AssetsItem> data) {
                 if(mAdapter != null){
-                    mAdapter.b(data);
+                    mAdapter.setList(data);
                 }
                 toggleLoading(false);
             }
@@ -537,7 +537,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
             // result leaves it as it is.
             AssetsLoadManager.getInstance().delete(item.getAssetType(), item.getId(), result -> {
                 if (result instanceof AssetsItem) {
-                    mAdapter.b((AssetsItem) result);
+                    mAdapter.remove((AssetsItem) result);
                 }
             });
         }

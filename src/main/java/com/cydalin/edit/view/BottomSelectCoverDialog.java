@@ -244,7 +244,7 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
         int endPadding = width - timelineEditor.getPaddingEnd();
         timelineEditor.setSequencLeftPadding(startPadding);
         timelineEditor.setSequencRightPadding(endPadding);
-        timelineEditor.a(thumdesList, EditManager.getInstance().getTimeline().getDuration());
+        timelineEditor.initTimelineEditor(thumdesList, EditManager.getInstance().getTimeline().getDuration());
         thumbnailSequenceView = timelineEditor.getMultiThumbnailSequenceView();
         thumbnailSequenceView.setThumbnailImageFillMode(1);
         int scrollX = 0;

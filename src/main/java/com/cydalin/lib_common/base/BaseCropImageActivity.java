@@ -38,7 +38,7 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
      * the caller gets RESULT_OK without a saved file.
      */
     public void cropImage() {
-        if (cropOptions.M) {
+        if (cropOptions.noOutputImage) {
             finishWithResult(null, null, 1);
             finish();
             return;
@@ -47,7 +47,7 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
         // Oval crops go to a new PNG in the cache dir, not to the configured output.
         // saveCroppedBitmap later copies the masked bitmap to getOutputUri(). A temp file failure
         // is rethrown unchecked, so it never reaches the result intent.
-        if (cropOptions.a == CropImageView.CropShape.OVAL) {
+        if (cropOptions.cropShape == CropImageView.CropShape.OVAL) {
             try {
                 File file = File.createTempFile("oval_cropped", ".png", getCacheDir());
                 uri = Uri.fromFile(file);
@@ -58,9 +58,9 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
             uri = getOutputUri();
         }
 
-        cropImageView.a(
-                uri, cropOptions.H, cropOptions.I, cropOptions.J,
-                cropOptions.K, cropOptions.L);
+        cropImageView.saveCroppedImageAsync(
+                uri, cropOptions.outputCompressFormat, cropOptions.outputCompressQuality, cropOptions.outputRequestWidth,
+                cropOptions.outputRequestHeight, cropOptions.outputRequestSizeOptions);
     }
 
     /**
@@ -83,13 +83,13 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
         // A set output uri in the options wins. Null or Uri.EMPTY gets a new cache file, and each
         // call makes another one. Its extension follows H: JPEG gives ".jpg", PNG gives ".png" and
         // anything else gives ".webp".
-        Uri outputUri = cropOptions.G;
+        Uri outputUri = cropOptions.outputUri;
         if (outputUri == null || outputUri.equals(Uri.EMPTY)) {
             try {
                 String ext =
-                        cropOptions.H == Bitmap.CompressFormat.JPEG
+                        cropOptions.outputCompressFormat == Bitmap.CompressFormat.JPEG
                                 ? ".jpg"
-                                : cropOptions.H == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
+                                : cropOptions.outputCompressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
                 outputUri = Uri.fromFile(File.createTempFile("cropped", ext, getCacheDir()));
             } catch (IOException e) {
                 throw new RuntimeException("Failed to create temp file for output image", e);
@@ -112,12 +112,12 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // if oval cropping save non-rectangular crop to final output.
-        if (result.h() == null && cropOptions.a == CropImageView.CropShape.OVAL) {
+        if (result.getError() == null && cropOptions.cropShape == CropImageView.CropShape.OVAL) {
             // h() is also the error passed to reportResult below. The oval save runs only when it
             // is null; a non-null value finishes with it as the error.
             saveCroppedBitmap(result);
         } else {
-            reportResult(result.l(), result.k(), result.h());
+            reportResult(result.getUri(), result.getSampleSize(), result.getError());
         }
     }
 
@@ -145,25 +145,25 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
         // Modes 1 and 2 both lock the frame to 1:1. Mode 0 and any other value unlock it with a
         // rectangle, and n and o keep their previous values.
         if (1 == mode) {
-            cropOptions.a = CropImageView.CropShape.OVAL;
-            cropOptions.m = true;
-            cropOptions.n = 1;
-            cropOptions.o = 1;
+            cropOptions.cropShape = CropImageView.CropShape.OVAL;
+            cropOptions.fixAspectRatio = true;
+            cropOptions.aspectRatioX = 1;
+            cropOptions.aspectRatioY = 1;
         } else if (2 == mode) {
-            cropOptions.a = CropImageView.CropShape.RECTANGLE;
-            cropOptions.m = true;
-            cropOptions.n = 1;
-            cropOptions.o = 1;
+            cropOptions.cropShape = CropImageView.CropShape.RECTANGLE;
+            cropOptions.fixAspectRatio = true;
+            cropOptions.aspectRatioX = 1;
+            cropOptions.aspectRatioY = 1;
         } else {
-            cropOptions.a = CropImageView.CropShape.RECTANGLE;
-            cropOptions.m = false;
+            cropOptions.cropShape = CropImageView.CropShape.RECTANGLE;
+            cropOptions.fixAspectRatio = false;
         }
 
 
         // Pushes the updated options to the view: shape, then the n:o ratio, then the fixed flag.
-        cropImageView.setCropShape(cropOptions.a);
-        cropImageView.a(cropOptions.n, cropOptions.o);
-        cropImageView.setFixedAspectRatio(cropOptions.m);
+        cropImageView.setCropShape(cropOptions.cropShape);
+        cropImageView.setAspectRatio(cropOptions.aspectRatioX, cropOptions.aspectRatioY);
+        cropImageView.setFixedAspectRatio(cropOptions.fixAspectRatio);
     }
 
     @Override
@@ -184,11 +184,11 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
 
         // Loading and permission requests start only on first creation, not after recreation.
         if (savedInstanceState == null) {
-            // With a source uri, a true CropImage.a(this, uri) leads to a read-storage request,
+            // With a source uri, a true CropImage.isReadExternalStoragePermissionsRequired(this, uri) leads to a read-storage request,
             // and loading resumes in onRequestPermissionsResult. Without one, the camera
-            // permission is requested or CropImage.a(this) is called.
+            // permission is requested or CropImage.startPickImageActivity(this) is called.
             if (sourceUri != null && !sourceUri.equals(Uri.EMPTY)) {
-                if (CropImage.a(this, sourceUri)) {
+                if (CropImage.isReadExternalStoragePermissionsRequired(this, sourceUri)) {
                     //没有权限读取文件
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BaseCropImageActivity.REQUEST_PERMISSION);
                 } else {
@@ -198,10 +198,10 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
                     cropImageView.setImageUriAsync(sourceUri);
                 }
             } else {
-                if (CropImage.c(this)) {
+                if (CropImage.isExplicitCameraPermissionRequired(this)) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, BaseCropImageActivity.CAMERA_CAPTURE_PERMISSIONS_REQUEST_CODE);
                 } else {
-                    CropImage.a(this);
+                    CropImage.startPickImageActivity(this);
                 }
             }
         }
@@ -224,7 +224,7 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
 
         if (requestCode == BaseCropImageActivity.CAMERA_CAPTURE_PERMISSIONS_REQUEST_CODE) {
             // Runs whether or not the camera permission was granted.
-            CropImage.a(this);
+            CropImage.startPickImageActivity(this);
         }
 
         if (requestCode == BaseCropImageActivity.REQUEST_PERMISSION_CROP) {
@@ -258,11 +258,11 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
         if (error == null) {
             // A rect in N is applied after loading. Rotation O is applied only when it is 0 or
             // more; a negative value keeps the loaded rotation.
-            if (cropOptions.N != null) {
-                cropImageView.setCropRect(cropOptions.N);
+            if (cropOptions.initialCropWindowRectangle != null) {
+                cropImageView.setCropRect(cropOptions.initialCropWindowRectangle);
             }
-            if (cropOptions.O > -1) {
-                cropImageView.setRotatedDegrees(cropOptions.O);
+            if (cropOptions.initialRotation > -1) {
+                cropImageView.setRotatedDegrees(cropOptions.initialRotation);
             }
         } else {
             // A load failure finishes with that error and sample size 1.
@@ -287,17 +287,17 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
     public final void saveCroppedBitmap(CropImageView.CropResult cropResult) {
         Bitmap bitmap;
         // Uses the in-memory bitmap e() when present and otherwise decodes the file at l(). Either
-        // one passes through CropImage.a before saving. A decode failure is reported against the
+        // one passes through CropImage.toOvalBitmap before saving. A decode failure is reported against the
         // l() uri.
-        if (cropResult.e() != null) {
-            bitmap = CropImage.a(cropResult.e());
+        if (cropResult.getBitmap() != null) {
+            bitmap = CropImage.toOvalBitmap(cropResult.getBitmap());
         } else {
             try {
                 Bitmap origin = MediaStore.Images.Media.getBitmap(
-                        getContentResolver(), cropResult.l());
-                bitmap = CropImage.a(origin);
+                        getContentResolver(), cropResult.getUri());
+                bitmap = CropImage.toOvalBitmap(origin);
             } catch (Exception e) {
-                reportResult(cropResult.l(), cropResult.k(), e);
+                reportResult(cropResult.getUri(), cropResult.getSampleSize(), e);
                 return;
             }
         }
@@ -308,12 +308,12 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
             outputStream = getContentResolver().openOutputStream(uri);
             // Always written as PNG at quality 100, whatever format is in the options.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            reportResult(uri, cropResult.k(), null);
+            reportResult(uri, cropResult.getSampleSize(), null);
 
             // Removes the intermediate file at l() after its content is copied. This runs after
             // reportResult has already called finish().
-            if (cropResult.l() != null) {
-                File file = new File(cropResult.l().getPath());
+            if (cropResult.getUri() != null) {
+                File file = new File(cropResult.getUri().getPath());
                 if (file.exists()) {
                     file.delete();
                 }
@@ -321,7 +321,7 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
 
 
         } catch (Exception e) {
-            reportResult(uri, cropResult.k(), e);
+            reportResult(uri, cropResult.getSampleSize(), e);
         } finally {
             try {
                 // The stream is closed on every path. A close failure is ignored because the

@@ -24,4 +24,29 @@ public class PathUtils {
     public static String getZipDownloadPath() {
         return ResourcePaths.getDownloadDir();
     }
+
+    /** Where converted custom stickers (.caf) go; ends with a separator's worth: callers add "/name". */
+    public static String getCafDir(Context context) {
+        return dir(context, "caf");
+    }
+
+    /** Where downloaded GIFs go. */
+    public static String getDownloadPath(Context context) {
+        return dir(context, "giphy");
+    }
+
+    /** Where converted GIF stickers are kept. */
+    public static String getCachePath(Context context) {
+        return dir(context, "giphy_caf");
+    }
+
+    private static String dir(Context context, String name) {
+        java.io.File root = context.getExternalFilesDir(null);
+        if (root == null) {
+            root = context.getFilesDir();
+        }
+        java.io.File d = new java.io.File(root, name);
+        d.mkdirs();
+        return d.getPath();
+    }
 }

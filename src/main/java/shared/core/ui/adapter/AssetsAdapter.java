@@ -122,6 +122,10 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
         return selectedPackageId;
     }
 
+    public void refreshNotifyItemChanged(int position) {
+        notifyItemChanged(position);
+    }
+
     public void refreshItem(int position) {
         notifyItemChanged(position);
     }

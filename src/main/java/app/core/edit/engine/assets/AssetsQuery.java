@@ -19,6 +19,7 @@ public class AssetsQuery implements AssetsRequestBuilder {
     private int type;
     private String categorySlug;
     private int categoryType;
+    private String categoryTypeName;
     private int page = START_PAGE;
 
     public static String storeUrl() {
@@ -58,6 +59,11 @@ public class AssetsQuery implements AssetsRequestBuilder {
         this.categoryType = categoryType;
     }
 
+    /** A category type by name (e.g. "StickerAnimation_In"), sent as category_type. */
+    public void setCategoryType(String categoryTypeName) {
+        this.categoryTypeName = categoryTypeName;
+    }
+
     public void setPage(int page) {
         this.page = page;
     }
@@ -95,7 +101,9 @@ public class AssetsQuery implements AssetsRequestBuilder {
         if (!TextUtils.isEmpty(categorySlug)) {
             b.appendQueryParameter("category", categorySlug);
         }
-        if (categoryType != 0) {
+        if (!TextUtils.isEmpty(categoryTypeName)) {
+            b.appendQueryParameter("category_type", categoryTypeName);
+        } else if (categoryType != 0) {
             b.appendQueryParameter("category_type", String.valueOf(categoryType));
         }
         b.appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("per_page", String.valueOf(PAGE_SIZE));

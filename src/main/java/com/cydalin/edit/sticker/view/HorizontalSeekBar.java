@@ -17,10 +17,21 @@ import java.util.Locale;
  * the given decimals. A thumb is hidden when its icon is set to 0.
  */
 public class HorizontalSeekBar extends View {
+    /** Two names for each event (the text and sticker panels each use one pair); both are called. */
     public interface OnRangeListener {
-        void onRangeChanged(float leftValue, float rightValue);
+        default void onRangeChanged(float leftValue, float rightValue) {
+        }
 
-        void onRangeChangeFinished(boolean isOnTouchEnd);
+        default void onRangeChangeFinished(boolean isOnTouchEnd) {
+        }
+
+        /** While dragging. */
+        default void onRange(float leftValue, float rightValue) {
+        }
+
+        /** On release; leftFlag is whether the left (in) thumb was moved. */
+        default void onTouchUp(boolean leftFlag) {
+        }
     }
 
     private int maxProgress = 1;
@@ -202,12 +213,14 @@ public class HorizontalSeekBar extends View {
                 invalidate();
                 if (listener != null && dragging != 0) {
                     listener.onRangeChanged(leftValue, rightValue);
+                    listener.onRange(leftValue, rightValue);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging != 0 && listener != null) {
                     listener.onRangeChangeFinished(event.getActionMasked() == MotionEvent.ACTION_UP);
+                    listener.onTouchUp(dragging == 1);
                 }
                 dragging = 0;
                 return true;

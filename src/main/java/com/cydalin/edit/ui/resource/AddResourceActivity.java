@@ -51,7 +51,7 @@ import app.ui.ConfirmDialog;
 import app.ui.ToastUtils;
 import d.q.h.d.b.s2.PipSelectionManager;
 import app.dialog.ProgressDialog;
-import app.dialog.LoadingDialog;
+import app.ui.LoadingDialog;
 import app.clip.adapter.ClipTouchCallback;
 import app.clip.adapter.ResourceSelectAdapter;
 import app.clip.adapter.TemplateClipAdapter;

@@ -363,4 +363,9 @@ public class StickerInfo extends ClipInfo {
         info.setKeyFrameInfoHashMap(keyFrameInfoHashMap);
         return info;
     }
+
+    /** How long the sticker shows (microseconds). */
+    public long getDisplayDuration() {
+        return Math.max(0, getOutPoint() - getInPoint());
+    }
 }

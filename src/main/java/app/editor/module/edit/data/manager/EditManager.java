@@ -118,6 +118,11 @@ public class EditManager {
         return timeline;
     }
 
+    /** The timeline the preview plays. */
+    public NvsTimeline getPlayer() {
+        return timeline;
+    }
+
     public NvsTimeline getEditTimeline() {
         return timeline;
     }

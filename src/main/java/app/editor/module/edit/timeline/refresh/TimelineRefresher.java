@@ -565,6 +565,13 @@ public class TimelineRefresher {
         playRange(timeline, start, end);
     }
 
+    /** Frees a timeline made for a single screen (not the editor's). */
+    public static void release(NvsTimeline timeline) {
+        if (timeline != null) {
+            removeTimeline(timeline);
+        }
+    }
+
     public static void release() {
         context().stop();
     }
