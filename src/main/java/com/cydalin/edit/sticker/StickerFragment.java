@@ -235,7 +235,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
                 if(mAdapter != null){
                     // On failure the preset and custom loads only hide the spinner. Only the
                     // remote load shows the error layout.
-                    mAdapter.setList(data);
+                    mAdapter.addData(data);
                 }
                 toggleLoading(false);
             }
@@ -263,7 +263,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
                 toggleEmpty(data == null || data.isEmpty());
                 if(mAdapter != null){
                     if(data == null || data.isEmpty()){
-                        mAdapter.setList(Collections.emptyList());
+                        mAdapter.addData(Collections.emptyList());
                     }else{
                         mAdapter.setList(data);
                     }

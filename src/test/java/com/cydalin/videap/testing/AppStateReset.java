@@ -76,6 +76,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         PreferenceStore.instance = null;
         RemoteConfigTesting.clear();
         AssetsLoadManager.sInstance = null;
+        // older: the older editor's asset store (presets are loaded once per instance)
+        com.veltatix.sdk.utils.asset.AssetsLoadManager.sInstance = null;
         com.cydalin.db.AppDatabase.instance = null;
         com.cydalin.edit.business.database.AppDatabase.INSTANCE = null;
         market.usage.MarketUsageManager.instance = null;
