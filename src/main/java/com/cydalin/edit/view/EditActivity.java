@@ -58,10 +58,10 @@ import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.cydalin.libcommon.app.AppContext;
 import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.libcommon.util.DpUtil;
-import com.cydalin.libcommon.util.KeyboardUtils;
-import com.cydalin.libcommon.util.ResourceUtils;
-import com.cydalin.libcommon.util.TimeFormatUtils;
-import com.cydalin.libcommon.util.ToastUtils;
+import app.common.KeyboardUtils;
+import app.common.ResourceUtils;
+import app.common.TimeFormatUtils;
+import app.common.ToastUtils;
 import com.cydalin.timeline.TimeLineView;
 import com.cydalin.timeline.TimelineClip;
 import com.cydalin.timeline.TimelineEffectItem;
@@ -71,17 +71,17 @@ import com.cydalin.timeline.listener.OnSelectClipListener;
 import com.cydalin.timeline.listener.OnZoomListener;
 import com.cydalin.timeline.listener.TimelineListener;
 import com.cydalin.videap.R;
-import com.cydalin.videap.business.subscribe.SubscribeActivity;
+import com.cydalin.subscribe.SubscribeActivity;
 import com.cydalin.videap.common.config.ProState;
 import com.cydalin.videap.common.pro.ProManager;
 import com.cydalin.videap.core.AssetsHelper;
 import com.cydalin.videap.core.bean.EditMenuItem;
-import com.cydalin.videap.core.bean.ProAssert;
+import com.cydalin.lib_common.module.bean.ProAssert;
 import com.cydalin.videap.core.common.click.ClickThrottle;
 import com.cydalin.videap.core.edit.adapter.MenuAdapter;
 import com.cydalin.videap.core.edit.adapter.MenuItemDecoration;
 import com.cydalin.videap.core.edit.adapter.MenuPanelAdapter;
-import com.cydalin.videap.core.edit.manager.EditManager;
+import app.editor.module.edit.data.manager.EditManager;
 import com.cydalin.videap.core.edit.presenter.EditPresenter;
 import com.cydalin.videap.core.edit.presenter.EditPresenterImpl;
 import com.cydalin.videap.core.edit.presenter.EditView;
@@ -91,61 +91,61 @@ import com.cydalin.videap.core.edit.provider.PlainItemProvider;
 import com.cydalin.videap.core.edit.provider.RatioItemProvider;
 import com.cydalin.videap.core.timeline.ClipCounter;
 import com.cydalin.videap.core.timeline.MaskHelper;
-import com.cydalin.videap.core.timeline.PreviewRefresher;
+import com.cydalin.videap.core.player.PreviewRefresher;
 import com.cydalin.videap.file.RecordFileProvider;
-import com.cydalin.videap.module.base.BaseActivity;
+import com.cydalin.lib_common.base.BaseActivity;
 import com.cydalin.videap.module.base.BottomDialogManager;
-import com.cydalin.videap.module.common.helper.PipHelper;
-import com.cydalin.videap.module.common.helper.ProAssertHelper;
-import com.cydalin.videap.module.common.helper.StickerHelper;
-import com.cydalin.videap.module.common.helper.TextHelper;
-import com.cydalin.videap.module.common.helper.VideoHelper;
-import com.cydalin.videap.module.edit.canvas.CanvasBackgroundDialog;
+import com.cydalin.lib_common.module.common.helper.PipHelper;
+import com.cydalin.lib_common.module.common.helper.ProAssertHelper;
+import com.cydalin.lib_common.module.common.helper.StickerHelper;
+import com.cydalin.lib_common.module.common.helper.TextHelper;
+import com.cydalin.lib_common.module.common.helper.VideoHelper;
+import com.cydalin.edit.canvas.CanvasBackgroundDialog;
 import com.cydalin.videap.module.edit.canvas.CanvasBackgroundItem;
-import com.cydalin.videap.module.edit.clip.BottomCutoutDialog;
-import com.cydalin.videap.module.edit.clip.BottomOpacityDialog;
-import com.cydalin.videap.module.edit.clip.GraffitiDialog;
-import com.cydalin.videap.module.edit.clip.VideoReverseDialog;
-import com.cydalin.videap.module.edit.clip.adjust.BottomAdjustDialog;
-import com.cydalin.videap.module.edit.clip.fade.BottomFadeDialog;
-import com.cydalin.videap.module.edit.clip.speed.BottomSpeedDialog;
-import com.cydalin.videap.module.edit.clip.speed.CurveSpeedMenuDialog;
-import com.cydalin.videap.module.edit.clip.volume.BottomVolumeDialog;
-import com.cydalin.videap.module.edit.effect.EffectDialog;
-import com.cydalin.videap.module.edit.filter.FilterDialog;
+import com.cydalin.edit.clip.BottomCutoutDialog;
+import com.cydalin.edit.clip.BottomOpacityDialog;
+import com.cydalin.lib_common.module.edit.clip.GraffitiDialog;
+import com.cydalin.edit.clip.VideoReverseDialog;
+import com.cydalin.edit.clip.adjust.BottomAdjustDialog;
+import com.cydalin.edit.clip.fade.BottomFadeDialog;
+import com.cydalin.edit.clip.speed.BottomSpeedDialog;
+import com.cydalin.edit.clip.speed.CurveSpeedMenuDialog;
+import com.cydalin.edit.clip.volume.BottomVolumeDialog;
+import com.cydalin.edit.effect.EffectDialog;
+import com.cydalin.edit.filter.FilterDialog;
 import com.cydalin.videap.module.edit.music.AudioRecorder;
-import com.cydalin.videap.module.edit.music.BottomMusicFadeDialog;
-import com.cydalin.videap.module.edit.music.MusicClipHelper;
-import com.cydalin.videap.module.edit.music.MusicResourceActivity;
-import com.cydalin.videap.module.edit.music.MusicVolumeDialog;
-import com.cydalin.videap.module.edit.pip.BottomPipAnimationView;
-import com.cydalin.videap.module.edit.pip.BottomPipArrangeView;
-import com.cydalin.videap.module.edit.pip.BottomPipBlendingView;
-import com.cydalin.videap.module.edit.sticker.GiphyDialog;
-import com.cydalin.videap.module.edit.sticker.ImportMaterialActivity;
-import com.cydalin.videap.module.edit.sticker.StickerDialog;
-import com.cydalin.videap.module.edit.text.TextDialog;
-import com.cydalin.videap.module.edit.timelineview.BottomSelectCoverDialog;
+import com.cydalin.edit.music.BottomMusicFadeDialog;
+import app.core.common.module.edit.helper.MusicHelper;
+import com.cydalin.edit.music.MusicResourceActivity;
+import com.cydalin.edit.music.MusicVolumeDialog;
+import com.cydalin.edit.pip.BottomPipAnimationView;
+import com.cydalin.edit.pip.BottomPipArrangeView;
+import com.cydalin.edit.pip.BottomPipBlendingView;
+import com.cydalin.edit.sticker.GiphyDialog;
+import com.cydalin.edit.sticker.ImportMaterialActivity;
+import com.cydalin.edit.sticker.StickerDialog;
+import com.cydalin.edit.text.TextDialog;
+import com.cydalin.edit.view.BottomSelectCoverDialog;
 import com.cydalin.videap.module.edit.timelineview.TimelineView;
 import com.cydalin.videap.module.edit.timelineview.controller.TimelineController;
 import com.cydalin.videap.module.edit.timelineview.controller.TimelineRefreshListener;
 import com.cydalin.videap.module.edit.timelineview.listener.ClipDragListener;
 import com.cydalin.videap.module.edit.timelineview.listener.ClipTrimListener;
 import com.cydalin.videap.module.edit.timelineview.track.VideoTrackLayout;
-import com.cydalin.videap.module.edit.transition.dialog.TransitionDialogFragment;
-import com.cydalin.videap.module.edit.undo.UndoInfo;
-import com.cydalin.videap.module.edit.undo.UndoManager;
-import com.cydalin.videap.module.edit.undo.impl.ResolutionUndoImpl;
-import com.cydalin.videap.module.edit.undo.view.TopToastTextView;
-import com.cydalin.videap.module.export.ExportActivity;
-import com.cydalin.videap.module.export.ExportConfig;
-import com.cydalin.videap.module.export.ExportSettingDialog;
-import com.cydalin.videap.module.export.ExportSettingView;
+import com.cydalin.edit.transition.dialog.TransitionDialogFragment;
+import com.cydalin.lib_common.module.edit.undo.UndoInfo;
+import com.cydalin.lib_common.module.edit.undo.UndoManager;
+import com.cydalin.lib_common.module.edit.undo.impl.ResolutionUndoImpl;
+import com.cydalin.lib_common.module.edit.undo.view.TopToastTextView;
+import com.cydalin.export.ExportActivity;
+import app.core.common.export.config.ExportConfig;
+import com.cydalin.lib_common.module.export.ExportSettingDialog;
+import com.cydalin.lib_common.module.export.ExportSettingView;
 import app.core.common.export.config.ExportEstimator;
-import com.cydalin.videap.module.export.RemoveProAssertDialog;
-import com.cydalin.videap.module.project.project.Project;
+import com.cydalin.lib_common.module.export.RemoveProAssertDialog;
+import com.cydalin.lib_common.module.project.project.Project;
 import com.cydalin.videap.module.project.project.ProjectCoverStore;
-import com.cydalin.videap.module.resource.AddResourceActivity;
+import com.cydalin.resource.AddResourceActivity;
 import com.cydalin.videap.module.resource.bean.MediaItem;
 import com.cydalin.videap.module.resource.helper.ClipInfoConverter;
 import com.cydalin.videap.module.track.RecyclerExposeTracker;
@@ -489,7 +489,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         editPresenter.copyClip(timelineAdapter.getSelectedClip());
                         break;
                     case 2101:
-                        if (MusicClipHelper.isTimeTooShort()) {
+                        if (MusicHelper.isTimeTooShort()) {
                             ToastUtils.show(EditActivity.this, R.string.music_add_is_small);
                             return;
                         }
@@ -2267,8 +2267,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 rl_audio_record.setVisibility(View.GONE);
 
                 // The temporary entry is removed first. Then musicInfo.clone(), not the object
-                // that was in the timeline data, is handed to MusicClipHelper.
-                MusicClipHelper.addRecordMusic(musicInfo.clone());
+                // that was in the timeline data, is handed to MusicHelper.
+                MusicHelper.addRecordMusic(musicInfo.clone());
 
                 // Duration in microseconds divided by 10^6 gives seconds, truncated by the cast.
                 // Example: 2,500,000 gives 2.
@@ -2627,7 +2627,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     private void refreshMusicState() {
-        boolean hasAdd = MusicClipHelper.canAddMusic();
+        boolean hasAdd = MusicHelper.canAddMusic();
         // musicMenuState is 1 when music can be added and 2 when it cannot. The 0 set when the
         // music menu opens matches neither, so the next call always pushes the state to the
         // adapter.
@@ -2980,13 +2980,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         });
 
         timelineAdapter.setOnClickToAddMusicListener(() -> {
-            // Music can be added only when MusicClipHelper allows it and the timeline is not too
+            // Music can be added only when MusicHelper allows it and the timeline is not too
             // short. Each failure shows its own toast.
-            if (!MusicClipHelper.canAddMusic()) {
+            if (!MusicHelper.canAddMusic()) {
                 ToastUtils.show(this, R.string.music_add_is_added);
                 return;
             }
-            if (MusicClipHelper.isTimeTooShort()) {
+            if (MusicHelper.isTimeTooShort()) {
                 ToastUtils.show(this, R.string.music_add_is_small);
                 return;
             }
