@@ -114,6 +114,7 @@ public class HomeActivityTest {
     }
 
     @Test
+    @SuppressWarnings("removal") // System.exit is caught with a SecurityManager
     public void backTwiceLeaves() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onBackPressed();
