@@ -67,6 +67,7 @@ public final class PushCloudServer {
     private final Map<String, Binding> bindings = new LinkedHashMap<>();
     private final List<JsonObject> notifications = new ArrayList<>();
     private final Map<String, Set<Long>> fetched = new HashMap<>();
+    private final Map<String, Integer> queries = new HashMap<>();
     private long nextId = 1;
     private long nextMachine = 7001;
 
@@ -84,6 +85,12 @@ public final class PushCloudServer {
         bindings.clear();
         notifications.clear();
         fetched.clear();
+        queries.clear();
+    }
+
+    /** How many message queries this client sign has made. */
+    public synchronized int queries(String clientSign) {
+        return queries.getOrDefault(clientSign, 0);
     }
 
     /** The binding of this client sign, or null. */
@@ -159,6 +166,7 @@ public final class PushCloudServer {
 
     private JsonObject messages(Map<String, String> query) {
         String clientSign = query.get("client_sign");
+        queries.merge(String.valueOf(clientSign), 1, Integer::sum);
         Binding binding = clientSign == null ? null : bindings.get(clientSign);
         JsonObject data = new JsonObject();
         if (binding == null) {

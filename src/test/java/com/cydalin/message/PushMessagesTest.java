@@ -206,6 +206,8 @@ public class PushMessagesTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         long inFive = System.currentTimeMillis() + 300_000;
         assertTrue(Math.abs(alarm.getTriggerAtMs() - inFive) < 10_000);
+        String client = AppDelegate.getInstance().getDeviceId();
+        waitUntil(() -> PushCloudServer.shared().queries(client) == 1);
         assertEquals(new ArrayList<>(), stored());
 
         PushCloudServer.shared().publish(0, notification("Weekly picks"));
@@ -213,6 +215,7 @@ public class PushMessagesTest {
         alarm.operation.send();
 
         waitUntil(() -> titles(stored()).contains("Weekly picks"));
+        assertEquals(2, PushCloudServer.shared().queries(client));
         assertNotSame(alarm, alarms.peekNextScheduledAlarm());
     }
 }

@@ -11,14 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cydalin.message.bean.WGPNotification;
 import com.cydalin.message.bean.WGPQueryParams;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +50,9 @@ public class PushRulesTest {
         System.setProperty(ServerUrls.PREFIX + "api.example", "http://127.0.0.1:1");
         deliverToken("fcm-token-retry");
         signIn("dee@mail.example", "secret-4");
-        waitUntil(() -> PushTokenManager.retryScheduled);
+        // the retry is posted on the main looper, ten seconds ahead
+        waitUntil(() -> PushTokenManager.retryScheduled
+                && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 9_000);
         System.setProperty(ServerUrls.PREFIX + "api.example", cloud);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
@@ -61,7 +67,8 @@ public class PushRulesTest {
     public void aCloudThatLostTheBindingGetsItAgainOnTheNextFetch() {
         deliverToken("fcm-token-lost");
         signIn("eve@mail.example", "secret-5");
-        waitUntil(() -> binding() != null && PushTokenManager.pushTokenInfo != null);
+        String client = AppDelegate.getInstance().getDeviceId();
+        waitUntil(() -> PushCloudServer.shared().queries(client) == 1);
         PushCloudServer.shared().reset();
 
         // a data message in the foreground: the app fetches its messages
@@ -124,5 +131,38 @@ public class PushRulesTest {
 
         PushTokenManager.baseInfo.setWsId(6L);
         assertFalse(query(new WGPQueryParams()).contains(1L));
+    }
+
+    @Test
+    public void readNotificationsAreReportedToTheTrackerTwentyIdsAtATime() throws Exception {
+        PushTokenManager.baseInfo.setWsId(5L);
+        WGPNotification[] forty = new WGPNotification[40];
+        for (int i = 0; i < forty.length; i++) {
+            forty[i] = notification(i + 1, 1, 0, i + 1);
+        }
+        save(forty);
+
+        query(new WGPQueryParams());
+
+        waitUntil(() -> queryBatches().size() >= 2);
+        Thread.sleep(200);
+        assertEquals(Arrays.asList(20, 20), queryBatches());
+    }
+
+    /** The number of ids in each "query_event" the tracker has queued. */
+    private static List<Integer> queryBatches() {
+        File queue = crypto.SparrowApi.queueFile();
+        List<Integer> batches = new ArrayList<>();
+        try {
+            for (String line : queue.exists() ? Files.readAllLines(queue.toPath()) : new ArrayList<String>()) {
+                JSONObject event = new JSONObject(line);
+                if ("query_event".equals(event.getString("event"))) {
+                    batches.add(new JSONObject(event.getString("data")).getString("ids").split(",").length);
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return batches;
     }
 }
