@@ -34,6 +34,18 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        // analytics: the tracker's thread may still be writing the last test's events into the
+        // external storage cleared below; stop its queue, then let what is on the thread finish
+        crypto.SparrowApi.shutdown(0);
+        android.os.Handler track = app.track2.TrackDispatcher.trackHandler;
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        try {
+            if (track != null && track.post(drained::countDown)) {
+                drained.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         // Robolectric gives each test a new external storage folder, while the app keeps paths into
         // it in statics (ProjectManager.projectDir, StoragePaths): every test gets the same one, empty
         try {
