@@ -272,8 +272,10 @@ public final class ContentServer {
         if (type == null || slug == null) {
             return null;
         }
-        for (File zip : packages(type)) {
-            if (slug(zip).equals(slug)) {
+        List<File> zips = packages(type);
+        for (File zip : zips) {
+            // the app asks by slug, or by the id its lists gave (discover's templates)
+            if (slug(zip).equals(slug) || slug.equals(String.valueOf(zips.indexOf(zip) + 1))) {
                 return zip;
             }
         }

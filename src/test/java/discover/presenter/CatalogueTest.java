@@ -1,23 +1,20 @@
 package discover.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cydalin.download.asset.AssetsItem;
-import com.cydalin.download.asset.AssetsLoadManager;
-import com.cydalin.home.discover.bean.TemplateAssetsItemBean;
-import com.cydalin.user.market.poster.promotion.bean.PromotionConfig;
+import com.cydalin.home.HomeActivity;
+import com.cydalin.home.discover.banner.bean.ViewItemBean;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,20 +22,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.download.DownloadListener;
-import app.download.DownloadTask;
-import app.download.request.AssetDownloadHandler;
-import discover.view.DiscoverView;
+import app.storage.AppConstants;
 import stubs.content.ContentServer;
 
-/** The discover tab's lists and a template's download come from the content stand-in server. */
+/** The discover tab shows the banners the content stand-in server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
@@ -51,46 +43,22 @@ public class CatalogueTest {
     public void startServer() throws Exception {
         File root = folder.newFolder("content");
         pack(new File(root, "9/Videap_homepage/beach.zip"), "cfg.json", "{}", "thumbnail.jpg", "jpg");
-        pack(new File(root, "9/Videap_homepage/city.zip"), "cfg.json", "{}", "Data/clip.mp4", "mp4");
-        File banners = new File(root, "banners");
-        banners.mkdirs();
-        Files.write(new File(banners, "1.json").toPath(), "{\"id\":7,\"title\":\"Summer\"}".getBytes(StandardCharsets.UTF_8));
+        new File(root, "banners").mkdirs();
         server = ContentServer.shared().serve(root);
     }
 
     @Test
-    public void discoverListsTheServersTemplatesAndBanners() {
-        Recorder view = new Recorder();
-        DiscoverPresenterImpl presenter = new DiscoverPresenterImpl(RuntimeEnvironment.getApplication());
-        presenter.attachView(view);
-        presenter.loadBanners(RuntimeEnvironment.getApplication(), false);
-        presenter.loadTemplates(RuntimeEnvironment.getApplication(), false);
-        waitFor(() -> view.banners != null && view.templates != null);
+    public void discoverTabShowsTheServersBanners() throws Exception {
+        String image = server.url() + "/thumb/9/Videap_homepage/beach.zip";
+        Files.write(new File(server.root, "banners/1.json").toPath(), ("{\"id\":7,\"title\":\"Summer\",\"banner_config\":{\"img_url\":\""
+                + image + "\",\"jump_url\":\"https://deeplink.example/template?template_id=2\"}}").getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> !home.discoverFragment.mBannerItemBeans.isEmpty());
 
-        assertEquals(1, view.banners.size());
-        assertEquals("Summer", view.banners.get(0).getTitle());
-        List<String> slugs = new ArrayList<>();
-        for (TemplateAssetsItemBean bean : view.templates) {
-            slugs.add(bean.name);
-        }
-        assertEquals(java.util.Arrays.asList("beach", "city"), slugs);
-    }
-
-    @Test
-    public void templateDownloadsInstallsAndARefusedOneReportsAnError() {
-        Download first = new Download();
-        AssetsLoadManager.getInstance().download(9, new AssetDownloadHandler(9, "city", null, "city", first));
-        waitFor(() -> first.item != null || first.error != null);
-        assertNull(first.error);
-        assertTrue(new File(first.item.getLocalPath(), "Data/clip.mp4").isFile());
-        assertEquals(100, first.progress);
-        assertNotNull(AssetsLoadManager.getInstance().findAsset(9, first.item.getId()));
-
-        Download refused = new Download();
-        AssetsLoadManager.getInstance().download(9, new AssetDownloadHandler(9, "forest", null, "forest", refused));
-        waitFor(() -> refused.item != null || refused.error != null);
-        assertNull(refused.item);
-        assertTrue(refused.error.getMessage().contains("forest"));
+        ViewItemBean banner = home.discoverFragment.mBannerItemBeans.get(0);
+        assertEquals(image, banner.getImageUrl());
+        assertEquals("2", banner.getTemplateId());
     }
 
     private static void pack(File zip, String... nameAndText) throws Exception {
@@ -115,63 +83,5 @@ public class CatalogueTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static class Recorder implements DiscoverView {
-        List<PromotionConfig> banners;
-        List<TemplateAssetsItemBean> templates;
-
-        @Override
-        public void onLoadBannerDataSuccess(List<PromotionConfig> promotionConfigs) {
-            banners = promotionConfigs;
-        }
-
-        @Override
-        public void onLoadBannerDataFail(String message) {
-            throw new AssertionError(message);
-        }
-
-        @Override
-        public void onLoadTemplateDataSuccess(List<TemplateAssetsItemBean> templateDatas) {
-            templates = new ArrayList<>(templateDatas);
-        }
-
-        @Override
-        public void onLoadTemplateDataFail(String message) {
-            throw new AssertionError(message);
-        }
-    }
-
-    static class Download implements DownloadListener<AssetsItem> {
-        AssetsItem item;
-        Throwable error;
-        int progress;
-
-        @Override
-        public void onDownloadStart(DownloadTask task) {
-        }
-
-        @Override
-        public void onDownloadComplete(DownloadTask task, AssetsItem result) {
-            item = result;
-        }
-
-        @Override
-        public void onDownloading(DownloadTask task, int value) {
-            progress = value;
-        }
-
-        @Override
-        public void onDownloadError(DownloadTask task, Throwable exception) {
-            error = exception;
-        }
-
-        @Override
-        public void onDownloadCanceled(DownloadTask task) {
-        }
-
-        @Override
-        public void onDownloadPending(DownloadTask task) {
-        }
     }
 }

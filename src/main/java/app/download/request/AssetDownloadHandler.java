@@ -95,15 +95,17 @@ public class AssetDownloadHandler implements DownloadAdapter<AssetsHttpRequest>,
 
         @Override
         public void onDownloadComplete(DownloadTask task, String zipPath) {
-            File dir = new File(installDir, slug);
+            // asked for by id (discover's templates), the package still installs under its slug
+            String name = TextUtils.isEmpty(data.slug) ? slug : data.slug;
+            File dir = new File(installDir, name);
             File zip = new File(zipPath);
             boolean unzipped = ZipUtils.unzipFile(zip, dir, 0);
             FileUtils.deleteAnyPath(zipPath);
             if (!unzipped) {
-                mainHandler.post(() -> listener.onDownloadError(task, new IllegalStateException("bad package " + slug)));
+                mainHandler.post(() -> listener.onDownloadError(task, new IllegalStateException("bad package " + name)));
                 return;
             }
-            AssetsItem item = AssetsLoadManager.getInstance().install(type, dir.getAbsolutePath(), String.valueOf(data.id), slug, slug);
+            AssetsItem item = AssetsLoadManager.getInstance().install(type, dir.getAbsolutePath(), String.valueOf(data.id), name, name);
             mainHandler.post(() -> listener.onDownloadComplete(task, item));
         }
 
