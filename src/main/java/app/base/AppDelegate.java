@@ -50,6 +50,11 @@ public class AppDelegate extends AppLifeAdapter {
         this.logLevel = logLevel;
     }
 
+    /** The editor's frame rate (the project timeline's fps, which is what setLogLevel stores). */
+    public int getFrameRate() {
+        return getLogLevel();
+    }
+
     public int getLogLevel() {
         // A level of 0 or below falls back to 25.
         return logLevel > 0 ? logLevel : 25;

@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import h.o.f.b.Logger;
-
+import com.veltatix.sdk.utils.Logger;
 /**
  * View that scrolls its own content across a canvas larger than itself. It handles drag with
  * direction lock, long press, tap and fling. Subclasses supply the canvas size and the tap,

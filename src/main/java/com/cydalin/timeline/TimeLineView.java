@@ -26,14 +26,14 @@ import androidx.collection.ArraySet;
 
 import com.cydalin.timeline.ui.R;
 
-import lib.shared.common.context.AppContextHolder;
-import lib.shared.common.log.Logger;
+import app.base.AppDelegate;
+import app.base.common.log.LogUtil;
 import com.cydalin.mid.utils.CollectionUtils;
-import lib.shared.common.util.StatusBarUtils;
+import app.core.foundation.utils.StatusBarUtils;
 import lib.shared.timeline.ClipDrawParam;
 import lib.shared.timeline.ClipView;
 import lib.shared.timeline.TimelineAdapter;
-import lib.shared.timeline.TimelineClip;
+import com.cydalin.timeline.TimelineClip;
 import lib.shared.timeline.Track;
 import lib.shared.timeline.TrackView;
 import lib.shared.timeline.listener.OnClipClickListener;
@@ -344,7 +344,7 @@ public class TimeLineView extends CanvasScrollView {
         }
 
         // The zoom ceiling is frameRate / 1000000. At 30 it is 3E-5.
-        float maxScale = AppContextHolder.getInstance().getFrameRate() * 1.0f / 1000000;
+        float maxScale = AppDelegate.getInstance().getFrameRate() * 1.0f / 1000000;
         if (zoomScale >= maxScale && scaleFactor >= 1.0) {
             zoomScale = maxScale;
             return true;
@@ -405,7 +405,7 @@ public class TimeLineView extends CanvasScrollView {
     public void refreshAll() {
         refresh();
         invalidate();
-        abortFling();
+        cancelFling();
     }
 
     public final void refresh() {
@@ -552,7 +552,7 @@ public class TimeLineView extends CanvasScrollView {
             TimelineClip selectedClip = selectedClipView.getClip();
             // This is the shortest duration that may still shrink during auto scroll. At frame
             // rate 30 it is 100000.
-            long minLength = 3000000L / AppContextHolder.getInstance().getFrameRate();
+            long minLength = 3000000L / AppDelegate.getInstance().getFrameRate();
             if (event.getX() > getWidth() * 0.75) {
                 boolean canScrollRight = trimmingLeft && selectedClip.getDuration() > minLength;
                 canScrollRight = canScrollRight && selectedClipView.getBounds().right - getScrollX() > getWidth() * 0.75;
@@ -1104,7 +1104,7 @@ public class TimeLineView extends CanvasScrollView {
     }
 
     public final void drawTracks(Canvas canvas) {
-        if (zoomScale <= 0 || CollectionUtils.isEmpty(tracks)) {
+        if (zoomScale <= 0 || (tracks.size() == 0)) {
             return;
         }
 
@@ -1251,7 +1251,7 @@ public class TimeLineView extends CanvasScrollView {
             handler2.removeCallbacksAndMessages(null);
         }
         cancelScrollAnimator();
-        if (!CollectionUtils.isEmpty(tracks)) {
+        if (!(tracks.size() == 0)) {
             for (int i = 0; i < tracks.size(); ++i) {
                 TrackView trackView = tracks.get(tracks.keyAt(i));
                 if (trackView != null) {
@@ -1539,7 +1539,7 @@ public class TimeLineView extends CanvasScrollView {
 
         @Override
         public void onTimelineChanged() {
-            Logger.log(tag, "notifyTimeLineViewChanged: ");
+            LogUtil.log(tag, "notifyTimeLineViewChanged: ");
             TimeLineView.this.updateSourceFrameCount();
             if (handler2 == null) {
                 handler2 = new Handler(Looper.getMainLooper());

@@ -1,0 +1,9 @@
+package lib.shared.timeline.listener;
+
+import com.cydalin.timeline.TimelineClip;
+import lib.shared.timeline.ClipView;
+
+/** A timeline view's listener. */
+public interface OnClipClickListener {
+    void onClipClick(TimelineClip clip);
+}

@@ -1,0 +1,11 @@
+package lib.shared.timeline.listener;
+
+import com.cydalin.timeline.TimelineClip;
+import lib.shared.timeline.ClipView;
+
+/** A timeline view's listener. */
+public interface OnZoomListener {
+    void onZoomIn();
+
+    void onZoomOut();
+}
