@@ -48,14 +48,14 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         // Robolectric gives each test a new external storage folder, while the app keeps paths into
         // it in statics (ProjectManager.projectDir, StoragePaths): every test gets the same one, empty
-        try {
-            if (externalStorage == null) {
+        if (externalStorage == null) {
+            try {
                 externalStorage = Files.createTempDirectory("external-storage").toFile();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
-            app.common.FileUtils.clearDirectory(externalStorage);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
+        empty(externalStorage);
         ShadowEnvironment.setExternalStoragePublicDirectory(externalStorage.toPath());
         try {
             ARouter.getInstance().destroy();
@@ -118,5 +118,37 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         d.q.message.fcm.FcmMessageHandler.lastToken = null;
         app.track2.TrackEvents.pageTimes.clear();
+    }
+
+    /**
+     * Deletes what the folder holds. A previous test's background work may still be writing into
+     * it, so a file that can't be deleted yet is tried again.
+     */
+    private static void empty(File folder) {
+        for (int attempt = 0; attempt < 20; attempt++) {
+            File[] children = folder.listFiles();
+            if (children == null || children.length == 0) {
+                return;
+            }
+            for (File child : children) {
+                deleteTree(child);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 }
