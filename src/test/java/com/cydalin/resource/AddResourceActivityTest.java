@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydalin.common.bean.MediaResourceInfo;
+import com.cydalin.home.HomeActivity;
 import com.cydalin.resource.view.TrimTimelineBar;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ import com.cydalin.mid.project.ProjectUtil;
 
 import app.common.ClickGuard;
 import app.storage.StoragePaths;
+import stubs.content.ContentServer;
 
 /**
  * The media picker as home's create button opens it, on media the test puts on the device.
@@ -80,11 +82,38 @@ public class AddResourceActivityTest {
         }
     }
 
+    /** Opens the picker by its route, as home's create button does once storage is granted. */
     private AddResourceActivity openFromHome() {
         ARouter.getInstance().build("/module_resource/add_resource").withInt("add_resource_from", 1).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(AddResourceActivity.class, intent).setup();
         return controller.get();
+    }
+
+    /**
+     * Taps home's create button; home asks for storage and the user answers. Returns the picker
+     * home opened, if it opened one.
+     */
+    private AddResourceActivity createFromHome(int answer) throws Exception {
+        ContentServer.shared().serve(Files.createTempDirectory("catalogue").toFile());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ClickGuard.lastClickTime = 0;
+        home.findViewById(com.cydalin.home.R.id.iv_home_create_project).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        int[] answers = new int[request.requestedPermissions.length];
+        Arrays.fill(answers, answer);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && AddResourceActivity.class.getName().equals(next.getComponent().getClassName())) {
+                controller = Robolectric.buildActivity(AddResourceActivity.class, next).setup();
+                return controller.get();
+            }
+        }
+        return null;
     }
 
     private static void idleUntil(BooleanSupplier done) {
@@ -156,7 +185,7 @@ public class AddResourceActivityTest {
         media.addVideo("Holiday", "hike.mp4", 8000);
         media.addImage("Camera", "dog.jpg", 64, 48);
         media.addImage("Screenshots", "chart.jpg", 48, 64);
-        AddResourceActivity activity = openFromHome();
+        AddResourceActivity activity = createFromHome(PackageManager.PERMISSION_GRANTED);
         idleUntil(() -> grid(activity, 0).getAdapter().getItemCount() == 4 && grid(activity, 1).getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("beach.mp4", "hike.mp4"), names(page(activity, 0).mData));
         assertEquals(Arrays.asList("chart.jpg", "dog.jpg"), names(page(activity, 1).mData));
@@ -276,5 +305,13 @@ public class AddResourceActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView tip = ShadowToast.getLatestToast().getView().findViewById(com.cydalin.videap.R.id.content);
         assertEquals(activity.getString(R.string.granted_permissions_camera), tip.getText().toString());
+    }
+
+    @Test
+    public void deniedStorageShowsHomesTip() throws Exception {
+        assertEquals(null, createFromHome(PackageManager.PERMISSION_DENIED));
+        TextView tip = ShadowToast.getLatestToast().getView().findViewById(com.cydalin.videap.R.id.content);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.cydalin.home.R.string.lib_common_tip_create_project_permission_setting),
+                tip.getText().toString());
     }
 }
