@@ -229,4 +229,25 @@ public class OlderPanelsTest {
         assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
         assertEquals(null, EditManager.getInstance().getTimeline().getNextAnimatedSticker(EditManager.getInstance().getTimeline().getFirstAnimatedSticker()));
     }
+
+    @Test
+    public void aGifFromTheSearchBecomesASticker() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
+        File gifs = new File(root, "giphy/gifs");
+        gifs.mkdirs();
+        byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 4, 0, 2, 0, 0, 0, 0, ';'};
+        java.nio.file.Files.write(new File(gifs, "happy_cat.gif").toPath(), gif);
+        stubs.content.ContentServer.shared().serve(root);
+
+        com.cydalin.edit.sticker.GiphyDialog dialog = new com.cydalin.edit.sticker.GiphyDialog();
+        dialog.show(activity.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
+        com.cydalin.videap.testing.Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        com.cydalin.videap.testing.Screens.waitUntil(() -> EditManager.getInstance().getTimelineData().getStickerData().size() == 1);
+        assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
+    }
 }

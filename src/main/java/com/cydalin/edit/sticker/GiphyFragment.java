@@ -234,7 +234,7 @@ public class GiphyFragment extends Fragment implements GiphyView {
                 })
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .a(success -> {
+                .subscribe(success -> {
                     // Success and failure set the same status and progress of 100, so the item
                     // leaves the downloading state either way.
                     gi.setDownloadStatus(8);

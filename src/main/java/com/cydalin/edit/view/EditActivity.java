@@ -65,11 +65,11 @@ import app.common.ToastUtils;
 import com.cydalin.timeline.TimeLineView;
 import com.cydalin.timeline.TimelineClip;
 import com.cydalin.timeline.TimelineEffectItem;
-import com.cydalin.timeline.listener.OnClipClickListener;
+import lib.shared.timeline.listener.OnClipClickListener;
 import com.cydalin.timeline.listener.OnClipKeyFrameListener;
-import com.cydalin.timeline.listener.OnSelectClipListener;
-import com.cydalin.timeline.listener.OnZoomListener;
-import com.cydalin.timeline.listener.TimelineListener;
+import lib.shared.timeline.listener.OnSelectClipListener;
+import lib.shared.timeline.listener.OnZoomListener;
+import lib.shared.timeline.listener.OnUserScrollListener;
 import com.cydalin.videap.R;
 import com.cydalin.subscribe.SubscribeActivity;
 import com.cydalin.videap.common.config.ProState;
@@ -168,7 +168,7 @@ import org.json.JSONArray;
  */
 @Route(path = "/edit/main")
 public class EditActivity extends BaseActivity implements EditView, VideoFragment.VideoPlayListener,
-        TimelineListener, TimelineRefreshListener, UndoManager.UndoListener,
+        OnUserScrollListener, TimelineRefreshListener, UndoManager.UndoListener,
         VideoFragment.CutoutStateChangeListener, CanvasBackgroundDialog.CanvasBackgroundListener,
         VideoFragment.DrawRectListener {
 

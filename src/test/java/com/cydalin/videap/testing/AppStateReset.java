@@ -46,6 +46,10 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        // older: the older asset store's loads and installs write into that folder; let them end
+        if (com.veltatix.sdk.utils.asset.AssetsLoadManager.sInstance != null) {
+            com.veltatix.sdk.utils.asset.AssetsLoadManager.sInstance.awaitWork(5000);
+        }
         // Robolectric gives each test a new external storage folder, while the app keeps paths into
         // it in statics (ProjectManager.projectDir, StoragePaths): every test gets the same one, empty
         if (externalStorage == null) {

@@ -1235,6 +1235,21 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
         mMainHandler.post(runnable);
     }
 
+    /** Stops taking work and waits up to timeoutMs for the running loads and installs to end. */
+    public void awaitWork(long timeoutMs) {
+        ExecutorService executor = mExecutor;
+        if (executor == null) {
+            return;
+        }
+        executor.shutdown();
+        try {
+            executor.awaitTermination(timeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        mExecutor = null;
+    }
+
     private void runOnWorkThread(Runnable runnable) {
         if (null == mExecutor) {
             mExecutor = Executors.newCachedThreadPool();
