@@ -1,20 +1,30 @@
 package me.jessyan.autosize;
 
-/**
- * Stand-in for AndroidAutoSize's configuration (not served on Maven Central): holds the design
- * width in dp that screens scale their layouts to. It does not rescale anything.
- */
-public class AutoSizeConfig {
+/** AndroidAutoSize stand-in: the design size the screens are laid out for (in dp). */
+public final class AutoSizeConfig {
     private static final AutoSizeConfig INSTANCE = new AutoSizeConfig();
-
-    public int designWidthInDp;
+    private int designWidthInDp = 360;
+    private int designHeightInDp = 640;
 
     public static AutoSizeConfig getInstance() {
         return INSTANCE;
     }
 
-    public AutoSizeConfig setDesignWidthInDp(int designWidthInDp) {
-        this.designWidthInDp = designWidthInDp;
+    public AutoSizeConfig setDesignWidthInDp(int dp) {
+        designWidthInDp = dp;
         return this;
+    }
+
+    public AutoSizeConfig setDesignHeightInDp(int dp) {
+        designHeightInDp = dp;
+        return this;
+    }
+
+    public int getDesignWidthInDp() {
+        return designWidthInDp;
+    }
+
+    public int getDesignHeightInDp() {
+        return designHeightInDp;
     }
 }

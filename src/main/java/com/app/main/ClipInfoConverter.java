@@ -12,6 +12,10 @@ import java.util.List;
 /** Clips of the older project model for picked or shot media (photos become picture clips). */
 public class ClipInfoConverter {
 
+    public static ArrayList<MediaClipInfo> toClipInfoList(List<MediaResourceInfo> media) {
+        return toMediaClipInfos(media);
+    }
+
     public static ArrayList<MediaClipInfo> toMediaClipInfos(List<MediaResourceInfo> media) {
         ArrayList<MediaClipInfo> list = new ArrayList<>();
         if (media == null) {

@@ -51,13 +51,13 @@ import com.veltatix.sdk.utils.dataInfo.FxEffectClipInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.veltatix.sdk.utils.dataInfo.MusicInfo;
 import com.veltatix.sdk.utils.dataInfo.StickerInfo;
-import com.veltatix.sdk.widget.decoration.MenuVerticalItemDecoration;
+import app.common.core.widget.decoration.SpaceItemDecoration;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tbruyelle.rxpermissions3.RxPermissions;
-import com.cydalin.libcommon.app.AppContext;
+import app.base.AppDelegate;
 import com.cydalin.mid.utils.CollectionUtils;
-import com.cydalin.libcommon.util.DpUtil;
+import app.core.foundation.utils.StatusBarUtils;
 import app.common.KeyboardUtils;
 import app.common.ResourceUtils;
 import app.common.TimeFormatUtils;
@@ -72,12 +72,11 @@ import lib.shared.timeline.listener.OnZoomListener;
 import lib.shared.timeline.listener.OnUserScrollListener;
 import com.cydalin.videap.R;
 import com.cydalin.subscribe.SubscribeActivity;
-import com.cydalin.videap.common.config.ProState;
-import com.cydalin.videap.common.pro.ProManager;
-import com.cydalin.videap.core.AssetsHelper;
+import com.cydalin.lib_common.module.export.ProState;
+import purchase.google.VipManager;
 import com.cydalin.videap.core.bean.EditMenuItem;
 import com.cydalin.lib_common.module.bean.ProAssert;
-import com.cydalin.videap.core.common.click.ClickThrottle;
+import app.common.ClickGuard;
 import com.cydalin.videap.core.edit.adapter.MenuAdapter;
 import com.cydalin.videap.core.edit.adapter.MenuItemDecoration;
 import com.cydalin.videap.core.edit.adapter.MenuPanelAdapter;
@@ -89,10 +88,10 @@ import com.cydalin.videap.core.edit.provider.ColorItemProvider;
 import com.cydalin.videap.core.edit.provider.MaskItemProvider;
 import com.cydalin.videap.core.edit.provider.PlainItemProvider;
 import com.cydalin.videap.core.edit.provider.RatioItemProvider;
-import com.cydalin.videap.core.timeline.ClipCounter;
-import com.cydalin.videap.core.timeline.MaskHelper;
-import com.cydalin.videap.core.player.PreviewRefresher;
-import com.cydalin.videap.file.RecordFileProvider;
+import app.editor.module.edit.helper.ClipCounter;
+import app.editor.module.edit.helper.MaskHelper;
+import app.editor.module.edit.timeline.refresh.PreviewRefresher;
+import com.cydalin.edit.music.RecordFileProvider;
 import com.cydalin.lib_common.base.BaseActivity;
 import com.cydalin.videap.module.base.BottomDialogManager;
 import com.cydalin.lib_common.module.common.helper.PipHelper;
@@ -113,7 +112,7 @@ import com.cydalin.edit.clip.speed.CurveSpeedMenuDialog;
 import com.cydalin.edit.clip.volume.BottomVolumeDialog;
 import com.cydalin.edit.effect.EffectDialog;
 import com.cydalin.edit.filter.FilterDialog;
-import com.cydalin.videap.module.edit.music.AudioRecorder;
+import com.cydalin.edit.music.AudioRecorder;
 import com.cydalin.edit.music.BottomMusicFadeDialog;
 import app.core.common.module.edit.helper.MusicHelper;
 import com.cydalin.edit.music.MusicResourceActivity;
@@ -126,12 +125,12 @@ import com.cydalin.edit.sticker.ImportMaterialActivity;
 import com.cydalin.edit.sticker.StickerDialog;
 import com.cydalin.edit.text.TextDialog;
 import com.cydalin.edit.view.BottomSelectCoverDialog;
-import com.cydalin.videap.module.edit.timelineview.TimelineView;
-import com.cydalin.videap.module.edit.timelineview.controller.TimelineController;
-import com.cydalin.videap.module.edit.timelineview.controller.TimelineRefreshListener;
-import com.cydalin.videap.module.edit.timelineview.listener.ClipDragListener;
-import com.cydalin.videap.module.edit.timelineview.listener.ClipTrimListener;
-import com.cydalin.videap.module.edit.timelineview.track.VideoTrackLayout;
+import com.cydalin.timeline.edit.EditTimelineAdapter;
+import com.cydalin.timeline.edit.TimelineController;
+import com.cydalin.timeline.edit.TimelineRefreshListener;
+import com.cydalin.timeline.edit.ClipDragListener;
+import com.cydalin.timeline.edit.ClipTrimListener;
+import com.cydalin.timeline.edit.VideoTrackLayout;
 import com.cydalin.edit.transition.dialog.TransitionDialogFragment;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
@@ -144,13 +143,12 @@ import com.cydalin.lib_common.module.export.ExportSettingView;
 import app.core.common.export.config.ExportEstimator;
 import com.cydalin.lib_common.module.export.RemoveProAssertDialog;
 import com.cydalin.lib_common.module.project.project.Project;
-import com.cydalin.videap.module.project.project.ProjectCoverStore;
+import com.cydalin.lib_common.module.project.project.ProjectCoverStore;
 import com.cydalin.resource.AddResourceActivity;
-import com.cydalin.videap.module.resource.bean.MediaItem;
-import com.cydalin.videap.module.resource.helper.ClipInfoConverter;
-import com.cydalin.videap.module.track.RecyclerExposeTracker;
-import com.cydalin.videap.module.track.TrackEventUtil;
-
+import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
+import com.app.main.ClipInfoConverter;
+import com.cydalin.trackevent.RecyclerExposeTracker;
+import app.editor.track.TrackEventUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +186,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     private String clipsType;
     private MenuAdapter secondMenuAdapter;
     private MenuAdapter thirdMenuAdapter;
-    private TimelineView timelineAdapter;
+    private EditTimelineAdapter timelineAdapter;
     private EditPresenter editPresenter;
     private TimelineController timelineController;
     private int selectedTransitionIndex = -1;//视频转场的位置
@@ -260,7 +258,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     private boolean curveSpeedShowing;
 
     private long removeProState;
-    private ArrayList<MediaItem> pathList;
+    private ArrayList<MediaResourceInfo> pathList;
 
     public EditActivity() {
         new Stack<>();
@@ -504,8 +502,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     case 2103:
                         // The runtime permission is checked first, then the recorder's own check.
                         // Both failures show the same toast.
-                        permissionRequester.b("android.permission.RECORD_AUDIO")
-                                .a(granted -> {
+                        permissionRequester.request("android.permission.RECORD_AUDIO")
+                                .subscribe(granted -> {
                                     if (granted) {
                                         if (AudioRecorder.getInstance().checkRecordPermission()) {
                                             showAudioRecordPanel();
@@ -933,8 +931,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     canvasBackgroundDialog.setCustomPath(path);
                 }
                 applyCanvasImage(path);
-                // This MediaItem exists only to compute the resolution value for tracking.
-                MediaItem mediaItem = new MediaItem();
+                // This MediaResourceInfo exists only to compute the resolution value for tracking.
+                MediaResourceInfo mediaItem = new MediaResourceInfo();
                 mediaItem.path = path;
                 mediaItem.type = 1;
                 TrackEventUtil.trackEvent("import_data", "im_suc_num", null, null);
@@ -1217,7 +1215,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 finish();
                 break;
             case R.id.btn_export_setting:
-                if (ClickThrottle.isFastClick()) {
+                if (ClickGuard.isRapidTap()) {
                     return;
                 }
                 dismissTransitionDialog();
@@ -1225,7 +1223,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 toggleExportSetting();
                 break;
             case R.id.btn_export: {
-                if (ClickThrottle.isFastClick()) {
+                if (ClickGuard.isRapidTap()) {
                     return;
                 }
                 closeThirdMenu();
@@ -1294,13 +1292,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 closeThirdMenu();
                 break;
             case R.id.btn_remove_pro_assert:
-                if (ClickThrottle.isFastClick()) {
+                if (ClickGuard.isRapidTap()) {
                     return;
                 }
                 SubscribeActivity.start(this);
                 break;
             case R.id.btn_remove_pro_export:
-                if (ClickThrottle.isFastClick()) {
+                if (ClickGuard.isRapidTap()) {
                     return;
                 }
                 dismissTransitionDialog();
@@ -1777,7 +1775,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 isNewProject || projectModified) {
             // The saving toast appears only when the activity is finishing, not on ordinary stops.
             if (isFinishing()) {
-                ToastUtils.show(AppContext.getInstance().getContext(),
+                ToastUtils.show(AppDelegate.getInstance().getContext(),
                         ResourceUtils.getString(R.string.edit_save_project));
             }
 
@@ -1790,7 +1788,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 project.setDataSource(EditManager.getInstance().getTimelineData().clone());
 
                 // The cover store write is handed to the app executor instead of running inline.
-                AppContext.getInstance().getExecutor().execute(new Runnable() {
+                AppDelegate.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         ProjectCoverStore.save(project);
@@ -1900,7 +1898,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         ArrayList<ProAssert> proAssert = ProAssertHelper.getProAssert();
         // Only non-pro users with pro assets see the removal dialog. Continuing from it goes on to
         // the export settings.
-        if (proAssert.size() > 0 && !ProManager.getInstance().isPro()) {
+        if (proAssert.size() > 0 && !VipManager.getInstance().isPro()) {
             RemoveProAssertDialog dialog = new RemoveProAssertDialog();
             dialog.setData(proAssert);
             dialog.showNow(getSupportFragmentManager(), "RemoveProAssertDialog");
@@ -1949,7 +1947,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             @Override
             public void onProjectNameChanged(String name) {
                 // A renamed project is saved on the app executor and posted on the event bus.
-                AppContext.getInstance().getExecutor().execute(() -> {
+                AppDelegate.getInstance().getExecutor().execute(() -> {
                     ProjectCoverStore.saveWithName(name, project);
                     LiveEventBus.get("save_project_success").post(project);
                 });
@@ -2072,7 +2070,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         TrackEventUtil.trackExpose(recyclerBottomMenuList, "exp_edit_menu",
                 "exp_edit_menu_name", this, new RecyclerExposeTracker.ExposeDataProvider() {
                     @Override
-                    public String getExposeName(int position) {
+                    public String getExposeData(int position) {
                         try {
                             EditMenuItem item = (EditMenuItem) bottomMenuAdapter.i(position);
                             if (item == null) {
@@ -2453,7 +2451,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             permissionRequester
                     .b("android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE")
-                    .a(granted -> {
+                    .subscribe(granted -> {
                         if (granted) {
                             // The export config is initialised from the export timeline data, and
                             // the resolution follows the project's make ratio, before
@@ -2842,8 +2840,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         clipsType = getIntent().getStringExtra("clips_type");
         getIntent().getStringExtra("resolution");
         MenuItemDecoration currentSizeDecoation = new MenuItemDecoration();
-        rvSecondBottomNavigation.a(currentSizeDecoation);
-        rvThirdBottomNavigation.a(currentSizeDecoation);
+        rvSecondBottomNavigation.addItemDecoration(currentSizeDecoation);
+        rvThirdBottomNavigation.addItemDecoration(currentSizeDecoation);
         project = ProjectCoverStore.load(getIntent().getStringExtra("project_id"));
         // A new project builds its data from the intent: resolution and make ratio from
         // make_ratio, and track 0 from path_list. The track is filled only for the project_new and
@@ -2853,13 +2851,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             NvsVideoResolution resolution1 =
                     ExportConfig.getInstance().getResolution(ratio, true);
             EditManager.getInstance().getTimelineData().setVideoResolution(resolution1);
-            pathList = (ArrayList<MediaItem>) getIntent().getSerializableExtra("path_list");
+            pathList = (ArrayList<MediaResourceInfo>) getIntent().getSerializableExtra("path_list");
             if ("project_new".equals(fromType)) {
                 EditManager.getInstance().getTimelineData()
                         .setClipInfoData(0, ClipInfoConverter.toClipInfoList(pathList));
             } else if ("idea".equals(fromType)) {
                 EditManager.getInstance().getTimelineData()
-                        .setClipInfoData(0, AssetsHelper.toClipInfoList(pathList));
+                        .setClipInfoData(0, ClipInfoConverter.toClipInfoList(pathList));
             }
             EditManager.getInstance().getTimelineData().setMakeRatio(ratio);
         } else {// 回到编辑界面
@@ -2881,7 +2879,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             finish();
         }
         EditManager.getInstance().setProject(project);
-        timelineAdapter = new TimelineView();
+        timelineAdapter = new EditTimelineAdapter();
         if (project != null && project.getCoverInfo().isCoverManualSelected()) {
             timelineAdapter.setCover(project.getCoverInfo().getCover());
         }
@@ -2905,8 +2903,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         bottomMenuAdapter.c(editPresenter.getMainMenuItems());
         bottomMenuAdapter.setOnItemClickListener(mainMenuClickListener);
         recyclerBottomMenuList.setAdapter(bottomMenuAdapter);
-        recyclerBottomMenuList.a(new MenuVerticalItemDecoration(DpUtil.dp2px(this, 8),
-                DpUtil.dp2px(this, 8)));
+        recyclerBottomMenuList.addItemDecoration(new SpaceItemDecoration(StatusBarUtils.dp2px(this, 8),
+                StatusBarUtils.dp2px(this, 8)));
 
         timelineController = TimelineController.getInstance();
         timelineController.init();
@@ -3881,7 +3879,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         TrackEventUtil.trackExpose(rvSecondBottomNavigation, eventName, propertyName, this,
                 new RecyclerExposeTracker.ExposeDataProvider() {
                     @Override
-                    public String getExposeName(int position) {
+                    public String getExposeData(int position) {
                         EditMenuItem item;
                         try {
                             item = (EditMenuItem) secondMenuAdapter.i(position);
@@ -3921,7 +3919,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             TrackEventUtil.trackExpose(rvThirdBottomNavigation, "exp_adjust_menu", "exp_clip_menu_name", this,
                     new RecyclerExposeTracker.ExposeDataProvider() {
                         @Override
-                        public String getExposeName(int position) {
+                        public String getExposeData(int position) {
                             EditMenuItem item;
                             try {
                                 item = (EditMenuItem) thirdMenuAdapter.i(position);

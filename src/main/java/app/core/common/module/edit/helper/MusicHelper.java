@@ -166,4 +166,47 @@ public class MusicHelper {
         }
         return null;
     }
+
+    /** A voice-over recording (type 11) goes on the sound track where it was recorded. */
+    public static boolean addRecordMusic(MusicInfo record) {
+        EditManager manager = EditManager.getInstance();
+        if (record == null || manager.getTimelineData() == null) {
+            return false;
+        }
+        record.setType(11);
+        record.setTrimIn(0);
+        if (record.getTrimOut() <= 0) {
+            record.setTrimOut(Math.max(0, record.getOutPoint() - record.getInPoint()));
+        }
+        if (record.getVolume() <= 0) {
+            record.setVolume(1f);
+        }
+        record.setAudioTrackIndex(1);
+        manager.getTimelineData().addSound(record);
+        if (manager.getTimeline() != null) {
+            TimelineRefresher.refreshAudio(manager.getTimeline());
+        }
+        return true;
+    }
+
+    /** The longest a project may be for music to be added, and the shortest main track music fits on (µs). */
+    public static final long MIN_TIMELINE_US = 1_000_000;
+
+    /** Music can be added while the music track has room at the play position. */
+    public static boolean canAddMusic() {
+        EditManager manager = EditManager.getInstance();
+        long at = Math.max(0, manager.getCurrentStamp());
+        for (MusicInfo m : manager.getTimelineData().getMusicData()) {
+            if (at >= m.getInPoint() && at < m.getOutPoint()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether what is left of the timeline after the play position is too short for music. */
+    public static boolean isTimeTooShort() {
+        EditManager manager = EditManager.getInstance();
+        return manager.getMainTrackDuration() - Math.max(0, manager.getCurrentStamp()) < MIN_TIMELINE_US;
+    }
 }

@@ -1,0 +1,83 @@
+package app.editor.track;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
+import com.cydalin.lib_common.module.utils.CommonTrackHelper;
+import com.cydalin.trackevent.RecyclerExposeTracker;
+
+import java.util.List;
+
+import app.core.track.EventTracker;
+
+/**
+ * The older editor screen's analytics: menu actions, key frames, imports and the exposure of its
+ * menus, sent through EventTracker; the buckets and value lists of CommonTrackHelper.
+ */
+public final class TrackEventUtil {
+    private TrackEventUtil() {
+    }
+
+    public static void trackEvent(Object... args) {
+        EventTracker.trackEvent(args);
+    }
+
+    public static void trackMenuClick(int menuType) {
+        EventTracker.trackEvent("edit_page", "edit_menu_click", "edit_menu_type", String.valueOf(menuType));
+    }
+
+    public static void trackSplitMenu(int menuType) {
+        EventTracker.trackEvent("clip_data", "clips_split", "clips_menu_type", String.valueOf(menuType));
+    }
+
+    public static void trackDeleteMenu(int menuType) {
+        EventTracker.trackEvent("clip_data", "clips_delete", "clips_menu_type", String.valueOf(menuType));
+    }
+
+    public static void trackCopyMenu(int menuType) {
+        EventTracker.trackEvent("clip_data", "clips_copy", "clips_menu_type", String.valueOf(menuType));
+    }
+
+    public static void trackAdjustMenu(int adjustType) {
+        EventTracker.trackEvent("clip_data", "clips_adjust", "clips_adjust_type", String.valueOf(adjustType));
+    }
+
+    public static void trackKeyFrame(String fromName, String fromValue, int type) {
+        EventTracker.trackEvent("clip_data", "clips_key_frame", fromName, fromValue, "key_frame_type", String.valueOf(type));
+    }
+
+    public static void trackCanvasImportSuccess() {
+        EventTracker.trackEvent("import_data", "im_suc_canvas", null, null);
+    }
+
+    /** Reports the list's shown items (their names from the provider) through the exposure tracker. */
+    public static void trackExpose(RecyclerView list, String eventName, String propertyName, LifecycleOwner owner,
+                                   RecyclerExposeTracker.ExposeDataProvider provider) {
+        new RecyclerExposeTracker(list).bind(-1, owner, eventName, provider);
+    }
+
+    public static String getCountRange(int count) {
+        return CommonTrackHelper.getCountBucket(count);
+    }
+
+    public static String getDurationRange(long seconds) {
+        return CommonTrackHelper.getDurationRangeSeconds(seconds);
+    }
+
+    public static String getResolutionInfo(MediaResourceInfo media) {
+        return CommonTrackHelper.getResolution(media);
+    }
+
+    public static String getResolutionValues(List<MediaResourceInfo> media) {
+        return CommonTrackHelper.getResolutions(media);
+    }
+
+    public static String getVideoTypes(List<MediaResourceInfo> media) {
+        return CommonTrackHelper.getVideoMimeSubtypes(media);
+    }
+
+    public static String getVideoCodeTypes(List<MediaResourceInfo> media) {
+        return CommonTrackHelper.getVideoCodecs(media);
+    }
+}
