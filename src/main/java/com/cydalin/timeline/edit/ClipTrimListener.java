@@ -84,7 +84,7 @@ public class ClipTrimListener implements OnClipTrimListener {
     }
 
     /** The undo operation name of a change to that clip's row ("opt_<row>_clip_<change>"). */
-    static String undoOp(com.veltatix.sdk.utils.dataInfo.ClipInfo info, String change) {
+    public static String undoOp(com.veltatix.sdk.utils.dataInfo.ClipInfo info, String change) {
         String row;
         if (info instanceof com.veltatix.sdk.utils.dataInfo.CaptionInfo) {
             row = "caption";

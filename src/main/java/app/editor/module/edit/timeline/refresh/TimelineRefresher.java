@@ -179,6 +179,13 @@ public class TimelineRefresher {
         clip.setOpacity(info.getOpacity());
         clip.setBlendingMode(info.getBlendingMode());
         app.common.edit.timeline.clip.ClipEffectUpdater.updateEffect(clip, info.getAperture(), info.getIntensity());
+        // turned by a quarter each 90 degrees, mirrored through a 2D transform
+        clip.setExtraVideoRotation(((info.getRotateAngle() / 90) % 4 + 4) % 4);
+        if (info.getScaleX() != 1 || info.getScaleY() != 1) {
+            NvsVideoFx mirror = clip.appendRawBuiltinFx("Transform 2D");
+            mirror.setFloatVal("Scale X", info.getScaleX());
+            mirror.setFloatVal("Scale Y", info.getScaleY());
+        }
         VideoClipFxInfo fx = data.getVideoClipFxById(info.getId());
         if (fx == null) {
             fx = info.getVideoClipFxInfo();

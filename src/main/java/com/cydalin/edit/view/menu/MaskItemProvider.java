@@ -1,0 +1,53 @@
+package com.cydalin.edit.view.menu;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+/** A mask cell; the clip's mask type is marked, and the "reverse" cell shows whether it is reversed. */
+public class MaskItemProvider extends BaseItemProvider<EditMenuItem> {
+    public static final int TYPE = 2;
+    public static final int REVERSE = -1;
+    private int maskType;
+    private boolean reverse;
+
+    public void setMaskType(int maskType) {
+        this.maskType = maskType;
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public int getMaskType() {
+        return maskType;
+    }
+
+    public void setReverse(boolean reverse) {
+        this.reverse = reverse;
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public boolean isReverse() {
+        return reverse;
+    }
+
+    @Override
+    public int getItemViewType() {
+        return TYPE;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return com.cydalin.videap.R.layout.older_item_menu;
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder holder, EditMenuItem item) {
+        Object data = item.getData();
+        boolean selected = data instanceof Integer && ((Integer) data == REVERSE ? reverse : (Integer) data == maskType);
+        MenuCells.bind(holder, item, selected);
+    }
+}
