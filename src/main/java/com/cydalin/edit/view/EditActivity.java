@@ -74,20 +74,20 @@ import com.cydalin.videap.R;
 import com.cydalin.subscribe.SubscribeActivity;
 import com.cydalin.lib_common.module.export.ProState;
 import purchase.google.VipManager;
-import com.cydalin.videap.core.bean.EditMenuItem;
+import com.cydalin.edit.view.menu.EditMenuItem;
 import com.cydalin.lib_common.module.bean.ProAssert;
 import app.common.ClickGuard;
-import com.cydalin.videap.core.edit.adapter.MenuAdapter;
-import com.cydalin.videap.core.edit.adapter.MenuItemDecoration;
-import com.cydalin.videap.core.edit.adapter.MenuPanelAdapter;
+import com.cydalin.edit.view.menu.MenuAdapter;
+import com.cydalin.edit.view.menu.MenuItemDecoration;
+import com.cydalin.edit.view.menu.MenuPanelAdapter;
 import app.editor.module.edit.data.manager.EditManager;
-import com.cydalin.videap.core.edit.presenter.EditPresenter;
-import com.cydalin.videap.core.edit.presenter.EditPresenterImpl;
-import com.cydalin.videap.core.edit.presenter.EditView;
-import com.cydalin.videap.core.edit.provider.ColorItemProvider;
-import com.cydalin.videap.core.edit.provider.MaskItemProvider;
-import com.cydalin.videap.core.edit.provider.PlainItemProvider;
-import com.cydalin.videap.core.edit.provider.RatioItemProvider;
+import com.cydalin.edit.view.presenter.EditPresenter;
+import com.cydalin.edit.view.presenter.EditPresenterImpl;
+import com.cydalin.edit.view.presenter.EditView;
+import com.cydalin.edit.view.menu.ColorItemProvider;
+import com.cydalin.edit.view.menu.MaskItemProvider;
+import com.cydalin.edit.view.menu.PlainItemProvider;
+import com.cydalin.edit.view.menu.RatioItemProvider;
 import app.editor.module.edit.helper.ClipCounter;
 import app.editor.module.edit.helper.MaskHelper;
 import app.editor.module.edit.timeline.refresh.PreviewRefresher;
@@ -100,7 +100,7 @@ import com.cydalin.lib_common.module.common.helper.StickerHelper;
 import com.cydalin.lib_common.module.common.helper.TextHelper;
 import com.cydalin.lib_common.module.common.helper.VideoHelper;
 import com.cydalin.edit.canvas.CanvasBackgroundDialog;
-import com.cydalin.videap.module.edit.canvas.CanvasBackgroundItem;
+import app.editor.canvas.background.BackgroundItem;
 import com.cydalin.edit.clip.BottomCutoutDialog;
 import com.cydalin.edit.clip.BottomOpacityDialog;
 import com.cydalin.lib_common.module.edit.clip.GraffitiDialog;
@@ -269,7 +269,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         @Override
         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
             try {
-                EditMenuItem menuItem = (EditMenuItem) adapter.h(position);
+                EditMenuItem menuItem = (EditMenuItem) adapter.getItem(position);
                 if (menuItem.getType() == 1002) {
                     showSecondMenu(menuItem.getType());
                     // Resetting to 0 forces refreshMusicState to push the current state.
@@ -328,7 +328,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         @Override
         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
             try {
-                EditMenuItem menuItem = (EditMenuItem) adapter.h(position);
+                EditMenuItem menuItem = (EditMenuItem) adapter.getItem(position);
                 switch (menuItem.getType()) {
                     case 5001:
                         onMenuSelected(menuItem.getType());
@@ -631,7 +631,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         @Override
         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
             try {
-                EditMenuItem menuItem = (EditMenuItem) adapter.h(position);
+                EditMenuItem menuItem = (EditMenuItem) adapter.getItem(position);
                 int type = menuItem.getType();
                 switch (type) {
                     case 3101:
@@ -875,7 +875,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     videoFragment.setLiveWindowRatio(ratio, false);
                     videoFragment.changeVideoSize(ratio);
                     if (thirdMenuPanelAdapter != null) {
-                        com.chad.library.b.a.i.a provider = thirdMenuPanelAdapter.l(1);
+                        com.chad.library.adapter.base.provider.BaseItemProvider<EditMenuItem> provider = thirdMenuPanelAdapter.provider(1);
                         if (provider instanceof RatioItemProvider) {
                             RatioItemProvider ratioProvider = (RatioItemProvider) provider;
                             ratioProvider.setRatio(ratio);
@@ -1010,8 +1010,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // items. Landscape keeps the current one.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             bottomMenuAdapter = new MenuPanelAdapter();
-            bottomMenuAdapter.a(new PlainItemProvider());
-            bottomMenuAdapter.c(editPresenter.getMainMenuItems());
+            bottomMenuAdapter.addItemProvider(new PlainItemProvider());
+            bottomMenuAdapter.setList(editPresenter.getMainMenuItems());
             bottomMenuAdapter.setOnItemClickListener(mainMenuClickListener);
             recyclerBottomMenuList.setAdapter(bottomMenuAdapter);
         }
@@ -1522,8 +1522,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.setCustomAnimations(0, R.anim.bottom_to_down_slide_in);
-        beginTransaction.d(exportSettingDialog);
-        beginTransaction.b();
+        beginTransaction.remove(exportSettingDialog);
+        beginTransaction.commitAllowingStateLoss();
 
         // The field is cleared so that onKeyDown treats the panel as closed.
         exportSettingDialog = null;
@@ -1619,7 +1619,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     videoFragment.showMask(undoInfo.clipId);
                     // The key frame button stays hidden while the mask overlay is shown.
                     ivKeyFrame.setVisibility(View.GONE);
-                    com.chad.library.b.a.i.a mask = thirdMenuPanelAdapter.l(2);
+                    com.chad.library.adapter.base.provider.BaseItemProvider<EditMenuItem> mask = thirdMenuPanelAdapter.provider(2);
                     if (mask instanceof MaskItemProvider) {
                         MaskItemProvider maskEntity = (MaskItemProvider) mask;
                         maskEntity.setMaskType(maskInfo != null ? maskInfo.getMaskType() : 0);
@@ -1700,7 +1700,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         }
 
         if (thirdMenuPanelAdapter != null) {
-            com.chad.library.b.a.i.a sizeModel = thirdMenuPanelAdapter.l(1);
+            com.chad.library.adapter.base.provider.BaseItemProvider<EditMenuItem> sizeModel = thirdMenuPanelAdapter.provider(1);
             if (sizeModel instanceof RatioItemProvider) {
                 RatioItemProvider ratio = (RatioItemProvider) sizeModel;
                 ratio.setRatio(intType);
@@ -1752,7 +1752,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     private void refreshColorProvider(int pos) {
         // This cast has no instanceof check, unlike the other lookups, so it depends on the
         // provider order set in showThirdMenu.
-        ColorItemProvider entity = (ColorItemProvider) thirdMenuPanelAdapter.l(3);
+        ColorItemProvider entity = (ColorItemProvider) thirdMenuPanelAdapter.provider(3);
         if (entity != null) {
             // 11000 and 11003 both select index 0. Only 11003 also marks no color.
             if (11000 == pos) {
@@ -1931,7 +1931,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         exportSettingDialog.setProjectName(project.getName());
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.setCustomAnimations(R.anim.bottom_to_up_slide_out, 0);
-        beginTransaction.b(R.id.fl_file_layout, exportSettingDialog).b();
+        beginTransaction.replace(R.id.fl_file_layout, exportSettingDialog).commitAllowingStateLoss();
 
         exportSettingDialog.setExportSettingListener(new ExportSettingDialog.ExportSettingListener() {
             @Override
@@ -2072,7 +2072,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     @Override
                     public String getExposeData(int position) {
                         try {
-                            EditMenuItem item = (EditMenuItem) bottomMenuAdapter.i(position);
+                            EditMenuItem item = (EditMenuItem) bottomMenuAdapter.getItem(position);
                             if (item == null) {
                                 return "";
                             }
@@ -2434,7 +2434,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         extras.putBoolean("playBarVisible", true);
         videoFragment.setArguments(extras);
 
-        getSupportFragmentManager().beginTransaction().b(R.id.layout_video, videoFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_video, videoFragment).commit();
     }
 
     private void export() {
@@ -2682,15 +2682,15 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // stay enabled. refreshCanvasMenuState uses a strict comparison at the same point.
         boolean enable = EditManager.getInstance().getCurrentStamp() <= timelineDuration;
         //播放头超出主轨道时禁用剪辑和滤镜
-        for (int i = 0; i < bottomMenuAdapter.i().size(); i++) {
-            EditMenuItem item = (EditMenuItem) bottomMenuAdapter.i().get(i);
+        for (int i = 0; i < bottomMenuAdapter.getData().size(); i++) {
+            EditMenuItem item = (EditMenuItem) bottomMenuAdapter.getData().get(i);
             if (item.getType() == 1001 || item.getType() == 1005) {
                 // Menu state -2 marks the item disabled and 0 enabled. An item is re-notified only
                 // when its state actually flips, so scrolling does not rebind the list on every
                 // frame.
                 if (enable != (item.getMenuState() != -2)) {
                     item.setMenuState(enable ? 0 : -2);
-                    bottomMenuAdapter.c(i);
+                    bottomMenuAdapter.notifyItemChanged(i);
                 }
             }
         }
@@ -2827,7 +2827,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             mLayoutEditExportTop.setVisibility(View.VISIBLE);
             mLayoutEditRemovePro.setVisibility(View.GONE);
         }
-        com.alibaba.android.arouter.d.a.b().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         permissionRequester = new RxPermissions(this);
         currentTimeText = (TextView) findViewById(R.id.tv_current_time);
         isNewProject = getIntent().getBooleanExtra("is_new_project", false);
@@ -2899,8 +2899,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         timelineDuration = EditManager.getInstance().getMainTrackDuration();
 
         bottomMenuAdapter = new MenuPanelAdapter();
-        bottomMenuAdapter.a(new PlainItemProvider());
-        bottomMenuAdapter.c(editPresenter.getMainMenuItems());
+        bottomMenuAdapter.addItemProvider(new PlainItemProvider());
+        bottomMenuAdapter.setList(editPresenter.getMainMenuItems());
         bottomMenuAdapter.setOnItemClickListener(mainMenuClickListener);
         recyclerBottomMenuList.setAdapter(bottomMenuAdapter);
         recyclerBottomMenuList.addItemDecoration(new SpaceItemDecoration(StatusBarUtils.dp2px(this, 8),
@@ -3249,8 +3249,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             // The container is pinned to the fragment's current view height before the fragment is
             // taken down. showBottomSetting resets it to WRAP_CONTENT.
             layout.getLayoutParams().height = bottomSettingFragment.getView().getHeight();
-            fragmentTransaction.d(bottomSettingFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.remove(bottomSettingFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -3273,7 +3273,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     private void changeMaskType(int maskType) {
-        MaskItemProvider provider = (MaskItemProvider) thirdMenuPanelAdapter.l(2);
+        MaskItemProvider provider = (MaskItemProvider) thirdMenuPanelAdapter.provider(2);
         if (provider != null) {
             provider.setMaskType(maskType);
         }
@@ -3464,7 +3464,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     @Override
     public void onScreenModeChanged(int state) {
         ConstraintSet set = new ConstraintSet();
-        set.c(mBaseLayout);
+        set.clone(mBaseLayout);
         // Full screen drops the selection and every dialog, anchors the video to the parent bottom
         // and hides the menus and export buttons.
         if (state == 1) {// 全屏
@@ -3475,13 +3475,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             dismissGiphyDialog();
             dismissStickerDialog();
             dismissBottomDialog();
-            set.a(R.id.layout_video, ConstraintSet.BOTTOM);
-            set.a(R.id.layout_video, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-            set.c(R.id.recycler_bottom_menu_list, View.GONE);
-            set.c(R.id.ll_second, View.GONE);
-            set.c(R.id.ll_third, View.GONE);
-            set.c(R.id.cl_second_sticker, View.GONE);
-            set.c(R.id.ll_second_canvas, View.GONE);
+            set.clear(R.id.layout_video, ConstraintSet.BOTTOM);
+            set.connect(R.id.layout_video, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+            set.setVisibility(R.id.recycler_bottom_menu_list, View.GONE);
+            set.setVisibility(R.id.ll_second, View.GONE);
+            set.setVisibility(R.id.ll_third, View.GONE);
+            set.setVisibility(R.id.cl_second_sticker, View.GONE);
+            set.setVisibility(R.id.ll_second_canvas, View.GONE);
             mBackBtn.setBackgroundResource(R.drawable.ic_vector_btn_back);
 
             hideBottomSetting();
@@ -3491,10 +3491,10 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             mProExportBtn.setVisibility(View.GONE);
             ivKeyFrame.setVisibility(View.GONE);
         } else {//非全屏
-            set.a(R.id.layout_video, ConstraintSet.BOTTOM);
+            set.clear(R.id.layout_video, ConstraintSet.BOTTOM);
             // Leaving full screen anchors the video back to the top of the timeline view.
-            set.a(R.id.layout_video, ConstraintSet.BOTTOM, R.id.timelineView, ConstraintSet.TOP);
-            set.c(R.id.recycler_bottom_menu_list, View.VISIBLE);
+            set.connect(R.id.layout_video, ConstraintSet.BOTTOM, R.id.timelineView, ConstraintSet.TOP);
+            set.setVisibility(R.id.recycler_bottom_menu_list, View.VISIBLE);
             mBackBtn.setBackgroundResource(R.mipmap.icon32_close);
             mBtnExportSetting.setVisibility(View.VISIBLE);
             mExportBtn.setVisibility(View.VISIBLE);
@@ -3504,7 +3504,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             // unconditionally.
             refreshRemoveProButton();
         }
-        set.b(mBaseLayout);
+        set.applyTo(mBaseLayout);
     }
 
     private void showBottomSetting(Fragment dialogTag) {
@@ -3525,8 +3525,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         layout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.bottom_to_up_slide_out, 0);
-        fragmentTransaction.b(R.id.bottom_setting_layout, dialogTag, "BottomSetting");
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.bottom_setting_layout, dialogTag, "BottomSetting");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -3673,7 +3673,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // State 1 means a color has been picked, so no color is unset. Any other state closes an
         // open cutout panel. Scroll, trim and the key frame button pass 0 to get this.
         if (state == 1) {
-            ColorItemProvider provider = (ColorItemProvider) thirdMenuPanelAdapter.l(3);
+            ColorItemProvider provider = (ColorItemProvider) thirdMenuPanelAdapter.provider(3);
             if (provider != null) {
                 provider.setNoColor(false);
             }
@@ -3712,7 +3712,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    public boolean onBackgroundItemSelected(CanvasBackgroundItem item) {
+    public boolean onBackgroundItemSelected(BackgroundItem item) {
         // A type 1 item with no path opens the importer instead. The picked file comes back
         // through request 7 in onActivityResult. The returned true does not mean anything was
         // applied yet.
@@ -3761,7 +3761,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         } else {
             secondMenuAdapter.setSelectType(0);
             secondMenuAdapter.setData(menuType, list);
-            rvSecondBottomNavigation.g(0);
+            rvSecondBottomNavigation.scrollToPosition(0);
         }
         rvSecondBottomNavigation.scheduleLayoutAnimation();
         updateWindowBackground(false);
@@ -3788,24 +3788,24 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 // RatioItemProvider, a MaskItemProvider and a ColorItemProvider respectively.
                 // Adding or reordering providers here must keep those pairings.
                 thirdMenuPanelAdapter = new MenuPanelAdapter();
-                thirdMenuPanelAdapter.a(new RatioItemProvider(
+                thirdMenuPanelAdapter.addItemProvider(new RatioItemProvider(
                         EditManager.getInstance().getTimelineData().getMakeRatio()));
-                thirdMenuPanelAdapter.a(new PlainItemProvider());
-                thirdMenuPanelAdapter.a(new MaskItemProvider());
-                thirdMenuPanelAdapter.a(new ColorItemProvider());
+                thirdMenuPanelAdapter.addItemProvider(new PlainItemProvider());
+                thirdMenuPanelAdapter.addItemProvider(new MaskItemProvider());
+                thirdMenuPanelAdapter.addItemProvider(new ColorItemProvider());
                 thirdMenuPanelAdapter.setOnItemClickListener(thirdMenuClickListener);
             }
             if (menuType == 5001) {
                 // The ratio provider is synced to the stored make ratio every time the panel
                 // opens, not only on first creation.
-                com.chad.library.b.a.i.a provider = thirdMenuPanelAdapter.l(1);
+                com.chad.library.adapter.base.provider.BaseItemProvider<EditMenuItem> provider = thirdMenuPanelAdapter.provider(1);
                 if (provider instanceof RatioItemProvider) {
                     ((RatioItemProvider) provider).setRatio(EditManager.getInstance().getTimelineData().getMakeRatio());
                 }
             } else if (menuType == 2007 || menuType == 9014) {
                 ClipMaskInfo maskInfo = EditManager.getInstance().getTimelineData()
                         .getClipMaskInfoById(getSelectedClipId());
-                com.chad.library.b.a.i.a provider = thirdMenuPanelAdapter.l(2);
+                com.chad.library.adapter.base.provider.BaseItemProvider<EditMenuItem> provider = thirdMenuPanelAdapter.provider(2);
                 if (provider instanceof MaskItemProvider) {
                     MaskItemProvider maskProvider = (MaskItemProvider) provider;
                     // A clip without mask info shows mask type 0, not reversed.
@@ -3813,7 +3813,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     maskProvider.setReverse(maskInfo != null ? maskInfo.isReverse() : false);
                 }
             } else if (menuType == 2008 || menuType == 9015) {
-                com.chad.library.b.a.i.a provider = thirdMenuPanelAdapter.l(3);
+                com.chad.library.adapter.base.provider.BaseItemProvider<EditMenuItem> provider = thirdMenuPanelAdapter.provider(3);
                 MediaClipInfo info = EditManager.getInstance().getMediaClipInfo(getSelectedClipId());
                 if (provider instanceof ColorItemProvider) {
                     ColorItemProvider colorProvider = (ColorItemProvider) provider;
@@ -3827,7 +3827,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             // closeThirdMenu and the refresh methods read this panel type to decide which overlay
             // to clean up. It stays set until closeThirdMenu puts it back to 0.
             thirdMenuPanelAdapter.setPanelType(menuType);
-            thirdMenuPanelAdapter.c(list);
+            thirdMenuPanelAdapter.setList(list);
             rvThirdBottomNavigation.setAdapter(thirdMenuPanelAdapter);
         }
         rvThirdBottomNavigation.scheduleLayoutAnimation();
@@ -3882,7 +3882,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     public String getExposeData(int position) {
                         EditMenuItem item;
                         try {
-                            item = (EditMenuItem) secondMenuAdapter.i(position);
+                            item = (EditMenuItem) secondMenuAdapter.getItem(position);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return "";
@@ -3922,7 +3922,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         public String getExposeData(int position) {
                             EditMenuItem item;
                             try {
-                                item = (EditMenuItem) thirdMenuAdapter.i(position);
+                                item = (EditMenuItem) thirdMenuAdapter.getItem(position);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return "";
