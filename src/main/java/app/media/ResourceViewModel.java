@@ -19,7 +19,7 @@ public class ResourceViewModel extends ViewModel {
     public MutableLiveData<ArrayList<MediaResourceInfo>> videoList;
     public MutableLiveData<ArrayList<MediaResourceInfo>> colorList;
     /**
-     * Carries the download progress value as reported to the view.
+     * Carries the number of photos picked: the picker writes it, the grids read it for their limit.
      */
     public MutableLiveData<Integer> downloadProgress;
     public MutableLiveData<ArrayList<MediaResourceInfo>> imageList;
