@@ -34,11 +34,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof LinearLayoutManager) {
-            int orientation = ((LinearLayoutManager) layoutManager).Q();
+            int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
             // Only this axis is set; the other two sides keep what outRect already held.
             if (orientation == 0) {
                 // With spacing 8, top 16, bottom 24 and three items, the gaps run 16, item, 8,
@@ -48,7 +48,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                     //设置第一项的left和right
                     outRect.left = firstSpacing;
                     outRect.right = spacing;
-                } else if (position == state.a() - 1) {
+                } else if (position == state.getItemCount() - 1) {
                     //设置最后一项的left和right
                     outRect.left = 0;
                     outRect.right = lastSpacing;
@@ -61,7 +61,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                     //设置第一项的top和bottom
                     outRect.top = firstSpacing;
                     outRect.bottom = spacing;
-                } else if (position == state.a() - 1) {
+                } else if (position == state.getItemCount() - 1) {
                     //设置最后一项的top和bottom
                     outRect.top = 0;
                     outRect.bottom = lastSpacing;
@@ -72,7 +72,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
         } else if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = ((GridLayoutManager) layoutManager);
-            gridLayoutManager.Y();
+            gridLayoutManager.getSpanCount();
             parent.getWidth();
             view.getWidth();
             outRect.left = gridLeft;

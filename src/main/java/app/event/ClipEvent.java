@@ -1,12 +1,14 @@
 package app.event;
 
+import com.jeremyliao.liveeventbus.core.LiveEvent;
+
 import com.cydalin.mid.base.Clip;
 
 /**
  * A clip of the timeline was selected or deselected (LiveEventBus payload); muted and playing
  * say how the timeline should follow it.
  */
-public class ClipEvent {
+public class ClipEvent implements LiveEvent {
     public final Clip clip;
     public boolean selected;
     public boolean muted;

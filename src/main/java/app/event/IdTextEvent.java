@@ -1,9 +1,11 @@
 package app.event;
 
+import com.jeremyliao.liveeventbus.core.LiveEvent;
+
 /**
  * A message with an icon (a drawable id) for the editor's top toast (LiveEventBus payload).
  */
-public class IdTextEvent {
+public class IdTextEvent implements LiveEvent {
     public int id;
     public String text;
 

@@ -10,6 +10,7 @@ import com.cydalin.mid.base.Size;
 
 import app.base.AppDelegate;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +105,11 @@ public class VideoSizeUtils {
                 return fitSize(0, 0);
             }
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException ignored) {
+                // Releasing a retriever that failed to open can throw; there is nothing left to free.
+            }
         }
     }
 

@@ -215,15 +215,15 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
         // Position 0 is the original item, so it is reported with a null item.
         if (position == 0 && previousIndex != selectedIndex && filterListener != null) {
             filterListener.onFilterItemClicked(null, position);
-            c(selectedIndex);
-            c(previousIndex);
+            notifyItemChanged(selectedIndex);
+            notifyItemChanged(previousIndex);
             return;
         }
 
         if (previousIndex != selectedIndex && filterListener != null) {
             filterListener.onFilterItemClicked(item, position);
-            c(selectedIndex);
-            c(previousIndex);
+            notifyItemChanged(selectedIndex);
+            notifyItemChanged(previousIndex);
         }
     }
 
@@ -274,7 +274,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
             filterItem.setLockMode(assetItem.getLockMode());
             index++;
         }
-        c(indexOfGroup(groupId), index);
+        notifyItemRangeChanged(indexOfGroup(groupId), index);
     }
 
     public void addFilterItems(List<FilterItem> filterItems) {
@@ -295,8 +295,8 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
             this.selectedPath = null;
             this.previousIndex = this.selectedIndex;
             this.selectedIndex = 0;
-            c(this.previousIndex);
-            c(this.selectedIndex);
+            notifyItemChanged(this.previousIndex);
+            notifyItemChanged(this.selectedIndex);
             if (this.filterListener != null) {
                 this.filterListener.onFilterSelected(this.selectedIndex);
             }
@@ -322,8 +322,8 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
             // With no listener, the new index is kept but previousIndex is left unchanged.
             if (this.filterListener != null && this.selectedIndex != selectedIndex) {
                 this.previousIndex = selectedIndex;
-                c(this.previousIndex);
-                c(this.selectedIndex);
+                notifyItemChanged(this.previousIndex);
+                notifyItemChanged(this.selectedIndex);
                 this.filterListener.onFilterSelected(this.selectedIndex);
                 return false;
             } else {
@@ -365,8 +365,8 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
         selectedIndex = index;
         selectedPath = filterItems.get(index).getLocalPath();
 
-        c(previousIndex);
-        c(selectedIndex);
+        notifyItemChanged(previousIndex);
+        notifyItemChanged(selectedIndex);
     }
 
     public List<FilterItem> getItems() {

@@ -16,16 +16,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.json.JsonUtils
 import app.common.ScreenUtils
 import app.common.TimeFormatUtils
-import app.video.edit.module.resource.ResourceDownloadInfo
+import app.resource.download.DownloadRequest
 import resource.ResourceHelper
 import app.resource.audio.api.AudioGroup
 import app.resource.audio.api.AudioItem
 import app.resource.download.DownloadState
-import app.video.edit.module.resource.model.ResourceInfo
+import app.resource.model.ResourceInfo
 import app.resource.text.api.TextGroup
 import app.media.album.MediaScanner
-import app.video.edit.ui.view.dialog.DownloadProgressDrawable
-import app.video.image.loader.ImageLoader
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable
+import render.surface.image.ImageLoader
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
@@ -60,7 +60,7 @@ class ResourceAdapter(
      * Both maps are keyed by adapter position at download start. Entries are added and removed as
      * a pair, which releaseDownloads relies on when it looks up the observer with !!.
      */
-    private val downloadRecord = HashMap<Int, LiveData<DownloadState>>()
+    private val downloadRecord = HashMap<Int, LiveData<out DownloadState>>()
     private val downloadObservers = HashMap<Int, Observer<DownloadState>>()
 
     init {
@@ -99,7 +99,7 @@ class ResourceAdapter(
         val requestBuilder = ImageLoader.with(context)
             .load(info.path)
             .override(coverSizePx, coverSizePx)
-            .diskCacheStrategy(DiskCacheStrategy.d_4)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .listener(ResourceCoverListener(info))
         requestBuilder.into(holder.getCover())
     }
@@ -111,7 +111,7 @@ class ResourceAdapter(
         // An empty cover path falls back to loading the media path itself.
         ImageLoader.with(context).load(if (TextUtils.isEmpty(info.coverPath)) info.path else info.coverPath)
             .override(coverSizePx, coverSizePx)
-            .diskCacheStrategy(DiskCacheStrategy.d_4)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .listener(SampleCoverListener(info))
             .into(holder.getCover())
     }
@@ -160,7 +160,7 @@ class ResourceAdapter(
         } else {
             ImageLoader.with(context).load(info.coverPath)
                 .override(coverSizePx, coverSizePx)
-                .diskCacheStrategy(DiskCacheStrategy.d_4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(VideoCoverListener(info))
                 .into(holder.getCover())
         }
@@ -252,12 +252,12 @@ class ResourceAdapter(
         private val downloadIcon: AppCompatImageView
 
         init {
-            this.cover = itemView.findViewById(R.id.iv_item_cover)
-            this.cutButton = itemView.findViewById(R.id.btn_item_cut)
-            this.viewItem = itemView.findViewById(R.id.view_item)
-            this.indexText = itemView.findViewById(R.id.tv_item_index)
-            this.durationText = itemView.findViewById(R.id.tv_video_time)
-            this.downloadIcon = itemView.findViewById(R.id.icon_item_download)
+            this.cover = itemView.findViewById<ImageView>(R.id.iv_item_cover)!!
+            this.cutButton = itemView.findViewById<AppCompatImageView>(R.id.btn_item_cut)!!
+            this.viewItem = itemView.findViewById<View>(R.id.view_item)!!
+            this.indexText = itemView.findViewById<TextView>(R.id.tv_item_index)!!
+            this.durationText = itemView.findViewById<TextView>(R.id.tv_video_time)!!
+            this.downloadIcon = itemView.findViewById<AppCompatImageView>(R.id.icon_item_download)!!
         }
 
         fun getCover(): ImageView {
@@ -292,9 +292,9 @@ class ResourceAdapter(
      */
     private class ResourceCoverListener(private val info: MediaResourceInfo) : RequestListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
+            resource: Drawable,
             model: Any,
-            target: Target<Drawable>,
+            target: Target<Drawable>?,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
@@ -303,7 +303,7 @@ class ResourceAdapter(
 
         override fun onLoadFailed(
             e: GlideException?,
-            model: Any,
+            model: Any?,
             target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
@@ -314,9 +314,9 @@ class ResourceAdapter(
 
     private class SampleCoverListener(private val info: MediaResourceInfo) : RequestListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
+            resource: Drawable,
             model: Any,
-            target: Target<Drawable>,
+            target: Target<Drawable>?,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
@@ -325,7 +325,7 @@ class ResourceAdapter(
 
         override fun onLoadFailed(
             e: GlideException?,
-            model: Any,
+            model: Any?,
             target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
@@ -336,9 +336,9 @@ class ResourceAdapter(
 
     private class VideoCoverListener(private val info: MediaResourceInfo) : RequestListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
+            resource: Drawable,
             model: Any,
-            target: Target<Drawable>,
+            target: Target<Drawable>?,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
@@ -347,7 +347,7 @@ class ResourceAdapter(
 
         override fun onLoadFailed(
             e: GlideException?,
-            model: Any,
+            model: Any?,
             target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
@@ -376,7 +376,7 @@ class ResourceAdapter(
      */
     fun toResourceGroup(bean: MarketSampleBean): ResourceInfo {
         val param = JsonUtils.toJson(bean)
-        return ResourceHelper.getInstance().pluginManager.createResource(
+        return ResourceHelper.getInstance().pluginManager.createItem(
             bean.id, 1, bean.getDownloadUrl(),
             bean.getPicture(), bean.getName(), 1, param,
             "", null,
@@ -395,7 +395,7 @@ class ResourceAdapter(
         desc: String
     ): ResourceInfo {
         val imageManager = ResourceHelper.getInstance().pixabalResourceManager
-        return imageManager.createResource(
+        return imageManager.createItem(
             name,
             1,
             url,
@@ -418,7 +418,7 @@ class ResourceAdapter(
 
         val downloadLiveData = downloadManager.startDownload(
             resId,
-            ResourceDownloadInfo(context, info.path, null, info.coverPath, info.name, 2),
+            DownloadRequest(context, info.path, null, info.coverPath, info.name, 2),
             createResourceBean(
                 info.id,
                 info.path,
@@ -427,13 +427,7 @@ class ResourceAdapter(
             )
         )
 
-        val drawable = DownloadProgressDrawable(
-            ContextCompat.getColor(context, R.color.public_color_brand),
-            ContextCompat.getColor(context, R.color.public_color_text_gray),
-            context.resources.getDimensionPixelOffset(R.dimen.audio_common_download_width),
-            context.resources.getDimensionPixelOffset(R.dimen.audio_common_download_height),
-            context.resources.getDimension(R.dimen.audio_common_download_size)
-        )
+        val drawable = DownloadProgressDrawable(context)
         holder.getDownloadIcon().setImageDrawable(drawable)
 
         // startDownload may return null. The progress drawable is already on the icon, but nothing
@@ -451,8 +445,8 @@ class ResourceAdapter(
                     val group = resourceGroup.item
                     //下载成功
                     info.isNeedDown = false
-                    info.path = group.getDownloadUrl()
-                    info.coverPath = group.getPicture()
+                    info.path = group.title
+                    info.coverPath = group.owner
                     // Completed downloads leave both maps, so releaseDownloads no longer sees
                     // them.
                     downloadObservers.remove(position)
@@ -480,17 +474,11 @@ class ResourceAdapter(
         val resId = info.path.hashCode().toString()
         val sampleInfo = toSampleBean(info)
         val downloadLiveData = downloadManager.startDownload(
-            resId, ResourceDownloadInfo(context, sampleInfo.getDownloadUrl(), sampleInfo.getMd5(), sampleInfo.getPicture(), sampleInfo.getName(), 2),
+            resId, DownloadRequest(context, sampleInfo.getDownloadUrl(), sampleInfo.getMd5(), sampleInfo.getPicture(), sampleInfo.getName(), 2),
             toResourceGroup(sampleInfo)
         )
 
-        val drawable = DownloadProgressDrawable(
-            ContextCompat.getColor(context, R.color.public_color_brand),
-            ContextCompat.getColor(context, R.color.public_color_text_gray),
-            context.resources.getDimensionPixelOffset(R.dimen.audio_common_download_width),
-            context.resources.getDimensionPixelOffset(R.dimen.audio_common_download_height),
-            context.resources.getDimension(R.dimen.audio_common_download_size)
-        )
+        val drawable = DownloadProgressDrawable(context)
         holder.getDownloadIcon().setImageDrawable(drawable)
 
         // Marks the item busy before observing, so the row click, which tests isDownloading, does
@@ -512,7 +500,7 @@ class ResourceAdapter(
                     //更改状态
                     info.isNeedDown = false
                     info.path = audioItem.getCode()
-                    info.coverPath = audioItem.getCoverPath()
+                    info.coverPath = audioItem.owner
                     // Duration is read from the downloaded file, so the next bind's zero-duration
                     // check in bindVideoItem sees the real value.
                     info.duration = MediaScanner.getVideoDuration(audioItem.getCode())

@@ -67,10 +67,10 @@ public final class ResourceSelectAdapter extends BaseClipAdapter implements Clip
             coverPath = mediaResource.path;
         }
         request.load(coverPath)
-                .transform(new Transformation[]{
+                .transform(
                         new CenterCrop(),
                         new RoundedCornersTransformation(this.coverRadius)
-                })
+                )
                 .placeholder(holder.getCoverView().getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getCoverView());
         // Types 2 and 16 show endUs minus startUs. Other types hide the view and reset the text,
         // so a recycled holder shows no stale duration.
@@ -127,7 +127,7 @@ public final class ResourceSelectAdapter extends BaseClipAdapter implements Clip
         }
 
         // Runs after the list is already reordered and before the listener is told.
-        this.b(fromPosition, toPosition);
+        this.notifyItemMoved(fromPosition, toPosition);
 
         if (listener != null) {
             listener.onItemMoved(fromPosition, toPosition);

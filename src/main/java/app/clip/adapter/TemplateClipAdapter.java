@@ -71,18 +71,18 @@ public class TemplateClipAdapter extends BaseClipAdapter {
                     coverPath = materialInfo.path;
                 }
                 request.load(coverPath)
-                        .transform(new Transformation[]{
+                        .transform(
                                 new CenterCrop(),
                                 new RoundedCornersTransformation(this.cornerRadius)
-                        })
+                        )
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(clipViewHolder.getCoverView());
             } else {
                 ImageLoader.with(this.context).load(materialInfo.coverBitmap)
-                        .transform(new Transformation[]{
+                        .transform(
                                 new CenterCrop(),
                                 new RoundedCornersTransformation(this.cornerRadius)
-                        })
+                        )
                         .into(clipViewHolder.getCoverView());
             }
 

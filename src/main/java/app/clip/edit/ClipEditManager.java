@@ -67,6 +67,8 @@ public class ClipEditManager {
     public int targetLevel = -1;
     public List<Clip> pendingClips;
     public SparseArray<KeyFrameInfo> keyFrameInfos;
+    /** Key frame selected on the timeline, -1 when none. */
+    public int selectedKeyFrameIndex = -1;
 
     /**
      * INSTANCE is created when the holder class is first loaded.
@@ -640,8 +642,8 @@ public class ClipEditManager {
                     currentKeyFrameInfo.setScaleY(currentKeyFrameInfo.getScaleY() / ClipFactory.DEFAULT_PIP_SCALE);
                 }
 
-                currentKeyFrameInfo.setRotate(ClipKeyFrameHelper.normalizeAngle(currentKeyFrameInfo.getRotate()));
-                currentKeyFrameInfo.setOriginalFrame(ClipKeyFrameHelper.getCurrentClipFrame(clip));
+                currentKeyFrameInfo.setRotate(ClipKeyFrameHelper.convertRotate(currentKeyFrameInfo.getRotate()));
+                currentKeyFrameInfo.setOriginalFrame(ClipKeyFrameHelper.getKeyFrameTime(clip));
                 KeyFrameInfo keyFrameInfo1 = currentKeyFrameInfo.copy();
                 keyFrameInfo1.setTimeLinePos((currentKeyFrameInfo.getOriginalFrame() - clip.getStart() * s) / (clip.getTrimLength() * s));
                 ClipKeyFrameHelper.upsertKeyFrame(clip, keyFrameInfo1);
@@ -1194,7 +1196,7 @@ public class ClipEditManager {
             }
         } else if (type == 13 || type == 15 || type == 3) {
             mode = 6;
-        } else if (type == 4 && ProjectManager.getInstance().getProject() != null && ProjectManager.getInstance().getProject().isTheme()) {
+        } else if (type == 4 && ProjectManager.getInstance().getCurrentProject() != null && ProjectManager.getInstance().getCurrentProject().isTheme()) {
             // 主题项目中取已有音频片段的结束位置
             for (Clip audioClip : dataSource.getClips()) {
                 // In theme projects the last type-4 clip in list order decides the position, right
@@ -1246,6 +1248,26 @@ public class ClipEditManager {
 
     public final long getMidPosition(Clip clip) {
         return clip.getPosition() + clip.getTrimLength() / 2;
+    }
+
+    public int getSelectedKeyFrameIndex() {
+        return selectedKeyFrameIndex;
+    }
+
+    public void setSelectedKeyFrameIndex(int index) {
+        selectedKeyFrameIndex = index;
+    }
+
+    /**
+     * The clip selected on the timeline, as a list (empty when nothing is selected).
+     */
+    public List<Clip> getSelectedClips() {
+        List<Clip> clips = new ArrayList<>();
+        Clip clip = timeline == null || dataSource == null ? null : dataSource.getClipBy(timeline.getSelectedClipId());
+        if (clip != null) {
+            clips.add(clip);
+        }
+        return clips;
     }
 
     public Track getMainTrack() {

@@ -28,13 +28,22 @@ import java.util.List;
 public class ClipKeyFrameHelper {
 
     /**
-     * Snapshots the clip's current center, scale, angle and alpha as a keyframe at the playhead.
-     * It replaces any keyframe that has the same frame. A null clip is ignored.
+     * Snapshots the clip's current center, scale, angle and alpha as a keyframe at the given
+     * frame. It replaces any keyframe that has the same frame. A null clip is ignored.
      */
-    public static void addKeyFrameFromClip(Clip clip, int frame) {
+    public static void addKeyFrameAt(Clip clip, int frame) {
         if (clip == null) {
             return;
         }
+        KeyFrameInfo keyFrameInfo = createCurrentKeyFrame(clip);
+        keyFrameInfo.setOriginalFrame(frame);
+        upsertKeyFrame(clip, keyFrameInfo);
+    }
+
+    /**
+     * The clip's current center, scale, angle and alpha as a keyframe at the playhead.
+     */
+    public static KeyFrameInfo createCurrentKeyFrame(Clip clip) {
         float tLinePos = ClipEditManager.getInstance().getCurrentPosition() - clip.getPosition();
         double cx;
         double cy;
@@ -72,13 +81,13 @@ public class ClipKeyFrameHelper {
         }
         // The angle is truncated to an int before normalizing. Alpha is stored as a percentage,
         // not as 0-255.
-        int rotate = normalizeAngle((int) clip.getTransformAngle());
+        int rotate = convertRotate((int) clip.getTransformAngle());
         int alpha = toAlphaPercent(clip.getAlpha());
-        upsertKeyFrame(clip, new KeyFrameInfo(tLinePos, cx, cy, scaleX, scaleY, rotate, alpha, frame));
+        return new KeyFrameInfo(tLinePos, cx, cy, scaleX, scaleY, rotate, alpha, getKeyFrameTime(clip));
     }
 
     // Angles above 180 are turned into their negative equivalent.
-    public static int normalizeAngle(int angle) {
+    public static int convertRotate(int angle) {
         if (angle > 180) {
             // For 181..359 this gives -179..-1; for example, 270 gives -90, and 360 gives 0.
             // Inputs of 180 or less, negatives included, are only reduced modulo 360 and keep
@@ -98,7 +107,7 @@ public class ClipKeyFrameHelper {
      * Adds or replaces a keyframe with one uniform scale for both axes. Alpha is taken from the
      * clip. The scale is divided by the type's default, as in addKeyFrameFromClip.
      */
-    public static void addScaledKeyFrame(Clip clip, double scale, int rotate, double cx, double cy, int frame) {
+    public static void addKeyFrame(Clip clip, double scale, int rotate, double cx, double cy, int frame) {
         if (clip == null) {
             return;
         }
@@ -289,7 +298,7 @@ public class ClipKeyFrameHelper {
             } else {
                 clip.setTransformScale(new SizeF(lastKeyFrameInfo.getScaleX(), lastKeyFrameInfo.getScaleX()));
             }
-            clip.setTransformAngle(normalizeAngle(lastKeyFrameInfo.getRotate()));
+            clip.setTransformAngle(convertRotate(lastKeyFrameInfo.getRotate()));
         }
         return true;
     }
@@ -331,7 +340,7 @@ public class ClipKeyFrameHelper {
     }
 
     // Source frame of the clip under the current position, taking the clip speed into account.
-    public static int getCurrentClipFrame(Clip clip) {
+    public static int getKeyFrameTime(Clip clip) {
         float scale = 1.0f;
         if (clip instanceof MediaClip) {
             Rational repeatSpeed = ((MediaClip) clip).getSpeed();
@@ -344,7 +353,7 @@ public class ClipKeyFrameHelper {
         return (int) (scale * (ClipEditManager.getInstance().getCurrentPosition() - clip.getPosition() + clip.getStart()) + 0.5f);
     }
 
-    public static void setClipSelected(Clip clip, boolean isSelected) {
+    public static void setKeyFrameEnabled(Clip clip, boolean isSelected) {
 
     }
 
@@ -352,7 +361,7 @@ public class ClipKeyFrameHelper {
      * Moves the playhead to the given clip frame by posting a FloatEvent; the player is not called
      * directly.
      */
-    public static void seekToClipFrame(Clip clip, int animFrame) {
+    public static void moveEditPoint(Clip clip, int animFrame) {
         float relaFrame = 1.0f;
         if (clip instanceof MediaClip) {
             relaFrame = ((MediaClip) clip).getSpeedFloat();

@@ -31,6 +31,7 @@ import java.util.List;
  * 调节编辑
  */
 public class AdjustPresenter extends EditMainPresenter {
+    public static final String TAG = "AdjustPresenter";
 
     /**
      * Does nothing once the manager reports itself initialized. Otherwise it reads the JSON file
@@ -42,10 +43,10 @@ public class AdjustPresenter extends EditMainPresenter {
             return;
         }
 
-        subscribeWithError(e -> {
+        this.<String>subscribeWithError(e -> {
             final String json = FileUtils.readFileToString(new File(StoragePaths.getJsonDir(), "template_effect_adjust_argument.json"));
-            e.a(json);
-        }, json -> SollaRenAdjustArgumentManager.getInstance().init2(json), t -> LogManager.error(TAG,  "convertSollaRenAdjustArgument(), exception: " + t.toString()));
+            e.onNext(json);
+        }, json -> SollaRenAdjustArgumentManager.getInstance().init(json), t -> LogManager.error(TAG,  "convertSollaRenAdjustArgument(), exception: " + t.toString()));
     }
 
     /**
@@ -65,7 +66,7 @@ public class AdjustPresenter extends EditMainPresenter {
     /**
      * 更新画布比例
      */
-    public void updateProportion() {
+    public void refreshValues() {
         Project project = ProjectManager.getInstance().getCurrentProject();
         if (project == null) {
             return;
@@ -152,7 +153,6 @@ public class AdjustPresenter extends EditMainPresenter {
         return bottomMenuList;
     }
 
-    @Override
     public void changeCanvasProportion(int type) {
         Project project = ProjectManager.getInstance().getCurrentProject();
         if (project == null) {
@@ -212,7 +212,6 @@ public class AdjustPresenter extends EditMainPresenter {
         }
     }
 
-    @Override
     public void showToolbar() {
         // With no attached view no menus are built.
         if (getView() == null) {

@@ -140,7 +140,6 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         }
     }
 
-    @Override
     public void onViewReady() {
 
     }
@@ -230,9 +229,9 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         }
         ClipTransition transition = ClipEditManager.getInstance().getTransition(selectedStartIndex, true);
         if (transition != null) {
-            TransitionApplier.showTransition(transition);
+            TransitionApplier.applyTransition(transition);
         } else {
-            TransitionApplier.showNoTransition();
+            TransitionApplier.applyProToAll();
         }
     }
 
@@ -1110,7 +1109,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
             }
         }
         //设置导出名和导出路径
-        FileUtils.ensureNoMediaDirectory(new File(StoragePaths.VIDEO_DIR), false);
+        FileUtils.ensureNoMediaDirectory(new File(StoragePaths.VIDEAP_DIR), false);
         FileUtils.ensureNoMediaDirectory(new File(StoragePaths.AUDIO_DIR), false);
         // Project name plus current milliseconds keeps repeated exports of one project under
         // distinct names.
@@ -1121,7 +1120,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         if (!videoPreference.ismEnabled() && audioPreference.ismEnabled()) {
             exportFile = StoragePaths.AUDIO_DIR + File.separator + filePath + ".mp3";
         } else {
-            exportFile = StoragePaths.VIDEO_DIR + File.separator + filePath + ".mp4";
+            exportFile = StoragePaths.VIDEAP_DIR + File.separator + filePath + ".mp4";
         }
 
         // When ExportManager is still not prepared, a new timeline handle is set again before the
@@ -1143,7 +1142,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         this.currentClip = clip;
     }
 
-    public void saveProject2(Project project) {
+    public void saveProject(Project project) {
         ProjectManager.getInstance().saveProject(project);
     }
 
@@ -1630,7 +1629,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
             return true;
         }
         // The cached reverse is tried only after the direct reverse fails.
-        if (ClipEditManager.getInstance().reverseClipByCache(clip)) {
+        if (ClipEditManager.getInstance().restoreReverseClip(clip)) {
             ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_reverse_clip));
             ClipEditManager.getInstance().syncTimelineNow();
             ToastUtils.showToast(AppDelegate.getInstance().getContext(), R.string.edit_operation_reverse_suc);
@@ -1642,7 +1641,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         }
         // When neither path succeeds, the view shows reverse progress and true is returned.
         // Without a view the result is false.
-        view.showReverseProgress();
+        view.setLoading(true);
         return true;
     }
 
@@ -1749,7 +1748,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         }
         // The size comes from the project's original dimensions, not the current canvas, so
         // repeated switches do not compound.
-        Size size = VideoSizeUtils.calculateCanvasSize(newProportion, project.getOriginalWidth(), project.getOriginalHeight());
+        Size size = VideoSizeUtils.sizeForType(newProportion, project.getOriginalWidth(), project.getOriginalHeight());
         EditorCanvas canvas = ClipEditManager.getInstance().getDataSource().getCanvas();
         ClipEditManager.getInstance().getDataSource().getCanvas().setSize(size);
         // Only background mode 2, the mode addBackgroundClip sets, resizes the image background
@@ -1902,7 +1901,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         mainMenus.add(new BottomMenu(1005, R.drawable.module_edit_shape_toolbar_filter, R.string.bottom_toolbar_filter));
         // Entry 1006 is added only when the toggle is on, so every later entry shifts by one
         // position when it is off.
-        if (FeatureToggle.isPipEnabled()) {
+        if (FeatureToggle.isEnabled()) {
             mainMenus.add(new BottomMenu(1006, R.drawable.shape_toolbar_pip, R.string.bottom_toolbar_pip));
         }
         mainMenus.add(new BottomMenu(1007, R.drawable.module_edit_shape_toolbar_effect, R.string.bottom_toolbar_effect));
@@ -1910,7 +1909,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         mainMenus.add(new BottomMenu(1008, R.drawable.module_edit_shape_toolbar_adjust, R.string.bottom_toolbar_adjust));
         mainMenus.add(new BottomMenu(1009, R.drawable.module_edit_shape_toolbar_canvas, R.string.bottom_toolbar_canvas));
         mainMenus.add(new BottomMenu(1011, R.drawable.shape_toolbar_watermark, R.string.watermark_customize_watermark));
-        ((AdjustView) getView()).showMainMenus(mainMenus);
+        ((AdjustView) getView()).showMenus(mainMenus);
     }
 
     public float getClipDuration() {

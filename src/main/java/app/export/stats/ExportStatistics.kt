@@ -41,7 +41,7 @@ object ExportStatistics : TrackEvents() {
         // duration, because the result is now minus it in milliseconds.
         val elapsedRealtime = System.currentTimeMillis() - exportTakeTime
 
-        val fileSize = FileUtils.getFileSize(compileVideoPath)
+        val fileSize = FileUtils.getFileLength(compileVideoPath)
 
         val param = HashMap<String, String>()
         // These fields are not refreshed here. They keep whatever the last reportExportStart or

@@ -42,7 +42,7 @@ public final class AlbumPresenter extends BaseClipProcessor {
      * is never called.
      */
     public Observable<ArrayList<AlbumFolder>> loadImageAlbums() {
-        Observable<ArrayList<AlbumFolder>> observable = Observable.create(AlbumFoldersOnSubscribe.INSTANCE).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        Observable<ArrayList<AlbumFolder>> observable = Observable.create(AlbumFoldersOnSubscribe.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return observable;
     }
 
@@ -50,7 +50,7 @@ public final class AlbumPresenter extends BaseClipProcessor {
      * Same as loadImageAlbums, but emits the folders from MediaScanner.loadVideoFolders.
      */
     public Observable<ArrayList<AlbumFolder>> loadVideoAlbums() {
-        Observable<ArrayList<AlbumFolder>> observable = Observable.create(AlbumFoldersAltOnSubscribe.INSTANCE).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        Observable<ArrayList<AlbumFolder>> observable = Observable.create(AlbumFoldersAltOnSubscribe.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return observable;
     }
 

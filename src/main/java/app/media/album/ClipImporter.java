@@ -800,7 +800,7 @@ public class ClipImporter {
             videoTranscoder.setOnTranscodeListener(
                     new TranscodePresenter.TranscodeCallback() {
                         @Override
-                        public void onItemTranscoded(int position, int count, boolean success, String path, String target) {
+                        public void onItemFinished(int position, int count, boolean success, String path, String target) {
                             // The source path is the map key. Success swaps in the target, and
                             // failure goes to failedList.
                             MediaResourceInfo info = pendingTranscodes.get(path);
@@ -839,7 +839,7 @@ public class ClipImporter {
                         }
 
                         @Override
-                        public void onFinished(boolean zip) {
+                        public void onAllFinished(boolean zip) {
                             if (pendingTranscodes != null) {
                                 pendingTranscodes.clear();
                             }

@@ -24,6 +24,7 @@ import app.project.DeviceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -318,7 +319,11 @@ public class MediaScanner {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException ignored) {
+                    // Releasing a retriever that failed to open can throw; there is nothing left to free.
+                }
             }
         }
         return null;

@@ -39,6 +39,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -379,7 +380,11 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
         try {
             retriever.setDataSource(videoPath);
         } catch (Exception e) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+                // Nothing was opened, so there is nothing left to free.
+            }
             return false;
         }
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

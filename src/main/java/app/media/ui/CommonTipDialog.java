@@ -39,4 +39,22 @@ public class CommonTipDialog extends BaseDialog {
         }
     }
 
+    // The views are set up by the constructor (initView), so the base's hooks have nothing left
+    // to do; the background dims as a plain dialog's does.
+    @Override
+    public void setLayout() {
+    }
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public boolean isDimEnabled() {
+        return true;
+    }
 }

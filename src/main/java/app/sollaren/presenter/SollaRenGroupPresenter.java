@@ -79,7 +79,7 @@ public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
         final ArrayMap<Integer, SollaRenCollection> collectionMap = new ArrayMap<>();
         // Sorts the caller's list in place by listOrder. Every later pass walks it in this order,
         // so collections inside a group and items inside a collection follow listOrder.
-        Collections.sort(categoryList, (o1, o2) -> o1.getListOrder() - o2.getListOrder());
+        Collections.sort(categoryList, (o1, o2) -> o1.listOrder - o2.listOrder);
 
         ArrayMap<Integer, AssetsCategory> categories = new ArrayMap<>();
         for(AssetsCategory cate: categoryList) {
@@ -275,7 +275,7 @@ public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<SollaRenItem>>() {
             @Override
             public void onNext(List<SollaRenItem> beans) {
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -49,7 +49,7 @@ public class ProjectTemplates {
         List<String> videos = new ArrayList<>();
         // The new name is the old name with a fixed suffix appended. The new id decides the
         // destination folder used by every path built below.
-        Project duplicateProject = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.placeholderImagePath);
+        Project duplicateProject = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
         String projectDir = projectPath + File.separator + duplicateProject.mProjectId;
         FileFilter fileFilter = new FileFilter() {
             @Override
@@ -279,7 +279,7 @@ public class ProjectTemplates {
      * are copied into "image". For type 9 clips only the motion data is copied.
      */
     public static Project duplicateAsTemplateMode1(Context context, String projectPath, Project project) {
-        Project project1 = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.placeholderImagePath);
+        Project project1 = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
         project1.setTemplateMode(1);
         String projectDir = projectPath + File.separator + project1.mProjectId;
 
@@ -509,7 +509,7 @@ public class ProjectTemplates {
      * have no image copied.
      */
     public static Project duplicateAsTemplateMode2(Context context, String projectPath, Project project) {
-        Project project1 = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.placeholderImagePath);
+        Project project1 = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
         project1.setTemplateMode(2);
 
         String projectDir = projectPath + File.separator + project1.mProjectId;

@@ -218,7 +218,7 @@ public class SollaRenManager extends SollaRenClipListener {
          this.reset();
          // targetClips is a local, so the overlap update still works after reset has cleared the
          // fields.
-         SollaRenTimeLineCalc.getInstance().updateOverlapClips(targetClips);
+         SollaRenTimeLineCalc.getInstance().applyClips(targetClips);
          SollaRenClipCalcHelper.getInstance().setFullAlgorithmRange();
          return true;
       }
@@ -463,7 +463,7 @@ public class SollaRenManager extends SollaRenClipListener {
       }
 
       if (this.callback != null) {
-         this.callback.onSollaRenCleared();
+         this.callback.onClose();
       }
 
    }
@@ -560,7 +560,7 @@ public class SollaRenManager extends SollaRenClipListener {
 
          this.reset();
          if (this.callback != null) {
-            this.callback.onSollaRenApplied();
+            this.callback.onOpen();
          }
 
       }

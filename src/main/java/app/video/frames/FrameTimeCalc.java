@@ -15,7 +15,7 @@ public class FrameTimeCalc {
         if (clip == null) return 0L;
         Rational frameRate = clip.getFrameRate();
         if (frameRate == null) {
-            frameRate = new Rational(1, AppDelegate.getProjectInfo().getFrameRate());
+            frameRate = new Rational(1, AppDelegate.getInstance().getLogLevel());
         }
         Rational speed = ((MediaClip)clip).getSpeed();
         if (speed == null) {

@@ -471,7 +471,7 @@ public class TimeLineView extends CanvasScrollView {
             if (clipItemView == null || clipItemView.getClip() == null) {
                 continue;
             }
-            Clip clip = clipItemView.getClip();
+            Clip<?> clip = clipItemView.getClip();
             // The clip being dragged is skipped here; drawDraggedClip paints it at its dragged
             // bounds.
             if (draggingClip && draggedClipView != null &&
@@ -1025,7 +1025,7 @@ public class TimeLineView extends CanvasScrollView {
         if (selectedClipView != null) {
             selectedClipView.setTrimming(false, false);
             if (clipBelowCursorListener != null && (trimRightActive || trimLeftActive)) {
-                clipBelowCursorListener.onClipBelowCursor(adapter.getSelectedTrack(), isClipUnderCursor(selectedClipView));
+                clipBelowCursorListener.onSelectedClipBelowCursor(adapter.getSelectedTrack(), isClipUnderCursor(selectedClipView));
             }
         }
         userScrolling = false;
@@ -1047,7 +1047,7 @@ public class TimeLineView extends CanvasScrollView {
         // 3，无效点恢复
         if (!moved && adapter.getScrollPosition() > 0) {
             if (null != selectClipListener) {
-                selectClipListener.onSelectClipAt(false, 0, 0);
+                selectClipListener.onSelectionChanged(false, 0, 0);
                 resetAdapterSelection();
             }
         }
@@ -1088,7 +1088,7 @@ public class TimeLineView extends CanvasScrollView {
         }
 
         if (userGuideListener != null && (trimLeftActive || trimRightActive) && Math.abs(frameDiff) > 0) {
-            userGuideListener.onGuideStep(1);
+            userGuideListener.onUserGuideDismiss(1);
         }
 
         // The value is 1 for a right-edge trim and 0 for a left-edge trim.
@@ -1247,7 +1247,7 @@ public class TimeLineView extends CanvasScrollView {
         TrackIconDrawer iconDrawer = trackLayouts.get(50);
         if (iconDrawer != null && iconDrawer.getBounds().contains(x, y) && x < icon && x > icon - trackSettingWidth && muteViewEnabled) {
             if (null != trackListener) {
-                trackListener.onTrackClicked();
+                trackListener.onTrackChanged();
                 cancelPendingTap();
                 return;
             }
@@ -1255,7 +1255,7 @@ public class TimeLineView extends CanvasScrollView {
         // Transition handle click
         if (handleTransitionTap(event)) {
             if (selectClipListener != null) {
-                selectClipListener.onSelectClipAt(adapter.getScrollPosition() > 0, (int) event.getX(), (int) event.getY());
+                selectClipListener.onSelectionChanged(adapter.getScrollPosition() > 0, (int) event.getX(), (int) event.getY());
             }
             layoutTransitions();
             invalidate();
@@ -1331,7 +1331,7 @@ public class TimeLineView extends CanvasScrollView {
                                     }
                                 }
                                 if (clipClickListener != null) {
-                                    clipClickListener.onClipSelected(clip);
+                                    clipClickListener.onClipLongClick(clip);
                                 }
                                 selectedClipView = itemView;
                                 scrolledToBottom = false;
@@ -1358,7 +1358,7 @@ public class TimeLineView extends CanvasScrollView {
                                     if (tapPending) {
                                         selectedClipView = itemView;
                                         if (clipClickListener != null) {
-                                            clipClickListener.onClipTapped(clip);
+                                            clipClickListener.onClipClick(clip);
                                         }
                                         cancelPendingTap();
                                     } else {
@@ -1498,7 +1498,7 @@ public class TimeLineView extends CanvasScrollView {
         for (int i = 0; i < transitionViews.size(); i++) {
             ClipHandle transition = transitionViews.get(i);
             // Only handles marked selected by layoutTransitions can be tapped.
-            if (transition.isSelected() && transition.touchBounds.contains((int) (event.getX() + getScrollX()), (int) (event.getY() + getScrollY()))) {
+            if (transition.isSelected() && transition.bounds.contains((int) (event.getX() + getScrollX()), (int) (event.getY() + getScrollY()))) {
                 setSelectedClipId(-1);
                 boolean adapted = false;
                 // Tapping the handle already chosen deselects it, storing -1. Tapping another
@@ -1510,7 +1510,7 @@ public class TimeLineView extends CanvasScrollView {
                 adapter.setPixelsPerUnit(adapted ? transition.offsetY : -1);
                 transition.setPressed(adapted);
                 if (userGuideListener != null) {
-                    userGuideListener.onGuideStep(5);
+                    userGuideListener.onUserGuideDismiss(5);
                 }
                 return true;
             }
@@ -1543,7 +1543,7 @@ public class TimeLineView extends CanvasScrollView {
         }
 
         if (selected != null && clipBelowCursorListener != null) {
-            clipBelowCursorListener.onClipBelowCursor(
+            clipBelowCursorListener.onSelectedClipBelowCursor(
                     adapter.getSelectedTrack(), isClipUnderCursor(selected));
         }
         return true;
@@ -1602,7 +1602,7 @@ public class TimeLineView extends CanvasScrollView {
             handler2.removeCallbacksAndMessages(null);
         }
         cancelAnimation();
-        TimelineIconCache.release();
+        TimelineIconCache.clearCache();
     }
 
     // ========== Drawing ==========
@@ -1634,15 +1634,15 @@ public class TimeLineView extends CanvasScrollView {
             checkSplitEnabled();
 
             if (userGuideListener != null) {
-                userGuideListener.onGuideDraw(getScrollX(), getScrollY(), selectedClipView);
+                userGuideListener.onUserGuideDismiss(getScrollX(), getScrollY(), selectedClipView);
             }
 
             if (userGuideListener != null) {
                 if (drawTransitions) {
                     ClipHandle animatedSelected = transitionViews.get(0);
-                    userGuideListener.onGuideDraw(getScrollX(), getScrollY(), animatedSelected);
+                    userGuideListener.onUserGuideDismiss(getScrollX(), getScrollY(), animatedSelected);
                 } else {
-                    userGuideListener.onGuideDraw(getScrollX(), getScrollY(), (ClipHandle) null);
+                    userGuideListener.onUserGuideDismiss(getScrollX(), getScrollY(), (ClipHandle) null);
                 }
             }
 
@@ -1713,7 +1713,7 @@ public class TimeLineView extends CanvasScrollView {
         // the cursor.
         scaleFocusFrame = getScrollX() / getFrame2PxScale();
         if (null != userGuideListener) {
-            userGuideListener.onGuideStep(3);
+            userGuideListener.onUserGuideDismiss(3);
         }
         return super.onScaleBegin(detector);
     }
@@ -1744,9 +1744,9 @@ public class TimeLineView extends CanvasScrollView {
             // zoomIn or zoomOut is reported by comparing with the scale at the end of the previous
             // pinch. An unchanged scale reports nothing.
             if (lastPixelScale > pixelScale) {
-                zoomListener.zoomOut();
+                zoomListener.onZoomOut();
             } else if (lastPixelScale < pixelScale) {
-                zoomListener.zoomIn();
+                zoomListener.onZoomIn();
             }
         }
         lastPixelScale = pixelScale;
@@ -2553,9 +2553,9 @@ public class TimeLineView extends CanvasScrollView {
         if (mainTrackDragging) {
             // The drag-end and guide-step callbacks fire only when mainTrackDragListener is set.
             if (mainTrackDragListener != null) {
-                mainTrackDragListener.onMainTrackDragEnd();
+                mainTrackDragListener.onDraggingEnd();
                 if (null != userGuideListener) {
-                    userGuideListener.onGuideStep(4);
+                    userGuideListener.onUserGuideDismiss(4);
                 }
             }
         }
@@ -2616,7 +2616,7 @@ public class TimeLineView extends CanvasScrollView {
                 if (trackLayout.getTrack().getMainTrack()) {
                     mainTrackDragging = true;
                     if (mainTrackDragListener != null) {
-                        mainTrackDragListener.onMainTrackDragStart();
+                        mainTrackDragListener.onDraggingStart();
                     }
                     updateLayout();
                     invalidate();
@@ -2756,7 +2756,7 @@ public class TimeLineView extends CanvasScrollView {
         if (splitEnabled != enabled) {
             splitEnabled = enabled;
             if (splitEnabledListener != null) {
-                splitEnabledListener.onSplitEnabledChanged(adapter.getSelectedTrack(), splitEnabled);
+                splitEnabledListener.onSplitEnabledStateChanged(adapter.getSelectedTrack(), splitEnabled);
             }
         }
     }

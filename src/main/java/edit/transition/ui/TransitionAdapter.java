@@ -116,12 +116,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.It
                 if (ItemViewHolder.getDownloadView(holder).getDrawable() instanceof DownloadProgressDrawable) {
                     ((DownloadProgressDrawable) ItemViewHolder.getDownloadView(holder).getDrawable()).setProgress(progress);
                 } else {
-                    DownloadProgressDrawable drawable = new DownloadProgressDrawable(
-                        ContextCompat.getColor(context, R.color.public_color_brand),
-                        ContextCompat.getColor(context, R.color.public_color_text_gray),
-                        context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_width),
-                        context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_height),
-                        context.getResources().getDimension(R.dimen.audio_common_download_size));
+                    DownloadProgressDrawable drawable = new DownloadProgressDrawable(context);
                     ItemViewHolder.getDownloadView(holder).setImageDrawable(drawable);
                     drawable.setProgress(progress);
                 }

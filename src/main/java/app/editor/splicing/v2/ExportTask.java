@@ -49,7 +49,7 @@ public class ExportTask extends EditMainPresenter {
 
         applyEncodePreferences(videoPreference, audioPreference);
 
-        allClipFilesExist(getTimelineHandle());
+        allClipFilesExist(project);
 
         // Both values are in bytes. The debug toast divides by 1024 twice, so 52,428,800 bytes
         // shows as 50.
@@ -72,7 +72,7 @@ public class ExportTask extends EditMainPresenter {
             return;
         }
 
-        FileUtils.ensureNoMediaDirectory(new File(StoragePaths.VIDEO_DIR), false);
+        FileUtils.ensureNoMediaDirectory(new File(StoragePaths.VIDEAP_DIR), false);
         FileUtils.ensureNoMediaDirectory(new File(StoragePaths.AUDIO_DIR), false);
 
         String exportPath;
@@ -85,11 +85,11 @@ public class ExportTask extends EditMainPresenter {
         if ((!videoPreference.ismEnabled()) && audioPreference.ismEnabled()) {
             exportPath = StoragePaths.AUDIO_DIR + File.separator + "llo" + formatDate + ".mp3";
         } else {
-            exportPath = StoragePaths.VIDEO_DIR + File.separator + "llo" + formatDate + ".mp4";
+            exportPath = StoragePaths.VIDEAP_DIR + File.separator + "llo" + formatDate + ".mp4";
         }
 
         if (!isEncoderReady()) {
-            allClipFilesExist(getTimelineHandle());
+            allClipFilesExist(project);
         }
         setExportPath(exportPath);
         applyEncodePreferences(videoPreference, audioPreference);

@@ -103,7 +103,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         endPos = toPos;
         Collections.swap(clips, fromPos, toPos);
-        b(fromPos, toPos);
+        notifyItemMoved(fromPos, toPos);
     }
 
     /**
@@ -129,7 +129,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         model.path = videoPath;
         model.length = duration;
 
-        c(position, 1);
+        notifyItemRangeChanged(position, 1);
     }
 
     /**
@@ -387,8 +387,8 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     model.selected = true;
                     //清除上一个的选中效果
-                    c(prePos, 1);
-                    c(position, 1);
+                    notifyItemRangeChanged(prePos, 1);
+                    notifyItemRangeChanged(position, 1);
 
                     long curPos = model.position;
                     if (model.position == 0) {
@@ -411,7 +411,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SplicingClip model = clips.get(i);
             if (model.isTransition()) {
                 model.hidden = selected;
-                c(i);
+                notifyItemChanged(i);
             }
         }
     }

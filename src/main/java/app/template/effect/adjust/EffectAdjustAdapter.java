@@ -171,7 +171,7 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
             } else {
                 switchProIcon.setVisibility(View.GONE);
             }
-            switchNameView.setText(SollaRenAdjustArgumentManager.getInstance().getProperty2(item.getEffectLabel()));
+            switchNameView.setText(SollaRenAdjustArgumentManager.getInstance().getProperty(item.getEffectLabel()));
             // Reads only the first prop, which must exist and hold an Integer. Any value other
             // than 1 shows as unchecked.
             int value = (Integer) effectProps.get(0).mEffectValue;
@@ -199,7 +199,7 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
             switchContainer.setVisibility(View.GONE);
             colorContainer.setVisibility(View.VISIBLE);
             brightnessContainer.setVisibility(View.VISIBLE);
-            colorNameView.setText(SollaRenAdjustArgumentManager.getInstance().getProperty2(item.getEffectLabel()));
+            colorNameView.setText(SollaRenAdjustArgumentManager.getInstance().getProperty(item.getEffectLabel()));
             // 是否显示Pro
             if (item.isPro()) {
                 colorProIcon.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
             final int additionalEffectArgbColor = ColorUtils.toOpaqueColor(additionalEffectValueColor);
             LogManager.debug("SollaRenAdjustAdapter", "setColorSeekBar(), effect value argb color: " + effectValueArgbColor + ", addition argb color: " + additionalEffectArgbColor + ", color: " + effectValueColor + ", additionalColor: " + additionalEffectValueColor);
             colorSeekBar.setColor(additionalEffectArgbColor);
-            brightnessNameView.setText(SollaRenAdjustArgumentManager.getInstance().getProperty2("brightness"));
+            brightnessNameView.setText(SollaRenAdjustArgumentManager.getInstance().getProperty("brightness"));
             // The brightness gradient runs from white through the current colour to black.
             brightnessSeekBar.setColorSeeds(new int[]{
                     0xFFFFFFFF, effectValueArgbColor, 0xFF000000
@@ -282,7 +282,7 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
             } else {
                 valueProIcon.setVisibility(View.GONE);
             }
-            valueNameView.setText(SollaRenAdjustArgumentManager.getInstance().getProperty2(item.getEffectLabel()));
+            valueNameView.setText(SollaRenAdjustArgumentManager.getInstance().getProperty(item.getEffectLabel()));
 
             // Only the first prop's type, range and value set up the bar.
             EffectProp effectProp = effectProps.get(0);

@@ -443,7 +443,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // is only recorded when onItemSelected fires below.
         if (System.currentTimeMillis() - fragment.getLastClickSollaRenOperationTime() < 1000) {
             LogManager.debug(TAG, "setItemViewOnClickListener(), interval time return");
-            ToastUtils.showMessage(context, context.getString(R.string.module_edit_template_effect_quick_click_tips));
+            ToastUtils.show(context, context.getString(R.string.module_edit_template_effect_quick_click_tips));
             return;
         }
 

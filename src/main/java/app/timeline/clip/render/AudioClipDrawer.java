@@ -246,7 +246,7 @@ public class AudioClipDrawer extends ClipItemView {
     }
 
     @Override
-    public void drawLandContent(Canvas canvas, Clip clip, Rect clipBounds, int pixelSize, float tlWidthScale, boolean selected, boolean enable, TextPaint paint) {
+    public void drawAlternateContent(Canvas canvas, Clip clip, Rect clipBounds, int pixelSize, float tlWidthScale, boolean selected, boolean enable, TextPaint paint) {
         if(clipBounds == null) {
             return;
         }

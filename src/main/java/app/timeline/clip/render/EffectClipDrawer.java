@@ -106,7 +106,7 @@ public class EffectClipDrawer extends ClipItemView {
     }
 
     @Override
-    public void drawLandContent(Canvas canvas, Clip clip, Rect clipBounds, int pixelSize, float tlWidthScale, boolean selected, boolean enable, TextPaint paint) {
+    public void drawAlternateContent(Canvas canvas, Clip clip, Rect clipBounds, int pixelSize, float tlWidthScale, boolean selected, boolean enable, TextPaint paint) {
         drawClip(canvas, clip, clipBounds, paint, true);
     }
 }

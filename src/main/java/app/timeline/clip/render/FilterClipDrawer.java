@@ -115,7 +115,7 @@ public class FilterClipDrawer extends ClipItemView {
     }
 
     @Override
-    public void drawLandContent(Canvas canvas, Clip clip, Rect clipBounds, int pixelSize, float tlWidthScale, boolean selected, boolean enable, TextPaint paint) {
+    public void drawAlternateContent(Canvas canvas, Clip clip, Rect clipBounds, int pixelSize, float tlWidthScale, boolean selected, boolean enable, TextPaint paint) {
 
     }
 }

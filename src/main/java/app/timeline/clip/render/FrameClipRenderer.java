@@ -154,7 +154,7 @@ public class FrameClipRenderer extends ClipItemView {
      * @param zoom zoom value.
      */
     @Override
-    public void drawClipContent(android.graphics.Canvas canvas, Clip clip, Rect rect,
+    public void drawAlternateContent(android.graphics.Canvas canvas, Clip clip, Rect rect,
                                  int level, float zoom, boolean isSelecting, boolean isUpdating, TextPaint paint) {
         Bitmap frame;
         // A GIF may extract its start frame directly, an image uses the shared decoded bitmap, and
@@ -208,7 +208,7 @@ public class FrameClipRenderer extends ClipItemView {
         // Shifting left by the offset into the current cell keeps tiles on a fixed grid relative
         // to the track, so they don't slide while scrolling. With 130 px into the track and 50-px
         // cells, the first tile starts 30 px left of the view.
-        int visibleOffset = (viewRect.left - trackBounds.left - inset) % frameSize;
+        int visibleOffset = (viewRect.left - trackBounds.left - offset) % frameSize;
 
         Rect srcRect = new Rect();
         Rect trackRect = new Rect();
@@ -259,7 +259,7 @@ public class FrameClipRenderer extends ClipItemView {
                                   int fractionLength, int normalHeight, float zoom) {
         int width = (int)(clip.getTrimLength() * 1.0f * frameSize * zoom);
         int moreLength = (trackBounds.width() - width) % frameSize;
-        int visibleOffset = (viewRect.left - trackBounds.left - inset) % frameSize;
+        int visibleOffset = (viewRect.left - trackBounds.left - offset) % frameSize;
 
         Rect srcRect = new Rect();
         Rect trackRect = new Rect();
@@ -341,7 +341,7 @@ public class FrameClipRenderer extends ClipItemView {
         // The integer division counts only whole cells before the view. With 250 px into the
         // track, 100-px cells and step 2, the first time is 4 units after the clip start.
         float startTimeInClip = clip.getStart() + ((viewRect.left - trackBounds.left -
-                inset) / frameSize * 1f * frameStepLength);
+                offset) / frameSize * 1f * frameStepLength);
 
         int clipWidth = (int)(clip.getTrimLength() * 1.0f * frameSize * zoom);
 
@@ -401,7 +401,7 @@ public class FrameClipRenderer extends ClipItemView {
                                   int normalHeight, float zoom, TextPaint paint) {
         int clipWidth = (int) (clip.getTrimLength() * 1.0f * frameSize * zoom);
         int moreLength = (trackBounds.width() - clipWidth) % frameSize;
-        int visibleOffset = (rect.left - trackBounds.left - inset) % frameSize;
+        int visibleOffset = (rect.left - trackBounds.left - offset) % frameSize;
 
         Rect srcRect = new Rect();
         Rect trackRect = new Rect();

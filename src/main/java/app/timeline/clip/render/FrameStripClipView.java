@@ -46,13 +46,13 @@ public class FrameStripClipView extends ClipItemView {
     public final String logTag = FrameStripClipView.class.getSimpleName();
 
     // 画面条上下左右间隔
-    public final float labelPadding = ScreenUtils.dpToPxInt(mContext, 5);
+    public final float labelPadding = ScreenUtils.dpToPxInt(context, 5);
     // 画面条字体大小
-    public final float labelTextSize = ScreenUtils.dpToPxInt(mContext, 9);
+    public final float labelTextSize = ScreenUtils.dpToPxInt(context, 9);
     // 画面条角半径
-    public final float labelRadius = ScreenUtils.dpToPxInt(mContext, 6);
+    public final float labelRadius = ScreenUtils.dpToPxInt(context, 6);
     // 画面条高度
-    public final float labelHeight = ScreenUtils.dpToPxInt(mContext, 12);
+    public final float labelHeight = ScreenUtils.dpToPxInt(context, 12);
     // 画面条背景色
     public final int labelBackgroundColor = Color.parseColor("#4C000000");
 
@@ -93,7 +93,7 @@ public class FrameStripClipView extends ClipItemView {
     }
 
     @Override
-    public void drawForeground(Canvas canvas, Clip clip, Rect clipRect, int scaledUnitWidth, float pixelsPerSecond, boolean isSelected, boolean isDragging, TextPaint textPaint) {
+    public void drawAlternateContent(Canvas canvas, Clip clip, Rect clipRect, int scaledUnitWidth, float pixelsPerSecond, boolean isSelected, boolean isDragging, TextPaint textPaint) {
         // 默认不画前景
     }
 
@@ -150,7 +150,7 @@ public class FrameStripClipView extends ClipItemView {
                 // Keeps frames on the scaledUnitWidth grid when the visible left edge moves. An
                 // offset of 130 with a unit of 100 starts the first frame 30px before
                 // clipRect.left, and the clip path hides the overhang.
-                int offsetLeft = (clipRect.left - clipBounds2.left - inset) % scaledUnitWidth; // 处理clip左边拉伸的问题
+                int offsetLeft = (clipRect.left - clipBounds2.left - offset) % scaledUnitWidth; // 处理clip左边拉伸的问题
                 frameDrawRect = new RectF();
                 frameDrawRect.left = clipRect.left - offsetLeft;
                 frameDrawRect.right = frameDrawRect.left + frameWidth;
@@ -189,7 +189,7 @@ public class FrameStripClipView extends ClipItemView {
 
             // 画标签
             ((MediaClip) clip).getFilter();
-            if (!isDragging()) {
+            if (!isDragging) {
                 drawDurationLabel(canvas, clipRect, textPaint, scaledUnitWidth, pixelsPerSecond);
             }
 
@@ -278,7 +278,7 @@ public class FrameStripClipView extends ClipItemView {
         }
         // The integer division runs before the float multiply, so the offset counts whole units.
         // 250px over a unit of 100 gives 2 units.
-        float seconds = clip.getStart() + (clipRect.left - clipBounds2.left - inset) / scaledUnitWidth * 1.0f * scaleTime;
+        float seconds = clip.getStart() + (clipRect.left - clipBounds2.left - offset) / scaledUnitWidth * 1.0f * scaleTime;
         int trimPixels = (int) (1.0f * clip.getTrimLength() * scaledUnitWidth * pixelsPerSecond);
         int leftWidth = clipBounds2.width() - trimPixels;
 

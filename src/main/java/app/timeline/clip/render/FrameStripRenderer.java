@@ -103,7 +103,7 @@ public class FrameStripRenderer extends ClipItemView {
     public final void drawDurationLabel(Canvas canvas, Rect clipBounds, TextPaint tempPaint, int unitPixels, float deltaLX) {
         // While left-trimming, the length comes from the trim bounds width at the current scale.
         // Otherwise it is the trim range length.
-        float duration = isLeftTrimming() ? 1.f * trimBounds.width() / deltaLX / unitPixels : 1.f * clip.getTrimRange().length();
+        float duration = isLeftTrimming() ? 1.f * hitBounds.width() / deltaLX / unitPixels : 1.f * clip.getTrimRange().length();
         // Divided, floored to one decimal, then rounded half up. For example, 12.37 becomes 12.3,
         // then "12s".
         duration = BigDecimal.valueOf(duration / AppDelegate.getInstance().getLogLevel()).setScale(1, RoundingMode.FLOOR).floatValue();
@@ -157,7 +157,7 @@ public class FrameStripRenderer extends ClipItemView {
         int w2 = (clipBounds3.width() - cW) % unitPixels;
         // Aligns tiles to the untrimmed clip's unitPixels grid. With a unit of 50 and an offset of
         // 120, tiles start 20 px left of clipBounds.left.
-        int xOffset = (clipBounds.left - clipBounds3.left - inset) % unitPixels;
+        int xOffset = (clipBounds.left - clipBounds3.left - offset) % unitPixels;
 
         dst.left = clipBounds.left - xOffset;
         dst.right = dst.left + width;
@@ -243,7 +243,7 @@ public class FrameStripRenderer extends ClipItemView {
     }
 
     @Override
-    public void drawTrimmingContent(Canvas canvas, Clip clip, Rect clipBounds, int unitPixels, float deltaLX,
+    public void drawAlternateContent(Canvas canvas, Clip clip, Rect clipBounds, int unitPixels, float deltaLX,
                                        boolean leftWide, boolean rightWide, TextPaint tempPaint) {
 
     }
@@ -296,7 +296,7 @@ public class FrameStripRenderer extends ClipItemView {
         }
         // The tile offset uses integer division before scaling. For example, 120 / 50 gives 2
         // tiles past the clip start.
-        float initUS = clip.getStart() + (clipBounds.left - clipBounds3.left - inset) / unitPixels * 1.0f * deltaX;
+        float initUS = clip.getStart() + (clipBounds.left - clipBounds3.left - offset) / unitPixels * 1.0f * deltaX;
         int cW = (int) (clip.getTrimLength() * 1.0f * unitPixels * deltaLX);
         int w2 = clipBounds3.width();
         // Two extra tiles cover the partial tiles at both ends. For example, 230 / 50 gives 6.

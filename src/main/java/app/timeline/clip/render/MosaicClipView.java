@@ -62,7 +62,7 @@ public class MosaicClipView extends ClipItemView {
     }
 
     @Override
-    public void drawForeground(Canvas canvas, Clip clip, Rect clipRect, int scaledUnitWidth, float pixelsPerSecond, boolean isSelected, boolean isDragging, TextPaint textPaint) {
+    public void drawAlternateContent(Canvas canvas, Clip clip, Rect clipRect, int scaledUnitWidth, float pixelsPerSecond, boolean isSelected, boolean isDragging, TextPaint textPaint) {
         drawMosaicClip(canvas, clip, clipRect, textPaint, true);
     }
 

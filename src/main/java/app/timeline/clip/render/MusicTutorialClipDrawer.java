@@ -50,7 +50,7 @@ public class MusicTutorialClipDrawer extends ClipItemView {
      * Only landscape draws anything. It uses the audio background and a fixed tutorial label.
      */
     @Override
-    public void drawLandContent(Canvas canvas, Clip clip, Rect clipBounds, int pixelSize, float tlWidthScale, boolean selected, boolean enable, TextPaint paint) {
+    public void drawAlternateContent(Canvas canvas, Clip clip, Rect clipBounds, int pixelSize, float tlWidthScale, boolean selected, boolean enable, TextPaint paint) {
         if (clipBounds == null) {
             return;
         }

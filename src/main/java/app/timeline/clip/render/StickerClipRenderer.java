@@ -126,7 +126,7 @@ public class StickerClipRenderer extends ClipItemView {
     }
 
     @Override
-    public void drawClipContent(Canvas canvas, Clip clip, Rect rect, int level, float zoom, boolean isSelecting, boolean isUpdating, TextPaint paint) {
+    public void drawAlternateContent(Canvas canvas, Clip clip, Rect rect, int level, float zoom, boolean isSelecting, boolean isUpdating, TextPaint paint) {
         drawSticker(canvas, clip, rect, paint, true);
     }
 

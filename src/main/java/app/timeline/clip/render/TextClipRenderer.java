@@ -89,7 +89,7 @@ public class TextClipRenderer extends ClipItemView {
 
 
     @Override
-    public void drawTrimmingContent(Canvas canvas, Clip clip, Rect clipBounds, int unitPixels, float deltaLX, boolean leftWide, boolean rightWide, TextPaint tempPaint) {
+    public void drawAlternateContent(Canvas canvas, Clip clip, Rect clipBounds, int unitPixels, float deltaLX, boolean leftWide, boolean rightWide, TextPaint tempPaint) {
         tempPaint.setColor(ResourceUtils.getColor(R.color.clip_bg_color_text));
         drawContent(canvas, clip, clipBounds, tempPaint, true);
     }

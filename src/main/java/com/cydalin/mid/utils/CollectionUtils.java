@@ -1,5 +1,7 @@
 package com.cydalin.mid.utils;
 
+import android.util.SparseArray;
+
 import java.util.Collection;
 
 public class CollectionUtils {
@@ -9,5 +11,12 @@ public class CollectionUtils {
      */
     public static boolean isEmpty(final Collection<?> coll) {
         return coll == null || coll.size() == 0;
+    }
+
+    /**
+     * A null array counts as empty.
+     */
+    public static boolean isEmpty(final SparseArray<?> array) {
+        return array == null || array.size() == 0;
     }
 }

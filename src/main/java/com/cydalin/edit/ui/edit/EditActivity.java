@@ -45,6 +45,7 @@ import com.cydalin.edit.ui.edit.export.RemoveProResourceDialog;
 import com.cydalin.edit.ui.edit.filter.view.NewBottomFilterDialog;
 import com.cydalin.edit.ui.edit.fragment.SollaRenPlayFragment;
 import com.cydalin.edit.ui.edit.fragment.SollaRenTimeLineFragment;
+import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenItem;
 import com.cydalin.edit.ui.edit.sollaren.view.BottomSollaRenDialog;
 import com.cydalin.edit.ui.export.ExportNewShareActivity;
 import com.cydalin.edit.ui.view.MainFrameLayout;
@@ -439,7 +440,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutId2() {
         return R.layout.activity_edit;
     }
 
@@ -467,7 +468,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     }
 
     @Override
-    public void initData() {
+    public void initData2() {
         Intent intent = getIntent();
         String projectId = intent.getStringExtra("add_project_id");
         resourceFrom = intent.getIntExtra("edit_resource_from", 0);
@@ -886,7 +887,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
 
 
     @Override
-    public void showGLTexturePreviewView(int index) {
+    public void onLevelChanged(int index) {
 
     }
 
@@ -971,7 +972,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
             presenter.exportProject(EditActivity.this, project, playFragment.videoWidth, playFragment.videoHeight, true);
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         });
-        builder.setCancelable(true);
+        builder.setCancelable2(true);
         builder.create().show();
     }
 
@@ -1347,7 +1348,10 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         // the template.
         if (applyTemplateOnLoad) {
             applyTemplateOnLoad = false;
-            SollaRenManager.getInstance().applyToAllClips(project.getTemplateId());
+            // The template is found by its slug, which the project keeps as its template id.
+            SollaRenItem templateItem = new SollaRenItem();
+            templateItem.setPackageSlug(project.getTemplateId());
+            SollaRenManager.getInstance().applyToAllClips(templateItem);
             // Without apply-all, the effect dialog opens now. With apply-all, it waits until the
             // portrait dialog is dismissed.
             if (!UserBonusConfig.isSollaRenApplyAll()) {

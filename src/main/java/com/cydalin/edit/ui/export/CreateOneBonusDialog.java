@@ -94,7 +94,7 @@ public class CreateOneBonusDialog extends DialogFragment implements View.OnClick
         // click event.
         super.dismissAllowingStateLoss();
 
-        TrackEvents.trackClose("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97");
+        TrackEvents.reportDialogView("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97");
     }
 
     @Override
@@ -109,9 +109,9 @@ public class CreateOneBonusDialog extends DialogFragment implements View.OnClick
             }
 
             if(mDialogType == TYPE_FIRST_EXPORT){
-                TrackEvents.trackClick("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97", "Create now");
+                TrackEvents.reportDialogClick("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97", "Create now");
             }else{
-                TrackEvents.trackClick("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97", "Try now");
+                TrackEvents.reportDialogClick("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97", "Try now");
             }
             dismissAllowingStateLoss();
         }else if( v.getId() == R.id.btn_back ){
@@ -119,7 +119,7 @@ public class CreateOneBonusDialog extends DialogFragment implements View.OnClick
             // event is recorded before the click event here.
             dismissAllowingStateLoss();
 
-            TrackEvents.trackClick("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97", "\u5173\u95ed");
+            TrackEvents.reportDialogClick("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97", "\u5173\u95ed");
         }
         // Runs for every click, including ids handled by neither branch.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -193,7 +193,7 @@ public class CreateOneBonusDialog extends DialogFragment implements View.OnClick
         super.show(manager, tag);
         // super.show commits asynchronously, so the show event is logged when the dialog is
         // requested, not when it appears.
-        TrackEvents.trackShow("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97");
+        TrackEvents.startDialogView("\u5bfc\u51fa\u5b8c\u6210\u9875", "\u518d\u505a\u4e00\u6b21\u9886\u53d6\u5956\u52b1\u5f39\u7a97");
     }
 
     public interface CreateOneNowListener{

@@ -135,8 +135,8 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
         }
         // Stored choices are strings. The defaults are 720 and 30, and any other stored value
         // matches no case below, so nothing is highlighted.
-        Qual_choice = PrefsUtils.getString(getContext(), "Qual_choice", "720");
-        Frame_choice = PrefsUtils.getString(getContext(), "Frame_choice", "30");
+        Qual_choice = PrefsUtils.getConfigString(getContext(), "Qual_choice", "720");
+        Frame_choice = PrefsUtils.getConfigString(getContext(), "Frame_choice", "30");
         mIvSaveDraft = view.findViewById(R.id.iv_save_to_draft);
         mTvSaveDraftTips = view.findViewById(R.id.tv_save_to_draft_tips);
 
@@ -357,42 +357,42 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
                 // Quality choices are written to preferences at once, so they persist even if the
                 // user never continues.
                 checkSelectedQual((TextView) v, R.string.export_settings_360P);
-                PrefsUtils.putString(getContext(), "Qual_choice", "360");
+                PrefsUtils.putConfigString(getContext(), "Qual_choice", "360");
 
             } else if (id == R.id.fl_exportsettings_480) {
                 checkSelectedQual((TextView) v, R.string.export_settings_480P);
-                PrefsUtils.putString(getContext(), "Qual_choice", "480");
+                PrefsUtils.putConfigString(getContext(), "Qual_choice", "480");
 
             } else if (id == R.id.fl_exportsettings_720) {
                 checkSelectedQual((TextView) v, R.string.export_settings_720P);
-                PrefsUtils.putString(getContext(), "Qual_choice", "720");
+                PrefsUtils.putConfigString(getContext(), "Qual_choice", "720");
 
             } else if (id == R.id.rl_exportsettings_1080) {
 
             } else if (id == R.id.fl_exportsettings_frame24) {
                 textFrame.setText(R.string.export_settings_frame24);
                 textViewNum.setText("24");
-                PrefsUtils.putString(getContext(), "Frame_choice", "24");
+                PrefsUtils.putConfigString(getContext(), "Frame_choice", "24");
 
             } else if (id == R.id.fl_exportsettings_frame25) {
                 textFrame.setText(R.string.export_settings_frame25);
                 textViewNum.setText("25");
-                PrefsUtils.putString(getContext(), "Frame_choice", "25");
+                PrefsUtils.putConfigString(getContext(), "Frame_choice", "25");
 
             } else if (id == R.id.fl_exportsettings_frame30) {
                 textFrame.setText(R.string.export_settings_frame30);
                 textViewNum.setText("30");
-                PrefsUtils.putString(getContext(), "Frame_choice", "30");
+                PrefsUtils.putConfigString(getContext(), "Frame_choice", "30");
 
             } else if (id == R.id.fl_exportsettings_frame50) {
                 textFrame.setText(R.string.export_settings_frame50);
                 textViewNum.setText("50");
-                PrefsUtils.putString(getContext(), "Frame_choice", "50");
+                PrefsUtils.putConfigString(getContext(), "Frame_choice", "50");
 
             } else if (id == R.id.fl_exportsettings_frame60) {
                 textFrame.setText(R.string.export_settings_frame60);
                 textViewNum.setText("60");
-                PrefsUtils.putString(getContext(), "Frame_choice", "60");
+                PrefsUtils.putConfigString(getContext(), "Frame_choice", "60");
 
             } else if (id == R.id.tv_exportsettings_framenumber) {
                 updateFrameArrow();

@@ -52,6 +52,7 @@ import app.common.ScreenUtils;
 import app.common.ShareUtils;
 import app.ui.ConfirmDialog;
 import app.ui.ToastUtils;
+import app.base.ActivityTracker;
 import app.export.stats.ExportStatistics;
 import app.player.PlayerManager;
 import app.clip.edit.ClipEditManager;
@@ -203,7 +204,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
         String progressTip = getString(R.string.exporting_notice);
 
         project = ProjectManager.getInstance().getCurrentProject();
-        coverBitmap = ClipEditManager.getInstance().getCoverBitmap();
+        coverBitmap = ClipEditManager.getInstance().getBitmap();
         // Prefers the in-memory cover; otherwise loads the first project cover with 6-px-radius
         // rounded corners, skipped if the page is already finishing.
         if (coverBitmap != null) {
@@ -303,13 +304,13 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
         BaseQuickAdapter adapter = new ShareInfoAdapter(shareInfoList);
         shareList.setAdapter(adapter);
         // Gives 14 dp before the first item and 14 dp after every item, so gaps and edges match.
-        shareList.a(new RecyclerView.ItemDecoration() {
+        shareList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.e(view) == 0) {
-                    outRect.left = ScreenUtils.dpToPxInt(ExportNewShareActivity.this, 14f);
+                if (parent.getChildAdapterPosition(view) == 0) {
+                    outRect.left = ScreenUtils.dpToPx(ExportNewShareActivity.this, 14f);
                 }
-                outRect.right = ScreenUtils.dpToPxInt(ExportNewShareActivity.this, 14f);
+                outRect.right = ScreenUtils.dpToPx(ExportNewShareActivity.this, 14f);
             }
         });
 
@@ -319,7 +320,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
             if (shareList.getAlpha() < 1) {
                 return;
             }
-            ShareInfo shareInfo = (ShareInfo) adapter1.h(position);
+            ShareInfo shareInfo = (ShareInfo) adapter1.getItem(position);
             String shareTip = ResourceUtils.getString(R.string.share_to);
             // Type 6 is the "more" entry: it opens the system chooser with no package filter and
             // skips the install check and share stats.
@@ -388,7 +389,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
      * after this call runs in that case.
      */
     public final void checkAppState() {
-        if (!AppState.isForeground()) {
+        if (ActivityTracker.getStartedCount(ActivityTracker.getInstance()) == 0) {
             finish();
             restartApp(this);
         }
@@ -478,7 +479,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
         if (coverBitmap != null) {
             coverBitmap.recycle();
             coverBitmap = null;
-            ClipEditManager.getInstance().setCoverBitmap(null);
+            ClipEditManager.getInstance().setBitmap(null);
         }
     }
 
@@ -525,7 +526,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
     @Override
     public void onRestart() {
         super.onRestart();
-        if (!AppState.isForeground()) {
+        if (ActivityTracker.getStartedCount(ActivityTracker.getInstance()) == 0) {
             finish();
             restartApp(this);
         }
@@ -568,7 +569,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
         ExportManager.getInstance().cancel();
         isCancelled = true;
         ExportManager.getInstance().release();
-        PlayerManager.getInstance().restorePlayback(ClipEditManager.getInstance().getTimeline(), (int) ClipEditManager.getInstance().getCurrentPosition());
+        PlayerManager.getInstance().playClip(ClipEditManager.getInstance().getRootId(), (int) ClipEditManager.getInstance().getCurrentPosition());
         isInForeground = false;
     }
 
@@ -613,7 +614,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
                     if (cancelDialog != null && cancelDialog.isShowing()) {
                         progressTv = 100 - actualProgress + "%";
                         String tip = ResourceUtils.formatString(R.string.export_cancel_dialog_content, new Object[]{progressTv});
-                        cancelDialog.updateContent(tip);
+                        cancelDialog.setMessage(tip);
                     }
                 });
 
@@ -647,12 +648,12 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
                 MediaScannerConnection.scanFile(this, new String[]{project.getExportVideoPath()}, null, null);
                 project.setExported(true);
                 project.setDuration(getVideoDuration());
-                ProjectManager.getInstance().updateProject(project);
-                ProjectManager.getInstance().save();
+                ProjectManager.getInstance().setCurrentProject(project);
+                ProjectManager.getInstance().saveCurrentProject();
 
                 // Bonus dialogs are shown only to non-VIP users and only when the bonus switch is
                 // 1.
-                if (!VipManager.getInstance().isVip() && UserBonusConfig.getBonusSwitch() == 1) {
+                if (!VipManager.getInstance().isVip() && UserBonusConfig.getCreateOneUserBonus() == 1) {
                     showExportSuccessBonus();
                     handleBonus();
                 }
@@ -740,9 +741,9 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
     public final void startExportTask() {
         ExportManager.getInstance().setExportCallBack(ExportNewShareActivity.this);
         PlayerManager.getInstance().addListener(ExportNewShareActivity.this);
-        hasBonus = VipManager.getInstance().hasBonus();
+        hasBonus = VipManager.getInstance().hasBonusNum();
         boolean isNotBuyVip = VipManager.getInstance().isVip();
-        boolean isPurchasedNoLogo = VipManager.getInstance().isPurchasedNoLogo();
+        boolean isPurchasedNoLogo = VipManager.getInstance().hasRemoveLogoPurchase();
         // The logo is removed when any of the three flags is true.
         boolean isRemoveLogo = hasBonus || isNotBuyVip || isPurchasedNoLogo;
         ExportManager.getInstance().setRemoveLogo(isRemoveLogo);

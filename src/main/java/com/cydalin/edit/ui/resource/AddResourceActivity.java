@@ -51,7 +51,7 @@ import app.ui.ConfirmDialog;
 import app.ui.ToastUtils;
 import d.q.h.d.b.s2.PipSelectionManager;
 import app.dialog.ProgressDialog;
-import app.ui.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.clip.adapter.ClipTouchCallback;
 import app.clip.adapter.ResourceSelectAdapter;
 import app.clip.adapter.TemplateClipAdapter;
@@ -431,7 +431,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
         // 1105 is the splice source (see getTrackSource) and opens the splicing editor. Source 8
         // opens no editor and only closes this screen.
         if (source == 1105) {// 拼接
-            SplicingEditActivity.startEditFromResources(this, selectedResources, releasePath, source, marketSelected);
+            SplicingEditActivity.start(this, selectedResources, releasePath, source, marketSelected);
         } else if (source != 8) {
             if (fromSource == 17) {
                 List<MediaResourceInfo> importClips = ClipImporter.getInstance().getClips();
@@ -603,7 +603,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
 
             id = selectedResources.size();
         } else if (selectType == 3) {
-            int index = templateAdapter.getCurrentIndex();
+            int index = templateAdapter.findFirstEmptyPosition();
             // When the current index is past the last slot, every slot is already filled and the
             // pick is refused.
             if (index >= templateClips.size()) {
@@ -633,7 +633,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
 
             // getCurrentIndex is read again after the slot was filled, so it may now point past
             // the end. Example: with 3 slots, filling slot 2 gives 3.
-            int nextIndex = templateAdapter.getCurrentIndex();
+            int nextIndex = templateAdapter.findFirstEmptyPosition();
             // All slots are filled: redraw the last one and allow Next. Otherwise highlight the
             // next slot and scroll to it.
             if (nextIndex >= templateClips.size()) {
@@ -966,7 +966,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                 case 1202:
                 case 1203:
                     reportImportStats();
-                    PipSelectionManager.getInstance().addClips(selectedResources, homePipAlbum, true);
+                    PipSelectionManager.getInstance().selectPipResources(selectedResources, homePipAlbum, true);
                     finish();
                     break;
                 // These sources run the same media check as default but skip stats and the
@@ -1083,7 +1083,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
 
                 templateAdapter.notifyItemChanged(index);
 
-                int nextIndex = templateAdapter.getCurrentIndex();
+                int nextIndex = templateAdapter.findFirstEmptyPosition();
                 // Redraws the slot's own id and the newly current slot, since the highlight may
                 // have moved.
                 templateAdapter.notifyItemChanged(itemId);
@@ -1265,7 +1265,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                             }
                             templateAdapter.notifyDataSetChanged();
                             btnNext.setEnabled(false);
-                            int index = templateAdapter.getCurrentIndex();
+                            int index = templateAdapter.findFirstEmptyPosition();
                             recyclerSelectedClips.smoothScrollToPosition(index);
                         }
                     });

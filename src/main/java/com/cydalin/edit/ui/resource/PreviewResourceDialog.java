@@ -80,7 +80,7 @@ public class PreviewResourceDialog extends DialogFragment{
     }
 
     private void initPlayer() {
-        player = PlayerFactory.createPlayer();
+        player = PlayerFactory.createSurfacePlayer();
         player.bindTextureView(textureView);
         Context context = getContext();
         // The video is fitted into a box of 350×560 dp converted to pixels.

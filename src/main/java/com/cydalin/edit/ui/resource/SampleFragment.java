@@ -127,36 +127,36 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
             // Clearing and refilling keeps the same list object that was handed to the adapter.
             mColorData.clear();
             mColorData.addAll(mediaResourceInfos);
-            mShowAdapter.notifyDataChanged();
+            mShowAdapter.notifyDataSetChanged();
         });
         addResourceViewModel.getAudios().observe(this, mediaResourceInfos -> {
             mSampleData.clear();
             mSampleData.addAll(mediaResourceInfos);
-            mSampleAdapter.notifyDataChanged();
+            mSampleAdapter.notifyDataSetChanged();
         });
         // On each progress update, rows whose index is positive or -2 are repainted, while rows at
         // -1 are left alone. With selectType 1 the row at singleLastPosition is also repainted in
         // both lists.
         selectedResourceViewModel.getProgress().observe(this, integer -> {
             if (selectType == 1) {
-                mShowAdapter.refreshItem(singleLastPosition);
-                mSampleAdapter.refreshItem(singleLastPosition);
+                mShowAdapter.notifyItemChanged(singleLastPosition);
+                mSampleAdapter.notifyItemChanged(singleLastPosition);
             }
             for (int i = 0;i < mColorData.size();i++) {
                 int index = mColorData.get(i).index;
                 if (index > 0) {
-                    mShowAdapter.refreshItem(i);
+                    mShowAdapter.notifyItemChanged(i);
                 } else if (index == -2) {
-                    mShowAdapter.refreshItem(i);
+                    mShowAdapter.notifyItemChanged(i);
                 }
             }
 
             for (int i = 0;i < mSampleData.size();i++) {
                 int index = mSampleData.get(i).index;
                 if (index > 0) {
-                    mSampleAdapter.refreshItem(i);
+                    mSampleAdapter.notifyItemChanged(i);
                 } else if (index == -2) {
-                    mSampleAdapter.refreshItem(i);
+                    mSampleAdapter.notifyItemChanged(i);
                 }
             }
         });
@@ -210,15 +210,15 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
                 }
                 // loadResource's result becomes the row's state, and this row becomes
                 // singleLastPosition.
-                resourceInfo.index = addResourceActivity.loadResource(resourceInfo);
+                resourceInfo.index = addResourceActivity.addResource(resourceInfo);
                 singleLastPosition = position;
 
             } else { // 移除
-                addResourceActivity.delMediaInfo(resourceInfo);
+                addResourceActivity.removeResource(resourceInfo);
                 // Setting -1 makes the next tap add the row again.
                 resourceInfo.index = -1;
             }
-            mShowAdapter.refreshItem(position);
+            mShowAdapter.notifyItemChanged(position);
         });
 
         mShowAdapter.setItemLongClickListener(position -> {
@@ -253,12 +253,12 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
 
             trimVideoDialog.setMediaInfo(resourceInfo);
             trimVideoDialog.show(getChildFragmentManager(), "preview");
-            getChildFragmentManager().u();
+            getChildFragmentManager().executePendingTransactions();
             // The listener is replaced on every show, so a confirm always writes to the item from
             // the latest tap.
-            trimVideoDialog.setConfirmTrimListener(new TrimVideoDialog.ConfirmTrimListener() {
+            trimVideoDialog.setConfirmTrimListener(new TrimVideoDialog.TrimConfirmListener() {
                 @Override
-                public void onConfirmTrim(MediaResourceInfo mediaResourceInfo) {
+                public void onConfirm(MediaResourceInfo mediaResourceInfo) {
                     ivStatus.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_video_edit_after));
                     // The trimmed start and end in microseconds are copied onto the list item, and
                     // the item is flagged for segmentation.
@@ -280,7 +280,7 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
             // With selectType 3, a tap only loads the resource. There is no add/remove toggle, the
             // returned index is discarded, and the row is not refreshed.
             if (selectType == 3) {
-                addResourceActivity.loadResource(resourceInfo);
+                addResourceActivity.addResource(resourceInfo);
             } else {
                 int index = resourceInfo.index;
                 if (index == -1 || index == -2) { // 加入
@@ -297,13 +297,13 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
                     if (currentSize >= selectMaxImageSize) {
                         ToastUtils.showShortTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
                     }
-                    resourceInfo.index = addResourceActivity.loadResource(resourceInfo);
+                    resourceInfo.index = addResourceActivity.addResource(resourceInfo);
                     singleLastPosition = position;
                 } else { // 移除
-                    addResourceActivity.delMediaInfo(resourceInfo);
+                    addResourceActivity.removeResource(resourceInfo);
                     resourceInfo.index = -1;
                 }
-                mSampleAdapter.refreshItem(position);
+                mSampleAdapter.notifyItemChanged(position);
             }
         });
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 
@@ -19,8 +19,8 @@ public class SampleFragment_ViewBinding implements Unbinder {
   public SampleFragment_ViewBinding(SampleFragment target, View source) {
     this.target = target;
 
-    target.rv_resource_color = c_2.c(source, R.id.rv_resource_color, "field 'rv_resource_color'", RecyclerView.class);
-    target.rv_resource_sample = c_2.c(source, R.id.rv_resource_sample, "field 'rv_resource_sample'", RecyclerView.class);
+    target.rv_resource_color = Utils.findRequiredViewAsType(source, R.id.rv_resource_color, "field 'rv_resource_color'", RecyclerView.class);
+    target.rv_resource_sample = Utils.findRequiredViewAsType(source, R.id.rv_resource_sample, "field 'rv_resource_sample'", RecyclerView.class);
   }
 
   @Override

@@ -208,7 +208,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
                 public void afterTextChanged(Editable s) {
                     String keyWord = s.toString().trim();
                     mData.clear();
-                    mShowAdapter.g();
+                    mShowAdapter.notifyDataSetChanged();
                     // The parent must be a StockFragment, or this cast throws.
                     StockFragment stockFragment = (StockFragment) getParentFragment();
                     stockFragment.searchPixabalResource(keyWord);
@@ -249,7 +249,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
             }
             trimVideoDialog.setMediaInfo(resourceInfo);
             trimVideoDialog.show(getChildFragmentManager(), "preview");
-            getChildFragmentManager().u();
+            getChildFragmentManager().executePendingTransactions();
             // Set after each show, so the listener always writes back to the item tapped last. The
             // chosen range is stored on the item and marked for segmentation, then the activity's
             // selected clips are refreshed.
@@ -322,7 +322,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
                 addResourceViewModel.getImages().observe(this, fileMedias -> {
                     mData.clear();
                     mData.addAll(fileMedias);
-                    mShowAdapter.g();
+                    mShowAdapter.notifyDataSetChanged();
                 });
                 break;
             }
@@ -330,7 +330,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
                 addResourceViewModel.getSelectedVideos().observe(this, fileMedias -> {
                     mData.clear();
                     mData.addAll(fileMedias);
-                    mShowAdapter.g();
+                    mShowAdapter.notifyDataSetChanged();
                 });
                 break;
             }
@@ -339,7 +339,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
                     // Each stock page is added after the ones already shown. Only the search
                     // listener empties mData before a new search.
                     mData.addAll(fileMedias);
-                    mShowAdapter.g();
+                    mShowAdapter.notifyDataSetChanged();
                 });
                 break;
             }
@@ -374,7 +374,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
          * 1.unsupported video
          * 2.unsupported image
          */
-        boolean unSupportedVideo = resourceInfo.type == 2 && !MediaScanner.isVideoSupported(ClipImporter.MAX_LENGTH, resourceInfo.path) && !ClipImporter.getInstance().isCached(resourceInfo.path);
+        boolean unSupportedVideo = resourceInfo.type == 2 && !MediaScanner.isVideoSupported(ClipImporter.MAX_SIZE, resourceInfo.path) && !ClipImporter.getInstance().isCached(resourceInfo.path);
         boolean unSupportedImage = resourceInfo.type == 1 && !MediaScanner.isImageMime(resourceInfo.mimeType);
         // For select types 3 and 4, any path ending in "gif" is refused whatever its type. The
         // check is case-sensitive.
@@ -430,7 +430,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
                 selectedCount += ClipEditManager.getInstance().getDataSource().getClips().size() - 1;
             }
             if (selectedCount >= 100) {
-                ToastUtils.show(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
+                ToastUtils.showTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
             }
             resourceInfo.index = ((AddResourceActivity) getActivity()).addResource(resourceInfo);
 
@@ -440,7 +440,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
             ((AddResourceActivity) getActivity()).removeResource(resourceInfo);
             resourceInfo.index = -1;
         }
-        mShowAdapter.c(position);
+        mShowAdapter.notifyItemChanged(position);
     }
 
     /**
@@ -462,7 +462,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
             else if (dif == 0) return 0;
             else return 1;
         });
-        mShowAdapter.g();
+        mShowAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -471,14 +471,14 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
      */
     private void refreshSelectedResourceItem() {
         if (selectType == 1 || selectType == 5) {
-            mShowAdapter.c(singleLastPosition);
+            mShowAdapter.notifyItemChanged(singleLastPosition);
         }
         for (int i = 0; i < mData.size(); ++i) {
             int index = mData.get(i).index;
             if (index > 0) {
-                mShowAdapter.c(i);
+                mShowAdapter.notifyItemChanged(i);
             } else if (index == -2) {
-                mShowAdapter.c(i);
+                mShowAdapter.notifyItemChanged(i);
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.view.ClearEditText;
@@ -22,9 +22,9 @@ public class ShowResourceFragment_ViewBinding implements Unbinder {
   public ShowResourceFragment_ViewBinding(ShowResourceFragment target, View source) {
     this.target = target;
 
-    target.rvShowResource = c_2.c(source, R.id.rv_resource, "field 'rvShowResource'", RecyclerView.class);
-    target.layoutSearch = c_2.c(source, R.id.search_block, "field 'layoutSearch'", LinearLayout.class);
-    target.inputSearch = c_2.c(source, R.id.input_search, "field 'inputSearch'", ClearEditText.class);
+    target.rvShowResource = Utils.findRequiredViewAsType(source, R.id.rv_resource, "field 'rvShowResource'", RecyclerView.class);
+    target.layoutSearch = Utils.findRequiredViewAsType(source, R.id.search_block, "field 'layoutSearch'", LinearLayout.class);
+    target.inputSearch = Utils.findRequiredViewAsType(source, R.id.input_search, "field 'inputSearch'", ClearEditText.class);
   }
 
   @Override

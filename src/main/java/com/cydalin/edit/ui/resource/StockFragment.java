@@ -107,13 +107,13 @@ public class StockFragment extends BaseMvpFragment<PixabaySearch> implements Pix
         addResourceViewModel.resetSelectionCounts();
         // Color resources are not loaded for from-types 4 and 1102.
         if (currentFromType != 4 && currentFromType != 1102) {
-            mPresenter.getColorResourcesObservable().a(this.bindToLifecycle()).a(resourceInfos -> callColorResourceSuccess((ArrayList<MediaResourceInfo>) resourceInfos));
+            mPresenter.getColorResourcesObservable().compose(this.bindToLifecycle()).subscribe(resourceInfos -> callColorResourceSuccess((ArrayList<MediaResourceInfo>) resourceInfos));
         }
         // Sample resources are not loaded for from-types 2, 20, 8 and 21.
         if (currentFromType != 2 && currentFromType != 20
                 && currentFromType != 8
                 && currentFromType != 21) {
-            mPresenter.getAllResourcesObservable().a(bindToLifecycle()).a(resourceInfos -> callSampleResourceSuccess((ArrayList<MediaResourceInfo>) resourceInfos));
+            mPresenter.getAllResourcesObservable().compose(bindToLifecycle()).subscribe(resourceInfos -> callSampleResourceSuccess((ArrayList<MediaResourceInfo>) resourceInfos));
         }
         // The first request loads page 1 with no tags.
         pixabayTags = "";
@@ -184,7 +184,7 @@ public class StockFragment extends BaseMvpFragment<PixabaySearch> implements Pix
     }
 
     public void callColorResourceSuccess(ArrayList<MediaResourceInfo> resourceInfos) {
-        addResourceViewModel.getColorResources().setValue(resourceInfos);
+        addResourceViewModel.getVideos().setValue(resourceInfos);
     }
 
     /**

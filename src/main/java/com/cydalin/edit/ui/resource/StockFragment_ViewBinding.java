@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 
@@ -22,8 +22,8 @@ public class StockFragment_ViewBinding implements Unbinder {
   public StockFragment_ViewBinding(StockFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = c_2.c(source, R.id.tab_resource_layout, "field 'tabLayout'", MagicIndicator.class);
-    target.viewPager = c_2.c(source, R.id.vp_fragment_list, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_resource_layout, "field 'tabLayout'", MagicIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_fragment_list, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

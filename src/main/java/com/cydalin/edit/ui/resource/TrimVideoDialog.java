@@ -32,6 +32,7 @@ import app.common.TimeFormatUtils;
 import app.common.ScreenUtils;
 import app.clip.adapter.PreviewFrameAdapter;
 
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +202,7 @@ public class TrimVideoDialog extends BaseBottomDialog {
         player.setSizeListener((width, height) -> changeVideoSize(width, height, maxWidth, maxHeight));
         player.setOnMediaStatusChangeListener(new SurfacePlayer.StatusListener() {
             @Override
-            public void onPrepared() {
+            public void onPrepared2() {
                 // This sequence leaves the player paused at startUs instead of playing on its own.
                 player.start();
                 player.pause();
@@ -209,12 +210,12 @@ public class TrimVideoDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onCompletion() {
+            public void onCompleted() {
                 playCompletion();
             }
 
             @Override
-            public void onStopped() {
+            public void onError2() {
             }
 
             @Override
@@ -387,7 +388,11 @@ public class TrimVideoDialog extends BaseBottomDialog {
                     }
                     final String metaDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (TextUtils.isEmpty(metaDuration)) {
-                        mediaMetadataRetriever.release();
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (IOException ignored) {
+                            // Nothing more is read from it.
+                        }
                         return;
                     }
                     // For a duration of 10000 ms and 5 frames: (10000 - 1) / 5 = 1999 ms, giving
@@ -395,7 +400,11 @@ public class TrimVideoDialog extends BaseBottomDialog {
                     final long itemDuration = (Integer.parseInt(metaDuration) - 1) / frameCount;
                     final Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(index * itemDuration * 1000L,
                             MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    mediaMetadataRetriever.release();
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException ignored) {
+                        // The frame is already taken.
+                    }
                     final View rootView = getView();
                     if (rootView == null || frameAtTime == null) return;
                     mUIHandler.post(new Runnable() {
@@ -403,7 +412,7 @@ public class TrimVideoDialog extends BaseBottomDialog {
                         public void run() {
                             bitmapList.add(frameAtTime);
                             int position = bitmapList.size() - 1;
-                            previewFrameImageAdapter.d(position);
+                            previewFrameImageAdapter.notifyItemInserted(position);
                         }
                     });
                 }

@@ -25,8 +25,8 @@ public class TabChangeViewPager extends ViewPager {
 
 
     @Override
-    public void a(int position, boolean smoothScroll) {
-        super.a(position, smoothScroll);
+    public void setCurrentItem(int position, boolean smoothScroll) {
+        super.setCurrentItem(position, smoothScroll);
     }
 
     @Override

@@ -377,7 +377,7 @@ public class BottomAdjustDialog extends Fragment {
         }
 
         mPresenter = new AdjustPresenter();
-        mPresenter.setClip(ClipEditManager.getInstance().getClipById(clipId));
+        mPresenter.setCurrentClip(ClipEditManager.getInstance().getClipById(clipId));
 
         // The order matters: the seek bar and the adapter must exist before initData touches them,
         // and events are registered last.

@@ -87,7 +87,7 @@ public class BottomCanvasDialog extends Fragment implements TabLayout.OnTabSelec
                 || mPageAdapter == null
                 || mViewPager.getCurrentItem() < 0)
             return;
-        Fragment fragment = mPageAdapter.getFragment(mViewPager.getCurrentItem());
+        Fragment fragment = mPageAdapter.getItem(mViewPager.getCurrentItem());
         if (fragment instanceof CanvasFormatFragment) {
             ((CanvasFormatFragment) fragment).resetEnter();
         }
@@ -284,7 +284,7 @@ public class BottomCanvasDialog extends Fragment implements TabLayout.OnTabSelec
             case R.id.iv_complete:
                 // Apply first commits the previewed proportion with an undo entry, then dismisses.
                 // The tracking event is sent last.
-                Fragment fragment = mPageAdapter.getFragment(mViewPager.getCurrentItem());
+                Fragment fragment = mPageAdapter.getItem(mViewPager.getCurrentItem());
                 if (fragment instanceof CanvasFormatFragment) {
                     ((CanvasFormatFragment) fragment).apply();
                 }
@@ -294,7 +294,7 @@ public class BottomCanvasDialog extends Fragment implements TabLayout.OnTabSelec
             case R.id.iv_canvas_down:
                 // Closing reverts any previewed proportion to the one held on entry or at the last
                 // apply, then dismisses.
-                Fragment fragment1 = mPageAdapter.getFragment(mViewPager.getCurrentItem());
+                Fragment fragment1 = mPageAdapter.getItem(mViewPager.getCurrentItem());
                 if (fragment1 instanceof CanvasFormatFragment) {
                     ((CanvasFormatFragment) fragment1).resetEnter();
                 }
@@ -319,7 +319,7 @@ public class BottomCanvasDialog extends Fragment implements TabLayout.OnTabSelec
      * Call only after onCreateView. The adapter and pager are used here without a null check.
      */
     public void updateValue() {
-        Fragment fragment = mPageAdapter.getFragment(mViewPager.getCurrentItem());
+        Fragment fragment = mPageAdapter.getItem(mViewPager.getCurrentItem());
         if (fragment != null && fragment instanceof CanvasFormatFragment) {
             ((CanvasFormatFragment) fragment).updateValue();
         }

@@ -98,20 +98,20 @@ public class RemoveProResourceDialog extends DialogFragment implements View.OnCl
         // PRO clips are removed before onProceed, so the export that follows no longer contains
         // them.
         if (v.getId() == R.id.ll_continue_export) {
-            ExportStatistics.reportExportStart("导出");
+            ExportStatistics.reportProTools("导出");
             ProTrailHelper.removeProClips();
             if (mRemoveProListener != null) {
                 mRemoveProListener.onProceed();
             }
             TrackEvents.reportDialogClick("编辑页","试衣间弹窗","contuine exporting without PRO");
         } else if (v.getId() == R.id.tv_time_free_tail) {
-            ExportStatistics.reportExportStart("导出");
+            ExportStatistics.reportProTools("导出");
             if (mRemoveProListener != null) {
                 mRemoveProListener.onProceed();
             }
             TrackEvents.reportDialogClick("编辑页","试衣间弹窗","3times free trial");
         } else if (v.getId() == R.id.tv_three_day_buy) {
-            ExportStatistics.reportExportStart("购买");
+            ExportStatistics.reportProTools("购买");
             ARouter.getInstance().build("/module_subscribe/subscribe").withString("from_page", "编辑页").withString("from_action", "试衣间").navigation();
             TrackEvents.reportDialogClick("编辑页","试衣间弹窗","PRO export");
         } else if (v.getId() == R.id.btn_back) {

@@ -269,14 +269,14 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                     ((MediaClip) currentSelectedClip).setMaskCenterY(centerY);
                     ((MediaClip) currentSelectedClip).setMaskScaleX(scaleX);
                     ((MediaClip) currentSelectedClip).setMaskScaleY(scaleY);
-                    ClipEditManager.getInstance().refreshPreview(false);
+                    ClipEditManager.getInstance().syncQuiet(false);
                 }
 
                 @Override
                 public void onMoveFinished() {
                     isTouchingMaskView = false;
-                    ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.bottom_text_mask));
-                    ClipEditManager.getInstance().commitOperation();
+                    ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.bottom_text_mask));
+                    ClipEditManager.getInstance().syncTimelineNow();
                 }
             });
         }
@@ -353,14 +353,14 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
     private void initPlayer(TextureView targetPlayerView) {
         // When the GL surface exists, its size is stored and the presenter prepare and project
         // load run off the UI thread.
-        PlayerManager.getInstance().setPlayerView(targetPlayerView);
+        PlayerManager.getInstance().setDisplayView(targetPlayerView);
         surfaceMonitor = new SurfaceCallback() {
             @Override
             public void onSurfaceCreated(int width, int height) {
                 videoWidth = width;
                 videoHeight = height;
                 AppDelegate.getInstance().getExecutor().execute(() -> {
-                    mPresenter.prepare();
+                    mPresenter.releaseFontCache();
                     initLoadProject();
                 });
             }
@@ -379,7 +379,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             public void onSurfaceUpdate() {
             }
         };
-        GlManager.getInstance().addSurfaceCallback(surfaceMonitor);
+        GlManager.getInstance().addListener(surfaceMonitor);
         observeCanvasChange();
     }
 
@@ -387,10 +387,10 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
      * This overload runs prepare and load at once, without waiting for a surface callback.
      */
     public void initPlayer() {
-        PlayerManager.getInstance().setPlayerView(playerView);
+        PlayerManager.getInstance().setDisplayView(playerView);
         observeCanvasChange();
         AppDelegate.getInstance().getExecutor().execute(() -> {
-            mPresenter.prepare();
+            mPresenter.releaseFontCache();
             initLoadProject();
         });
     }
@@ -401,9 +401,9 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 updateRemoveWatermarkSize();
                 // The project is loaded only while no timeline is set, so a recreated surface does
                 // not load it a second time.
-                if (!PlayerManager.getInstance().hasTimeline()) {
-                    mPresenter.loadProject();
-                    ClipEditManager.getInstance().prepareProject();
+                if (!PlayerManager.getInstance().hasClip()) {
+                    mPresenter.fixFontNames();
+                    ClipEditManager.getInstance().sortAndSync();
                     setTimeLine();
                 }
             });
@@ -636,7 +636,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             PlayerManager.getInstance().pause();
 
             ClipEditManager.getInstance().undo();
-            playOperationCallback.onUndo();
+            playOperationCallback.onCancel();
 
         } else if (id == R.id.btn_redo) {
             if (mClipEditBox.getVisibility() == View.VISIBLE) {
@@ -647,7 +647,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             PlayerManager.getInstance().pause();
 
             ClipEditManager.getInstance().redo();
-            playOperationCallback.onRedo();
+            playOperationCallback.onConfirm();
 
         } else if (id == R.id.btn_video_screen || id == R.id.ivExitFullscreen || id == R.id.ivPlayerBack) {
             toggleFullScreenState();
@@ -667,7 +667,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
      * with position <= current < position + trimLength.
      */
     public void checkNeedShowEditBox() {
-        if (PlayerManager.getInstance().hasTimeline() && !PlayerManager.getInstance().isPaused()) {
+        if (PlayerManager.getInstance().hasClip() && !PlayerManager.getInstance().isPlayingProject()) {
             updateEditBoxShow(false);
             return;
         }
@@ -677,7 +677,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             updateEditBoxShow(false);
             return;
         }
-        long current = PlayerManager.getInstance().getCurrentFrame();
+        long current = PlayerManager.getInstance().getPosition();
         // 只有覆盖当前时间点的片段才显示设置框
         if (!(clip.getPosition() <= current && clip.getPosition() + clip.getTrimLength() > current)){
             hideMask();
@@ -732,7 +732,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
     }
 
     public void play() {
-        if (!PlayerManager.getInstance().hasTimeline()) {
+        if (!PlayerManager.getInstance().hasClip()) {
             setTimeLine();
         }
         // Playback that ended on the last frame restarts from frame 0, and both progress views are
@@ -742,16 +742,16 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             updateFullScreenPlayProgress(0);
             updateTimeLineViewProgress(0);
         }
-        PlayerManager.getInstance().play();
+        PlayerManager.getInstance().seekToEnd();
     }
 
     private void setTimeLine() {
-        long rootID = ClipEditManager.getInstance().getTimelineId();
+        long rootID = ClipEditManager.getInstance().getRootId();
         // A timeline is set only when the data source has clips. The playback listener is
         // registered before the timeline starts, so status updates are not missed.
         if (!ClipEditManager.getInstance().getDataSource().getClips().isEmpty()) {
-            PlayerManager.getInstance().addPlaybackListener(this);
-            PlayerManager.getInstance().setTimeline(rootID, 0);
+            PlayerManager.getInstance().addListener(this);
+            PlayerManager.getInstance().playClip(rootID, 0);
         }
     }
 
@@ -855,7 +855,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             return;
         }
         playerView.post(() -> {
-            if (!PlayerManager.getInstance().hasTimeline()) {
+            if (!PlayerManager.getInstance().hasClip()) {
                 setTimeLine();
             }
             if (ivUndo == null) {
@@ -899,7 +899,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 }
             }
 
-            setTimeProgressView(PlayerManager.getInstance().getCurrentFrame());
+            setTimeProgressView(PlayerManager.getInstance().getPosition());
             if (mTimeLineInterface != null) {
                 updateFullScreenPlayProgress((int) mTimeLineInterface.getCurrentPosition());
             }
@@ -921,7 +921,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                     isLocal = !((EditActivity)getActivity()).skipSeekOnDataChange;
                 }
                 if (isLocal){
-                    seekPlayerTo((int) ClipEditManager.getInstance().getSeekFrame());
+                    seekPlayerTo((int) ClipEditManager.getInstance().getCurrentPosition());
                 }
                 updateIbKeyFrameVisibility();
             }
@@ -957,7 +957,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 }
             }
 
-            if (!PlayerManager.getInstance().hasTimeline()) {
+            if (!PlayerManager.getInstance().hasClip()) {
                 setTimeLine();
             }
 
@@ -1021,7 +1021,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         if (tvProgressTextView != null) {
             tvProgressTextView.post(() -> {
                 // The text reads as the current time followed by "/total", in two colours.
-                String text = String.format("<font color='#FFFFFF'>%s</font><font color='#8FFFFFFF'>/%s</font>", TimeFormatUtils.formatFrame(curFrameNum), TimeFormatUtils.formatFrame(mFrameCount));
+                String text = String.format("<font color='#FFFFFF'>%s</font><font color='#8FFFFFFF'>/%s</font>", TimeFormatUtils.formatScaledTime(curFrameNum), TimeFormatUtils.formatScaledTime(mFrameCount));
                 tvProgressTextView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
             });
         }
@@ -1036,7 +1036,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             if (mClipEditBox == null) {
                 return;
             }
-            ClipEditManager.getInstance().updateClipMotion(nativeRef, x, y, scaleX, scale, ClipKeyFrameHelper.convertRotate(rotate));
+            ClipEditManager.getInstance().setKeyFrame(nativeRef, x, y, scaleX, scale, ClipKeyFrameHelper.convertRotate(rotate));
             // The motion is always stored on the clip, but the box or mask follows only when the
             // callback is for the selected clip.
             if (currentSelectedClip != null && currentSelectedClip.getNativeRef() == nativeRef) {
@@ -1234,7 +1234,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             return;
         }
 
-        long currentFrame = PlayerManager.getInstance().getCurrentFrame();
+        long currentFrame = PlayerManager.getInstance().getPosition();
         long startFrame = clip.getPosition();
         long endFrame = clip.getPosition() + clip.getTrimLength();
         // Unlike checkNeedShowEditBox, this check includes the end frame.
@@ -1429,7 +1429,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
                 currentSelectedClip.setTransformAngle(currentSelectedClip.getTransformAngle() + rotate - lastAngle);
 
-                ClipEditManager.getInstance().refreshPlayer(false);
+                ClipEditManager.getInstance().syncQuiet(false);
 
             } else {
                 // The first callback of a gesture only records a baseline, because no previous
@@ -1482,17 +1482,17 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 && getActivity() != null
                 && getActivity() instanceof MainActivity
                 && ((MainActivity) getActivity()).getWatermarkPanelVisibility() == View.VISIBLE) {
-            ClipEditManager.getInstance().refreshPlayer(false);
+            ClipEditManager.getInstance().syncQuiet(false);
             return;
         }
 
         // Only the final move of a gesture creates a history entry. Moves in between just refresh
         // the player.
         if (finish) {
-            ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.edit_operation_move));
-            ClipEditManager.getInstance().submitOperation(false, true);
+            ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_move));
+            ClipEditManager.getInstance().syncAndNotify(false, true);
         } else {
-            ClipEditManager.getInstance().refreshPlayer(false);
+            ClipEditManager.getInstance().syncQuiet(false);
         }
     }
 
@@ -1544,7 +1544,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         // The flag flips first, so every call below sees the new state.
         isFullscreen = !isFullscreen;
         if (isFullscreen) {
-            ToastUtils.show(getActivity(), R.string.play_full_toast);
+            ToastUtils.showToast(getActivity(), R.string.play_full_toast);
         }
         // The data source and its canvas must be present here. Neither is checked.
         Size canvasSize = ClipEditManager.getInstance().getDataSource().getCanvas().getSize();
@@ -1567,7 +1567,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
         refreshFullscreenState();
         // The landscape flag is true only in fullscreen on a canvas wider than tall.
-        playOperationCallback.onFullscreenChanged(isFullscreen, isFullscreen && isLandCanvas);
+        playOperationCallback.onStateChanged(isFullscreen, isFullscreen && isLandCanvas);
         updateRemoveWatermarkSize();
     }
 
@@ -1606,7 +1606,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         tvTimeFullscreen.post(() -> {
             TextView tvTime = tvTimeFullscreen;
             if (tvTime != null) {
-                tvTime.setText(TimeFormatUtils.formatProgress(curFrameNum, mFrameCount));
+                tvTime.setText(TimeFormatUtils.formatTimeRange(curFrameNum, mFrameCount));
             }
         });
     }
@@ -1621,7 +1621,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             return;
         }
 
-        long now = PlayerManager.getInstance().getCurrentFrame();
+        long now = PlayerManager.getInstance().getPosition();
         if (mTimeLineInterface == null || mTimeLineInterface.getSelectedTransClipIdLeft() < 1) {
             if (currentSelectedClip.getPosition() > now || currentSelectedClip.getPosition() + currentSelectedClip.getTrimLength() < now) {
                 ibKeyFrame.setVisibility(View.GONE);
@@ -1684,10 +1684,10 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
         clip.setText(text);
         // The font is matched again for the new text, which may need glyphs the old font lacks.
-        clip.setFontName(FontManager.getInstance().matchFontName(text, clip.getFontName()));
+        clip.setFontName(FontManager.getInstance().resolveFontForText(text, clip.getFontName()));
 
-        ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.edit_operation_add_edit));
-        ClipEditManager.getInstance().commitOperation();
+        ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_add_edit));
+        ClipEditManager.getInstance().syncTimelineNow();
 
     }
 
@@ -1699,10 +1699,10 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         PlayerManager.getInstance().pause();
 
         clip.setText(text);
-        clip.setFontName(FontManager.getInstance().matchFontName(text, clip.getFontName()));
+        clip.setFontName(FontManager.getInstance().resolveFontForText(text, clip.getFontName()));
 
-        ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.clip_text_text) + "(" + ResourceUtils.getString(R.string.temp_detail_title) + ")");
-        ClipEditManager.getInstance().commitOperation();
+        ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.clip_text_text) + "(" + ResourceUtils.getString(R.string.temp_detail_title) + ")");
+        ClipEditManager.getInstance().syncTimelineNow();
 
     }
     ////////////////////////////////////////////////////////////////////////////////////
@@ -1722,18 +1722,18 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 // records no history entry. Otherwise the removal is committed.
                 if (watermarkPanelVisible) {
                     selectWatermarkNone();
-                    ClipEditManager.getInstance().refreshPlayer(false);
+                    ClipEditManager.getInstance().syncQuiet(false);
                 } else {
-                    ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.edit_operation_remove_watermark));
-                    ClipEditManager.getInstance().commitRemoval(false);
+                    ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_remove_watermark));
+                    ClipEditManager.getInstance().syncToNle(false);
                 }
             } else {
-                ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.edit_operation_remove_clip));
-                ClipEditManager.getInstance().commitOperation();
+                ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_remove_clip));
+                ClipEditManager.getInstance().syncTimelineNow();
             }
         } else {
             if (getContext() != null)
-                ToastUtils.showShort(getContext(), R.string.delete_clip_failed_cause_at_least_one);
+                ToastUtils.showShortToast(getContext(), R.string.delete_clip_failed_cause_at_least_one);
         }
     }
 
@@ -1762,7 +1762,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             // The key frame takes the final box values. The clip's own transform is then reset
             // below, so it does not stack on top of the key frame.
             addKeyFrame(scale, (int) rotate, centerX, centerY);
-            ClipEditManager.getInstance().submitOperation(false, false);
+            ClipEditManager.getInstance().syncAndNotify(false, false);
 
             // 关键帧已记录变换，片段自身变换恢复默认值
             currentSelectedClip.setTransformAngle(0);
@@ -1778,8 +1778,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             }
 
             // The seek after the reset redraws the current frame from the new key frame data.
-            ClipEditManager.getInstance().resetWatchFlag();
-            seekPlayerTo((int) ClipEditManager.getInstance().getSeekFrame());
+            ClipEditManager.getInstance().syncTimelineNow();
+            seekPlayerTo((int) ClipEditManager.getInstance().getCurrentPosition());
         } else {
             notifyMove(centerX, centerY, scale, rotate, true);
         }
@@ -1796,8 +1796,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         super.onStart();
         // A player that already has a timeline is refreshed when the fragment becomes visible
         // again.
-        if (PlayerManager.getInstance().hasTimeline()) {
-            PlayerManager.getInstance().refresh();
+        if (PlayerManager.getInstance().hasClip()) {
+            PlayerManager.getInstance().resume();
         }
     }
 
@@ -1807,7 +1807,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
         // The surface callback and data source listener are removed here. The playback listener is
         // removed in onDestroyView.
-        GlManager.getInstance().removeSurfaceCallback(surfaceMonitor);
+        GlManager.getInstance().removeListener(surfaceMonitor);
 
         NonLinearEditingDataSource dataSource = ClipEditManager.getInstance().getDataSource();
         if (dataSource != null) {
@@ -1826,7 +1826,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
     @Override
     public void onDestroyView() {
-        PlayerManager.getInstance().removePlaybackListener(this);
+        PlayerManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
 
@@ -1843,13 +1843,13 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         whenShowWatermarkDialog();
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             if (((MainActivity) getActivity()).hasWatermarkClip()) {
-                setOriginWatermarkClip(ClipEditManager.getInstance().getWatermarkClip());
+                setOriginWatermarkClip(ClipEditManager.getInstance().getOverlayClip());
             }
         }
     }
 
     public void addWatermark(Clip clip) {
-        currentSelectedClip = ClipEditManager.getInstance().addWatermarkClip(clip);
+        currentSelectedClip = ClipEditManager.getInstance().addToOverlayTrack(clip);
         watermarkClipID = currentSelectedClip.getMid();
         mTimeLineInterface.setSelectClip(currentSelectedClip.getMid());
     }
@@ -1904,7 +1904,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         }
         SizeF size = new SizeF(scale, scale);
         PointF center = new PointF(centerX, centerY);
-        currentSelectedClip = ClipEditManager.getInstance().addWatermarkImage(imagePath, size, center);
+        currentSelectedClip = ClipEditManager.getInstance().addClipWithTransform(imagePath, size, center);
         watermarkClipID = currentSelectedClip.getMid();
         mTimeLineInterface.setSelectClip(currentSelectedClip.getMid());
     }
@@ -2033,7 +2033,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
     private void queryTextSize(int clipId, int delayMillis) {
         if (delayMillis <= 0) {
-            ClipEditManager.getInstance().queryTextClipSize(clipId);
+            ClipEditManager.getInstance().refreshClipStatus(clipId);
         } else {
             View root = getView();
             if (root == null) {
@@ -2052,9 +2052,9 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 }
 
                 if (clip instanceof TextClip) {
-                    ClipEditManager.getInstance().queryTextClipSize(clipId);
+                    ClipEditManager.getInstance().refreshClipStatus(clipId);
                 } else {
-                    ClipEditManager.getInstance().queryTemplateClipSize(clipId);
+                    ClipEditManager.getInstance().refreshTextTemplateSize(clipId);
                 }
                 postEditBox(0, true);
             }, delayMillis);
@@ -2127,14 +2127,14 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
     private void addOrDeleteKeyFrame() {
         // A selected key frame index of 0 or more removes that frame and disables key frames.
         // Otherwise a frame is added. Either way one history entry is submitted.
-        if (ClipEditManager.getInstance().getSelectedKeyFrame() >= 0) {
-            ClipKeyFrameHelper.removeKeyFrame(currentSelectedClip, ClipEditManager.getInstance().getSelectedKeyFrame());
+        if (ClipEditManager.getInstance().getSelectedKeyFrameIndex() >= 0) {
+            ClipKeyFrameHelper.removeKeyFrame(currentSelectedClip, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
             ClipKeyFrameHelper.setKeyFrameEnabled(currentSelectedClip, false);
         } else {
             addKeyFrame();
         }
-        ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.key_frame));
-        ClipEditManager.getInstance().submitOperation(false, true);
+        ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.key_frame));
+        ClipEditManager.getInstance().syncAndNotify(false, true);
     }
 
     private void addKeyFrame() {
@@ -2153,8 +2153,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             double centerY = keyFrameInfo.getY();
 
             // When a key frame is selected, its index is passed in place of the computed time.
-            if (ClipEditManager.getInstance().getSelectedKeyFrame() >= 0) {
-                ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, rate, ClipKeyFrameHelper.convertRotate(rotate), centerX, centerY, ClipEditManager.getInstance().getSelectedKeyFrame());
+            if (ClipEditManager.getInstance().getSelectedKeyFrameIndex() >= 0) {
+                ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, rate, ClipKeyFrameHelper.convertRotate(rotate), centerX, centerY, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
             } else {
                 int time = ClipKeyFrameHelper.getKeyFrameTime(currentSelectedClip);
                 ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, rate, ClipKeyFrameHelper.convertRotate(rotate), centerX, centerY, time);
@@ -2162,8 +2162,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 ClipKeyFrameHelper.moveEditPoint(currentSelectedClip, time);
             }
         } else {
-            if (ClipEditManager.getInstance().getSelectedKeyFrame() >= 0) {
-                ClipKeyFrameHelper.addKeyFrameAt(currentSelectedClip, ClipEditManager.getInstance().getSelectedKeyFrame());
+            if (ClipEditManager.getInstance().getSelectedKeyFrameIndex() >= 0) {
+                ClipKeyFrameHelper.addKeyFrameAt(currentSelectedClip, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
             } else {
                 int time = ClipKeyFrameHelper.getKeyFrameTime(currentSelectedClip);
                 ClipKeyFrameHelper.addKeyFrameAt(currentSelectedClip, time);
@@ -2179,8 +2179,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         }
 
         ClipKeyFrameHelper.setKeyFrameEnabled(currentSelectedClip, true);
-        if (ClipEditManager.getInstance().getSelectedKeyFrame() >= 0) {
-            ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, rate, ClipKeyFrameHelper.convertRotate(rotate), centerX, centerY, ClipEditManager.getInstance().getSelectedKeyFrame());
+        if (ClipEditManager.getInstance().getSelectedKeyFrameIndex() >= 0) {
+            ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, rate, ClipKeyFrameHelper.convertRotate(rotate), centerX, centerY, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
         } else {
             int time = ClipKeyFrameHelper.getKeyFrameTime(currentSelectedClip);
             ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, rate, ClipKeyFrameHelper.convertRotate(rotate), centerX, centerY, time);
@@ -2195,7 +2195,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             // The button icon shows delete when a key frame is selected and add otherwise.
             ibKeyFrame.setImageResource(index >= 0 ? R.drawable.ic_frame_cut_normal : R.drawable.ic_frame_add_normal);
         }
-        ClipEditManager.getInstance().setSelectedKeyFrame(index);
+        ClipEditManager.getInstance().setSelectedKeyFrameIndex(index);
     }
     ////////////////////////////////////////////////////////////////////////////////////
 

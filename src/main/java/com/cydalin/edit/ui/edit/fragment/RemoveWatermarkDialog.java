@@ -55,7 +55,7 @@ public class RemoveWatermarkDialog extends DialogFragment implements View.OnClic
                 if (skuDetails == null) {
                     return;
                 }
-                String price = skuDetails.b();
+                String price = skuDetails.getPrice();
                 this.tvPrice.setText(price);
             }
         });
@@ -71,7 +71,7 @@ public class RemoveWatermarkDialog extends DialogFragment implements View.OnClic
                     if (it.hasNext()) {
                         // At the first purchase whose product list contains the id, success is
                         // posted and the dialog is dismissed. Later entries are not checked.
-                        if (it.next().f().contains("remove_logo_roll")) {
+                        if (it.next().getSku().contains("remove_logo_roll")) {
                             LiveEventBus.get("pro_remove_watermark_purchased").post(true);
                             RemoveWatermarkDialog.this.dismiss();
                             break;
@@ -104,7 +104,7 @@ public class RemoveWatermarkDialog extends DialogFragment implements View.OnClic
     private void paySkuTrack(int i2) {
         SkuDetails skuDetails = this.mSkuDetails;
         if (skuDetails != null) {
-            TrackEvents.reportPayment(TrackEventManager.getPlanName(skuDetails), i2 == 1, this.mSkuDetails.b(), "去除水印", "编辑页:去除水印");
+            TrackEvents.reportPayment(TrackEventManager.getPlanName(skuDetails), i2 == 1, this.mSkuDetails.getPrice(), "去除水印", "编辑页:去除水印");
         }
     }
 

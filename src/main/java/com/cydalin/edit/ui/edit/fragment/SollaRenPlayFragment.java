@@ -156,7 +156,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             return;
         }
         ClipKeyFrameHelper.setKeyFrameEnabled(currentSelectedClip, true);
-        KeyFrameInfo keyFrameInfo = ClipEditManager.getInstance().getCurrentKeyFrameInfo(currentSelectedClip);
+        KeyFrameInfo keyFrameInfo = ClipEditManager.getInstance().getKeyFrameInfo(currentSelectedClip);
         if (keyFrameInfo != null) {
             double scale = keyFrameInfo.getScaleX();
             int rotate = keyFrameInfo.getRotate();
@@ -164,21 +164,21 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             double y = keyFrameInfo.getY();
             //如果当前选中了关键帧不生成新帧
             if (ClipEditManager.getInstance().getSelectedKeyFrameIndex() >= 0) {
-                ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, scale, ClipKeyFrameHelper.convertAngle(rotate), x, y, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
+                ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, scale, ClipKeyFrameHelper.convertRotate(rotate), x, y, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
             } else {
                 //获取当前播放头
-                int currentPosition = ClipKeyFrameHelper.getCurrentFramePosition(currentSelectedClip);
-                ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, scale, ClipKeyFrameHelper.convertAngle(rotate), x, y, currentPosition);
-                ClipKeyFrameHelper.selectKeyFrame(currentSelectedClip, currentPosition);
+                int currentPosition = ClipKeyFrameHelper.getKeyFrameTime(currentSelectedClip);
+                ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, scale, ClipKeyFrameHelper.convertRotate(rotate), x, y, currentPosition);
+                ClipKeyFrameHelper.moveEditPoint(currentSelectedClip, currentPosition);
             }
         } else {
             //如果当前选中了关键帧不生成新帧
             if (ClipEditManager.getInstance().getSelectedKeyFrameIndex() >= 0) {
-                ClipKeyFrameHelper.addEmptyKeyFrame(currentSelectedClip, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
+                ClipKeyFrameHelper.addKeyFrameAt(currentSelectedClip, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
             } else {
-                int currentP = ClipKeyFrameHelper.getCurrentFramePosition(currentSelectedClip);
-                ClipKeyFrameHelper.addEmptyKeyFrame(currentSelectedClip, currentP);
-                ClipKeyFrameHelper.selectKeyFrame(currentSelectedClip, currentP);
+                int currentP = ClipKeyFrameHelper.getKeyFrameTime(currentSelectedClip);
+                ClipKeyFrameHelper.addKeyFrameAt(currentSelectedClip, currentP);
+                ClipKeyFrameHelper.moveEditPoint(currentSelectedClip, currentP);
             }
         }
     }
@@ -190,12 +190,12 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         ClipKeyFrameHelper.setKeyFrameEnabled(currentSelectedClip, true);
         //如果当前选中了关键帧不生成新帧
         if (ClipEditManager.getInstance().getSelectedKeyFrameIndex() >= 0) {
-            ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, scale, ClipKeyFrameHelper.convertAngle(rotate), x, y, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
+            ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, scale, ClipKeyFrameHelper.convertRotate(rotate), x, y, ClipEditManager.getInstance().getSelectedKeyFrameIndex());
         } else {
             //获取当前播放头
-            int currentPosition = ClipKeyFrameHelper.getCurrentFramePosition(currentSelectedClip);
-            ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, scale, ClipKeyFrameHelper.convertAngle(rotate), x, y, currentPosition);
-            ClipKeyFrameHelper.selectKeyFrame(currentSelectedClip, currentPosition);
+            int currentPosition = ClipKeyFrameHelper.getKeyFrameTime(currentSelectedClip);
+            ClipKeyFrameHelper.addKeyFrame(currentSelectedClip, scale, ClipKeyFrameHelper.convertRotate(rotate), x, y, currentPosition);
+            ClipKeyFrameHelper.moveEditPoint(currentSelectedClip, currentPosition);
         }
     }
 
@@ -209,8 +209,8 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             addKeyFrame();
         }
         //将关键帧的Undo/Redo标为不同的一组
-        ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.key_frame));
-        ClipEditManager.getInstance().commitChange(false, true);
+        ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.key_frame));
+        ClipEditManager.getInstance().syncAndNotify(false, true);
     }
 
     /**
@@ -350,7 +350,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             }
         };
 
-        GlManager.getInstance().addSurfaceCallback(surfaceMonitor);
+        GlManager.getInstance().addListener(surfaceMonitor);
         observeCanvasChange();
     }
 
@@ -492,7 +492,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             if (getActivity() != null && getActivity() instanceof MainActivity) {
                 int watermarkVisibility = ((MainActivity) getActivity()).getWatermarkVisibility();
                 if (watermarkVisibility == View.VISIBLE) {
-                    ClipEditManager.getInstance().refreshPlayer(false);
+                    ClipEditManager.getInstance().syncQuiet(false);
                     return;
                 }
             }
@@ -500,10 +500,10 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         // Only the final move of a drag commits an undo step. Intermediate moves only refresh the
         // preview.
         if (doSave) {
-            ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.edit_operation_move));
-            ClipEditManager.getInstance().commitChange(false, true);
+            ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_move));
+            ClipEditManager.getInstance().syncAndNotify(false, true);
         } else {
-            ClipEditManager.getInstance().refreshPlayer(false);
+            ClipEditManager.getInstance().syncQuiet(false);
         }
     }
 
@@ -522,9 +522,9 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         }
         PlayerManager.getInstance().pause();
         textClip.setText(newText);
-        textClip.setFontName(FontManager.getInstance().resolveFontName(newText, textClip.getFontName()));
-        ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.edit_operation_add_edit));
-        ClipEditManager.getInstance().commitOperation();
+        textClip.setFontName(FontManager.getInstance().resolveFontForText(newText, textClip.getFontName()));
+        ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_add_edit));
+        ClipEditManager.getInstance().syncTimelineNow();
     }
 
     private void onTextTemplateChange(TextTemplateClip textTemplateClip, String newText) {
@@ -533,10 +533,10 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         }
         PlayerManager.getInstance().pause();
         textTemplateClip.setText(newText);
-        textTemplateClip.setFontName(FontManager.getInstance().resolveFontName(newText, textTemplateClip.getFontName()));
+        textTemplateClip.setFontName(FontManager.getInstance().resolveFontForText(newText, textTemplateClip.getFontName()));
         String operationName = ResourceUtils.getString(R.string.clip_text_text) + "(" + ResourceUtils.getString(R.string.temp_detail_title) + ")";
-        ClipEditManager.getInstance().setOperationName(operationName);
-        ClipEditManager.getInstance().commitOperation();
+        ClipEditManager.getInstance().pushUndoItem(operationName);
+        ClipEditManager.getInstance().syncTimelineNow();
 
     }
 
@@ -604,7 +604,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
 
     private void queryTextSize(final int mid, int delayMillis) {
         if (delayMillis <= 0) {
-            ClipEditManager.getInstance().queryTextClipSize(mid);
+            ClipEditManager.getInstance().refreshClipStatus(mid);
         } else {
             View view = getView();
             if (view == null) {
@@ -621,9 +621,9 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 Clip currentClip = dataSource.getClipBy(mTimeLineInterface.getSelectedClipId());
                 if (currentClip != null && currentClip.getMid() == mid) {
                     if (currentClip instanceof TextClip) {
-                        ClipEditManager.getInstance().queryTextClipSize(mid);
+                        ClipEditManager.getInstance().refreshClipStatus(mid);
                     } else {
-                        ClipEditManager.getInstance().queryTemplateClipSize(mid);
+                        ClipEditManager.getInstance().refreshTextTemplateSize(mid);
                     }
                     postEditBox(0, true);
                 }
@@ -664,7 +664,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         double maskScaleX = 1, maskScaleY = 1;
         // Keyframes, when present, set the mask's pose instead of the clip's static transform.
         if (!CollectionUtils.isEmpty(currentSelectedClip.getKeyFrameInfoList())) {
-            KeyFrameInfo keyFrameInfo = ClipEditManager.getInstance().getCurrentKeyFrameInfo(currentSelectedClip);
+            KeyFrameInfo keyFrameInfo = ClipEditManager.getInstance().getKeyFrameInfo(currentSelectedClip);
             if (keyFrameInfo != null) {
                 maskView.setRotation(keyFrameInfo.getRotate());
                 if (currentSelectedClip.getTransformCenter() != null) {
@@ -814,7 +814,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
     //设置时间线。
     private void setTimeLine() {
         // Playback and the progress listener start only if the project has clips.
-        long projectId = ClipEditManager.getInstance().getProjectId();
+        long projectId = ClipEditManager.getInstance().getRootId();
         if (!ClipEditManager.getInstance().getDataSource().getClips().isEmpty()) {
             PlayerManager.getInstance().addListener(this);
             PlayerManager.getInstance().playClip(projectId, 0);
@@ -842,7 +842,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             if (((MainActivity) getActivity()).showWatermarkMode()) {
                 // 将原始水印片段备份起来，在取消或者关闭水印界面的时候，还原原始水印片段的信息。
-                setOriginWatermarkClip(ClipEditManager.getInstance().getWatermarkClip());
+                setOriginWatermarkClip(ClipEditManager.getInstance().getOverlayClip());
             }
         }
     }
@@ -989,7 +989,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
     public void addWatermark(Clip clip) {
         // The added clip becomes the selection, and its id is kept so that its later removal can
         // be recognized.
-        this.currentSelectedClip = ClipEditManager.getInstance().addWatermarkClip(clip);
+        this.currentSelectedClip = ClipEditManager.getInstance().addToOverlayTrack(clip);
         watermarkClipID = this.currentSelectedClip.getMid();
         //选中水印
         mTimeLineInterface.setSelectClip(currentSelectedClip.getMid());
@@ -1048,7 +1048,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         SizeF size = new SizeF(scaleX, scaleX);
         //图片中心定位
         PointF center = new PointF(keep, bottomY);
-        this.currentSelectedClip = ClipEditManager.getInstance().addWatermarkFromFile(filePath, size, center);
+        this.currentSelectedClip = ClipEditManager.getInstance().addClipWithTransform(filePath, size, center);
         watermarkClipID = this.currentSelectedClip.getMid();
         //选中水印
         mTimeLineInterface.setSelectClip(this.currentSelectedClip.getMid());
@@ -1226,7 +1226,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 if (msg.what == MSG_WHAT_UPDATE_EDIT_BOX) {
                     // Gets the clip by the id captured at post time. msg.obj always carries a
                     // Boolean from postEditBox.
-                    Clip clip = ClipEditManager.getInstance().getClip(msg.arg1);
+                    Clip clip = ClipEditManager.getInstance().getClipById(msg.arg1);
                     boolean fromClip = (Boolean) msg.obj;
                     disposeEditBox(clip, fromClip);
                 }
@@ -1310,14 +1310,14 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                     ((MediaClip) currentSelectedClip).setMaskCenterY(centerY);
                     ((MediaClip) currentSelectedClip).setMaskScaleX(scaleX);
                     ((MediaClip) currentSelectedClip).setMaskScaleY(scaleY);
-                    ClipEditManager.getInstance().refreshPreview(false);
+                    ClipEditManager.getInstance().syncQuiet(false);
                 }
 
                 @Override
                 public void onMoveFinished() {
                     isTouchingMaskView = false;
-                    ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.bottom_text_mask));
-                    ClipEditManager.getInstance().commitOperation();
+                    ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.bottom_text_mask));
+                    ClipEditManager.getInstance().syncTimelineNow();
                 }
             });
         }
@@ -1432,7 +1432,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             // factory default scales, and the rest return to 1.
             tempScaleForEditBox = -1;
             addKeyFrame(scale, (int) angle, x, y);
-            ClipEditManager.getInstance().commitChange(false, false);
+            ClipEditManager.getInstance().syncAndNotify(false, false);
             currentSelectedClip.setTransformAngle(0);
             currentSelectedClip.setTransformCenter(new PointF(0.5, 0.5));
             if (currentSelectedClip.getType() == 2) {
@@ -1444,8 +1444,8 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             }
             // The keyframe change is applied and the player is seeked, so the frame is rendered
             // again with the new keyframe.
-            ClipEditManager.getInstance().applyKeyFrameChange();
-            seekPlayerTo((int) ClipEditManager.getInstance().getSeekPosition());
+            ClipEditManager.getInstance().syncTimelineNow();
+            seekPlayerTo((int) ClipEditManager.getInstance().getCurrentPosition());
         }
         isTouchingEditBox = false;
         if (editBoxHandler != null) {
@@ -1467,9 +1467,9 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             }
             PlayerManager.getInstance().pause();
             ClipEditManager.getInstance().undo();
-            playOperationCallback.onUndo();
+            playOperationCallback.onCancel();
             updateUndoRedo(true);
-            TrackEvents.trackClick("撤销");
+            TrackEvents.trackEditPage("撤销");
         } else if (id == R.id.btn_redo) {
             if (mClipEditBox.getVisibility() == View.VISIBLE) {
                 updateEditBoxShow(false);
@@ -1477,9 +1477,9 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             }
             PlayerManager.getInstance().pause();
             ClipEditManager.getInstance().redo();
-            playOperationCallback.onRedo();
+            playOperationCallback.onConfirm();
             updateUndoRedo(true);
-            TrackEvents.trackClick("恢复");
+            TrackEvents.trackEditPage("恢复");
         } else if (id == R.id.btn_video_play || id == R.id.ivPlayFullscreen) {
             if (!this.isPlaying) {
                 //点击播放图标
@@ -1488,7 +1488,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             } else {
                 pause();
             }
-            TrackEvents.trackClick("播放/暂停");
+            TrackEvents.trackEditPage("播放/暂停");
         } else if (id == R.id.iv_remove_watermark) {
             // Fast repeat taps are dropped, so only one dialog opens.
             if (!ClickGuard.isQuickClick(id)) {
@@ -1496,7 +1496,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             }
             removeWatermarkDialog = new RemoveWatermarkDialog();
             removeWatermarkDialog.show(getChildFragmentManager(), removeWatermarkDialog.getClass().getSimpleName());
-            TrackEvents.trackClick("水印");
+            TrackEvents.trackEditPage("水印");
         } else if (id == R.id.btn_video_screen || id == R.id.ivExitFullscreen || id == R.id.ivPlayerBack) {
             toggleFullScreenState();
         }
@@ -1611,7 +1611,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 }
 
                 if (seek) {
-                    seekPlayerTo((int) ClipEditManager.getInstance().getSeekPosition());
+                    seekPlayerTo((int) ClipEditManager.getInstance().getCurrentPosition());
                 }
                 updateIbKeyFrameVisibility();
             }
@@ -1690,14 +1690,14 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 int visibility = getWaterFragmentVisible();
                 if (!(visibility == View.GONE || visibility == View.INVISIBLE)) {
                     selectWatermarkNone();
-                    ClipEditManager.getInstance().refreshPlayer(false);
+                    ClipEditManager.getInstance().syncQuiet(false);
                     return;
                 }
-                ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.edit_operation_remove_watermark));
-                ClipEditManager.getInstance().applyChange(false);
+                ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_remove_watermark));
+                ClipEditManager.getInstance().syncToNle(false);
             } else {
-                ClipEditManager.getInstance().setOperationName(ResourceUtils.getString(R.string.edit_operation_remove_clip));
-                ClipEditManager.getInstance().commitOperation();
+                ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_remove_clip));
+                ClipEditManager.getInstance().syncTimelineNow();
             }
         } else {
             // A failed deletion shows the "at least one clip" toast.
@@ -1712,7 +1712,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         super.onDestroy();
         // The surface callback and the data listener are removed, so a destroyed fragment gets no
         // further calls. The handler is nulled, and postEditBox checks for that.
-        GlManager.getInstance().removeSurfaceCallback(surfaceMonitor);
+        GlManager.getInstance().removeListener(surfaceMonitor);
         NonLinearEditingDataSource dataSource = ClipEditManager.getInstance().getDataSource();
         if (dataSource != null) {
             dataSource.removeClipDataSourceListener(this);
@@ -1761,8 +1761,8 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 }
                 // Motion status is stored for every clip. Only the selected clip, matched by
                 // native ref, updates the box or mask.
-                int angle = ClipKeyFrameHelper.convertAngle(rotateZ);
-                ClipEditManager.getInstance().updateMotionStatus(clipID, posX, posY, scaleX, scaleY, angle);
+                int angle = ClipKeyFrameHelper.convertRotate(rotateZ);
+                ClipEditManager.getInstance().setKeyFrame(clipID, posX, posY, scaleX, scaleY, angle);
                 if (currentSelectedClip == null || currentSelectedClip.getNativeRef() != clipID) {
                     return;
                 }
@@ -1855,7 +1855,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 //角度
                 double deltaAngle = currentSelectedClip.getTransformAngle() + lastAngle - this.lastAngle;
                 currentSelectedClip.setTransformAngle(deltaAngle);
-                ClipEditManager.getInstance().refreshPlayer(false);
+                ClipEditManager.getInstance().syncQuiet(false);
             } else {
                 // The first callback of a drag on a keyframed clip only records the box values as
                 // a baseline. No delta exists yet.
@@ -2156,7 +2156,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         // comes from the clip or the box has no scale yet. Otherwise the box keeps its live
         // values, so it does not jump during its own updates.
         if (fromClip || mClipEditBox.getRealScale() <= 0) {
-            KeyFrameInfo keyFrameInfo = ClipEditManager.getInstance().getCurrentKeyFrameInfo(clip);
+            KeyFrameInfo keyFrameInfo = ClipEditManager.getInstance().getKeyFrameInfo(clip);
             if (keyFrameInfo != null) {
                 userScale = (float) keyFrameInfo.getScaleX();
                 rotate = (float) keyFrameInfo.getRotate();

@@ -103,7 +103,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
             public void onClipSelected(Clip clip, boolean isGifClip, boolean aLong, int position, int trackIndex) {
 
                 if (timeLineStatusListener != null) {
-                    timeLineStatusListener.onClipSelected(clip, isGifClip);
+                    timeLineStatusListener.onClipFocusChanged(clip, isGifClip);
                 }
 
                 if (clip == null) {
@@ -115,7 +115,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
             }
 
             @Override
-            public void onTransitionSelected(boolean aLong, int position, int trackIndex) {
+            public void onSelectionChanged(boolean aLong, int position, int trackIndex) {
                 if (timeLineStatusListener == null) {
                     return;
                 }
@@ -123,7 +123,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
                 // Without a long press both values are -1. With one, the adapter's scroll position
                 // and pixels-per-unit are passed; getSelectedTransClipIdLeft and
                 // getSelectedTransClipIdRight read back these same two fields.
-                timeLineStatusListener.onTransitionSelected(aLong, aLong ? mAdapter.getScrollPosition() : -1, aLong ? mAdapter.getPixelsPerUnit() : -1);
+                timeLineStatusListener.onTrimChanged(aLong, aLong ? mAdapter.getScrollPosition() : -1, aLong ? mAdapter.getPixelsPerUnit() : -1);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
                 if (timeLineStatusListener == null) {
                     return;
                 }
-                timeLineStatusListener.onTrackSelected(selectedTrackId);
+                timeLineStatusListener.onLevelChanged(selectedTrackId);
             }
         });
 
@@ -140,13 +140,13 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
             @Override
             public void onClipClick(Clip clip) {
                 if (timeLineStatusListener != null) {
-                    timeLineStatusListener.onClipClick(clip);
+                    timeLineStatusListener.onClipSelected(clip);
                 }
 
             }
 
             @Override
-            public void onClipActivated(Clip clip) {
+            public void onClipLongClick(Clip clip) {
                 SollaRenTimeLineFragment.this.bringClipLevelToTopIfNeeded(clip);
             }
         });
@@ -170,7 +170,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
         timeLineView.setOnSplitEnabledStateChangedListener((id, enabled) -> {
 
             if (timeLineStatusListener != null) {
-                timeLineStatusListener.onSplitEnabledStateChanged(id, enabled);
+                timeLineStatusListener.onClipStateChanged(id, enabled);
             }
 
         });
@@ -178,7 +178,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
         timeLineView.setOnSelectedClipBelowCursorListener((clip, isGifClip) -> {
 
             if (timeLineStatusListener != null) {
-                timeLineStatusListener.onSelectedClipBelowCursor(clip, isGifClip);
+                timeLineStatusListener.onTransitionChanged(clip, isGifClip);
             }
 
         });
@@ -197,7 +197,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
         //主轨道拖拽时
         timeLineView.setOnMainTrackDraggingListener(new MainTrackDraggingListener() {
             @Override
-            public void onDragStart() {
+            public void onDraggingStart() {
 
                 tvVideoProgress.setVisibility(View.INVISIBLE);
                 mIvDel.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
             }
 
             @Override
-            public void onDragEnd() {
+            public void onDraggingEnd() {
 
                 tvVideoProgress.setVisibility(View.VISIBLE);
                 mIvDel.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
         timeLineView.setOnUserGuideDismissListener(new UserGuideDismissListener() {
 
             @Override
-            public void onGuideDismissed(int Code) {
+            public void onUserGuideDismiss(int Code) {
                 if (cannotShowGuideWhenNewProjectFromMarket()) {
                     return;
                 }
@@ -250,7 +250,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
             }
 
             @Override
-            public void onClipViewGuideDismissed(int Code, int clipMid, ClipItemView clip) {
+            public void onUserGuideDismiss(int Code, int clipMid, ClipItemView clip) {
                 if (cannotShowGuideWhenNewProjectFromMarket()) {
                     return;
                 }
@@ -258,7 +258,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
             }
 
             @Override
-            public void onClipHandleGuideDismissed(int userGuideCode, int clipMid, ClipHandle handle) {
+            public void onUserGuideDismiss(int userGuideCode, int clipMid, ClipHandle handle) {
                 if (cannotShowGuideWhenNewProjectFromMarket()) {
                     return;
                 }
@@ -555,7 +555,7 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
         mAdapter.setPixelsPerUnit(-1);
         mAdapter.setScrollPosition(-1);
         if (timeLineStatusListener != null) {
-            timeLineStatusListener.onTransitionSelected(false, -1, -1);
+            timeLineStatusListener.onTrimChanged(false, -1, -1);
         }
 
         mAdapter.notifyChanged();

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 
-import bind.util.ClickListener;
-import bind.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 import com.cydalin.ui.TimeLineView;
@@ -27,19 +27,19 @@ public class SollaRenTimeLineFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.timeLineView = ViewFinder.findRequiredViewAsType(source, R.id.timeline, "field 'timeLineView'", TimeLineView.class);
-    target.tvVideoProgress = ViewFinder.findRequiredViewAsType(source, R.id.tvVideoProgress, "field 'tvVideoProgress'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.ivAddResource, "field 'ivAddResource' and method 'clickAddResource'");
-    target.ivAddResource = ViewFinder.castView(view, R.id.ivAddResource, "field 'ivAddResource'", AppCompatImageView.class);
+    target.timeLineView = Utils.findRequiredViewAsType(source, R.id.timeline, "field 'timeLineView'", TimeLineView.class);
+    target.tvVideoProgress = Utils.findRequiredViewAsType(source, R.id.tvVideoProgress, "field 'tvVideoProgress'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ivAddResource, "field 'ivAddResource' and method 'clickAddResource'");
+    target.ivAddResource = Utils.castView(view, R.id.ivAddResource, "field 'ivAddResource'", AppCompatImageView.class);
     // Kept so unbind can remove the click listener.
     addResourceView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAddResource();
       }
     });
-    target.mIvDel = ViewFinder.findRequiredViewAsType(source, R.id.iv_timeline_delete, "field 'mIvDel'", ImageView.class);
+    target.mIvDel = Utils.findRequiredViewAsType(source, R.id.iv_timeline_delete, "field 'mIvDel'", ImageView.class);
   }
 
   @Override

@@ -208,7 +208,7 @@ public class TimeLineFragment extends BaseMvpFragment implements TimelineView, Q
             }
 
             @Override
-            public void onClipFocusRequested(Clip clip) {
+            public void onClipLongClick(Clip clip) {
                 bringClipLevelToTopIfNeeded(clip);
             }
         });
@@ -251,7 +251,7 @@ public class TimeLineFragment extends BaseMvpFragment implements TimelineView, Q
 
         timeLineView.setOnMainTrackDraggingListener(new MainTrackDraggingListener() {
             @Override
-            public void onDragStarted() {
+            public void onDraggingStart() {
                 tvVideoProgress.setVisibility(View.INVISIBLE);
                 mIvDel.setVisibility(View.VISIBLE);
                 // The bottom padding uses the same dimension as the drop rect's height, which
@@ -261,7 +261,7 @@ public class TimeLineFragment extends BaseMvpFragment implements TimelineView, Q
             }
 
             @Override
-            public void onDragEnded() {
+            public void onDraggingEnd() {
                 tvVideoProgress.setVisibility(View.VISIBLE);
                 mIvDel.setVisibility(View.GONE);
                 timeLineView.setPadding(0, 0, 0, 0);
@@ -293,21 +293,21 @@ public class TimeLineFragment extends BaseMvpFragment implements TimelineView, Q
         mVideoFrameManager.addListener(this);
         timeLineView.setOnUserGuideDismissListener(new UserGuideDismissListener() {
             @Override
-            public void onGuideDismissed(int header) {
+            public void onUserGuideDismiss(int header) {
                 if (cannotShowGuideWhenNewProjectFromMarket()) {
                     return;
                 }
             }
 
             @Override
-            public void onGuideDismissed(int offsetX, int header, ClipItemView clipItemView) {
+            public void onUserGuideDismiss(int offsetX, int header, ClipItemView clipItemView) {
                 if (cannotShowGuideWhenNewProjectFromMarket()) {
                     return;
                 }
             }
 
             @Override
-            public void onGuideDismissed(int offsetX, int header, ClipHandle clipHandle) {
+            public void onUserGuideDismiss(int offsetX, int header, ClipHandle clipHandle) {
                 if (cannotShowGuideWhenNewProjectFromMarket()) {
                     return;
                 }
@@ -527,9 +527,9 @@ public class TimeLineFragment extends BaseMvpFragment implements TimelineView, Q
             // The Pro dialog is shown only for true values.
             if (item) {
                 AlertDialog2 dialog = new AlertDialog2(getContext(), 2);
-                dialog.setOnButtonClickListener(which -> {});
-                dialog.setMessage(R.string.track_limit_pro);
-                dialog.setButtonText(R.string.filemorago_pro);
+                dialog.setChoiceListener(which -> {});
+                dialog.setContentText(R.string.track_limit_pro);
+                dialog.setOkText(R.string.filemorago_pro);
                 dialog.show();
             }
         });

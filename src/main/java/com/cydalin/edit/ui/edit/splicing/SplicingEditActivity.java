@@ -94,7 +94,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
 
     private float frameTime;
 
-    private final FragmentManager fragmentManager = x();
+    private final FragmentManager fragmentManager = getSupportFragmentManager();
 
     public AppCompatImageView imAdd;
 
@@ -204,7 +204,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
 
             }
         });
-        x().b().b(R.id.fl_player_container, playFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_player_container, playFragment).commit();
     }
 
     private void initClipList() {
@@ -247,7 +247,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
                 if (leftClip != null && rightClip != null) {
                     LogManager.debug("SpliceLog", "leftClipMode.id=" + leftClip.clipId +
                             "  rightClipMode.id=" + rightClip.clipId);
-                    presenter.setTransitionClips(leftClip.clipId, rightClip.clipId);
+                    presenter.setSelectedRange(leftClip.clipId, rightClip.clipId);
                 }
                 showTransitionPanel();
             }
@@ -281,7 +281,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
                 playFragment.onUserScrollTimeLineFrame(0);
                 clipModels = presenter.buildClipList(project, selectedClipIndex);
                 clipAdapter.setClips(clipModels);
-                clipAdapter.g();
+                clipAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -384,9 +384,9 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
             // = 100. With two trims of 1000 it gives min(225, 150) = 150.
             int position = Math.min(15 * logLevel / 2, (int) Math.min(150, Math.min(leftClip.getTrimLength(), rightClip.getTrimLength()) >> 1));
             TransitionParams params = new TransitionParams();
-            params.setSourcePath(LocaleConfig.LOCALE_NAME);
-            params.setGroupOnlyKey(LocaleConfig.LOCALE_CODE);
-            params.setGroupName(LocaleConfig.LOCALE_TAG);
+            params.setSourcePath(LocaleConfig.localeName);
+            params.setGroupOnlyKey(LocaleConfig.localeCode);
+            params.setGroupName(LocaleConfig.localeTag);
             params.setMaterialId("splice");
             params.setMaterialName("splice");
             params.setMaterialPro(false);
@@ -399,7 +399,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         ClipEditManager.getInstance().syncAndNotify(false, true);
         clipModels = presenter.buildClipList(project, selectedClipIndex);
         clipAdapter.setClips(clipModels);
-        clipAdapter.g();
+        clipAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -513,7 +513,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
                 model.length = origin.getTrimLength();
                 model.cover = null;
                 clipAdapter.setClips(clipModels);
-                clipAdapter.c(i, 1);
+                clipAdapter.notifyItemRangeChanged(i, 1);
                 break;
             }
         }
@@ -545,17 +545,17 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
                     // transition instead of applying one. The adapter still receives "" as the
                     // path.
                     if (item == null || TextUtils.isEmpty(item.getResourcePath()) || durationTime == 0) {
-                        presenter.removeTransition();
+                        presenter.openStartTransition();
                     } else {
                         presenter.applyTransition(item, index, durationTime);
                     }
-                    clipAdapter.updateClip(transitionIndex, item != null ? item.getResourcePath() : "", presenter.convertDuration(durationTime));
+                    clipAdapter.updateClip(transitionIndex, item != null ? item.getResourcePath() : "", presenter.transitionDurationFor(durationTime));
                 }
 
                 @Override
                 public void onApplyAll() {
-                    presenter.applyTransitionToAll();
-                    clipAdapter.applyTransition(presenter.getSelectedTransition());
+                    presenter.openSelectedTransition();
+                    clipAdapter.applyTransition(presenter.getTransition());
                     if (transitionDialog != null) {
                         hideTransitionDialog();
                     }
@@ -578,8 +578,8 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
      * 更新过度的对话框，填入现有数据.
      */
     private void updateTransitionDialog() {
-        transitionDialog.setMaxTransitionDuration(presenter.getMaxTransitionDuration());
-        ClipTransition transition = presenter.getSelectedTransition();
+        transitionDialog.setMaxTransitionDuration(presenter.getTransitionProgress());
+        ClipTransition transition = presenter.getTransition();
         if (transition != null) {
             // Converts the stored range to the dialog's duration value as range*2/fps. A range of
             // 45 at fps 30 gives 3.0, and the default 15*fps/2 gives 15.0.
@@ -648,9 +648,9 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         }
 
         TransitionParams params = new TransitionParams();
-        params.setSourcePath(LocaleConfig.LOCALE_NAME);
-        params.setGroupOnlyKey(LocaleConfig.LOCALE_CODE);
-        params.setGroupName(LocaleConfig.LOCALE_TAG);
+        params.setSourcePath(LocaleConfig.localeName);
+        params.setGroupOnlyKey(LocaleConfig.localeCode);
+        params.setGroupName(LocaleConfig.localeTag);
         params.setMaterialId("splice");
         params.setMaterialName("splice");
         params.setMaterialPro(false);
@@ -670,14 +670,14 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         exportConfirmDialog.setListener(new ExportConfirmDialog.ExportListener() {
             @Override
             public void onExportAction(String path, boolean isShare) {
-                presenter.startExport(SplicingEditActivity.this, project, playFragment.videoWidth, playFragment.videoHeight, false);
+                presenter.exportProject(SplicingEditActivity.this, project, playFragment.videoWidth, playFragment.videoHeight, false);
                 exportConfirmDialog.dismiss();
             }
         });
         // The tag check stops a second tap from adding the dialog twice before isAdded() turns
         // true.
-        if (!exportConfirmDialog.isAdded() && x().c("exportConfirmDialog") == null) {
-            exportConfirmDialog.show(x(), "exportConfirmDialog");
+        if (!exportConfirmDialog.isAdded() && getSupportFragmentManager().findFragmentByTag("exportConfirmDialog") == null) {
+            exportConfirmDialog.show(getSupportFragmentManager(), "exportConfirmDialog");
         }
     }
 
@@ -690,7 +690,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         });
         builder.setCancelButton(R.string.free_space_dialog_continue, (dialog, which) -> {
-            presenter.startExport(this, project, playFragment.videoWidth, playFragment.videoHeight, true);
+            presenter.exportProject(this, project, playFragment.videoWidth, playFragment.videoHeight, true);
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         });
         builder.setNoOp(true);
@@ -822,7 +822,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
                             isNewProject = false;
                             clipModels = presenter.buildClipList(project, selectedClipIndex);
                             clipAdapter.setClips(clipModels);
-                            clipAdapter.g();
+                            clipAdapter.notifyDataSetChanged();
                         } else {
                             removeDraftProject();
                         }
@@ -929,7 +929,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         }
         // At frame 0 the last entry is redrawn as well.
         if (frameIndex == 0.0f) {
-            clipAdapter.c(clipModels.size() - 1, 1);
+            clipAdapter.notifyItemRangeChanged(clipModels.size() - 1, 1);
         }
         int currentPosSelectedIndex = 1;
         int lastSelectedIndex = 1;
@@ -976,12 +976,12 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         // and new rows are refreshed and the list scrolls to the new one.
         if (!isUpdated) { //当前帧未落在任何片段内
             clipAdapter.setClips(clipModels);
-            clipAdapter.g();
+            clipAdapter.notifyDataSetChanged();
         } else {
             if (isNeedScroll) {
                 clipAdapter.setClips(clipModels);
-                clipAdapter.c(lastSelectedIndex, 1);
-                clipAdapter.c(currentPosSelectedIndex, 1);
+                clipAdapter.notifyItemRangeChanged(lastSelectedIndex, 1);
+                clipAdapter.notifyItemRangeChanged(currentPosSelectedIndex, 1);
                 scrollToPosition(mClipRecyclerView, currentPosSelectedIndex);
             }
         }
@@ -1177,7 +1177,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         playFragment.onUserScrollTimeLineFrame(0);
         clipModels = presenter.buildClipList(project, selectedClipIndex);
         clipAdapter.setClips(clipModels);
-        clipAdapter.g();
+        clipAdapter.notifyDataSetChanged();
     }
 
     //刷新ClipModel.
@@ -1233,16 +1233,16 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
 
     private static void scrollToPosition(RecyclerView recyclerView, int index) {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        int firstItem = layoutManager.I();
-        int lastItem = layoutManager.L();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (index <= firstItem) {
-            recyclerView.h(index);
+            recyclerView.scrollToPosition(index);
         } else if (index <= lastItem) {
             int movedSteps = index - firstItem;
             int top = recyclerView.getChildAt(movedSteps).getTop();
             recyclerView.scrollBy(0, top);
         } else {
-            recyclerView.h(index);
+            recyclerView.scrollToPosition(index);
         }
     }
 
@@ -1300,8 +1300,8 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         if (trimVideoDialog.isAdded()) {
             trimVideoDialog.dismiss();
         }
-        trimVideoDialog.show(x(), "dialog_video");
-        x().u();
+        trimVideoDialog.show(getSupportFragmentManager(), "dialog_video");
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -1334,8 +1334,8 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         if (replaceImageDialog.isAdded()) {
             replaceImageDialog.dismiss();
         }
-        replaceImageDialog.show(x(), "dialog_image");
-        x().u();
+        replaceImageDialog.show(getSupportFragmentManager(), "dialog_image");
+        getSupportFragmentManager().executePendingTransactions();
     }
 
 }

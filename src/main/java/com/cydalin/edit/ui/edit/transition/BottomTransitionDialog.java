@@ -117,7 +117,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
 
         if (mTransitionGroups != null) {
             for (MarketItemWrapper group : mTransitionGroups) {
-                TabLayout.Tab tab = tlTransitionCategory.newTab().setText(group.getGroupName());
+                TabLayout.Tab tab = tlTransitionCategory.newTab().setText(group.getName());
                 tlTransitionCategory.addTab(tab);
             }
         }
@@ -152,7 +152,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
         if (mTransitionAdapter == null) {
             mTransitionAdapter = new TransitionAdapter(getContext());
         }
-        mTransitionAdapter.setSelectedPath(originCurrentSelectPath);
+        mTransitionAdapter.setFilterKey(originCurrentSelectPath);
         mTransitionAdapter.setOnItemClickListener((position, item) -> {
             // 统计点击
             trackEvenTransitionClick(item, "transition_element_click");
@@ -168,7 +168,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
                     // 开始下载
                     mTransitionAdapter.notifyItemChanged(position, 0);
                     // 先检测serialNo
-                    if (TextUtils.isEmpty(item.getSerialNo())) {
+                    if (TextUtils.isEmpty(item.getCategory())) {
                         // 重新查询package
                         queryResPackage(item, position);
                     } else {
@@ -254,13 +254,13 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
                 List<MarketDownloadItem> marketItems = new ArrayList<>();
                 for (MarketItemWrapper wrapper : mTransitionGroups) {
                     // 商城数据
-                    final MarketCommonBean bean = wrapper.getMarketBean();
+                    final MarketCommonBean bean = wrapper.getBean();
                     // Groups without market data produce no list items.
                     if (bean == null) {
                         continue;
                     }
-                    final TransitionGroup transitionGroup = (TransitionGroup) wrapper.getResourceGroup();
-                    final List<TransitionItem> transitionItems = transitionGroup == null ? null : transitionGroup.getItems();
+                    final TransitionGroup transitionGroup = (TransitionGroup) wrapper.getInfo();
+                    final List<TransitionItem> transitionItems = transitionGroup == null ? null : (List<TransitionItem>) transitionGroup.getArchiveItems();
                     // 判断是否有预览图
                     final ArrayList<MarketDetailPreviewsBean> previews = bean.getPreviews();
                     // Without previews, there is one item per local transition item. With
@@ -272,15 +272,15 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
                             for (TransitionItem arbitrarilyItem : transitionItems) {
                                 final MarketDownloadItem downloadItem = new MarketDownloadItem(
                                         bean.getOnlyKey(),
-                                        arbitrarilyItem.getLocalPath(),
+                                        arbitrarilyItem.getDataDirectory(),
                                         arbitrarilyItem.getId(),
                                         bean.getId(),
-                                        arbitrarilyItem.getTitle(),
+                                        arbitrarilyItem.getDisplayName(),
                                         bean.getName(),
-                                        arbitrarilyItem.getVersion(),
-                                        arbitrarilyItem.getDescription()
+                                        arbitrarilyItem.getId(),
+                                        arbitrarilyItem.getLabel()
                                 );
-                                downloadItem.setTransitionItem(arbitrarilyItem);
+                                downloadItem.setCurrentItem(arbitrarilyItem);
                                 marketItems.add(downloadItem);
                             }
                         }
@@ -313,14 +313,14 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
                                         for (TransitionItem arbitrarilyItem : transitionItems) {
                                             // Linking goes by item name. If more than one local
                                             // item matches, the last match wins.
-                                            if (TextUtils.equals(arbitrarilyItem.getItem(), configItem.getItemName())) {
-                                                downloadItem.setTransitionItem(arbitrarilyItem);
-                                                downloadItem.setOnlyKey(bean.getOnlyKey());
-                                                downloadItem.setTitle(arbitrarilyItem.getTitle());
+                                            if (TextUtils.equals(arbitrarilyItem.getItem(), configItem.getItemKey())) {
+                                                downloadItem.setCurrentItem(arbitrarilyItem);
+                                                downloadItem.setRequestTag(bean.getOnlyKey());
+                                                downloadItem.setFileUrl(arbitrarilyItem.getDisplayName());
                                                 // 已下载的转场资源如果有描述则更新描述
-                                                String extraDesc = arbitrarilyItem.getDescription();
+                                                String extraDesc = arbitrarilyItem.getLabel();
                                                 if (!TextUtils.isEmpty(extraDesc)) {
-                                                    downloadItem.setDescription(extraDesc);
+                                                    downloadItem.setExtraInfo(extraDesc);
                                                 }
                                             }
                                         }
@@ -336,12 +336,12 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
                  * 更新下载列表与已选列表
                  * 本次刷新会刷新底部转场列表显示数据
                  */
-                mTransitionAdapter.setData(marketItems);
+                mTransitionAdapter.setItems(marketItems);
                 // The download state is synced before the selected state, because selection is
                 // resolved against the items just set.
-                mTransitionAdapter.syncDownloadState();
+                mTransitionAdapter.notifyDataSetChanged();
                 // 根据下载列表会设置选中状态
-                mTransitionAdapter.syncSelectedState();
+                mTransitionAdapter.updateSelectionByKey();
 
                 //是否要跳转到选择位置
                 if ((mSelectedBean == null || mSelectedBean.isShowId())
@@ -379,13 +379,13 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
                 }
 
                 // 修改转场元素数据
-                final List<MarketDownloadItem> transitionItems = mTransitionAdapter.getData();
+                final List<MarketDownloadItem> transitionItems = mTransitionAdapter.getItems();
                 int baseOffset = 0;
-                final String downloadGroupKey = item.getGroupKey();
+                final String downloadGroupKey = item.getName();
                 MarketCommonBean groupMarketBean = null;
                 for (MarketItemWrapper group : mTransitionGroups) {
                     if (TextUtils.equals(group.getOnlyKey(), downloadGroupKey)) {
-                        groupMarketBean = group.getMarketBean();
+                        groupMarketBean = group.getBean();
                         break;
                     }
                 }
@@ -394,13 +394,13 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
                 }
                 // 查找属于一组中的item
                 for (MarketDownloadItem downloadItem : transitionItems) {
-                    if (TextUtils.equals(downloadItem.getGroupKey(), downloadGroupKey)) {
+                    if (TextUtils.equals(downloadItem.getName(), downloadGroupKey)) {
                         if (pkg.items.size() > baseOffset) {
                             final MarkCloudPackageBean.MarkCloudPackageItemBean packageItem = pkg.items.get(baseOffset);
-                            downloadItem.setOnlyKey(packageItem.itemOnlyKey);
+                            downloadItem.setRequestTag(packageItem.itemOnlyKey);
                             downloadItem.setItemId(String.valueOf(packageItem.itemId));
-                            downloadItem.setVersion(packageItem.attributes.version);
-                            downloadItem.setItemOnlyKey(packageItem.itemOnlyKey);
+                            downloadItem.downloadVersion = packageItem.attributes.version;
+                            downloadItem.setRequestTag(packageItem.itemOnlyKey);
                             // 设置市场对象
                             downloadItem.setMarketBean(groupMarketBean);
                             downloadItem.setPackageBean(pkg);
@@ -419,7 +419,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
      * 查询下载结果
      */
     private void queryResItemDownload(MarketDownloadItem item, int selectPos) {
-        TransitionLibraryJob.queryDownloadList(item.getItemId(), item.getSerialNo(), new TransitionLibraryJob.EmptyCallback() {
+        TransitionLibraryJob.queryDownloadList(item.getItemId(), item.getCategory(), new TransitionLibraryJob.EmptyCallback() {
             @Override
             public void onDownListLoaded(boolean needCached, @Nullable MarkCloudDownListBean down) {
                 if (getView() == null || down == null || CollectionUtils.isEmpty(down.items)) {
@@ -428,11 +428,11 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
 
                 // Only the first entry of the download list is used.
                 final String url = down.items.get(0).download_url;
-                item.setDownloadUrl(url);
+                item.setDownloadKey(url);
 
                 // The observer is tied to the view lifecycle, so it stops when the view is
                 // destroyed. A progress of 1 or more counts as finished and triggers the preview.
-                item.getDownloadProgress().observe(getViewLifecycleOwner(), progress -> {
+                item.getProgress().observe(getViewLifecycleOwner(), progress -> {
                     // 设置下载进度
                     mTransitionAdapter.notifyItemChanged(selectPos, progress);
                     if (progress >= 1) {
@@ -456,7 +456,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
             mTransitionAdapter.notifyItemChanged(selectedPosition);
             mTransitionAdapter.notifyItemChanged(position);
             // 更新选中样式
-            mTransitionAdapter.setSelectedPath(item.getPath());
+            mTransitionAdapter.setFilterKey(item.getResourcePath());
         }
 
     }
@@ -484,7 +484,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
         // After a clear, the next selection starts from 1.0s.
         transitionDuration = 1.0F;
         if (mTransitionAdapter != null) {
-            mTransitionAdapter.setSelectedPath((String) null);
+            mTransitionAdapter.setFilterKey((String) null);
         }
     }
 
@@ -494,7 +494,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
         transitionDuration = Math.min(Math.max(duration, 0.1F), maxTransitionDuration);
         originCurrentSelectPath = path;
         if (mTransitionAdapter != null) {
-            mTransitionAdapter.setSelectedPath(path);
+            mTransitionAdapter.setFilterKey(path);
         }
     }
 
@@ -603,7 +603,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
             }
 
             // 判断中心所占位置
-            if (currentTabKey.equals(currentItem.getGroupKey())) {
+            if (currentTabKey.equals(currentItem.getName())) {
                 // The listener is detached while selecting. Otherwise onTabSelected would scroll
                 // the list back to the start of the group.
                 tlTransitionCategory.removeOnTabSelectedListener(this);
@@ -627,7 +627,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
                 break;
             }
             // 判断所属分组
-            if (currentTabKey.equals(currentItem.getGroupKey())) {
+            if (currentTabKey.equals(currentItem.getName())) {
                 moveToPosition(index);
                 break;
             }
@@ -737,7 +737,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
         final int selectedPosition = mTransitionAdapter.getSelectedPosition();
         mTransitionAdapter.notifyItemChanged(0);
         mTransitionAdapter.notifyItemChanged(selectedPosition);
-        mTransitionAdapter.setSelectedPath((String) null);
+        mTransitionAdapter.setFilterKey((String) null);
     }
 
     public void clear() {
@@ -750,10 +750,10 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
             return;
         }
         ClipEditManager.getInstance().syncTimelineNow();
-        final String downloadGroupKey = item.getGroupKey();
+        final String downloadGroupKey = item.getName();
         for (MarketItemWrapper group : mTransitionGroups) {
             if (downloadGroupKey.equals(group.getOnlyKey())) {
-                group.getGroupName();
+                group.getName();
                 break;
             }
         }
@@ -776,11 +776,11 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
     }
 
     private void trackEvenTransitionClick(MarketDownloadItem item, String eventName) {
-        if (item == null || TextUtils.isEmpty(item.getGroupKey())) {
+        if (item == null || TextUtils.isEmpty(item.getName())) {
             return;
         }
 
-        final String downloadItemGroupKey = item.getGroupKey();
+        final String downloadItemGroupKey = item.getName();
         MarketItemWrapper targetGroup = null;
 
         for (MarketItemWrapper group : mTransitionGroups) {
@@ -794,6 +794,6 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
             return;
         }
 
-        final String groupName = targetGroup.getGroupName();
+        final String groupName = targetGroup.getName();
     }
 }

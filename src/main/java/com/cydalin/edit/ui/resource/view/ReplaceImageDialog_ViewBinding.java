@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import c.b.b_2;
-import c.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 
@@ -26,31 +26,31 @@ public class ReplaceImageDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.iv_replace_image = c_2.c(source, R.id.iv_replace_image, "field 'iv_replace_image'", ImageView.class);
+    target.iv_replace_image = Utils.findRequiredViewAsType(source, R.id.iv_replace_image, "field 'iv_replace_image'", ImageView.class);
     // The same view is looked up first and then cast to Button. The uncast reference is kept so
     // unbind can clear its listener.
-    view = c_2.a(source, R.id.btn_template_re_select, "field 'btn_template_re_select' and method 'onClick'");
-    target.btn_template_re_select = c_2.a(view, R.id.btn_template_re_select, "field 'btn_template_re_select'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_template_re_select, "field 'btn_template_re_select' and method 'onClick'");
+    target.btn_template_re_select = Utils.castView(view, R.id.btn_template_re_select, "field 'btn_template_re_select'", Button.class);
     btnTemplateReSelectView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = c_2.a(source, R.id.iv_preview_cancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_preview_cancel, "method 'onClick'");
     cancelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = c_2.a(source, R.id.iv_preview_confirm, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_preview_confirm, "method 'onClick'");
     confirmView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });

@@ -40,7 +40,7 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
 
     public void resetMenus(int mode, List<BottomMenu> bottomMenus) {
         this.mode = mode;
-        a(bottomMenus);
+        setList(bottomMenus);
         // Replacing the menus drops the enabled types so old checks do not carry over; curType is
         // kept.
         clearEnabledTypes();
@@ -139,7 +139,7 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
      */
     public void applyClipState(Clip clip, boolean canStart2ndPlayer) {
         for (int i = 0; i < getData().size(); i++) {
-            BottomMenu subMenu = h(i);
+            BottomMenu subMenu = getItem(i);
             int type = subMenu.getType();
             if (mode == 1007) {
                 if (type == 2702 || type == 2703 || type == 2705 || type == 2706) {
@@ -204,7 +204,7 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
     public void setFirstMenuEnabled(boolean enabled) {
         if (CollectionUtils.isEmpty(getData())) return;
         for (int i = 0; i < getData().size(); i++) {
-            BottomMenu menu = h(i);
+            BottomMenu menu = getItem(i);
             int type = menu.getType();
             if (type == 2001 || type == 2704
                     || type == 10133 || type == 2203
@@ -256,7 +256,7 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
         if (CollectionUtils.isEmpty(getData())) return;
         for (int i = 0; i < getData().size(); i++) {
             if (getData().get(i).getType() == curType) {
-                s().h(i);
+                getRecyclerView().scrollToPosition(i);
                 break;
             }
         }

@@ -96,6 +96,6 @@ public class SpeedUtils {
             return false;
         }
         // (int)(speed * 10) truncates, so 1.25 becomes 12 tenths.
-        return ClipEditManager.getInstance().setClipSpeed(clip.getMid(), new Rational(10, (int) (speed * 10)));
+        return ClipEditManager.getInstance().changeClipSpeed(clip.getMid(), new Rational(10, (int) (speed * 10)));
     }
 }

@@ -112,7 +112,7 @@ public final class FilterClipHelper {
 
         checkFilterUsable(downloadItem);
 
-        ResourceHelper.getInstance().getSourceManager().markUsed(downloadItem.getName());
+        ResourceHelper.getInstance().getSourceManager().findResource(downloadItem.getName());
         //素材Id和名称
         filterClip.setMaterialId(downloadItem.getZipUrl());
         filterClip.setMaterialName(downloadItem.getLocale());

@@ -113,7 +113,7 @@ public class NewBottomFilterDialog extends Fragment {
         if (mNewFilterFragment == null) {
             mNewFilterFragment = new NewFilterFragment();
         }
-        final Fragment mConsultFragment = mFragmentManager.c(BOTTOM_FILTER_FRAGMENT_TAG);
+        final Fragment mConsultFragment = mFragmentManager.findFragmentByTag(BOTTOM_FILTER_FRAGMENT_TAG);
         if (mConsultFragment != null && mConsultFragment.equals(mNewFilterFragment)) {
             return;
         }

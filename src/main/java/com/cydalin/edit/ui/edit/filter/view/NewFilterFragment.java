@@ -176,8 +176,8 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
         if (mRvFilter == null || mLinearLayoutManager == null) {
             return;
         }
-        int firstPosition = mLinearLayoutManager.I();
-        int lastPosWithoutPadding = mLinearLayoutManager.L();
+        int firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
+        int lastPosWithoutPadding = mLinearLayoutManager.findLastVisibleItemPosition();
 
         if (firstPosition == -1 || lastPosWithoutPadding == -1) {
             return;
@@ -185,19 +185,19 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
 
         isNeedScrollAgain = false;
         if (position <= firstPosition) {
-            mRvFilter.i(position);
+            mRvFilter.smoothScrollToPosition(position);
         } else if (position <= lastPosWithoutPadding) {
             // The visible child at (position - firstPosition) supplies the left offset passed to
             // j. For example, with firstPosition 4 and position 6, the third visible child is
             // used.
             int scrollX = mRvFilter.getChildAt(position - firstPosition).getLeft();
-            mRvFilter.j(scrollX, 0);
+            mRvFilter.smoothScrollBy(scrollX, 0);
         } else {
             // Here the target lies past the last visible item. The flag is reset to false above,
             // so only this branch leaves it set. The idle callback then calls this method once
             // more with mPosition.
             isNeedScrollAgain = true;//滚动到屏幕外，标记一下，在状态监听中，再次滚动
-            mRvFilter.i(position);
+            mRvFilter.smoothScrollToPosition(position);
         }
     }
 
@@ -288,8 +288,8 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            int lastItem = mLinearLayoutManager.L();
-            int firstItem = mLinearLayoutManager.I();
+            int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
+            int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
             // A drag clears isFromTabClick, so onScrolled resumes matching the tab to the first
             // visible item. While a tab click drives the scroll, the clicked tab is left alone.
             if (1 == newState) {//拖动
@@ -315,8 +315,8 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             super.onScrolled(recyclerView, dx, dy);
             if (!isFromTabClick) {
                 LogManager.debug(TAG, "onScrolled");
-                int lastPosition = mLinearLayoutManager.L();
-                int firstPosition = mLinearLayoutManager.I();
+                int lastPosition = mLinearLayoutManager.findLastVisibleItemPosition();
+                int firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
                 // When the last item is in view, the last tab is selected even though the first
                 // visible item may still belong to an earlier group.
                 if (lastPosition >= mAdapter.getItemCount() - 1) {
@@ -367,7 +367,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
                 text.setTextColor(getResources().getColor(R.color.public_color_white));
                 text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 tab1.getCustomView().findViewById(R.id.view_indicator).setSelected(true);
-                mTabLayout.h(tab);
+                mTabLayout.selectTab(tab);
             } else {
                 TextView text = tab1.getCustomView().findViewById(R.id.tv_title);
                 text.setTextColor(getResources().getColor(R.color.color_5e5d63));
@@ -451,10 +451,10 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
         mRvFilter.setLayoutManager(mLinearLayoutManager);
         int spaceVer = ScreenUtils.dpToPxInt(getContext(), 6);
         //设置列间距
-        mRvFilter.a(new SpacingItemDecoration(spaceVer, spaceVer, spaceVer));
+        mRvFilter.addItemDecoration(new SpacingItemDecoration(spaceVer, spaceVer, spaceVer));
         mRvFilter.setAdapter(mAdapter);
         if (mRvFilter.getItemAnimator() != null) {
-            mRvFilter.getItemAnimator().a(0L);
+            mRvFilter.getItemAnimator().setChangeDuration(0L);
         }
         mRvFilter.addOnScrollListener(mOnScrollListener);
         // Posted so the selection runs after the adapter and layout manager set here.
@@ -472,7 +472,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
      * 初始化tab布局
      */
     private void initTab() {
-        mTabLayout.g();
+        mTabLayout.removeAllTabs();
         int tabIndex = 0;
         for (FilterGroupItem groupItem : mFilterDataList) {
             TabLayout.Tab tab = mTabLayout.newTab();
@@ -493,7 +493,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             // an int.
             tab.getCustomView().setTag(tabIndex);
             tab.getCustomView().setOnClickListener(mTabClickListener);
-            mTabLayout.a(tab);
+            mTabLayout.addTab(tab);
             tabIndex++;
         }
     }
@@ -571,7 +571,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             mFilterDataList.addAll(groupLst);
             initTab();
             mAdapter.addFilterGroups(groupLst);
-            mAdapter.refreshAll();
+            mAdapter.notifyDataSetChanged();
             FilterItem selectItem = mAdapter.getItem(mAdapter.getSelectedIndex());
             if (selectItem != null) {
                 currentTabName = selectItem.getGroupName();
@@ -754,7 +754,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             mFilterDataList.addAll(groupLst);
             initTab();
             mAdapter.addFilterGroups(groupLst);
-            mAdapter.refreshAll();
+            mAdapter.notifyDataSetChanged();
 
             mRvFilter.post(new Runnable() {
                 @Override
@@ -803,7 +803,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
         if (mAdapter != null) {
             FilterItem item = mAdapter.getItem(position);
             item.setDownloadStatus(2);
-            mAdapter.refreshItem(position);
+            mAdapter.notifyItemChanged(position);
         }
     }
 
@@ -814,7 +814,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             // Progress updates repeat status 2 on every step, so the start callback can be missed.
             item.setDownloadStatus(2);
             item.setDownloadProgress(progress);
-            mAdapter.refreshItem(position);
+            mAdapter.notifyItemChanged(position);
         }
     }
 
@@ -825,7 +825,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             // Cancel and error leave the item in the same state: status 1 and progress 0.
             item.setDownloadStatus(1);
             item.setDownloadProgress(0);
-            mAdapter.refreshItem(position);
+            mAdapter.notifyItemChanged(position);
         }
     }
 
@@ -835,7 +835,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             FilterItem item = mAdapter.getItem(position);
             item.setDownloadStatus(1);
             item.setDownloadProgress(0);
-            mAdapter.refreshItem(position);
+            mAdapter.notifyItemChanged(position);
         }
     }
 
@@ -856,10 +856,10 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             // is false.
             applyFilter(item, position);
 
-            mAdapter.refreshItem(position);
+            mAdapter.notifyItemChanged(position);
             if (mAdapter.getClickedPosition() == position) {
                 FragmentManager fragmentManager = getParentFragmentManager();
-                if (fragmentManager != null && !fragmentManager.I())
+                if (fragmentManager != null && !fragmentManager.isStateSaved())
                     mAdapter.setSelectedIndex(position);
             }
 

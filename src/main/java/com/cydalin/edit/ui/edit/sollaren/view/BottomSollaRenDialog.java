@@ -186,7 +186,7 @@ public class BottomSollaRenDialog extends Fragment {
         }
         if (mSollaRenListFragmentContainer != null && mSollaRenListFragmentContainer.getVisibility() == View.VISIBLE){
             SollaRenListFragment sollaRenListFragment =
-                    (SollaRenListFragment) mFragmentManager.c(getResources().getString(R.string.module_edit_tag_template_list_fragment));
+                    (SollaRenListFragment) mFragmentManager.findFragmentByTag(getResources().getString(R.string.module_edit_tag_template_list_fragment));
             if (sollaRenListFragment != null) {
                 sollaRenListFragment.onVisibleChange(visibility);
             }
@@ -196,7 +196,7 @@ public class BottomSollaRenDialog extends Fragment {
     public void onProResourceRemove() {
         if (mSollaRenListFragmentContainer != null && mSollaRenListFragmentContainer.getVisibility() == View.VISIBLE) {
             SollaRenListFragment sollaRenListFragment =
-                    (SollaRenListFragment) mFragmentManager.c(getResources().getString(R.string.module_edit_tag_template_list_fragment));
+                    (SollaRenListFragment) mFragmentManager.findFragmentByTag(getResources().getString(R.string.module_edit_tag_template_list_fragment));
             if (sollaRenListFragment != null) {
                 sollaRenListFragment.onProResourceRemove();
             }
@@ -268,7 +268,7 @@ public class BottomSollaRenDialog extends Fragment {
             return true;
         }
         SollaRenListFragment sollaRenListFragment =
-                (SollaRenListFragment) mFragmentManager.c(getResources().getString(R.string.module_edit_tag_template_list_fragment));
+                (SollaRenListFragment) mFragmentManager.findFragmentByTag(getResources().getString(R.string.module_edit_tag_template_list_fragment));
         if(sollaRenListFragment!=null && sollaRenListFragment.onBackPress()) {
             return true;
         }

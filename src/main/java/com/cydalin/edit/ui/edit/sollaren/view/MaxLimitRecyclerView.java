@@ -92,11 +92,11 @@ public class MaxLimitRecyclerView extends RecyclerView {
                     boolean startScroll = false;
                     // Intercepts only when the move passes edgeSlop and favours one axis. If not,
                     // it returns false without passing this move to super.
-                    if (getLayoutManager() != null && getLayoutManager().a() && Math.abs(dy) > edgeSlop
+                    if (getLayoutManager() != null && getLayoutManager().canScrollHorizontally() && Math.abs(dy) > edgeSlop
                         && Math.abs(dx) > Math.abs(dy)) {
                         startScroll = true;
                     }
-                    if (getLayoutManager() != null && getLayoutManager().b() && Math.abs(dy) > edgeSlop
+                    if (getLayoutManager() != null && getLayoutManager().canScrollVertically() && Math.abs(dy) > edgeSlop
                         && Math.abs(dy) > Math.abs(dx)) {
                         startScroll = true;
                     }

@@ -80,7 +80,7 @@ public class SollaRenAdjustFragment extends BaseMvpFragment<SollaRenAdjustPresen
         mSollaRenAdjustAdapter = new EffectAdjustAdapter(mPresenter);
         mSollaRenAdjustAdapter.setListener(new EffectAdjustAdapter.EffectAdjustListener() {
             @Override
-            public void onValueChange(SollaRenPropertyItem item) {
+            public void onAdjustStarted(SollaRenPropertyItem item) {
                 for (EffectProp effectProp : item.getEffectProps()) {
                     LogManager.debug(TAG, "onValueChange(), label: " + effectProp.mEffectLabel + ", value: " + effectProp.mEffectValue);
                 }
@@ -92,7 +92,7 @@ public class SollaRenAdjustFragment extends BaseMvpFragment<SollaRenAdjustPresen
             }
 
             @Override
-            public void onColorChange(SollaRenPropertyItem item) {
+            public void onAdjustEnded(SollaRenPropertyItem item) {
                 for (EffectProp effectProp : item.getEffectProps()) {
                     LogManager.debug(TAG, "onColorChange(), label: " + effectProp.mEffectLabel +
                             ", effect value: " + effectProp.mEffectValue + ", effect addition value: " + effectProp.mAdditionalEffectValue);
@@ -103,7 +103,7 @@ public class SollaRenAdjustFragment extends BaseMvpFragment<SollaRenAdjustPresen
             }
 
             @Override
-            public void onProItemChange(SollaRenPropertyItem item) {
+            public void onAdjustChanged(SollaRenPropertyItem item) {
                 if (!item.isPro()) {
                     return;
                 }
@@ -244,7 +244,7 @@ public class SollaRenAdjustFragment extends BaseMvpFragment<SollaRenAdjustPresen
             }
         }
 
-        mSollaRenAdjustAdapter.refreshItems();
+        mSollaRenAdjustAdapter.notifyDataSetChanged();
         ClipEditManager.getInstance().syncTimelineNow();
         // Reset is recorded as its own undo entry, using the bottom_filter_none string as its
         // label.

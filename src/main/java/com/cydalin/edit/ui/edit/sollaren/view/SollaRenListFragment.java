@@ -142,8 +142,8 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            int lastPosition = mLinearLayoutManager.L();
-            int firstPosition = mLinearLayoutManager.I();
+            int lastPosition = mLinearLayoutManager.findLastVisibleItemPosition();
+            int firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
             if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                 isFromTabClick = false;
             }
@@ -159,8 +159,8 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             if (isFromTabClick) {
                 return;
             }
-            int lastPosition = mLinearLayoutManager.L();
-            int firstPosition = mLinearLayoutManager.I();
+            int lastPosition = mLinearLayoutManager.findLastVisibleItemPosition();
+            int firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
             // Once the list reaches the final adapter item, the last tab is selected whatever
             // group is first visible. A short trailing group could otherwise never become selected
             // by scrolling.
@@ -197,8 +197,8 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         SollaRenManager.getInstance().applyToAllClips(item);
         showTemplateProTips(item);
 
-        mAdapter.setOperating(true);
-        mAdapter.onSollaRenApplied();
+        mAdapter.setCoverEnabled(true);
+        mAdapter.refreshSelect();
         notifyAdapterDataSetChanged(false);
         app.tracking.TrackEvents.trackTemplateAdd(item.getSollaRenName(), true);
     }
@@ -237,7 +237,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         }
 
         if (startApplySollaRen()) {
-           mAdapter.setApplying(true);
+           mAdapter.setClearChecked(true);
            showApplyTemplateView();
            SollaRenManager.getInstance().setLastAppliedSlug(item.getPackageSlug());
         }
@@ -266,10 +266,10 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         // the adapter's operating flag.
         mContinuePlay = continuePlay;
         LogManager.debug(TAG, "endApplySollaRen()");
-        mAdapter.setOperating(false);
+        mAdapter.setCoverEnabled(false);
         // Uses mStartApplySollaRenItem here and in showTemplateProTips before it is cleared
         // below; reversing the order would pass null.
-        SollaRenManager.getInstance().endSollaRen2(mStartApplySollaRenItem, triggerByView, continuePlay);
+        SollaRenManager.getInstance().endSollaRen(mStartApplySollaRenItem, triggerByView, continuePlay);
         showTemplateProTips(mStartApplySollaRenItem);
         mStartApplySollaRenItem = null;
         mClearExposeCount = 0;
@@ -285,7 +285,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         startAnim(mStartEffectTv);
         mApplyAllTv.setEnabled(true);
 
-        mAdapter.setApplying(false);
+        mAdapter.setClearChecked(false);
         notifyAdapterDataSetChanged(false);
         return true;
     }
@@ -316,7 +316,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         }
         SollaRenCollection collection = group.getSollaRenCollectionList().get(0);
 
-        return mAdapter.getCollectionPosition(collection);
+        return mAdapter.indexOfCollection(collection);
     }
 
     /**
@@ -326,7 +326,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
      */
     private int getSollaRenGroupIndexByPosition(int position) {
         if (mSollaRenGroupList == null || mSollaRenGroupList.isEmpty()) return 0;
-        SollaRenCollection collection = mAdapter.getCollectionAt(position);
+        SollaRenCollection collection = mAdapter.getCollectionByPosition2(position);
         if (collection == null) return 0;
         if (CollectionUtils.isEmpty(mSollaRenGroupList)) return 0;
 
@@ -362,7 +362,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         mImgBack.setOnClickListener(this);
         mAdapter.setListener(new SollaRenListAdapter.EffectItemListener() {
             @Override
-            public void onDataUpdated() {
+            public void onClear() {
                 int currentPosition = (int) ClipEditManager.getInstance().getCurrentPosition();
                 // Holds System.currentTimeMillis() and is read again in onClearSelected.
                 mStartClearPosition = System.currentTimeMillis();
@@ -378,12 +378,12 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             }
 
             @Override
-            public void onItemDownload(int position, SollaRenItem item) {
+            public void onItemAction(int position, SollaRenItem item) {
                 mPresenter.downloadItem(position, item);
             }
 
             @Override
-            public void onSectionScrolled(int position, boolean underSection, boolean force) {
+            public void onScrollToPosition(int position, boolean underSection, boolean force) {
                 scrollToPos(position, underSection, force);
             }
 
@@ -394,7 +394,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             }
 
             @Override
-            public void onItemSelect(SollaRenItem sollaRenItem, int position, boolean onlyShow) {
+            public void onItemSelected(SollaRenItem sollaRenItem, int position, boolean onlyShow) {
                 // When this config is on, every selection applies to all clips, before the
                 // onlyShow and null checks.
                 if (UserBonusConfig.isSollaRenApplyAll()) {
@@ -423,15 +423,15 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             }
 
             @Override
-            public void onClearSelected() {
+            public void onCancel() {
                 LogManager.debug(TAG, "endClearSollaRen");
                 long during = mStartClearPosition - System.currentTimeMillis();
-                SollaRenManager.getInstance().endClearSollaRen3();
+                SollaRenManager.getInstance().endClearSollaRen();
                 app.tracking.TrackEvents.trackEraseDuration(SollaRenManager.getInstance().clearReason, during);
             }
 
             @Override
-            public void onItemCoverClick(SollaRenItem sollaRenItem, int position) {
+            public void onItemChecked(SollaRenItem sollaRenItem, int position) {
                 if (getParent() != null) {
                     getParent().showEffectAdjustFragment(sollaRenItem);
                 }
@@ -453,7 +453,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                 if ((mWaitPauseFinish)) {
                     mWaitPauseFinish = false;
                     if (startApplySollaRen()) {
-                        mAdapter.setApplying(true);
+                        mAdapter.setClearChecked(true);
                         showApplyTemplateView();
                         SollaRenManager.getInstance().setLastAppliedSlug(mStartApplySollaRenItem.getPackageSlug());
                     }
@@ -527,7 +527,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                 return;
             }
 
-            if (isExposured && !mAdapter.isBusy()) {
+            if (isExposured && !mAdapter.isClearChecked()) {
                 mClearExposeCount ++;
                 if (mClearExposeCount >= 1) {
                     showClearEffectGuide();
@@ -536,7 +536,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         });
 
         if (mRvSollaRen.getItemAnimator() != null) {
-            mRvSollaRen.getItemAnimator().a(0);
+            mRvSollaRen.getItemAnimator().setChangeDuration(0);
         }
         mRvSollaRen.addOnScrollListener(mOnScrollListener);
     }
@@ -545,8 +545,8 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         if (mRvSollaRen == null || mLinearLayoutManager == null) {
             return;
         }
-        int firstPosition = mLinearLayoutManager.I();
-        int lastPosition = mLinearLayoutManager.L();
+        int firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
+        int lastPosition = mLinearLayoutManager.findLastVisibleItemPosition();
         LogManager.debug(TAG, "moveToPosition(), position: " + position + ", firstPosition: "
                 + firstPosition + ", lastPosition: " + lastPosition);
         // With -1 from either index there is nothing to scroll against, so the request is dropped
@@ -597,7 +597,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         }
 
         if (startApplySollaRen()) {
-            mAdapter.setApplying(true);
+            mAdapter.setClearChecked(true);
         }
 
         if (!ignoreIntervalCheck) {
@@ -614,7 +614,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             }
 
             notifyAdapterDataSetChanged(true);
-            mAdapter.selectPosition(-1, false, false);
+            mAdapter.setSelectPosition(-1, false, false);
             mMenuCl.setVisibility(View.VISIBLE);
             mOperationEffectCl.setVisibility(View.GONE);
 
@@ -635,8 +635,8 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             return;
         }
         LogManager.debug(TAG, "scrollToPos(), pos: " + pos + ", underSection: " + underSection + ", force: " + force);
-        int first = mLinearLayoutManager.G();
-        int last = mLinearLayoutManager.J();
+        int first = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
+        int last = mLinearLayoutManager.findLastCompletelyVisibleItemPosition();
         if (pos >= first && pos <= last && !force) {
             return;
         }
@@ -660,7 +660,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                                 if (view.getWidth() > 0) {
                                     if (isAdded()) {
                                         GuideManager.getInstance().showTemplateGuide(mActivity, view);
-                                        mRvSollaRen.N();
+                                        mRvSollaRen.stopScroll();
                                     }
                                 }
                             }
@@ -724,7 +724,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         if (view != null && view.getWidth() > 0) {
             if (isAdded()) {
                 GuideManager.getInstance().showClearEffectGuide(mActivity, view);
-                mRvSollaRen.N();
+                mRvSollaRen.stopScroll();
 
                 mIsNeedShowedClearGuide = false;
 
@@ -762,7 +762,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
      */
     private void startABTestApplyAllSollaRen() {
         if (SollaRenManager.getInstance().isPlaybackActive()) {
-            SollaRenManager.getInstance().endPlay2("clickSollaRenItem()");
+            SollaRenManager.getInstance().endPlay("clickSollaRenItem()");
         }
 
         LogManager.debug(TAG, "startABTestApplyAllSollaRen()");
@@ -803,7 +803,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
      */
     private synchronized boolean startApplySollaRen() {
         checkCoverGuideStatus();
-        mAdapter.setOperating(true);
+        mAdapter.setCoverEnabled(true);
         mFrameCount = ClipEditManager.getInstance().getTimelineDuration();
         mStartApplySollaRenItem = mAdapter.getSelectedItem();
         LogManager.debug(TAG, "startApplySollaRen()");
@@ -826,14 +826,14 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             LogManager.debug(TAG, "startApplySollaRen(), player is end");
         }
 
-        if (SollaRenManager.getInstance().startSollaRen2(mStartApplySollaRenItem)) {
+        if (SollaRenManager.getInstance().startSollaRen(mStartApplySollaRenItem)) {
             mStartEffectTv.setVisibility(View.GONE);
             mPauseEffectTv.setVisibility(View.VISIBLE);
             stopAnim(mStartEffectTv);
             startAnim(mPauseEffectTv);
             mApplyAllTv.setEnabled(false);
 
-            mAdapter.onSollaRenApplied();
+            mAdapter.refreshSelect();
 
             return true;
         }
@@ -861,14 +861,14 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
 
         item.setDownloadStatus(1);
         item.setDownloadProgress(0);
-        SollaRenItem tmpItem = mAdapter.getItemAt(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
         // The item's status is updated even if the list has changed. The row is refreshed only
         // when the adapter item at that position still has the same package slug.
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
 
-        mAdapter.refreshItemAt(position);
+        mAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -882,10 +882,10 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         item.setLocalPath(assetsItem.getLocalPath());
         item.setLocalImagePath(assetsItem.getLocalCoverPath());
 
-        SollaRenItem tmpItem = mAdapter.getItemAt(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
         SollaRenItem selectedItem = mAdapter.getSelectedItem();
         if (tmpItem != null && TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
-            mAdapter.refreshItemAt(position);
+            mAdapter.notifyItemChanged(position);
             // Auto-start happens only when the completed item is the very instance that is
             // selected, not just an equal one. This return and the apply-all return below skip the
             // download report.
@@ -897,7 +897,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             LogManager.debug(TAG, "callDownloadComplete(), position: " + position + ", isVisible: " + isVisible);
             // Starts only while the fragment manager passes its check and the fragment is visible.
             // Otherwise the item stays downloaded without being applied.
-            if (getParentFragmentManager() != null && !getParentFragmentManager().I() && isVisible) {
+            if (getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved() && isVisible) {
                 if (UserBonusConfig.isSollaRenApplyAll()) {
                     LogManager.debug(TAG, "callDownloadComplete(), ABTest apply all");
                     startABTestApplyAllSollaRen();
@@ -916,12 +916,12 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         if (mAdapter == null) return;
         item.setDownloadStatus(1);
         item.setDownloadProgress(0);
-        SollaRenItem tmpItem = mAdapter.getItemAt(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
 
-        mAdapter.refreshItemAt(position);
+        mAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -930,12 +930,12 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         if (mAdapter == null) return;
 
         item.setDownloadStatus(2);
-        SollaRenItem tmpItem = mAdapter.getItemAt(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
 
-        mAdapter.refreshItemAt(position);
+        mAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -945,12 +945,12 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         item.setDownloadStatus(2);
         item.setDownloadProgress(progress);
 
-        SollaRenItem tmpItem = mAdapter.getItemAt(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
 
-        mAdapter.refreshItemAt(position);
+        mAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -988,9 +988,9 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         mPresenter.queryLastAdjustItem(sollaRenGroupList);
         notifyAdapterDataSetChanged(false);
 
-        if (!CollectionUtils.isEmpty(mAdapter.getItemList())) {
-            app.tracking.TrackEvents.trackSollaRenExposure(mRvSollaRen, this, mAdapter.getItemList(),
-                    mAdapter.getCollectionList(), mAdapter.getSectionList(), mSollaRenGroupList);
+        if (!CollectionUtils.isEmpty(mAdapter.getCollections())) {
+            app.tracking.TrackEvents.trackSollaRenExposure(mRvSollaRen, this, mAdapter.getCollections(),
+                    mAdapter.getSectionIndexes(), mAdapter.getItemIndexes(), mSollaRenGroupList);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         mTabLayout = view.findViewById(R.id.template_effect_tab);
         mRvSollaRen = (RecyclerView) view.findViewById(R.id.rv_template_effect_list);
         ((SimpleItemAnimator) mRvSollaRen.getItemAnimator()).setSupportsChangeAnimations(false);
-        mRvSollaRen.getItemAnimator().a(0);
+        mRvSollaRen.getItemAnimator().setChangeDuration(0);
         mImgBack = view.findViewById(R.id.iv_back);
         mMenuCl = (ConstraintLayout) view.findViewById(R.id.cl_menu_root);
         mOperationEffectCl = (ConstraintLayout) view.findViewById(R.id.cl_operation_root);
@@ -1096,7 +1096,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                 mMenuCl.setVisibility(View.VISIBLE);
                 mOperationEffectCl.setVisibility(View.GONE);
                 TrackEvents.reportPageView("特效添加页");
-                mAdapter.selectPosition(-1, false, false);
+                mAdapter.setSelectPosition(-1, false, false);
                 mApplyAllTv.setEnabled(false);
                 break;
 
@@ -1192,7 +1192,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
     public void onPause() {
         super.onPause();
         endApplySollaRen(false, false);
-        mAdapter.setApplying(false);
+        mAdapter.setClearChecked(false);
         PlayerManager.getInstance().removeListener(this);
         AnimatorUtils.cancelAnimator((Animator) mRotateObjectAnimator);
         unregisterEvent();
@@ -1236,13 +1236,13 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                 case 106:
                     // Operating stays set when the last end asked to continue playing.
                     if (!mContinuePlay) {
-                        mAdapter.setOperating(false);
+                        mAdapter.setCoverEnabled(false);
                     }
 
                     break;
 
                 case 104:
-                    mAdapter.setOperating(true);
+                    mAdapter.setCoverEnabled(true);
                     break;
 
                 case 107:
@@ -1253,10 +1253,10 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                         LogManager.debug(TAG, "onStatusChanged(), endApplySollaRen, frame count: " + mFrameCount);
                         endApplySollaRen(false, false);
 
-                        mAdapter.setApplying(false);
+                        mAdapter.setClearChecked(false);
                     } else if (status == 3) {
                         LogManager.debug(TAG, "onStatusChanged(), endClearSollaRen");
-                        SollaRenManager.getInstance().endClearSollaRen3();
+                        SollaRenManager.getInstance().endClearSollaRen();
                         notifyAdapterDataSetChanged(true);
                     }
                     break;

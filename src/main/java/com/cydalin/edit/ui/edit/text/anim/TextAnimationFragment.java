@@ -122,7 +122,7 @@ public class TextAnimationFragment extends Fragment implements TabLayout.d_2, Te
      * @return 动画id
      */
     private String getCurrentAnimation() {
-        Clip clip = ClipEditManager.getInstance().getClip(getSelectedClipId());
+        Clip clip = ClipEditManager.getInstance().getClipById(getSelectedClipId());
         if (clip == null) {
             return null;
         }
