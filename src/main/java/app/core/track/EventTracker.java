@@ -118,4 +118,48 @@ public class EventTracker {
     public static void trackGraffitiSelected(String name) {
         track("clip_data", "graffiti_select", "graffiti_name", name);
     }
+
+    // ---- the export screen ----
+
+    public static void trackExportStart() {
+        track("export_data", "ex_start");
+    }
+
+    public static void trackExportCancel() {
+        track("export_data", "ex_cancel_click");
+    }
+
+    public static void trackExportSuccess() {
+        track("export_data", "ex_success");
+    }
+
+    /** The file written and how long the export took, in milliseconds since startTime. */
+    public static void trackExportFinished(String outputPath, long startTime) {
+        long size = outputPath != null ? new java.io.File(outputPath).length() : 0;
+        track("export_data", "ex_finish", "ex_finish_cost_ms", String.valueOf(System.currentTimeMillis() - startTime),
+                "ex_finish_size", String.valueOf(size));
+    }
+
+    public static void trackExportPageShow() {
+        track("export_data", "ex_page_show");
+    }
+
+    public static void trackExportPagePause() {
+        track("export_data", "ex_page_pause");
+    }
+
+    /** A tap on the export screen, by its label. */
+    public static void trackExportClick(String label) {
+        track("export_data", "ex_click", "ex_click_item", label);
+    }
+
+    /** A share from the export screen, by the app shared to. */
+    public static void trackExportShare(String app) {
+        track("export_data", "ex_share", "ex_share_app", app);
+    }
+
+    /** A screen came to the front. */
+    public static void trackPageShow(String page) {
+        track("page_data", "page_show", "page_name", page);
+    }
 }

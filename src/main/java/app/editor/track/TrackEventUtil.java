@@ -43,8 +43,9 @@ public final class TrackEventUtil {
         EventTracker.trackEvent("clip_data", "clips_adjust", "clips_adjust_type", String.valueOf(adjustType));
     }
 
-    public static void trackKeyFrame(String fromName, String fromValue, int type) {
-        EventTracker.trackEvent("clip_data", "clips_key_frame", fromName, fromValue, "key_frame_type", String.valueOf(type));
+    /** A key frame added or taken away: the event, and the kind of clip under the property. */
+    public static void trackKeyFrame(String event, String property, String clipType) {
+        EventTracker.trackEvent("clip_data", event, property, clipType);
     }
 
     public static void trackCanvasImportSuccess() {

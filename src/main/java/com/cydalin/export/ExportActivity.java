@@ -19,25 +19,27 @@ import com.meicam.sdk.NvsVideoResolution;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.lib_common.base.BaseActivity;
+import com.cydalin.videap.R;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 
-import shared.core.analytics.export.ExportTracker;
 import shared.core.analytics.format.TrackValues;
 import app.base.AppDelegate;
-import shared.core.base.util.DeviceUtils;
 import app.common.FileUtils;
-import shared.core.editor.member.prompt.dialog.PromptManager;
+import app.rating.RatingManager;
 import purchase.google.VipManager;
-import shared.core.editor.studio.browser.launcher.WebPageLauncher;
 import app.editor.module.edit.helper.CanvasClipUpdater;
 import app.editor.module.edit.data.manager.EditManager;
 import app.core.common.export.config.ExportConfig;
 import shared.core.editor.studio.export.ExportHelper;
-import shared.core.editor.studio.export.ShareUtils;
+import app.common.ShareUtils;
 import app.common.ToastUtils;
 import app.core.track.EventTracker;
-import shared.core.stat.PageTracker;
-import shared.media.store.gallery.GalleryUtils;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.MediaScannerConnection;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.HashMap;
@@ -113,7 +115,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         resolution = ExportConfig.getInstance().getResolutionName();
         cutoutCount = EditManager.getInstance().getProjectData().getCutoutCount();
         // Uses coverView, so the view must already be bound by initViews when this runs.
-        h.d.a.c.a(this).a().a(coverPath).b().a(coverView);
+        Glide.with(this).asBitmap().load(coverPath).centerCrop().into(coverView);
     }
 
     @Override
@@ -206,7 +208,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         props.put("ex_cancel_resolution", resolution);
         props.put("ex_cancel_cost_time", TrackValues.format(duration));
         EventTracker.track("export_data", "ex_cancel", props);
-        CommonTrackHelper.a(String.valueOf(frameRate), resolution, duration, timeCost);
+        CommonTrackHelper.reportExportCancel(String.valueOf(frameRate), resolution, duration, timeCost);
     }
 
     private void trackFailure() {
@@ -218,7 +220,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         props.put("ex_fail_clips_audio_num", TrackValues.format(musicCount));
         props.put("ex_fail_time", TrackValues.format(duration));
         EventTracker.track("export_data", "ex_fail", props);
-        CommonTrackHelper.b(String.valueOf(frameRate), resolution, duration, timeCost);
+        CommonTrackHelper.reportFailed(String.valueOf(frameRate), resolution, duration, timeCost);
     }
 
     private void trackSuccess() {
@@ -246,17 +248,17 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         props.put("ex_suc_clips_time_cost", TrackValues.format(timeCost * 1000));
         props.put("ex_suc_cut_out_num", TrackValues.format(cutoutCount));//抠图的数量
 
-        props.put("ex_suc_clips_key_frame", CommonTrackHelper.a());//关键帧
+        props.put("ex_suc_clips_key_frame", CommonTrackHelper.getKeyFrameCountRange());//关键帧
 
-        props.putAll(CommonTrackHelper.k());
-        props.putAll(CommonTrackHelper.c());
+        props.putAll(CommonTrackHelper.getTrackEffectParams());
+        props.putAll(CommonTrackHelper.getSpeedGraphParams());
         EventTracker.track("export_data", "ex_suc", props);
-        CommonTrackHelper.c(String.valueOf(frameRate), resolution, duration, timeCost);
+        CommonTrackHelper.reportExportSuccess(String.valueOf(frameRate), resolution, duration, timeCost);
         EditManager.getInstance().getProjectData();
     }
 
     private boolean startExport() {
-        ExportTracker.onExportStart();
+        EventTracker.trackExportStart();
         // Set before anything in startExport can fail, so trackFailure in onCreate still measures
         // from this export's start.
         startTime = System.currentTimeMillis();
@@ -303,7 +305,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 // A canceled compile leaves a partial file, so it is deleted and reported as a
                 // cancel instead of a success.
                 if (canceled) {
-                    FileUtils.deleteFile(outputPath);
+                    new File(outputPath).delete();
                     trackCancel();
                 } else {
                     backView.setVisibility(View.VISIBLE);
@@ -313,11 +315,11 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                     streamingContext3.setCompileConfigurations(null);
                     // The file is inserted into the gallery and also broadcast to the media
                     // scanner so it shows up in media apps.
-                    GalleryUtils.insertMedia(outputPath, "video/mp4");
+                    MediaScannerConnection.scanFile(ExportActivity.this, new String[]{outputPath}, new String[]{"video/mp4"}, null);
                     scanMediaFile(outputPath);
                     trackSuccess();
-                    ExportTracker.onExportSuccess();
-                    ExportTracker.onExportFinished(outputPath, startTime);
+                    EventTracker.trackExportSuccess();
+                    EventTracker.trackExportFinished(outputPath, startTime);
                     releaseExport();
                 }
             }
@@ -363,17 +365,17 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     @SensorsDataInstrumented
     public void onClick(View view) {
         if (view.getId() == R.id.iv_back) {
-            ExportTracker.trackClick("返回编辑页");
+            EventTracker.trackExportClick("返回编辑页");
             releaseExport();
             finish();
         } else if (view.getId() == R.id.btn_finish) {
-            ExportTracker.trackClick("完成");
+            EventTracker.trackExportClick("完成");
             releaseExport();
             LiveEventBus.get("export_finish").post(null);
             // When tryShow displays a prompt, the activity stays open and does not navigate home;
             // otherwise it goes to the home page and finishes.
-            if (!PromptManager.getInstance().tryShow(this, false)) {
-                h.b.a.a.d.a.b().a("/module_home/home_page").navigation();
+            if (!RatingManager.getInstance().showRatingDialog(this, false)) {
+                ARouter.getInstance().build("/module_home/home_page").navigation();
                 finish();
             }
         } else if (view.getId() == R.id.btn_cancel) {
@@ -381,23 +383,23 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             if (ExportHelper.isCompiling(streamingContext3))
                 ExportHelper.stop(streamingContext3);
             LiveEventBus.get("export_cancel").post(null);
-            ExportTracker.onExportCancel();
+            EventTracker.trackExportCancel();
             finish();
         } else if (view.getId() == R.id.iv_share_ins) {
             shareToApp("com.instagram.android", "https://www.instagram.com/");
-            ExportTracker.trackShare("Instagram");
+            EventTracker.trackExportShare("Instagram");
         } else if (view.getId() == R.id.iv_share_tiktok) {
             shareToApp("com.zhiliaoapp.musically", "https://www.tiktok.com/");
-            ExportTracker.trackShare("Tiktok");
+            EventTracker.trackExportShare("Tiktok");
         } else if (view.getId() == R.id.iv_share_whatapp) {
             shareToApp("com.whatsapp", "https://www.whatsapp.com/");
-            ExportTracker.trackShare("Whatsapp");
+            EventTracker.trackExportShare("Whatsapp");
         } else if (view.getId() == R.id.iv_share_youtube) {
             shareToApp("com.google.android.youtube", "https://www.youtube.com/");
-            ExportTracker.trackShare("Youtube");
+            EventTracker.trackExportShare("Youtube");
         } else if (view.getId() == R.id.iv_share_more) {
-            startActivity(ShareUtils.createMoreShareIntent(outputPath));
-            ExportTracker.trackClick("更多");
+            startActivity(ShareUtils.createVideoShareIntent(outputPath, "", getString(R.string.export_share_title)));
+            EventTracker.trackExportClick("更多");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -405,15 +407,15 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     private void shareToApp(String packageName, String webUrl) {
         // Checks whether sharing is possible at all first; if the target app is missing, its
         // website is opened instead of a share intent.
-        if (!DeviceUtils.isShareAvailable(this)) {
+        if (!isShareAvailable()) {
             ToastUtils.showShort(this, R.string.export_share_uninstall);
             return;
         }
-        if (!ShareUtils.isAppInstalled(packageName)) {
-            WebPageLauncher.open(this, webUrl);
+        if (!ShareUtils.isPackageInstalled(packageName)) {
+            openWebPage(webUrl);
             return;
         }
-        startActivity(ShareUtils.createShareIntent(outputPath, packageName));
+        startActivity(ShareUtils.createVideoShareIntent(outputPath, packageName, getString(R.string.export_share_title)));
     }
 
     @Override
@@ -436,7 +438,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         // Pauses only a running compile; onResume resumes it when it is no longer compiling.
         if (ExportHelper.isCompiling(streamingContext3))
             ExportHelper.pause(streamingContext3);
-        ExportTracker.onPagePause();
+        EventTracker.trackExportPagePause();
     }
 
     @Override
@@ -446,9 +448,9 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             ExportHelper.resume(streamingContext3);
 
         if (pendingReport) {
-            ExportTracker.onPageShow();
+            EventTracker.trackExportPageShow();
         }
-        PageTracker.trackPageShow();
+        EventTracker.trackPageShow("export");
     }
 
     private void scanMediaFile(String videoFile) {
@@ -457,6 +459,30 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         Uri contentUri = Uri.fromFile(file);
         scanIntent.setData(contentUri);
         sendBroadcast(scanIntent);
+    }
+
+    /** Opens the export screen for this project; fromType is the scene reported with the export. */
+    public static void start(Context context, String coverPath, String projectName, String fromType) {
+        Intent intent = new Intent(context, ExportActivity.class);
+        intent.putExtra("CoverPath", coverPath);
+        intent.putExtra("ProjectName", projectName);
+        intent.putExtra("from_type", fromType);
+        context.startActivity(intent);
+    }
+
+    /** Whether anything on the device takes a shared video. */
+    private boolean isShareAvailable() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("video/*");
+        return !getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    /** The app's web page, when the app itself isn't installed. */
+    private void openWebPage(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
     }
 
     public static long getStartTime() {

@@ -1481,6 +1481,16 @@ public class TimeLineView extends CanvasScrollView {
         invalidate();
     }
 
+    /** True while a clip is being dragged to a new place. */
+    public boolean isClipDragging() {
+        return draggingClip;
+    }
+
+    /** True while either edge of a clip is being trimmed. */
+    public boolean isClipTrimming() {
+        return trimmingLeft || trimmingRight;
+    }
+
     public long getSourceFrameCount() {
         if (adapter == null) {
             return 0;

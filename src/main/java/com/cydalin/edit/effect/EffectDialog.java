@@ -58,6 +58,11 @@ import java.util.Map;
  * 添加、编辑特效页面
  */
 public class EffectDialog extends BaseFragment<EditActivity> implements TabLayout.OnTabSelectedListener {
+    /**
+     * How paid effects are gated: 0, each asset by its own lock mode; 1, every non-preset asset
+     * needs Pro. This build has no switch for it, so assets go by their lock mode.
+     */
+    private static final int PRO_MODE = 0;
 
     public static final String EFFECT_ADD = "effect_add";
     public static final String TAG = EffectDialog.class.getSimpleName();
@@ -383,7 +388,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
         switch (view.getId()) {
             case R.id.iv_back:
                 if (listener != null) {
-                    listener.hideBottomDialog();
+                    listener.hideBottomSetting();
                 }
                 break;
             case R.id.iv_compare:
@@ -767,14 +772,14 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
                         // selection back on mLastPos and opens the subscribe page. mLastPos
                         // changes only after the gate passes.
                         if (!item.isPreset()) {
-                            if (VipManager.getProMode() == 1 && !VipManager.getInstance().isPro()) {
+                            if (PRO_MODE == 1 && !VipManager.getInstance().isPro()) {
                                 mEffectAdapter.setSelectedPosition(mLastPos);
                                 ARouter.getInstance()
                                         .build("/module_subscribe/subscribe")
                                         .withString("from_page", "特效")
                                         .navigation();
                                 return;
-                            } else if (VipManager.getProMode() == 0 && ProAssertHelper.needGoPro(item.getLockMode())) {
+                            } else if (PRO_MODE == 0 && ProAssertHelper.needGoPro(item.getLockMode())) {
                                 mEffectAdapter.setSelectedPosition(mLastPos);
                                 ARouter.getInstance()
                                         .build("/module_subscribe/subscribe")

@@ -45,7 +45,6 @@ import app.core.ui.filter.FilterAdapter;
 import app.core.ui.filter.FilterGroup;
 import com.app.edit.track.EditTrackUtils;
 import com.cydalin.timeline.TimelineClip;
-import app.core.timeline.Timeline;
 import app.core.track.EventTracker;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,7 +240,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
             // filter at the seek bar's current intensity.
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 FilterHelper.removeFilter(
-                        CanvasClipUpdater.resolve(
+                        CanvasClipUpdater.getClip(
                                 EditManager.getInstance().getCurrentClipId()), info);
                 TimelineRefresher.refresh();
             }
@@ -253,13 +252,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
                 TimelineRefresher.refresh();
 
                 // Clip types 9 and 14 are reported as overlay clips
-                boolean isOverlay = false;
-                if (EditManager.getInstance().getTimeline() != null) {
-                    TimelineClip clip = EditManager.getInstance().getTimeline().getSelectedClip();
-                    if (clip != null && (clip.getType() == 9 || clip.getType() == 14)) {
-                        isOverlay = true;
-                    }
-                }
+                boolean isOverlay = isOverlaySelected();
                 if (isOverlay) {
                     EventTracker.track("overlay_data", "overlay_filter_contrast", null, null);
                 }
@@ -362,7 +355,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
         mRvFilter.setLayoutManager(mLinearLayoutManager);
         mRvFilter.setAdapter(mAdapter);
         if (mRvFilter.getItemAnimator() != null) {
-            mRvFilter.getItemAnimator().a(0L);
+            mRvFilter.getItemAnimator().setChangeDuration(0L);
         }
         mRvFilter.addOnScrollListener(mOnScrollListener);
     }
@@ -734,8 +727,8 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
                 for (int i = 0; i < category.getList().size(); i++) {
                     FilterInfo info = new FilterInfo();
                     AssetsItem item = category.getList().get(i);
-                    info.setLocalPath(item.getRemoteVersion());
-                    info.setId(item.getRemoteVersion());
+                    info.setLocalPath(String.valueOf(item.getRemoteVersion()));
+                    info.setId(String.valueOf(item.getRemoteVersion()));
                     info.setPreset(item.isPreset());
                     info.setCategorySlug(item.getCategorySlug());
                     info.setCategoryName(item.getCategoryName());
@@ -885,8 +878,8 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            int lastItem = mLinearLayoutManager.L();
-            int firstItem = mLinearLayoutManager.I();
+            int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
+            int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
             if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                 fromTabClick = false;
             }
@@ -912,8 +905,8 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
             if (fromTabClick) {
                 return;
             }
-            int lastItem = mLinearLayoutManager.L();
-            int firstItem = mLinearLayoutManager.I();
+            int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
+            int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
             // When the list reaches its end, the last tab is forced. A short last group may never
             // become the first visible item, so the first-item rule alone would never select it.
             if (lastItem >= mAdapter.getItemCount() - 1) {
@@ -930,8 +923,8 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
 
     private void moveToPosition(int n) {
         if (mRvFilter == null || mLinearLayoutManager == null) return;
-        int firstItem = mLinearLayoutManager.I();
-        int lastItem = mLinearLayoutManager.L();
+        int firstItem = mLinearLayoutManager.findFirstVisibleItemPosition();
+        int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
         if (firstItem == -1 || lastItem == -1) {
             return;
         }
@@ -940,7 +933,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
         isNeedScrollAgain = false;
         if (n <= firstItem) {
             // Target lies before the visible range: jump to it directly
-            mRvFilter.h(n);
+            mRvFilter.scrollToPosition(n);
         } else if (n <= lastItem) {
             // Target is visible: scroll it to the start of the list
             int top = mRvFilter.getChildAt(n - firstItem).getLeft();
@@ -948,7 +941,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
         } else {
             // Target lies after the visible range: bring it into view, then align once scrolling stops
             isNeedScrollAgain = true;
-            mRvFilter.h(n);
+            mRvFilter.scrollToPosition(n);
         }
     }
 
@@ -991,7 +984,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
         int viewId = v.getId();
         if (viewId == R.id.iv_back) {
             if (listener != null) {
-                ((EditActivity)listener).closeBottomDialog();
+                ((EditActivity)listener).hideBottomSetting();
             }
         } else if (viewId == R.id.iv_apply_all) {
             FilterInfo item = mAdapter.getSelectedItem();
@@ -1023,13 +1016,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
                     null,
                     ResourceUtils.getFormattedString(R.string.edit_operation_filter, ResourceUtils.getString(R.string.apply_to_all))));
 
-            boolean isOverlay = false;
-            if (EditManager.getInstance().getTimeline() != null) {
-                TimelineClip clip = EditManager.getInstance().getTimeline().getSelectedClip();
-                if (clip != null && (clip.getType() == 9 || clip.getType() == 14)) {
-                    isOverlay = true;
-                }
-            }
+            boolean isOverlay = isOverlaySelected();
             if (isOverlay) {
                 EventTracker.track("overlay_data", "overlay_filter_apply_all", null, null);
             }
@@ -1040,14 +1027,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timeline timeline = EditManager.getInstance().getTimeline();
-        boolean isOverlay = false;
-        if (timeline != null) {
-            TimelineClip clip = EditManager.getInstance().getTimeline().getSelectedClip();
-            if (clip != null && (clip.getType() == 9 || clip.getType() == 14)) {
-                isOverlay = true;
-            }
-        }
+        boolean isOverlay = isOverlaySelected();
 
         // A Preset tab name is reported as Featured. An empty name also falls back to Featured.
         if (TextUtils.equals("Preset", currentTabName)) {
@@ -1082,6 +1062,20 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
         }
         // This pairs with the registration in onLazyLoad.
         UndoManager.getInstance().removeUndoRedoListener(this);
+    }
+
+    /** Whether the clip being edited is an overlay (picture-in-picture, clip types 9 and 14). */
+    private static boolean isOverlaySelected() {
+        TimelineDataSource data = EditManager.getInstance().getTimelineDataSource();
+        String clipId = EditManager.getInstance().getCurrentClipId();
+        if (data == null || TextUtils.isEmpty(clipId)) {
+            return false;
+        }
+        TimelineClip clip = data.getPipClipInfoById(clipId);
+        if (clip == null) {
+            clip = data.getClipInfoById(clipId);
+        }
+        return clip != null && (clip.getType() == 9 || clip.getType() == 14);
     }
 
     public interface OnFilterListener {

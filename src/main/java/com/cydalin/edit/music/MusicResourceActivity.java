@@ -52,6 +52,16 @@ public class MusicResourceActivity extends BaseActivity {
     public Map<String, List<AssetsItem>> assetsBySlug = new HashMap<>();
 
 
+    /**
+     * Opens the music picker for this menu entry: 2101 and 2102 music (online and local tabs),
+     * 2104 music extracted from videos.
+     */
+    public static void start(android.app.Activity activity, int menuType) {
+        Intent intent = new Intent(activity, MusicResourceActivity.class);
+        intent.putExtra("menu_type", menuType);
+        activity.startActivity(intent);
+    }
+
     @Override
     public int getLayoutResId() {
         return R.layout.activity_music_resource;

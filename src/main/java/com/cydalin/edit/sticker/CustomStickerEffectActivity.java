@@ -83,7 +83,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
         effectAdapter = new EffectAdapter(this, v -> {
             showPreview();
         });
-        effectAdapter.setOnItemClickListener((adapter, view, position) -> {
+        effectAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) -> {
             onEffectSelected(position);
         });
         effectsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));

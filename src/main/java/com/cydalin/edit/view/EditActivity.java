@@ -1,6 +1,8 @@
 package com.cydalin.edit.view;
 
 import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.PointF;
@@ -64,14 +66,12 @@ import app.common.TimeFormatUtils;
 import app.common.ToastUtils;
 import com.cydalin.timeline.TimeLineView;
 import com.cydalin.timeline.TimelineClip;
-import com.cydalin.timeline.TimelineEffectItem;
 import lib.shared.timeline.listener.OnClipClickListener;
 import com.cydalin.timeline.listener.OnClipKeyFrameListener;
 import lib.shared.timeline.listener.OnSelectClipListener;
 import lib.shared.timeline.listener.OnZoomListener;
 import lib.shared.timeline.listener.OnUserScrollListener;
 import com.cydalin.videap.R;
-import com.cydalin.subscribe.SubscribeActivity;
 import com.cydalin.lib_common.module.export.ProState;
 import purchase.google.VipManager;
 import com.cydalin.edit.view.menu.EditMenuItem;
@@ -93,7 +93,7 @@ import app.editor.module.edit.helper.MaskHelper;
 import app.editor.module.edit.timeline.refresh.PreviewRefresher;
 import com.cydalin.edit.music.RecordFileProvider;
 import com.cydalin.lib_common.base.BaseActivity;
-import com.cydalin.videap.module.base.BottomDialogManager;
+import com.cydalin.lib_common.base.BottomDialogManager;
 import com.cydalin.lib_common.module.common.helper.PipHelper;
 import com.cydalin.lib_common.module.common.helper.ProAssertHelper;
 import com.cydalin.lib_common.module.common.helper.StickerHelper;
@@ -137,6 +137,7 @@ import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.edit.undo.impl.ResolutionUndoImpl;
 import com.cydalin.lib_common.module.edit.undo.view.TopToastTextView;
 import com.cydalin.export.ExportActivity;
+import com.cydalin.lib_common.module.edit.view.VideoFragment;
 import app.core.common.export.config.ExportConfig;
 import com.cydalin.lib_common.module.export.ExportSettingDialog;
 import com.cydalin.lib_common.module.export.ExportSettingView;
@@ -144,7 +145,6 @@ import app.core.common.export.config.ExportEstimator;
 import com.cydalin.lib_common.module.export.RemoveProAssertDialog;
 import com.cydalin.lib_common.module.project.project.Project;
 import com.cydalin.lib_common.module.project.project.ProjectCoverStore;
-import com.cydalin.resource.AddResourceActivity;
 import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.app.main.ClipInfoConverter;
 import com.cydalin.trackevent.RecyclerExposeTracker;
@@ -166,7 +166,7 @@ import org.json.JSONArray;
  */
 @Route(path = "/edit/main")
 public class EditActivity extends BaseActivity implements EditView, VideoFragment.VideoPlayListener,
-        OnUserScrollListener, TimelineRefreshListener, UndoManager.UndoListener,
+        TimelineRefreshListener, UndoManager.UndoListener,
         VideoFragment.CutoutStateChangeListener, CanvasBackgroundDialog.CanvasBackgroundListener,
         VideoFragment.DrawRectListener {
 
@@ -175,15 +175,17 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
     private Project project;
     private NvsTimeline timeline;
-    private boolean isNewProject;
-    private String fromType;
+    // The launch extras; EditActivity$$ARouter$$Autowired copies them in as well.
+    boolean isNewProject;
+    String fromType;
     private boolean landscape;
-    private String videoSize;
-    private String picSize;
-    private String materialSize;
-    private String clipsTime;
-    private String clipsNum;
-    private String clipsType;
+    String videoSize;
+    String picSize;
+    String materialSize;
+    String clipsTime;
+    String clipsNum;
+    String clipsType;
+    String resolution;
     private MenuAdapter secondMenuAdapter;
     private MenuAdapter thirdMenuAdapter;
     private EditTimelineAdapter timelineAdapter;
@@ -261,7 +263,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     private ArrayList<MediaResourceInfo> pathList;
 
     public EditActivity() {
-        new Stack<>();
+        // Like every editor screen, playback left running on the shared context stops on entry.
+        stopStreamingEnabled = true;
     }
 
     // 一级面板点击事件
@@ -310,7 +313,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         ToastUtils.show(EditActivity.this, R.string.pip_count_limit_warning);
                         return;
                     }
-                    AddResourceActivity.start(EditActivity.this);
+                    openMediaPicker(MEDIA_PICKER_OVERLAY, 0);
                     TrackEventUtil.trackEvent("edit_page", "edit_menu_overlay", null, null);
                 } else if (menuItem.getType() == 1012) {
                     showGraffitiDialog();
@@ -318,7 +321,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             } catch (Exception e) {
                 // Exceptions in any menu handler are logged and dropped, so a failing item stops
                 // partway without crashing the editor.
-                Logger.log(e.toString());
+                Logger.log(TAG, e.toString());
             }
         }
     };
@@ -466,7 +469,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         TrackEventUtil.trackMenuClick(menuItem.getType());
                         break;
                     case 2006:
-                        AddResourceActivity.startForReplace(EditActivity.this, 1000L);
+                        openMediaPicker(MEDIA_PICKER_REPLACE, 1000L);
                         TrackEventUtil.trackEvent("clip_data", "clips_menu_replace", null, null);
                         break;
                     case 2009:
@@ -610,7 +613,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         TrackEventUtil.trackEvent("overlay_data", "overlay_menu_reverse", null, null);
                         break;
                     case 9013:
-                        AddResourceActivity.startForReplace(EditActivity.this, 1000L);
+                        openMediaPicker(MEDIA_PICKER_REPLACE, 1000L);
                         TrackEventUtil.trackEvent("overlay_data", "overlay_menu_replace", null, null);
                         break;
                     case 9016:
@@ -621,7 +624,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         break;
                 }
             } catch (Exception e) {
-                Logger.log(e.toString());
+                Logger.log(TAG, e.toString());
             }
         }
     };
@@ -857,7 +860,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         break;
                 }
             } catch (Exception e) {
-                Logger.log(e.toString());
+                Logger.log(TAG, e.toString());
             }
         }
     };
@@ -879,7 +882,6 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         if (provider instanceof RatioItemProvider) {
                             RatioItemProvider ratioProvider = (RatioItemProvider) provider;
                             ratioProvider.setRatio(ratio);
-                            ratioProvider.refresh();
                         }
                     }
                 }
@@ -913,7 +915,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // results.
         if (requestCode == 666) {
             if (coverDialog != null) {
-                coverDialog.onActivityResult(resultCode, data);
+                coverDialog.handleActivityResult(resultCode, data);
             }
             return;
         }
@@ -960,15 +962,15 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // Each back press closes only the topmost layer, checked in this order: cover dialog, full
         // screen, transition, text, sticker, canvas background, then the bottom panels. Only after
         // all of these is the exit tracked and the activity left.
-        if (coverDialog != null && coverDialog.isShowing()) {
-            coverDialog.dismiss();
+        if (coverDialog != null && coverDialog.isAttached()) {
+            coverDialog.dismissWithAnimation();
             return;
         }
         if (exitFullScreen()) {
             return;
         }
-        if (transitionDialog != null && transitionDialog.isShowing()) {
-            transitionDialog.dismiss();
+        if (transitionDialog != null && transitionDialog.isAttached()) {
+            transitionDialog.dismissWithAnimation();
             return;
         }
 
@@ -1018,7 +1020,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         release();
     }
@@ -1051,7 +1053,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (streamingContext != null) {
             // The streaming context stops and drops its cached resources whenever the screen is
@@ -1062,14 +1064,14 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         scheduleAutoSave(false);
         refreshRemoveProButton();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Every stop saves, including a trip to another screen in the middle of editing.
         saveProject();
@@ -1295,7 +1297,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 if (ClickGuard.isRapidTap()) {
                     return;
                 }
-                SubscribeActivity.start(this);
+                ARouter.getInstance().build("/module_subscribe/subscribe").withString("from_page", "edit").navigation(this);
                 break;
             case R.id.btn_remove_pro_export:
                 if (ClickGuard.isRapidTap()) {
@@ -1518,7 +1520,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             return;
         }
 
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtils.hideKeyboard(this);
 
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.setCustomAnimations(0, R.anim.bottom_to_down_slide_in);
@@ -1704,7 +1706,6 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             if (sizeModel instanceof RatioItemProvider) {
                 RatioItemProvider ratio = (RatioItemProvider) sizeModel;
                 ratio.setRatio(intType);
-                ratio.setSelectedPosition(index);
             }
         }
 
@@ -1744,8 +1745,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             }
         }
 
-        if (transitionDialog != null && transitionDialog.isShowing()) {// 转场
-            transitionDialog.refreshSelection();
+        if (transitionDialog != null && transitionDialog.isAttached()) {// 转场
+            transitionDialog.selectCurrentTab();
         }
     }
 
@@ -1864,12 +1865,12 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             // an FxEffectClipInfo, the clip selection is cleared too.
             effectDialog.setOnDestroyListener(dialog -> {
                 effectDialog = null;
-                TimelineEffectItem item = EditManager.getInstance().getCurrentEffectItem();
-                if (item == null) {
+                String selectedId = EditManager.getInstance().getSelectedClipId();
+                if (selectedId == null || EditManager.getInstance().getTimelineData() == null) {
                     return;
                 }
-
-                if (item.getData() instanceof FxEffectClipInfo) {
+                // The selection is an effect clip: it goes with the panel.
+                if (EditManager.getInstance().getTimelineData().getEffectClipInfoById(selectedId) != null) {
                     setSelectClip((String) null);
                 }
             });
@@ -1904,13 +1905,16 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             dialog.showNow(getSupportFragmentManager(), "RemoveProAssertDialog");
             dialog.setRemoveProAssertListener(new RemoveProAssertDialog.RemoveProAssertListener() {
                 @Override
-                public void onContinueExport() {
+                public void onAssertRemoved() {
+                    // The Pro assets are gone from the project: the panels show it, and the
+                    // export goes on.
+                    refreshBottomPanels();
                     showExportSettingDialog();
                 }
 
                 @Override
-                public void onCancel() {
-                    refreshBottomPanels();
+                public void onProUnlocked() {
+                    showExportSettingDialog();
                 }
             });
         } else {
@@ -1935,7 +1939,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
         exportSettingDialog.setExportSettingListener(new ExportSettingDialog.ExportSettingListener() {
             @Override
-            public void onExport() {
+            public void onExportClick() {
                 export();
             }
 
@@ -1972,15 +1976,15 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         } else {
             filterDialog = new FilterDialog();
             //滤镜
-            filterDialog.setOnFilterListener(new FilterDialog.FilterListener() {
+            filterDialog.setOnFilterListener(new FilterDialog.OnFilterListener() {
                 @Override
-                public void onDestroy(Object newValue) {
+                public void onDestroyed(Object newValue) {
                     filterDialog = null;
                     filterDialogShowing = false;
                 }
 
                 @Override
-                public void onApplyAll() {
+                public void onFilterChanged() {
                     ToastUtils.show(EditActivity.this, R.string.apply_to_all);
                 }
             });
@@ -2061,8 +2065,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             });
         }
         transitionDialog.setSelectedTransitionIndex(selectedTransitionIndex);
-        transitionDialog.show();
-        transitionDialog.refreshSelection();
+        transitionDialog.showAnimated();
+        transitionDialog.selectCurrentTab();
         updateWindowBackground(false);
     }
 
@@ -2136,6 +2140,28 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             secondMenuAdapter.setSelectType(0);
         }
         dismissBottomDialog();
+    }
+
+    /** The media picker's modes the editor opens it in (they are also its request codes). */
+    private static final int MEDIA_PICKER_ADD = 3;
+    private static final int MEDIA_PICKER_OVERLAY = 5;
+    private static final int MEDIA_PICKER_REPLACE = 6;
+
+    /**
+     * Opens the media picker: clips to add to the main track, a picture-in-picture clip, or a
+     * replacement at least replaceTime long (milliseconds).
+     */
+    private void openMediaPicker(int mode, long replaceTime) {
+        if (ClickGuard.isRapidTap()) {
+            return;
+        }
+        com.alibaba.android.arouter.facade.Postcard postcard = ARouter.getInstance()
+                .build("/module_resource/add_resource")
+                .withInt("add_resource_from", mode);
+        if (mode == MEDIA_PICKER_REPLACE) {
+            postcard.withLong("add_resource_limit_trim", replaceTime);
+        }
+        postcard.navigation(this, mode);
     }
 
     private void clearSelectionAndCloseSecondMenu() {
@@ -2222,8 +2248,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     private void dismissTransitionDialog() {
-        if (transitionDialog != null && transitionDialog.isShowing()) {
-            transitionDialog.dismiss();
+        if (transitionDialog != null && transitionDialog.isAttached()) {
+            transitionDialog.dismissWithAnimation();
         }
     }
 
@@ -2277,7 +2303,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
             @Override
             public void onRecordTime(long recordTime) {
-                String time = TimeFormatUtils.formatDuration(recordTime);
+                String time = TimeFormatUtils.formatClockMillis(recordTime);
                 tv_record_time.setText(time);
                 // The recorder reports milliseconds, while timeline values are microseconds.
                 // Example: 2,500 ms becomes 2,500,000. With an in point of 4,000,000 the clip then
@@ -2449,7 +2475,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             // Storage permissions are asked only after the space check passes. Both denial and the
             // space failure end with a toast and nothing started.
             permissionRequester
-                    .b("android.permission.READ_EXTERNAL_STORAGE",
+                    .request("android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe(granted -> {
                         if (granted) {
@@ -2754,12 +2780,12 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_edit;
+    public int getLayoutResId() {
+        return R.layout.older_activity_edit;
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // Script imports skip the import report. Menu exposure is tracked in every case.
         if (!"script".equals(fromType)) {
             trackImportSuccess();
@@ -2769,7 +2795,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    protected void initExtras() {
+    public void loadData() {
         timelineView.setOnZoomListener(new OnZoomListener() {
             @Override
             public void onZoomIn() {
@@ -2817,7 +2843,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    protected void initView() {
+    public void initViews() {
         removeProState = ProState.getRemoveProState();
         // Remove-pro state 1 swaps the normal export bar for the remove-pro layout.
         if (removeProState == 1) {
@@ -2838,7 +2864,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         clipsNum = getIntent().getStringExtra("clips_num");
         clipsTime = getIntent().getStringExtra("clips_time");
         clipsType = getIntent().getStringExtra("clips_type");
-        getIntent().getStringExtra("resolution");
+        resolution = getIntent().getStringExtra("resolution");
         MenuItemDecoration currentSizeDecoation = new MenuItemDecoration();
         rvSecondBottomNavigation.addItemDecoration(currentSizeDecoation);
         rvThirdBottomNavigation.addItemDecoration(currentSizeDecoation);
@@ -2951,13 +2977,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
                     coverDialog = null;
                 });
-                coverDialog.show();
+                coverDialog.showAnimated();
                 TrackEventUtil.trackEvent("edit_page", "edit_cover", null, null);
             }
 
             @Override
             public void onAddClick() {
-                AddResourceActivity.startForAdd(EditActivity.this);
+                openMediaPicker(MEDIA_PICKER_ADD, 0);
                 TrackEventUtil.trackEvent("edit_page", "edit_im_click", null, null);
             }
 
@@ -2971,7 +2997,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     TrackEventUtil.trackEvent("clip_data", "clips_transition_icon", null, null);
                 } else {
                     if (transitionDialog != null) {
-                        transitionDialog.dismiss();
+                        transitionDialog.dismissWithAnimation();
                     }
                 }
             }
@@ -3030,7 +3056,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         timelineView.setOnSelectClipListener(new OnSelectClipListener() {
             // TimeLine 片段选中
             @Override
-            public void onClipSelect(TimelineClip selectClip, boolean isClipSelected, boolean isFromUser) {
+            public void onSelectClip(TimelineClip selectClip, boolean isClipSelected, boolean isFromUser) {
                 Log.d(TAG, "onClipSelect: " + isClipSelected);
                 // Menu enablement is refreshed for every selection change, including a
                 // deselection.
@@ -3192,7 +3218,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             }
 
             @Override
-            public void onTrackClick(int trackIndex) {
+            public void onSelectTrack(int trackIndex) {
                 if (trackIndex == 0) {
                     TrackEventUtil.trackEvent("edit_page", "edit_track_clip", null, null);
                 } else if (trackIndex == 2) {
@@ -3260,10 +3286,10 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
     public void clearTransitionSelection() {
         if (timelineView != null) {
-            timelineView.clearSelection();
+            timelineView.clearSelectionIfNeeded();
         }
         if (transitionDialog != null) {
-            transitionDialog.dismiss();
+            transitionDialog.dismissWithAnimation();
         }
     }
 
@@ -3374,14 +3400,14 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         TimelineClip timelineClip = timelineAdapter.getSelectedClip();
         // Curve speed reacts only for types 1 and 9, the same set used in syncStamp.
         if (timelineClip != null && (timelineClip.getType() == 1 || timelineClip.getType() == 9)) {
-            if (curveSpeedDialog != null && curveSpeedDialog.isShowing()) {
-                curveSpeedDialog.onPlaybackStopped();
+            if (curveSpeedDialog != null && curveSpeedDialog.isAttached()) {
+                curveSpeedDialog.resetPlaybackPosition();
             }
         }
     }
 
     @Override
-    public void onCanvasDialogDismiss() {
+    public void onDismissed() {
         videoFragment.toggleUndoRedoEnable(true);
         canvasBackgroundDialog = null;
     }
@@ -3416,7 +3442,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    public void onApplyCanvasToAll() {
+    public void onApplyAll() {
         MediaClipInfo mediaClipInfo = EditManager.getInstance().getTimelineData()
                 .getClipInfo(0, videoFragment.getCurrentVideoClipIndex());
         if (mediaClipInfo == null) {
@@ -3533,8 +3559,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     public void onPlaybackStopped(NvsTimeline nvsTimeline) {
         TimelineClip timelineClip = timelineAdapter.getSelectedClip();
         if (timelineClip != null && (timelineClip.getType() == 1 || timelineClip.getType() == 9)) {
-            if (curveSpeedDialog != null && curveSpeedDialog.isShowing()) {
-                curveSpeedDialog.onPlaybackStopped();
+            if (curveSpeedDialog != null && curveSpeedDialog.isAttached()) {
+                curveSpeedDialog.resetPlaybackPosition();
             }
         }
     }
@@ -3582,7 +3608,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    public void onCanvasDialogShow() {
+    public void onShown() {
         videoFragment.toggleUndoRedoEnable(false);
     }
 
@@ -3608,8 +3634,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         }
         // Only types 1 and 9 drive the curve speed dialog, and only while it is showing.
         if (clip != null && (clip.getType() == 1 || clip.getType() == 9)) {
-            if (curveSpeedDialog != null && curveSpeedDialog.isShowing()) {
-                curveSpeedDialog.onStampChanged(stamp);
+            if (curveSpeedDialog != null && curveSpeedDialog.isAttached()) {
+                curveSpeedDialog.seekCurvePosition(stamp);
             }
         }
         refreshMenuState();
@@ -3637,9 +3663,9 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     private void showCurveSpeedDialog(EditMenuItem menuItem) {
         TrackEventUtil.trackEvent("speed_data", "speed_data_graph", "", "");
         curveSpeedDialog = (CurveSpeedMenuDialog) bottomDialogManager.create(CurveSpeedMenuDialog.class, this);
-        curveSpeedDialog.setCurveSpeedMenuListener(new CurveSpeedMenuDialog.CurveSpeedMenuListener() {
+        curveSpeedDialog.setCurveSpeedMenuListener(new CurveSpeedMenuDialog.CurveSpeedListener() {
             @Override
-            public void onStartEdit() {
+            public void onPlaybackEnd() {
                 videoFragment.stopPlay();
             }
         });
@@ -3693,7 +3719,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    public void onColorSelected(int color, boolean addUndo) {
+    public void onColorPicked(int color, boolean addUndo) {
         if (EditManager.getInstance().getTimelineData() == null) {
             return;
         }
@@ -3712,7 +3738,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    public boolean onBackgroundItemSelected(BackgroundItem item) {
+    public boolean onPhotoSelected(BackgroundItem item) {
         // A type 1 item with no path opens the importer instead. The picked file comes back
         // through request 7 in onActivityResult. The returned true does not mean anything was
         // applied yet.
@@ -3840,7 +3866,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     private void trackSecondMenuExpose(int menuType) {
         // Exposure is not tracked while a cover, text, sticker, effect or filter panel covers the
         // menu.
-        if (coverDialog != null && coverDialog.isShowing()) {
+        if (coverDialog != null && coverDialog.isAttached()) {
             return;
         }
         if (textDialog != null && textDialog.isVisible()) {
@@ -3899,7 +3925,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     private void trackThirdMenuExpose(int menuType) {
-        if (coverDialog != null && coverDialog.isShowing()) {
+        if (coverDialog != null && coverDialog.isAttached()) {
             return;
         }
         if (textDialog != null && textDialog.isVisible()) {
@@ -3981,14 +4007,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     @Override
-    protected void initListener() {
+    public void initListeners() {
     }
 
     @Override
     public void onPlaybackEOF(NvsTimeline nvsTimeline) {
     }
 
-    @Override
     public void onStreamingEngineStateChanged(int state) {
     }
 }

@@ -35,6 +35,12 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
         noneAsHeader = false;
     }
 
+    /** No "none" cell: the items as given (null items still draw as "none"). */
+    protected AssetsAdapter(List<AssetsItem> data, boolean unused) {
+        super(R.layout.module_camera_item_assets, data != null ? data : new ArrayList<>());
+        noneAsHeader = true;
+    }
+
     /**
      * The "none" cell is a header before the items (positions of the items don't count it); a tap
      * on it goes to noneClick.

@@ -37,7 +37,8 @@ public class MusicInfo extends ClipInfo implements Serializable {
     /**
      * 音乐专辑图片
      */
-    public Bitmap image = null;
+    // The cover picture, shown while editing; not part of the saved draft.
+    public transient Bitmap image = null;
 
     /**
      * 音乐在时间线上开始入点

@@ -14,7 +14,7 @@ import app.download.DownloadListener;
 import app.download.DownloadTask;
 import app.core.edit.engine.assets.AssetsDownloadRequest;
 import app.editor.module.edit.helper.GraffitiHelper;
-import com.app.module.edit.track.EditEventTracker;
+import app.core.track.EventTracker;
 import com.cydalin.timeline.TimelineClip;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veltatix.sdk.bean.edit.AssetsItem;
@@ -29,7 +29,10 @@ import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.view.AssetsImageView;
 import com.cydalin.lib_common.view.DownloadImageView;
 
-import h.d.a.p.r.d.x;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -81,7 +84,7 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
         // undownloaded item starts the download, and the item has to be tapped again after
         // completion to apply it.
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            AssetsItem assetsItem = (AssetsItem) adapter.h(position);
+            AssetsItem assetsItem = (AssetsItem) adapter.getItem(position);
             if (assetsItem == null || assetsItem.isCoverLoading()) {
                 return;
             }
@@ -91,7 +94,7 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
                 if (graffitiChangeListener != null) {
                     graffitiChangeListener.onGraffitiChanged(assetsItem.getId(), assetsItem.getDescription(), assetsItem.getName());
                 }
-                EditEventTracker.trackGraffitiSelected(assetsItem.getName());
+                EventTracker.trackGraffitiSelected(assetsItem.getName());
             } else {
                 downloadItem(assetsItem.getId(), position);
             }
@@ -148,11 +151,11 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
         // 0, and an id that is not found also falls back to 0. The listener then receives
         // whichever item ended up selected, so something is always reported when the list is not
         // empty.
-        adapter.b(data);
+        adapter.setList(data);
         adapter.selectItemById(selectedPackageId);
         if (graffitiChangeListener != null) {
             if (data != null && data.size() > 0) {
-                AssetsItem assetsItem = adapter.h(adapter.getSelectedPosition());
+                AssetsItem assetsItem = adapter.getItem(adapter.getSelectedPosition());
                 graffitiChangeListener.onGraffitiChanged(assetsItem.getId(), assetsItem.getDescription(), assetsItem.getName());
             }
         }
@@ -164,42 +167,42 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
 
     public final void downloadItem(final String id, final int position) {
         // Each callback writes to the item at the position captured when the download started. The
-        // refresh index adds n(), the same offset the binding uses for its highlight check.
+        // refresh index adds the header count, the same offset the binding uses for its highlight check.
         AssetsDownloadRequest request = new AssetsDownloadRequest(29, id, null, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
-                adapter.h(position).setDownloadStatus(2);
-                adapter.c(position + adapter.n());
+                adapter.getItem(position).setDownloadStatus(2);
+                adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
             }
 
             @Override
             public void onDownloading(DownloadTask task, int progress) {
-                AssetsItem assetsItem = adapter.h(position);
+                AssetsItem assetsItem = adapter.getItem(position);
                 assetsItem.setDownloadStatus(2);
                 assetsItem.setProgress(progress);
-                adapter.c(position + adapter.n());
+                adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
             }
 
             @Override
             public void onDownloadError(DownloadTask task, Throwable throwable) {
-                AssetsItem assetsItem = adapter.h(position);
+                AssetsItem assetsItem = adapter.getItem(position);
                 assetsItem.setDownloadStatus(1);
                 assetsItem.setProgress(0);
-                adapter.c(position + adapter.n());
+                adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
             }
 
             @Override
             public void onDownloadCanceled(DownloadTask task) {
-                AssetsItem assetsItem = adapter.h(position);
+                AssetsItem assetsItem = adapter.getItem(position);
                 assetsItem.setDownloadStatus(1);
                 assetsItem.setProgress(1);
-                adapter.c(position + adapter.n());
+                adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
             }
 
             @Override
             public void onDownloadComplete(DownloadTask task, AssetsItem result) {
-                adapter.h(position).copyDownloadAsset(result);
-                adapter.c(position + adapter.n());
+                adapter.getItem(position).copyDownloadAsset(result);
+                adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
             }
         });
         AssetsLoadManager.getInstance().download(29, request);
@@ -209,7 +212,7 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
         void onGraffitiChanged(String id, String description, String name);
     }
 
-    public static class GraffitiAdapter extends h.e.a.b.a.b<AssetsItem, BaseViewHolder> {
+    public static class GraffitiAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> {
         public int selectedPosition = 0;
 
         public GraffitiAdapter(int layoutRes) {
@@ -222,10 +225,10 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
             // Both the old and the new rows are refreshed so only one keeps the highlight.
             // Negative positions are not refreshed.
             if (lastSelectedPosition >= 0) {
-                c(lastSelectedPosition);
+                notifyItemChanged(lastSelectedPosition);
             }
             if (this.selectedPosition >= 0) {
-                c(this.selectedPosition);
+                notifyItemChanged(this.selectedPosition);
             }
         }
 
@@ -234,11 +237,11 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
         }
 
         @Override
-        public void a(final BaseViewHolder holder, final AssetsItem item) {
+        protected void convert(@NonNull final BaseViewHolder holder, final AssetsItem item) {
             int pos = holder.getAdapterPosition();
-            // The highlight compares the holder position with selectedPosition plus n(), so
+            // The highlight compares the holder position with selectedPosition plus the header count, so
             // selectedPosition counts data items only.
-            holder.itemView.setBackgroundResource(pos == selectedPosition + n() ? R.drawable.bg_stroke_d6fea4_corner_4 : 0);
+            holder.itemView.setBackgroundResource(pos == selectedPosition + getHeaderLayoutCount() ? R.drawable.bg_stroke_d6fea4_corner_4 : 0);
             AssetsImageView view = holder.getView(R.id.iv_graffiti);
             // When the cover's load state changes, the download icon visibility is recomputed. The
             // icon stays hidden while the cover loads or once the asset is downloaded.
@@ -248,13 +251,14 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
                 downloadView.setStatus(0);
                 downloadView.setVisibility(item.isCoverLoading() || item.isDownloaded() ? View.INVISIBLE : View.VISIBLE);
             });
-            h.d.a.c.d(i())
-                    .a(item.getCoverUrl())
-                    .a(R.drawable.ic_error_default)
-                    .a(true)
-                    .a(h.d.a.p.p.j_2.b)
-                    .b(new x(h.j.c.g.j_2.a(i(), 4.0F)))
-                    .a(view);
+            int corner = Math.round(4.0F * getContext().getResources().getDisplayMetrics().density);
+            Glide.with(getContext())
+                    .load(item.getCoverUrl())
+                    .error(R.drawable.ic_error_default)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform(new RoundedCorners(Math.max(1, corner)))
+                    .into(view);
 
             DownloadImageView downloadView = holder.findView(R.id.iv_download);
             // A downloading item always shows the icon with its progress, whatever its cover
@@ -278,7 +282,7 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
             }
 
             int position = 0;
-            List<AssetsItem> list = j();
+            List<AssetsItem> list = getData();
             if (list != null && !list.isEmpty()) {
                 for (int i = 0; i < list.size(); i++) {
                     AssetsItem item = list.get(i);

@@ -42,7 +42,8 @@ import lib.sdk.common.util.NvsIdHelper;
  * the mask frame, the graffiti layer and the colour picker. Moving, scaling or tapping the frame
  * edits the selected item and is reported to the host.
  */
-public class VideoFragment extends Fragment implements NvsStreamingContext.PlaybackCallback,
+public class VideoFragment extends Fragment implements com.cydalin.lib_common.module.edit.clip.GraffitiDialog.OnGraffitiChangeListener,
+        NvsStreamingContext.PlaybackCallback,
         NvsStreamingContext.PlaybackCallback2, NvsStreamingContext.SeekingCallback {
 
     public static final int EDIT_MODE_NONE = -1;
@@ -632,6 +633,11 @@ public class VideoFragment extends Fragment implements NvsStreamingContext.Playb
         }
     }
 
+    /** Whether a clip's mask is being edited on the preview (its frame is showing). */
+    public boolean isEditMask() {
+        return maskView != null && maskView.getVisibility() == View.VISIBLE;
+    }
+
     /** Shows the mask of the clip with this id (main track or pip) on the preview. */
     public void showMask(String clipId) {
         MediaClipInfo info = clipId == null ? null : EditManager.getInstance().getTimelineDataSource().getClipInfoById(clipId);
@@ -651,6 +657,18 @@ public class VideoFragment extends Fragment implements NvsStreamingContext.Playb
             return;
         }
         maskView.setTag(R.id.mask_view, maskType);
+    }
+
+    /**
+     * The graffiti brush picked in the graffiti panel: the asset's name is the effect mode, its
+     * id the texture and its description the alpha picture (what a drawn graffiti keeps as its
+     * name, package id and description).
+     */
+    @Override
+    public void onGraffitiChanged(String id, String description, String name) {
+        if (graffitiView != null) {
+            graffitiView.applyGraffiti(name, id, description);
+        }
     }
 
     public void setGraffitiVisibility(int visibility) {

@@ -26,6 +26,26 @@ public final class ProjectCoverStore {
     private ProjectCoverStore() {
     }
 
+    /**
+     * The drafts' JSON: the edit data's own fields. Fields a class gains from outside its source
+     * (names starting "__", as instrumented framework classes carry) are left out.
+     */
+    private static Gson gson() {
+        return new com.google.gson.GsonBuilder()
+                .setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(com.google.gson.FieldAttributes f) {
+                        return f.getName().startsWith("__");
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                })
+                .create();
+    }
+
     public static File dirOf(String projectId) {
         return new File(StoragePaths.getEffectProjectDir(), "older_" + projectId);
     }
@@ -36,7 +56,7 @@ public final class ProjectCoverStore {
             return null;
         }
         File dir = dirOf(projectId);
-        Gson gson = new Gson();
+        Gson gson = gson();
         try (Reader r = new InputStreamReader(new FileInputStream(new File(dir, PROJECT_FILE)), StandardCharsets.UTF_8)) {
             Project project = gson.fromJson(r, Project.class);
             File data = new File(dir, DATA_FILE);
@@ -61,7 +81,7 @@ public final class ProjectCoverStore {
         }
         project.setPath(dir.getPath());
         project.setModifyTime(System.currentTimeMillis());
-        Gson gson = new Gson();
+        Gson gson = gson();
         try (Writer w = new OutputStreamWriter(new FileOutputStream(new File(dir, PROJECT_FILE)), StandardCharsets.UTF_8)) {
             gson.toJson(project, w);
         } catch (IOException e) {
