@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydalin.common.bean.MediaResourceInfo;
+import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.home.HomeActivity;
 import com.cydalin.resource.view.TrimTimelineBar;
 
@@ -49,9 +50,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-import com.cydalin.mid.project.ProjectUtil;
-
 import app.common.ClickGuard;
+import app.project.ProjectManager;
 import app.storage.StoragePaths;
 import stubs.content.ContentServer;
 
@@ -154,13 +154,20 @@ public class AddResourceActivityTest {
         return names;
     }
 
-    /** The picker closes once it has stored a new project for the picked item. */
+    /** The picker closes and opens the editor on a stored project, with the picked item. */
     private static void assertEditorOpenedWith(AddResourceActivity activity, File picked) {
         idleUntil(activity::isFinishing);
-        assertEquals(picked.getPath(), activity.selectedResources.get(0).path);
-        File[] projects = new File(StoragePaths.getEffectProjectDir()).listFiles(File::isDirectory);
-        assertEquals(1, projects.length);
-        assertNotNull(ProjectUtil.getProjectById(StoragePaths.getEffectProjectDir(), projects[0].getName(), null));
+        Intent editor = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && EditActivity.class.getName().equals(next.getComponent().getClassName())) {
+                editor = next;
+            }
+        }
+        assertNotNull(editor);
+        assertEquals(1, editor.getIntExtra("edit_resource_from", 0));
+        MediaResourceInfo info = (MediaResourceInfo) editor.getSerializableExtra("add_resource_info");
+        assertEquals(picked.getPath(), info.path);
+        assertNotNull(ProjectManager.getInstance().getProjectById(editor.getStringExtra("add_project_id")));
     }
 
     /** Opens the album list from the first tab and picks the album of that name. */
