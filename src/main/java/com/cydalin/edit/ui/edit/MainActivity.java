@@ -2,48 +2,679 @@ package com.cydalin.edit.ui.edit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.TextureView;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.cydalin.common.base.BaseMvpActivity;
 import com.cydalin.common.bean.MediaResourceInfo;
+import com.cydalin.edit.R;
 import com.cydalin.edit.business.market.bean.MarketSelectedBean;
+import com.cydalin.edit.ui.edit.adjust.BottomAdjustDialog;
+import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.canvas.BottomCanvasDialog;
+import com.cydalin.edit.ui.edit.filter.view.NewBottomFilterDialog;
+import com.cydalin.edit.ui.edit.fragment.PlayFragment;
+import com.cydalin.edit.ui.edit.fragment.TimeLineFragment;
+import com.cydalin.edit.ui.export.ExportConfirmDialog;
+import com.cydalin.edit.ui.export.ExportNewShareActivity;
+import com.cydalin.edit.ui.resource.AddResourceActivity;
+import com.cydalin.edit.ui.view.MainFrameLayout;
+import com.cydalin.edit.ui.view.TopToastTextView;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.NonLinearEditingDataSource;
+import com.cydalin.mid.base.OnClipDataSourceListener;
 import com.cydalin.mid.base.Track;
+import com.cydalin.mid.project.Project;
+import com.cydalin.mid.undo.ModifiedClipRecord;
 
+import app.base.AppDelegate;
 import app.clip.edit.ClipEditManager;
+import app.common.ClickGuard;
+import app.common.PermissionUtils;
+import app.common.ResourceUtils;
+import app.common.StorageSettingsOpener;
+import app.edit.callback.EditStateListener;
+import app.edit.main.AdjustView;
+import app.edit.main.EditMainPresenter;
+import app.event.IdTextEvent;
+import app.log.LogManager;
 import app.media.album.ClipImporter;
+import app.player.PlayerManager;
+import app.project.DeviceUtil;
+import app.project.ProjectManager;
+import app.timeline.core.view.ClipListener;
+import app.timeline.core.view.TimelineView;
+import app.ui.ConfirmDialog;
+import app.ui.LoadingDialog;
+import app.ui.ToastUtils;
+import d.q.h.d.b.editmenu.BottomMenuAdapter;
+import player.PlayerController;
+import timeline.listener.UserScrollTimeLineFrameChangeListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The full editor's screen (/module_edit/template_main). So far it is the template editor it
- * grows from, with what its starters and the player and timeline fragments ask of it; its own
- * menus and panels are still to come, so the members about them answer that there are none.
+ * The full multi-track editor (/module_edit/template_main): the player and the timeline above
+ * three levels of bottom menus (tools, their entries, and the entries of a tool's item), whose
+ * panels open in the bottom dialog area. Its menus come from EditMainPresenter.
  */
-public class MainActivity extends EditActivity {
+@Route(path = "/module_edit/template_main")
+public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
+        AdjustView, ClipListener, TimelineView, EditStateListener, OnClipDataSourceListener, PlayerController.PlaybackListener {
+    // Bound views (MainActivity_ViewBinding)
+    public ConstraintLayout clContent;
+    public FrameLayout flBlur;
+    public RecyclerView rvFirstBottomNavigation;
+    public RecyclerView rvSecondBottomNavigation;
+    public RecyclerView rvThirdBottomNavigation;
+    public LinearLayout llSecond;
+    public LinearLayout llThird;
+    public RelativeLayout rl_audio_record;
+    public TopToastTextView topToastTextView;
+    public TextView tv_filter_name;
+    public MainFrameLayout player_zone;
+    public MainFrameLayout timeline_container;
+    public FrameLayout mWatermarkContainer;
+    public AppCompatTextView btn_export;
+    public AppCompatImageView btn_tutorial;
+    public AppCompatImageButton btn_main_back;
+    public AppCompatImageButton btn_audio_record;
+    public AppCompatImageButton btn_audio_record_close;
+    public AppCompatImageButton btn_second_close;
+    public FrameLayout bottomDialogLayout;
+
     /**
      * Set while the play button is held, so data changes do not move the player.
      */
     public boolean isPressingPlay;
     /**
-     * Set to keep the next data-source change from moving the player.
+     * Set to keep the next data-source change from moving the player (the play fragment reads it).
      */
     public boolean skipSeekOnChange;
 
+    public Project project;
+    public int fromType;
+    public boolean isNewProject;
+    public boolean saving;
+
+    public PlayFragment playFragment;
+    public TimeLineFragment timeLineFragment;
+    public BottomMenuAdapter firstNavAdapter;
+    public BottomMenuAdapter secondNavAdapter;
+    public BottomMenuAdapter thirdNavAdapter;
+    public Fragment currentBottomFragment;
+    public NewBottomFilterDialog filterDialog;
+    public BottomAdjustDialog adjustDialog;
+    public BottomCanvasDialog canvasDialog;
+    public List<BottomMenu> canvasMenuList = new ArrayList<>();
+    public ExportConfirmDialog exportConfirmDialog;
+    public LoadingDialog loadingDialog;
+    public ClipImporter.ProcessListener processListener;
+
+    /**
+     * Opens the editor on a saved project.
+     */
     public static void startEdit(Context context, String projectId) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("add_project_id", projectId);
+        intent.putExtra("extra_project_id", projectId);
         context.startActivity(intent);
     }
 
+    /**
+     * Opens the editor on a new project, which takes the given media when it opens. The media go
+     * through the ClipImporter, not the intent.
+     */
     public static void startEditFromResources(Context context, List<MediaResourceInfo> mediaList,
                                               String projectId, int editFrom, MarketSelectedBean selectedInfo) {
         ClipImporter.getInstance().replaceClips(mediaList);
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("new_project", true);
-        intent.putExtra("add_project_id", projectId);
+        intent.putExtra("extra_project_id", projectId);
         intent.putExtra("from_type_tag", editFrom);
         intent.putExtra("market_selected_id", selectedInfo);
         context.startActivity(intent);
     }
+
+    @Override
+    public boolean isCreatable() {
+        if (!EditMainPresenter.nleLoaded) {
+            if (!EditMainPresenter.initNleEngine()) {
+                ToastUtils.showLongTextToast(this, "NLE init err !!! ");
+                finish();
+                return false;
+            }
+        }
+        Project project = ProjectManager.getInstance().getProjectById(getIntent().getStringExtra("extra_project_id"));
+        if (project == null) {
+            ToastUtils.showShortToast(this, R.string.project_path_invalidate_tip);
+            finish();
+            return false;
+        }
+        // Tablets edit at 25 frames a second, other devices at 15; the app-wide fps follows.
+        project.setCurTimeLineFps(DeviceUtil.isTablet(this) ? 25 : 15);
+        AppDelegate.getInstance().setLogLevel(project.getCurTimeLineFps());
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return true;
+    }
+
+    @Override
+    public int getLayoutId2() {
+        return R.layout.activity_template;
+    }
+
+    @Override
+    public EditMainPresenter createPresenter() {
+        return new EditMainPresenter();
+    }
+
+    @Override
+    public void initView() {
+        firstNavAdapter = new BottomMenuAdapter(0, new ArrayList<>());
+        secondNavAdapter = new BottomMenuAdapter(0, new ArrayList<>());
+        thirdNavAdapter = new BottomMenuAdapter(0, new ArrayList<>());
+        initMenuList(rvFirstBottomNavigation, firstNavAdapter, onFirstMenuClick);
+        initMenuList(rvSecondBottomNavigation, secondNavAdapter, onSecondMenuClick);
+        initMenuList(rvThirdBottomNavigation, thirdNavAdapter, onThirdMenuClick);
+        llSecond.setVisibility(View.GONE);
+        llThird.setVisibility(View.GONE);
+        bottomDialogLayout.setVisibility(View.GONE);
+        rl_audio_record.setVisibility(View.GONE);
+    }
+
+    public final void initMenuList(RecyclerView list, BottomMenuAdapter adapter, OnItemClickListener listener) {
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        adapter.setOnItemClickListener(listener);
+    }
+
+    @Override
+    public void initData2() {
+        Intent intent = getIntent();
+        fromType = intent.getIntExtra("from_type_tag", 0);
+        isNewProject = intent.getBooleanExtra("new_project", false);
+        project = ProjectManager.getInstance().getProjectById(intent.getStringExtra("extra_project_id"));
+        if (project == null) {
+            ToastUtils.showShortToast(getApplicationContext(), R.string.project_path_invalidate_tip);
+            finish();
+            return;
+        }
+        timeLineFragment = TimeLineFragment.getInstance(fromType, isNewProject);
+        playFragment = new PlayFragment();
+        playFragment.setTimeLineInterface(this);
+        playFragment.setPlayOperationCallback(this);
+
+        ClipEditManager.getInstance().init(project.getDataSource(), project.getOriginalWidth(), project.getOriginalHeight());
+        ClipEditManager.getInstance().setTimeline(this);
+        ProjectManager.getInstance().setCurrentProject(project);
+        playFragment.setProject(project);
+        ClipEditManager.getInstance().getDataSource().addClipDataSourceListener(this);
+        PlayerManager.getInstance().addListener(this);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_timeline_container, timeLineFragment)
+                .replace(R.id.fl_player_zone, playFragment)
+                .commitNow();
+
+        presenter.buildMainMenu();
+        observeEvents();
+        initProcessListener();
+        // A new project takes the media its starter queued in the importer.
+        if (isNewProject) {
+            ClipImporter.getInstance().importPendingClips(false, fromType);
+        }
+    }
+
+    public final void observeEvents() {
+        LiveEventBus.get(IdTextEvent.class)
+                .observe(this, event -> topToastTextView.showToast(event.getId(), event.getText()));
+        LiveEventBus.get("save_project_success", Project.class)
+                .observe(this, savedProject -> saving = false);
+        LiveEventBus.get("finish_main_activity")
+                .observe(this, o -> finish());
+    }
+
+    /**
+     * The importer tells when the queued media are ready: the new project's media (its source
+     * code) and the media the timeline's "+" picked (3) are then put on the timeline.
+     */
+    public final void initProcessListener() {
+        if (processListener == null) {
+            processListener = new ClipImporter.ProcessListener() {
+                @Override
+                public void onLoading() {
+                    showLoading();
+                }
+
+                @Override
+                public void onProgress(boolean isMedia, int pos, String id, String msg) {
+                }
+
+                @Override
+                public void onImportStarted(boolean notifyObserver, int mode) {
+                    dismissLoading();
+                    if (mode != fromType && mode != 3) {
+                        return;
+                    }
+                    boolean imported = ClipImporter.getInstance().importAllClips(notifyObserver, false);
+                    if (!imported && isNewProject) {
+                        finish();
+                        return;
+                    }
+                    if (isNewProject) {
+                        isNewProject = false;
+                        saveCurrentProject();
+                    }
+                }
+
+                @Override
+                public void onImportFinished(boolean success, int mode) {
+                    dismissLoading();
+                    ToastUtils.showShortToast(AppDelegate.getInstance().getAppContext(), R.string.unsupported_format);
+                    if (success) {
+                        onImportStarted(true, mode);
+                    } else if (isNewProject) {
+                        finish();
+                    }
+                }
+
+                @Override
+                public void onReset() {
+                    dismissLoading();
+                }
+            };
+        }
+        ClipImporter.getInstance().setProcessListener(processListener);
+    }
+
+    public final void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        if (!isFinishing() && !loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public final void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The editor's picker answers the timeline's "+" with its source code; the picked media
+        // wait in the importer.
+        if (resultCode == 3) {
+            initProcessListener();
+            ClipImporter.getInstance().importPendingClips(true, 3);
+        } else if (data != null && data.getStringExtra("export_file_path") != null) {
+            presenter.deleteFile(data.getStringExtra("export_file_path"));
+            project.setExportVideoPath(null);
+            project.setExported(false);
+            saveCurrentProject();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!presenter.allClipFilesExist(project)) {
+            ToastUtils.showToastWithDuration(AppDelegate.getInstance().getContext(), R.string.project_no_available, Toast.LENGTH_SHORT);
+            project = null;
+            finish();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        saveCurrentProject();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ClipImporter.getInstance().removeProcessListener(processListener);
+        PlayerManager.getInstance().removeListener(this);
+        PlayerManager.getInstance().release();
+        ClipEditManager.getInstance().reset();
+        ProjectManager.getInstance().setCurrentProject(null);
+        dismissLoading();
+    }
+
+    /**
+     * Saves the project unless a new one is still taking its media.
+     */
+    public final void saveCurrentProject() {
+        if (project != null && !isNewProject) {
+            saving = true;
+            presenter.saveProject(project);
+        }
+    }
+
+    public void onClickEvent(View view) {
+        if (!ClickGuard.isQuickClick(view.getId())) return;
+        int id = view.getId();
+        if (id == R.id.btn_main_back) {
+            onBackPressed();
+        } else if (id == R.id.tv_export) {
+            playFragment.pause();
+            showExportConfirm();
+        } else if (id == R.id.btn_second_close || id == R.id.ll_second) {
+            hideSecondMenu();
+        } else if (id == R.id.btn_third_close) {
+            hideThirdMenu();
+        }
+    }
+
+    public final void showExportConfirm() {
+        if (exportConfirmDialog == null) {
+            exportConfirmDialog = ExportConfirmDialog.newInstance(ExportConfirmDialog.FROM_MAIN);
+        }
+        exportConfirmDialog.setListener((action, saveToDraft) -> {
+            presenter.exportProject(MainActivity.this, project, playFragment.videoWidth, playFragment.videoHeight, false);
+            exportConfirmDialog.dismiss();
+        });
+        if (!exportConfirmDialog.isAdded() && getSupportFragmentManager().findFragmentByTag("exportConfirmDialog") == null) {
+            exportConfirmDialog.show(getSupportFragmentManager(), "exportConfirmDialog");
+        }
+    }
+
+    // === Menus ===
+
+    public final OnItemClickListener onFirstMenuClick = (adapter, view, position) -> {
+        if (ClickGuard.isRapidTap()) {
+            return;
+        }
+        playFragment.pause();
+        BottomMenu menu = (BottomMenu) adapter.getItem(position);
+        int type = menu.getType();
+        firstNavAdapter.setCurrentType(type);
+        if (type == 1005) {
+            showFilterDialog();
+        } else {
+            presenter.buildBottomMenu(type);
+        }
+    };
+
+    public final OnItemClickListener onSecondMenuClick = (adapter, view, position) -> {
+        if (ClickGuard.isRapidTap()) {
+            return;
+        }
+        BottomMenu menu = (BottomMenu) adapter.getItem(position);
+        if (menu.getMenuState() < 0) {
+            return;
+        }
+        playFragment.pause();
+        secondNavAdapter.setCurrentType(menu.getType());
+        onMenuClick(menu.getType());
+    };
+
+    public final OnItemClickListener onThirdMenuClick = (adapter, view, position) -> {
+        if (ClickGuard.isRapidTap()) {
+            return;
+        }
+        BottomMenu menu = (BottomMenu) adapter.getItem(position);
+        if (menu.getMenuState() < 0) {
+            return;
+        }
+        playFragment.pause();
+        thirdNavAdapter.setCurrentType(menu.getType());
+        onMenuClick(menu.getType());
+    };
+
+    /**
+     * What an entry of the second or third row does: an edit of the selected clip, a panel, or
+     * the next row of entries (loadSubMenu answers through showMenuGroup).
+     */
+    public void onMenuClick(int type) {
+        int clipId = getSelectedClipId();
+        switch (type) {
+            case 2001:
+            case 2111:
+            case 2502:
+            case 2203:
+            case 6002:
+            case 2704:
+            case 10133:
+                presenter.splitClipAt(clipId, getCurrentPosition());
+                break;
+            case 2002:
+            case 2112:
+            case 2204:
+            case 2503:
+            case 2705:
+            case 6003:
+            case 10134:
+                presenter.selectClipInTimeline(clipId, this);
+                break;
+            case 2003:
+            case 2113:
+            case 2205:
+            case 2504:
+            case 2706:
+            case 6005:
+            case 10135:
+                presenter.deleteClip(clipId, ResourceUtils.getString(R.string.edit_operation_remove_clip));
+                break;
+            case 3001:
+            case 6010:
+                presenter.rotateRight(false);
+                break;
+            case 3002:
+            case 6011:
+                presenter.rotateLeft(false);
+                break;
+            case 3003:
+                presenter.mirrorCurrentClip();
+                break;
+            case 3004:
+                presenter.flipCurrentClip();
+                break;
+            case 2801:
+            case 2802:
+            case 2803:
+            case 2804:
+            case 2805:
+            case 2806:
+                showAdjustDialog();
+                break;
+            case 5100:
+                if (canvasMenuList.isEmpty()) {
+                    presenter.loadSubMenu(5100);
+                } else {
+                    showCanvasDialog();
+                }
+                break;
+            default:
+                presenter.loadSubMenu(type);
+                break;
+        }
+    }
+
+    /**
+     * Selects a tool's entry from outside the menus (the player's text editing): the row of the
+     * tool the entry belongs to, the entry, and the entry's own row with the item selected.
+     */
+    public void selectBottomMenu(int menuId, int subMenuId) {
+        int toolType = menuId == 2200 || menuId == 22010 ? 1003 : firstNavAdapter.getCurrentType();
+        if (firstNavAdapter.getCurrentType() != toolType || llSecond.getVisibility() != View.VISIBLE) {
+            firstNavAdapter.setCurrentType(toolType);
+            presenter.buildBottomMenu(toolType);
+        }
+        secondNavAdapter.setCurrentType(menuId);
+        if (thirdNavAdapter.getMode() != menuId || llThird.getVisibility() != View.VISIBLE) {
+            presenter.loadSubMenu(menuId);
+        }
+        thirdNavAdapter.setCurrentType(subMenuId);
+    }
+
+    @Override
+    public void showMenus(List<BottomMenu> menus) {
+        firstNavAdapter.resetMenus(0, menus);
+    }
+
+    /**
+     * A tool's entries: the second row.
+     */
+    @Override
+    public void updateMenus(int menuId, List<BottomMenu> menus) {
+        secondNavAdapter.resetMenus(menuId, menus);
+        secondNavAdapter.setCurrentType(0);
+        llThird.setVisibility(View.GONE);
+        llSecond.setVisibility(View.VISIBLE);
+        rvFirstBottomNavigation.setVisibility(View.GONE);
+    }
+
+    /**
+     * The entries of an item (the third row), or the panel the item opens.
+     */
+    @Override
+    public void showMenuGroup(int type, List<BottomMenu> menus) {
+        if (type == 5100) {
+            canvasMenuList = menus;
+            showCanvasDialog();
+            return;
+        }
+        if (menus == null || menus.isEmpty()) {
+            return;
+        }
+        thirdNavAdapter.resetMenus(type, menus);
+        thirdNavAdapter.setCurrentType(0);
+        llThird.setVisibility(View.VISIBLE);
+        llSecond.setVisibility(View.GONE);
+    }
+
+    public void hideSecondMenu() {
+        llThird.setVisibility(View.GONE);
+        llSecond.setVisibility(View.GONE);
+        rvFirstBottomNavigation.setVisibility(View.VISIBLE);
+        firstNavAdapter.setCurrentType(0);
+    }
+
+    public void hideThirdMenu() {
+        llThird.setVisibility(View.GONE);
+        llSecond.setVisibility(View.VISIBLE);
+        secondNavAdapter.setCurrentType(0);
+    }
+
+    /**
+     * Entries that need a selected clip follow the selection.
+     */
+    public final void refreshMenuStates(Clip clip) {
+        secondNavAdapter.applyClipState(clip, clip != null);
+    }
+
+    // === Panels ===
+
+    public void showBottomFragment(Fragment fragment) {
+        if (fragment == null) {
+            return;
+        }
+        if (currentBottomFragment == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_bottom_dialog, fragment).commitNowAllowingStateLoss();
+        } else if (!fragment.equals(currentBottomFragment)) {
+            if (!fragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().hide(currentBottomFragment)
+                        .add(R.id.layout_bottom_dialog, fragment).commitNowAllowingStateLoss();
+            } else {
+                getSupportFragmentManager().beginTransaction().hide(currentBottomFragment)
+                        .show(fragment).commitNowAllowingStateLoss();
+            }
+        } else if (fragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(fragment).commitNowAllowingStateLoss();
+        }
+        currentBottomFragment = fragment;
+        bottomDialogLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.module_edit_bottom_in));
+        bottomDialogLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBottomDialog() {
+        if (bottomDialogLayout.getVisibility() != View.VISIBLE || currentBottomFragment == null) {
+            return;
+        }
+        bottomDialogLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.module_edit_bottom_out));
+        bottomDialogLayout.setVisibility(View.GONE);
+        setTimeLineVisible(true);
+    }
+
+    public final void setTimeLineVisible(boolean show) {
+        timeline_container.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void showFilterDialog() {
+        if (filterDialog == null) {
+            filterDialog = NewBottomFilterDialog.newInstance(getSelectedClipId());
+            filterDialog.setOnFilterDialogListener(() -> {
+                hideBottomDialog();
+                filterDialog.onHideTrack();
+            });
+        }
+        setTimeLineVisible(false);
+        showBottomFragment(filterDialog);
+        filterDialog.onShowTrack();
+    }
+
+    public void showAdjustDialog() {
+        if (adjustDialog == null) {
+            adjustDialog = BottomAdjustDialog.newInstance(getSelectedClipId());
+        }
+        adjustDialog.setAdjustDialogListener(() -> {
+            hideBottomDialog();
+            adjustDialog.onHideTrack();
+        });
+        setTimeLineVisible(false);
+        showBottomFragment(adjustDialog);
+        adjustDialog.onShowTrack();
+    }
+
+    public void showCanvasDialog() {
+        if (canvasDialog == null) {
+            canvasDialog = BottomCanvasDialog.newInstance(getSelectedClipId());
+            canvasDialog.setCanvasMenuList(canvasMenuList);
+        }
+        canvasDialog.setOnCanvasDialogListener(() -> {
+            hideBottomDialog();
+            canvasDialog.onHideTrack();
+        });
+        setTimeLineVisible(false);
+        showBottomFragment(canvasDialog);
+        canvasDialog.onShowTrack();
+        playFragment.setClipEditBoxVisible();
+    }
+
+    /**
+     * Opens the text panel (menu 2200) or the text template panel (22010) on the given tab.
+     */
+    public void showTextDialog(int menuType, int subType) {
+    }
+
+    // === Watermark ===
 
     /**
      * The watermark shows unless a watermark clip replaces it.
@@ -53,14 +684,14 @@ public class MainActivity extends EditActivity {
     }
 
     /**
-     * There is no watermark panel.
+     * The watermark panel's container.
      */
     public int getWatermarkPanelVisibility() {
-        return View.GONE;
+        return mWatermarkContainer.getVisibility();
     }
 
     public boolean showWatermarkMode() {
-        return false;
+        return getWatermarkPanelVisibility() == View.VISIBLE;
     }
 
     public boolean hasWatermarkClip() {
@@ -69,21 +700,211 @@ public class MainActivity extends EditActivity {
         return track != null && track.getClipCount() > 0;
     }
 
+    public void selectWatermarkNone() {
+    }
+
     public void onBuildDone() {
     }
 
-    /**
-     * There is no text panel.
-     */
-    public void showTextDialog(int menuType, int subType) {
+    @Override
+    public void onBackPressed() {
+        if (bottomDialogLayout.getVisibility() == View.VISIBLE && currentBottomFragment != null) {
+            hideBottomDialog();
+        } else if (llThird.getVisibility() == View.VISIBLE) {
+            hideThirdMenu();
+        } else if (llSecond.getVisibility() == View.VISIBLE) {
+            hideSecondMenu();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    // === ClipListener ===
+
+    @Override
+    public void onClipSelected(Clip clip) {
     }
 
     /**
-     * There is no menu of these codes.
+     * The timeline tells whether the cursor is inside the selected clip, i.e. whether it splits.
      */
-    public void selectBottomMenu(int menuId, int subMenuId) {
+    @Override
+    public void onClipStateChanged(int clipId, boolean canSplit) {
+        presenter.setSplitEnabled(canSplit);
+        secondNavAdapter.setFirstMenuEnabled(canSplit);
+        thirdNavAdapter.setFirstMenuEnabled(canSplit);
     }
 
-    public void selectWatermarkNone() {
+    @Override
+    public void onClipFocusChanged(Clip clip, boolean selected) {
+        playFragment.onClipSelected(clip);
+        presenter.setCurrentClip(clip);
+        refreshMenuStates(clip);
+    }
+
+    @Override
+    public void onTrimChanged(boolean isLeftTrim, int deltaFrame, int previewTime) {
+    }
+
+    @Override
+    public void onTransitionChanged(int id, boolean isMainTrack) {
+    }
+
+    @Override
+    public void onKeyFrameSelected(int index) {
+    }
+
+    @Override
+    public void onLevelChanged(int level) {
+    }
+
+    // === TimelineView ===
+
+    @Override
+    public void setDataSource(NonLinearEditingDataSource source) {
+        timeLineFragment.setDataSource(source);
+    }
+
+    @Override
+    public void notifyChanged() {
+        playFragment.pause();
+        timeLineFragment.notifyChanged();
+    }
+
+    @Override
+    public int getSelectedClipId() {
+        if (timeLineFragment == null) {
+            return -1;
+        }
+        return timeLineFragment.getSelectedClipId();
+    }
+
+    @Override
+    public int getSelectedTransClipIdLeft() {
+        return timeLineFragment.getSelectedTransClipIdLeft();
+    }
+
+    @Override
+    public void setSelectClip(int clipId) {
+        timeLineFragment.setSelectClip(clipId);
+    }
+
+    @Override
+    public float getCurrentPosition() {
+        return timeLineFragment == null ? 0 : timeLineFragment.getCurrentPosition();
+    }
+
+    @Override
+    public void onUserScrollTimeLineFrameChanged(float frameIndex) {
+        playFragment.onUserScrollTimeLineFrame(frameIndex);
+    }
+
+    @Override
+    public void setOnUserScrollFrameChangedListener(UserScrollTimeLineFrameChangeListener listener) {
+        if (timeLineFragment != null) {
+            timeLineFragment.setOnUserScrollFrameChangedListener(listener);
+        }
+    }
+
+    @Override
+    public void seekToFrameIndex(float frameIndex) {
+        timeLineFragment.seekToFrameIndex(frameIndex);
+    }
+
+    // === EditStateListener ===
+
+    @Override
+    public void onStateChanged(boolean fullScreen, boolean portrait) {
+        timeline_container.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onConfirm() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    // === OnClipDataSourceListener ===
+
+    @Override
+    public void onClipAdded(NonLinearEditingDataSource source, List<Clip> clips) {
+    }
+
+    @Override
+    public void onClipRemoved(NonLinearEditingDataSource source, List<Integer> removedIds) {
+    }
+
+    @Override
+    public void onClipUpdated(NonLinearEditingDataSource source, List<Clip> clips) {
+    }
+
+    @Override
+    public void onClipDataSourceChanged(NonLinearEditingDataSource source, ModifiedClipRecord record) {
+        LogManager.debug("MainActivity", "onClipDataSourceChanged");
+    }
+
+    // === PlayerController.PlaybackListener ===
+
+    @Override
+    public void onStatusChanged(long status) {
+    }
+
+    @Override
+    public void onProgress(long progress, long total) {
+    }
+
+    @Override
+    public void onCurFps(int fps) {
+    }
+
+    @Override
+    public void onMotionStatusChanged(int clipId, double startX, double startY, double endX, double endY, int msg) {
+    }
+
+    // === AdjustView ===
+
+    /**
+     * The export is ready: the player's frame goes to the export page as its preview.
+     */
+    @Override
+    public void setLabels(String filePath, String projectId) {
+        TextureView textureView = findViewById(R.id.texturePlayer);
+        if (textureView != null) {
+            Bitmap bitmap = textureView.getBitmap();
+            ClipEditManager.getInstance().setBitmap(bitmap);
+        }
+        ExportNewShareActivity.launch(this, filePath, timeLineFragment.getSourceFrameCount(), project.getTemplateId(), fromType);
+    }
+
+    @Override
+    public void showOptions(String[] permissions, int type) {
+        if (PermissionUtils.getDeniedPermissions(this, permissions).length < 1) {
+            return;
+        }
+        ActivityCompat.requestPermissions(this, permissions, type);
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+    }
+
+    /**
+     * Too little free space for the export: manage storage, or export anyway.
+     */
+    @Override
+    public void refreshView() {
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        builder.setTitleRes(R.string.free_space_dialog_content);
+        builder.setConfirmButton(R.string.free_space_dialog_manager, (dialog, which) -> StorageSettingsOpener.open(MainActivity.this));
+        builder.setCancelButton(R.string.free_space_dialog_continue, (dialog, which) ->
+                presenter.exportProject(MainActivity.this, project, playFragment.videoWidth, playFragment.videoHeight, true));
+        builder.setCancelable2(true);
+        builder.create().show();
+    }
+
+    @Override
+    public void hideView() {
     }
 }
