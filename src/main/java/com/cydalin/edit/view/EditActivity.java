@@ -2109,7 +2109,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             params.put("im_suc_clips_type", clipsType);
             params.put("im_suc_clips", TrackEventUtil.getCountRange(Integer.parseInt(clipsNum)));
         } catch (Exception e) {
-            e.printStackTrace();
+            // An editor opened without the import figures (a draft) has none to parse.
+            android.util.Log.w(TAG, "import figures: " + e);
         }
 
         TrackEventUtil.trackEvent("import_data", "im_suc_num", null, null);
@@ -2869,6 +2870,9 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         rvSecondBottomNavigation.addItemDecoration(currentSizeDecoation);
         rvThirdBottomNavigation.addItemDecoration(currentSizeDecoation);
         project = ProjectCoverStore.load(getIntent().getStringExtra("project_id"));
+        // The editor opens with nothing selected; a selection left from another project means
+        // nothing here.
+        EditManager.getInstance().clearSelection();
         // A new project builds its data from the intent: resolution and make ratio from
         // make_ratio, and track 0 from path_list. The track is filled only for the project_new and
         // idea sources.

@@ -2,8 +2,23 @@ package com.cydalin.edit.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cydalin.edit.clip.BottomOpacityDialog;
+import com.cydalin.edit.clip.volume.BottomVolumeDialog;
+import com.cydalin.edit.filter.FilterDialog;
+import com.cydalin.edit.view.menu.EditMenuItem;
+import com.cydalin.videap.R;
+import com.veltatix.sdk.utils.dataInfo.VideoClipFxInfo;
 
 import com.cydalin.lib_common.module.project.project.Project;
 import com.cydalin.lib_common.module.project.project.ProjectCoverStore;
@@ -77,5 +92,128 @@ public class OlderEditActivityTest {
         NvsTimeline timeline = EditManager.getInstance().getTimeline();
         assertNotNull(timeline);
         assertEquals(2, timeline.getVideoTrackByIndex(0).getClipCount());
+    }
+
+    /** Taps the entry of this menu type in the menu list. */
+    private static void tapMenu(EditActivity editor, int listId, int type) {
+        RecyclerView list = editor.findViewById(listId);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertNotNull(adapter);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (((EditMenuItem) adapter.getData().get(i)).getType() == type) {
+                adapter.getOnItemClickListener().onItemClick(adapter, list, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + type);
+    }
+
+    private static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        assertNotNull(l);
+        bar.setProgress(progress);
+        l.onStartTrackingTouch(bar);
+        l.onProgressChanged(bar, progress, true);
+        l.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static MediaClipInfo firstClip() {
+        return EditManager.getInstance().getTimelineData().getClipInfoData(0).get(0);
+    }
+
+    /** Edit, then a clip entry: the editor opens that clip's panel over itself. */
+    private static <T extends View> T openClipPanel(EditActivity editor, int type, Class<T> panelType) {
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, type);
+        android.view.ViewGroup content = editor.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (panelType.isInstance(content.getChildAt(i))) {
+                return panelType.cast(content.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + panelType.getSimpleName() + " shown");
+    }
+
+    @Test
+    public void volumePanelChangesTheClip() {
+        EditActivity editor = open();
+        BottomVolumeDialog panel = openClipPanel(editor, 2003, BottomVolumeDialog.class);
+        drag(panel.findViewById(R.id.sb_value), 30);
+        assertEquals(0.3f, firstClip().getVolume(), 0.001);
+    }
+
+    @Test
+    public void opacityPanelChangesTheClip() {
+        EditActivity editor = open();
+        BottomOpacityDialog panel = openClipPanel(editor, 2011, BottomOpacityDialog.class);
+        drag(panel.findViewById(R.id.sb_value), 60);
+        assertEquals(0.6f, firstClip().getOpacity(), 0.001);
+        assertEquals(0.6f, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getOpacity(), 0.001);
+    }
+
+    @Test
+    public void filterPanelPutsAFilterOnTheClip() throws Exception {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2002);
+        Fragment panel = editor.getSupportFragmentManager().findFragmentByTag("BottomSetting");
+        assertTrue(panel instanceof FilterDialog);
+        RecyclerView cells = panel.getView().findViewById(R.id.rv_filter_list);
+        for (int i = 0; i < 50 && (cells.getAdapter() == null || cells.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(cells.getAdapter().getItemCount() > 1);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 1080, 300);
+        cells.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        VideoClipFxInfo fx = EditManager.getInstance().getTimelineData().getVideoClipFxById(firstClip().getId());
+        assertNotNull(fx);
+        assertEquals(((FilterDialog) panel).mAdapter.getItem(1).getId(), fx.getFxPackageId());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void effectPanelAddsAnEffect() throws Exception {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1007);
+        Fragment panel = editor.getSupportFragmentManager().findFragmentByTag("BottomSetting");
+        assertTrue(panel instanceof com.cydalin.edit.effect.EffectDialog);
+        RecyclerView cells = panel.getView().findViewById(R.id.rv_view);
+        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() > 0);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 1080, 300);
+        cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, EditManager.getInstance().getTimelineData().getFxEffectClipInfoList().size());
+    }
+
+    @Test
+    public void textPanelAddsAndEditsACaption() throws Exception {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1003);
+        waitFor(() -> EditManager.getInstance().getTimelineData().getCaptionData().size() == 1);
+        com.cydalin.edit.text.TextDialog dialog = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.cydalin.edit.text.TextDialog) {
+                dialog = (com.cydalin.edit.text.TextDialog) f;
+            }
+        }
+        assertNotNull(dialog);
+        android.widget.EditText input = dialog.getView().findViewById(R.id.et_text_input);
+        input.setText("Hello older");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hello older", EditManager.getInstance().getTimelineData().getCaptionData().get(0).getText());
+        assertEquals("Hello older", EditManager.getInstance().getTimeline().getFirstCaption().getText());
     }
 }
