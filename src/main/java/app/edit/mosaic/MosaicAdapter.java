@@ -12,7 +12,6 @@ import com.cydalin.edit.R;
 import app.common.ScreenUtils;
 import app.effect.transform.RoundedCornersTransformation;
 import kotlin.collections.CollectionsKt;
-import lib.collection.ListUtils;
 import render.surface.image.ImageLoader;
 
 import java.util.Iterator;
@@ -45,8 +44,8 @@ public final class MosaicAdapter extends BaseQuickAdapter<Integer, BaseViewHolde
      * Constructor
      */
     public MosaicAdapter() {
-        super(R.layout.item_mosaic, ListUtils.listOf(new Integer[]{
-                MosaicEffects.ValueType.INSTANCE.getMosaic0(), MosaicEffects.ValueType.INSTANCE.getMosaic2(), MosaicEffects.ValueType.INSTANCE.getMosaic1(), MosaicEffects.ValueType.INSTANCE.getMosaic3(), MosaicEffects.ValueType.INSTANCE.getMosaic4(), MosaicEffects.ValueType.INSTANCE.getMosaic5(), MosaicEffects.ValueType.INSTANCE.getMosaic6()
+        super(R.layout.item_mosaic, CollectionsKt.listOf(new Integer[]{
+                MosaicEffects.ValueType.Companion.getFirst(), MosaicEffects.ValueType.Companion.getThird(), MosaicEffects.ValueType.Companion.getSecond(), MosaicEffects.ValueType.Companion.getFourth(), MosaicEffects.ValueType.Companion.getFifth(), MosaicEffects.ValueType.Companion.getSixth(), MosaicEffects.ValueType.Companion.getSeventh()
         }));
     }
 

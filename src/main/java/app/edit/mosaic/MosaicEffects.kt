@@ -36,7 +36,7 @@ object MosaicEffects {
         // The properties update and the selection event happen only when addClip succeeds, but the
         // clip is returned either way.
         if (manager.addClip(clip)) {
-            ClipEditManager.getInstance().syncAndNotify(refresh = true, ensureSelected = false)
+            ClipEditManager.getInstance().syncAndNotify(true, false)
             val updateProps = clip.properties
             if (!CollectionUtils.isEmpty(updateProps)) {
                 // The rebuilt list holds copies of the properties. Null entries are dropped, and
@@ -53,7 +53,7 @@ object MosaicEffects {
                 clip.properties = effectProps
             }
             // This sync runs after the properties are replaced, so they are included in it.
-            ClipEditManager.getInstance().syncQuiet(refresh = false)
+            ClipEditManager.getInstance().syncQuiet(false)
             LiveEventBus.get<ClipEvent>(ClipEvent::class.java)
                 .post(ClipEvent(clip, false).also {
                     it.isSelected = true
@@ -90,7 +90,7 @@ object MosaicEffects {
             effectProps.add(newEffectProp)
         }
         clip.properties = effectProps
-        ClipEditManager.getInstance().syncQuiet(refresh = true)
+        ClipEditManager.getInstance().syncQuiet(true)
     }
 
     /**

@@ -127,7 +127,7 @@ public class BottomBlendingDialog extends BaseBottomDialog {
         if (tvValue == null) return;
         Clip clip = ClipEditManager.getInstance().getClipById(getSelectedClipId());
         if (clip == null) return;
-        int value = BlendOpacity.getOpacity(clip);
+        int value = BlendOpacity.getOpacityPercent(clip);
         tvValue.setText(String.valueOf(value));
         seekBar.setProgress(value);
         changeTvValuePosition(value);

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.b_2;
-import c.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.view.CalibrationSeekBar;
@@ -23,13 +23,13 @@ public class BottomBlendingDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.seekBar = c_2.c(source, R.id.seekBar, "field 'seekBar'", CalibrationSeekBar.class);
-    target.tvValue = c_2.c(source, R.id.tvValue, "field 'tvValue'", TextView.class);
-    view = c_2.a(source, R.id.tvApplyToAll, "method 'applyBlendingToAll'");
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'seekBar'", CalibrationSeekBar.class);
+    target.tvValue = Utils.findRequiredViewAsType(source, R.id.tvValue, "field 'tvValue'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvApplyToAll, "method 'applyBlendingToAll'");
     viewApplyToAll = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.applyBlendingToAll();
       }
     });

@@ -59,13 +59,13 @@ class BottomMosaicDialog : BaseBottomDialog() {
             // The first pick in add mode creates the clip and starts its strength at 50. Later
             // picks, and picks in edit mode, only change the type of the existing clip.
             if (!isEdit&&effectClip == null) {
-                effectClip = MosaicEffects.instance.createMosaicClip(effectTypeCurrent)
+                effectClip = MosaicEffects.createMosaicClip(effectTypeCurrent)
                 // Setting progress fires onProgressChanged, which records 50 and moves the label.
                 // setIntensity is not called here.
                 seekBar?.progress = 50
             } else {
                 effectClip?.let {
-                    MosaicEffects.instance.setType(it, effectTypeCurrent)
+                    MosaicEffects.setType(it, effectTypeCurrent)
                 }
             }
         }
@@ -88,7 +88,7 @@ class BottomMosaicDialog : BaseBottomDialog() {
                 effectValueCurrent = seekBar!!.progress
 
          if (effectClip != null)   effectClip
-                    ?.let { MosaicEffects.instance.setIntensity(it, effectValueCurrent) }
+                    ?.let { MosaicEffects.setIntensity(it, effectValueCurrent) }
             }
         })
 
@@ -119,12 +119,12 @@ class BottomMosaicDialog : BaseBottomDialog() {
         effectClip = editClip
 
         editClip.properties.forEach {
-            if (it.mEffectLabel == MosaicEffects.PropLabel.instance.typeLabel) {
+            if (it.mEffectLabel == MosaicEffects.PropLabel.type) {
                 // This throws if the stored value is not an Int.
                 effectTypeInit = it.mEffectValue as Int
                 effectTypeCurrent = effectTypeInit
                 adapter!!.setSelectedPosition(effectTypeInit)
-            } else if (it.mEffectLabel == MosaicEffects.PropLabel.instance.intensityLabel) {
+            } else if (it.mEffectLabel == MosaicEffects.PropLabel.intensity) {
                 effectValueInit = it.mEffectValue as Int
                 effectValueCurrent = effectValueInit
                 seekBar!!.progress = effectValueInit

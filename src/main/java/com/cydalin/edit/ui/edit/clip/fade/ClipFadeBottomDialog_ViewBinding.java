@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.view.CalibrationSeekBar;
@@ -22,16 +22,16 @@ public class ClipFadeBottomDialog_ViewBinding implements Unbinder {
     public ClipFadeBottomDialog_ViewBinding(ClipFadeBottomDialog target, View source) {
         this.target = target;
 
-        target.tvFadeIn = ViewFinder.findRequiredViewAsType(source, R.id.tvFadeIn, "field 'tvFadeIn'", TextView.class);
-        target.tvFadeOut = ViewFinder.findRequiredViewAsType(source, R.id.tvFadeOut, "field 'tvFadeOut'", TextView.class);
-        target.seekBarFadeIn = ViewFinder.findRequiredViewAsType(source, R.id.seekBarFadeIn, "field 'seekBarFadeIn'", CalibrationSeekBar.class);
-        target.seekBarFadeOut = ViewFinder.findRequiredViewAsType(source, R.id.seekBarFadeOut, "field 'seekBarFadeOut'", CalibrationSeekBar.class);
-        target.tvMinFadeInValue = ViewFinder.findRequiredViewAsType(source, R.id.tvMinFadeInValue, "field 'tvMinFadeInValue'", TextView.class);
-        target.tvMaxFadeInValue = ViewFinder.findRequiredViewAsType(source, R.id.tvMaxFadeInValue, "field 'tvMaxFadeInValue'", TextView.class);
-        target.tvMinFadeOutValue = ViewFinder.findRequiredViewAsType(source, R.id.tvMinFadeOutValue, "field 'tvMinFadeOutValue'", TextView.class);
-        target.tvMaxFadeOutValue = ViewFinder.findRequiredViewAsType(source, R.id.tvMaxFadeOutValue, "field 'tvMaxFadeOutValue'", TextView.class);
-        target.tvFadeInValue = ViewFinder.findRequiredViewAsType(source, R.id.tvFadeInValue, "field 'tvFadeInValue'", TextView.class);
-        target.tvFadeOutValue = ViewFinder.findRequiredViewAsType(source, R.id.tvFadeOutValue, "field 'tvFadeOutValue'", TextView.class);
+        target.tvFadeIn = Utils.findRequiredViewAsType(source, R.id.tvFadeIn, "field 'tvFadeIn'", TextView.class);
+        target.tvFadeOut = Utils.findRequiredViewAsType(source, R.id.tvFadeOut, "field 'tvFadeOut'", TextView.class);
+        target.seekBarFadeIn = Utils.findRequiredViewAsType(source, R.id.seekBarFadeIn, "field 'seekBarFadeIn'", CalibrationSeekBar.class);
+        target.seekBarFadeOut = Utils.findRequiredViewAsType(source, R.id.seekBarFadeOut, "field 'seekBarFadeOut'", CalibrationSeekBar.class);
+        target.tvMinFadeInValue = Utils.findRequiredViewAsType(source, R.id.tvMinFadeInValue, "field 'tvMinFadeInValue'", TextView.class);
+        target.tvMaxFadeInValue = Utils.findRequiredViewAsType(source, R.id.tvMaxFadeInValue, "field 'tvMaxFadeInValue'", TextView.class);
+        target.tvMinFadeOutValue = Utils.findRequiredViewAsType(source, R.id.tvMinFadeOutValue, "field 'tvMinFadeOutValue'", TextView.class);
+        target.tvMaxFadeOutValue = Utils.findRequiredViewAsType(source, R.id.tvMaxFadeOutValue, "field 'tvMaxFadeOutValue'", TextView.class);
+        target.tvFadeInValue = Utils.findRequiredViewAsType(source, R.id.tvFadeInValue, "field 'tvFadeInValue'", TextView.class);
+        target.tvFadeOutValue = Utils.findRequiredViewAsType(source, R.id.tvFadeOutValue, "field 'tvFadeOutValue'", TextView.class);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.view.CalibrationSeekBar;
@@ -22,10 +22,10 @@ public class ClipSpeedBottomDialog_ViewBinding implements Unbinder {
     public ClipSpeedBottomDialog_ViewBinding(ClipSpeedBottomDialog target, View source) {
         this.target = target;
 
-        target.seekBarSpeed = ViewFinder.findRequiredViewAsType(source, R.id.seekBarSpeed, "field 'seekBarSpeed'", CalibrationSeekBar.class);
-        target.tvCurrentSpeed = ViewFinder.findRequiredViewAsType(source, R.id.tvCurrentSpeed, "field 'tvCurrentSpeed'", TextView.class);
-        target.tvMinSpeed = ViewFinder.findRequiredViewAsType(source, R.id.tvMinSpeed, "field 'tvMinSpeed'", TextView.class);
-        target.tvMaxSpeed = ViewFinder.findRequiredViewAsType(source, R.id.tvMaxSpeed, "field 'tvMaxSpeed'", TextView.class);
+        target.seekBarSpeed = Utils.findRequiredViewAsType(source, R.id.seekBarSpeed, "field 'seekBarSpeed'", CalibrationSeekBar.class);
+        target.tvCurrentSpeed = Utils.findRequiredViewAsType(source, R.id.tvCurrentSpeed, "field 'tvCurrentSpeed'", TextView.class);
+        target.tvMinSpeed = Utils.findRequiredViewAsType(source, R.id.tvMinSpeed, "field 'tvMinSpeed'", TextView.class);
+        target.tvMaxSpeed = Utils.findRequiredViewAsType(source, R.id.tvMaxSpeed, "field 'tvMaxSpeed'", TextView.class);
     }
 
     /**

@@ -115,7 +115,7 @@ public class ClipVolumeBottomDialog extends BaseBottomDialog {
         // 50 of 200 gives 0.25, is stored and the params reapplied so the new value takes effect.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tvVolume
                 .getLayoutParams();
-        layoutParams.D = volume * 1.0F / seekBarVolume.getMax();
+        layoutParams.horizontalBias = volume * 1.0F / seekBarVolume.getMax();
         tvVolume.setLayoutParams(layoutParams);
     }
 

@@ -19,8 +19,8 @@ public class ClipVolumeBottomDialog_ViewBinding implements Unbinder {
   public ClipVolumeBottomDialog_ViewBinding(ClipVolumeBottomDialog target, View source) {
     this.target = target;
 
-    target.seekBarVolume = Utils.c(source, R.id.seekBarVolume, "field 'seekBarVolume'", CalibrationSeekBar.class);
-    target.tvVolume = Utils.c(source, R.id.tvVolume, "field 'tvVolume'", TextView.class);
+    target.seekBarVolume = Utils.findRequiredViewAsType(source, R.id.seekBarVolume, "field 'seekBarVolume'", CalibrationSeekBar.class);
+    target.tvVolume = Utils.findRequiredViewAsType(source, R.id.tvVolume, "field 'tvVolume'", TextView.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import butterknife.Unbinder;
 
-import c.b.b_2;
-import c.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 
@@ -29,58 +29,58 @@ public class MusicActivity_ViewBinding implements Unbinder {
 
     public MusicActivity_ViewBinding(MusicActivity target, View source) {
         this.target = target;
-        View view = c_2.a(source, R.id.iv_music_close, "field 'ivClose' and method 'onClick'");
-        target.ivClose = c_2.a(view, R.id.iv_music_close, "field 'ivClose'", AppCompatImageButton.class);
+        View view = Utils.findRequiredView(source, R.id.iv_music_close, "field 'ivClose' and method 'onClick'");
+        target.ivClose = Utils.castView(view, R.id.iv_music_close, "field 'ivClose'", AppCompatImageButton.class);
         ivCloseView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view = c_2.a(source, R.id.iv_music_download, "field 'iv_music_download' and method 'onClick'");
-        target.iv_music_download = c_2.a(view, R.id.iv_music_download, "field 'iv_music_download'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.iv_music_download, "field 'iv_music_download' and method 'onClick'");
+        target.iv_music_download = Utils.castView(view, R.id.iv_music_download, "field 'iv_music_download'", ImageButton.class);
         downloadView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
         // Tab texts and indicators get no listeners; taps reach a tab through its enclosing
         // layout, bound below.
-        target.textMusicMarket = c_2.c(source, R.id.text_music_market, "field 'textMusicMarket'", TextView.class);
-        target.imageMusicMarket = c_2.c(source, R.id.indicator_music_market, "field 'imageMusicMarket'", ImageView.class);
-        target.textMusicResource = c_2.c(source, R.id.text_music_resource, "field 'textMusicResource'", TextView.class);
-        target.imageMusicResource = c_2.c(source, R.id.indicator_music_resource, "field 'imageMusicResource'", ImageView.class);
+        target.textMusicMarket = Utils.findRequiredViewAsType(source, R.id.text_music_market, "field 'textMusicMarket'", TextView.class);
+        target.imageMusicMarket = Utils.findRequiredViewAsType(source, R.id.indicator_music_market, "field 'imageMusicMarket'", ImageView.class);
+        target.textMusicResource = Utils.findRequiredViewAsType(source, R.id.text_music_resource, "field 'textMusicResource'", TextView.class);
+        target.imageMusicResource = Utils.findRequiredViewAsType(source, R.id.indicator_music_resource, "field 'imageMusicResource'", ImageView.class);
 
         // The search and tab containers have no activity field. Their views are kept here only so
         // their listeners can be cleared.
-        view = c_2.a(source, R.id.ll_search, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ll_search, "method 'onClick'");
         searchView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view = c_2.a(source, R.id.layout_music_market, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.layout_music_market, "method 'onClick'");
         marketTabView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view = c_2.a(source, R.id.layout_music_resource, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.layout_music_resource, "method 'onClick'");
         resourceTabView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
@@ -91,7 +91,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
      * listeners removed so the views stop calling into the activity.
      */
     @Override
-    public void a() {
+    public void unbind() {
         MusicActivity activity = target;
         if (activity == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.b_2;
-import c.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 
@@ -22,14 +22,14 @@ public class MusicDownloadActivity_ViewBinding implements Unbinder {
 
     public MusicDownloadActivity_ViewBinding(MusicDownloadActivity target, View source) {
         this.target = target;
-        target.tv_title = c_2.c(source, R.id.tv_title, "field 'tv_title'", AppCompatTextView.class);
-        target.mRecyclerView = c_2.c(source, R.id.rv_effect, "field 'mRecyclerView'", RecyclerView.class);
-        View view = c_2.a(source, R.id.iv_list_close, "method 'onClick'");
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", AppCompatTextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_effect, "field 'mRecyclerView'", RecyclerView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_list_close, "method 'onClick'");
         closeView = view;
 
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
@@ -39,7 +39,7 @@ public class MusicDownloadActivity_ViewBinding implements Unbinder {
      * May run once: a second call throws because target is already null.
      */
     @Override
-    public void a() {
+    public void unbind() {
         MusicDownloadActivity downloadActivity = target;
         if (downloadActivity == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.view.TabChangeViewPager;
@@ -19,10 +19,10 @@ public class MusicMarketFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids must exist in the fragment's layout. The quoted text only names the field.
-    target.tabLayout = c_2.c(source, R.id.tab_online_layout, "field 'tabLayout'", MusicTabLayout.class);
-    target.viewPager = c_2.c(source, R.id.vp_online_list, "field 'viewPager'", TabChangeViewPager.class);
-    target.ll_music_empty = c_2.c(source, R.id.ll_music_empty, "field 'll_music_empty'", LinearLayout.class);
-    target.rl_theme = c_2.c(source, R.id.rl_theme, "field 'rl_theme'", RecyclerView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_online_layout, "field 'tabLayout'", MusicTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_online_list, "field 'viewPager'", TabChangeViewPager.class);
+    target.ll_music_empty = Utils.findRequiredViewAsType(source, R.id.ll_music_empty, "field 'll_music_empty'", LinearLayout.class);
+    target.rl_theme = Utils.findRequiredViewAsType(source, R.id.rl_theme, "field 'rl_theme'", RecyclerView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 
@@ -18,8 +18,8 @@ public class MusicMarketResourceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids must exist in the page layout. The quoted text only names the field.
-    target.recyclerView = c_2.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.nestedScrollView = c_2.c(source, R.id.nestedScrollView, "field 'nestedScrollView'", MusicNestedScrollView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nestedScrollView, "field 'nestedScrollView'", MusicNestedScrollView.class);
   }
 
   @Override

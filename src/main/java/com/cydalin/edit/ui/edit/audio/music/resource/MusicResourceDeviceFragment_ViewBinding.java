@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 
@@ -19,11 +19,11 @@ public class MusicResourceDeviceFragment_ViewBinding implements Unbinder {
 	public MusicResourceDeviceFragment_ViewBinding(MusicResourceDeviceFragment target, View source) {
 		this.target = target;
 
-		target.mRecyclerView = c_2.c(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
+		target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRecyclerView'", RecyclerView.class);
 	}
 
 	@Override
-	public void a() {
+	public void unbind() {
 		MusicResourceDeviceFragment target = this.target;
 		// A second unbind throws, so a() may run at most once.
 		if (target == null) throw new IllegalStateException("Bindings already cleared.");

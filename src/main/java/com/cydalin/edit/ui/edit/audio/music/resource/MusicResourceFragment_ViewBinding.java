@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.cydalin.edit.R;
@@ -19,12 +19,12 @@ public class MusicResourceFragment_ViewBinding implements Unbinder {
 	public MusicResourceFragment_ViewBinding(MusicResourceFragment target, View source) {
 		this.target = target;
 
-		target.tabLayout = c_2.c(source, R.id.tab_online_layout, "field 'tabLayout'", TabLayout.class);
-		target.viewPager = c_2.c(source, R.id.vp_online_list, "field 'viewPager'", TabChangeViewPager.class);
+		target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_online_layout, "field 'tabLayout'", TabLayout.class);
+		target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_online_list, "field 'viewPager'", TabChangeViewPager.class);
 	}
 
 	@Override
-	public void a() {
+	public void unbind() {
 		MusicResourceFragment target = this.target;
 		// A second unbind throws, so a() may run at most once.
 		if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.b_2;
-import c.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.audio.music.activity.view.ZFlowLayout;
@@ -27,34 +27,34 @@ public class MusicSearchActivity_ViewBinding implements Unbinder {
 
     public MusicSearchActivity_ViewBinding(final MusicSearchActivity target, View source) {
         this.target = target;
-        target.inputSearch = c_2.c(source, R.id.input_search, "field 'inputSearch'",
+        target.inputSearch = Utils.findRequiredViewAsType(source, R.id.input_search, "field 'inputSearch'",
                 ClearEditText.class);
-        target.textHistory = c_2.c(source, R.id.text_history, "field 'textHistory'",
+        target.textHistory = Utils.findRequiredViewAsType(source, R.id.text_history, "field 'textHistory'",
                 TextView.class);
-        target.layoutHistory = c_2.c(source, R.id.layout_history, "field 'layoutHistory'",
+        target.layoutHistory = Utils.findRequiredViewAsType(source, R.id.layout_history, "field 'layoutHistory'",
                 ZFlowLayout.class);
-        View view = c_2.a(source, R.id.btn_clear, "field 'btnClear' and method 'onClick'");
-        target.btnClear = c_2.a(view, R.id.btn_clear, "field 'btnClear'",
+        View view = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear' and method 'onClick'");
+        target.btnClear = Utils.castView(view, R.id.btn_clear, "field 'btnClear'",
                 ImageButton.class);
         // Kept so unbind can detach the listener.
         btnClearView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.mRecyclerView = c_2.c(source, R.id.list, "field 'mRecyclerView'",
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'",
                 RecyclerView.class);
-        target.imageEmpty = c_2.c(source, R.id.image_empty, "field 'imageEmpty'",
+        target.imageEmpty = Utils.findRequiredViewAsType(source, R.id.image_empty, "field 'imageEmpty'",
                 ImageView.class);
-        target.textEmpty = c_2.c(source, R.id.text_empty, "field 'textEmpty'", TextView.class);
+        target.textEmpty = Utils.findRequiredViewAsType(source, R.id.text_empty, "field 'textEmpty'", TextView.class);
         // Cancel has no field of its own, only the click route.
-        view = c_2.a(source, R.id.btn_cancel, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
         cancelView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

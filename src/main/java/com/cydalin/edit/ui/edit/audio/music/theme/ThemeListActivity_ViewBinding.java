@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
 
-import c.b.b_2;
-import c.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 
@@ -26,17 +26,17 @@ public class ThemeListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.iv_list_close, "field 'iv_list_close' and method 'onClick'");
-    target.iv_list_close = c_2.a(view, R.id.iv_list_close, "field 'iv_list_close'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.iv_list_close, "field 'iv_list_close' and method 'onClick'");
+    target.iv_list_close = Utils.castView(view, R.id.iv_list_close, "field 'iv_list_close'", AppCompatImageButton.class);
     closeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.tv_title = c_2.c(source, R.id.tv_title, "field 'tv_title'", AppCompatTextView.class);
-    target.fl_content = c_2.c(source, R.id.fl_content, "field 'fl_content'", FrameLayout.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", AppCompatTextView.class);
+    target.fl_content = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'fl_content'", FrameLayout.class);
   }
 
   @Override
