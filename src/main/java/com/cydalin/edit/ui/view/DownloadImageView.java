@@ -81,13 +81,54 @@ public class DownloadImageView extends AppCompatImageView {
         public static final int TRACK_COLOR = Color.parseColor("#805E5D63");
         public static final int PROGRESS_COLOR = Color.parseColor("#FE6EFF");
 
+        public final int progressColor;
+        public final int trackColor;
+        /**
+         * Intrinsic size; -1 when the drawable takes its bounds only.
+         */
+        public final int width;
+        public final int height;
+        /**
+         * Size of the percent text in the ring's centre; 0 draws no text.
+         */
+        public final float textSize;
+
         public DownloadProgressDrawable(Context context) {
-            strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, context.getResources().getDisplayMetrics());
+            this(PROGRESS_COLOR, TRACK_COLOR, -1, -1, 0,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, context.getResources().getDisplayMetrics()));
+        }
+
+        /**
+         * A ring of the given colours and intrinsic size with the percent written in it; the
+         * stroke is a tenth of the smaller side.
+         */
+        public DownloadProgressDrawable(int progressColor, int trackColor, int width, int height, float textSize) {
+            this(progressColor, trackColor, width, height, textSize, Math.max(1f, Math.min(width, height) / 10f));
+        }
+
+        private DownloadProgressDrawable(int progressColor, int trackColor, int width, int height, float textSize, float strokeWidth) {
+            this.progressColor = progressColor;
+            this.trackColor = trackColor;
+            this.width = width;
+            this.height = height;
+            this.textSize = textSize;
+            this.strokeWidth = strokeWidth;
 
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setTextAlign(Paint.Align.CENTER);
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return width;
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return height;
         }
 
         public void setProgress(float progress) {
@@ -97,14 +138,23 @@ public class DownloadImageView extends AppCompatImageView {
 
         @Override
         public void draw(Canvas canvas) {
-            paint.setColor(PROGRESS_COLOR);
+            paint.setColor(progressColor);
             // Arcs start at 12 o'clock (-90°) and run clockwise. Progress 0.25 gives a 90°
             // progress arc and a 270° track arc after it.
             float degree = 360 * progress;
             canvas.drawArc(arcBounds, -90, degree, false, paint);
 
-            paint.setColor(TRACK_COLOR);
+            paint.setColor(trackColor);
             canvas.drawArc(arcBounds, -90 + degree, 360 - degree, false, paint);
+
+            if (textSize > 0) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(progressColor);
+                paint.setTextSize(textSize);
+                float baseline = arcBounds.centerY() - (paint.ascent() + paint.descent()) / 2f;
+                canvas.drawText((int) (progress * 100) + "%", arcBounds.centerX(), baseline, paint);
+                paint.setStyle(Paint.Style.STROKE);
+            }
         }
 
         @Override

@@ -144,15 +144,15 @@ public class BottomPipDialog extends BaseBottomDialog {
                 // then close this sheet; any other code is ignored.
                 switch (code) {
                     case 0:
-                        AddResourceActivity.startForPip(getActivity(), mSelectedClipId);
+                        AddResourceActivity.startPip(getActivity(), mSelectedClipId);
                         dismiss();
                         break;
                     case 1:
-                        AddResourceActivity.startForPipImage(getActivity(), mSelectedClipId);
+                        AddResourceActivity.startPipWithClip(getActivity(), mSelectedClipId);
                         dismiss();
                         break;
                     case 2:
-                        AddResourceActivity.startForPipVideo(getActivity(), mSelectedClipId);
+                        AddResourceActivity.startPipForAlbum(getActivity(), mSelectedClipId);
                         dismiss();
                         break;
                 }
@@ -347,7 +347,7 @@ public class BottomPipDialog extends BaseBottomDialog {
         HashSet<String> localIds = new HashSet<>();
         ArrayList<MediaResourceInfo> resourceInfoList = new ArrayList<>();
 
-        List<AudioGroup> audioGroups = audioProvider.getResourcesView();
+        List<? extends AudioGroup> audioGroups = audioProvider.getResourcesView();
 
         if (audioGroups != null && audioGroups.size() > 0) {
             for (AudioGroup group : audioGroups) {
@@ -358,8 +358,8 @@ public class BottomPipDialog extends BaseBottomDialog {
                 sample.type = 16;
                 sample.id = group.getId();
                 sample.path = audioItem.getCode();
-                sample.name = audioItem.getName();
-                sample.coverPath = audioItem.getCoverPath();
+                sample.name = audioItem.getDisplayName();
+                sample.coverPath = audioItem.getOwner();
                 sample.isNeedDown = false;
                 sample.duration = MediaScanner.getVideoDuration(audioItem.getCode());
                 resourceInfoList.add(sample);

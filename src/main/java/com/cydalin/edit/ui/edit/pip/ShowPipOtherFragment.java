@@ -32,7 +32,7 @@ import app.resource.download.DownloadRequest;
 import resource.ResourceHelper;
 import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
-import core.app.edit.data.resource.install.ResourceInfo;
+import app.resource.model.ResourceInfo;
 import app.resource.audio.api.AudioGroup;
 import app.resource.audio.api.AudioItem;
 import app.media.album.AlbumListPresenter;
@@ -43,7 +43,7 @@ import app.media.album.TemplateViewModel;
 import app.media.ui.CommonTipDialog;
 import d.q.h.d.b.s2.PipResourceAdapter;
 import app.clip.edit.ClipEditManager;
-import core.app.edit.ui.widget.drawable.DownloadProgressDrawable;
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +213,7 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
         mShowAdapter = new PipResourceAdapter(getContext(), mColorData, selectType, false, false);
         rv_resource_color.setAdapter(mShowAdapter);
 
-        mShowAdapter.setItemClickListener(new PipResourceAdapter.ItemClickListener() {
+        mShowAdapter.setItemClickListener(new PipResourceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (null == getParentFragment()) {
@@ -319,7 +319,7 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
         });
 
         // 单击
-        mSampleAdapter.setItemClickListener(new PipResourceAdapter.ItemClickListener() {
+        mSampleAdapter.setItemClickListener(new PipResourceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (null == getParentFragment()) {
@@ -391,7 +391,7 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
 
             // A null result means no progress is observed and the row keeps its empty progress
             // drawable.
-            LiveData<DownloadState> liveData = formatManager.startDownload(key, request, installParams);
+            LiveData<? extends DownloadState> liveData = formatManager.startDownload(key, request, installParams);
             if (null != liveData) {
                 // Progress is applied on every state. The item is only updated once the state is
                 // complete and carries an AudioGroup.
@@ -409,7 +409,7 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
                     // After download the item points at the installed resource, so the duration is
                     // re-read from the new path.
                     info.path = item.getCode();
-                    info.coverPath = item.getCoverPath();
+                    info.coverPath = item.getOwner();
                     info.duration = MediaScanner.getVideoDuration(item.getCode());
                     mSampleAdapter.notifyDataSetChanged();
                 });
@@ -482,7 +482,7 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
         String secondId = sample.getId();
         String sampleJson = JsonUtils.toJson(sample);
         ResourceInfo params = ResourceHelper.getInstance().getPluginManager()
-                .createInstallParams(secondId, 1, sample.getDownloadUrl(),
+                .createItem(secondId, 1, sample.getDownloadUrl(),
                         sample.getPicture(), sample.getName(), 1,
                         sampleJson, "", null, null, sample.getOnlyKey());
         return params;

@@ -143,7 +143,7 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
         rvShowResource.setAdapter(mShowAdapter);
 
         // One trim dialog is reused. A tap while it is showing is ignored.
-        mShowAdapter.setOnTrimClickListener((position, view) -> {
+        mShowAdapter.setCutListener((position, view) -> {
             MediaResourceInfo mediaInfo =mData.get(position);
             if (trimVideoDialog == null) {
                 trimVideoDialog = TrimVideoDialog.newInstance();
@@ -176,7 +176,7 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
 
         // Checks run in order: parent present, album entry, file exists, format supported, item
         // flag, video duration above zero, then the selection limits.
-        mShowAdapter.setOnItemSelectListener((position) -> {
+        mShowAdapter.setItemClickListener((position) -> {
             if (getParentFragment() == null) {
                 return;
             }
@@ -196,7 +196,7 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
                 ToastUtils.showLongToast(AppDelegate.getInstance().getAppContext(), R.string.show_video_failure);
                 return;
             }
-            boolean videoNotSupport = (mediaInfo.type == 2) && !(MediaScanner.isVideoSupported(ClipImporter.supportedVideoTypes, mediaInfo.path));
+            boolean videoNotSupport = (mediaInfo.type == 2) && !(MediaScanner.isVideoSupported(ClipImporter.MAX_SIZE, mediaInfo.path));
             boolean imageNotSupport = (mediaInfo.type == 1) && !(MediaScanner.isImageMime(mediaInfo.mimeType));
             String tip = context.getResources().getString(R.string.unsupported_format);
             if (videoNotSupport || imageNotSupport) {
@@ -280,9 +280,9 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
                 removeSelectItem(mediaInfo);
                 mediaInfo.index = -1;
             }
-            mShowAdapter.refreshAll();
+            mShowAdapter.notifyDataSetChanged();
         });
-        mShowAdapter.setOnPreviewClickListener((position) -> {
+        mShowAdapter.setLongClickListener((position) -> {
             MediaResourceInfo mediaInfo = mData.get(position);
 
             if(mediaInfo.type == 4){
@@ -308,7 +308,7 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
         }
         selectList.add(info);
         int size = selectList.size();
-        addResourceViewModel.getSelectedCount().setValue(size);
+        addResourceViewModel.getVideoCount().setValue(size);
         return size;
     }
 
@@ -323,7 +323,7 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
 
         selectList.add(info);
         int size = selectList.size();
-        addResourceViewModel.getSelectedCount().setValue(size);
+        addResourceViewModel.getVideoCount().setValue(size);
         return size;
     }
     /**
@@ -339,7 +339,7 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
             resourceInfo.index = i;
         }
         int size = selectList.size();
-        addResourceViewModel.getSelectedCount().setValue(size);
+        addResourceViewModel.getVideoCount().setValue(size);
     }
     @Override
     public void initData() {
@@ -349,40 +349,40 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
         addResourceViewModel = new ViewModelProvider(requireParentFragment()).get(TemplateViewModel.class);
         switch (fragmentType) {
             case 1:
-                addResourceViewModel.getPrimaryMediaList().observe(this, list -> {
+                addResourceViewModel.getSelectedVideos().observe(this, list -> {
                     mData.clear();
                     mData.addAll(list);
-                    mShowAdapter.refreshAll();
+                    mShowAdapter.notifyDataSetChanged();
                 });
                 break;
             case 2:
-                addResourceViewModel.getSecondaryMediaList().observe(this, mediaInfo -> {
+                addResourceViewModel.getImages().observe(this, mediaInfo -> {
                     mData.clear();
                     mData.addAll(mediaInfo);
-                    mShowAdapter.refreshAll();
+                    mShowAdapter.notifyDataSetChanged();
                 });
                 break;
         }
-        addResourceViewModel.getSelectedClipId().observe(this, clipId -> {
+        addResourceViewModel.getSelectedAudioCount().observe(this, clipId -> {
             mSelectedClipId = clipId;
         });
         // Refreshes every selected cell, plus the last single-select position so a cell that lost
         // its selection is redrawn.
-        addResourceViewModel.getSelectedCount().observe(this, size -> {
+        addResourceViewModel.getVideoCount().observe(this, size -> {
             if (selectType == 1) {
-                mShowAdapter.refreshItem(singleLastPosition);
+                mShowAdapter.notifyItemChanged(singleLastPosition);
             }
             for (int i = 0; i < mData.size(); i++) {
                 if (mData.get(i).index > 0) {
-                    mShowAdapter.refreshItem(i);
+                    mShowAdapter.notifyItemChanged(i);
                 }
             }
         });
-        addResourceViewModel.getSelectedImageSize().observe(this, volume -> {
+        addResourceViewModel.getSelectedVideoCount().observe(this, volume -> {
             selectImageSize=volume;
 
         });
-        addResourceViewModel.getSelectedVideoSize().observe(this, volume -> {
+        addResourceViewModel.getSelectedImageCount().observe(this, volume -> {
             selectVideoSize=volume;
 
         });

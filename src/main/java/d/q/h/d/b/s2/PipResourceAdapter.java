@@ -18,14 +18,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 
-import d.e.a.p.DataSource;
-import d.e.a.p.p.DiskCacheStrategy;
-import d.e.a.p.p.GlideException;
-import d.e.a.t.RequestListener;
-import d.e.a.t.j.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.common.ScreenUtils;
 import app.common.TimeFormatUtils;
-import d.q.d.c.ImageLoader;
+import render.surface.image.ImageLoader;
 import app.media.album.MediaScanner;
 
 import java.util.List;
@@ -286,7 +286,7 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .with(context)
                 .load(resourceInfo.path)
                 .override(thumbSize, thumbSize)
-                .diskCacheStrategy(DiskCacheStrategy.d_4)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -310,7 +310,7 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .with(context)
                 .load(resourceInfo.path)
                 .override(thumbSize, thumbSize)
-                .diskCacheStrategy(DiskCacheStrategy.d_4)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -371,7 +371,7 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .with(context)
                     .load(coverPath)
                     .override(thumbSize, thumbSize)
-                    .diskCacheStrategy(DiskCacheStrategy.d_4)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
