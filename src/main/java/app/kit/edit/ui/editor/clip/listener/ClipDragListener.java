@@ -1,5 +1,7 @@
 package app.kit.edit.ui.editor.clip.listener;
 
+import app.common.ResourceUtils;
+import com.cydalin.edit.R;
 import android.graphics.Rect;
 
 import com.cydalin.mid.base.Clip;
@@ -35,7 +37,8 @@ public class ClipDragListener implements timeline.listener.ClipDragListener {
         }
         if (deleteArea != null && deleteArea.contains(x, y)) {
             if (manager.deleteClip(clip)) {
-                manager.syncAll(true);
+                manager.pushUndoItem(ResourceUtils.getString(R.string.edit_operation_remove_clip));
+                manager.syncAndNotify(true, true);
             }
             return;
         }
@@ -74,6 +77,7 @@ public class ClipDragListener implements timeline.listener.ClipDragListener {
                 manager.getDataSource().sortClips();
             }
         }
-        manager.syncAll(true);
+        manager.pushUndoItem(ResourceUtils.getString(R.string.edit_operation_move));
+        manager.syncAndNotify(true, true);
     }
 }

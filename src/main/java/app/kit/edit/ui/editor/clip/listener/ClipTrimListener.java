@@ -1,5 +1,7 @@
 package app.kit.edit.ui.editor.clip.listener;
 
+import app.common.ResourceUtils;
+import com.cydalin.edit.R;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.Track;
 
@@ -51,6 +53,7 @@ public class ClipTrimListener implements timeline.listener.ClipTrimListener {
                 position += c.getTrimLength();
             }
         }
-        ClipEditManager.getInstance().syncAll(true);
+        ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(edge == 0 ? R.string.opt_name_trim_left : R.string.opt_name_trim_right));
+        ClipEditManager.getInstance().syncAndNotify(true, true);
     }
 }

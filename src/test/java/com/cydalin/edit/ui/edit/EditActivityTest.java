@@ -1,0 +1,271 @@
+package com.cydalin.edit.ui.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.common.bean.MediaResourceInfo;
+import com.cydalin.edit.R;
+import com.cydalin.edit.ui.export.ExportNewShareActivity;
+import com.cydalin.home.HomeActivity;
+import com.cydalin.jni.NativeMediaPlayer;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.project.Project;
+import com.cydalin.mid.project.ProjectUtil;
+import com.cydalin.project.ProjectListFragment;
+import com.cydalin.subscribe.SubscribeActivity;
+import com.cydalin.ui.TimeLineView;
+import com.cydalin.videap.testing.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.clip.edit.ClipEditManager;
+import app.storage.AppConstants;
+import app.player.PlayerManager;
+import app.storage.StoragePaths;
+
+/**
+ * The editor at /module_edit/main on the engine stand-in: a picked clip handed over by the picker,
+ * playing, timeline edits with undo, leaving and reopening from the drafts, export.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityTest {
+    private String trip;
+    private String beach;
+
+    /** A video on the device: its length (4 s and 2 s) is what the media framework reports. */
+    private static String video(String name, String ms) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Files.write(file.toPath(), new byte[16]);
+        DataSource source = DataSource.toDataSource(file.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        return file.getPath();
+    }
+
+    private static MediaResourceInfo picked(String path, long ms) {
+        MediaResourceInfo info = new MediaResourceInfo();
+        info.type = MediaResourceInfo.TYPE_VIDEO;
+        info.path = path;
+        info.name = new File(path).getName();
+        info.duration = ms;
+        info.endUs = ms;
+        return info;
+    }
+
+    @Before
+    public void media() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
+        trip = video("trip.mp4", "4000");
+        beach = video("beach.mp4", "2000");
+    }
+
+    /** A new draft opened the way the picker opens it: the draft id and the picked clip. */
+    private ActivityController<EditActivity> openNewDraft() {
+        Application app = RuntimeEnvironment.getApplication();
+        Project project = ProjectUtil.createProject(StoragePaths.getEffectProjectDir(), "Trip", 1280, 720, 2);
+        ProjectUtil.saveProjectAndDataSource(project.getPath(), project, false);
+        Intent intent = new Intent(app, EditActivity.class)
+                .putExtra("edit_resource_from", 1)
+                .putExtra("add_project_id", project.getProjectId())
+                .putExtra("add_resource_info", picked(trip, 4000));
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        showPlayer(controller.get());
+        return controller;
+    }
+
+    /** The device hands the player view its surface; the editor then loads the draft into the engine. */
+    private static void showPlayer(EditActivity editor) {
+        editor.playFragment.playerView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        Screens.waitUntil(() -> PlayerManager.getInstance().hasClip());
+    }
+
+    private static List<Clip> mainTrack() {
+        return ClipEditManager.getInstance().getMainTrack().getClip();
+    }
+
+    /** The main-track clip shown at the given place, counted from the timeline's start. */
+    private static Clip clipAt(int index) {
+        return mainTrack().stream().sorted((a, b) -> Long.compare(a.getPosition(), b.getPosition())).skip(index).findFirst().get();
+    }
+
+    private static TimeLineView laidOutTimeline(EditActivity editor) {
+        TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        timeline.layout(0, 0, 1080, 400);
+        ShadowLooper.idleMainLooper();
+        return timeline;
+    }
+
+    @Test
+    public void reopensTheDraftFromTheDraftsWithItsEdits() {
+        ActivityController<EditActivity> controller = openNewDraft();
+        EditActivity editor = controller.get();
+        String id = editor.project.getProjectId();
+        assertEquals(1, mainTrack().size());
+        long length = mainTrack().get(0).getTrimLength();
+        // the clip selected, its right handle pulled back by ten frames
+        TimeLineView timeline = laidOutTimeline(editor);
+        editor.setSelectClip(mainTrack().get(0).getMid());
+        timeline.trimListener.onClipTrimmed(0, 1, -10);
+        assertEquals(length - 10, mainTrack().get(0).getTrimLength());
+        controller.pause().stop().destroy();
+        Screens.waitUntil(() -> ProjectUtil.getProjectById(StoragePaths.getEffectProjectDir(), id, null)
+                .getDataSource().getMainTrack().getClip().size() == 1);
+
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("SHOW_PAGE_TYPE", 2);
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ProjectListFragment drafts = (ProjectListFragment) homeActivity.projectListFragment;
+        Screens.waitUntil(() -> drafts.mProjectList.stream().anyMatch(p -> p.getProjectId().equals(id)));
+        int position = 0;
+        while (!drafts.mProjectList.get(position).getProjectId().equals(id)) {
+            position++;
+        }
+        drafts.mProjectListAdapter.listener.onItemClick(position);
+        EditActivity reopened = Screens.follow(homeActivity, EditActivity.class);
+        showPlayer(reopened);
+
+        assertEquals(id, reopened.project.getProjectId());
+        assertEquals(1, mainTrack().size());
+        assertEquals(length - 10, mainTrack().get(0).getTrimLength());
+        timeline = laidOutTimeline(reopened);
+        boolean shown = false;
+        for (int i = 0; i < timeline.trackLayouts.size(); i++) {
+            if (timeline.trackLayouts.valueAt(i).getClipViews() != null) {
+                shown |= timeline.trackLayouts.valueAt(i).getClipViews().stream().anyMatch(v -> trip.equals(v.getClip().getPath()));
+            }
+        }
+        assertTrue("the clip is drawn on the timeline", shown);
+    }
+
+    @Test
+    public void playsPausesAndSeeks() {
+        EditActivity editor = openNewDraft().get();
+        editor.findViewById(R.id.btn_video_play).performClick();
+        Screens.waitUntil(() -> editor.playFragment.isPlaying);
+        editor.findViewById(R.id.btn_video_play).performClick();
+        Screens.waitUntil(() -> !editor.playFragment.isPlaying);
+        // scrolling the timeline moves the player there
+        editor.timeLineFragment.timeLineView.userScrollListener.onUserScrollTimeLineFrameChanged(30);
+        Screens.waitUntil(() -> NativeMediaPlayer.currentFrameIndex == 30);
+    }
+
+    @Test
+    public void reordersAndDeletesClipsWithUndoAndRedo() {
+        EditActivity editor = openNewDraft().get();
+        editor.presenter.addMediaResource(picked(beach, 2000));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, mainTrack().size());
+        String first = clipAt(0).getPath();
+        Clip second = clipAt(1);
+        TimeLineView timeline = laidOutTimeline(editor);
+        // the second clip dropped at the start of the main track
+        timeline.dragListener.onClipDragged(viewOf(timeline, second), 1, second.getLevel(), 0, 0, 0);
+        assertEquals(second.getPath(), clipAt(0).getPath());
+        assertEquals(first, clipAt(1).getPath());
+        // the clip now at the start dropped on the bin under the timeline
+        Rect bin = ((app.kit.edit.ui.editor.clip.listener.ClipDragListener) timeline.dragListener).deleteArea;
+        Clip start = clipAt(0);
+        timeline.dragListener.onClipDragged(viewOf(laidOutTimeline(editor), start), 0, start.getLevel(), 0, bin.centerX(), bin.centerY());
+        assertEquals(1, mainTrack().size());
+        assertEquals(first, clipAt(0).getPath());
+
+        editor.findViewById(R.id.btn_undo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, mainTrack().size());
+        assertEquals(second.getPath(), clipAt(0).getPath());
+        editor.findViewById(R.id.btn_redo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, mainTrack().size());
+        assertEquals(first, clipAt(0).getPath());
+    }
+
+    private static app.timeline.clip.ClipItemView viewOf(TimeLineView timeline, Clip clip) {
+        for (int i = 0; i < timeline.trackLayouts.size(); i++) {
+            List<app.timeline.clip.ClipItemView> views = timeline.trackLayouts.valueAt(i).getClipViews();
+            if (views != null) {
+                for (app.timeline.clip.ClipItemView view : views) {
+                    if (view.getClip().getMid() == clip.getMid()) {
+                        return view;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("clip not on the timeline");
+    }
+
+    @Test
+    public void exportsWithTheWatermarkSharesAndGoesHome() throws Exception {
+        EditActivity editor = openNewDraft().get();
+        editor.findViewById(R.id.tv_export).performClick();
+        ShadowLooper.idleMainLooper();
+        // Without Pro the watermark counts as a Pro resource: the export goes on without Pro.
+        editor.removeProDialog.getView().findViewById(R.id.ll_continue_export).performClick();
+        ExportNewShareActivity export = Screens.follow(editor, ExportNewShareActivity.class);
+        // the exporter starts once the player has been let go, two seconds later
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Screens.waitUntil(() -> export.findViewById(R.id.btn_into_home).getVisibility() == View.VISIBLE);
+        String path = export.getIntent().getStringExtra("extra_file_path");
+        String out = new String(Files.readAllBytes(new File(path).toPath()));
+        assertTrue(out, out.contains("clip " + trip));
+        assertTrue(out, out.contains("watermark "));
+
+        RecyclerView share = export.findViewById(R.id.rv_share_item);
+        share.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        share.layout(0, 0, 1080, 400);
+        share.getChildAt(share.getChildCount() - 1).performClick();
+        Intent chooser = shadowOf(export).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        export.findViewById(R.id.btn_into_home).performClick();
+        Screens.follow(export, HomeActivity.class);
+    }
+
+    @Test
+    public void proExportOpensTheProPage() {
+        EditActivity editor = openNewDraft().get();
+        editor.findViewById(R.id.tv_export).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.removeProDialog.getView().findViewById(R.id.tv_three_day_buy).performClick();
+        Screens.follow(editor, SubscribeActivity.class);
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void refusesADraftThatIsNotStored() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("add_project_id", "missing");
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).create().get();
+        assertTrue(editor.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.project_path_invalidate_tip), Screens.latestToast());
+    }
+}

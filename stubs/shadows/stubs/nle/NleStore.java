@@ -1,0 +1,185 @@
+package stubs.nle;
+
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+
+import com.cydalin.mid.base.ICopying;
+import com.cydalin.mid.base.PointF;
+import com.cydalin.mid.base.Rational;
+import com.cydalin.mid.base.Size;
+import com.cydalin.mid.base.SizeF;
+import com.cydalin.mid.base.TimeRange;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
+
+import app.base.AppDelegate;
+
+/**
+ * Stand-in for the store of the video engine libNLE5x: the values the app hands to its native
+ * clips, projects, player and exporter, kept per handle and given back by the shadows of this
+ * package. A new media clip gets what the engine reads from its file (kind, length in frames at
+ * the app's frame rate, picture size) and the engine's own defaults (shown, opaque, centred,
+ * unscaled, normal speed, full volume).
+ */
+public final class NleStore {
+    public static final AtomicLong HANDLES = new AtomicLong(1);
+    public static final Map<Long, Map<String, Object>> OBJECTS = new HashMap<>();
+
+    private NleStore() {
+    }
+
+    public static synchronized long create(Map<String, Object> values) {
+        long ref = HANDLES.getAndIncrement();
+        OBJECTS.put(ref, new HashMap<>(values));
+        return ref;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T get(long ref, String key, T def) {
+        Map<String, Object> values = OBJECTS.get(ref);
+        Object value = values == null ? null : values.get(key);
+        if (value == null) {
+            return def;
+        }
+        return (T) (value instanceof ICopying ? ((ICopying<?>) value).copy() : value);
+    }
+
+    public static synchronized void put(long ref, String key, Object value) {
+        OBJECTS.computeIfAbsent(ref, r -> new HashMap<>())
+                .put(key, value instanceof ICopying ? ((ICopying<?>) value).copy() : value);
+    }
+
+    public static synchronized long copy(long ref) {
+        Map<String, Object> values = OBJECTS.get(ref);
+        return create(values == null ? new HashMap<>() : values);
+    }
+
+    public static synchronized void release(long ref) {
+        OBJECTS.remove(ref);
+    }
+
+    /** The clips added to a project, in order. */
+    @SuppressWarnings("unchecked")
+    public static synchronized List<Long> clips(long project) {
+        Map<String, Object> values = OBJECTS.computeIfAbsent(project, r -> new HashMap<>());
+        return (List<Long>) values.computeIfAbsent("Clips", k -> new ArrayList<Long>());
+    }
+
+    /** Frames from the project's start to the end of its last clip. */
+    public static synchronized long length(long project) {
+        long end = 0;
+        for (long clip : new ArrayList<>(clips(project))) {
+            TimeRange trim = get(clip, "TrimRange", null);
+            long position = get(clip, "Position", 0);
+            if (trim != null) {
+                end = Math.max(end, position + trim.mEnd - trim.mStart + 1);
+            }
+        }
+        return end;
+    }
+
+    /** A media clip read from its file: 1 video, 2 audio, 3 picture. */
+    public static long newMediaClip(String path) {
+        Map<String, Object> values = clipDefaults(path);
+        String lower = path == null ? "" : path.toLowerCase();
+        int fps = Math.max(1, AppDelegate.getInstance().getLogLevel());
+        int type;
+        long frames;
+        Size size = new Size(0, 0);
+        if (lower.matches(".*\\.(jpe?g|png|gif|webp|bmp|heic)$")) {
+            type = 3;
+            frames = 3L * fps;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            size = new Size(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
+            values.put("ContentRange", new TimeRange(0, 0));
+        } else {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            String duration = null;
+            String width = null;
+            String height = null;
+            String hasVideo = null;
+            try {
+                retriever.setDataSource(path);
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            } catch (RuntimeException ignored) {
+                // An unreadable file has no length.
+            }
+            long ms = duration == null ? 0 : Long.parseLong(duration);
+            frames = Math.max(1, ms * fps / 1000);
+            boolean video = hasVideo != null ? "yes".equals(hasVideo) : !lower.matches(".*\\.(mp3|aac|m4a|wav|ogg|flac|amr)$");
+            type = video ? 1 : 2;
+            if (width != null && height != null) {
+                size = new Size(Integer.parseInt(width), Integer.parseInt(height));
+            }
+            values.put("ContentRange", new TimeRange(0, frames - 1));
+        }
+        values.put("TrimRange", new TimeRange(0, frames - 1));
+        values.put("FileType", type);
+        values.put("VideoSize", size);
+        values.put("VideoEnable", type != 2);
+        values.put("AudioEnable", type != 3);
+        return create(values);
+    }
+
+    /** What every new clip starts with. */
+    public static Map<String, Object> clipDefaults(String path) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("SourcePath", path);
+        values.put("FileName", path);
+        values.put("Enable", true);
+        values.put("Alpha", 255);
+        values.put("TransformEnable", 1);
+        values.put("TransformCenter", new PointF(0.5, 0.5));
+        values.put("TransformScale", new SizeF(1, 1));
+        values.put("Speed", new Rational(1, 1));
+        values.put("Volume", 1.0);
+        values.put("VolumeEnable", true);
+        values.put("TrimRange", new TimeRange(0, 0));
+        values.put("ContentRange", new TimeRange(0, 0));
+        return values;
+    }
+
+    static {
+        // An @Implementation whose name or parameters miss the engine class is silently unused by
+        // Robolectric; fail loudly instead.
+        try (InputStream in = NleStore.class.getClassLoader().getResourceAsStream("robolectric.properties")) {
+            Properties properties = new Properties();
+            properties.load(in);
+            for (String name : properties.getProperty("shadows", "").split(",")) {
+                name = name.trim();
+                if (!name.startsWith(NleStore.class.getPackage().getName() + ".")) {
+                    continue;
+                }
+                Class<?> shadow = Class.forName(name);
+                Class<?> target = shadow.getAnnotation(Implements.class).value();
+                for (Method m : shadow.getDeclaredMethods()) {
+                    if (!m.isAnnotationPresent(Implementation.class) || m.getName().startsWith("__")) {
+                        continue;
+                    }
+                    Method real = target.getDeclaredMethod(m.getName(), m.getParameterTypes());
+                    if (Modifier.isStatic(real.getModifiers()) != Modifier.isStatic(m.getModifiers())) {
+                        throw new IllegalStateException(name + "." + m.getName() + ": static does not match");
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("engine stand-in does not match the engine classes", e);
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package stubs.nle;
+
+import com.cydalin.jni.NativeMediaPlayer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import app.base.AppDelegate;
+
+/**
+ * Stand-in for the engine's player (libNLE5x): it plays the set timeline from the current frame to
+ * the project's end at the app's frame rate on its own thread, reporting each frame (onProgress)
+ * and its state (104 playing, 103 paused, 106 stopped, 107 finished) as the engine does.
+ */
+@Implements(NativeMediaPlayer.class)
+public class ShadowNativeMediaPlayer {
+    private static volatile long timeline = -1;
+    private static volatile long frame;
+    private static Thread playing;
+
+    private static int fps() {
+        return Math.max(1, AppDelegate.getInstance().getLogLevel());
+    }
+
+    private static synchronized void halt() {
+        if (playing != null) {
+            playing.interrupt();
+            playing = null;
+        }
+    }
+
+    @Implementation
+    protected static long nativeSetTimeLine(long timelineRef) {
+        halt();
+        timeline = timelineRef;
+        frame = 0;
+        return 0;
+    }
+
+    @Implementation
+    protected static synchronized long nativePlay() {
+        halt();
+        long end = NleStore.length(timeline);
+        NativeMediaPlayer.mediaPlayerStatusCallBack(NativeMediaPlayer.PLAYER_MSG_PLAYING);
+        Thread thread = new Thread(() -> {
+            try {
+                while (frame < end - 1) {
+                    Thread.sleep(1000L / fps());
+                    frame++;
+                    NativeMediaPlayer.onProgress(frame);
+                }
+                NativeMediaPlayer.mediaPlayerStatusCallBack(NativeMediaPlayer.PLAYER_MSG_FINISH);
+            } catch (InterruptedException ignored) {
+                // Paused, stopped or given another timeline.
+            }
+        }, "nle-player");
+        playing = thread;
+        thread.start();
+        return 0;
+    }
+
+    @Implementation
+    protected static long nativePause() {
+        halt();
+        NativeMediaPlayer.mediaPlayerStatusCallBack(NativeMediaPlayer.PLAYER_MSG_PAUSE);
+        return 0;
+    }
+
+    @Implementation
+    protected static long nativeStop() {
+        halt();
+        NativeMediaPlayer.mediaPlayerStatusCallBack(NativeMediaPlayer.PLAYER_MSG_STOP);
+        return 0;
+    }
+
+    @Implementation
+    protected static long nativeRelease() {
+        halt();
+        return 0;
+    }
+
+    @Implementation
+    protected static long nativeSeek(long frameIndex) {
+        frame = Math.max(0, frameIndex);
+        NativeMediaPlayer.onProgress(frame);
+        return 0;
+    }
+
+    @Implementation
+    protected static long nativeUpdate(boolean reload, boolean initKeyPoint) {
+        NativeMediaPlayer.onProgress(frame);
+        return 0;
+    }
+
+    @Implementation
+    protected static long nativeGetCurrentFrameIndex() {
+        return frame;
+    }
+
+    @Implementation
+    protected static long nativeGetTotalFrameCount() {
+        return NleStore.length(timeline);
+    }
+
+    @Implementation
+    protected static long nativeGetCurTotalFrameCount(long trackId) {
+        return NleStore.length(trackId);
+    }
+
+    @Implementation
+    protected static int nativeGetFps() {
+        return fps();
+    }
+}
