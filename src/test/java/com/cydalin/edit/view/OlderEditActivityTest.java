@@ -61,6 +61,9 @@ public class OlderEditActivityTest {
             clip.setType(ClipType.TYPE_CLIP_IMAGE);
             clip.setTrimIn(0);
             clip.setTrimOut(3000000);
+            clip.setDuration(3000000);
+            clip.setInPoint(i * 3000000L);
+            clip.setOutPoint((i + 1) * 3000000L);
             clips.add(clip);
         }
         TimelineDataSource data = new TimelineDataSource();
@@ -215,5 +218,85 @@ public class OlderEditActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Hello older", EditManager.getInstance().getTimelineData().getCaptionData().get(0).getText());
         assertEquals("Hello older", EditManager.getInstance().getTimeline().getFirstCaption().getText());
+    }
+
+    private static <T extends View> T shownPanel(EditActivity editor, Class<T> panelType) {
+        android.view.ViewGroup content = editor.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (panelType.isInstance(content.getChildAt(i))) {
+                return panelType.cast(content.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + panelType.getSimpleName() + " shown");
+    }
+
+    private static int mainTrackClips() {
+        return EditManager.getInstance().getTimelineData().getClipInfoData(0).size();
+    }
+
+    @Test
+    public void speedPanelSpeedsTheClipUp() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2004);
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 3401);
+        com.cydalin.edit.clip.speed.BottomSpeedDialog panel = shownPanel(editor, com.cydalin.edit.clip.speed.BottomSpeedDialog.class);
+        SeekBar bar = panel.findViewById(R.id.sb_value);
+        drag(bar, bar.getMax());
+        assertTrue(firstClip().getSpeed() > 1f);
+        assertTrue(EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getSpeed() > 1f);
+    }
+
+    @Test
+    public void fadePanelFadesTheClipIn() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2013);
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 3701);
+        com.cydalin.edit.clip.fade.BottomFadeDialog panel = shownPanel(editor, com.cydalin.edit.clip.fade.BottomFadeDialog.class);
+        SeekBar bar = panel.findViewById(R.id.sb_value);
+        drag(bar, bar.getMax() / 2);
+        assertTrue(firstClip().getFadeIn() > 0);
+    }
+
+    @Test
+    public void splitCopyAndDeleteChangeTheMainTrack() {
+        EditActivity editor = open();
+        assertEquals("open", 2, mainTrackClips());
+        EditManager.getInstance().setCurrentStamp(1500000);
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        assertEquals("edit", 2, mainTrackClips());
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        StringBuilder b = new StringBuilder();
+        for (MediaClipInfo c : EditManager.getInstance().getTimelineData().getClipInfoData(0)) b.append(c.getId().substring(0, 4)).append(':').append(c.getInPoint()).append('-').append(c.getOutPoint()).append(' ');
+        assertEquals(b.toString(), 3, mainTrackClips());
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2014);
+        assertEquals(4, mainTrackClips());
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2015);
+        assertEquals(3, mainTrackClips());
+        assertEquals(3, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipCount());
+    }
+
+    @Test
+    public void canvasRatioChangesTheProjectsRatio() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1009);
+        editor.findViewById(R.id.tv_menu_ratio).performClick();
+        ShadowLooper.idleMainLooper();
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 5007);
+        assertEquals(2, EditManager.getInstance().getTimelineData().getMakeRatio());
+        assertEquals(EditManager.getInstance().getTimeline().getVideoRes().imageWidth,
+                EditManager.getInstance().getTimeline().getVideoRes().imageHeight);
+    }
+
+    @Test
+    public void musicEntryOpensTheMusicPicker() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1002);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2101);
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(com.cydalin.edit.music.MusicResourceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2101, next.getIntExtra("menu_type", 0));
     }
 }

@@ -55,10 +55,36 @@ public class EditPresenterImpl implements EditPresenter {
 
     private static EditMenuItem item(int type, int label, int kind) {
         EditMenuItem item = new EditMenuItem(type, label, 0, kind);
-        if (kind == 1 || kind == 2) {
+        if (kind == 1) {
+            // A ratio cell carries the project ratio code it applies (the one the editor stores),
+            // so the project's current ratio is the marked cell.
+            item.setData(ratioCode(type));
+        } else if (kind == 2) {
             item.setData(type);
         }
         return item;
+    }
+
+    /** The project ratio code of a ratio entry (free 0, 16:9 1, 1:1 2, 9:16 4, ...). */
+    private static int ratioCode(int type) {
+        switch (type) {
+            case 5004:
+                return 4;
+            case 5005:
+                return 1;
+            case 5006:
+                return 64;
+            case 5007:
+                return 2;
+            case 5008:
+                return 16;
+            case 5009:
+                return 8;
+            case 5010:
+                return 2048;
+            default:
+                return 0;
+        }
     }
 
     @Override
@@ -188,10 +214,7 @@ public class EditPresenterImpl implements EditPresenter {
                         item(5007, R.string.older_menu_5007, 1),
                         item(5008, R.string.older_menu_5008, 1),
                         item(5009, R.string.older_menu_5009, 1),
-                        item(5010, R.string.older_menu_5010, 1),
-                        item(5011, R.string.older_menu_5011, 1),
-                        item(5012, R.string.older_menu_5012, 1),
-                        item(5013, R.string.older_menu_5013, 1)));
+                        item(5010, R.string.older_menu_5010, 1)));
             case 2007:
             case 9014:
                 return new ArrayList<>(Arrays.asList(

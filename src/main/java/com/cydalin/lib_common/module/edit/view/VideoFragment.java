@@ -334,7 +334,20 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
         liveWindow.setLayoutParams(lp);
     }
 
+    /**
+     * Gives the project this canvas ratio: the timeline and the edit data take the ratio's
+     * preview resolution, and the preview window follows. Ratio 0 (free) keeps the resolution.
+     */
     public void changeVideoSize(int ratio) {
+        if (ratio > 0 && timeline != null) {
+            com.meicam.sdk.NvsVideoResolution res =
+                    app.core.common.export.config.ExportConfig.getInstance().getResolution(ratio, true);
+            timeline.changeVideoSize(res.imageWidth, res.imageHeight);
+            if (EditManager.getInstance().getTimelineData() != null) {
+                EditManager.getInstance().getTimelineData().setVideoResolution(res);
+            }
+            seekTimeline(EditManager.getInstance().getCurrentStamp());
+        }
         setLiveWindowRatio(ratio, false);
     }
 
