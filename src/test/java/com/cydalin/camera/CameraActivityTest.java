@@ -170,13 +170,18 @@ public class CameraActivityTest {
         assertTrue(preview.isFinishing());
         // the shot is the older timeline's track 0
         assertEquals(1, app.editor.module.edit.data.manager.EditManager.getInstance().getTimelineData().getClipInfoData(0).size());
-        // The editor at /module_edit/main reads the draft and the first shot; while that editor
-        // is not in the build its route is missing and nothing starts.
+        // The editor at /module_edit/main opens with the draft (which its project store finds)
+        // and the first shot to add.
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (editor != null) {
-            assertEquals("com.cydalin.edit.ui.edit.EditActivity", editor.getComponent().getClassName());
-            assertEquals(projectId, editor.getStringExtra("add_project_id"));
-            assertNotNull(editor.getSerializableExtra("add_resource_info"));
-        }
+        assertNotNull(editor);
+        assertEquals("com.cydalin.edit.ui.edit.EditActivity", editor.getComponent().getClassName());
+        assertEquals(projectId, editor.getStringExtra("add_project_id"));
+        assertNotNull(editor.getSerializableExtra("add_resource_info"));
+        assertNotNull(app.project.ProjectManager.getInstance().getProjectById(projectId));
+        // and the editor opens on it
+        android.app.Activity opened = org.robolectric.Robolectric.buildActivity(
+                com.cydalin.edit.ui.edit.EditActivity.class, editor).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!opened.isFinishing());
     }
 }
