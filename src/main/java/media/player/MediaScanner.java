@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app.base.AppDelegate;
-import app.edit.util.MediaFileUtils;
 import app.file.FileUtils;
 import app.music.extract.ui.MusicTrackItem;
 import app.storage.StoragePaths;
@@ -59,7 +58,7 @@ public class MediaScanner {
             t.path = f.getAbsolutePath();
             // Removes every ".mp3" in the name, so "a.mp3.mp3" becomes "a".
             t.title = f.getName().replace(".mp3", "");
-            t.durationMs = MediaFileUtils.getVideoDuration(t.path);
+            t.durationMs = app.media.album.MediaScanner.getVideoDuration(t.path);
             t.playbackDuration = t.durationMs;
             t.extra = "audio/mp4";
             t.coverUrl = f.getAbsolutePath().replace(".mp3", ".png");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import b.l.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cydalin.common.adapter.BaseViewPager2FragmentHolder;
 import com.cydalin.edit.R;
@@ -24,7 +24,7 @@ public class AudioEffectsPagerAdapter extends HolderPagerAdapter {
     //云端资源列表
     public ArrayList<MusicItemInfo> tabs = new ArrayList<>();
 
-    public AudioEffectsPagerAdapter(c_2 activity, ViewPager2 pager2) {
+    public AudioEffectsPagerAdapter(FragmentActivity activity, ViewPager2 pager2) {
         super(activity, pager2);
     }
 
@@ -45,7 +45,7 @@ public class AudioEffectsPagerAdapter extends HolderPagerAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return tabs.size();
     }
 

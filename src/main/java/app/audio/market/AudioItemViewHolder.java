@@ -17,7 +17,8 @@ import com.cydalin.edit.R;
 
 import d.q.h.d.b.touch.TouchGestureListener;
 import app.project.ClickUtils;
-import app.core.editor.module.widget.drawable.DownloadProgressDrawable;
+import com.bumptech.glide.Glide;
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable;
 
 import java.util.Objects;
 
@@ -124,10 +125,10 @@ public final class AudioItemViewHolder extends RecyclerView.ViewHolder implement
         this.selection.observeForever(this);
 
         String coverUri = source.getCover(this.item);
-        ((d.e.a.j_2) d.e.a.c_2.a(thumbnailView)
-            .a(coverUri)
-            .a(R.drawable.ic_audio_common_thumbnail))
-            .a(thumbnailView);
+        Glide.with(thumbnailView)
+            .load(coverUri)
+            .placeholder(R.drawable.ic_audio_common_thumbnail)
+            .into(thumbnailView);
 
         // A recycled holder may still observe the previous item's progress, so that observer is
         // removed first.
@@ -261,7 +262,7 @@ public final class AudioItemViewHolder extends RecyclerView.ViewHolder implement
     @Override
     public void onClick(View v) {
         // Clicks are throttled per view id by ClickUtils.
-        if (!ClickUtils.isClickAllowed(v.getId())) return;
+        if (!ClickUtils.isQuickClick(v.getId())) return;
         if (v == addButton) {
             listener.onItemAddClick(this);
         } else if (v == downloadButton) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Holds the music list, allows one package load and one download-info request at a time, and
  * forwards preview completion to the view.
  */
-public final class AudioListPresenter extends ViewBinder<MusicListView> implements MusicListSource, MediaPlayer.OnCompletionListener {
+public final class AudioListPresenter extends ViewBinder<MusicListFacade> implements MusicListSource, MediaPlayer.OnCompletionListener {
 
     //音乐列表数据源
     public final ArrayList<DownloadableMusicItem> items = new ArrayList<>();
@@ -81,7 +81,7 @@ public final class AudioListPresenter extends ViewBinder<MusicListView> implemen
             downloading = true;
             AudioSoundsJob.requestDownload(musicItem.getLabel(), musicItem.getItemId(), adjust,
                 loadCallback);
-            MusicListView listView = getView();
+            MusicListFacade listView = getView();
             if (listView == null) return;
             // While downloading is set, isDownloaded reports true for every item, so the row is
             // refreshed to show progress.
@@ -122,7 +122,7 @@ public final class AudioListPresenter extends ViewBinder<MusicListView> implemen
      * 列表加载完成
      */
     public final void onListLoaded(ArrayList<DownloadableMusicItem> list, boolean replace) {
-        MusicListView listView = getView();
+        MusicListFacade listView = getView();
         if (listView == null) return;
 
         // A null or empty result keeps the current items and reports failure.
@@ -146,7 +146,7 @@ public final class AudioListPresenter extends ViewBinder<MusicListView> implemen
      * @param bean     从服务器获取到的资源
      */
     public final void updateItem(String itemId, int position, MarkCloudDownListBean bean) {
-        MusicListView view = getView();
+        MusicListFacade view = getView();
         if (view == null) return;
 
         // The position was captured when the request was made; out-of-range positions are dropped,
@@ -236,7 +236,7 @@ public final class AudioListPresenter extends ViewBinder<MusicListView> implemen
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        MusicListView listView = getView();
+        MusicListFacade listView = getView();
         if (listView != null) {
             listView.onMusicCompletion();
         }

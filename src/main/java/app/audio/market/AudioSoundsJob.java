@@ -21,7 +21,7 @@ import app.market.MarketMapper;
 import resource.ResourceHelper;
 import app.resource.overlay.api.OverlayGroup;
 import app.resource.overlay.api.OverlayItem;
-import n.r;
+import retrofit2.Response;
 
 /**
  * Background job in which the job type selects the work in run and the callback in deliverResult.
@@ -107,21 +107,21 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
         LogManager.error("1718test", "handleReqItemDownload: ");
         final String packageId = (String) getArg(0);
         final String itemId = (String) getArg(1);
-        final r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
+        final Response<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         // The ids are parsed inside the try, so a non-numeric id ends the job the same way a
         // network error does.
         try {
             response = MarkCloudClient
-                    .getInstance().downloadPackage(Integer.parseInt(packageId), Integer.parseInt(itemId)).n();
+                    .getInstance().downloadPackage(Integer.parseInt(packageId), Integer.parseInt(itemId)).execute();
         } catch (Exception e) {
             LogManager.error("AudioSoundsJob", "handleReqItemDownload: err == " + Log.getStackTraceString(e));
             return;
         }
         // Every failure below returns before complete, so no result is stored.
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        MarkCloudBaseRes<MarkCloudDownListBean> responseBody = response.a();
+        MarkCloudBaseRes<MarkCloudDownListBean> responseBody = response.body();
         if (responseBody == null) {
             return;
         }
@@ -138,8 +138,8 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
      * empty list.
      */
     public final void loadLocalList() {
-        List<OverlayGroup> groups = ResourceHelper.getInstance().getCloudManager()
-                .getOverlayGroups();
+        List<? extends OverlayGroup> groups = ResourceHelper.getInstance().getCloudManager()
+                .getResourcesView();
         ArrayList<MusicItemInfo> list = new ArrayList<>(groups.size());
         for (OverlayGroup group : groups) { // 本地数据
             list.add(new MusicItemInfo(group));
@@ -152,17 +152,17 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
      * failed or empty response stores no result.
      */
     public final void loadCloudList() {
-        final r<MarkCloudBaseRes<List<MarkCloudDetailBean>>> response;
+        final Response<MarkCloudBaseRes<List<MarkCloudDetailBean>>> response;
         try {
             response = MarkCloudClient
-                    .getInstance().getRecommendedResources(17).n();
+                    .getInstance().getRecommendedResources(17).execute();
         } catch (Exception e) {
             return;
         }
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        final MarkCloudBaseRes<List<MarkCloudDetailBean>> body = response.a();
+        final MarkCloudBaseRes<List<MarkCloudDetailBean>> body = response.body();
 
         if (body == null) {
             return;
@@ -188,14 +188,14 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
 
         // 添加本地数据
         final ResourceHelper manager = ResourceHelper.getInstance();
-        final List<OverlayGroup> groups = manager.getCloudManager().getOverlayGroups();
+        final List<? extends OverlayGroup> groups = manager.getCloudManager().getResourcesView();
         for (OverlayGroup group : groups) { // 本地数据
-            if (cloudIdMap.get(group.getOnlyKey()) != null) {
+            if (cloudIdMap.get(group.getName()) != null) {
                 continue;
             }
             final MusicItemInfo itemInfo = new MusicItemInfo(group);
             // The group with this key goes to the very front, ahead of the cloud entries.
-            if ("internal_sound_effect_old".equals(group.getOnlyKey())) {
+            if ("internal_sound_effect_old".equals(group.getName())) {
                 result.add(0, itemInfo);
             } else {
                 result.add(itemInfo);
@@ -211,16 +211,16 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
     public final void handleReqPackage() {
         final List<DownloadableMusicItem> musicItems; // 音乐信息
         final MarketCommonBean marketCommonBean = (MarketCommonBean) getArg(0);
-        final r<MarkCloudBaseRes<MarkCloudPackageBean>> response;
+        final Response<MarkCloudBaseRes<MarkCloudPackageBean>> response;
         try {
             response = MarkCloudClient.getInstance()
-                    .getPackageDetail(marketCommonBean.getPackageId(), 17).n();
+                    .getPackageDetail(marketCommonBean.getPackageId(), 17).execute();
         } catch (Exception e) {
             LogManager.error("AudioSoundsJob", "handleReqPackage: err == " + Log.getStackTraceString(e));
             return;
         }
-        if (!response.d()) { return; }
-        final MarkCloudBaseRes<MarkCloudPackageBean> baseRes = response.a();
+        if (!response.isSuccessful()) { return; }
+        final MarkCloudBaseRes<MarkCloudPackageBean> baseRes = response.body();
         if (baseRes == null) {
             return;
         }
@@ -252,11 +252,11 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
         }
 
         final ResourceHelper manager = ResourceHelper.getInstance();
-        final OverlayGroup overlayGroup = manager.getCloudManager().getOverlayGroup(marketCommonBean.getOnlyKey());
+        final OverlayGroup overlayGroup = manager.getCloudManager().findResource(marketCommonBean.getOnlyKey());
         // With no local group, nothing is bound and every item stays unbound.
         if (overlayGroup != null) {
             for (OverlayItem archiveItem : overlayGroup.getArchiveItems()) {
-                final DownloadableMusicItem musicItem = sourceItems.get(archiveItem.getItemOnlyKey());
+                final DownloadableMusicItem musicItem = sourceItems.get(archiveItem.getLabel());
                 if (musicItem != null) {
                     musicItem.bindSourceItem(archiveItem);
                 } else { // 添加未给包内的项目
@@ -277,17 +277,17 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
      */
     public final void handleReqLocal() {
         final String id = (String) getArg(0);
-        final OverlayGroup overlayGroup = ResourceHelper.getInstance().getCloudManager().getOverlayGroup(id);
+        final OverlayGroup overlayGroup = ResourceHelper.getInstance().getCloudManager().findResource(id);
         if (overlayGroup == null) { // 组数据不存在
             return;
         }
-        final ArrayList<DownloadableMusicItem> items = new ArrayList<>(overlayGroup.getItems());
+        final ArrayList<DownloadableMusicItem> items = new ArrayList<>(overlayGroup.getKind());
         for (OverlayItem archiveItem : overlayGroup.getArchiveItems()) {
             final DownloadableMusicItem item = new DownloadableMusicItem();
             item.bindSourceItem(archiveItem);
             // The category key and label come from the group, since these items have no market
             // bean.
-            item.onCategoryKey(overlayGroup.getOnlyKey());
+            item.onCategoryKey(overlayGroup.getName());
             item.setLabel(overlayGroup.getId());
             items.add(item);
         }

@@ -15,7 +15,7 @@ import com.cydalin.mid.utils.CollectionUtils;
 import app.base.AppDelegate;
 import app.common.FileUtils;
 import app.json.JsonUtils;
-import app.resource.DownloadInfo;
+import app.resource.download.DownloadRequest;
 import resource.ResourceHelper;
 import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
@@ -122,10 +122,10 @@ public final class DownloadableMusicItem implements Observer<DownloadState> {
         // The bound source item overrides the fields taken from the package listing.
         duration = FileUtils.getMediaDurationMs(this.sourceItem.getLabel2());
         setItemId(sourceItem.getId());
-        setIcon(sourceItem.getIcon());
-        setItemOnlyKey(sourceItem.getItemOnlyKey());
-        setName(sourceItem.getName());
-        setVersion(sourceItem.getVersion());
+        setIcon(sourceItem.getAssetPath());
+        setItemOnlyKey(sourceItem.getLabel());
+        setName(sourceItem.getDisplayName());
+        setVersion(sourceItem.getRootPath());
     }
 
     public boolean hasDownloadUrl() {
@@ -159,7 +159,7 @@ public final class DownloadableMusicItem implements Observer<DownloadState> {
             return;
         }
 
-        DownloadInfo downloadInfo = new DownloadInfo(
+        DownloadRequest downloadInfo = new DownloadRequest(
                 AppDelegate.getInstance().getContext(), downloadUrl, null, null, marketBean.getName(),
                 1
         );

@@ -29,11 +29,11 @@ public final class MusicItemInfo {
         if (group == null) {
             return;
         }
-        onlyKey = group.getOnlyKey();
+        onlyKey = group.getName();
         name = group.getGroupName();
         group.getId();
-        MarketCommonBean marketBean = JsonUtils.fromJson(group.getMarketJson(), MarketCommonBean.class);
-        if (!TextUtils.isEmpty(group.getMarketJson()) && marketBean != null && !TextUtils.isEmpty(marketBean.getOnlyKey())) {
+        MarketCommonBean marketBean = JsonUtils.fromJson(group.getOwner(), MarketCommonBean.class);
+        if (!TextUtils.isEmpty(group.getOwner()) && marketBean != null && !TextUtils.isEmpty(marketBean.getOnlyKey())) {
             free = marketBean.isFree();
             marketBean.isLimitedFree();
         }

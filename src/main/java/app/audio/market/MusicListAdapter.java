@@ -25,8 +25,8 @@ public final class MusicListAdapter extends RecyclerView.Adapter<AudioItemViewHo
     }
 
     @Override
-    public void f(AudioItemViewHolder holder) {
-        super.f(holder);
+    public void onViewRecycled(AudioItemViewHolder holder) {
+        super.onViewRecycled(holder);
         // Pairs with the bind call in onBindViewHolder.
         holder.unbind();
     }
@@ -50,19 +50,19 @@ public final class MusicListAdapter extends RecyclerView.Adapter<AudioItemViewHo
 
     /**
      * A different row becomes selected and always expanded; the same row only flips expanded. The
-     * old and new positions are both passed to c.
+     * old and new positions are both notified.
      */
     public void toggleSelection(int position) {
         if (selectedPosition != position) {
             if (selectedPosition != RecyclerView.NO_POSITION) { // 取消旧项
-                c(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
             expanded = true;
             selectedPosition = position;
         } else {
             expanded ^= true;
         }
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void clearRefresh() {
@@ -75,7 +75,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<AudioItemViewHo
     public void resetExpanded() {
         expanded = false;
         if (selectedPosition != RecyclerView.NO_POSITION) {
-            c(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
     }
 }

@@ -4,10 +4,10 @@ import app.base2.SimpleObserver;
 
 import media.player.MediaScanner;
 
-import f.a.h_2;
-import f.a.j_2;
-import f.a.p.b.a_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -20,20 +20,20 @@ public class ExtractMusicPresenter extends BaseMusicListPresenter {
      * null; errors get only SimpleObserver's default handling.
      */
     public void load() {
-        h_2.a((j_2<ArrayList<MusicTrackItem>>) emitter-> {
+        Observable.create((ObservableOnSubscribe<ArrayList<MusicTrackItem>>) emitter-> {
             ArrayList<MusicTrackItem> evTracks = MediaScanner.getLocalAudioFiles();
-            emitter.a(evTracks);
+            emitter.onNext(evTracks);
         })
-                .b(b_2.c())
-                .a(a_2.a())
-                .a(new SimpleObserver<ArrayList<MusicTrackItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<ArrayList<MusicTrackItem>>() {
                     @Override
-                    public void a(Throwable throwable) {
-                        super.a(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                     }
 
                     @Override
-                    public void a(ArrayList<MusicTrackItem> musicCollectionsBeans) {
+                    public void onNext(ArrayList<MusicTrackItem> musicCollectionsBeans) {
                         ExtractMusicView view = getView();
                         if (view == null) {
                             return;

@@ -6,14 +6,14 @@ import com.cydalin.edit.ui.edit.audio.music.activity.bean.MusicCollectionsBean;
 import app.base2.SimpleObserver;
 import app.evribex.api.MarkCloudClient;
 
-import f.a.h_2;
-import f.a.j_2;
-import f.a.p.b.a_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * 在线音乐页面
@@ -23,24 +23,24 @@ public class LineMusicPresenter extends LineMusicBasePresenter {
      * Requests the music collections for "1,2" and passes their data to the view.
      */
     public void load() {
-        h_2.a((j_2<ArrayList<MusicCollectionsBean>>) emitter-> {
-            r response = null;
+        Observable.create((ObservableOnSubscribe<ArrayList<MusicCollectionsBean>>) emitter-> {
+            Response<?> response = null;
             try {
-                response = MarkCloudClient.getInstance().getMusicCollections("1,2").n();
+                response = MarkCloudClient.getInstance().getMusicCollections("1,2").execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            ArrayList<MusicCollectionsBean> data = ((MarkCloudBaseRes<ArrayList<MusicCollectionsBean>>) response.a()).getData();
-            emitter.a(data);
+            ArrayList<MusicCollectionsBean> data = ((MarkCloudBaseRes<ArrayList<MusicCollectionsBean>>) response.body()).getData();
+            emitter.onNext(data);
         })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(new SimpleObserver<ArrayList<MusicCollectionsBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<ArrayList<MusicCollectionsBean>>() {
                     // A failure is reported through the same success callback with null, so the
                     // view is always told that loading ended.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         LineMusicView view = getView();
                         if (view == null) {
                             return;
@@ -49,7 +49,7 @@ public class LineMusicPresenter extends LineMusicBasePresenter {
                     }
 
                     @Override
-                    public void a(ArrayList<MusicCollectionsBean> musicCollectionsBeans) {
+                    public void onNext(ArrayList<MusicCollectionsBean> musicCollectionsBeans) {
                         LineMusicView view = getView();
                         if (view == null) {
                             return;

@@ -4,10 +4,10 @@ import app.storage.StoragePaths;
 
 import media.player.MediaScanner;
 
-import f.a.h_2;
-import f.a.j_2;
-import f.a.p.b.a_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -19,12 +19,12 @@ public class LocalMusicPresenter extends LocalMusicBasePresenter {
      * Lists audio under StoragePaths.getAudioExtractDir(). The caller subscribes and handles both
      * results and errors.
      */
-    public h_2<ArrayList<MusicTrackItem>> loadLocalMusic() {
-        return h_2.a((j_2<ArrayList<MusicTrackItem>>) emitter->{
+    public Observable<ArrayList<MusicTrackItem>> loadLocalMusic() {
+        return Observable.create((ObservableOnSubscribe<ArrayList<MusicTrackItem>>) emitter->{
             final ArrayList<MusicTrackItem> tracks = MediaScanner.queryAudio(StoragePaths.getAudioExtractDir());
-            emitter.a(tracks);
+            emitter.onNext(tracks);
         })
-                .b(b_2.b())
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

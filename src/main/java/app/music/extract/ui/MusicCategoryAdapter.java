@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.a.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.bean.PageBean;
 
-import d.e.a.c_2;
-import d.e.a.p.r.d.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import app.effect.transform.RoundedCornersTransformation;
 
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 音乐类别分页适配器
  */
-public class MusicCategoryAdapter extends r {
+public class MusicCategoryAdapter extends FragmentStatePagerAdapter {
     /**
      * Index 0 is always shown as "Favourite". The icons array uses a different order from titles.
      */
@@ -47,13 +47,13 @@ public class MusicCategoryAdapter extends r {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Falls back to the fixed title count when pages is null.
         return pages==null?titles.length:pages.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         if(pages.size() < position){
             return "";
         }
@@ -65,7 +65,7 @@ public class MusicCategoryAdapter extends r {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return pages.get(position).getBaseMvpFragment();
     }
 
@@ -103,12 +103,12 @@ public class MusicCategoryAdapter extends r {
             picUrl="";
         }
 
-        c_2
-                .d(context)
-                .a("".equals(picUrl)?defauPic:picUrl)
-                .a(new j_2(), new RoundedCornersTransformation(6.0f))
-                .c(R.drawable.music_warm)
-                .a(pic);
+        Glide
+                .with(context)
+                .load("".equals(picUrl)?defauPic:picUrl)
+                .transform(new CenterCrop(), new RoundedCornersTransformation(6.0f))
+                .placeholder(R.drawable.music_warm)
+                .into(pic);
 
         tv.setText(title);
 

@@ -43,10 +43,10 @@ import app.ui.ConfirmDialog;
 import app.ui.ProjectMenuPopup;
 import app.ui.RenameProjectDialog;
 import app.ui.ToastUtils;
-import render.surface.ImageLoader;
+import render.surface.image.ImageLoader;
 import app.evribex.api.MarkCloudClient;
-import app.resource.DownloadTask;
-import app.resource.FormatManager;
+import app.resource.download.DownloadRequest;
+import resource.ResourceHelper;
 import app.resource.model.ResourceInfo;
 import app.resource.model.ItemFactory;
 import app.edit.audio.music.AudioMusicUtils;
@@ -54,7 +54,7 @@ import media.player.AudioPlayer;
 import app.clip.edit.ClipEditManager;
 import app.media.album.ClipImporter;
 import app.media.album.MediaScanner;
-import app.dialog.DownloadProgressDrawable;
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable;
 
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
@@ -161,14 +161,14 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         MusicViewHolder vh = getItemViewType(position) == 1 ? (ExtractViewHolder) holder : (MusicViewHolder) holder;
         vh.nameText.setText(highlightKeyword(Color.RED, item.title, keyword));
         ImageLoader.with(context).load(item.coverUrl)
-                .placeholder(R.drawable.music_default).animate(false).centerCrop()
+                .placeholder(R.drawable.music_default).dontAnimate().centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(vh.thumbnail);
         vh.trimBar.setTrimStartTime(item.offsetMs);
         vh.trimBar.setTrimEndTime(item.playbackDuration);
         vh.trimBar.setRange(item.durationMs, item.offsetMs, item.playbackDuration);
-        vh.trimBar.setOnTrimBarChangeListener(new MusicTrimBar.OnTrimBarChangeListener() {
+        vh.trimBar.setOnTrimBarChangeListener(new MusicTrimBar.TrimBarChangeListener() {
             @Override
-            public void onBarChange(long start, long touchedTime, long end, long maxRange, long minRange, int touchType) {
+            public void onTrimChanged(long start, float startX, long end, float endX, long currentMs, int touchType) {
                 item.offsetMs = start;
                 item.playbackDuration = end;
                 vh.trimBar.setTrimStartTime(item.offsetMs);
@@ -259,7 +259,7 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 vh.addButton.setVisibility(View.GONE);
                 vh.favouriteButton.setVisibility(View.GONE);
                 vh.downloadButton.setVisibility(View.VISIBLE);
-                if (item.progressVisible) {
+                if (item.flagged) {
                     showDownloadProgress(vh.downloadButton, item.progress);
                 }
                 observeDownload(item, item.liveData, vh.itemView, position, vh.downloadButton, item.completed);
@@ -310,7 +310,7 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!item.paused) {
             startDownload(position, item, vh.itemView, vh.downloadButton, false, true, vh);
         } else {
-            item.progressVisible = true;
+            item.flagged = true;
             DownloadProgressDrawable progressDrawable = new DownloadProgressDrawable(
                     ContextCompat.getColor(context, R.color.public_color_brand),
                     ContextCompat.getColor(context, R.color.public_color_text_gray),
@@ -346,7 +346,7 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (item.paused) {
                         // The remote item is already being fetched, so the preview streams from
                         // listenUrl.
-                        playAudio(item, vh.itemView, position, item.listenUrl);
+                        playAudio(item, vh.itemView, position, item.extraText);
                     } else {
                         applySelectedStyle(item, vh.itemView);
                         // showProgress false, so once the URL arrives onNext starts playback if
@@ -615,7 +615,7 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         extras.put("extra_key_from_source", 1);
         extras.put("extra_key_music_source", item.source);
         String extrasJson = JsonUtils.toJson(extras);
-        ItemFactory factory = FormatManager.getInstance().getItemFactory();
+        ItemFactory factory = ResourceHelper.getInstance().getDataManager();
         String resId = item.resId;
         return factory.createItem(resId, 2, url, item.coverUrl, item.title, 1, beanJson, "", extrasJson, "3", resId);
     }
@@ -625,7 +625,7 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     boolean showProgress, MusicViewHolder vh) {
         // Recorded before the network check. With no network the method returns with paused still
         // false, so the next tap tries again.
-        item.progressVisible = showProgress;
+        item.flagged = showProgress;
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             return;
         }
@@ -656,25 +656,26 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }).compose(vh.bindLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .toObservable()
                 .subscribe(new SimpleObserver<MusicListenBean>() {
                     @Override
                     public void onNext(MusicListenBean bean) {
                         if (bean != null) {
                             String url = bean.getUrl();
-                            item.listenUrl = url;
+                            item.extraText = url;
                             // showProgress false means the row itself was tapped. The preview then
                             // streams as soon as the URL is known, but only if that row is still
                             // selected.
                             if (!showProgress && selectedPosition == position) {
-                                playAudio(item, itemView, position, item.listenUrl);
+                                playAudio(item, itemView, position, item.extraText);
                             }
                             item.paused = true;
-                            ResourceInfo request = createRequest(item, item.listenUrl);
+                            ResourceInfo request = createRequest(item, item.extraText);
                             Context ctx = AppDelegate.getInstance().getContext();
-                            LiveData liveData = FormatManager.getInstance().getDownloadManager()
-                                    .enqueueDownload(item.resId,
-                                            new DownloadTask(ctx, item.listenUrl, item.coverUrl,
-                                                    item.title, 2, 1),
+                            LiveData liveData = ResourceHelper.getInstance().getFormatManager()
+                                    .startDownload(item.resId,
+                                            new DownloadRequest(ctx, item.extraText, null, item.coverUrl,
+                                                    item.title, 2),
                                             request);
                             observeDownload(item, liveData, itemView, position, downloadButton, doDownload);
                         } else {
@@ -683,7 +684,7 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         downloadButton.setImageResource(R.drawable.icon20_download);
                     }
                 });

@@ -6,42 +6,42 @@ import com.cydalin.edit.ui.edit.audio.music.activity.bean.MusicSafeConfigBean;
 import app.base2.SimpleObserver;
 import app.evribex.api.MarkCloudClient;
 
-import f.a.h_2;
-import f.a.j_2;
-import f.a.p.b.a_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * 音乐安全配置 Presenter
  */
 public class MusicSafeConfigPresenter extends BaseMusicPresenter {
     public void load() {
-        h_2<MusicSafeConfigBean> observable=h_2.a((j_2<MusicSafeConfigBean>) emitter -> {
-            r response = null;
+        Observable<MusicSafeConfigBean> observable=Observable.create((ObservableOnSubscribe<MusicSafeConfigBean>) emitter -> {
+            Response<?> response = null;
             try {
-                response = MarkCloudClient.getInstance().getMusicSafeConfig().n();
+                response = MarkCloudClient.getInstance().getMusicSafeConfig().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Returns without emitting when the request threw or response.d() is false, so the
+            // Returns without emitting when the request threw or response.isSuccessful() is false, so the
             // observer gets nothing in that case.
-            if (response==null||!response.d()) {
+            if (response==null||!response.isSuccessful()) {
                 return;
             }
-            MusicSafeConfigBean musicSafeConfigBean = ((MarkCloudBaseRes<MusicSafeConfigBean>) response.a()).getData();
-            emitter.a(musicSafeConfigBean);
-        }) .b(b_2.c()).a(a_2.a());
+            MusicSafeConfigBean musicSafeConfigBean = ((MarkCloudBaseRes<MusicSafeConfigBean>) response.body()).getData();
+            emitter.onNext(musicSafeConfigBean);
+        }) .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        observable.a(new SimpleObserver<MusicSafeConfigBean>() {
+        observable.subscribe(new SimpleObserver<MusicSafeConfigBean>() {
             @Override
-            public void a(Throwable throwable) {
-                super.a(throwable);
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
             }
 
             @Override
-            public void a(MusicSafeConfigBean musicSafeConfigBean) {
+            public void onNext(MusicSafeConfigBean musicSafeConfigBean) {
 
             }
         });

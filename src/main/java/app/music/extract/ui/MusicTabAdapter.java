@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.a.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.bean.PageBean;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Pager adapter whose page count, titles and fragments all come from pages.
  */
-public class MusicTabAdapter extends n_2 {
+public class MusicTabAdapter extends FragmentPagerAdapter {
 	public final List<PageBean> pages;
 	public final String[] tabTitles;
 	public final Context context;
@@ -46,19 +46,19 @@ public class MusicTabAdapter extends n_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return pages.size();
 	}
 
 	@Override
-	public CharSequence a(int position) {
+	public CharSequence getPageTitle(int position) {
 		// The page title comes from pages. tabTitles is used only by the custom tab views.
 		return pages.get(position).getTitle();
 	}
 
 	@NonNull
 	@Override
-	public Fragment c(int position) {
+	public Fragment getItem(int position) {
 		return pages.get(position).getBaseMvpFragment();
 	}
 

@@ -161,7 +161,7 @@ public class MusicTrackItem implements Observer<DownloadState> {
 
     public void bindMusicInfo(StickerItem sticker) {
         resId = sticker.getFileName();
-        title = sticker.getTitle();
+        title = sticker.getDisplayName();
         source = sticker.getPriority();
         type = 8;
 
@@ -207,7 +207,7 @@ public class MusicTrackItem implements Observer<DownloadState> {
         }
 
         path = sticker.getSourcePath();
-        coverUrl = sticker.getCoverPath();
+        coverUrl = sticker.getOwner();
     }
 
     /**

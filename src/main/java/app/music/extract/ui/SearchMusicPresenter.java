@@ -7,10 +7,10 @@ import com.cydalin.edit.ui.edit.audio.music.activity.bean.SearchMusicsDataItem;
 
 import media.player.MediaScanner;
 
-import f.a.h_2;
-import f.a.j_2;
-import f.a.p.b.a_2;
-import f.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public class SearchMusicPresenter extends SearchMusicBasePresenter {
     /**
      * Searches only local audio for key; the caller subscribes to get the results.
      */
-    public h_2<ArrayList<MusicTrackItem>> searchMusic(final String key) {
-        h_2<ArrayList<MusicTrackItem>> observable = h_2.a((j_2<ArrayList<MusicTrackItem>>) emitter-> {
-            emitter.a(MediaScanner.searchAudio(key));
-        }).b(b_2.b()).a(a_2.a());
+    public Observable<ArrayList<MusicTrackItem>> searchMusic(final String key) {
+        Observable<ArrayList<MusicTrackItem>> observable = Observable.create((ObservableOnSubscribe<ArrayList<MusicTrackItem>>) emitter-> {
+            emitter.onNext(MediaScanner.searchAudio(key));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return observable;
     }
 

@@ -15,7 +15,7 @@ import app.resource.sticker.api.StickerProvider;
 import com.cydalin.edit.business.api.bean.MarkCloudBaseRes;
 import com.cydalin.edit.ui.edit.audio.music.activity.bean.MusicItemBean;
 import com.cydalin.edit.ui.edit.audio.music.activity.bean.SearchMusicsDataItem;
-import n.r;
+import retrofit2.Response;
 import resource.ResourceHelper;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
         List<SearchMusicsDataItem> localList = new ArrayList<>();
 
         StickerProvider dm = ResourceHelper.getInstance().getDataManager();
-        final int count = dm.getCount();
+        final int count = dm.getPriority();
         // Every installed resource gets a map entry with its resource attached before any network
         // work.
         for (int i = 0; i < count; i++) {
@@ -163,15 +163,15 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
         }
 
         try {
-            r<MarkCloudBaseRes<MusicItemBean>> ret = MarkCloudClient.getInstance()
-                    .getMusicItems(pageIndex, pageSize).n();
+            Response<MarkCloudBaseRes<MusicItemBean>> ret = MarkCloudClient.getInstance()
+                    .getMusicCollectionItems(pageIndex, pageSize).execute();
             // Each failure branch stores only the false flag, with no list or paging.
-            if (!ret.d()) {
+            if (!ret.isSuccessful()) {
                 setResult(false);
                 return;
             }
 
-            MarkCloudBaseRes<MusicItemBean> body = ret.a();
+            MarkCloudBaseRes<MusicItemBean> body = ret.body();
             if (body == null) {
                 setResult(false);
                 return;
@@ -242,14 +242,14 @@ public final class SearchMusicsTask extends BaseJob<SearchMusicsTask.SearchMusic
         StickerProvider dm = ResourceHelper.getInstance().getDataManager();
 
         try {
-            r<MarkCloudBaseRes<MusicItemBean>> ret = MarkCloudClient.getInstance()
-                    .searchMusic(musicId).n();
-            if (!ret.d()) {
+            Response<MarkCloudBaseRes<MusicItemBean>> ret = MarkCloudClient.getInstance()
+                    .searchMusic(musicId).execute();
+            if (!ret.isSuccessful()) {
                 setResult(false);
                 return;
             }
 
-            MarkCloudBaseRes<MusicItemBean> body = ret.a();
+            MarkCloudBaseRes<MusicItemBean> body = ret.body();
             if (body == null) {
                 setResult(false);
                 return;

@@ -17,10 +17,10 @@ import com.cydalin.edit.ui.edit.audio.music.activity.bean.MusicCollectionsBean;
 
 import app.common.ScreenUtils;
 import app.effect.transform.RoundedCornersTransformation;
-import d.e.a.c_2;
-import d.e.a.j_2;
-import d.e.a.p.n_2;
-import d.e.a.p.r.d.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Adapter that binds music collections to item_music_theme rows: title, rounded thumbnail and an
  * optional label badge.
  */
-public class ThemeAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<MusicCollectionsBean> collections;
     public final Context context;
     public OnThemeItemClickListener listener;
@@ -60,13 +60,13 @@ public class ThemeAdapter extends RecyclerView.g_2<RecyclerView.c0> {
 
     @NonNull
     @Override
-    public RecyclerView.c0 b(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music_theme, parent, false);
         return new ThemeHolder(item);
     }
 
     @Override
-    public void b(@NonNull RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Skips binding entirely when there is no list.
         if (collections == null || collections.size() < position) {
             return;
@@ -76,15 +76,14 @@ public class ThemeAdapter extends RecyclerView.g_2<RecyclerView.c0> {
             MusicCollectionsBean item = collections.get(position);
 
             themeHolder.title.setText(item.getTitle());
-            // The thumbnail gets the transformations in array order: i_2 first, then rounded
+            // The thumbnail gets the transformations in order: centre crop first, then rounded
             // corners with itemSpacing as the radius.
-            j_2 request = (j_2) ((j_2) c_2.d(context).
-                    a(item.getThumbnail()).
-                    a(new n_2[]{
-                            new i_2(),
-                            new RoundedCornersTransformation(itemSpacing)}))
-                    .a(d.e.a.p.p.j_2.e);
-            request.a(themeHolder.pic);
+            RequestBuilder<?> request = Glide.with(context).
+                    load(item.getThumbnail()).
+                    transform(new CenterCrop(),
+                            new RoundedCornersTransformation(itemSpacing))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+            request.into(themeHolder.pic);
 
             String label = item.getLabel() != null ? item.getLabel().getValue() : null;
 
@@ -101,12 +100,12 @@ public class ThemeAdapter extends RecyclerView.g_2<RecyclerView.c0> {
                 } else {
                     drawable = getTagDrawable(labelBean.getValue());
                 }
-                j_2 requestDrawable = (j_2) c_2.d(context)
-                        .a(Integer.valueOf(drawable))
-                        .a(d.e.a.p.p.j_2.e);
+                RequestBuilder<?> requestDrawable = Glide.with(context)
+                        .load(Integer.valueOf(drawable))
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 // Only "Hot" uses hotIcon. Every other label, including "Pro", loads into tagIcon.
                 ImageView imageView = "Hot".equals(label) ? themeHolder.hotIcon : themeHolder.tagIcon;
-                requestDrawable.a(imageView);
+                requestDrawable.into(imageView);
             }
         }
         // The listener is set again on every bind. It reports the position captured at this bind,
@@ -118,14 +117,14 @@ public class ThemeAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return collections.size();
     }
 
     /**
      * Caches the four views looked up once per inflated row.
      */
-    public static class ThemeHolder extends RecyclerView.c0 {
+    public static class ThemeHolder extends RecyclerView.ViewHolder {
         public ImageView pic;
         public ImageView tagIcon;
         public ImageView hotIcon;

@@ -25,32 +25,32 @@ public class NonScrollLayoutManager extends LinearLayoutManager {
      * Returns false whenever scrollEnabled is false, otherwise the parent decides.
      */
     @Override
-    public boolean a() {
-        return scrollEnabled && super.a();
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
     @Override
-    public boolean b() {
-        return scrollEnabled && super.b();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
     /**
      * Always returns false.
      */
     @Override
-    public boolean D() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     /**
-     * An IndexOutOfBoundsException from super.e is printed and swallowed, so the call returns
+     * An IndexOutOfBoundsException from super.onLayoutChildren is printed and swallowed, so the call returns
      * normally with the rest of that super call skipped.
      */
     @Override
-    public void e(RecyclerView.v recycler, RecyclerView.z state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 忽略父类抛出的越界异常
         try {
-            super.e(recycler, state);
+            super.onLayoutChildren(recycler, state);
         }
         catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();

@@ -1,17 +1,34 @@
 package com.cydalin.edit.business.market.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 
+import app.json.JsonUtils;
+
 /**
  * One market item as the editor's panels show it, mapped from the catalog's beans
- * (app.market.MarketMapper). It is stored as JSON with the installed package.
+ * (app.market.MarketMapper). It is stored as JSON with the installed package, and travels in a
+ * parcel (a panel's arguments) as the same JSON.
  */
 @Keep
-public class MarketCommonBean {
+public class MarketCommonBean implements Parcelable {
+    public static final Creator<MarketCommonBean> CREATOR = new Creator<MarketCommonBean>() {
+        @Override
+        public MarketCommonBean createFromParcel(Parcel source) {
+            return JsonUtils.fromJson(source.readString(), MarketCommonBean.class);
+        }
+
+        @Override
+        public MarketCommonBean[] newArray(int size) {
+            return new MarketCommonBean[size];
+        }
+    };
+
     public String id;
     public String name;
     public String replaceName;
@@ -105,5 +122,15 @@ public class MarketCommonBean {
 
     public ArrayList<MarketDetailPreviewsBean> getPreviews() {
         return previews;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JsonUtils.toJson(this));
     }
 }

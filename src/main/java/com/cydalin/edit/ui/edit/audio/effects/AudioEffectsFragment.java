@@ -44,7 +44,7 @@ public class AudioEffectsFragment extends BaseViewPager2FragmentHolder implement
     public AudioEffectsFragment() {
         super(R.layout.fragmet_audio_effects);
         BaseLiveViewModel<AudioListView, AudioListPresenter> presenter = new MusicListFacade();
-        presenter.bind(getViewLiveData());
+        presenter.bindLiveData(getViewLiveData());
         mPresenter = (MusicListFacade) presenter;
         mAdapter = new MusicListAdapter(this, mPresenter);
     }
@@ -77,12 +77,12 @@ public class AudioEffectsFragment extends BaseViewPager2FragmentHolder implement
 
     @Override
     public void notifyItemChange(int position) {
-        mAdapter.notifyItem(position);
+        mAdapter.notifyItemChanged(position);
     }
 
     @Override
     public void onItemAddClick(AudioItemViewHolder holder) {
-        if (!mPresenter.addItem(holder.getItem())) {
+        if (!mPresenter.isSelected(holder.getItem())) {
             return;
         }
 
@@ -91,7 +91,7 @@ public class AudioEffectsFragment extends BaseViewPager2FragmentHolder implement
 
     @Override
     public void onItemDoubleClick(AudioItemViewHolder holder) {
-        mPresenter.addItem(holder.getItem());
+        mPresenter.isSelected(holder.getItem());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AudioEffectsFragment extends BaseViewPager2FragmentHolder implement
 
     @Override
     public void onLoadFinished(boolean isEmpty) {
-        mAdapter.finishLoading();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.Fragment;
 
-import b.l.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -85,7 +85,7 @@ public class MusicActivity extends BaseMvpActivity<MusicSafeConfigPresenter> imp
 
     @Override
     public void initData2() {
-        presenter.loadData();
+        presenter.load();
     }
 
     @Override
@@ -109,21 +109,21 @@ public class MusicActivity extends BaseMvpActivity<MusicSafeConfigPresenter> imp
      * Fragment references are recovered by tag before showing a tab, so fragments that already
      * exist are reused instead of added again.
      */
-    public final void detachFragments(t transaction) {
-        Fragment fragment = x().c(fragmentTag(0));
+    public final void detachFragments(FragmentTransaction transaction) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag(0));
         if (fragment != null) {
             marketFragment = (MusicMarketFragment) fragment;
         }
-        fragment = x().c(fragmentTag(1));
+        fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag(1));
         if (fragment != null) {
             resourceFragment = (MusicResourceFragment) fragment;
         }
 
         if (marketFragment != null) {
-            transaction.c(marketFragment);
+            transaction.hide(marketFragment);
         }
         if (resourceFragment != null) {
-            transaction.c(resourceFragment);
+            transaction.hide(resourceFragment);
         }
     }
 
@@ -154,25 +154,25 @@ public class MusicActivity extends BaseMvpActivity<MusicSafeConfigPresenter> imp
      * those fields must be set before the first call.
      */
     public final void showTab(int tab) {
-        t transaction = x().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         detachFragments(transaction);
 
         if (tab == 0) { // show market
             if (marketFragment == null) {
                 marketFragment = MusicMarketFragment.newInstance(menuType, category, fromMarket, fromTheme);
-                transaction.a(R.id.container, marketFragment, fragmentTag(tab));
+                transaction.add(R.id.container, marketFragment, fragmentTag(tab));
             } else {
-                transaction.e(marketFragment);
+                transaction.show(marketFragment);
             }
         } else { // show res
             if (resourceFragment == null) {
                 resourceFragment = MusicResourceFragment.newInstance(menuType, fromMarket, fromTheme);
-                transaction.a(R.id.container, resourceFragment, fragmentTag(tab));
+                transaction.add(R.id.container, resourceFragment, fragmentTag(tab));
             } else {
-                transaction.e(resourceFragment);
+                transaction.show(resourceFragment);
             }
         }
-        transaction.a();
+        transaction.commit();
         // Indicator and text colors follow the index: 0 is market, anything else is resource.
         updateTabs(tab);
     }

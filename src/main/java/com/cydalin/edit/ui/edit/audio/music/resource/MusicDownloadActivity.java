@@ -91,8 +91,8 @@ public class MusicDownloadActivity extends BaseMvpActivity {
 
     public final void setupRecyclerView(boolean fromExport, boolean fromTheme) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(OrientationHelper.VERTICAL);
-        layoutManager.a(true);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new MusicExtractAdapter(this, this, "download");
         // Both flags pass to the adapter unchanged.

@@ -77,7 +77,7 @@ public class MusicMarketFragment extends BaseMvpFragment<LineMusicPresenter> imp
      */
     public final Runnable mTabPostEventRunnable = () -> {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            View view = tabLayout.c(i).getCustomView();
+            View view = tabLayout.getTabAt(i).getCustomView();
             Rect localRect = new Rect();
             view.getLocalVisibleRect(localRect);
             Rect globalRect = new Rect();
@@ -155,7 +155,7 @@ public class MusicMarketFragment extends BaseMvpFragment<LineMusicPresenter> imp
                 }
             }
         }
-        musicOnlineThemeAdapter.g();
+        musicOnlineThemeAdapter.notifyDataSetChanged();
     }
 
     private void initViewPager() {
@@ -169,11 +169,11 @@ public class MusicMarketFragment extends BaseMvpFragment<LineMusicPresenter> imp
         viewPager.setOffscreenPageLimit(2);
         viewPager.setScanScroll(true);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.c(i).setCustomView(musicFragmentPagerAdapter.getTabView(i));
+            tabLayout.getTabAt(i).setCustomView(musicFragmentPagerAdapter.getTabView(i));
         }
         // Selected and reselected tabs use cursor_color with the background image shown.
         // Unselected tabs use c999999, and the image stays INVISIBLE so the tab keeps its size.
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             @SuppressLint("ResourceAsColor")
             public void onTabSelected(TabLayout.Tab tab) {
@@ -197,7 +197,7 @@ public class MusicMarketFragment extends BaseMvpFragment<LineMusicPresenter> imp
             }
         });
         // Runs after the listener is registered so the initial tab gets the selected styling.
-        tabLayout.c(pagePosition).select();
+        tabLayout.getTabAt(pagePosition).select();
         tabLayout.setOnScrollStatusListener(new MusicNestedScrollView.OnScrollStatusListener() {
             @Override
             public void onScrollStarted() {
@@ -213,7 +213,7 @@ public class MusicMarketFragment extends BaseMvpFragment<LineMusicPresenter> imp
                 mHandler.postDelayed(mTabPostEventRunnable, 1000);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -243,7 +243,7 @@ public class MusicMarketFragment extends BaseMvpFragment<LineMusicPresenter> imp
                 pageBeans.get(pagePosition).getTitle();
             }
         });
-        viewPager.a(pagePosition, true);
+        viewPager.setCurrentItem(pagePosition, true);
 
     }
 

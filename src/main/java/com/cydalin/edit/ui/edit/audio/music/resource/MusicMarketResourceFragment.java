@@ -75,7 +75,7 @@ public class MusicMarketResourceFragment extends BaseMvpFragment {
         mAdapter.setResourceMode(fromMarket);
         mAdapter.setCloseOnPick(fromTheme);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.a(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         nestedScrollView.setOnScrollStatusListener(new MusicNestedScrollView.OnScrollStatusListener() {
             @Override
             public void onScrollStarted() {
@@ -94,10 +94,10 @@ public class MusicMarketResourceFragment extends BaseMvpFragment {
                 // only read when their index is inside musics, their view exists and part of it is
                 // on screen.
                 mRunnable = () -> {
-                    int firstVisibleItem = layoutManager.I();
-                    int lastVisibleItem = layoutManager.L();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     for (int i = firstVisibleItem; i < lastVisibleItem; i++) {
-                        View view = layoutManager.c(i);
+                        View view = layoutManager.findViewByPosition(i);
                         Rect localRect = new Rect();
                         if (i < musics.size() && view != null && view.getLocalVisibleRect(localRect)) {
                             MusicTrackItem musicTrackItem = musics.get(i);

@@ -65,8 +65,8 @@ public class MusicResourceDeviceFragment extends BaseMvpFragment<LocalMusicPrese
         //手动把LinearLayoutManager设置到RecycleView中
         LinearLayoutManager manager = new LinearLayoutManager(requireContext());
         //设置RecycleView的水平、垂直方向，这里默认是垂直
-        manager.k(RecyclerView.VERTICAL);
-        manager.a(true);
+        manager.setOrientation(RecyclerView.VERTICAL);
+        manager.setSmoothScrollbarEnabled(true);
         mRecyclerView.setLayoutManager(manager);
         mAdapter = new MusicExtractAdapter(mContext, getActivity(), "local");
         mAdapter.setResourceMode(isFromMarket);
@@ -86,7 +86,7 @@ public class MusicResourceDeviceFragment extends BaseMvpFragment<LocalMusicPrese
     public void initData() {
         // bindToLifecycle ties the load to this fragment's lifecycle. Results are delivered to
         // callMusicResourceSuccess.
-        mPresenter.loadLocalMusic().a(this.bindToLifecycle()).a(this::callMusicResourceSuccess);
+        mPresenter.loadLocalMusic().compose(this.bindToLifecycle()).subscribe(this::callMusicResourceSuccess);
     }
 
     /**
@@ -99,7 +99,7 @@ public class MusicResourceDeviceFragment extends BaseMvpFragment<LocalMusicPrese
             musics.addAll(musicTrackItemArrayList);
         }
         mAdapter.setItems(musics, "", true);
-        mAdapter.g();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -31,6 +31,7 @@ import app.project.ClickUtils;
 import app.dialog.ProgressDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -109,8 +110,8 @@ public class MusicResourceExtractFragment extends BaseMvpFragment<ExtractMusicPr
         //手动把LinearLayoutManager设置到RecycleView中
         LinearLayoutManager manager = new LinearLayoutManager(requireContext());
         //设置RecycleView的水平、垂直方向，这里默认是垂直
-        manager.k(RecyclerView.VERTICAL);
-        manager.a(true);
+        manager.setOrientation(RecyclerView.VERTICAL);
+        manager.setSmoothScrollbarEnabled(true);
         mRecyclerView.setLayoutManager(manager);
         mAdapter = new MusicExtractAdapter(getContext(), getActivity(), "extract");
         mAdapter.setResourceMode(isFromMarket);
@@ -126,7 +127,7 @@ public class MusicResourceExtractFragment extends BaseMvpFragment<ExtractMusicPr
                     // tracks.
                     if (isCutSuccessed) {
                         if (mAdapter != null) {
-                            mAdapter.c(0);
+                            mAdapter.notifyItemChanged(0);
                         }
                     }
                 });
@@ -138,7 +139,7 @@ public class MusicResourceExtractFragment extends BaseMvpFragment<ExtractMusicPr
                     // tab's list are ignored.
                     int index = musics.indexOf(changed);
                     if (index != -1) {
-                        mAdapter.c(index);
+                        mAdapter.notifyItemChanged(index);
                     }
 
                 });
@@ -256,7 +257,10 @@ public class MusicResourceExtractFragment extends BaseMvpFragment<ExtractMusicPr
                             mmr.setDataSource(file.getAbsolutePath());
                             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             String mimeType = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-                            mmr.release();
+                            try {
+                                mmr.release();
+                            } catch (IOException ignored) {
+                            }
                             trackItem.type = 8;
                             trackItem.path = file.getAbsolutePath();
                             // Title and cover path assume an .mp3 name. The cover is a .png next

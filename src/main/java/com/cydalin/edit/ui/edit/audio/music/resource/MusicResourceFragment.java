@@ -109,11 +109,11 @@ public class MusicResourceFragment extends BaseMvpFragment {
         // This must run after setAdapter, so that getTabCount matches the pages. The update
         // methods rely on the custom view set here.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.c(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             View view = musicTabAdapter.createTabView(i);
             tab.setCustomView(view);
         }
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             @SensorsDataInstrumented
             public void onTabSelected(TabLayout.Tab tab) {
@@ -132,7 +132,7 @@ public class MusicResourceFragment extends BaseMvpFragment {
             }
         });
 
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
 

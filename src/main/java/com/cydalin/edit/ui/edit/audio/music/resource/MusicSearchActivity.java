@@ -101,8 +101,8 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
         }
         inputSearch.requestFocus();
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(RecyclerView.VERTICAL);
-        manager.a(true);
+        manager.setOrientation(RecyclerView.VERTICAL);
+        manager.setSmoothScrollbarEnabled(true);
         mRecyclerView.setLayoutManager(manager);
         resultAdapter = new MusicExtractAdapter(this, this, "search");
         resultAdapter.setResourceMode(fromMarket);
@@ -131,8 +131,8 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
                 } else {
                     // handleSearchResult shows the local result list and decides whether to fetch
                     // from the network.
-                    presenter.searchMusic(searchKeyword).a(bindToLifecycle())
-                            .a(MusicSearchActivity.this::handleSearchResult);
+                    presenter.searchMusic(searchKeyword).compose(bindToLifecycle())
+                            .subscribe(MusicSearchActivity.this::handleSearchResult);
                 }
             }
         });

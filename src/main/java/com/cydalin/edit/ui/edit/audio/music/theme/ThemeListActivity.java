@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.l.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -66,13 +66,13 @@ public class ThemeListActivity extends BaseMvpActivity<ThemeListPresenter> imple
             forceRefresh = extras.getBoolean("from_theme");
         }
         tv_title.setText(menuTitle);
-        t transaction = x().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment takes its id, title and flags from the extras above, so it must be built
         // after they are read.
         MusicMarketResourceFragment fragment =
                 MusicMarketResourceFragment.newInstance(menuId, menuTitle, true, fromMarketDetail, forceRefresh);
-        transaction.b(R.id.fl_content, fragment, "content");
-        transaction.a();
+        transaction.replace(R.id.fl_content, fragment, "content");
+        transaction.commit();
         observeEvents();
     }
 

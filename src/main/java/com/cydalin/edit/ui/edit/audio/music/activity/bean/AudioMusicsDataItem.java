@@ -13,8 +13,8 @@ import app.resource.download.DownloadRequest;
 import resource.ResourceHelper;
 import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
-import com.videoapp.edit.data.resource.install.ResourceInfo;
-import com.videoapp.edit.data.resource.model.GroupResource;
+import app.resource.model.ResourceInfo;
+import app.resource.sticker.api.StickerGroup;
 import app.resource.sticker.api.StickerItem;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class AudioMusicsDataItem implements Observer<DownloadState> {
         extraMap.put("extra_key_from_source", mBean.getSource());
         String extra = JsonUtils.toJson(extraMap);
 
-        return ResourceHelper.getInstance().getDataManager().buildResourceInfo(
+        return ResourceHelper.getInstance().getDataManager().createItem(
                 resId, 1, savePath, mBean.getThumbnail().getPoster(), mBean.getTitle(),
                 1, source, "", extra, "2", mBean.getRes_id());
     }
@@ -93,8 +93,8 @@ public final class AudioMusicsDataItem implements Observer<DownloadState> {
         }
 
         mDownloadStatus = mDownloader.startDownload(mDownloadId,
-                new DownloadRequest(AppDelegate.getInstance().getContext(), savePath,
-                        mBean.getThumbnail().getPoster(), mBean.getTitle(), 2, 1)
+                new DownloadRequest(AppDelegate.getInstance().getContext(), savePath, null,
+                        mBean.getThumbnail().getPoster(), mBean.getTitle(), 2)
                 , info);
 
         if (mDownloadStatus != null) {
@@ -218,7 +218,7 @@ public final class AudioMusicsDataItem implements Observer<DownloadState> {
         }
 
         if (state.isComplete()) {
-            GroupResource resource = (GroupResource) state.getResource();
+            StickerGroup resource = (StickerGroup) state.getResource();
             mResource = resource.getItem();
             mDownloadStatus.removeObserver(this);
             mDownloadStatus = null;

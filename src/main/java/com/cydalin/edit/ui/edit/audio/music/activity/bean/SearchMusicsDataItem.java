@@ -13,7 +13,7 @@ import app.resource.download.DownloadRequest;
 import resource.ResourceHelper;
 import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
-import lib.app.module.data.resource.install.ResourceInfo;
+import app.resource.model.ResourceInfo;
 import app.resource.sticker.api.StickerGroup;
 import app.resource.sticker.api.StickerItem;
 
@@ -157,7 +157,7 @@ public final class SearchMusicsDataItem implements Observer<DownloadState> {
     public String getCover() {
         if (mResource != null) {
             // The local cover path is prefixed so image loaders treat it as a file URI.
-            return "file:///" + mResource.getCoverPath();
+            return "file:///" + mResource.getOwner();
         } else if (mBean != null) {
             return mBean.getThumbnail().getPoster();
         }
@@ -190,8 +190,8 @@ public final class SearchMusicsDataItem implements Observer<DownloadState> {
             return;
         }
         mDownloadStatus = mDownloader.startDownload(mDownloadId,
-                new DownloadRequest(AppDelegate.getInstance().getContext(), path,
-                        mBean.getThumbnail().getPoster(), mBean.getTitle(), 2, 1), info);
+                new DownloadRequest(AppDelegate.getInstance().getContext(), path, null,
+                        mBean.getThumbnail().getPoster(), mBean.getTitle(), 2), info);
         if (mDownloadStatus != null) {
             mProgress.setValue(0.f);
             mDownloadStatus.removeObserver(this);
@@ -212,7 +212,7 @@ public final class SearchMusicsDataItem implements Observer<DownloadState> {
         customExtra.put("extra_key_category_id", mCategoryId);
         customExtra.put("extra_key_from_source", mBean.getSource());
         String extra = JsonUtils.toJson(customExtra);
-        return ResourceHelper.getInstance().getDataManager().buildInstallParams(name, 1, path,
+        return ResourceHelper.getInstance().getDataManager().createItem(name, 1, path,
                 mBean.getThumbnail().getPoster(), mBean.getTitle(), 1,
                 tag, "", extra,
                 "2",
