@@ -2064,6 +2064,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 updateWindowBackground(true);
             });
         }
+        // The panel works on the transition after this main-track clip (the two clips around it).
+        EditManager.getInstance().setSelectedTransitionIndex(selectedTransitionIndex);
         transitionDialog.setSelectedTransitionIndex(selectedTransitionIndex);
         transitionDialog.showAnimated();
         transitionDialog.selectCurrentTab();
@@ -3289,6 +3291,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     public void clearTransitionSelection() {
+        EditManager.getInstance().setSelectedTransitionIndex(-1);
         if (timelineView != null) {
             timelineView.clearSelectionIfNeeded();
         }

@@ -299,4 +299,63 @@ public class OlderEditActivityTest {
         assertEquals(com.cydalin.edit.music.MusicResourceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2101, next.getIntExtra("menu_type", 0));
     }
+
+    @Test
+    public void transitionPanelPutsATransitionBetweenTheClips() throws Exception {
+        EditActivity editor = open();
+        com.cydalin.timeline.TimeLineView timelineView = editor.findViewById(R.id.timelineView);
+        java.lang.reflect.Field f = com.cydalin.timeline.edit.EditTimelineAdapter.class.getDeclaredField("videoTrackListener");
+        f.setAccessible(true);
+        // a tap on the mark between the first two clips
+        ((com.cydalin.timeline.edit.VideoTrackLayout.VideoTrackButtonListener) f.get(timelineView.adapter)).onTransitionClick(0, true);
+        ShadowLooper.idleMainLooper();
+        com.cydalin.edit.transition.dialog.TransitionDialogFragment panel =
+                shownPanel(editor, com.cydalin.edit.transition.dialog.TransitionDialogFragment.class);
+        RecyclerView cells = panel.findViewById(R.id.rv_view);
+        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() > 1);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 1080, 300);
+        cells.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(firstClip().getTransitionInfo());
+        assertNotNull(EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getTransitionBySourceClipIndex(0));
+    }
+
+    @Test
+    public void stickerPanelPutsAStickerOnTheProject() throws Exception {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1004);
+        editor.findViewById(R.id.tv_menu_sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        com.cydalin.edit.sticker.StickerDialog dialog = null;
+        for (Fragment fr : editor.getSupportFragmentManager().getFragments()) {
+            if (fr instanceof com.cydalin.edit.sticker.StickerDialog) {
+                dialog = (com.cydalin.edit.sticker.StickerDialog) fr;
+            }
+        }
+        assertNotNull(dialog);
+        androidx.viewpager.widget.ViewPager pages = dialog.getView().findViewById(R.id.vp_stickers);
+        pages.setCurrentItem(com.cydalin.edit.sticker.StickerDialog.POSITION_FEATURED, false);
+        ShadowLooper.idleMainLooper();
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 800);
+        RecyclerView grid = null;
+        for (Fragment fr : dialog.getChildFragmentManager().getFragments()) {
+            if (fr instanceof com.cydalin.edit.sticker.StickerFragment && fr.getView() != null && fr.isResumed()) {
+                RecyclerView rv = fr.getView().findViewById(R.id.rv_stickers);
+                if (rv.getAdapter() != null) {
+                    grid = rv;
+                }
+            }
+        }
+        assertNotNull(grid);
+        RecyclerView stickers = grid;
+        waitFor(() -> stickers.getAdapter().getItemCount() >= 2);
+        stickers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        stickers.layout(0, 0, 1080, 800);
+        stickers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, EditManager.getInstance().getTimelineData().getStickerData().size());
+        assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
+    }
 }

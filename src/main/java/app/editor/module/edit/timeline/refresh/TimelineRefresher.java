@@ -308,10 +308,18 @@ public class TimelineRefresher {
         }
     }
 
+    /**
+     * Puts the transition after main-track clip {@code index} (null: none) into the project (that
+     * clip keeps it) and onto the timeline.
+     */
     public static void applyTransition(NvsTimeline timeline, TransitionInfo info, int index) {
         NvsVideoTrack track = timeline == null ? null : timeline.getVideoTrackByIndex(MAIN_TRACK);
         if (track == null) {
             return;
+        }
+        java.util.List<com.veltatix.sdk.utils.dataInfo.MediaClipInfo> clips = data().getClipInfoData(MAIN_TRACK);
+        if (clips != null && index >= 0 && index < clips.size()) {
+            clips.get(index).setTransitionInfo(info);
         }
         if (info == null || TextUtils.isEmpty(info.getTransitionId())) {
             track.setBuiltinTransition(index, "");
