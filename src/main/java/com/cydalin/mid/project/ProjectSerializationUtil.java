@@ -108,6 +108,8 @@ public class ProjectSerializationUtil {
             if (clip instanceof IMediaClip && placeholderImagePath != null && !FileUtils.existsPath(clip.getPath())) {
                 clip.setPath(placeholderImagePath);
             }
+            // the stored values go to the engine when the project loads, not the engine's defaults back
+            clip.setWriteback(true);
             dataSource.getClips().add(clip);
         }
         JSONArray transitions = json.optJSONArray("transitions");
