@@ -132,10 +132,10 @@ public final class EditorDraft {
 
     /** Taps the editor's bottom tool with the given menu code. */
     public static void tapTool(EditActivity editor, int code) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         for (int i = 0; i < editor.firstNavAdapter.getItemCount(); i++) {
             if (editor.firstNavAdapter.getItem(i).getType() == code) {
-                RecyclerView.ViewHolder holder = editor.rvFirstBottomNavigation.findViewHolderForAdapterPosition(i);
-                editor.onBottomMenuItemClick.onItemClick(editor.firstNavAdapter, holder == null ? null : holder.itemView, i);
+                editor.rvFirstBottomNavigation.findViewHolderForAdapterPosition(i).itemView.performClick();
                 // the panel slides in (touches are held back meanwhile) and is laid out
                 ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return;

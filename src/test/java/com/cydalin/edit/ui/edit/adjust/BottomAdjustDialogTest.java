@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.clip.edit.ClipEditManager;
 
@@ -45,8 +44,9 @@ public class BottomAdjustDialogTest {
         assertEquals(30, (int) mainClip().getColorBrightness());
 
         EditorDraft.close(controller);
-        draft.open();
+        ActivityController<EditActivity> reopened = draft.open();
         assertEquals(30, (int) mainClip().getColorBrightness());
+        EditorDraft.close(reopened);
     }
 
     private static MediaClip mainClip() {

@@ -45,9 +45,10 @@ public class BottomCanvasDialogTest {
         assertEquals("720x720", canvas());
 
         EditorDraft.close(controller);
-        EditActivity reopened = draft.open().get();
+        ActivityController<EditActivity> reopened = draft.open();
         assertEquals("720x720", canvas());
-        assertEquals(5102, reopened.project.getProportion());
+        assertEquals(5102, reopened.get().project.getProportion());
+        EditorDraft.close(reopened);
     }
 
     private static String canvas() {
