@@ -762,7 +762,10 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         if (thirdMenuAdapter.getLastSelectType() != type) {
                             thirdMenuAdapter.setSelectType(type);
                             bottomDialogManager.create(BottomAdjustDialog.class, EditActivity.this);
-                            bottomDialogManager.setType(type);
+                            // The panel knows its value by the adjust kind 2801-2806 (brightness,
+                            // contrast, temperature, vignette, saturation, sharpen), the entries'
+                            // 3801-3806 in the same order.
+                            bottomDialogManager.setType(type - 1000);
                             bottomDialogManager.setClip(timelineAdapter.getSelectedClip());
                             bottomDialogManager.setOnDismissListener(() -> {
                                 if (thirdMenuAdapter.getSelectType() == type) {

@@ -358,4 +358,26 @@ public class OlderEditActivityTest {
         assertEquals(1, EditManager.getInstance().getTimelineData().getStickerData().size());
         assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
     }
+
+    @Test
+    public void adjustPanelBrightensTheClip() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2012);
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 3801);
+        com.cydalin.edit.clip.adjust.BottomAdjustDialog panel = shownPanel(editor, com.cydalin.edit.clip.adjust.BottomAdjustDialog.class);
+        float before = firstClip().getBrightnessVal();
+        SeekBar bar = panel.findViewById(R.id.sb_value);
+        drag(bar, bar.getMax());
+        assertTrue(firstClip().getBrightnessVal() > before);
+    }
+
+    @Test
+    public void rotateTurnsTheClip() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2005);
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 3503);
+        assertEquals(90, firstClip().getRotateAngle());
+    }
 }
