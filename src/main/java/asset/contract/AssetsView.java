@@ -2,6 +2,7 @@ package asset.contract;
 
 import com.cydalin.download.asset.AssetsCategory;
 import com.cydalin.download.asset.AssetsItem;
+import com.cydalin.edit.ui.edit.filter.bean.FilterGroupItem;
 
 import app.base2.BaseView;
 
@@ -27,6 +28,9 @@ public interface AssetsView extends BaseView {
 
     // 下载中
     void callDownloading(int taskId, int percent);
+
+    // 预置素材分组
+    void callQueryPresetListSuccess(List<FilterGroupItem> groupList);
 
     // 远程获取素材分类成功
     void callQueryRemoteCategorySuccess(List<AssetsCategory> classifyList);

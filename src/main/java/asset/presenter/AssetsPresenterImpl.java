@@ -22,6 +22,40 @@ import java.util.List;
 public class AssetsPresenterImpl extends AssetsPresenter {
 
     /**
+     * 获取预置素材：the filters shipped in the app's assets, one group per preset category
+     */
+    public void loadPresets() {
+        AssetsLoadManager.getInstance().loadPreset(1, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
+
+            @Override
+            public void onLoadAssetsSuccess(int type, String key, int page, List<AssetsItem> items) {
+                if (getView() == null) {
+                    return;
+                }
+                List<AssetsCategory> categories = new ArrayList<>();
+                for (AssetsItem item : items) {
+                    AssetsCategory category = findCategoryByName(item.getCategoryName().toLowerCase(), categories);
+                    if (category == null) {
+                        category = new AssetsCategory();
+                        category.setName(item.getCategoryName());
+                        category.setSlug(item.getCategorySlug());
+                        category.setList(new ArrayList<>());
+                        categories.add(category);
+                    }
+                    category.getList().add(item);
+                    category.setTotal(category.getList().size());
+                }
+                List<FilterGroupItem> groups = buildFilterGroups(categories);
+                getView().callQueryPresetListSuccess(groups == null ? new ArrayList<>() : groups);
+            }
+
+            @Override
+            public void onLoadAssetsFailure(int type, String key, int page, Throwable t) {
+            }
+        });
+    }
+
+    /**
      * 获取远程分类数据
      */
     public void loadCategories() {

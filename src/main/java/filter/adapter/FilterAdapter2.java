@@ -187,7 +187,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
         }
 
         if (filterListener != null) {
-            filterListener.onFilterItemSelected(item, position);
+            filterListener.onFilterItemClicked(item, position);
         }
 
         clickedPosition = position;
@@ -214,14 +214,14 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
 
         // Position 0 is the original item, so it is reported with a null item.
         if (position == 0 && previousIndex != selectedIndex && filterListener != null) {
-            filterListener.onFilterItemClicked(null, position);
+            filterListener.onFilterItemSelected(null, position);
             notifyItemChanged(selectedIndex);
             notifyItemChanged(previousIndex);
             return;
         }
 
         if (previousIndex != selectedIndex && filterListener != null) {
-            filterListener.onFilterItemClicked(item, position);
+            filterListener.onFilterItemSelected(item, position);
             notifyItemChanged(selectedIndex);
             notifyItemChanged(previousIndex);
         }
@@ -432,7 +432,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
     }
 
     /**
-     * onFilterItemSelected fires on every accepted click. onFilterItemClicked fires only when the
+     * onFilterItemClicked fires on every accepted click. onFilterItemSelected fires only when the
      * selection changes, with a null item at position 0. onAssetDownloadRequested fires for an
      * idle badge. onFilterSelected comes from selectFilterFromClip.
      */

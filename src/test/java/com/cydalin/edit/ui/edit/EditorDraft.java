@@ -130,6 +130,26 @@ public final class EditorDraft {
         }
     }
 
+    /** Taps the row at a position of a panel's list, scrolled into view first. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is not shown", holder);
+        holder.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags a panel's seek bar to a value, as a finger does. */
+    public static void drag(android.widget.SeekBar bar, int progress) {
+        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
+        settle();
+    }
+
     /** Taps the editor's bottom tool with the given menu code. */
     public static void tapTool(EditActivity editor, int code) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

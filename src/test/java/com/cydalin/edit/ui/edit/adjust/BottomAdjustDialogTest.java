@@ -1,9 +1,6 @@
 package com.cydalin.edit.ui.edit.adjust;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.SeekBar;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.EditActivity;
@@ -28,12 +25,9 @@ public class BottomAdjustDialogTest {
 
         EditorDraft.tapTool(editor, 1008);
         BottomAdjustDialog adjust = editor.adjustDialog;
-        adjust.rvAdjustList.findViewHolderForAdapterPosition(1).itemView.performClick();
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(adjust.sbAdjust).getOnSeekBarChangeListener();
-        adjust.sbAdjust.setProgress(130);
-        listener.onProgressChanged(adjust.sbAdjust, 130, true);
-        listener.onStopTrackingTouch(adjust.sbAdjust);
-        EditorDraft.settle();
+        // brightness, dragged to +30
+        EditorDraft.tapRow(adjust.rvAdjustList, 1);
+        EditorDraft.drag(adjust.sbAdjust, 130);
         assertEquals(30, (int) mainClip().getColorBrightness());
 
         editor.findViewById(R.id.btn_undo).performClick();

@@ -417,9 +417,10 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
     @Override
     public void initData() {
         if (mIsNeedLoadData) {
-            // The category load is delayed by 300 ms and runs only when no earlier list exists.
+            // The preset load, and after it the category load, is delayed by 300 ms and runs only
+            // when no earlier list exists.
             mRvFilter.postDelayed(() -> {
-                mPresenter.loadCategories();
+                mPresenter.loadPresets();
             }, 300);
         }
     }
@@ -747,6 +748,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
      * Presets replace everything. Both the list and the adapter are cleared first, and then remote
      * categories are loaded after the presets, so remote groups are appended after them.
      */
+    @Override
     public void callQueryPresetListSuccess(List<FilterGroupItem> groupLst) {
         mFilterDataList.clear();
         mAdapter.clearItems();
