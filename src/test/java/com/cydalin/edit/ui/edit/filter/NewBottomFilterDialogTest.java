@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -59,6 +60,8 @@ public class NewBottomFilterDialogTest {
         EditorDraft.tapRow(filters.mRvFilter, indexOf(filters, "sunny"));
         Screens.waitUntil(() -> filterPath() != null && filterPath().contains("sunny"));
         EditorDraft.settle();
+        assertTrue("installed among the app's filters: " + filterPath(), filterPath().startsWith(
+                RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath()));
 
         editor.findViewById(R.id.btn_undo).performClick();
         EditorDraft.settle();

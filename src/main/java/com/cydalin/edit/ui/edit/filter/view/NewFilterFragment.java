@@ -99,8 +99,10 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
         }
 
         @Override
-        public void onAssetDownloadRequested(int pos, String assetId, String downLoadUrl) {
-            mPresenter.downloadAsset(pos, assetId, downLoadUrl, mAdapter.getItem(pos).getFilterName());
+        public void onAssetDownloadRequested(int pos, String assetId, String filterName) {
+            // The adapter hands the filter's name, not a destination: the package goes to the
+            // filters' folder.
+            mPresenter.downloadAsset(pos, assetId, null, mAdapter.getItem(pos).getFilterName());
         }
 
         @Override
