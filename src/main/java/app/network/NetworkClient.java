@@ -17,6 +17,12 @@ public class NetworkClient {
 
     public static AuthInterceptor authInterceptor;
 
+    public static OkHttpClient client;
+
+    public static OkHttpClient getClient() {
+        return client;
+    }
+
     public static void init(Application application, String deviceNo) {
         // Keeps the Application instance, so this static field never holds an Activity. Call init
         // before anything reads context or authInterceptor.
@@ -39,6 +45,6 @@ public class NetworkClient {
         builder.addInterceptor(authInterceptor);
 
         builder.addInterceptor(new LoggingInterceptor());
-        builder.build();
+        client = builder.build();
     }
 }

@@ -5,14 +5,17 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 
-import app.lib.core.net.HttpClientProvider;
+import app.network.NetworkClient;
 
 import java.io.InputStream;
 
+@GlideModule
 public class MyGlideModule extends AppGlideModule {
     //是否支持 清单解析。关闭后所有配置均需要代码中实现
     @Override
@@ -32,13 +35,13 @@ public class MyGlideModule extends AppGlideModule {
         // 1024*1024*100 = 104,857,600 bytes.
         int MIN_DISK_CACHE_SIZE = 1024*1024*100; //100M
         builder.setLogLevel(6);
-        builder.setDiskCache(new d.e.a.p.p.b0.f_2(context, MIN_DISK_CACHE_SIZE));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, MIN_DISK_CACHE_SIZE));
     }
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry register) {
         //使能okhttp
-        register.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientProvider.getClient()));
+        register.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(NetworkClient.getClient()));
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalin.home.R;
 
-import app.core.base.utils.StatusBarUtils;
+import app.core.foundation.utils.StatusBarUtils;
 
 /**
  * Wraps a horizontal RecyclerView (first child). Dragging left past its end shifts the list and
@@ -67,9 +67,9 @@ public class OverScrollLayout extends LinearLayout {
         //| 达到末尾，最后一个item已不能移动，则认为已经滑动至末尾
         if (recyclerView.getAdapter() == null || recyclerView.getLayoutManager() == null) return false;
         int totalItemCount = recyclerView.getAdapter().getItemCount();
-        int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).L();
+        int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         if (lastVisibleItem >= totalItemCount - 1) {
-            int lastItemIdx = Math.min((lastVisibleItem - ((LinearLayoutManager) recyclerView.getLayoutManager()).I()),
+            int lastItemIdx = Math.min((lastVisibleItem - ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition()),
                     recyclerView.getChildCount() - 1);
             View lastVisibleView = recyclerView.getChildAt(lastItemIdx);
             return lastVisibleView != null && lastVisibleView.getRight() <= recyclerView.getRight() - recyclerView.getLeft();
