@@ -16,8 +16,8 @@ import com.cydalin.edit.R;
 import app.common.ScreenUtils;
 import app.effect.transform.RoundedCornersTransformation;
 import app.media.album.MediaScanner;
-import d.e.a.p.n_2;
-import d.e.a.p.r.d.i_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import render.surface.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class TextShadowAdapter extends RecyclerView.Adapter<TextShadowAdapter.Te
         }
 
 
-        ImageLoader.a(context).b().a(this.mediaItems.get(position).path).a(true).a(new n_2[]{new i_2(), new RoundedCornersTransformation(imgOffset)}).a(holder.icon);
+        ImageLoader.with(context).asBitmap().load(this.mediaItems.get(position).path).skipMemoryCache(true).transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(imgOffset)}).into(holder.icon);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,9 +7,12 @@ public abstract class BaseFontPresenter extends BasePresenter<FontView> {
     public abstract void refresh();
 
     /**
-     * Two forms of the same check, keyed by entry or by list position.
+     * Whether the entry's font can write the text.
      */
     public abstract boolean isMatch(FontEntry fontEntry, String fontName);
 
-    public abstract boolean isMatch(int position, String fontName);
+    /**
+     * Applies the font at the list position to the text; true when its download was started.
+     */
+    public abstract boolean applyFont(int position, String text);
 }

@@ -13,11 +13,11 @@ import app.base.AppDelegate;
 import app.json.JsonUtils;
 import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
-import app.resource.model.ResourceItem;
+import app.resource.download.DownloadRequest;
+import app.resource.model.ResourceInfo;
 import app.resource.model.ResourceNode;
 import app.resource.plugin.PluginManager;
 import resource.ResourceHelper;
-import resource.ResourceInfo;
 
 /**
  * Tracks the download of one market font. It reports progress as a float: -1 means stopped or
@@ -85,18 +85,18 @@ public final class FontItem implements Observer<DownloadState> {
         }
         if (downloadLive != null) {
             DownloadState state = downloadLive.getValue();
-            if (state != null && state.isDownloading()) {
+            if (state != null && state.isCancelled()) {
                 // downloading. don't repeat
                 return true;
             }
             // An old, non-running LiveData is detached before a new request replaces it.
             downloadLive.removeObserver(this);
         }
-        ResourceItem request = createRequest();
+        ResourceInfo request = createRequest();
         if (request == null) {
             return false;
         }
-        downloadLive = downloader.startDownload(onlyKey, new resource.ResourceInfo(AppDelegate.getInstance().getAppContext(),
+        downloadLive = downloader.startDownload(onlyKey, new DownloadRequest(AppDelegate.getInstance().getAppContext(),
                 marketBean.getDownloadUrl(), marketBean.getMd5(), marketBean.getPicture(),
                 marketBean.getName(), 1), request);
         if (downloadLive != null) {
@@ -110,7 +110,7 @@ public final class FontItem implements Observer<DownloadState> {
         return false;
     }
 
-    public final ResourceItem createRequest() {
+    public final ResourceInfo createRequest() {
         String resourceKey = marketBean.getId();
         // Path type 1 is used for free fonts and 2 for all others.
         int pathType = marketBean.isFree() ? 1 : 2;
@@ -158,7 +158,7 @@ public final class FontItem implements Observer<DownloadState> {
         LiveData<? extends DownloadState> live = downloader.observeDownload(onlyKey);
         if (live != null) {
             DownloadState state = live.getValue();
-            if (state != null && state.isDownloading()) {
+            if (state != null && state.isCancelled()) {
                 downloadLive = live;
                 downloadLive.removeObserver(this);
                 downloadLive.observeForever(this);

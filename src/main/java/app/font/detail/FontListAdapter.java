@@ -66,7 +66,7 @@ public class FontListAdapter extends LiveDataAdapter<FontViewHolder> {
         }
         for (int i = 0; i < fonts.size(); ++i) {
             if (fontName.equals(fonts.get(i).getOnlyKey())) {
-                selectPosition(i);
+                publish(fonts.get(i));
                 return;
             }
         }

@@ -27,8 +27,8 @@ public class FontListPresenter extends BaseFontPresenter implements FontLoadJob.
 
         FontEntry from = fonts.get(next);
         if (ok) {
-            from.getFontItem().setFilePath(path);
-            from.getFontItem().markUsed();
+            from.getFontItem().setDownloadUrl(path);
+            from.getFontItem().startDownload();
             onFontItemApplied(from, next);
         }
         view.notifyStatusChange(from.getOnlyKey());
@@ -63,7 +63,7 @@ public class FontListPresenter extends BaseFontPresenter implements FontLoadJob.
             if (font.getFontItem() == null) {
                 return false;
             }
-            if (font.getFontItem().needDownload()) {
+            if (font.getFontItem().isDownloadUrlEmpty()) {
                 if (isMatch(font, text)) {
                     FontLoadJob.downloadFont(this, font.getFontItem().getMarketBean().getId(), pos);
                     return true;
@@ -73,11 +73,11 @@ public class FontListPresenter extends BaseFontPresenter implements FontLoadJob.
                     view.updateUnSupport(font.getOnlyKey());
                 }
             } else {
-                if (!font.getFontItem().isAppDownloaded() && !font.getFontItem().isHidden()) {
+                if (!font.getFontItem().isReady() && !font.getFontItem().invalid) {
                     // 非应用下载且未隐藏的字体才回调
                     onFontItemApplied(font, pos);
                 }
-                font.getFontItem().markUsed();
+                font.getFontItem().startDownload();
                 FontView view = getView();
                 if (view != null) {
                     view.notifyStatusChange(font.getOnlyKey());

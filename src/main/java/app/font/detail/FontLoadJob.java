@@ -15,7 +15,7 @@ import app.log.LogManager;
 import app.market.MarketMapper;
 import app.resource.plugin.PluginEntry;
 import app.resource.plugin.PluginManager;
-import n.r;
+import retrofit2.Response;
 import resource.ResourceHelper;
 
 import java.io.File;
@@ -99,23 +99,23 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
         FontItem fontItem = new FontItem(null);
         sourceSet.add(new FontEntry(fontItem, "default", null, "0"));
         ArrayList<String> freeFonts = FontType.getFreeFontFiles();
-        int count = manage.getResourceCount();
+        int count = manage.getPriority();
         for (int i = 0; i < count; ++i) {
             PluginEntry entry = manage.getResource(i);
             // Free bundled fonts are recorded as existing so cached online copies are hidden. They
             // get no entry of their own.
-            if (freeFonts.contains(entry.getEntry().getFileName())) {
-                existFonts.put(entry.getOnlyKey(), entry.getOnlyKey());
+            if (freeFonts.contains(entry.getEntry().getPluginName())) {
+                existFonts.put(entry.getName(), entry.getName());
                 continue;
             }
 
-            String picture = entry.getEntry().getPictureUrl();
+            String picture = entry.getEntry().getOwner();
             if (TextUtils.isEmpty(picture)) {
-                picture = entry.getPicture();
+                picture = entry.getLocation();
             }
             fontItem = new FontItem(null);
-            FontEntry fontEntry = new FontEntry(fontItem, entry.getOnlyKey(), picture, entry.getId());
-            String resolvedName = FontManager.getInstance().getFontNameByFile(entry.getOnlyKey());
+            FontEntry fontEntry = new FontEntry(fontItem, entry.getName(), picture, entry.getId());
+            String resolvedName = FontManager.getInstance().getFontNameByFile(entry.getName());
             // Reuses a registered name when one exists, otherwise registers the font's directory
             // now.
             if (TextUtils.isEmpty(resolvedName)) {
@@ -123,7 +123,7 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
             }
             fontEntry.setResolvedName(resolvedName);
             sourceSet.add(fontEntry);
-            existFonts.put(entry.getOnlyKey(), entry.getOnlyKey());
+            existFonts.put(entry.getName(), entry.getName());
         }
 
         // cached online fonts that are not installed yet
@@ -156,19 +156,19 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
         }
 
         MarkCloudClient client = MarkCloudClient.getInstance();
-        r<MarkCloudBaseRes<MarkCloudListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudListBean>> response;
         try {
             // Only the first page, with up to 100 resources, is requested.
-            response = client.getResources(1, 100).n();
+            response = client.getResources(1, 100).execute();
         } catch (Exception ex) {
             setResult(false, false, null);
             return;
         }
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             setResult(false, false, null);
             return;
         }
-        MarkCloudBaseRes<MarkCloudListBean> baseRes = response.a();
+        MarkCloudBaseRes<MarkCloudListBean> baseRes = response.body();
         if (baseRes == null) {
             setResult(false, false, null);
             return;
@@ -213,11 +213,11 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
 
         MarkCloudClient client = MarkCloudClient.getInstance();
         try {
-            r<MarkCloudBaseRes<MarkCloudMediaDownDetailBean>> response = client.getMediaDownloadDetail(rid).n();
-            if (!response.d()) {
+            Response<MarkCloudBaseRes<MarkCloudMediaDownDetailBean>> response = client.getMediaDownloadDetail(rid).execute();
+            if (!response.isSuccessful()) {
                 return;
             }
-            MarkCloudBaseRes<MarkCloudMediaDownDetailBean> baseRes = response.a();
+            MarkCloudBaseRes<MarkCloudMediaDownDetailBean> baseRes = response.body();
             if (baseRes == null) {
                 return;
             }

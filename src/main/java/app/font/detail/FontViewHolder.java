@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.edit.R;
 
-import app.dialog.progress.DownloadProgressDrawable;
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable;
 import app.log.LogManager;
 import app.ui.livedata.adapter.LiveDataViewHolder;
 import render.surface.image.ImageLoader;
@@ -89,9 +89,9 @@ public class FontViewHolder extends LiveDataViewHolder implements Observer<Float
         iconView.setSelected(Objects.equals(font, getValue()));
         this.position = position;
         if (TextUtils.isEmpty(entry.getPicture())) {
-            ImageLoader.with(iconView).load(entry.getIconRes()).placeholder(R.drawable.none).into(iconView);
+            ImageLoader.with(iconView.getContext()).load(entry.getIconRes()).placeholder(R.drawable.none).into(iconView);
         } else {
-            ImageLoader.with(iconView).load(entry.getPicture()).placeholder(R.drawable.none).into(iconView);
+            ImageLoader.with(iconView.getContext()).load(entry.getPicture()).placeholder(R.drawable.none).into(iconView);
         }
         bindProgress(entry.getFontItem());
     }

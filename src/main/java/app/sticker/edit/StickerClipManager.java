@@ -20,7 +20,7 @@ import app.font.detail.FontManager;
 import app.market.cloud.DownloadGroup;
 import app.market.cloud.DownloadItem;
 import app.common.ResourceUtils;
-import app.core.edit.ui.editor.text.ClipType;
+import app.video.editor.ui.edit.caption.ClipType;
 
 /**
  * Holds the one sticker, GIF or emoji clip being placed from the panel until reset().

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.edit.R;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import d.e.a.c_2;
+import com.bumptech.glide.Glide;
 import resource.ResourceHelper;
 import app.project.ResultCallback;
 import app.resource.local.ResourceEntry;
@@ -58,7 +58,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
             } else {
                 holder.itemView.setSelected(false);
             }
-            c_2.d(context).a(R.drawable.ic_none_text).a(holder.image);
+            Glide.with(context).load(R.drawable.ic_none_text).into(holder.image);
 
             holder.itemView.setOnClickListener(v -> {
                 if (itemClickListener != null) {
@@ -79,7 +79,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
             holder.itemView.setSelected(isSelected);
 
             String url = entry.getBaseUrl();
-            c_2.d(context).a(url).c().a(holder.image);
+            Glide.with(context).load(url).centerCrop().into(holder.image);
 
             holder.itemView.setOnClickListener(v -> {
                 if (itemClickListener != null) {

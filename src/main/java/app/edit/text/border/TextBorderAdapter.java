@@ -14,10 +14,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 
-import d.e.a.p.n_2;
-import d.e.a.p.r.d.i_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.common.ScreenUtils;
-import app.image.ImageLoader;
+import render.surface.image.ImageLoader;
 import app.effect.transform.RoundedCornersTransformation;
 import app.media.album.MediaScanner;
 
@@ -55,8 +55,8 @@ public class TextBorderAdapter extends RecyclerView.Adapter<TextBorderAdapter.Te
         ImageLoader.with(context).asBitmap()
                 .load(mediaItems.get(position).path)
                 .skipMemoryCache(true)
-                .transform(new n_2[] {
-                        new i_2(),
+                .transform(new Transformation[] {
+                        new CenterCrop(),
                         new RoundedCornersTransformation(radius)
                 })
                 .into(holder.image);

@@ -13,13 +13,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 
-import d.e.a.p.n_2;
-import d.e.a.p.r.d.i_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.common.ScreenUtils;
 import app.project.ResultCallback;
 import app.media.album.MediaScanner;
 import app.effect.transform.RoundedCornersTransformation;
-import app.image.ImageLoader;
+import render.surface.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -69,8 +69,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Text
         ImageLoader.with(context).asBitmap()
                 .load(mediaItems.get(position - 1).path)
                 .skipMemoryCache(true)
-                .transform(new n_2[] {
-                        new i_2(),
+                .transform(new Transformation[] {
+                        new CenterCrop(),
                         new RoundedCornersTransformation(radius)
                 }).into(holder.image);
 

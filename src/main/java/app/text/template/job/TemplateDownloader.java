@@ -132,7 +132,7 @@ public final class TemplateDownloader implements Observer<DownloadState> {
         final String currentPackageJson = JsonUtils.toJson(packageBean);
         for (MarkCloudPackageBean.MarkCloudPackageItemBean child : packageBean.items) {
             if (child.itemOnlyKey.equals(itemKey)) {
-                return ResourceHelper.getInstance().getFontManager().buildResourceInfo(mMarketId, mPayState, 1, mPackAsJson, "", currentPackageJson, marketBean.getVersion(), marketBean.getOnlyKey(), itemKey, child.attributes.version);
+                return ResourceHelper.getInstance().getFontManager().createResourceInfo(mMarketId, mPayState, 1, mPackAsJson, "", currentPackageJson, marketBean.getVersion(), marketBean.getOnlyKey(), itemKey, child.attributes.version);
             }
         }
         return null;
@@ -208,7 +208,7 @@ public final class TemplateDownloader implements Observer<DownloadState> {
             return;
         }
 
-        ParticleGroup temp = ResourceHelper.getInstance().getFontManager().findGroup(marketBean.getOnlyKey());
+        ParticleGroup temp = ResourceHelper.getInstance().getFontManager().findResource(marketBean.getOnlyKey());
         // A missing group clears any previously cached item.
         if (temp == null) {
             cachedTemplate = null;

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 
-import app.dialog.DownloadProgressDrawable;
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable;
 import render.surface.image.ImageLoader;
 
 /**
@@ -75,7 +75,7 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder implements Obser
         bindDownloader(template.getOwner());
 
         itemView.setSelected(selected);
-        ImageLoader.a(coverView).a(template.getKey()).a(coverView);
+        ImageLoader.with(coverView.getContext()).load(template.getKey()).into(coverView);
         itemView.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
@@ -179,8 +179,8 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder implements Obser
         this.template.setPreviewUrl(template.getOwner().getCachedTemplate().getIconPath());
         this.template.setName(template.getOwner().getCachedTemplate().getThumbnailPath());
         this.template.setGroupOnlyKey(template.getOwner().getCachedTemplate().getGroupOnlyKey());
-        this.template.setTitle(template.getOwner().getCachedTemplate().getTitle());
-        this.template.setKey(template.getOwner().getCachedTemplate().getKey());
+        this.template.setTitle(template.getOwner().getCachedTemplate().getLabel());
+        this.template.setKey(template.getOwner().getCachedTemplate().getItem());
 
         // Observation stops before the listener is called, so no further progress reaches this
         // row.

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Background job whose action code picks the work in doInBackground and the callback method in
@@ -44,7 +44,7 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
         new TextTemplateJob(cb, 2, localTemplates).start();
     }
 
-    public static void downloadTemplate(String mark_id, TemplateItem template, TemplateCallback cb) {
+    public static void downloadTemplate(String mark_id, TemplateItem2 template, TemplateCallback cb) {
         // Action 4. The argument order (mark_id, template) matters, because onResult reads the
         // template back from arg 1.
         new TextTemplateJob(cb, 4, mark_id, template).start();
@@ -86,7 +86,7 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
                 break;
             }
             case 4: {
-                cb.onDownloadListLoaded((TemplateItem) getArg(1), (MarkCloudDownListBean) getResult(0));
+                cb.onDownloadListLoaded((TemplateItem2) getArg(1), (MarkCloudDownListBean) getResult(0));
                 break;
             }
         }
@@ -137,9 +137,9 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
             }
         }
 
-        r<MarkCloudBaseRes<List<MarkCloudDetailBean>>> response;
+        Response<MarkCloudBaseRes<List<MarkCloudDetailBean>>> response;
         try {
-            response = MarkCloudClient.getInstance().getRecommendedResources(19).n();
+            response = MarkCloudClient.getInstance().getRecommendedResources(19).execute();
         } catch (Exception e) {
             // Every failure path hands back the untouched local list with success and
             // needFetchCloud both false.
@@ -147,12 +147,12 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             setResult(false, false, local);
             return;
         }
 
-        MarkCloudBaseRes<List<MarkCloudDetailBean>> body = response.a();
+        MarkCloudBaseRes<List<MarkCloudDetailBean>> body = response.body();
         if (body == null) {
             setResult(false, false, local);
             return;
@@ -183,7 +183,7 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
                     temp.add(category);
                 }
             } else {
-                List<TemplateItem> items = new ArrayList<>();
+                List<TemplateItem2> items = new ArrayList<>();
                 TemplateCategory category = new TemplateCategory(bean.getOnlyKey(), bean.getId(), bean.getName(), items);
                 category.setMarketBean(bean);
                 temp.add(category);
@@ -200,27 +200,27 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
     public final void collectLocalTemplates() {
         List<TemplateCategory> templates = new ArrayList<>();
         ParticleProvider particleProvider = ResourceHelper.getInstance().getFontManager();
-        int groupCount = particleProvider.getGroupCount();
+        int groupCount = particleProvider.getPriority();
         for (int i = 0; i < groupCount; i++) {
-            ParticleGroup group = particleProvider.getGroup(i);
+            ParticleGroup group = particleProvider.getResource(i);
             if (group == null) {
                 continue;
             }
-            List<ParticleItem> items = group.getArchiveItems();
+            List<? extends ParticleItem> items = group.getArchiveItems();
             if (items == null || items.isEmpty()) {
                 continue;
             }
-            List<TemplateItem> templateItems = new ArrayList<>();
+            List<TemplateItem2> templateItems = new ArrayList<>();
             for (ParticleItem item : items) {
-                TemplateItem temp = new TemplateItem(null, item.getKey(), group.getGroupName(), item.getPath());
-                temp.setCoverPath(item.getCoverPath());
-                temp.setPreviewUrl(item.getPreviewUrl());
-                temp.setName(item.getName());
+                TemplateItem2 temp = new TemplateItem2(null, item.getItem(), group.getGroupName(), item.getPath());
+                temp.setCoverPath(item.getFilePath());
+                temp.setPreviewUrl(item.getIconPath());
+                temp.setName(item.getThumbnailPath());
                 temp.setGroupOnlyKey(item.getGroupOnlyKey());
-                temp.setTitle(item.getTitle());
+                temp.setTitle(item.getLabel());
                 templateItems.add(temp);
             }
-            TemplateCategory category = new TemplateCategory(group.getOnlyKey(), group.getId(), group.getGroupName(), templateItems);
+            TemplateCategory category = new TemplateCategory(group.getName(), group.getId(), group.getGroupName(), templateItems);
             templates.add(category);
         }
         setResult(true, true, templates);
@@ -232,20 +232,20 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
      */
     public final void fetchDownloadList() {
         String resourceId = (String) getArg(0);
-        TemplateItem template = (TemplateItem) getArg(1);
+        TemplateItem2 template = (TemplateItem2) getArg(1);
 
-        r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         try {
-            response = MarkCloudClient.getInstance().downloadPackage(Integer.parseInt(resourceId), template.getDownloadType()).n();
+            response = MarkCloudClient.getInstance().downloadPackage(Integer.parseInt(resourceId), template.getDownloadState()).execute();
         } catch (Exception e) {
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
 
-        MarkCloudBaseRes<MarkCloudDownListBean> body = response.a();
+        MarkCloudBaseRes<MarkCloudDownListBean> body = response.body();
         if (body == null) {
             return;
         }
@@ -264,18 +264,18 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
     public final void fetchPackage() {
         String packageId = (String) getArg(0);
 
-        r<MarkCloudBaseRes<MarkCloudPackageBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudPackageBean>> response;
         try {
-            response = MarkCloudClient.getInstance().getPackageDetail(packageId, 19).n();
+            response = MarkCloudClient.getInstance().getPackageDetail(packageId, 19).execute();
         } catch (Exception e) {
             LogManager.error("TextFontJob", "queryTextTemplatePackage: err == " + Log.getStackTraceString(e));
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        MarkCloudBaseRes<MarkCloudPackageBean> body = response.a();
+        MarkCloudBaseRes<MarkCloudPackageBean> body = response.body();
         if (body == null) {
             return;
         }
@@ -289,7 +289,7 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
     public interface TemplateCallback {
         void onPackageLoaded(MarkCloudPackageBean commonBean);
 
-        void onDownloadListLoaded(TemplateItem item, MarkCloudDownListBean downListBean);
+        void onDownloadListLoaded(TemplateItem2 item, MarkCloudDownListBean downListBean);
 
         /**
          * needFetchCloud is true only after a successful local load.
@@ -308,7 +308,7 @@ public class TextTemplateJob extends BaseJob<TextTemplateJob.TemplateCallback> {
         }
 
         @Override
-        public void onDownloadListLoaded(TemplateItem item, MarkCloudDownListBean downListBean) {
+        public void onDownloadListLoaded(TemplateItem2 item, MarkCloudDownListBean downListBean) {
 
         }
 

@@ -36,6 +36,7 @@ import com.cydalin.edit.ui.edit.canvas.BottomCanvasDialog;
 import com.cydalin.edit.ui.edit.filter.view.NewBottomFilterDialog;
 import com.cydalin.edit.ui.edit.fragment.PlayFragment;
 import com.cydalin.edit.ui.edit.fragment.TimeLineFragment;
+import com.cydalin.edit.ui.edit.text.TextBottomDialog;
 import com.cydalin.edit.ui.export.ExportConfirmDialog;
 import com.cydalin.edit.ui.export.ExportNewShareActivity;
 import com.cydalin.edit.ui.resource.AddResourceActivity;
@@ -46,6 +47,8 @@ import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.project.Project;
+import com.cydalin.mid.text.TextBorder;
+import com.cydalin.mid.text.TextShadow;
 import com.cydalin.mid.undo.ModifiedClipRecord;
 
 import app.base.AppDelegate;
@@ -54,6 +57,7 @@ import app.common.ClickGuard;
 import app.common.PermissionUtils;
 import app.common.ResourceUtils;
 import app.common.StorageSettingsOpener;
+import app.edit.bottom.ClipKeyFrameHelper;
 import app.edit.callback.EditStateListener;
 import app.edit.main.AdjustView;
 import app.edit.main.EditMainPresenter;
@@ -82,7 +86,8 @@ import java.util.List;
  */
 @Route(path = "/module_edit/template_main")
 public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
-        AdjustView, ClipListener, TimelineView, EditStateListener, OnClipDataSourceListener, PlayerController.PlaybackListener {
+        AdjustView, ClipListener, TimelineView, EditStateListener, OnClipDataSourceListener, PlayerController.PlaybackListener,
+        TextBottomDialog.OnTextChangeListener {
     // Bound views (MainActivity_ViewBinding)
     public ConstraintLayout clContent;
     public FrameLayout flBlur;
@@ -128,6 +133,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     public NewBottomFilterDialog filterDialog;
     public BottomAdjustDialog adjustDialog;
     public BottomCanvasDialog canvasDialog;
+    public TextBottomDialog textDialog;
     public List<BottomMenu> canvasMenuList = new ArrayList<>();
     public ExportConfirmDialog exportConfirmDialog;
     public LoadingDialog loadingDialog;
@@ -504,6 +510,24 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             case 2806:
                 showAdjustDialog();
                 break;
+            // The text and text template entries open their panel on the entry's tab; 22001 and
+            // 22021 add a text or template when no text clip is selected.
+            case 22001:
+            case 2202:
+            case 2206:
+            case 2208:
+            case 2213:
+            case 2242:
+            case 2215:
+                showTextDialog(2200, type);
+                break;
+            case 22021:
+            case 22022:
+            case 22023:
+            case 22024:
+            case 22026:
+                showTextDialog(22010, type);
+                break;
             case 5100:
                 if (canvasMenuList.isEmpty()) {
                     presenter.loadSubMenu(5100);
@@ -669,9 +693,87 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     }
 
     /**
-     * Opens the text panel (menu 2200) or the text template panel (22010) on the given tab.
+     * Opens the text panel (menu 2200) or the text template panel (22010) on the given tab. The
+     * panel edits the selected text clip, or adds one; closing it records one undo step.
      */
     public void showTextDialog(int menuType, int subType) {
+        playFragment.pause();
+        if (textDialog != null) {
+            getSupportFragmentManager().beginTransaction().remove(textDialog).commitNowAllowingStateLoss();
+            if (textDialog.equals(currentBottomFragment)) {
+                currentBottomFragment = null;
+            }
+        }
+        textDialog = TextBottomDialog.newInstance(menuType, subType);
+        textDialog.setOnTextChangeListener(this);
+        textDialog.setOnDismissListener(this::onTextDialogDismiss);
+        setTimeLineVisible(false);
+        showBottomFragment(textDialog);
+        playFragment.whenShowTextDialog();
+    }
+
+    public void onTextDialogDismiss(int fromType) {
+        hideBottomDialog();
+        playFragment.whenCloseTextDialog();
+        ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(fromType == 22010
+                ? R.string.temp_detail_title : R.string.bottom_toolbar_text));
+        ClipEditManager.getInstance().syncTimelineNow();
+    }
+
+    // === TextBottomDialog.OnTextChangeListener: the panel's changes to the selected text clip ===
+
+    @Override
+    public void onFontChanged(String fontName, boolean isSystem) {
+        presenter.setTextFont(fontName, getSelectedClipId(), isSystem);
+    }
+
+    @Override
+    public void onShadowColorChanged(TextShadow shadow, boolean isSystem) {
+        presenter.applyTextShadow(shadow, getSelectedClipId(), isSystem);
+    }
+
+    @Override
+    public void onBorderColorChanged(TextBorder border, boolean isSystem) {
+        presenter.applyTextBorder(border, getSelectedClipId(), isSystem);
+    }
+
+    @Override
+    public void onLineSpaceChanged(double value, boolean isSystem) {
+        presenter.setTextLineSpace(value, getSelectedClipId(), isSystem);
+    }
+
+    @Override
+    public void onTextColorChanged(int color) {
+        presenter.setTextFillColor(color, getSelectedClipId());
+    }
+
+    @Override
+    public void onTextSpaceChanged(double value, boolean isSystem) {
+        presenter.setTextCharSpace(value, getSelectedClipId(), isSystem);
+    }
+
+    @Override
+    public void onTextSizeChanged(int value, boolean isSystem) {
+        presenter.setTextSize(value, getSelectedClipId(), isSystem);
+    }
+
+    @Override
+    public void onTextAlignChanged(int align) {
+        presenter.setTextAlign(align, getSelectedClipId());
+    }
+
+    @Override
+    public void onTextPositionChanged(int anchor, int clipType, double leftRightOffset, double topBottomOffset, boolean isSystem) {
+        presenter.applyTextPositionPreset(anchor, getSelectedClipId(), R.string.bottom_text_position,
+                leftRightOffset, topBottomOffset, isSystem);
+    }
+
+    /**
+     * The animation package's path (null for none) and its key.
+     */
+    @Override
+    public void onTextAnimChanged(String path, String key) {
+        ClipKeyFrameHelper.setClipAnimation(ClipEditManager.getInstance().getClipById(getSelectedClipId()), path, 0, key);
     }
 
     // === Watermark ===
@@ -709,6 +811,10 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     @Override
     public void onBackPressed() {
         if (bottomDialogLayout.getVisibility() == View.VISIBLE && currentBottomFragment != null) {
+            if (currentBottomFragment.equals(textDialog)) {
+                textDialog.dismiss();
+                return;
+            }
             hideBottomDialog();
         } else if (llThird.getVisibility() == View.VISIBLE) {
             hideThirdMenu();

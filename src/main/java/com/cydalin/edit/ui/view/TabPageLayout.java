@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.h.j.b0;
-import b.l.a.t;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows one fragment per tab inside this layout and keeps a TabLayout in step with it. Call
  * setData before attachTabLayout.
  */
-public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
+public class TabPageLayout extends FrameLayout implements TabLayout.OnTabSelectedListener {
 
     public FragmentManager fragmentManager;
     public List<TabInfo> tabs;
@@ -110,34 +110,34 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
             return;
         }
         try {
-            t ft = fragmentManager.b();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (animateSwitch && lastIndex >= 0) {
                 if (currentIndex > lastIndex) {
-                    ft.a(R.anim.slide_in_right, R.anim.slide_out_left);
+                    ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
-                    ft.a(R.anim.slide_in_left, R.anim.slide_out_right);
+                    ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
             }
             TabInfo tab = tabs.get(currentIndex);
             String tag = tagOf(tab);
             // An existing fragment with this tag is reused. Otherwise a new one is created through
             // the class's public no-arg constructor.
-            Fragment fragment = fragmentManager.c(tag);
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment == null) {
                 fragment = tab.getFragmentClass().newInstance();
             }
             // Skipped when the same fragment is shown again.
             if (currentFragment != null && currentFragment != fragment) {
-                ft.c(currentFragment);
+                ft.hide(currentFragment);
             }
             if (fragment.isAdded()) {
-                ft.e(fragment);
+                ft.show(fragment);
             } else {
                 // The container id comes from getId, which makes sure one exists.
-                ft.a(getId(), fragment, tag);
+                ft.add(getId(), fragment, tag);
             }
             currentFragment = fragment;
-            ft.b();
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
         @Override
         public void run() {
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.c(currentIndex);
+                TabLayout.Tab tab = tabLayout.getTabAt(currentIndex);
                 View customView = tab.getCustomView();
                 if (customView instanceof TextView) {
                     TextView tabTitle = (TextView) customView;
@@ -158,7 +158,7 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
                 }
                 //注意：此处tabLayout移除事件监听，避免重复触发事件
                 tabLayout.removeOnTabSelectedListener(TabPageLayout.this);
-                tabLayout.h(tab);
+                tabLayout.selectTab(tab);
                 tabLayout.addOnTabSelectedListener(TabPageLayout.this);
             }
         }
@@ -175,11 +175,11 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
     }
 
     /**
-     * The layout params must already be ConstraintLayout.b_2, or the cast throws.
+     * The layout params must already be ConstraintLayout.LayoutParams, or the cast throws.
      */
     public void setTabHeight(int height) {
-        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.b_2) getLayoutParams();
-        layoutParams.width = ConstraintLayout.b_2.MATCH_PARENT;
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) getLayoutParams();
+        layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = height;
         setLayoutParams(layoutParams);
     }
@@ -198,7 +198,7 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
     public Fragment findFragment(int index) {
         TabInfo tab = tabs.get(index);
         String tag = tagOf(tab);
-        return fragmentManager.c(tag);
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     /**
@@ -215,7 +215,7 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
         // Detached while tabs are added, so onTabSelected here does not react to them.
         this.tabLayout.removeOnTabSelectedListener(this);
         for (TabInfo tabInfo : tabs) {
-            TabLayout.Tab tab = tabLayout.e();
+            TabLayout.Tab tab = tabLayout.newTab();
             if (!TextUtils.isEmpty(tabInfo.getTitle())) {
                 View tabText = createTextView(tabInfo.getTitle());
                 tab.setCustomView(tabText);
@@ -224,20 +224,20 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
                 View tabIcon = createIconView(tabInfo.getIconRes());
                 tab.setCustomView(tabIcon);
             }
-            this.tabLayout.a(tab);
+            this.tabLayout.addTab(tab);
         }
         tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
-     * Assigns an id from b0.b() on first use and keeps it, so fragment transactions always have a
+     * Assigns an id from ViewCompat.generateViewId() on first use and keeps it, so fragment transactions always have a
      * container id.
      */
     @Override
     public int getId() {
         int id = super.getId();
         if (NO_ID == id) {
-            id = b0.b();
+            id = ViewCompat.generateViewId();
             setId(id);
         }
         return id;
@@ -251,7 +251,7 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
     public void onDetachedFromWindow() {
         if (tabLayout != null) {
             tabLayout.removeCallbacks(selectTabTask);
-            tabLayout.g();
+            tabLayout.removeAllTabs();
             tabLayout.removeOnTabSelectedListener(this);
             tabLayout = null;
         }

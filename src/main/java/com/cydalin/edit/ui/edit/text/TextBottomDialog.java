@@ -648,7 +648,7 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
                 // The current pager index is used as the group index, which relies on template
                 // pages being built one per group in order.
                 TemplateCategory category = mTextTempGroups.get(mTabPageLayout.getCurrentItem());
-                TemplateItem2 selectItem = category.getItem(((TextTemplateFragment) fragment).getCurPosition());
+                TemplateItem2 selectItem = category.getTemplate(((TextTemplateFragment) fragment).getCurPosition());
                 String label = "{\"id\":\"" + category.getTitle() + "\",\"slug\":\"" + category.getName() + "\",\"item_slug\":";
                 label += "\"" + (selectItem == null ? "" : selectItem.getItemId()) + "\"}";
             }
@@ -761,7 +761,7 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
         if (CollectionUtils.isEmpty(categoryList) || tlTextFunction == null) {
             return;
         }
-        tlTextFunction.g();
+        tlTextFunction.removeAllTabs();
         // One tab is built per category, in list order, which keeps tab positions aligned with
         // mTextTempGroups. templateTabId is never reset, so ids keep growing across rebuilds. For
         // example, 5 categories get ids 0..4, and the next load gets 5..9.
@@ -810,7 +810,7 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
             int selectedPosition = position;
             // The selection is posted so that it runs after the tabs just set up in
             // addTemplatePages.
-            tlTextFunction.post(() -> tlTextFunction.h(tlTextFunction.getTabAt(selectedPosition)));
+            tlTextFunction.post(() -> tlTextFunction.selectTab(tlTextFunction.getTabAt(selectedPosition)));
         }
     }
 

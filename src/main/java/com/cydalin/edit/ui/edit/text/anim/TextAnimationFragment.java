@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 文字动画Fragment
  */
-public class TextAnimationFragment extends Fragment implements TabLayout.d_2, TextBottomDialog.TextBottomDialogListener {
+public class TextAnimationFragment extends Fragment implements TabLayout.OnTabSelectedListener, TextBottomDialog.TextBottomDialogListener {
 
     public TabLayout tlTextAnim;
     public RecyclerView rvTextAnim;
@@ -139,7 +139,7 @@ public class TextAnimationFragment extends Fragment implements TabLayout.d_2, Te
         // Groups are loaded only when the presenter returns no menus. Otherwise no tabs are added
         // and mGroupAnimations stays null.
         if (mAnimationTabs == null || mAnimationTabs.isEmpty()) {
-            GroupLoader.load(TextAnimationFragment.this::onResourceGroupLoaded);
+            GroupLoader.startLoad(TextAnimationFragment.this::onResourceGroupLoaded);
         }
     }
 

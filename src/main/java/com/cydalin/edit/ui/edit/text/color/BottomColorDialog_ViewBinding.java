@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 
@@ -17,8 +17,8 @@ public class BottomColorDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         // initContentView dereferences both fields, so this binding has to run before it.
-        target.mBackGrounds = c_2.c(source, R.id.pop_text_color_list, "field 'mBackGrounds'", RecyclerView.class);
-        target.view_bottom_adjust = c_2.a(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
+        target.mBackGrounds = Utils.findRequiredViewAsType(source, R.id.pop_text_color_list, "field 'mBackGrounds'", RecyclerView.class);
+        target.view_bottom_adjust = Utils.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
     }
 
     @Override

@@ -62,8 +62,8 @@ public class TextFontFragment extends BaseMvpFragment<BaseFontPresenter> impleme
 
             @Override
             public void onItemClick(int position, FontViewHolder holder) {
-                // The download progress is reset to 0 only for fonts that match the current text.
-                if (!mPresenter.isMatch(position, mCurrentText)) {
+                // The download progress shows from 0 only when the font's download was started.
+                if (!mPresenter.applyFont(position, mCurrentText)) {
                     return;
                 }
                 holder.updateProgress(0f);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binder.util.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.view.CalibrationSeekBar;
@@ -22,11 +22,11 @@ public class BottomShadowDialog_ViewBinding implements Unbinder {
     public BottomShadowDialog_ViewBinding(BottomShadowDialog target, View source) {
         this.target = target;
 
-        target.mBackGrounds = ViewFinder.findRequiredViewAsType(source, R.id.pop_text_shadow_list, "field 'mBackGrounds'", RecyclerView.class);
-        target.mTVShadownum = ViewFinder.findRequiredViewAsType(source, R.id.tv_shadow_num, "field 'mTVShadownum'", TextView.class);
-        target.mSBShadowValue = ViewFinder.findRequiredViewAsType(source, R.id.sb_shadow_value, "field 'mSBShadowValue'", CalibrationSeekBar.class);
-        target.mClProgress = ViewFinder.findRequiredViewAsType(source, R.id.cl_progress, "field 'mClProgress'", ConstraintLayout.class);
-        target.view_bottom_adjust = ViewFinder.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
+        target.mBackGrounds = Utils.findRequiredViewAsType(source, R.id.pop_text_shadow_list, "field 'mBackGrounds'", RecyclerView.class);
+        target.mTVShadownum = Utils.findRequiredViewAsType(source, R.id.tv_shadow_num, "field 'mTVShadownum'", TextView.class);
+        target.mSBShadowValue = Utils.findRequiredViewAsType(source, R.id.sb_shadow_value, "field 'mSBShadowValue'", CalibrationSeekBar.class);
+        target.mClProgress = Utils.findRequiredViewAsType(source, R.id.cl_progress, "field 'mClProgress'", ConstraintLayout.class);
+        target.view_bottom_adjust = Utils.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
     }
 
     @Override

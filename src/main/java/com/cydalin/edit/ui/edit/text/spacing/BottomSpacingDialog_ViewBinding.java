@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import binder.util.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.view.CalibrationSeekBar;
@@ -22,10 +22,10 @@ public class BottomSpacingDialog_ViewBinding implements Unbinder {
     public BottomSpacingDialog_ViewBinding(BottomSpacingDialog target, View source) {
         this.target = target;
 
-        target.tvSpacing = ViewFinder.findRequiredViewAsType(source, R.id.tvSpacing, "field 'tvSpacing'", TextView.class);
-        target.seekBarSpacing = ViewFinder.findRequiredViewAsType(source, R.id.seekBarSpacing, "field 'seekBarSpacing'", CalibrationSeekBar.class);
-        target.mClProgress = ViewFinder.findRequiredViewAsType(source, R.id.cl_progress, "field 'mClProgress'", ConstraintLayout.class);
-        target.view_bottom_adjust = ViewFinder.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
+        target.tvSpacing = Utils.findRequiredViewAsType(source, R.id.tvSpacing, "field 'tvSpacing'", TextView.class);
+        target.seekBarSpacing = Utils.findRequiredViewAsType(source, R.id.seekBarSpacing, "field 'seekBarSpacing'", CalibrationSeekBar.class);
+        target.mClProgress = Utils.findRequiredViewAsType(source, R.id.cl_progress, "field 'mClProgress'", ConstraintLayout.class);
+        target.view_bottom_adjust = Utils.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.cydalin.mid.utils.CollectionUtils;
 import app.text.template.job.TemplateAdapter;
 import app.text.template.job.TemplateCategory;
 import app.text.template.job.TemplateDownloader;
-import app.core.edit.ui.editor.text.template.TemplateItem;
+import app.text.template.job.TemplateItem2;
 import app.text.template.job.TextTemplateJob;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * 文本模板
  */
-public class TextTemplateFragment extends Fragment implements Observer<TemplateItem> {
+public class TextTemplateFragment extends Fragment implements Observer<TemplateItem2> {
     /**
      * 模板列表
      */
@@ -45,7 +45,7 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
     /**
      * 选择的模板数据
      */
-    public MutableLiveData<TemplateItem> mSelectItem;
+    public MutableLiveData<TemplateItem2> mSelectItem;
 
     /**
      * 模板分类信息
@@ -117,17 +117,17 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
         mAdapter.setTemplates(mGroupData == null ? null : mGroupData.getTemplates());
         mAdapter.setTextTemplateListener(new TemplateAdapter.TemplateEventListener() {
             @Override
-            public void onTemplateSelected(TemplateItem item, int position) {
+            public void onTemplateSelected(TemplateItem2 item, int position) {
                 // Items without an owner need no download, so only their row is redrawn.
                 if (item.getOwner() == null) {
-                    mAdapter.refreshItem(position);
+                    mAdapter.notifyItemChanged(position);
                     return;
                 }
                 startDownload(item, position);
             }
 
             @Override
-            public void onTemplateDownload(TemplateItem item, int position) {
+            public void onTemplateDownload(TemplateItem2 item, int position) {
                 // Set before posting, because onChanged reads mCurPosition when the posted value
                 // arrives.
                 mCurPosition = position;
@@ -190,8 +190,8 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
 
         GridLayoutManager gridLayoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
 
-        int firstItemPosition = gridLayoutManager.I();
-        View itemView = gridLayoutManager.c(firstItemPosition);
+        int firstItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
+        View itemView = gridLayoutManager.findViewByPosition(firstItemPosition);
         if (itemView != null) {
             return itemView.getTop() * (firstItemPosition + 1);
         }
@@ -208,7 +208,7 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
      * @param item     下载项目
      * @param position 项目所在列表位置
      */
-    private void startDownload(TemplateItem item, int position) {
+    private void startDownload(TemplateItem2 item, int position) {
         // The selected flag marks a request in progress, so repeated taps are ignored until
         // disposeDownload clears it.
         if (item.isSelected()) return;
@@ -222,7 +222,7 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
     public TextTemplateJob.TemplateCallback mCallback = new TextTemplateJob.EmptyTemplateCallback() {
 
         @Override
-        public void onDownloadListLoaded(TemplateItem item, MarkCloudDownListBean downListBean) {
+        public void onDownloadListLoaded(TemplateItem2 item, MarkCloudDownListBean downListBean) {
             disposeDownload(item, downListBean);
         }
 
@@ -237,14 +237,14 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
      */
     private void disposePackage(MarkCloudPackageBean packageBean) {
         // Rebuilds the list in the package's item order. Existing items with a cover path are
-        // reused by item id. Every other package entry gets a new TemplateItem with its own
+        // reused by item id. Every other package entry gets a new TemplateItem2 with its own
         // TemplateDownloader. Local items without a cover, or absent from the package, are
         // dropped.
         if (mGroupData != null && packageBean != null) {
             MarketCommonBean market = mGroupData.getMarketBean();
-            HashMap<String, TemplateItem> map = new HashMap<>();
+            HashMap<String, TemplateItem2> map = new HashMap<>();
             for (int i = 0; i < mGroupData.getTemplates().size(); i++) {
-                TemplateItem item = mGroupData.getTemplate(i);
+                TemplateItem2 item = mGroupData.getTemplate(i);
                 if (TextUtils.isEmpty(item.getCoverPath())) {
                     continue;
                 }
@@ -254,7 +254,7 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
             // reusable items.
             mGroupData.getTemplates().clear();
             for (MarkCloudPackageBean.MarkCloudPackageItemBean item : packageBean.items) {
-                TemplateItem filter = map.get(item.itemOnlyKey);
+                TemplateItem2 filter = map.get(item.itemOnlyKey);
                 if (filter != null) {
                     mGroupData.getTemplates().add(filter);
                     continue;
@@ -262,7 +262,7 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
                 TemplateDownloader downloader = new TemplateDownloader(market);
                 downloader.setItemKey(item.itemOnlyKey);
                 downloader.setPackageBean(packageBean);
-                TemplateItem templateItem = new TemplateItem(
+                TemplateItem2 templateItem = new TemplateItem2(
                         downloader, item.itemOnlyKey,
                         market.getName(), item.thumbnail.url);
                 templateItem.setDownloadState(item.itemId);
@@ -273,14 +273,14 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
         // Runs even when mGroupData or packageBean is null, so the adapter is refreshed in every
         // case.
         mAdapter.setTemplates(mGroupData == null ? null : mGroupData.getTemplates());
-        mAdapter.refresh();
+        mAdapter.notifyDataSetChanged();
         notifyRecycleViewExposureTrackEvent();
     }
 
     /**
      * 处理下载
      */
-    private void disposeDownload(TemplateItem item, MarkCloudDownListBean downloadListBean) {
+    private void disposeDownload(TemplateItem2 item, MarkCloudDownListBean downloadListBean) {
         // Cleared first, so the item can be tapped again even when the list is null or empty.
         item.setSelected(false);
         if (downloadListBean != null && !CollectionUtils.isEmpty(downloadListBean.items)) {
@@ -296,7 +296,7 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
      * @param item 当前选择项目
      */
     @Override
-    public void onChanged(@Nullable TemplateItem item) {
+    public void onChanged(@Nullable TemplateItem2 item) {
         if (mAdapter != null) {
             // Applied at mCurPosition, which onTemplateDownload set just before posting.
             mAdapter.selectTemplate(item, mCurPosition);
