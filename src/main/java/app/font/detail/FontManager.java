@@ -180,6 +180,9 @@ public class FontManager {
      * known.
      */
     public String getUnmappedFallback(String nleFontName) {
+        if (fontToFile == null) {
+            fontToFile = new HashMap<>(20);
+        }
         String old = fontToFile.get(nleFontName);
         if (old == null) {
             return getFontNameByFile(FontType.RobotoRegular.getFamilyName());

@@ -37,7 +37,7 @@ public class DeviceMedia extends ContentProvider {
         db = SQLiteDatabase.create(null);
         for (String table : new String[]{"video", "images"}) {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
-                    + " bucket_display_name TEXT, duration INTEGER, mime_type TEXT, date_added INTEGER)");
+                    + " bucket_display_name TEXT, duration INTEGER, mime_type TEXT, date_added INTEGER, date_modified INTEGER)");
         }
         return true;
     }
@@ -82,6 +82,7 @@ public class DeviceMedia extends ContentProvider {
         values.put("duration", duration);
         values.put("mime_type", mime);
         values.put("date_added", System.currentTimeMillis() / 1000);
+        values.put("date_modified", file.lastModified() / 1000);
         return values;
     }
 

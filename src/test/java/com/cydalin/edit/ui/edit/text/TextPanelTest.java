@@ -1,0 +1,144 @@
+package com.cydalin.edit.ui.edit.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.MainActivity;
+import com.cydalin.edit.ui.edit.MainActivityTest;
+import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.text.TextClip;
+import com.cydalin.videap.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import app.clip.edit.ClipEditManager;
+import d.q.h.d.b.editmenu.BottomMenuAdapter;
+
+/**
+ * The text panel of the full editor: a text typed in it becomes a text clip, and each tab changes
+ * the selected text clip; the change is one undo step and stays in the saved draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextPanelTest {
+    private MainActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        MainActivityTest.deviceVideos();
+        editor = MainActivityTest.openFromHome();
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+    }
+
+    @After
+    public void tearDown() {
+        MainActivityTest.leave();
+    }
+
+    /** Taps the list's item at that place. */
+    public static void tapAt(RecyclerView list, int position) {
+        layOut(list);
+        list.scrollToPosition(position);
+        layOut(list);
+        MainActivityTest.click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Taps the menu entry of that code in the row that shows it. */
+    public static void tap(RecyclerView row, int type) {
+        List<BottomMenu> menus = ((BottomMenuAdapter) row.getAdapter()).getData();
+        for (int i = 0; i < menus.size(); i++) {
+            if (menus.get(i).getType() == type) {
+                tapAt(row, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + type);
+    }
+
+    /** The text tool, its text entry and one of the entry's items: the panel on that tab. */
+    static TextBottomDialog openText(MainActivity editor, int item) {
+        tap(editor.rvFirstBottomNavigation, 1003);
+        tap(editor.rvSecondBottomNavigation, 2200);
+        tap(editor.rvThirdBottomNavigation, item);
+        assertNotNull(editor.textDialog.getView());
+        return editor.textDialog;
+    }
+
+    static void apply(TextBottomDialog panel) {
+        MainActivityTest.click(panel.ivApply);
+    }
+
+    static TextClip textClip() {
+        for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (clip instanceof TextClip && clip.getType() == 5) {
+                return (TextClip) clip;
+            }
+        }
+        return null;
+    }
+
+    /** Types a text with no clip selected: a text clip of it, selected. */
+    static TextClip addText(MainActivity editor, String text) {
+        TextBottomDialog panel = openText(editor, 22001);
+        panel.mEditText.setText(text);
+        ShadowLooper.idleMainLooper();
+        apply(panel);
+        TextClip clip = textClip();
+        assertNotNull(clip);
+        assertEquals(text, clip.getText());
+        assertEquals(clip.getMid(), editor.getSelectedClipId());
+        return clip;
+    }
+
+    /** The change holds, undo takes it back, redo brings it again, and the reopened draft has it. */
+    static void assertUndoneAndKept(MainActivity editor, Predicate<TextClip> changed) {
+        assertTrue(changed.test(textClip()));
+        MainActivityTest.click(editor.playFragment.ivUndo);
+        Screens.waitUntil(() -> textClip() != null && !changed.test(textClip()));
+        MainActivityTest.click(editor.playFragment.ivRedo);
+        Screens.waitUntil(() -> changed.test(textClip()));
+        MainActivityTest.reopen(editor);
+        assertTrue(changed.test(textClip()));
+    }
+
+    @Test
+    public void typedTextBecomesATextClip() {
+        addText(editor, "Hello");
+        MainActivityTest.click(editor.playFragment.ivUndo);
+        Screens.waitUntil(() -> textClip() == null);
+        MainActivityTest.click(editor.playFragment.ivRedo);
+        Screens.waitUntil(() -> textClip() != null);
+        MainActivityTest.reopen(editor);
+        assertEquals("Hello", textClip().getText());
+    }
+
+    @Test
+    public void colourTabColoursTheText() {
+        addText(editor, "Hello");
+        TextBottomDialog panel = openText(editor, 2208);
+        tapAt(panel.getView().findViewById(R.id.rv_colors), 8);
+        apply(panel);
+        assertUndoneAndKept(editor, clip -> clip.getFillColor() == 0xFFFF0000);
+    }
+}
