@@ -37,6 +37,10 @@ public class DeviceUtil {
         return Build.MODEL;
     }
 
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
     /**
      * A large screen or bigger (600 dp and up).
      */

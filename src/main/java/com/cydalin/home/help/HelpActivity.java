@@ -26,17 +26,17 @@ import com.cydalin.home.R;
 import com.cydalin.home.help.bean.HelpItem;
 import com.cydalin.lib_common.base.BaseActivity;
 
-import com.app.common.app.AppContextHolder;
-import com.app.common.utils.DeviceUtils;
-import com.app.common.utils.ResourceUtils;
-import com.app.common.utils.StatusBarUtils;
-import com.app.core.utils.ToastUtils;
-import com.app.core.utils.click.FastClickUtils;
+import app.base.AppDelegate;
+import app.common.AppVersions;
+import app.common.ClickGuard;
+import app.common.ResourceUtils;
+import app.common.ToastUtils;
+import app.core.foundation.utils.StatusBarUtils;
+import app.core.track.EventTracker;
+import app.project.DeviceUtil;
 import com.app.home.help.HelpItemAdapter;
 import com.app.home.help.HelpScrollListener;
 import com.app.home.preview.PreviewManager;
-import com.app.track.EventTracker;
-import com.app.track.PageTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         // Light status bar icons are set first, then the bar is made transparent, both after
         // super.onCreate.
         StatusBarUtils.setLightStatusBar(this, true);
-        StatusBarUtils.setTransparentStatusBar(getWindow());
+        StatusBarUtils.setupStatusBar(getWindow());
     }
 
     /**
@@ -150,12 +150,12 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                     // be asked again, so a different tip is shown. Below 23 that check does not
                     // exist.
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        ToastUtils.showToast(AppContextHolder.getInstance().getContext(), getString(R.string.no_permission_tips));
+                        ToastUtils.showToast(AppDelegate.getInstance().getContext(), getString(R.string.no_permission_tips));
                     } else {
-                        ToastUtils.showToast(AppContextHolder.getInstance().getContext(), getString(R.string.opencamera_no_authority));
+                        ToastUtils.showToast(AppDelegate.getInstance().getContext(), getString(R.string.opencamera_no_authority));
                     }
                 } else {
-                    ToastUtils.showToast(AppContextHolder.getInstance().getContext(), getString(R.string.opencamera_no_authority));
+                    ToastUtils.showToast(AppDelegate.getInstance().getContext(), getString(R.string.opencamera_no_authority));
                 }
             }
         });
@@ -168,10 +168,10 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
      */
     @SuppressLint("StringFormatInvalid")
     public boolean sendFeedbackEmail(Context context) {
-        final String model = DeviceUtils.getModel();
-        final String manufacturer = DeviceUtils.getManufacturer();
-        final String release = DeviceUtils.getSdkVersion();
-        String body = "android:" + model + "-ver:" + DeviceUtils.getAppVersion(context) + "-" + manufacturer + ":" + release;
+        final String model = DeviceUtil.getDeviceModel();
+        final String manufacturer = DeviceUtil.getManufacturer();
+        final String release = AppVersions.getOsVersion();
+        String body = "android:" + model + "-ver:" + AppVersions.getVersionName(context) + "-" + manufacturer + ":" + release;
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(context.getString(R.string.fa_email_to)));
         intent.putExtra(Intent.EXTRA_EMAIL, context.getString(R.string.fa_inside_email_address));
@@ -196,7 +196,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             finish();
         } else if (i == R.id.iv_contact_us) {
             // A fast repeated click is still tracked but does nothing else.
-            if (FastClickUtils.isFastClick()) {
+            if (ClickGuard.isRapidTap()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -205,7 +205,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 finish();
             }
         } else if (i == R.id.btn_make_project) {
-            if (FastClickUtils.isFastClick()) {
+            if (ClickGuard.isRapidTap()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -234,6 +234,6 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.resume();
+        EventTracker.trackPageShow("help");
     }
 }
