@@ -5,6 +5,9 @@ import java.util.List;
 
 /** Stand-in for the video SDK's mask region description: holds the regions it is handed. */
 public class NvsMaskRegionInfo {
+    public static final int MASK_REGION_TYPE_POLYGON = 0;
+    public static final int MASK_REGION_TYPE_ELLIPSE2D = 2;
+
     private final List<RegionInfo> regions = new ArrayList<>();
 
     public void addRegionInfo(RegionInfo info) {

@@ -2,20 +2,11 @@ package com.cydalin.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.View;
-import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cydalin.edit.clip.BottomCutoutDialog;
-import com.cydalin.edit.clip.BottomOpacityDialog;
-import com.cydalin.edit.clip.volume.BottomVolumeDialog;
-import com.cydalin.edit.pip.BottomPipBlendingView;
 import com.cydalin.videap.R;
 import com.meicam.sdk.NvsTimeline;
-import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
@@ -37,13 +28,12 @@ import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 
 /**
- * The older editor's bottom panels on a two-clip project: each one changes the selected clip
- * (the project's clip info and the video SDK's clip).
+ * The older editor's text panel and sound picker on a two-clip project: each one changes the
+ * project (its data and the video SDK's timeline).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderPanelsTest {
     private AppCompatActivity activity;
-    private MediaClipInfo first;
 
     @Before
     public void project() throws Exception {
@@ -69,69 +59,6 @@ public class OlderPanelsTest {
         NvsTimeline timeline = TimelineRefresher.createTimeline(resolution);
         EditManager.getInstance().setTimeline(timeline);
         TimelineRefresher.build(timeline, data);
-        first = EditManager.getInstance().getTimelineData().getClipInfoData(0).get(0);
-    }
-
-    private NvsVideoClip sdkClip() {
-        return EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0);
-    }
-
-    private static void drag(SeekBar bar, int progress) {
-        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
-        assertNotNull(l);
-        bar.setProgress(progress);
-        l.onStartTrackingTouch(bar);
-        l.onProgressChanged(bar, progress, true);
-        l.onStopTrackingTouch(bar);
-        ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void opacitySetsTheClipsOpacity() {
-        BottomOpacityDialog panel = new BottomOpacityDialog(activity);
-        panel.setSelectedClip(first);
-        panel.showInstant();
-        drag(panel.findViewById(R.id.sb_value), 40);
-        assertEquals(0.4f, first.getOpacity(), 0.001);
-        assertEquals(0.4f, sdkClip().getOpacity(), 0.001);
-    }
-
-    @Test
-    public void volumeSetsTheClipsVolume() {
-        BottomVolumeDialog panel = new BottomVolumeDialog(activity);
-        panel.setSelectedClip(first);
-        panel.showInstant();
-        drag(panel.findViewById(R.id.sb_value), 50);
-        assertEquals(0.5f, first.getVolume(), 0.001);
-        assertEquals(0.5f, sdkClip().getVolumeGain().leftVolume, 0.001);
-    }
-
-    @Test
-    public void blendingSetsTheOverlaysMode() {
-        BottomPipBlendingView panel = new BottomPipBlendingView(activity);
-        panel.setSelectedClip(first);
-        panel.showInstant();
-        androidx.recyclerview.widget.RecyclerView modes = panel.findViewById(R.id.recycler_blending);
-        modes.measure(0, 0);
-        modes.layout(0, 0, 1080, 400);
-        modes.findViewHolderForAdapterPosition(3).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-        // the rebuilt timeline carries the mode
-        assertEquals(3, first.getBlendingMode());
-        assertEquals(3, sdkClip().getBlendingMode());
-    }
-
-    @Test
-    public void cutoutSetsTheClipsCutout() {
-        BottomCutoutDialog panel = new BottomCutoutDialog(activity);
-        panel.setMenuType(11002);
-        panel.setSelectedClip(first);
-        panel.showInstant();
-        drag(panel.findViewById(R.id.sb_value), 40);
-        assertEquals(0.4f, first.getIntensity(), 0.001);
-        com.meicam.sdk.NvsVideoFx cutout = sdkClip().getFxByIndex(sdkClip().getFxCount() - 1);
-        assertEquals("Cutout", cutout.getBuiltinVideoFxName());
-        assertEquals(0.4, cutout.getFloatVal("Intensity"), 0.001);
     }
 
     @Test
@@ -197,57 +124,5 @@ public class OlderPanelsTest {
         assertEquals("voice", EditManager.getInstance().getTimelineData().getSoundData().get(0).getTitle());
         assertEquals(1, EditManager.getInstance().getTimeline().getAudioTrackByIndex(1).getClipCount());
         org.junit.Assert.assertTrue(picker.isFinishing());
-    }
-
-    @Test
-    public void stickerPanelAddsAPresetSticker() {
-        com.cydalin.edit.sticker.StickerDialog dialog = new com.cydalin.edit.sticker.StickerDialog();
-        dialog.show(activity.getSupportFragmentManager());
-        ShadowLooper.idleMainLooper();
-        androidx.viewpager.widget.ViewPager pages = dialog.getView().findViewById(R.id.vp_stickers);
-        pages.setCurrentItem(com.cydalin.edit.sticker.StickerDialog.POSITION_FEATURED, false);
-        ShadowLooper.idleMainLooper();
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, 800);
-        androidx.recyclerview.widget.RecyclerView grid = null;
-        for (androidx.fragment.app.Fragment f : dialog.getChildFragmentManager().getFragments()) {
-            if (f instanceof com.cydalin.edit.sticker.StickerFragment && f.getView() != null && f.isResumed()) {
-                androidx.recyclerview.widget.RecyclerView rv = f.getView().findViewById(R.id.rv_stickers);
-                if (rv.getAdapter() != null) {
-                    grid = rv;
-                }
-            }
-        }
-        assertNotNull(grid);
-        androidx.recyclerview.widget.RecyclerView stickers = grid;
-        com.cydalin.videap.testing.Screens.waitUntil(() -> stickers.getAdapter().getItemCount() >= 2);
-        stickers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        stickers.layout(0, 0, 1080, 800);
-        stickers.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, EditManager.getInstance().getTimelineData().getStickerData().size());
-        assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
-        assertEquals(null, EditManager.getInstance().getTimeline().getNextAnimatedSticker(EditManager.getInstance().getTimeline().getFirstAnimatedSticker()));
-    }
-
-    @Test
-    public void aGifFromTheSearchBecomesASticker() throws Exception {
-        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
-        File gifs = new File(root, "giphy/gifs");
-        gifs.mkdirs();
-        byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 4, 0, 2, 0, 0, 0, 0, ';'};
-        java.nio.file.Files.write(new File(gifs, "happy_cat.gif").toPath(), gif);
-        stubs.content.ContentServer.shared().serve(root);
-
-        com.cydalin.edit.sticker.GiphyDialog dialog = new com.cydalin.edit.sticker.GiphyDialog();
-        dialog.show(activity.getSupportFragmentManager());
-        ShadowLooper.idleMainLooper();
-        androidx.recyclerview.widget.RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
-        com.cydalin.videap.testing.Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        com.cydalin.videap.testing.Screens.waitUntil(() -> EditManager.getInstance().getTimelineData().getStickerData().size() == 1);
-        assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
     }
 }

@@ -303,12 +303,8 @@ public class OlderEditActivityTest {
     @Test
     public void transitionPanelPutsATransitionBetweenTheClips() throws Exception {
         EditActivity editor = open();
-        com.cydalin.timeline.TimeLineView timelineView = editor.findViewById(R.id.timelineView);
-        java.lang.reflect.Field f = com.cydalin.timeline.edit.EditTimelineAdapter.class.getDeclaredField("videoTrackListener");
-        f.setAccessible(true);
         // a tap on the mark between the first two clips
-        ((com.cydalin.timeline.edit.VideoTrackLayout.VideoTrackButtonListener) f.get(timelineView.adapter)).onTransitionClick(0, true);
-        ShadowLooper.idleMainLooper();
+        tapTimeline(editor, firstClip().getId(), true);
         com.cydalin.edit.transition.dialog.TransitionDialogFragment panel =
                 shownPanel(editor, com.cydalin.edit.transition.dialog.TransitionDialogFragment.class);
         RecyclerView cells = panel.findViewById(R.id.rv_view);
@@ -379,5 +375,185 @@ public class OlderEditActivityTest {
         tapMenu(editor, R.id.rv_second_bottom_navigation, 2005);
         tapMenu(editor, R.id.rv_third_bottom_navigation, 3503);
         assertEquals(90, firstClip().getRotateAngle());
+    }
+    @Test
+    public void cutoutPanelKeysTheClip() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2008);
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 11002);
+        com.cydalin.edit.clip.BottomCutoutDialog panel = shownPanel(editor, com.cydalin.edit.clip.BottomCutoutDialog.class);
+        drag(panel.findViewById(R.id.sb_value), 40);
+        assertEquals(0.4f, firstClip().getIntensity(), 0.001);
+        com.meicam.sdk.NvsVideoClip clip = EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0);
+        assertEquals(0.4, clip.getFxByIndex(clip.getFxCount() - 1).getFloatVal("Intensity"), 0.001);
+    }
+
+    @Test
+    public void curveSpeedPanelPutsACurveOnTheClip() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2004);
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 3402);
+        com.cydalin.edit.clip.speed.CurveSpeedMenuDialog panel = shownPanel(editor, com.cydalin.edit.clip.speed.CurveSpeedMenuDialog.class);
+        RecyclerView presets = panel.findViewById(R.id.rv_curve_speed);
+        presets.measure(0, 0);
+        presets.layout(0, 0, 1080, 300);
+        presets.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(firstClip().getCurveSpeed().length() > 0);
+        assertEquals(firstClip().getCurveSpeed(), EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getClipVariableSpeedCurvesString());
+    }
+    private static <T extends Fragment> T shownFragment(EditActivity editor, Class<T> type) {
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void canvasColourPaintsTheClipsBackground() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1009);
+        editor.findViewById(R.id.tv_menu_canvas).performClick();
+        ShadowLooper.idleMainLooper();
+        com.cydalin.edit.canvas.CanvasBackgroundDialog panel = shownFragment(editor, com.cydalin.edit.canvas.CanvasBackgroundDialog.class);
+        com.cydalin.edit.view.ColorPicker colours = panel.getView().findViewById(R.id.color_picker);
+        layOut(colours, 1080, 100);
+        touch(colours, android.view.MotionEvent.ACTION_DOWN, 1079, 50);
+        touch(colours, android.view.MotionEvent.ACTION_UP, 1079, 50);
+        com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo background = firstClip().getBackgroundInfo();
+        assertNotNull(background);
+        assertEquals(com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo.MODE_COLOR, background.getMode());
+        int last = panel.mColors[panel.mColors.length - 1];
+        assertEquals(((last >> 16) & 0xff) / 255f, background.getColor().r, 0.01);
+    }
+
+    @Test
+    public void doodleIsDrawnOnThePreview() throws Exception {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1012);
+        com.cydalin.lib_common.module.edit.clip.GraffitiDialog panel = shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class);
+        RecyclerView brushes = panel.findViewById(R.id.rv_graffiti_list);
+        waitFor(() -> brushes.getAdapter() != null && brushes.getAdapter().getItemCount() > 0);
+        layOut(brushes, 1080, 200);
+        brushes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        View canvas = editor.findViewById(R.id.graffiti_view);
+        assertEquals(View.VISIBLE, canvas.getVisibility());
+        touch(canvas, android.view.MotionEvent.ACTION_DOWN, 10, 10);
+        touch(canvas, android.view.MotionEvent.ACTION_MOVE, 40, 60);
+        touch(canvas, android.view.MotionEvent.ACTION_UP, 80, 90);
+        assertEquals(1, EditManager.getInstance().getTimelineData().getGraffitiData().size());
+        assertEquals("Neon", EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getName());
+    }
+
+    @Test
+    public void gifSearchPutsAGifOnTheProject() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
+        File gifs = new File(root, "giphy/gifs");
+        gifs.mkdirs();
+        byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 4, 0, 2, 0, 0, 0, 0, ';'};
+        java.nio.file.Files.write(new File(gifs, "happy_cat.gif").toPath(), gif);
+        stubs.content.ContentServer.shared().serve(root);
+
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1004);
+        editor.findViewById(R.id.tv_menu_giphy).performClick();
+        ShadowLooper.idleMainLooper();
+        com.cydalin.edit.sticker.GiphyDialog dialog = shownFragment(editor, com.cydalin.edit.sticker.GiphyDialog.class);
+        RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layOut(list, 1080, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> EditManager.getInstance().getTimelineData().getStickerData().size() == 1);
+        assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
+    }
+
+    @Test
+    public void voiceOverIsRecordedAsASound() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1002);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2103);
+        View record = editor.findViewById(R.id.btn_audio_record);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.rl_audio_record).getVisibility());
+        record.performClick();
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        record.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, EditManager.getInstance().getTimelineData().getSoundData().size());
+        assertTrue(EditManager.getInstance().getTimelineData().getSoundData().get(0).getDuration() >= 1_000_000);
+        assertEquals(1, EditManager.getInstance().getTimeline().getAudioTrackByIndex(1).getClipCount());
+    }
+
+    @Test
+    public void maskPanelMasksTheClip() {
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2007);
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 10003);
+        assertNotNull(firstClip().getMaskInfo());
+        assertEquals(3, firstClip().getMaskInfo().getMaskType());
+        com.meicam.sdk.NvsVideoClip clip = EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0);
+        com.meicam.sdk.NvsVideoFx mask = null;
+        for (int i = 0; i < clip.getRawFxCount(); i++) {
+            if ("Mask Generator".equals(clip.getRawFxByIndex(i).getBuiltinVideoFxName())) {
+                mask = clip.getRawFxByIndex(i);
+            }
+        }
+        assertNotNull(mask);
+        com.meicam.sdk.NvsMaskRegionInfo region = (com.meicam.sdk.NvsMaskRegionInfo) mask.getArbDataVal("Mask Region Info");
+        assertEquals(com.meicam.sdk.NvsMaskRegionInfo.MASK_REGION_TYPE_ELLIPSE2D, region.getRegionInfoArray()[0].getType());
+    }
+    /** Taps the timeline on this clip: its middle, or the mark at its end. */
+    private static void tapTimeline(EditActivity editor, String clipId, boolean atEnd) {
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        android.graphics.Rect clip = timeline.clipViews.get(clipId).getBounds();
+        float x = (atEnd ? clip.right : clip.centerX()) - timeline.getScrollX();
+        float y = clip.centerY() - timeline.getScrollY();
+        long t = android.os.SystemClock.uptimeMillis();
+        timeline.onTap(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void blendingPanelSetsTheOverlaysMode() {
+        File media = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot0.jpg");
+        MediaClipInfo overlay = new MediaClipInfo();
+        overlay.setPath(media.getPath());
+        overlay.setType(14);
+        overlay.setTrackIndex(1);
+        overlay.setTrimIn(0);
+        overlay.setTrimOut(3000000);
+        overlay.setDuration(3000000);
+        project.getDataSource().addPip(overlay, 0);
+        ProjectCoverStore.save(project);
+        EditActivity editor = open();
+        MediaClipInfo pip = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
+        tapTimeline(editor, pip.getId(), false);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 9002);
+        com.cydalin.edit.pip.BottomPipBlendingView panel = shownPanel(editor, com.cydalin.edit.pip.BottomPipBlendingView.class);
+        RecyclerView modes = panel.findViewById(R.id.recycler_blending);
+        layOut(modes, 1080, 400);
+        modes.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0).getBlendingMode());
+        assertEquals(3, EditManager.getInstance().getTimeline().getVideoTrackByIndex(1).getClipByIndex(0).getBlendingMode());
     }
 }

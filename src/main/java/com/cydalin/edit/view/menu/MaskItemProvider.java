@@ -5,10 +5,9 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-/** A mask cell; the clip's mask type is marked, and the "reverse" cell shows whether it is reversed. */
+/** A mask cell; the clip's mask type is marked. */
 public class MaskItemProvider extends BaseItemProvider<EditMenuItem> {
     public static final int TYPE = 2;
-    public static final int REVERSE = -1;
     private int maskType;
     private boolean reverse;
 
@@ -47,7 +46,6 @@ public class MaskItemProvider extends BaseItemProvider<EditMenuItem> {
     @Override
     public void convert(@NonNull BaseViewHolder holder, EditMenuItem item) {
         Object data = item.getData();
-        boolean selected = data instanceof Integer && ((Integer) data == REVERSE ? reverse : (Integer) data == maskType);
-        MenuCells.bind(holder, item, selected);
+        MenuCells.bind(holder, item, data instanceof Integer && (Integer) data == maskType);
     }
 }

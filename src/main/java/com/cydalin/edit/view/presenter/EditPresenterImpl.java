@@ -60,7 +60,8 @@ public class EditPresenterImpl implements EditPresenter {
             // so the project's current ratio is the marked cell.
             item.setData(ratioCode(type));
         } else if (kind == 2) {
-            item.setData(type);
+            // a mask cell carries its mask type (none 0, line 1, mirror 2, circle 3, rect 4, heart 5, star 6)
+            item.setData(type - 10000);
         }
         return item;
     }
@@ -218,14 +219,13 @@ public class EditPresenterImpl implements EditPresenter {
             case 2007:
             case 9014:
                 return new ArrayList<>(Arrays.asList(
-                        item(7000, R.string.older_menu_7000, 2),
-                        item(7001, R.string.older_menu_7001, 2),
-                        item(7002, R.string.older_menu_7002, 2),
-                        item(7003, R.string.older_menu_7003, 2),
-                        item(7004, R.string.older_menu_7004, 2),
-                        item(7005, R.string.older_menu_7005, 2),
-                        item(7006, R.string.older_menu_7006, 2),
-                        item(7007, R.string.older_menu_7007, 2)));
+                        item(10000, R.string.older_menu_10000, 2),
+                        item(10001, R.string.older_menu_10001, 2),
+                        item(10002, R.string.older_menu_10002, 2),
+                        item(10003, R.string.older_menu_10003, 2),
+                        item(10004, R.string.older_menu_10004, 2),
+                        item(10005, R.string.older_menu_10005, 2),
+                        item(10006, R.string.older_menu_10006, 2)));
             case 2008:
             case 9015:
                 return new ArrayList<>(Arrays.asList(

@@ -86,6 +86,8 @@ public class EditManager {
 
     public void setTimelineDataSource(TimelineDataSource data) {
         dataSource = data == null ? new TimelineDataSource() : data;
+        // the playhead is where the data was left (setCurrentStamp keeps it there)
+        currentStamp = dataSource.getCurSeekTimelinePos();
         if (project != null) {
             project.setDataSource(dataSource);
         }

@@ -179,6 +179,7 @@ public class TimelineRefresher {
         clip.setOpacity(info.getOpacity());
         clip.setBlendingMode(info.getBlendingMode());
         app.common.edit.timeline.clip.ClipEffectUpdater.updateEffect(clip, info.getAperture(), info.getIntensity());
+        app.editor.module.edit.helper.MaskHelper.applyMask(clip, info.getMaskInfo());
         // turned by a quarter each 90 degrees, mirrored through a 2D transform
         clip.setExtraVideoRotation(((info.getRotateAngle() / 90) % 4 + 4) % 4);
         if (info.getScaleX() != 1 || info.getScaleY() != 1) {

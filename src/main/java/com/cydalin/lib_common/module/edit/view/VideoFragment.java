@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.cydalin.lib_common.R;
 import com.cydalin.lib_common.module.edit.view.GraffitiView;
 import com.cydalin.lib_common.module.view.FrameColorPicker;
+import com.cydalin.lib_common.module.view.mask.MaskView;
 import com.cydalin.lib_common.view.DrawRect;
 import com.meicam.sdk.NvsLiveWindowExt;
 import com.meicam.sdk.NvsStreamingContext;
@@ -25,6 +26,7 @@ import com.meicam.sdk.NvsTimelineCaption;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.sdk.utils.dataInfo.ClipMaskInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 
 import java.util.ArrayList;
@@ -32,6 +34,8 @@ import java.util.List;
 
 import com.media.core.util.TimeFormatter;
 import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.helper.MaskHelper;
+import com.cydalin.lib_common.module.common.helper.VideoHelper;
 import com.cydalin.lib_common.module.common.helper.impl.StickerManager;
 import com.cydalin.lib_common.module.common.helper.impl.TextManager;
 import lib.sdk.common.util.NvsIdHelper;
@@ -119,7 +123,8 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
 
     private NvsLiveWindowExt liveWindow;
     private DrawRect drawRect;
-    private View maskView;
+    private MaskView maskView;
+    private String maskClipId;
     private GraffitiView graffitiView;
     private FrameColorPicker colorPicker;
     private ImageView playButton;
@@ -651,25 +656,40 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
         return maskView != null && maskView.getVisibility() == View.VISIBLE;
     }
 
-    /** Shows the mask of the clip with this id (main track or pip) on the preview. */
+    /** Shows the mask frame of the clip with this id (main track or pip) on the preview. */
     public void showMask(String clipId) {
         MediaClipInfo info = clipId == null ? null : EditManager.getInstance().getTimelineDataSource().getClipInfoById(clipId);
         if (info == null || maskView == null) {
             return;
         }
-        maskView.setTag(info.getMaskInfo());
+        maskClipId = clipId;
+        if (liveWindow.getWidth() > 0) {
+            maskView.setLayoutSize(liveWindow.getHeight(), liveWindow.getWidth(), liveWindow.getHeight());
+        }
+        maskView.reset();
+        maskView.setMaskInfoData(info.getMaskInfo());
         maskView.setVisibility(View.VISIBLE);
+        maskView.invalidate();
     }
 
     public void updateMaskViewOnVideoClip(String clipId) {
         showMask(clipId);
     }
 
+    /** Gives the clip whose mask is shown a new mask of this type (0 takes it off), on the project and the video SDK's clip. */
     public void changeMaskType(int maskType, boolean reverse) {
-        if (maskView == null) {
+        MediaClipInfo info = maskClipId == null ? null : EditManager.getInstance().getTimelineDataSource().getClipInfoById(maskClipId);
+        if (maskView == null || info == null) {
             return;
         }
-        maskView.setTag(R.id.mask_view, maskType);
+        maskView.applyMaskInfo(maskType, info.getMaskInfo(), true);
+        ClipMaskInfo mask = maskView.getMaskDataInfo();
+        if (mask != null) {
+            mask.setReverse(reverse);
+        }
+        info.setMaskInfo(mask);
+        MaskHelper.applyMask(VideoHelper.findNvsVideoClipByTrackAndId(info.getTrackIndex(), info.getId()), mask);
+        seekTimeline(EditManager.getInstance().getCurrentStamp(), 0);
     }
 
     /**

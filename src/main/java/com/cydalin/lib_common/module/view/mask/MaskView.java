@@ -219,10 +219,10 @@ public class MaskView extends View {
             maskPath = MaskPathUtils.getCirclePath(width, height, rotateCenterPoint, centerRadius, 0);
         } else if (maskInfo.getMaskType() == 5) {
             int width = (int) (maskInfo.getMaskWidth() * bgScale);
-            maskPath = MaskPathUtils.getStarPath(width, rotateCenterPoint, centerRadius, 0);
+            maskPath = MaskPathUtils.getHeartPath(width, rotateCenterPoint, centerRadius, 0);
         } else if (maskInfo.getMaskType() == 6) {
             int width = (int) (maskInfo.getMaskWidth() * bgScale);
-            maskPath = MaskPathUtils.getHeartPath(width, rotateCenterPoint, centerRadius, 0);
+            maskPath = MaskPathUtils.getStarPath(width, rotateCenterPoint, centerRadius, 0);
         } else if (maskInfo.getMaskType() == 7) {
             int width = (int) (maskInfo.getMaskWidth()* bgScale);
             int height = maskInfo.getMaskHeight();
