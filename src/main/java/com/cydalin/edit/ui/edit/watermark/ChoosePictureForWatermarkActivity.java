@@ -25,11 +25,14 @@ import app.media.album.MediaScanner;
 import d.q.h.d.b.watermark.WatermarkPictureAdapter;
 import app.transcode.TranscodeTask;
 import app.dialog.ProgressDialog;
-import app.module.image.loader.ImageLoader;
+import render.surface.image.ImageLoader;
 
-import f.a.h_2;
-import f.a.j_2;
-import f.a.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,29 +92,29 @@ public class ChoosePictureForWatermarkActivity extends AppCompatActivity
     }
 
     public void loadAlbums() {
-        h_2.a((j_2<ArrayList<AlbumFolder>>) emitter -> emitter.a(MediaScanner.scanAlbumFolders()))
-                .b(f.a.x.b_2.b())
-                .a(f.a.p.b.a_2.a())
-                .a(new m_2<ArrayList<AlbumFolder>>() {
+        Observable.create((ObservableOnSubscribe<ArrayList<AlbumFolder>>) emitter -> emitter.onNext(MediaScanner.loadImageFolders()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<AlbumFolder>>() {
                     @Override
-                    public void a(f.a.q.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(ArrayList<AlbumFolder> albumFolders) {
+                    public void onNext(ArrayList<AlbumFolder> albumFolders) {
                         if (pictureAdapter != null) {
                             pictureAdapter.addAlbum(albumFolders);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });

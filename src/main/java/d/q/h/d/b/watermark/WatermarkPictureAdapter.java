@@ -16,7 +16,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.ui.resource.bean.AlbumFolder;
 
 import app.common.ScreenUtils;
-import app.video.image.loader.ImageLoader;
+import render.surface.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class WatermarkPictureAdapter extends RecyclerView.Adapter<WatermarkPictu
         }
         MediaResourceInfo info = albumFolders.get(0).getAlbumFiles().get(position);
 
-        ImageLoader.with(context).load(info.path).asDrawable().override(thumbSize, thumbSize).into(holder.imageView);
+        ImageLoader.with(context).asDrawable().load(info.path).override(thumbSize, thumbSize).into(holder.imageView);
         // The highlight is derived from selectedIndex on every bind, so a rebind after
         // notifyItemChanged moves it.
         holder.imageView.setSelected(selectedIndex == position);
