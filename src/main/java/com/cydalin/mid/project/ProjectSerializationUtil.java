@@ -105,6 +105,9 @@ public class ProjectSerializationUtil {
         JSONArray clips = json.getJSONArray("clips");
         for (int i = 0; i < clips.length(); i++) {
             Clip clip = CLIP_GSON.fromJson(clips.getJSONObject(i).toString(), Clip.class);
+            // The stored values go to the engine's new clip when it is bridged, not the engine's
+            // defaults back to the clip.
+            clip.setWriteback(true);
             if (clip instanceof IMediaClip && placeholderImagePath != null && !FileUtils.existsPath(clip.getPath())) {
                 clip.setPath(placeholderImagePath);
             }

@@ -30,7 +30,19 @@ import com.cydalin.common.base.BaseMvpActivity;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 import com.cydalin.edit.business.market.bean.MarketSelectedBean;
+import com.cydalin.edit.music.AudioRecorder;
 import com.cydalin.edit.ui.edit.adjust.BottomAdjustDialog;
+import com.cydalin.edit.ui.edit.audio.effects.AudioMusicDialog;
+import com.cydalin.edit.ui.edit.audio.music.resource.MusicActivity;
+import com.cydalin.edit.ui.edit.blending.BottomBlendingDialog;
+import com.cydalin.edit.ui.edit.clip.fade.ClipFadeBottomDialog;
+import com.cydalin.edit.ui.edit.clip.speed.ClipSpeedBottomDialog;
+import com.cydalin.edit.ui.edit.clip.volume.ClipVolumeBottomDialog;
+import com.cydalin.edit.ui.edit.mask.BottomMaskDialog;
+import com.cydalin.edit.ui.edit.mosaic.BottomMosaicDialog;
+import com.cydalin.edit.ui.edit.motion.BottomMotionDialog;
+import com.cydalin.edit.ui.edit.pip.BottomPipDialog;
+import com.cydalin.edit.ui.edit.watermark.ChoosePictureForWatermarkActivity;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
 import com.cydalin.edit.ui.edit.canvas.BottomCanvasDialog;
 import com.cydalin.edit.ui.edit.filter.view.NewBottomFilterDialog;
@@ -40,6 +52,7 @@ import com.cydalin.edit.ui.edit.text.TextBottomDialog;
 import com.cydalin.edit.ui.export.ExportConfirmDialog;
 import com.cydalin.edit.ui.export.ExportNewShareActivity;
 import com.cydalin.edit.ui.resource.AddResourceActivity;
+import com.cydalin.edit.ui.view.BaseBottomDialog;
 import com.cydalin.edit.ui.view.MainFrameLayout;
 import com.cydalin.edit.ui.view.TopToastTextView;
 import com.cydalin.mid.base.Clip;
@@ -60,13 +73,17 @@ import app.common.StorageSettingsOpener;
 import app.edit.bottom.ClipKeyFrameHelper;
 import app.edit.callback.EditStateListener;
 import app.edit.main.AdjustView;
+import app.edit.audio.music.AudioMusicUtils;
 import app.edit.main.EditMainPresenter;
+import app.edit.mask.MaskHelper;
 import app.event.IdTextEvent;
 import app.log.LogManager;
 import app.media.album.ClipImporter;
 import app.player.PlayerManager;
 import app.project.DeviceUtil;
 import app.project.ProjectManager;
+import app.resource.local.ResourceGroup;
+import app.storage.StoragePaths;
 import app.timeline.core.view.ClipListener;
 import app.timeline.core.view.TimelineView;
 import app.ui.ConfirmDialog;
@@ -75,7 +92,9 @@ import app.ui.ToastUtils;
 import d.q.h.d.b.editmenu.BottomMenuAdapter;
 import player.PlayerController;
 import timeline.listener.UserScrollTimeLineFrameChangeListener;
+import ui.edit.blend.BlendOpacity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +157,12 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     public ExportConfirmDialog exportConfirmDialog;
     public LoadingDialog loadingDialog;
     public ClipImporter.ProcessListener processListener;
+    public BottomMotionDialog motionDialog;
+    /**
+     * The voice-over being recorded (menu 2105), added as an audio clip when it stops.
+     */
+    public String recordingPath;
+    public long recordedMs;
 
     /**
      * Opens the editor on a saved project.
@@ -281,7 +306,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
                 @Override
                 public void onImportStarted(boolean notifyObserver, int mode) {
                     dismissLoading();
-                    if (mode != fromType && mode != 3) {
+                    if (mode != fromType && mode != 3 && mode != 5) {
                         return;
                     }
                     boolean imported = ClipImporter.getInstance().importAllClips(notifyObserver, false);
@@ -335,7 +360,10 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         super.onActivityResult(requestCode, resultCode, data);
         // The editor's picker answers the timeline's "+" with its source code; the picked media
         // wait in the importer.
-        if (resultCode == 3) {
+        if (requestCode == 3 && resultCode == RESULT_OK && data != null && data.getStringExtra("EXTRA_PATH") != null) {
+            playFragment.setWatermarkVisibility(View.GONE);
+            playFragment.addWatermark(data.getStringExtra("EXTRA_PATH"));
+        } else if (resultCode == 3) {
             initProcessListener();
             ClipImporter.getInstance().importPendingClips(true, 3);
         } else if (data != null && data.getStringExtra("export_file_path") != null) {
@@ -395,6 +423,11 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             hideSecondMenu();
         } else if (id == R.id.btn_third_close) {
             hideThirdMenu();
+        } else if (id == R.id.btn_audio_record) {
+            toggleRecording();
+        } else if (id == R.id.btn_audio_record_close) {
+            AudioRecorder.getInstance().cancelRecord();
+            rl_audio_record.setVisibility(View.GONE);
         }
     }
 
@@ -423,6 +456,9 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         firstNavAdapter.setCurrentType(type);
         if (type == 1005) {
             showFilterDialog();
+        } else if (type == 1011) {
+            // The custom watermark: a picture from the album (its path comes back as EXTRA_PATH).
+            startActivityForResult(new Intent(this, ChoosePictureForWatermarkActivity.class), 3);
         } else {
             presenter.buildBottomMenu(type);
         }
@@ -528,6 +564,71 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             case 22026:
                 showTextDialog(22010, type);
                 break;
+            case 2004:
+            case 2115:
+            case 2506:
+                showVolumeDialog();
+                break;
+            case 2006:
+            case 2114:
+            case 2509:
+                showFadeDialog();
+                break;
+            case 2007:
+            case 2116:
+            case 2510:
+                showSpeedDialog();
+                break;
+            case 2505:
+                presenter.loadSubMenu(type);
+                showBlendingDialog();
+                break;
+            case 3101:
+            case 3102:
+            case 3103:
+            case 3104:
+            case 3105:
+            case 3106:
+            case 3107:
+            case 3108:
+            case 3109:
+            case 3110:
+            case 3111:
+            case 3112:
+                presenter.setBlendMode(BlendOpacity.getBlendIndexFromCode(type));
+                break;
+            case 20120:
+            case 20121:
+            case 20122:
+            case 20123:
+            case 20124:
+            case 20125:
+            case 20126:
+            case 20127:
+                MaskHelper.setMaskType(clipId, type);
+                showMaskDialog();
+                break;
+            case 3201:
+                presenter.resetMotion();
+                break;
+            case 2501:
+                showPipDialog();
+                break;
+            case 10131:
+            case 10132:
+                showMosaicDialog(type == 10132);
+                break;
+            case 2102:
+            case 2104:
+            case 2106:
+                MusicActivity.start(this, type);
+                break;
+            case 2103:
+                showAudioEffectsDialog();
+                break;
+            case 2105:
+                rl_audio_record.setVisibility(View.VISIBLE);
+                break;
             case 5100:
                 if (canvasMenuList.isEmpty()) {
                     presenter.loadSubMenu(5100);
@@ -536,7 +637,12 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
                 }
                 break;
             default:
-                presenter.loadSubMenu(type);
+                ResourceGroup motionGroup = presenter.menuItemsById == null ? null : presenter.menuItemsById.get(type);
+                if (motionGroup != null) {
+                    showMotionDialog(motionGroup);
+                } else {
+                    presenter.loadSubMenu(type);
+                }
                 break;
         }
     }
@@ -774,6 +880,160 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     @Override
     public void onTextAnimChanged(String path, String key) {
         ClipKeyFrameHelper.setClipAnimation(ClipEditManager.getInstance().getClipById(getSelectedClipId()), path, 0, key);
+    }
+
+    // === Panels of a clip, the music, PiP and mosaic tools ===
+
+    public final void showBottomDialog(BaseBottomDialog dialog, String tag) {
+        dialog.setSelectedClipId(getSelectedClipId());
+        dialog.show(getSupportFragmentManager(), tag);
+    }
+
+    public void showVolumeDialog() {
+        ClipVolumeBottomDialog dialog = new ClipVolumeBottomDialog();
+        dialog.setOnVolumeSettingListener(presenter::setVolume);
+        showBottomDialog(dialog, "volume");
+    }
+
+    public void showSpeedDialog() {
+        ClipSpeedBottomDialog dialog = new ClipSpeedBottomDialog();
+        dialog.setOnSpeedChangedListener(presenter::applySpeed);
+        showBottomDialog(dialog, "speed");
+    }
+
+    public void showFadeDialog() {
+        ClipFadeBottomDialog dialog = new ClipFadeBottomDialog();
+        dialog.setOnFadeSettingListener(new ClipFadeBottomDialog.FadeSettingListener() {
+            @Override
+            public void onFadeInRangeChanged(int fadeInRange) {
+                presenter.fadeIn(fadeInRange);
+            }
+
+            @Override
+            public void onFadeOutRangeChanged(int fadeOutRange) {
+                presenter.fadeOut(fadeOutRange);
+            }
+        });
+        showBottomDialog(dialog, "fade");
+    }
+
+    public void showBlendingDialog() {
+        BottomBlendingDialog dialog = new BottomBlendingDialog();
+        dialog.setOnBlendingSettingListener(new BottomBlendingDialog.OnBlendingSettingListener() {
+            @Override
+            public void onProgressCommitted(int progress) {
+                presenter.setBlendModeValue(progress);
+            }
+
+            @Override
+            public void onApplyToAll() {
+                presenter.applyBlendModeChange();
+            }
+        });
+        showBottomDialog(dialog, "blending");
+    }
+
+    public void showMaskDialog() {
+        if (getSupportFragmentManager().findFragmentByTag("mask") == null) {
+            showBottomDialog(new BottomMaskDialog(), "mask");
+        }
+    }
+
+    /**
+     * The motion list, scrolled to the group picked in the third row.
+     */
+    public void showMotionDialog(ResourceGroup group) {
+        if (motionDialog == null) {
+            motionDialog = new BottomMotionDialog();
+            motionDialog.setMotionListener(new BottomMotionDialog.MotionListener() {
+                @Override
+                public void onMotionChanged(String path, float value, String itemId) {
+                    if (path == null) {
+                        presenter.resetMotion();
+                    } else {
+                        presenter.applyClipAnimationWithTime(path, value, itemId);
+                    }
+                }
+
+                @Override
+                public void onValueChanged(double value, String path) {
+                    presenter.applyClipAnimation(value, path);
+                }
+
+                @Override
+                public void onDismiss() {
+                    hideBottomDialog();
+                }
+            });
+        }
+        Clip clip = presenter.getCurrentClip();
+        if (clip != null) {
+            motionDialog.setSelectedMotionData(clip.getAnimation());
+        }
+        setTimeLineVisible(false);
+        showBottomFragment(motionDialog);
+        if (motionDialog.motionGroups != null) {
+            motionDialog.onTabReselected(motionDialog.tlMotionCategory.getTabAt(
+                    Math.max(0, motionDialog.motionGroups.indexOf(group))));
+        }
+    }
+
+    public void showPipDialog() {
+        showBottomDialog(new BottomPipDialog(), "pip");
+    }
+
+    public void showMosaicDialog(boolean edit) {
+        BottomMosaicDialog dialog = new BottomMosaicDialog();
+        dialog.setEdit(edit);
+        showBottomDialog(dialog, "mosaic");
+    }
+
+    public void showAudioEffectsDialog() {
+        AudioMusicDialog dialog = new AudioMusicDialog();
+        dialog.show(getSupportFragmentManager(), "audio_effects");
+    }
+
+    /**
+     * The record button starts a voice-over (once the microphone may be used) and stops it; the
+     * recording becomes an audio clip at the cursor.
+     */
+    public final void toggleRecording() {
+        AudioRecorder recorder = AudioRecorder.getInstance();
+        if (recorder.isRecording()) {
+            recorder.stopRecord();
+            return;
+        }
+        if (!recorder.checkRecordPermission()) {
+            presenter.requestRecordPermission(1);
+            return;
+        }
+        playFragment.pause();
+        recorder.setOnRecordStart(new AudioRecorder.RecordListener() {
+            @Override
+            public void onRecordStart(Long totalTime, String path) {
+                recordedMs = 0;
+            }
+
+            @Override
+            public void onRecordStop() {
+                if (AudioMusicUtils.createMusicClip(recordingPath, recordedMs)) {
+                    ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.bottom_audio_record));
+                }
+                rl_audio_record.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onRecordTime(long recordTime) {
+                recordedMs = recordTime;
+            }
+
+            @Override
+            public void onRecordCancel() {
+                recordedMs = 0;
+            }
+        });
+        recordingPath = new File(StoragePaths.getRecordingsDir(), System.currentTimeMillis() + ".m4a").getPath();
+        recorder.startRecord(recordingPath);
     }
 
     // === Watermark ===
