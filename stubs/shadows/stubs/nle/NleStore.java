@@ -3,6 +3,7 @@ package stubs.nle;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
+import com.cydalin.mid.base.EffectProp;
 import com.cydalin.mid.base.ICopying;
 import com.cydalin.mid.base.PointF;
 import com.cydalin.mid.base.Rational;
@@ -13,7 +14,12 @@ import com.cydalin.mid.base.TimeRange;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import org.json.JSONArray;
+
+import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -135,6 +141,42 @@ public final class NleStore {
         values.put("VideoEnable", type != 2);
         values.put("AudioEnable", type != 3);
         return create(values);
+    }
+
+    /**
+     * An effect's properties as its package lists them (effect.json in the package folder: the
+     * properties in EffectProp's stored form, each at its default value); null when the package
+     * lists none.
+     */
+    public static List<EffectProp> effectProperties(String dir) {
+        File file = dir == null ? null : new File(dir, "effect.json");
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try {
+            JSONArray props = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            List<EffectProp> properties = new ArrayList<>();
+            for (int i = 0; i < props.length(); i++) {
+                EffectProp prop = new EffectProp();
+                prop.deSerializer(props.getJSONObject(i));
+                properties.add(prop);
+            }
+            return properties;
+        } catch (Exception e) {
+            throw new IllegalStateException("unreadable effect package " + dir, e);
+        }
+    }
+
+    /** A copy of each property, so the store and the app never share one. */
+    public static List<EffectProp> copyOf(List<EffectProp> properties) {
+        if (properties == null) {
+            return null;
+        }
+        List<EffectProp> copy = new ArrayList<>(properties.size());
+        for (EffectProp prop : properties) {
+            copy.add(prop == null ? null : prop.copy());
+        }
+        return copy;
     }
 
     /** What every new clip starts with. */

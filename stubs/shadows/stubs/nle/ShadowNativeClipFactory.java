@@ -58,7 +58,9 @@ public class ShadowNativeClipFactory {
 
     @Implementation
     protected static long nativeCreateClipFromTemplate(String templateDir) {
-        return NleStore.create(NleStore.clipDefaults(templateDir));
+        Map<String, Object> values = NleStore.clipDefaults(templateDir);
+        values.put("Properties", NleStore.effectProperties(templateDir));
+        return NleStore.create(values);
     }
 
     @Implementation

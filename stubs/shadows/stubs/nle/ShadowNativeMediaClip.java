@@ -11,6 +11,23 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(NativeMediaClip.class)
 public class ShadowNativeMediaClip extends ShadowNativeClip {
+    /** An effect on the clip (a mask) from its package folder; the handle of the new effect. */
+    @Implementation
+    protected long nativeAddAdditionalEffect(long nativeClip, String drawableObjectPtr) {
+        java.util.Map<String, Object> values = NleStore.clipDefaults(drawableObjectPtr);
+        values.put("Properties", NleStore.effectProperties(drawableObjectPtr));
+        long effect = NleStore.create(values);
+        NleStore.put(nativeClip, "AdditionalEffect", effect);
+        return effect;
+    }
+
+    @Implementation
+    protected long nativeRemoveAdditionalEffect(long nativeClip, long drawableObjectPtr) {
+        NleStore.release(drawableObjectPtr);
+        NleStore.put(nativeClip, "AdditionalEffect", null);
+        return drawableObjectPtr;
+    }
+
     @Implementation
     protected static void nativeSetFlipUp(long ref, boolean flipUp) {
         NleStore.put(ref, "FlipUpEnable", flipUp);
