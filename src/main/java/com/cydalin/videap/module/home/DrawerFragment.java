@@ -2,7 +2,7 @@ package com.cydalin.videap.module.home;
 
 import android.os.Bundle;
 
-import com.veltatix.sdk.base.BaseFragment;
+import com.cydalin.lib_common.base.BaseFragment;
 import com.cydalin.videap.R;
 
 /**
@@ -11,27 +11,27 @@ import com.cydalin.videap.R;
 public class DrawerFragment extends BaseFragment {
 
     @Override
-    protected int initRootView() {
+    public int initRootView() {
         return R.layout.fragment_drawer;
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 
     @Override
-    protected void initArguments(Bundle arguments) {
+    public void initArguments(Bundle arguments) {
 
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
 
     }
 
     @Override
-    protected void onLazyLoad() {
+    public void onLazyLoad() {
 
     }
 }

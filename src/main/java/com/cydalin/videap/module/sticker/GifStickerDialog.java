@@ -1,7 +1,7 @@
 package com.cydalin.videap.module.sticker;
 
 import com.cydalin.videap.R;
-import com.cydalin.videap.module.dialog.BaseBottomDialog;
+import com.cydalin.lib_common.module.dialog.BaseBottomDialog;
 
 /**
  * Bottom dialog that only inflates dialog_gif_stickers. initView binds nothing.
@@ -9,11 +9,11 @@ import com.cydalin.videap.module.dialog.BaseBottomDialog;
 public class GifStickerDialog extends BaseBottomDialog {
 
     @Override
-    protected void initView() {
+    public void initView() {
     }
 
     @Override
-    protected int getContentLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.dialog_gif_stickers;
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
  * Shows one fragment per tab of a bound TabLayout. Fragments are found by tag, so returning to a
  * tab reuses the fragment created for it.
  */
-public class TabFragmentSwitcher extends FrameLayout implements TabLayout.d_2 {
+public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabSelectedListener {
     private Fragment currentFragment;
     private FragmentManager fragmentManager;
 
@@ -69,7 +69,7 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.d_2 {
     protected void onDetachedFromWindow() {
         if (tabLayout != null) {
             tabLayout.removeCallbacks(selectTabRunnable);
-            tabLayout.d();
+            tabLayout.removeAllTabs();
             tabLayout.removeOnTabSelectedListener(this);
             tabLayout = null;
         }
@@ -82,7 +82,7 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.d_2 {
         // Keeps the old position before switching; selectFragment compares the two to pick the
         // slide direction.
         previousPosition = selectedPosition;
-        selectTab(tab.c());
+        selectTab(tab.getPosition());
     }
 
     @Override
@@ -133,19 +133,19 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.d_2 {
             if (tabInfo != null) {
                 // The index becomes part of the fragment tag.
                 tabInfo.setIndex(i);
-                TabLayout.Tab tab = tabLayout.b();
+                TabLayout.Tab tab = tabLayout.newTab();
                 if (adapter == null) {
-                    tab.b(getTabTitle(tabInfo));
+                    tab.setText(getTabTitle(tabInfo));
                     if (tabInfo.iconRes != 0) {
-                        tab.b(tabInfo.iconRes);
+                        tab.setIcon(tabInfo.iconRes);
                     }
                 } else {
-                    View customView = adapter.createTabView(tab.h, tabInfo);
+                    View customView = adapter.createTabView(tab.view, tabInfo);
                     if (customView != null) {
-                        tab.a(customView);
+                        tab.setCustomView(customView);
                     }
                 }
-                tabLayout.a(tab);
+                tabLayout.addTab(tab);
             }
         }
 
@@ -164,21 +164,21 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.d_2 {
         }
 
         try {
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // No animation for the first fragment shown. A higher position slides in from the
             // right, a lower or equal one from the left.
             if (animateSwitch && currentFragment != null) {
                 if (selectedPosition > previousPosition) {
-                    transaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
-                    transaction.a(R.anim.slide_in_left, R.anim.slide_out_right);
+                    transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
             }
 
             TabInfo tabInfo = tabs.get(selectedPosition);
             String tagName = makeFragmentTag(tabInfo);
 
-            Fragment fragment = fragmentManager.b(tagName);
+            Fragment fragment = fragmentManager.findFragmentByTag(tagName);
             if (fragment == null) {
                 // Needs a public no-argument constructor. Any failure in this block is caught
                 // below, leaving currentFragment as it was.
@@ -190,17 +190,17 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.d_2 {
             }
 
             if (currentFragment != null && currentFragment != fragment) {
-                transaction.c(currentFragment);
+                transaction.hide(currentFragment);
             }
 
             if (!fragment.isAdded()) {
-                transaction.a(getId(), fragment, tagName);
+                transaction.add(getId(), fragment, tagName);
             } else {
-                transaction.e(fragment);
+                transaction.show(fragment);
             }
 
             currentFragment = fragment;
-            transaction.b();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.d_2 {
         public void run() {
             if (tabLayout != null) {
                 tabLayout.removeOnTabSelectedListener(TabFragmentSwitcher.this);
-                tabLayout.c(tabLayout.a(selectedPosition));
+                tabLayout.selectTab(tabLayout.getTabAt(selectedPosition));
                 tabLayout.addOnTabSelectedListener(TabFragmentSwitcher.this);
             }
         }
