@@ -20,6 +20,16 @@ public class NvsVideoClip extends NvsClip {
         super(filePath, trimIn, trimOut);
     }
 
+    private boolean playInReverse;
+
+    public void setPlayInReverse(boolean reverse) {
+        playInReverse = reverse;
+    }
+
+    public boolean getPlayInReverse() {
+        return playInReverse;
+    }
+
     public void setOpacity(float opacity) {
         this.opacity = opacity;
     }

@@ -1,5 +1,7 @@
 package app.editor.track;
 
+import android.content.Context;
+
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -7,12 +9,14 @@ import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 import com.cydalin.trackevent.RecyclerExposeTracker;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import app.core.track.EventTracker;
 
 /**
- * The older editor screen's analytics: menu actions, key frames, imports and the exposure of its
+ * The older screens' analytics (the editor, the boomerang preview): menu actions, key frames, imports and the exposure of its
  * menus, sent through EventTracker; the buckets and value lists of CommonTrackHelper.
  */
 public final class TrackEventUtil {
@@ -21,6 +25,19 @@ public final class TrackEventUtil {
 
     public static void trackEvent(Object... args) {
         EventTracker.trackEvent(args);
+    }
+
+    /** An event with one property, sent by a screen. */
+    public static void trackEventWithContext(Context context, String event, String key, String value) {
+        EventTracker.trackEvent(event, Collections.singletonMap(key, value));
+    }
+
+    public static void trackEventWithParams(String category, String event, Map<String, String> params) {
+        EventTracker.trackEventWithParams(category, event, params);
+    }
+
+    public static String valueToString(long value) {
+        return String.valueOf(value);
     }
 
     public static void trackMenuClick(int menuType) {

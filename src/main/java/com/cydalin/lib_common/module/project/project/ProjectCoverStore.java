@@ -71,6 +71,13 @@ public final class ProjectCoverStore {
         }
     }
 
+    /** A new empty draft, saved, for a screen that hands its clips to the editor. */
+    public static Project newProject() {
+        Project project = new Project();
+        save(project);
+        return project;
+    }
+
     public static boolean save(Project project) {
         if (project == null) {
             return false;

@@ -20,27 +20,30 @@ import com.meicam.sdk.NvsSize;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoTrack;
-import com.veltatix.effect.f_2;
-import com.veltatix.sdk.utils.d_2;
-import com.veltatix.sdk.utils.e_2;
-import com.veltatix.sdk.utils.h_2;
+import com.veltatix.effect.BoomerangTimeline;
+import com.veltatix.sdk.utils.Logger;
+import com.baselib.common.utils.MediaScanUtils;
+import com.baselib.common.utils.SavePathUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.cydalin.libcommon.utils.DpUtil;
-import com.cydalin.libcommon.utils.FileUtils;
-import com.cydalin.libcommon.utils.TimeUtils;
-import com.cydalin.libcommon.utils.ToastUtils;
+import app.common.ScreenUtils;
+import app.common.TimeFormatUtils;
+import app.common.ToastUtils;
+import app.file.FileUtils;
 import com.cydalin.videap.R;
-import com.cydalin.videap.common.AssetsHelper;
-import com.cydalin.videap.common.data.timeline.TimelineDataManager;
-import com.cydalin.videap.common.utils.click.ClickThrottle;
-import com.cydalin.videap.module.base.BaseActivity;
-import com.cydalin.videap.module.camera.CloseConfirmDialog;
+import app.common.ClickGuard;
+import app.editor.module.edit.data.manager.EditManager;
+import com.app.common.editor.ratio.info.RatioInfoProvider;
+import com.app.main.ClipInfoConverter;
+import com.cydalin.camera.CloseConfirmDialog;
+import com.cydalin.lib_common.base.BaseActivity;
 import com.cydalin.videap.module.camera.share.ShareDialog;
-import com.cydalin.videap.module.project.project.Project;
-import com.cydalin.videap.module.project.project.ProjectCoverStore;
-import com.cydalin.videap.module.resource.resource.MediaItem;
-import com.cydalin.videap.module.track.TrackEventUtil;
+import com.cydalin.lib_common.module.project.project.Project;
+import com.cydalin.lib_common.module.project.project.ProjectCoverStore;
+import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
+import app.editor.track.TrackEventUtil;
+import shared.lib.common.utils.MediaPathUtils;
+import shared.module.camera.MediaInfoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,6 +56,11 @@ import org.json.JSONArray;
  * zoom composite results preview page, and also has the function of re-editing.
  */
 public class BoomRangPreviewActivity extends BaseActivity {
+
+    {
+        // the base takes the video SDK's context (stopping what it plays) only when asked
+        setStopStreamingEnabled(true);
+    }
 
     private LiveWindow liveWindow;
     private ImageView closeButton;
@@ -69,7 +77,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
     private NvsTimeline timeline;
     private String videoPath;//video path
     private String compileOutputPath;
-    private ArrayList<MediaItem> clips;
+    private ArrayList<MediaResourceInfo> clips;
 
     private boolean canPlay = true;
     private boolean editMode = false;//edit jump mode
@@ -83,13 +91,13 @@ public class BoomRangPreviewActivity extends BaseActivity {
      * Full screen is switched on here, before the layout returned below is inflated.
      */
     @Override
-    protected int getLayoutId() {
-        DpUtil.setFullScreen(this, true);
+    public int getLayoutResId() {
+        ScreenUtils.setFullScreen(this, true);
         return R.layout.activity_preview_boomrang;
     }
 
     @Override
-    protected void initView() {
+    public void initViews() {
 
         liveWindow = findViewById(R.id.liveWindow);
         closeButton = findViewById(R.id.boomRang_preview_closeButton);
@@ -108,14 +116,14 @@ public class BoomRangPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             videoPath = intent.getStringExtra("video_path");
             if (videoPath == null || videoPath.isEmpty()) {
                 return;
             }
-            d_2.a("new camera", "mRecordVideoPath===" + videoPath);
+            Logger.log("new camera", "mRecordVideoPath===" + videoPath);
         }
         liveWindow.init();
 
@@ -126,7 +134,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initExtras() {
+    public void loadData() {
 
         closeButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -158,12 +166,12 @@ public class BoomRangPreviewActivity extends BaseActivity {
                     saved = true;
                     // The copy goes to a new path, and compileOutputPath is kept so a later edit
                     // tap can reuse it without compiling again.
-                    String destPath = h_2.a() + File.separator + h_2.b() + ".mp4";
+                    String destPath = SavePathUtils.getSaveDir() + File.separator + SavePathUtils.createFileName() + ".mp4";
                     FileUtils.copyFile(compileOutputPath, destPath);
-                    e_2.a(destPath, "video/mp4");
+                    MediaScanUtils.scanFile(destPath, "video/mp4");
                 } else {
                     // A partial file from a stopped or incomplete compile is deleted.
-                    FileUtils.delete(compileOutputPath);
+                    FileUtils.deleteAnyPath(compileOutputPath);
                 }
 
                 updateUiState(2);
@@ -215,9 +223,9 @@ public class BoomRangPreviewActivity extends BaseActivity {
                 float ratio = (float) progress / (float) maxProgress;//get progress ratio
                 long timelineDuration = timeline.getDuration();
                 long currentProgress = (long) (ratio * timelineDuration);
-                startTimeText.setText(TimeUtils.formatTime(currentProgress));
+                startTimeText.setText(TimeFormatUtils.formatClockMillis(currentProgress / 1000));
 
-                d_2.a("new camera", "currentProgress===" + currentProgress);
+                Logger.log("new camera", "currentProgress===" + currentProgress);
 
                 liveWindow.seek(timeline, currentProgress);
             }
@@ -239,7 +247,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
         liveWindow.setLiveWindowTimeChangeListener(new LiveWindow.TimeChangeListener() {
             @Override
             public void onTimeChanged(long time) {
-                startTimeText.setText(TimeUtils.formatTime(time));
+                startTimeText.setText(TimeFormatUtils.formatClockMillis(time / 1000));
             }
         });
     }
@@ -250,7 +258,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
     private void initTimeline() {
 
         // If no timeline is built, timeline stays null; play, seek and compile must tolerate that.
-        timeline = f_2.a(videoPath);
+        timeline = BoomerangTimeline.build(videoPath);
         if (timeline == null) {
             Log.e("BoomRangPreviewActivity", "initTimeline\uff1a timeline buildFx failed");
             return;
@@ -261,17 +269,17 @@ public class BoomRangPreviewActivity extends BaseActivity {
         videoTrack.setVolumeGain(0, 0);
 
         startTimeText.setText("00.00");
-        endTimeText.setText(TimeUtils.formatTime(timeline.getDuration()));
+        endTimeText.setText(TimeFormatUtils.formatClockMillis(timeline.getDuration() / 1000));
 
     }
 
     @Override
-    protected void initListener() {
+    public void initListeners() {
 
     }
 
     private void addClip(String templatePath) {
-        MediaItem item = AssetsHelper.createMediaItem(templatePath);
+        MediaResourceInfo item = MediaInfoUtils.createVideoInfo(templatePath);
         clips.add(item);
     }
 
@@ -321,7 +329,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
 
                 // Rapid repeat taps are dropped so that only one compile or editor launch can
                 // start.
-                if (ClickThrottle.isFastClick()) {
+                if (ClickGuard.isRapidTap()) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -348,7 +356,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // The recorded video is deleted when the page closes, so sharing works only while this
@@ -357,8 +365,8 @@ public class BoomRangPreviewActivity extends BaseActivity {
     }
 
     private void deleteTempFile() {
-        if (FileUtils.exists(videoPath)) {
-            FileUtils.delete(videoPath);
+        if (FileUtils.existsPath(videoPath)) {
+            FileUtils.deleteAnyPath(videoPath);
         }
     }
 
@@ -395,7 +403,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
         }
         CloseConfirmDialog closeConfirmDialog = new CloseConfirmDialog();
         closeConfirmDialog.show(getSupportFragmentManager(), "close confirm");
-        closeConfirmDialog.setOnButtonClickListener(new CloseConfirmDialog.OnButtonClickListener() {
+        closeConfirmDialog.setOnButtonClickListener(new CloseConfirmDialog.ButtonClickListener() {
             @Override
             public void onConfirm() {
                 finish();
@@ -419,7 +427,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
         compiling = true;
         updateUiState(0);
 
-        compileOutputPath = h_2.b(getApplicationContext(), "_compile");
+        compileOutputPath = MediaPathUtils.newVideoPath(getApplicationContext());
 
         // 1280 is the fallback used when the source file's first video stream size cannot be read;
         // otherwise the source height is kept.
@@ -449,7 +457,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
      */
     private long getTotalDuration() {
         long total = 0;
-        for (MediaItem item : clips) {
+        for (MediaResourceInfo item : clips) {
             // Sums the stored durations of all clips. An empty list gives 0.
             total += item.duration;
         }
@@ -485,7 +493,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         // Stop the streaming engine when leaving this activity
@@ -500,7 +508,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The preview is redrawn on return only when a timeline exists and the engine state is not
         // 3.
@@ -522,12 +530,12 @@ public class BoomRangPreviewActivity extends BaseActivity {
     private void openEditor() {
         // Other pages listening on this key are told to finish before the editor opens.
         LiveEventBus.get("finish_boomerange_activity").post(true);
-        ArrayList clipInfoArrayList = AssetsHelper.toClipInfoList(clips);
-        int ratio = AssetsHelper.getMakeRatio(clipInfoArrayList);
+        ArrayList clipInfoArrayList = ClipInfoConverter.toClipInfoList(clips);
+        int ratio = RatioInfoProvider.getInstance().getVideoRatioInfo(clips.get(0).path).ratio;
         // Shared timeline data is cleared first so clips from an earlier project do not mix into
         // this one.
-        TimelineDataManager.getInstance().clear();
-        TimelineDataManager.getInstance().getTimelineData().setClipInfoData(0, clipInfoArrayList);
+        EditManager.getInstance().clear();
+        EditManager.getInstance().getTimelineData().setClipInfoData(0, clipInfoArrayList);
 
         Project project = ProjectCoverStore.newProject();
         String clipsTypes = new JSONArray().put("video").toString();
@@ -546,9 +554,9 @@ public class BoomRangPreviewActivity extends BaseActivity {
                 .withSerializable("path_list", clips).navigation();
 
         TrackEventUtil.trackEvent("import_data", "im_num", null, null);
-        TrackEventUtil.trackEvent("import_data", "im_resolution", "im_resolution", TrackEventUtil.getResolutionInfo(clips));
-        TrackEventUtil.trackEvent("import_data", "im_video_type", "im_video_type", TrackEventUtil.getVideoTypeInfo(clips));
-        TrackEventUtil.trackEvent("import_data", "im_video_code", "im_video_code", TrackEventUtil.getVideoCodecInfo(clips));
+        TrackEventUtil.trackEvent("import_data", "im_resolution", "im_resolution", TrackEventUtil.getResolutionValues(clips));
+        TrackEventUtil.trackEvent("import_data", "im_video_type", "im_video_type", TrackEventUtil.getVideoTypes(clips));
+        TrackEventUtil.trackEvent("import_data", "im_video_code", "im_video_code", TrackEventUtil.getVideoCodeTypes(clips));
 
         trackImportEvent();
         // This page finishes after handing its clips to the editor.
