@@ -124,7 +124,8 @@ public class ShadowNativeClip {
     }
     @Implementation
     protected int GetMotionTime(long ref) {
-        return NleStore.get(ref, "MotionTime", 0);
+        // kept as the double it was given; the engine reports it as an int
+        return NleStore.get(ref, "MotionTime", (Number) 0).intValue();
     }
     @Implementation
     protected void SetEnable(long ref, boolean value) {

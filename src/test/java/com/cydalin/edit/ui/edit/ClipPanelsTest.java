@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import com.cydalin.edit.ui.edit.clip.fade.ClipFadeBottomDialog;
 import com.cydalin.edit.ui.edit.clip.speed.ClipSpeedBottomDialog;
 import com.cydalin.edit.ui.edit.clip.volume.ClipVolumeBottomDialog;
+import com.cydalin.edit.ui.edit.motion.BottomMotionDialog;
 import com.cydalin.edit.ui.edit.text.TextPanelTest;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.bridge.MediaClipBridge;
@@ -82,7 +83,7 @@ public class ClipPanelsTest {
         assertEquals(changed, value.get());
         Screens.waitUntil(ClipEditManager.getInstance()::canUndo);
         MainActivityTest.click(editor.playFragment.ivUndo);
-        Screens.waitUntil(() -> before.equals(value.get()));
+        Screens.waitUntil(() -> java.util.Objects.equals(before, value.get()));
         Screens.waitUntil(ClipEditManager.getInstance()::canRedo);
         MainActivityTest.click(editor.playFragment.ivRedo);
         Screens.waitUntil(() -> changed.equals(value.get()));
@@ -120,5 +121,19 @@ public class ClipPanelsTest {
         TextPanelTest.tap(editor.rvThirdBottomNavigation, 20123);
         assertUndoneAndKept(editor, () -> String.valueOf(((MediaClip) clip(mid)).getMaskImage()),
                 "null", MediaClipBridge.MASK_PNG_PATH_CIRCLE);
+    }
+
+    @Test
+    public void motionAnimatesTheClip() {
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1001);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2010);
+        Screens.waitUntil(() -> editor.llThird.getVisibility() == android.view.View.VISIBLE);
+        TextPanelTest.tap(editor.rvThirdBottomNavigation, 3202);
+        BottomMotionDialog motion = editor.motionDialog;
+        Screens.waitUntil(() -> motion.mMotionAdapter.getItemCount() > 1);
+        TextPanelTest.tapAt(motion.rvMotion, 1);
+        String animation = motion.mMotionAdapter.getItem(1).getConfigPath();
+
+        assertUndoneAndKept(editor, () -> String.valueOf(clip(mid).getAnimation()), "null", animation);
     }
 }

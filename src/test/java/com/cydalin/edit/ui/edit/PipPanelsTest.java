@@ -1,0 +1,143 @@
+package com.cydalin.edit.ui.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.blending.BottomBlendingDialog;
+import com.cydalin.edit.ui.edit.mosaic.BottomMosaicDialog;
+import com.cydalin.edit.ui.edit.pip.BottomPipDialog;
+import com.cydalin.edit.ui.edit.pip.ShowPipResourceFragment;
+import com.cydalin.edit.ui.edit.text.TextPanelTest;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.EffectProp;
+import com.cydalin.mid.effect.EffectClip;
+import com.cydalin.videap.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.clip.edit.ClipEditManager;
+import ui.edit.blend.BlendOpacity;
+
+/**
+ * Picture-in-picture of the full editor reached from home: a device video picked in the PiP panel
+ * becomes an overlay clip, and the blend panel sets its mode and opacity; each is one undo step
+ * and the saved draft keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PipPanelsTest {
+    private MainActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        MainActivityTest.deviceVideos();
+        editor = MainActivityTest.openFromHome();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivityTest.leave();
+    }
+
+    /** The clip over the main track, or null. */
+    static Clip overlay() {
+        for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (clip.getType() == 9) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    /** PiP, Add, the video page's first video: an overlay clip of it. */
+    static Clip addOverlay(MainActivity editor) {
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1006);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2501);
+        BottomPipDialog panel = (BottomPipDialog) editor.getSupportFragmentManager().findFragmentByTag("pip");
+        Fragment videos = panel.getChildFragmentManager().getFragments().get(0);
+        ShowPipResourceFragment page = (ShowPipResourceFragment) videos;
+        Screens.waitUntil(() -> !page.mData.isEmpty());
+        RecyclerView grid = page.rvShowResource;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        // position 0 is the album tile, the videos follow it
+        MainActivityTest.click(grid.findViewHolderForAdapterPosition(1).itemView);
+        Screens.waitUntil(() -> overlay() != null);
+        return overlay();
+    }
+
+    @Test
+    public void pickedVideoBecomesAnOverlayClip() {
+        String path = addOverlay(editor).getPath();
+        Screens.waitUntil(ClipEditManager.getInstance()::canUndo);
+        MainActivityTest.click(editor.playFragment.ivUndo);
+        Screens.waitUntil(() -> overlay() == null);
+        MainActivityTest.click(editor.playFragment.ivRedo);
+        Screens.waitUntil(() -> overlay() != null);
+        MainActivityTest.reopen(editor);
+        assertNotNull(overlay());
+        assertEquals(path, overlay().getPath());
+    }
+
+    @Test
+    public void blendSetsTheOverlaysModeAndOpacity() {
+        int mid = addOverlay(editor).getMid();
+        editor.setSelectClip(mid);
+        ShadowLooper.idleMainLooper();
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2505);
+        TextPanelTest.tap(editor.rvThirdBottomNavigation, 3103);
+        BottomBlendingDialog blending = (BottomBlendingDialog) editor.getSupportFragmentManager().findFragmentByTag("blending");
+        ClipPanelsTest.drag(blending.seekBar, 40);
+
+        assertEquals(BlendOpacity.getBlendIndexFromCode(3103), ClipPanelsTest.clip(mid).getBlendMode());
+        ClipPanelsTest.assertUndoneAndKept(editor, () -> BlendOpacity.getOpacityPercent(ClipPanelsTest.clip(mid)), 100, 40);
+        assertEquals(BlendOpacity.getBlendIndexFromCode(3103), ClipPanelsTest.clip(mid).getBlendMode());
+    }
+
+    /** The mosaic clip, or null. */
+    static EffectClip mosaic() {
+        for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (clip instanceof EffectClip && clip.getType() == 15) {
+                return (EffectClip) clip;
+            }
+        }
+        return null;
+    }
+
+    static Object property(EffectClip clip, String label) {
+        for (EffectProp prop : clip.getProperties()) {
+            if (label.equals(prop.mEffectLabel)) {
+                return prop.mEffectValue;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mosaicCoversThePicture() {
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1013);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 10131);
+        BottomMosaicDialog panel = (BottomMosaicDialog) editor.getSupportFragmentManager().findFragmentByTag("mosaic");
+        RecyclerView styles = panel.getDialog().findViewById(R.id.rvMosaic);
+        TextPanelTest.tapAt(styles, 2);
+        ClipPanelsTest.drag(panel.getDialog().findViewById(R.id.seekBarMosaic), 80);
+        MainActivityTest.click(panel.getDialog().findViewById(R.id.ibApply));
+
+        assertNotNull(mosaic());
+        assertEquals(1, property(mosaic(), "Type"));
+        ClipPanelsTest.assertUndoneAndKept(editor, () -> mosaic() == null ? null : property(mosaic(), "Intensity"), null, 80);
+    }
+}
