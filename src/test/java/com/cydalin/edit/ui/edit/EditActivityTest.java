@@ -138,8 +138,11 @@ public class EditActivityTest {
         timeline.trimListener.onClipTrimmed(0, 1, -10);
         assertEquals(length - 10, mainTrack().get(0).getTrimLength());
         controller.pause().stop().destroy();
-        Screens.waitUntil(() -> ProjectUtil.getProjectById(StoragePaths.getEffectProjectDir(), id, null)
-                .getDataSource().getMainTrack().getClip().size() == 1);
+        // the draft is written on the app's executor: it may not be there (or whole) yet
+        Screens.waitUntil(() -> {
+            Project stored = ProjectUtil.getProjectById(StoragePaths.getEffectProjectDir(), id, null);
+            return stored != null && stored.getDataSource().getMainTrack().getClip().size() == 1;
+        });
 
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("SHOW_PAGE_TYPE", 2);
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
