@@ -33,6 +33,10 @@ import java.util.zip.ZipFile;
  * <pre>
  *   root/banners/NAME.json            one banner config each, listed in name order
  *   root/TYPE/CATEGORY/SLUG.zip       the packages of an asset type, by category
+ *   root/TYPE/CATEGORY/SLUG.json      optional fields of a package's list entry (lock_mode...)
+ *   root/TYPE/categories.json         optional parents of categories ({"CATEGORY": "PARENT"}): the
+ *                                     effects' two levels, a group (it may hold no package) and
+ *                                     its collections
  * </pre>
  * Lists are built from the folder at each request (ids are the packages' places in the type's
  * name order, from 1), a download address comes with the zip's MD5, the zip itself and its
@@ -187,7 +191,7 @@ public final class ContentServer {
         return zips;
     }
 
-    private JsonObject list(Map<String, String> query) {
+    private JsonObject list(Map<String, String> query) throws IOException {
         String type = query.get("type");
         String wanted = query.get("category");
         int page = Math.max(1, parseInt(query.get("page"), 1));
@@ -198,6 +202,13 @@ public final class ContentServer {
             String name = zip.getParentFile().getName();
             if (!categoryNames.contains(name)) {
                 categoryNames.add(name);
+            }
+        }
+        JsonObject parents = fields(new File(new File(root, String.valueOf(type)), "categories.json"));
+        for (String child : parents.keySet()) {
+            String parent = parents.get(child).getAsString();
+            if (!categoryNames.contains(parent)) {
+                categoryNames.add(parent);
             }
         }
         JsonArray categories = new JsonArray();
@@ -215,6 +226,9 @@ public final class ContentServer {
             category.addProperty("slug", name);
             category.addProperty("title", name);
             category.addProperty("selected", 1);
+            if (parents.has(name)) {
+                category.addProperty("pid", categoryNames.indexOf(parents.get(name).getAsString()) + 1);
+            }
             int total = 0;
             for (File zip : zips) {
                 if (zip.getParentFile().getName().equals(name)) {
@@ -231,6 +245,9 @@ public final class ContentServer {
             String slug = slug(zip);
             item.addProperty("id", zips.indexOf(zip) + 1);
             item.addProperty("category_id", categoryNames.indexOf(zip.getParentFile().getName()) + 1);
+            JsonArray categoryIds = new JsonArray();
+            categoryIds.add(categoryNames.indexOf(zip.getParentFile().getName()) + 1);
+            item.add("category_ids", categoryIds);
             item.addProperty("name", slug);
             item.addProperty("slug", slug);
             item.addProperty("type", parseInt(type, 0));
@@ -243,6 +260,10 @@ public final class ContentServer {
             preview.addProperty("url", url() + "/thumb/" + relative(zip));
             previews.add(preview);
             item.add("preview_url", previews);
+            JsonObject extra = fields(new File(zip.getParentFile(), slug + ".json"));
+            for (String key : extra.keySet()) {
+                item.add(key, extra.get(key));
+            }
             items.add(item);
         }
         JsonObject pagination = new JsonObject();
@@ -255,6 +276,12 @@ public final class ContentServer {
         data.add("categories", categories);
         data.add("list", items);
         return data;
+    }
+
+    private static JsonObject fields(File json) throws IOException {
+        return json.isFile()
+                ? JsonParser.parseString(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+                : new JsonObject();
     }
 
     private JsonObject downloadInfo(String type, File zip) throws IOException {

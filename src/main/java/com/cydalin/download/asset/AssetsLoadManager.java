@@ -116,6 +116,14 @@ public class AssetsLoadManager {
      * 获取资源下载的目录
      */
     private String getAssetDownloadDir(@AssetsType int templateType) {
+        // A type shipped with the app installs its downloads beside the shipped packages, where
+        // they are read (the effect templates from resources/templates).
+        String presetDir = getAssetsPresetDir(templateType);
+        if (presetDir != null) {
+            File dir = new File(mUnzipDir, presetDir);
+            dir.mkdirs();
+            return dir.getAbsolutePath();
+        }
         return ResourcePaths.getResourceDir(context,templateType);
     }
 

@@ -1336,6 +1336,8 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         LogManager.debug("EditActivity", "onClipDataSourceChanged(), isSelectEffectTemplate\uff1a " + sollaRenBusy);
         if (sollaRenBusy) {
             LogManager.debug("EditActivity", "onClipDataSourceChanged(), start play");
+            // The play fragment seeks on the same change, which would pause this playback.
+            skipSeekOnDataChange = true;
             // Make sure to run the action in primary thread.
             if (Thread.currentThread() != getMainLooper().getThread()) {
                 runOnUiThread(() -> playFragment.play());

@@ -59,21 +59,26 @@ public final class EditorDraft {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
 
         Project project = ProjectUtil.createProject(StoragePaths.getEffectProjectDir(), "Trip", 1280, 720, 2);
+        EditorDraft draft = new EditorDraft(project.getProjectId(), video);
+        // what the picker does once the video is chosen
+        ARouter.getInstance().build("/module_edit/main")
+                .withInt("edit_resource_from", 1)
+                .withString("add_project_id", project.getProjectId())
+                .withSerializable("add_resource_info", draft.picked())
+                .navigation();
+        close(started(null));
+        return draft;
+    }
+
+    /** The draft's video as the picker hands it to the editor. */
+    public MediaResourceInfo picked() {
         MediaResourceInfo info = new MediaResourceInfo();
         info.type = MediaResourceInfo.TYPE_VIDEO;
         info.path = video;
         info.name = "trip";
         info.duration = 4000;
         info.endUs = 4000;
-        // what the picker does once the video is chosen
-        ARouter.getInstance().build("/module_edit/main")
-                .withInt("edit_resource_from", 1)
-                .withString("add_project_id", project.getProjectId())
-                .withSerializable("add_resource_info", info)
-                .navigation();
-        EditorDraft draft = new EditorDraft(project.getProjectId(), video);
-        close(started(null));
-        return draft;
+        return info;
     }
 
     /** Opens the draft from home's drafts tab, as a user does. */
@@ -85,13 +90,7 @@ public final class EditorDraft {
         Screens.waitUntil(() -> indexOf(drafts) >= 0 && drafts.mRvProjectList.findViewHolderForAdapterPosition(indexOf(drafts)) != null);
         RecyclerView.ViewHolder row = drafts.mRvProjectList.findViewHolderForAdapterPosition(indexOf(drafts));
         row.itemView.performClick();
-        ActivityController<EditActivity> controller = started(home);
-        // the device's display hands the player its surface; the editor then loads the project
-        TextureView player = controller.get().playFragment.playerView;
-        player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-        Screens.waitUntil(() -> PlayerManager.getInstance().hasClip());
-        settle();
-        return controller;
+        return started(home);
     }
 
     private int indexOf(ProjectListFragment drafts) {
@@ -164,7 +163,8 @@ public final class EditorDraft {
         throw new AssertionError("no tool " + code);
     }
 
-    private static ActivityController<EditActivity> started(android.app.Activity from) {
+    /** The editor the given screen (or the route, for null) started. */
+    public static ActivityController<EditActivity> started(android.app.Activity from) {
         ShadowLooper.idleMainLooper();
         Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
         if (next == null) {
@@ -173,6 +173,11 @@ public final class EditorDraft {
         assertNotNull("the editor was not started", next);
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
+        // the device's display hands the player its surface; the editor then loads the project
+        TextureView player = controller.get().playFragment.playerView;
+        player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        Screens.waitUntil(() -> PlayerManager.getInstance().hasClip());
+        settle();
         return controller;
     }
 }
