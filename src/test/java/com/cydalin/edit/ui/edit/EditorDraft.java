@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.home.HomeActivity;
+import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.sollaren.view.SollaRenListFragment;
+import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.project.ProjectUtil;
 import com.cydalin.project.ProjectListFragment;
@@ -27,11 +30,19 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import app.clip.edit.ClipEditManager;
 import app.player.PlayerManager;
 import app.storage.AppConstants;
 import app.storage.StoragePaths;
+import app.timeline.sollaren.SollaRenManager;
 
 /**
  * A draft holding one video, made the way the app makes one (the picker hands the video to the
@@ -117,6 +128,23 @@ public final class EditorDraft {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Runs the main looper, its clock moving with the real one, until the condition holds. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     /** Lets the engine's sync thread finish what the editor handed it, and the main looper its replies. */
     public static void settle() {
         for (int i = 0; i < 2; i++) {
@@ -147,6 +175,63 @@ public final class EditorDraft {
         listener.onProgressChanged(bar, progress, true);
         listener.onStopTrackingTouch(bar);
         settle();
+    }
+
+    /**
+     * Puts an effect template in the catalogue folder as the catalogue serves it (the portrait
+     * layer and one effect over it), in collection "glitch" of group "trending"; lock mode 1 is
+     * free, 0 (not given) Pro.
+     */
+    public static void effectPackage(File catalogue, String slug, int lockMode) throws IOException {
+        File zip = new File(catalogue, "9/glitch/" + slug + ".zip");
+        zip.getParentFile().mkdirs();
+        String template = "{\"clips\":["
+                + "{\"class\":\"com.cydalin.mid.media.MediaClip\",\"data\":{\"type\":9,\"mId\":1,\"mSourcePath\":\"portrait\","
+                + "\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},\"mLevel\":51,\"mUiLevel\":51,\"mEnabled\":true,\"mAlpha\":255}},"
+                + "{\"class\":\"com.cydalin.mid.effect.EffectClip\",\"data\":{\"type\":3,\"mId\":2,\"mSourcePath\":\"" + slug + "\","
+                + "\"mEffectName\":\"" + slug + "\",\"mProperties\":[],\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},"
+                + "\"mLevel\":52,\"mUiLevel\":52,\"mEnabled\":true,\"mAlpha\":255}}],"
+                + "\"transitions\":[],\"tracks\":[],\"canvas\":{\"mSize\":{\"mWidth\":1080,\"mHeight\":1920}},\"combine\":{}}";
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(slug + ".nledata"));
+            out.write(template.getBytes(StandardCharsets.UTF_8));
+        }
+        if (lockMode != 0) {
+            Files.write(new File(zip.getParentFile(), slug + ".json").toPath(),
+                    ("{\"lock_mode\": " + lockMode + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        Files.write(new File(catalogue, "9/categories.json").toPath(), "{\"glitch\": \"trending\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Opens the effects panel, picks the catalogue's only effect (downloaded, then painted from
+     * the playhead while the video plays) and stops it a little later.
+     */
+    public static void paintEffect(EditActivity editor) {
+        tapTool(editor, 1007);
+        SollaRenListFragment effects = (SollaRenListFragment) editor.effectDialog.getChildFragmentManager()
+                .findFragmentByTag(editor.getString(R.string.module_edit_tag_template_list_fragment));
+        // the collection's header opens its effects
+        Screens.waitUntil(() -> effects.mAdapter != null && effects.mAdapter.getItemCount() == 2);
+        tapRow(effects.mRvSollaRen, 1);
+        Screens.waitUntil(() -> effects.mAdapter.getItemCount() == 3);
+        tapRow(effects.mRvSollaRen, 2);
+        Screens.waitUntil(() -> PlayerManager.getInstance().isPlaying());
+        Screens.waitUntil(() -> PlayerManager.getInstance().getPosition() > 20);
+        effects.mPauseEffectTv.performClick();
+        Screens.waitUntil(() -> !PlayerManager.getInstance().isPlaying() && SollaRenManager.getInstance().getOperationStatus() == 0);
+        settle();
+    }
+
+    /** The effect clips of an effect on the open project. */
+    public static List<Clip> effectClips(String slug) {
+        List<Clip> found = new ArrayList<>();
+        for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (clip.getType() == 3 && slug.equals(clip.getSollaRenId())) {
+                found.add(clip);
+            }
+        }
+        return found;
     }
 
     /** Taps the editor's bottom tool with the given menu code. */
