@@ -141,4 +141,33 @@ public class TextPanelTest {
         apply(panel);
         assertUndoneAndKept(editor, clip -> clip.getFillColor() == 0xFFFF0000);
     }
+
+    @Test
+    public void colourTabBordersTheText() {
+        addText(editor, "Hello");
+        TextBottomDialog panel = openText(editor, 2208);
+        MainActivityTest.click(panel.getView().findViewById(R.id.tv_border_color));
+        tapAt(panel.getView().findViewById(R.id.rv_colors), 8);
+        apply(panel);
+        assertUndoneAndKept(editor, clip -> clip.getBorder().isEnable() && clip.getBorder().getColor() == 0xFFFF0000);
+    }
+
+    @Test
+    public void colourTabShadowsTheText() {
+        addText(editor, "Hello");
+        TextBottomDialog panel = openText(editor, 2208);
+        MainActivityTest.click(panel.getView().findViewById(R.id.tv_shadow_color));
+        tapAt(panel.getView().findViewById(R.id.rv_colors), 8);
+        apply(panel);
+        assertUndoneAndKept(editor, clip -> clip.getShadow().isEnable() && clip.getShadow().getColor() == 0xFFFF0000);
+    }
+
+    @Test
+    public void formatTabAlignsTheText() {
+        addText(editor, "Hello\nworld");
+        TextBottomDialog panel = openText(editor, 2242);
+        MainActivityTest.click(panel.getView().findViewById(R.id.iv_text_align_right));
+        apply(panel);
+        assertUndoneAndKept(editor, clip -> clip.getAlign() == 2);
+    }
 }

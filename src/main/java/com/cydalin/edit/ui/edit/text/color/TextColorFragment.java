@@ -493,6 +493,10 @@ public class TextColorFragment extends Fragment implements View.OnClickListener,
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
+        // The tapped label picks the colour the palette and the slider edit.
+        int id = v.getId();
+        mColorType = id == R.id.tv_border_color ? TYPE_BORDER_COLOR
+                : id == R.id.tv_shadow_color ? TYPE_SHADOW_COLOR : TYPE_TEXT_COLOR;
         // Recomputes the stored position before the slider and list read it.
         initDataByColorType();
         updateTabView();
