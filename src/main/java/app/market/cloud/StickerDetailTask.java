@@ -277,7 +277,7 @@ public final class StickerDetailTask extends BaseJob<StickerDetailTask.TaskCallb
             for (FontItem item : items) {
                 DownloadItem downloadItem = new DownloadItem(null, item.getItem(),
                         item.getGroupOnlyKey(), localGroup.getGroupName(), item.getAssetPath());
-                downloadItem.setVersion(item.getRootPath());
+                downloadItem.setVersion(item.getFontName());
                 downloadItem.setFileName(item.getDisplayName());
                 itemList.add(downloadItem);
             }

@@ -11,13 +11,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import app.dialog.DownloadProgressDrawable;
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable;
 import app.project.ClickUtils;
 import app.ui.livedata.adapter.LiveDataViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.edit.R;
 
-import d.e.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Objects;
 
@@ -56,8 +56,8 @@ public final class StickerItemViewHolder extends LiveDataViewHolder
         bindDownloadState(this.item.getDownloader());
 
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        ((d.e.a.j_2) c_2.d(thumbnail.getContext())
-                .a(this.item.getLabel()).c()).a(thumbnail);
+        Glide.with(thumbnail.getContext())
+                .load(this.item.getLabel()).centerInside().into(thumbnail);
         itemView.setSelected(Objects.equals(this.item, getValue()));
 
         // Fast double taps and already-selected cells only record the click. With no downloader or
@@ -133,7 +133,7 @@ public final class StickerItemViewHolder extends LiveDataViewHolder
      * Publishing the item as the shared value selects this cell and deselects the others.
      */
     public final void refreshProgress() {
-        setValue(item);
+        updateValue(item);
     }
 
     public final void startDownload() {
@@ -149,16 +149,16 @@ public final class StickerItemViewHolder extends LiveDataViewHolder
      */
     public final void finishDownload() {
         if (item.getDownloader().getTask() != null) {
-            item.setVersion(item.getDownloader().getTask().getVersion());
-            item.setLabel(item.getDownloader().getTask().getThumbnail());
+            item.setVersion(item.getDownloader().getTask().getFontName());
+            item.setLabel(item.getDownloader().getTask().getAssetPath());
         }
         if (progressSource != null) {
             progressSource.removeObserver(this);
             progressSource = null;
         }
         showDownloadIcon(false);
-        ((d.e.a.j_2) c_2.d(thumbnail.getContext())
-                .a(item.getLabel()).c()).a(thumbnail);
+        Glide.with(thumbnail.getContext())
+                .load(item.getLabel()).centerInside().into(thumbnail);
         refreshProgress();
     }
 

@@ -3,11 +3,11 @@ package app.sticker.category;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.l.a.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class CategoryPagerAdapter extends n_2 {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<Fragment> fragments;
 
@@ -16,7 +16,7 @@ public class CategoryPagerAdapter extends n_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Reports zero pages until setFragments has supplied a list.
         return fragments == null ? 0 : fragments.size();
     }
@@ -24,12 +24,12 @@ public class CategoryPagerAdapter extends n_2 {
     public void setFragments(ArrayList<Fragment> fragments) {
         this.fragments = fragments;
         // Runs only after the field is assigned, so it sees the new list.
-        b();
+        notifyDataSetChanged();
     }
 
     // 加载具体类型的 Fragment。
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Returns null before any list has been set.
         if (fragments == null) {
             return null;

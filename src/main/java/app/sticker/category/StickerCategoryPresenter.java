@@ -29,7 +29,7 @@ public class StickerCategoryPresenter extends CategoryPresenter implements Stick
      */
     @Override
     public void loadCategories() {
-        dataSource.requestCategories(this, categoryType);
+        dataSource.loadCategories(this, categoryType);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Two-phase loader. It delivers the local groups first, then the local groups merged with the
@@ -96,7 +96,7 @@ public final class StickerLoadTask extends BaseJob<StickerLoadTask.StickerListCa
      */
     public final void loadMergedList() {
         FontProvider fileAsset = ResourceHelper.getInstance().getFileManager();
-        int groupCount = fileAsset.getGroupCount();
+        int groupCount = fileAsset.getPriority();
         List<DownloadGroup> list = new ArrayList<>(groupCount);
         List<DownloadGroup> local = new ArrayList<>(groupCount);
         ArrayMap<String, DownloadGroup> localMap = new ArrayMap<>(groupCount);
@@ -104,33 +104,33 @@ public final class StickerLoadTask extends BaseJob<StickerLoadTask.StickerListCa
         // added again as new groups.
         HashMap<String, String> localGroupIds = new HashMap<>();
         for (int i = 0; i < groupCount; i++) {
-            FontGroup fontGroup = fileAsset.getGroup(i);
+            FontGroup fontGroup = fileAsset.getResource(i);
             if (null == fontGroup) {
                 continue;
             }
-            List<FontItem> items = fontGroup.getItems();
+            List<? extends FontItem> items = fontGroup.getArchiveItems();
             if (null == items || items.isEmpty()) {
                 continue;
             }
 
-            DownloadGroup item = new DownloadGroup(fontGroup.getId(), fontGroup.getSlug(), fontGroup.getGroupName());
-            item.setTag(items.get(0).getIconPath());
-            localMap.put(fontGroup.getSlug(), item);
-            localGroupIds.put(fontGroup.getSlug(), fontGroup.getSlug());
+            DownloadGroup item = new DownloadGroup(fontGroup.getId(), fontGroup.getName(), fontGroup.getGroupName());
+            item.setTag(items.get(0).getAssetPath());
+            localMap.put(fontGroup.getName(), item);
+            localGroupIds.put(fontGroup.getName(), fontGroup.getName());
             local.add(item);
         }
 
-        r<MarkCloudBaseRes<List<MarkCloudDetailBean>>> httpResponse = null;
+        Response<MarkCloudBaseRes<List<MarkCloudDetailBean>>> httpResponse = null;
         try {
             // A failed request is only logged. The list is then built from used and local groups.
-            httpResponse = MarkCloudClient.getInstance().getRecommendedResources(2).n();
+            httpResponse = MarkCloudClient.getInstance().getRecommendedResources(2).execute();
         } catch (Exception e) {
             LogManager.error(TAG, "handleActionCloud: err == " + Log.getStackTraceString(e));
         }
 
-        if (null != httpResponse && httpResponse.d()
-                && null != httpResponse.a() && !CollectionUtils.isEmpty(httpResponse.a().getData())) {
-            List<MarkCloudDetailBean> responseList = httpResponse.a().getData();
+        if (null != httpResponse && httpResponse.isSuccessful()
+                && null != httpResponse.body() && !CollectionUtils.isEmpty(httpResponse.body().getData())) {
+            List<MarkCloudDetailBean> responseList = httpResponse.body().getData();
             for (int i = 0; i < responseList.size(); i++) {
                 final MarkCloudDetailBean detailBean = responseList.get(i);
                 localGroupIds.put(detailBean.slug, detailBean.slug);
@@ -172,16 +172,16 @@ public final class StickerLoadTask extends BaseJob<StickerLoadTask.StickerListCa
             for (int i = 0; i < usedStickerList.size() && i <= 30; i++) {
                 LocalEffect localEffect = usedStickerList.get(i);
 
-                DownloadGroup item = localMap.get(localEffect.getSlug());
+                DownloadGroup item = localMap.get(localEffect.getItemOnlyKey());
                 if (null != item) {
-                    item.setTag(localEffect.getIconUrl());
-                    item.setCoverUrl(localEffect.getPackId());
+                    item.setTag(localEffect.getItemIcon());
+                    item.setCoverUrl(localEffect.getItemPackageId());
                     list.add(item);
                     localMap.remove(item.getGroupId());
-                } else if (null == localGroupIds.get(localEffect.getSlug())) {
-                    item = new DownloadGroup(localEffect.getItemId(), localEffect.getSlug(), null);
-                    item.setTag(localEffect.getIconUrl());
-                    item.setCoverUrl(localEffect.getPackId());
+                } else if (null == localGroupIds.get(localEffect.getItemOnlyKey())) {
+                    item = new DownloadGroup(localEffect.getItemId(), localEffect.getItemOnlyKey(), null);
+                    item.setTag(localEffect.getItemIcon());
+                    item.setCoverUrl(localEffect.getItemPackageId());
                     list.add(item);
                 }
             }
@@ -206,21 +206,21 @@ public final class StickerLoadTask extends BaseJob<StickerLoadTask.StickerListCa
      */
     public final void loadLocalList() {
         FontProvider fileAsset = ResourceHelper.getInstance().getFileManager();
-        int groupCount = fileAsset.getGroupCount();
+        int groupCount = fileAsset.getPriority();
         List<DownloadGroup> list = new ArrayList<>(groupCount);
         for (int i = 0; i < groupCount; i++) {
-            FontGroup fontGroup = fileAsset.getGroup(i);
+            FontGroup fontGroup = fileAsset.getResource(i);
             if (null == fontGroup) {
                 continue;
             }
-            List<FontItem> items = fontGroup.getItems();
+            List<? extends FontItem> items = fontGroup.getArchiveItems();
             if (null == items || items.isEmpty()) {
                 continue;
             }
 
-            DownloadGroup item = new DownloadGroup(fontGroup.getId(), fontGroup.getSlug(), fontGroup.getGroupName());
-            item.setTag(items.get(0).getIconPath());
-            if (HOT_BACKEND.equals(fontGroup.getSlug())) {
+            DownloadGroup item = new DownloadGroup(fontGroup.getId(), fontGroup.getName(), fontGroup.getGroupName());
+            item.setTag(items.get(0).getAssetPath());
+            if (HOT_BACKEND.equals(fontGroup.getName())) {
                 list.add(0, item);
             } else {
                 list.add(item);

@@ -14,9 +14,9 @@ import app.project.EmojiCodePoints;
 import app.edit.sticker.emoji.EmojiFragmentListener;
 import app.market.cloud.DownloadGroup;
 import app.market.cloud.StickerLibraryBinder;
-import app.core.imaging.loader.ImageLoader;
+import render.surface.image.ImageLoader;
 
-import b.l.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cydalin.common.adapter.BaseViewPager2FragmentHolder;
 import com.cydalin.edit.R;
@@ -38,7 +38,7 @@ public class StickerTabAdapter extends HolderPagerAdapter
 
     public int selectedType = 0;
 
-    public StickerTabAdapter(c_2 activity, ViewPager2 pager2) {
+    public StickerTabAdapter(FragmentActivity activity, ViewPager2 pager2) {
         super(activity, pager2);
         this.tabs = new ArrayList<>();
     }
@@ -130,7 +130,7 @@ public class StickerTabAdapter extends HolderPagerAdapter
     }
 
     @Override
-    public int getPageCount() {
+    public int getItemCount() {
         if (CollectionUtils.isEmpty(tabs)) {
             return 0;
         }

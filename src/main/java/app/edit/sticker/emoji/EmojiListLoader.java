@@ -32,7 +32,7 @@ public class EmojiListLoader extends BaseJob<EmojiListLoader.OnEmojiListLoadedLi
         }
 
         @SuppressWarnings("unchecked")
-        ArrayList<String> result = (ArrayList<String>) getArg(0);
+        ArrayList<String> result = (ArrayList<String>) getResult(0);
         callback.onLoadEmojiList(result);
     }
 

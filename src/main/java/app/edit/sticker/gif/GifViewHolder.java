@@ -19,13 +19,20 @@ import com.cydalin.edit.business.giphy.bean.GifDetailBean;
 
 import app.sticker.edit.StickerClipManager;
 import app.file.FileUtils;
-import app.image.ImageLoader;
-import app.ui.drawable.DownloadProgressDrawable;
+import render.surface.image.ImageLoader;
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable;
 import app.ui.livedata.adapter.LiveDataViewHolder;
 
-import d.e.a.p.p.j_2;
-import d.e.a.p.p.q;
-import d.e.a.v.k_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.EmptySignature;
+import com.bumptech.glide.util.Util;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,12 +73,12 @@ public class GifViewHolder extends LiveDataViewHolder implements Observer<Float>
 
         this.itemView.setOnClickListener(v -> {
             // A click selects the GIF only once its file exists. Otherwise it retries the
-            // download, but only when the view holds an m.a.a.c_2 drawable, which bind sets once a
+            // download, but only when the view holds a GifDrawable, which bind sets once a
             // file has loaded.
             if (hasLocalFile()) {
                 updateValue(adapter.getGif(position));
             } else {
-                if ((gifView.getDrawable()) instanceof m.a.a.c_2) {
+                if ((gifView.getDrawable()) instanceof GifDrawable) {
                     restartDownload();
                 }
             }
@@ -95,7 +102,7 @@ public class GifViewHolder extends LiveDataViewHolder implements Observer<Float>
         if (hasLocalFile()) {
             String path = GifCacheManager.getInstance().getLocalPath(this.adapter.getGif(this.position));
             try {
-                this.gifView.setImageDrawable(new m.a.a.c_2(new File(path)));
+                this.gifView.setImageDrawable(new GifDrawable(new File(path)));
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -104,21 +111,21 @@ public class GifViewHolder extends LiveDataViewHolder implements Observer<Float>
         // This placeholder also clears an image left over from the previous position until the
         // preview arrives.
         gifView.setImageResource(R.drawable.shape_button_bg);
-        ImageLoader.with(itemView).asFile().load(gifBean.getSmallUrl()).diskCacheStrategy(j_2.c).listener(new d.e.a.t.e_2<File>() {
+        ImageLoader.with(itemView.getContext()).asFile().load(gifBean.getSmallUrl()).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<File>() {
             @Override
-            public boolean a(@Nullable q e, Object model, d.e.a.t.j.i_2<File> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(File resource, Object model, d.e.a.t.j.i_2<File> target, d.e.a.p.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     // Position is read when the load finishes, not at bind. The result is shown
                     // only when its file name matches the hash of the current small URL, so a late
                     // result for a reused holder is dropped.
                     String smallUrl = GifViewHolder.this.adapter.getGif(GifViewHolder.this.position).getSmallUrl();
                     if (resource.getName().equals(hashFileName(smallUrl))) {
-                        gifView.setImageDrawable(new m.a.a.c_2(resource));
+                        gifView.setImageDrawable(new GifDrawable(resource));
                         if (!hasLocalFile()) {
                             downloadIcon.setVisibility(View.VISIBLE);
                             downloadIcon.setImageResource(R.drawable.module_edit_icon20_gif_down);
@@ -133,7 +140,7 @@ public class GifViewHolder extends LiveDataViewHolder implements Observer<Float>
                 }
                 return false;
             }
-        }).Q();
+        }).submit();
     }
 
     @Override
@@ -160,10 +167,10 @@ public class GifViewHolder extends LiveDataViewHolder implements Observer<Float>
     public final String hashFileName(String url) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            d.e.a.u.c_2.a().a(digest);
-            d.e.a.p.q.g_2 stringSignature = new d.e.a.p.q.g_2(url);
-            stringSignature.a(digest);
-            String hash = k_2.a(digest.digest());
+            EmptySignature.obtain().updateDiskCacheKey(digest);
+            GlideUrl stringSignature = new GlideUrl(url);
+            stringSignature.updateDiskCacheKey(digest);
+            String hash = Util.sha256BytesToHex(digest.digest());
             return hash + ".0";
         } catch (Exception e) {
             return null;

@@ -48,6 +48,7 @@ import com.cydalin.edit.ui.edit.canvas.BottomCanvasDialog;
 import com.cydalin.edit.ui.edit.filter.view.NewBottomFilterDialog;
 import com.cydalin.edit.ui.edit.fragment.PlayFragment;
 import com.cydalin.edit.ui.edit.fragment.TimeLineFragment;
+import com.cydalin.edit.ui.edit.sticker.BottomStickerDialog;
 import com.cydalin.edit.ui.edit.text.TextBottomDialog;
 import com.cydalin.edit.ui.export.ExportConfirmDialog;
 import com.cydalin.edit.ui.export.ExportNewShareActivity;
@@ -153,6 +154,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     public BottomAdjustDialog adjustDialog;
     public BottomCanvasDialog canvasDialog;
     public TextBottomDialog textDialog;
+    public BottomStickerDialog stickerDialog;
     public List<BottomMenu> canvasMenuList = new ArrayList<>();
     public ExportConfirmDialog exportConfirmDialog;
     public LoadingDialog loadingDialog;
@@ -629,6 +631,24 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             case 2105:
                 rl_audio_record.setVisibility(View.VISIBLE);
                 break;
+            case 6001:
+                showStickerDialog();
+                break;
+            case 6012:
+            case 6013:
+            case 6014:
+            case 6015:
+            case 6016:
+            case 6017:
+            case 6018:
+            case 6019: {
+                Clip clip = ClipEditManager.getInstance().getClipById(clipId);
+                if (clip != null && clip.getTransformCenter() != null) {
+                    presenter.applyPositionPreset(type, clipId, R.string.bottom_sticker_position,
+                            clip.getTransformCenter().x, clip.getTransformCenter().y, false);
+                }
+                break;
+            }
             case 5100:
                 if (canvasMenuList.isEmpty()) {
                     presenter.loadSubMenu(5100);
@@ -1036,6 +1056,23 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         recorder.startRecord(recordingPath);
     }
 
+    /**
+     * Opens the sticker panel (stickers, emoji, GIFs); the sticker it places is one undo step
+     * when the panel closes.
+     */
+    public void showStickerDialog() {
+        playFragment.pause();
+        if (stickerDialog == null) {
+            stickerDialog = BottomStickerDialog.newInstance(null);
+            stickerDialog.setOnDismissListener(() -> {
+                stickerDialog.clear();
+                hideBottomDialog();
+            });
+        }
+        setTimeLineVisible(false);
+        showBottomFragment(stickerDialog);
+    }
+
     // === Watermark ===
 
     /**
@@ -1073,6 +1110,10 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         if (bottomDialogLayout.getVisibility() == View.VISIBLE && currentBottomFragment != null) {
             if (currentBottomFragment.equals(textDialog)) {
                 textDialog.dismiss();
+                return;
+            }
+            if (currentBottomFragment.equals(stickerDialog)) {
+                stickerDialog.dismiss();
                 return;
             }
             hideBottomDialog();

@@ -34,11 +34,11 @@ import com.cydalin.edit.ui.market.list.MarketListActivity;
 import com.cydalin.edit.ui.view.CustomTabLayout;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import d.i.b.c.a0.a_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.log.LogManager;
 import app.common.ResourceUtils;
 import resource.ResourceHelper;
-import app.main.feature.data.resource.group.FontEffect;
+import app.resource.font.api.FontGroup;
 import app.sticker.edit.StickerClipManager;
 import app.sticker.edit.StickerLoadTask;
 import app.sticker.edit.StickerTabAdapter;
@@ -47,7 +47,7 @@ import app.edit.sticker.gif.GifAdapter;
 import app.edit.sticker.gif.GifDetailJob;
 import app.edit.sticker.gif.GifPagerAdapter;
 import app.edit.sticker.gif.KeyboardHeightObserver;
-import app.main.media.image.ImageLoader;
+import render.surface.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
     public MarketSelectedBean mSelectedBean;
     public StickerTabAdapter mStickerPageAdapter;
     public boolean isFirstLoad = true;
-    public a_2 mMediator;
+    public TabLayoutMediator mMediator;
     public interface DismissListener {
         void onDismiss();
     }
@@ -112,7 +112,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
      * Flips only the GIF/sticker flag. GifPagerAdapter holds the same LiveData, so the keyword
      * pages follow it too.
      */
-    public final TabLayout.d_2 mGiphyTabListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener mGiphyTabListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             if (GIPHY_GIF_TAG.equals(tab.getTag())) {
@@ -137,7 +137,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
     };
 
     //关键词
-    public final TabLayout.d_2 mGiphyHotTabListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener mGiphyHotTabListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             // Choosing a keyword always leaves the results list and returns to the keyword pages.
@@ -226,10 +226,10 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         // caching.
         viewPager.setOffscreenPageLimit(-1);
 
-        mMediator = new a_2(tabLayout, viewPager
-                , new a_2.b_2() {
+        mMediator = new TabLayoutMediator(tabLayout, viewPager
+                , new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
-            public void a(@NonNull TabLayout.Tab tab, int position) {
+            public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 LogManager.error("1718test", "onConfigureTab: pos == "+position);
             }
         });
@@ -284,12 +284,12 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
     @SuppressLint("ClickableViewAccessibility")
     private void refreshTabView() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.c(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             // Rebuilds every tab view, then appends one store tab at the end. That tab has no
             // entry in assembleGroups, so mStickerTabListener drops it by its range check.
             tab.setCustomView(mStickerPageAdapter.createTabView(getContext(), i));
         }
-        TabLayout.Tab tab = tabLayout.e();
+        TabLayout.Tab tab = tabLayout.newTab();
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(R.drawable.ic_store);
 
@@ -308,7 +308,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
             }
         });
         tab.setCustomView(imageView);
-        tabLayout.a(tab);
+        tabLayout.addTab(tab);
     }
 
     public boolean mKeyboardVisible = false;
@@ -346,10 +346,10 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
             });
         }
 
-        mRvGiphy.addOnScrollListener(new RecyclerView.t() {
+        mRvGiphy.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (mGiphyAdapter == null) {
                     return;
                 }
@@ -358,18 +358,18 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
                 // pause only while the list settles.
                 if (!recyclerView.canScrollVertically(1) && !mIsLoadMoreIng && mOffset < 100) {
                     actionOnLoadMore();
-                    ImageLoader.with(recyclerView.getContext()).resume();
+                    ImageLoader.with(recyclerView.getContext()).resumeRequests();
                 } else {
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                        ImageLoader.with(recyclerView.getContext()).pause();
+                        ImageLoader.with(recyclerView.getContext()).pauseRequests();
                     } else {
-                        ImageLoader.with(recyclerView.getContext()).resume();
+                        ImageLoader.with(recyclerView.getContext()).resumeRequests();
                     }
                 }
             }
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
 
@@ -404,7 +404,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
                 // call, store tab included.
                 if (isBuySuc != null && isBuySuc) {
                     if (mStickerPageAdapter != null) {
-                        mStickerPageAdapter.g();
+                        mStickerPageAdapter.notifyDataSetChanged();
                         refreshTabView();
                     }
                 }
@@ -453,7 +453,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                viewPager.a(targetIndex, true);
+                viewPager.setCurrentItem(targetIndex, true);
             }
         });
         // Marking the bean shown lets later initWSTab calls select the last tab again. Until then
@@ -484,7 +484,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
             try {
                 int width = tabLayout.getWidth();
                 int scrollX = tabLayout.getScrollX();
-                TabLayout.Tab tab = tabLayout.c(0);
+                TabLayout.Tab tab = tabLayout.getTabAt(0);
                 int itemWidth = tab.getCustomView().getWidth();
                 // Assumes every tab is as wide as tab 0. Example: itemWidth 100, padding 10,
                 // scrollX 250 gives firstTabIndex 3, since 50 px of tab 2 are hidden, more than
@@ -532,7 +532,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
                 isFirstLoad = false;
             } else {
                 if (mSelectedBean == null || mSelectedBean.isShowId()) {
-                    TabLayout.Tab tab = tabLayout.c(groups.size() - 1);
+                    TabLayout.Tab tab = tabLayout.getTabAt(groups.size() - 1);
                     if (tab != null) {
                         tab.select();
                     }
@@ -546,7 +546,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         }
     }
 
-    public final TabLayout.d_2 mStickerTabListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener mStickerTabListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             String tabText = "onTabSelected: tabText = "+tab.getText() +" position="+tab.getPosition();
@@ -599,20 +599,21 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         mIvGiphyHistory.setVisibility(View.GONE);
         mIvCancel.setVisibility(View.GONE);
         mLineGiphy.setVisibility(View.GONE);
-        viewPager.setAdapter(mStickerPageAdapter);
-        mMediator.b();
-        mMediator.a();
         tabLayout.setSelectedTabIndicatorHeight(ResourceUtils.getDimen(R.dimen.bottom_sticker_tab_icon_width_small));
 
         // Both tab listeners are detached before the strip is touched. Each mode attaches its own
-        // again only after its tabs are set up, in initWSTab or initGiphyTab.
+        // again only after its tabs are set up, in initWSTab or initGiphyTab. As in showGiphy, the
+        // pager and its mediator come after the clearing, which would drop the mediator's listener.
         tabLayout.removeOnTabSelectedListener(mStickerTabListener);
         tabLayout.removeOnTabSelectedListener(mGiphyHotTabListener);
-        tabLayout.i();
-        tabLayout.g();
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
+        viewPager.setAdapter(mStickerPageAdapter);
+        mMediator.detach();
+        mMediator.attach();
         // Groups already held by the adapter are reused; otherwise they load after a delay and
         // arrive in onLoadAllStickerList.
-        if (mStickerPageAdapter == null || mStickerPageAdapter.d() <= 0) {
+        if (mStickerPageAdapter == null || mStickerPageAdapter.getItemCount() <= 0) {
             loadDownloadStickersRes(true);
         } else {
             initWSTab(mStickerPageAdapter.getTabs());
@@ -633,14 +634,14 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         tabLayout.setSelectedTabIndicatorHeight(0);
         tabLayout.removeOnTabSelectedListener(mStickerTabListener);
         tabLayout.removeOnTabSelectedListener(mGiphyHotTabListener);
-        tabLayout.i();
-        tabLayout.g();
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
         viewPager.setAdapter(mGiphyPageAdapter);
-        mMediator.b();
-        mMediator.a();
+        mMediator.detach();
+        mMediator.attach();
         // Keywords cached in the adapter are reused; otherwise trending words are requested and
         // come back in onTrendingWordResult.
-        if (mGiphyPageAdapter != null && mGiphyPageAdapter.d() > 0) {
+        if (mGiphyPageAdapter != null && mGiphyPageAdapter.getItemCount() > 0) {
             initGiphyTab(mGiphyPageAdapter.getKeywords());
         } else {
             GifDetailJob.enqueueTrendingWords(this);
@@ -649,8 +650,8 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         // The GIF and sticker tabs and their listener are added only once, so returning to Giphy
         // mode does not duplicate them.
         if (mTlGiphy.getTabCount() <= 0) {
-            mTlGiphy.a(mTlGiphy.e().setText(R.string.bottom_gif_tab_title_gif).setTag(GIPHY_GIF_TAG));
-            mTlGiphy.a(mTlGiphy.e().setText(R.string.bottom_gif_tab_title_sticker).setTag(GIPHY_STICKER_TAG));
+            mTlGiphy.addTab(mTlGiphy.newTab().setText(R.string.bottom_gif_tab_title_gif).setTag(GIPHY_GIF_TAG));
+            mTlGiphy.addTab(mTlGiphy.newTab().setText(R.string.bottom_gif_tab_title_sticker).setTag(GIPHY_STICKER_TAG));
             mTlGiphy.addOnTabSelectedListener(mGiphyTabListener);
         }
     }
@@ -672,7 +673,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
             textView.setTextColor(ResourceUtils.getColor(i == 0 ? R.color.public_color_white : R.color.color_56FFFFFF));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            TabLayout.Tab tab = tabLayout.c(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab.setCustomView(textView);
             }
@@ -735,13 +736,13 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
                 return;
             }
         }
-        FontEffect effect = ResourceHelper.getInstance().getFileManager().findGroup(groupId);
+        FontGroup effect = ResourceHelper.getInstance().getFileManager().findResource(groupId);
         if (effect == null) {
             return;
         }
-        DownloadGroup downloadGroup = new DownloadGroup(effect.getId(), effect.getGroupKey(), effect.getGroupName());
+        DownloadGroup downloadGroup = new DownloadGroup(effect.getId(), effect.getName(), effect.getGroupName());
         // The tag comes from the group's first item.
-        downloadGroup.setTag(effect.getItem(0).getTag());
+        downloadGroup.setTag(effect.getItem(0).getAssetPath());
         assembleGroups.add(downloadGroup);
         // Passing assembleGroups itself, already led by emoji, keeps the emoji group from being
         // added twice.
@@ -784,7 +785,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
     private void showGiphySearchOrHistory(boolean isHistory, String searchContent) {
 
         // The selected keyword tab is dimmed because the results list now covers its page.
-        TabLayout.Tab tab = tabLayout.c(tabLayout.getSelectedTabPosition());
+        TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
         if (tab != null && tab.getCustomView() instanceof TextView) {
             ((TextView) tab.getCustomView()).setTextColor(ResourceUtils.getColor(R.color.color_56FFFFFF));
         }
@@ -802,7 +803,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         } else {
             // With no history wanted and no text, fall back to keyword tab 0. Either its select or
             // its reselect callback hides the results list again.
-            TabLayout.Tab tabAt = tabLayout.c(0);
+            TabLayout.Tab tabAt = tabLayout.getTabAt(0);
             if (tabAt != null) {
                 tabAt.select();
             }
@@ -954,7 +955,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         mTrackEventMap = null;
 
         if (mMediator != null) {
-            mMediator.b();
+            mMediator.detach();
         }
     }
 }

@@ -74,7 +74,7 @@ public class EmojiFragment extends BaseViewPager2FragmentHolder implements Emoji
 
     @Override
     public void onLoadEmojiList(ArrayList<String> emojiList) {
-        mAdapter.setEmojiList(emojiList);
+        mAdapter.updateEmojis(emojiList);
     }
 
     public void setEmojiListListener(EmojiFragmentListener mEmojiListListener) {
@@ -85,6 +85,6 @@ public class EmojiFragment extends BaseViewPager2FragmentHolder implements Emoji
      * mAdapter is null until onViewCreated, so this must not be called earlier.
      */
     public void clearSelect() {
-        mAdapter.clearSelect();
+        mAdapter.clearValue();
     }
 }

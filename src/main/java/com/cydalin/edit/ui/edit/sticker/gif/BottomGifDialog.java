@@ -25,7 +25,7 @@ import app.edit.sticker.gif.GifAdapter;
 import app.edit.sticker.gif.GifCacheManager;
 import app.edit.sticker.gif.GifDetailJob;
 import app.edit.sticker.gif.KeyboardHeightObserver;
-import render.surface.ImageLoader;
+import render.surface.image.ImageLoader;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -151,9 +151,9 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (mListener != null) {
-            // isAdded is read before the adapter is released. It reports false if the adapter was
+            // The selection is read before the adapter is released. It reports false if the adapter was
             // never created.
-            mListener.onResult(mAdapter != null && mAdapter.isAdded());
+            mListener.onResult(mAdapter != null && mAdapter.hasCurrentGif());
         }
         if (mAdapter != null) {
             GifDetailBean current = mAdapter.getCurrentGif();

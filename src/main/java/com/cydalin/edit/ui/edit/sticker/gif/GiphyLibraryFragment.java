@@ -18,7 +18,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.business.giphy.bean.GifDetailBean;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.core.media.image.ImageLoader;
+import render.surface.image.ImageLoader;
 import app.edit.sticker.gif.GifAdapter;
 import app.edit.sticker.gif.GifDetailJob;
 

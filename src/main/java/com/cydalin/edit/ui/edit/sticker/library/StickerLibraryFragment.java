@@ -203,7 +203,7 @@ public class StickerLibraryFragment extends BaseViewPager2FragmentHolder
 
     @Override
     public void onItemDataChange(int position) {
-        mItemAdapter.notifyItemDataChanged(position);
+        mItemAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class StickerLibraryFragment extends BaseViewPager2FragmentHolder
         }
         mVError.setVisibility(View.GONE);
         mItemAdapter.setItems(group.getItems());
-        mItemAdapter.notifyDataChanged();
+        mItemAdapter.notifyDataSetChanged();
     }
 
     public void clearSelect() {

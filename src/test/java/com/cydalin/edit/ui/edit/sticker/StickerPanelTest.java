@@ -1,0 +1,153 @@
+package com.cydalin.edit.ui.edit.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.MainActivity;
+import com.cydalin.edit.ui.edit.MainActivityTest;
+import com.cydalin.edit.ui.edit.sticker.emoji.EmojiFragment;
+import com.cydalin.edit.ui.edit.sticker.library.StickerLibraryFragment;
+import com.cydalin.edit.ui.edit.text.TextPanelTest;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.text.TextClip;
+import com.cydalin.videap.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.clip.edit.ClipEditManager;
+import app.project.ClickUtils;
+import app.project.EmojiCodePoints;
+import stubs.content.ContentServer;
+
+/**
+ * The sticker panel of the full editor: the chosen sticker, emoji or GIF is placed on the
+ * timeline when the panel closes, as one undo step that the saved draft keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerPanelTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MainActivity editor;
+
+    /** The market holds a sticker package of two stickers. */
+    @Before
+    public void setUp() throws Exception {
+        File root = folder.newFolder("content");
+        for (String item : new String[]{"smile", "wink"}) {
+            File zip = new File(root, "market/2/emoji/faces/" + item + ".zip");
+            zip.getParentFile().mkdirs();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("Data/" + item + ".mp4"));
+                out.write(item.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ContentServer.shared().serve(root);
+        MainActivityTest.deviceVideos();
+        editor = MainActivityTest.openFromHome();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivityTest.leave();
+    }
+
+    /** The sticker tool's add entry: the panel. */
+    static BottomStickerDialog openStickers(MainActivity editor) {
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1004);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 6001);
+        assertNotNull(editor.stickerDialog.getView());
+        return editor.stickerDialog;
+    }
+
+    /** Lets the screen draw its frames (pages are made as they lay out) until the condition holds. */
+    static void waitShown(java.util.function.BooleanSupplier shown) {
+        Screens.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return shown.getAsBoolean();
+        });
+    }
+
+    /** The panel's page of that kind, once the panel has listed its groups and made the page. */
+    static <T extends Fragment> T page(MainActivity editor, Class<T> kind) {
+        // the panel lists its groups a moment after it shows, and makes a page as it lays out
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        waitShown(() -> editor.getSupportFragmentManager().getFragments().stream().anyMatch(kind::isInstance));
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return kind.cast(fragment);
+            }
+        }
+        throw new AssertionError();
+    }
+
+    static Clip clipOfType(int type) {
+        for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (clip.getType() == type) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    /** Undo takes the placed clip away, redo brings it back, and the reopened draft has it. */
+    static void assertUndoneAndKept(MainActivity editor, int type, Predicate<Clip> placed) {
+        assertTrue(placed.test(clipOfType(type)));
+        MainActivityTest.click(editor.playFragment.ivUndo);
+        Screens.waitUntil(() -> clipOfType(type) == null);
+        MainActivityTest.click(editor.playFragment.ivRedo);
+        Screens.waitUntil(() -> clipOfType(type) != null);
+        MainActivityTest.reopen(editor);
+        assertTrue(placed.test(clipOfType(type)));
+    }
+
+    @Test
+    public void anEmojiIsPlacedAsAText() {
+        BottomStickerDialog panel = openStickers(editor);
+        EmojiFragment emoji = page(editor, EmojiFragment.class);
+        RecyclerView grid = emoji.getView().findViewById(R.id.sticker_commom_recycleview);
+        Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        TextPanelTest.tapAt(grid, 0);
+        MainActivityTest.click(panel.mIvApply);
+        String first = new String(Character.toChars(EmojiCodePoints.getEmojiCodes()[0]));
+        assertUndoneAndKept(editor, 14, clip -> first.equals(((TextClip) clip).getText()));
+    }
+
+    @Test
+    public void aLibraryStickerIsDownloadedAndPlaced() {
+        BottomStickerDialog panel = openStickers(editor);
+        page(editor, EmojiFragment.class);
+        MainActivityTest.click(panel.tabLayout.getTabAt(1).view);
+        StickerLibraryFragment library = page(editor, StickerLibraryFragment.class);
+        Screens.waitUntil(() -> library.mItemAdapter.getItemCount() == 2);
+        // the sticker's picture is what takes the tap
+        TextPanelTest.layOut(library.mRecyclerView);
+        ClickUtils.lastTapTime = 0;
+        MainActivityTest.click(library.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.im_sticker_thumbnail));
+        waitShown(() -> clipOfType(2) != null);
+        MainActivityTest.click(panel.mIvApply);
+        assertUndoneAndKept(editor, 2, clip -> clip.getPath().endsWith("wink.mp4"));
+    }
+}
