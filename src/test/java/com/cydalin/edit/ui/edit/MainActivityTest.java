@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.base.AppDelegate;
@@ -123,8 +124,26 @@ public class MainActivityTest {
         return open(next);
     }
 
+    /** Lets the engine's pending syncs of the edits finish, and the screen take their results. */
+    public static void settle() {
+        try {
+            ClipEditManager.getInstance().undoManager.mAsyncExecutor.enqueueAndGet(new FutureTask<>(() -> null));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Undoes (or redoes) the last edit with the player's button. */
+    public static void undo(MainActivity editor, boolean redo) {
+        settle();
+        click(redo ? editor.playFragment.ivRedo : editor.playFragment.ivUndo);
+        settle();
+    }
+
     /** Leaves the editor (the draft is saved) and opens the draft again in it. */
     public static MainActivity reopen(MainActivity editor) {
+        settle();
         String id = editor.project.getProjectId();
         leave();
         ThreadPoolExecutor executor = AppDelegate.getInstance().getExecutor();

@@ -115,10 +115,10 @@ public class StickerPanelTest {
     /** Undo takes the placed clip away, redo brings it back, and the reopened draft has it. */
     static void assertUndoneAndKept(MainActivity editor, int type, Predicate<Clip> placed) {
         assertTrue(placed.test(clipOfType(type)));
-        MainActivityTest.click(editor.playFragment.ivUndo);
-        Screens.waitUntil(() -> clipOfType(type) == null);
-        MainActivityTest.click(editor.playFragment.ivRedo);
-        Screens.waitUntil(() -> clipOfType(type) != null);
+        MainActivityTest.undo(editor, false);
+        assertTrue(clipOfType(type) == null);
+        MainActivityTest.undo(editor, true);
+        assertTrue(clipOfType(type) != null);
         MainActivityTest.reopen(editor);
         assertTrue(placed.test(clipOfType(type)));
     }

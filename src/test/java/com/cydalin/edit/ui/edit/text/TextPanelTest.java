@@ -114,10 +114,10 @@ public class TextPanelTest {
     /** The change holds, undo takes it back, redo brings it again, and the reopened draft has it. */
     static void assertUndoneAndKept(MainActivity editor, Predicate<TextClip> changed) {
         assertTrue(changed.test(textClip()));
-        MainActivityTest.click(editor.playFragment.ivUndo);
-        Screens.waitUntil(() -> textClip() != null && !changed.test(textClip()));
-        MainActivityTest.click(editor.playFragment.ivRedo);
-        Screens.waitUntil(() -> changed.test(textClip()));
+        MainActivityTest.undo(editor, false);
+        assertTrue(textClip() != null && !changed.test(textClip()));
+        MainActivityTest.undo(editor, true);
+        assertTrue(changed.test(textClip()));
         MainActivityTest.reopen(editor);
         assertTrue(changed.test(textClip()));
     }
@@ -125,10 +125,10 @@ public class TextPanelTest {
     @Test
     public void typedTextBecomesATextClip() {
         addText(editor, "Hello");
-        MainActivityTest.click(editor.playFragment.ivUndo);
-        Screens.waitUntil(() -> textClip() == null);
-        MainActivityTest.click(editor.playFragment.ivRedo);
-        Screens.waitUntil(() -> textClip() != null);
+        MainActivityTest.undo(editor, false);
+        assertTrue(textClip() == null);
+        MainActivityTest.undo(editor, true);
+        assertTrue(textClip() != null);
         MainActivityTest.reopen(editor);
         assertEquals("Hello", textClip().getText());
     }
