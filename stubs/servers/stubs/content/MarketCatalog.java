@@ -40,9 +40,11 @@ final class MarketCatalog {
             "effect", "overlay", "motion", "template"};
 
     private final ContentServer server;
+    private final MusicCatalog music;
 
     MarketCatalog(ContentServer server) {
         this.server = server;
+        this.music = new MusicCatalog(server);
     }
 
     /** The answer's status and body; null data for an error. */
@@ -103,8 +105,10 @@ final class MarketCatalog {
                 JsonObject download = resource == null || !resource.isDirectory() ? null : packageDownload(resource, itemId);
                 return download == null ? refused("no such package item: " + request.get("id") + "/" + itemId) : ok(download);
             }
-            default:
-                return new Answer(404, 404, "not found", null);
+            default: {
+                Answer answer = music.handle(call, query);
+                return answer != null ? answer : new Answer(404, 404, "not found", null);
+            }
         }
     }
 

@@ -1,0 +1,124 @@
+package com.cydalin.edit.ui.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.edit.ui.edit.audio.music.resource.MusicActivity;
+import com.cydalin.edit.ui.edit.audio.music.resource.MusicMarketResourceFragment;
+import com.cydalin.edit.ui.edit.text.TextPanelTest;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.videap.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.clip.edit.ClipEditManager;
+import app.music.extract.ui.MusicExtractAdapter;
+import stubs.content.ContentServer;
+
+/**
+ * The music tool of the full editor reached from home: a track of the music market (the content
+ * stand-in's catalogue) is downloaded and used, and becomes an audio clip; one undo step, kept in
+ * the saved draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MusicPanelsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MainActivity editor;
+
+    /** A track of the catalogue: NAME.mp3 and its title and length. */
+    static void track(File collection, String name, String title, int seconds) throws Exception {
+        collection.mkdirs();
+        Files.write(new File(collection, name + ".mp3").toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        Files.write(new File(collection, name + ".json").toPath(),
+                ("{\"title\": \"" + title + "\", \"duration\": " + seconds + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        File root = folder.newFolder("content");
+        track(new File(root, "music/category/1_Pop"), "sunny", "Sunny day", 30);
+        track(new File(root, "music/category/2_Rock"), "loud", "Loud night", 40);
+        ContentServer.shared().serve(root);
+        MainActivityTest.deviceVideos();
+        editor = MainActivityTest.openFromHome();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivityTest.leave();
+    }
+
+    /** The editor's audio clip, or null. */
+    static Clip audio() {
+        for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (clip.getType() == 4) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    /** What the device's media framework reads from an audio file on the device. */
+    static void heard(String path, long ms) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/mpeg");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+    }
+
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void marketTrackIsDownloadedAndUsed() {
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1002);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2106);
+        MusicActivity music = Screens.follow(editor, MusicActivity.class);
+        Screens.waitUntil(() -> music.marketFragment.pageBeans.size() == 2
+                && !((MusicMarketResourceFragment) music.marketFragment.pageBeans.get(music.marketFragment.pagePosition)
+                .getBaseMvpFragment()).musics.isEmpty());
+        MusicMarketResourceFragment page = (MusicMarketResourceFragment) music.marketFragment.pageBeans
+                .get(music.marketFragment.pagePosition).getBaseMvpFragment();
+        assertEquals("Loud night", page.musics.get(0).title);
+
+        MusicExtractAdapter.MusicViewHolder row = (MusicExtractAdapter.MusicViewHolder) row(page.recyclerView, 0);
+        MainActivityTest.click(row.downloadButton);
+        Screens.waitUntil(() -> page.musics.get(0).hasResource);
+        heard(page.musics.get(0).path, 40_000);
+        MainActivityTest.click(((MusicExtractAdapter.MusicViewHolder) row(page.recyclerView, 0)).addButton);
+        Screens.waitUntil(() -> audio() != null);
+        String path = audio().getPath();
+
+        Screens.waitUntil(ClipEditManager.getInstance()::canUndo);
+        MainActivityTest.click(editor.playFragment.ivUndo);
+        Screens.waitUntil(() -> audio() == null);
+        MainActivityTest.click(editor.playFragment.ivRedo);
+        Screens.waitUntil(() -> audio() != null);
+        MainActivityTest.reopen(editor);
+        assertNotNull(audio());
+        assertEquals(path, audio().getPath());
+    }
+}
