@@ -89,6 +89,9 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         ClickGuard.clickTimes.clear();
         ClickGuard.lastClickedId = -1;
         ClickGuard.lastClickTime = 0;
+        app.project.ClickUtils.lastTapTime = 0;
+        app.project.ClickUtils.lastClickTimes.clear();
+        app.project.ClickUtils.lastClickId = -1;
         PreferenceStore.instance = null;
         RemoteConfigTesting.clear();
         AssetsLoadManager.sInstance = null;

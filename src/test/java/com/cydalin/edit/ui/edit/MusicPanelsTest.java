@@ -8,7 +8,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicActivity;
+import com.cydalin.edit.ui.edit.audio.music.resource.MusicDownloadActivity;
+import com.cydalin.edit.ui.edit.audio.music.resource.MusicSearchActivity;
+import com.cydalin.edit.ui.edit.audio.music.theme.ThemeListActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicMarketResourceFragment;
 import com.cydalin.edit.ui.edit.text.TextPanelTest;
 import com.cydalin.mid.base.Clip;
@@ -27,9 +31,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.clip.edit.ClipEditManager;
 import app.music.extract.ui.MusicExtractAdapter;
+import app.music.extract.ui.MusicTrackItem;
 import stubs.content.ContentServer;
 
 /**
@@ -92,26 +98,38 @@ public class MusicPanelsTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    @Test
-    public void marketTrackIsDownloadedAndUsed() {
+    /** The music screen (Music, Online). */
+    MusicActivity openMusic() {
         TextPanelTest.tap(editor.rvFirstBottomNavigation, 1002);
         TextPanelTest.tap(editor.rvSecondBottomNavigation, 2106);
-        MusicActivity music = Screens.follow(editor, MusicActivity.class);
+        return Screens.follow(editor, MusicActivity.class);
+    }
+
+    /** The music market's page open at start (its second category), once its tracks are listed. */
+    static MusicMarketResourceFragment shownCategory(MusicActivity music) {
         Screens.waitUntil(() -> music.marketFragment.pageBeans.size() == 2
                 && !((MusicMarketResourceFragment) music.marketFragment.pageBeans.get(music.marketFragment.pagePosition)
                 .getBaseMvpFragment()).musics.isEmpty());
-        MusicMarketResourceFragment page = (MusicMarketResourceFragment) music.marketFragment.pageBeans
-                .get(music.marketFragment.pagePosition).getBaseMvpFragment();
-        assertEquals("Loud night", page.musics.get(0).title);
+        return (MusicMarketResourceFragment) music.marketFragment.pageBeans.get(music.marketFragment.pagePosition).getBaseMvpFragment();
+    }
 
-        MusicExtractAdapter.MusicViewHolder row = (MusicExtractAdapter.MusicViewHolder) row(page.recyclerView, 0);
-        MainActivityTest.click(row.downloadButton);
-        Screens.waitUntil(() -> page.musics.get(0).hasResource);
-        heard(page.musics.get(0).path, 40_000);
-        MainActivityTest.click(((MusicExtractAdapter.MusicViewHolder) row(page.recyclerView, 0)).addButton);
+    /** A row's download button, until the track is on the device. */
+    static void download(RecyclerView list, List<MusicTrackItem> tracks, int position) {
+        MainActivityTest.click(((MusicExtractAdapter.MusicViewHolder) row(list, position)).downloadButton);
+        Screens.waitUntil(() -> tracks.get(position).hasResource);
+        heard(tracks.get(position).path, 40_000);
+    }
+
+    /** A downloaded row's use button: the editor's new audio clip, of that track. */
+    static Clip use(RecyclerView list, List<MusicTrackItem> tracks, int position) {
+        MainActivityTest.click(((MusicExtractAdapter.MusicViewHolder) row(list, position)).addButton);
         Screens.waitUntil(() -> audio() != null);
-        String path = audio().getPath();
+        assertEquals(tracks.get(position).path, audio().getPath());
+        return audio();
+    }
 
+    /** The audio clip holds, undo takes it away, redo brings it back, and the reopened draft has it. */
+    void assertUndoneAndKept(String path) {
         Screens.waitUntil(ClipEditManager.getInstance()::canUndo);
         MainActivityTest.click(editor.playFragment.ivUndo);
         Screens.waitUntil(() -> audio() == null);
@@ -120,5 +138,51 @@ public class MusicPanelsTest {
         MainActivityTest.reopen(editor);
         assertNotNull(audio());
         assertEquals(path, audio().getPath());
+    }
+
+    @Test
+    public void marketTrackIsDownloadedAndUsed() {
+        MusicMarketResourceFragment page = shownCategory(openMusic());
+        assertEquals("Loud night", page.musics.get(0).title);
+        download(page.recyclerView, page.musics, 0);
+        assertUndoneAndKept(use(page.recyclerView, page.musics, 0).getPath());
+    }
+
+    @Test
+    public void searchedTrackIsUsed() {
+        MusicActivity music = openMusic();
+        MainActivityTest.click(music.findViewById(R.id.ll_search));
+        MusicSearchActivity search = Screens.follow(music, MusicSearchActivity.class);
+        search.inputSearch.setText("sunny");
+        Screens.waitUntil(() -> search.items.size() == 1);
+        assertEquals("Sunny day", search.items.get(0).title);
+        download(search.mRecyclerView, search.items, 0);
+        assertUndoneAndKept(use(search.mRecyclerView, search.items, 0).getPath());
+    }
+
+    @Test
+    public void downloadedTrackIsUsedFromTheDownloads() {
+        MusicActivity music = openMusic();
+        MusicMarketResourceFragment page = shownCategory(music);
+        download(page.recyclerView, page.musics, 0);
+        MainActivityTest.click(music.findViewById(R.id.iv_music_download));
+        MusicDownloadActivity downloads = Screens.follow(music, MusicDownloadActivity.class);
+        Screens.waitUntil(() -> downloads.downloads.size() == 1);
+        heard(downloads.downloads.get(0).path, 40_000);
+        assertUndoneAndKept(use(downloads.mRecyclerView, downloads.downloads, 0).getPath());
+    }
+
+    @Test
+    public void themeTrackIsUsed() throws Exception {
+        track(new File(ContentServer.shared().root, "music/theme/7_Holiday"), "waves", "Waves", 20);
+        MusicActivity music = openMusic();
+        Screens.waitUntil(() -> music.marketFragment.themeBeanList.size() == 1);
+        app.project.ClickUtils.lastTapTime = 0;
+        MainActivityTest.click(row(music.marketFragment.rl_theme, 0).itemView);
+        ThemeListActivity theme = Screens.follow(music, ThemeListActivity.class);
+        MusicMarketResourceFragment list = (MusicMarketResourceFragment) theme.getSupportFragmentManager().findFragmentByTag("content");
+        Screens.waitUntil(() -> list.musics.size() == 1);
+        download(list.recyclerView, list.musics, 0);
+        assertUndoneAndKept(use(list.recyclerView, list.musics, 0).getPath());
     }
 }
