@@ -2,13 +2,17 @@ package com.cydalin.edit.ui.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalin.edit.R;
+import com.cydalin.edit.music.AudioRecorder;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicDownloadActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicSearchActivity;
@@ -25,13 +29,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.clip.edit.ClipEditManager;
 import app.music.extract.ui.MusicExtractAdapter;
@@ -184,5 +191,24 @@ public class MusicPanelsTest {
         Screens.waitUntil(() -> list.musics.size() == 1);
         download(list.recyclerView, list.musics, 0);
         assertUndoneAndKept(use(list.recyclerView, list.musics, 0).getPath());
+    }
+
+    @Test
+    public void voiceOverIsRecordedAsAnAudioClip() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1002);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2105);
+        assertEquals(View.VISIBLE, editor.rl_audio_record.getVisibility());
+        MainActivityTest.click(editor.btn_audio_record);
+        assertTrue(AudioRecorder.getInstance().isRecording());
+        // the microphone records three seconds into the file the editor gave it
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Files.write(new File(editor.recordingPath).toPath(), new byte[16]);
+        heard(editor.recordingPath, 3000);
+        MainActivityTest.click(editor.btn_audio_record);
+
+        assertNotNull(audio());
+        assertEquals(View.GONE, editor.rl_audio_record.getVisibility());
+        assertUndoneAndKept(editor.recordingPath);
     }
 }
