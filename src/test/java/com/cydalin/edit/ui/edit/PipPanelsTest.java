@@ -2,6 +2,8 @@ package com.cydalin.edit.ui.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -14,8 +16,11 @@ import com.cydalin.edit.ui.edit.mosaic.BottomMosaicDialog;
 import com.cydalin.edit.ui.edit.pip.BottomPipDialog;
 import com.cydalin.edit.ui.edit.pip.ShowPipResourceFragment;
 import com.cydalin.edit.ui.edit.text.TextPanelTest;
+import com.cydalin.edit.ui.edit.watermark.ChoosePictureForWatermarkActivity;
+import com.cydalin.resource.DeviceMedia;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.EffectProp;
+import com.cydalin.mid.base.Track;
 import com.cydalin.mid.effect.EffectClip;
 import com.cydalin.videap.testing.Screens;
 
@@ -23,11 +28,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+
 import app.clip.edit.ClipEditManager;
+import d.q.h.d.b.watermark.WatermarkPictureAdapter;
 import ui.edit.blend.BlendOpacity;
 
 /**
@@ -139,5 +149,32 @@ public class PipPanelsTest {
         assertNotNull(mosaic());
         assertEquals(1, property(mosaic(), "Type"));
         ClipPanelsTest.assertUndoneAndKept(editor, () -> mosaic() == null ? null : property(mosaic(), "Intensity"), null, 80);
+    }
+
+    @Test
+    public void customWatermarkIsAPictureOverTheVideo() throws Exception {
+        File logo = DeviceMedia.install().addImage("Logos", "logo.jpg", 200, 80);
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1011);
+        ShadowActivity.IntentForResult choose = shadowOf(editor).getNextStartedActivityForResult();
+        ChoosePictureForWatermarkActivity picker = Robolectric.buildActivity(ChoosePictureForWatermarkActivity.class, choose.intent).setup().get();
+        Screens.waitUntil(() -> picker.pictureAdapter.getItemCount() == 1);
+        RecyclerView pictures = picker.resourceRecyclerView;
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 1080, 1920);
+        MainActivityTest.click(((WatermarkPictureAdapter.PictureViewHolder) pictures.findViewHolderForAdapterPosition(0)).imageView);
+        MainActivityTest.click(picker.chooseButton);
+        shadowOf(editor).receiveResult(choose.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(editor.hasWatermarkClip());
+        assertEquals(logo.getPath(), watermark().getPath());
+        MainActivityTest.reopen(editor);
+        assertEquals(logo.getPath(), watermark().getPath());
+    }
+
+    static Clip watermark() {
+        Track track = ClipEditManager.getInstance().getDataSource().getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
+        return track == null || track.getClipCount() == 0 ? null : track.get(0);
     }
 }
