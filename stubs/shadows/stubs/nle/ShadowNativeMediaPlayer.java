@@ -10,7 +10,8 @@ import app.base.AppDelegate;
 /**
  * Stand-in for the engine's player (libNLE5x): it plays the set timeline from the current frame to
  * the project's end at the app's frame rate on its own thread, reporting each frame (onProgress)
- * and its state (104 playing, 103 paused, 106 stopped, 107 finished) as the engine does.
+ * and its state (104 playing, 103 paused, 106 stopped, 107 finished) as the engine does; a player
+ * released or given another timeline while it plays stops.
  */
 @Implements(NativeMediaPlayer.class)
 public class ShadowNativeMediaPlayer {
@@ -22,16 +23,21 @@ public class ShadowNativeMediaPlayer {
         return Math.max(1, AppDelegate.getInstance().getLogLevel());
     }
 
-    private static synchronized void halt() {
+    /** Stops the playing thread; true when one was playing. */
+    private static synchronized boolean halt() {
         if (playing != null) {
             playing.interrupt();
             playing = null;
+            return true;
         }
+        return false;
     }
 
     @Implementation
     protected static long nativeSetTimeLine(long timelineRef) {
-        halt();
+        if (halt()) {
+            NativeMediaPlayer.mediaPlayerStatusCallBack(NativeMediaPlayer.PLAYER_MSG_STOP);
+        }
         timeline = timelineRef;
         frame = 0;
         return 0;
@@ -39,7 +45,10 @@ public class ShadowNativeMediaPlayer {
 
     @Implementation
     protected static synchronized long nativePlay() {
-        halt();
+        if (playing != null) {
+            // Already playing: no change of state to report.
+            return 0;
+        }
         long end = NleStore.length(timeline);
         NativeMediaPlayer.mediaPlayerStatusCallBack(NativeMediaPlayer.PLAYER_MSG_PLAYING);
         Thread thread = new Thread(() -> {
@@ -75,7 +84,9 @@ public class ShadowNativeMediaPlayer {
 
     @Implementation
     protected static long nativeRelease() {
-        halt();
+        if (halt()) {
+            NativeMediaPlayer.mediaPlayerStatusCallBack(NativeMediaPlayer.PLAYER_MSG_STOP);
+        }
         return 0;
     }
 

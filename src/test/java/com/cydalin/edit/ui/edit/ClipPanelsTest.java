@@ -81,12 +81,10 @@ public class ClipPanelsTest {
      */
     static <V> void assertUndoneAndKept(MainActivity editor, Supplier<V> value, V before, V changed) {
         assertEquals(changed, value.get());
-        Screens.waitUntil(ClipEditManager.getInstance()::canUndo);
-        MainActivityTest.click(editor.playFragment.ivUndo);
-        Screens.waitUntil(() -> java.util.Objects.equals(before, value.get()));
-        Screens.waitUntil(ClipEditManager.getInstance()::canRedo);
-        MainActivityTest.click(editor.playFragment.ivRedo);
-        Screens.waitUntil(() -> changed.equals(value.get()));
+        MainActivityTest.undo(editor, false);
+        assertEquals(before, value.get());
+        MainActivityTest.undo(editor, true);
+        assertEquals(changed, value.get());
         MainActivityTest.reopen(editor);
         assertEquals(changed, value.get());
     }

@@ -2,6 +2,7 @@ package com.cydalin.edit.ui.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,11 +138,10 @@ public class MusicPanelsTest {
 
     /** The audio clip holds, undo takes it away, redo brings it back, and the reopened draft has it. */
     void assertUndoneAndKept(String path) {
-        Screens.waitUntil(ClipEditManager.getInstance()::canUndo);
-        MainActivityTest.click(editor.playFragment.ivUndo);
-        Screens.waitUntil(() -> audio() == null);
-        MainActivityTest.click(editor.playFragment.ivRedo);
-        Screens.waitUntil(() -> audio() != null);
+        MainActivityTest.undo(editor, false);
+        assertNull(audio());
+        MainActivityTest.undo(editor, true);
+        assertNotNull(audio());
         MainActivityTest.reopen(editor);
         assertNotNull(audio());
         assertEquals(path, audio().getPath());

@@ -2,6 +2,7 @@ package com.cydalin.edit.ui.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,11 +93,10 @@ public class PipPanelsTest {
     @Test
     public void pickedVideoBecomesAnOverlayClip() {
         String path = addOverlay(editor).getPath();
-        Screens.waitUntil(ClipEditManager.getInstance()::canUndo);
-        MainActivityTest.click(editor.playFragment.ivUndo);
-        Screens.waitUntil(() -> overlay() == null);
-        MainActivityTest.click(editor.playFragment.ivRedo);
-        Screens.waitUntil(() -> overlay() != null);
+        MainActivityTest.undo(editor, false);
+        assertNull(overlay());
+        MainActivityTest.undo(editor, true);
+        assertNotNull(overlay());
         MainActivityTest.reopen(editor);
         assertNotNull(overlay());
         assertEquals(path, overlay().getPath());
