@@ -18,17 +18,23 @@ import com.cydalin.videap.testing.Screens;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Predicate;
 
 import app.clip.edit.ClipEditManager;
 import d.q.h.d.b.editmenu.BottomMenuAdapter;
+import stubs.content.ContentServer;
 
 /**
  * The text panel of the full editor: a text typed in it becomes a text clip, and each tab changes
@@ -37,10 +43,19 @@ import d.q.h.d.b.editmenu.BottomMenuAdapter;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextPanelTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private MainActivity editor;
 
+    /** The market holds one font. */
     @Before
     public void setUp() throws Exception {
+        File root = folder.newFolder("content");
+        File font = new File(root, "market/15/fonts/Lobster.ttf");
+        font.getParentFile().mkdirs();
+        Files.write(font.toPath(), "Lobster font".getBytes(StandardCharsets.UTF_8));
+        ContentServer.shared().serve(root);
         MainActivityTest.deviceVideos();
         editor = MainActivityTest.openFromHome();
     }
@@ -169,5 +184,28 @@ public class TextPanelTest {
         MainActivityTest.click(panel.getView().findViewById(R.id.iv_text_align_right));
         apply(panel);
         assertUndoneAndKept(editor, clip -> clip.getAlign() == 2);
+    }
+
+    @Test
+    public void animationTabAnimatesTheText() {
+        addText(editor, "Hello");
+        TextBottomDialog panel = openText(editor, 2213);
+        RecyclerView animations = panel.getView().findViewById(R.id.rv_text_anim);
+        Screens.waitUntil(() -> animations.getAdapter().getItemCount() > 1);
+        tapAt(animations, 1);
+        apply(panel);
+        assertUndoneAndKept(editor, clip -> clip.getAnimation() != null && clip.getAnimation().contains("motion"));
+    }
+
+    @Test
+    public void fontTabDownloadsAndSetsAFont() {
+        addText(editor, "Hello");
+        TextBottomDialog panel = openText(editor, 2206);
+        RecyclerView fonts = panel.getView().findViewById(R.id.pop_text_font_list);
+        Screens.waitUntil(() -> fonts.getAdapter().getItemCount() == 2);
+        tapAt(fonts, 1);
+        Screens.waitUntil(() -> "Lobster".equals(textClip().getFontName()));
+        apply(panel);
+        assertUndoneAndKept(editor, clip -> "Lobster".equals(clip.getFontName()));
     }
 }
