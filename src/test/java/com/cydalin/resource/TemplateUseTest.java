@@ -17,6 +17,10 @@ import com.cydalin.mid.project.ProjectUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import com.cydalin.edit.ui.edit.EditActivity;
+import com.cydalin.edit.ui.edit.EditorDraft;
+import com.cydalin.videap.testing.Screens;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,6 +42,7 @@ import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import app.common.ClickGuard;
@@ -48,7 +53,7 @@ import stubs.content.ContentServer;
 /**
  * Using a template: discover's template opens the picker, which downloads the template from the
  * catalogue while the user picks a photo; the new project carries the template and the picker
- * hands it to the editor. A template the catalogue refuses ends in the picker's error.
+ * hands it to the editor, which applies it. A template the catalogue refuses ends in the picker's error.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,9 +91,14 @@ public class TemplateUseTest {
     public void aTemplateFromDiscoverIsDownloadedAndTheNewProjectUsesIt() throws Exception {
         File zip = new File(catalogue, "9/Videap_homepage/beach.zip");
         zip.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("beach/cfg.json"));
-            out.write("{}".getBytes(StandardCharsets.UTF_8));
+        // the package of the shipped "glow" template, under another name
+        try (ZipInputStream in = new ZipInputStream(RuntimeEnvironment.getApplication().getAssets().open("resources/templates/glow.zip"));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(entry.getName().replace("glow", "beach")));
+                out.write(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).replace("glow", "beach")
+                        .getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
         File photo = media.addImage("Camera", "dog.jpg", 64, 48);
 
@@ -119,6 +129,10 @@ public class TemplateUseTest {
             }
         }
         assertEquals(1, withTemplate);
+        // the editor opens on the new project with the template's effect on its clips
+        ActivityController<EditActivity> editor = EditorDraft.started(activity);
+        Screens.waitUntil(() -> !EditorDraft.effectClips("beach").isEmpty());
+        EditorDraft.close(editor);
     }
 
     @Test
