@@ -2,6 +2,7 @@ package com.cydalin.edit.ui.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -175,5 +176,81 @@ public class MainActivityTest {
         pick(picker, 1);
         shadowOf(editor).receiveResult(add.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Screens.waitUntil(() -> ClipEditManager.getInstance().getMainTrack().getClipCount() == 2);
+    }
+
+    private static java.util.List<Long> mainTrackLengths() {
+        java.util.List<Long> lengths = new java.util.ArrayList<>();
+        for (com.cydalin.mid.base.Clip clip : ClipEditManager.getInstance().getMainTrack().getClip()) {
+            lengths.add(clip.getTrimLength());
+        }
+        return lengths;
+    }
+
+    @Test
+    public void splitsTheSelectedClipAtTheCursor() {
+        MainActivity editor = openFromHome();
+        long length = ClipEditManager.getInstance().getMainTrack().getClip().get(0).getTrimLength();
+        editor.setSelectClip(ClipEditManager.getInstance().getMainTrack().getClip().get(0).getMid());
+        // the timeline shown with its cursor in the middle of the clip: the clip entry's split is on
+        shownAt(editor, length / 2f);
+        com.cydalin.edit.ui.edit.text.TextPanelTest.tap(editor.rvFirstBottomNavigation, 1001);
+        com.cydalin.edit.ui.edit.text.TextPanelTest.tap(editor.rvSecondBottomNavigation, 2001);
+        settle();
+        java.util.List<Long> split = mainTrackLengths();
+        assertEquals(2, split.size());
+        assertEquals(length, split.get(0) + split.get(1));
+
+        undo(editor, false);
+        assertEquals(java.util.List.of(length), mainTrackLengths());
+        undo(editor, true);
+        assertEquals(split, mainTrackLengths());
+        reopen(editor);
+        assertEquals(split, mainTrackLengths());
+    }
+
+    /** The timeline laid out and drawn with its cursor at the frame given. */
+    private static com.cydalin.ui.TimeLineView shownAt(MainActivity editor, float frame) {
+        com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        timeline.layout(0, 0, 1080, 400);
+        timeline.setCurrentFrame(frame);
+        ShadowLooper.idleMainLooper();
+        timeline.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+        return timeline;
+    }
+
+    /** A finger on the timeline: down at the first point, through the others, up at the last. */
+    private static void drag(View view, float y, float... xs) {
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 16, action, xs[i], y, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void trimsTheSelectedClipsEnd() {
+        MainActivity editor = openFromHome();
+        com.cydalin.mid.base.Clip clip = ClipEditManager.getInstance().getMainTrack().getClip().get(0);
+        long length = clip.getTrimLength();
+        editor.setSelectClip(clip.getMid());
+        com.cydalin.ui.TimeLineView timeline = shownAt(editor, length - 20);
+        // the clip's right handle pulled back towards its start
+        android.graphics.Rect bounds = timeline.selectedClipView.getClipBounds();
+        float x = bounds.right + 2 - timeline.getScrollX();
+        drag(timeline, bounds.centerY() - timeline.getScrollY(), x, x - 20, x - 40, x - 60, x - 60);
+        settle();
+        long trimmed = ClipEditManager.getInstance().getMainTrack().getClip().get(0).getTrimLength();
+        assertTrue(trimmed + " of " + length, trimmed < length);
+
+        undo(editor, false);
+        assertEquals(java.util.List.of(length), mainTrackLengths());
+        undo(editor, true);
+        assertEquals(java.util.List.of(trimmed), mainTrackLengths());
+        reopen(editor);
+        assertEquals(java.util.List.of(trimmed), mainTrackLengths());
     }
 }
