@@ -214,9 +214,20 @@ public class ShadowNativeMediaClip extends ShadowNativeClip {
     protected boolean nativeGetDenoiseEnable(long ref) {
         return NleStore.get(ref, "DenoiseEnable", false);
     }
+    /** An algorithm switched on (3: the portrait cut-out) starts its pass over the clip. */
+    @Implementation
+    protected void nativeSetAlgorithm(long ref, int algorithm, boolean enable) {
+        NleStore.put(ref, "Algorithm", enable ? algorithm : 0);
+        NleStore.put(ref, "AlgorithmProcess", 0);
+    }
+    /** The pass's progress in percent: it moves a quarter further each time the app asks. */
     @Implementation
     protected int nativeGetAlgorithmProcess(long ref) {
-        return NleStore.get(ref, "AlgorithmProcess", 0);
+        int progress = NleStore.get(ref, "AlgorithmProcess", 0);
+        if (NleStore.get(ref, "Algorithm", 0) != 0 && progress < 100) {
+            NleStore.put(ref, "AlgorithmProcess", progress + 25);
+        }
+        return progress;
     }
     @Implementation
     protected void nativeSetFilter(long ref, java.lang.String value) {

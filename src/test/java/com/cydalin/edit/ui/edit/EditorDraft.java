@@ -59,6 +59,13 @@ public final class EditorDraft {
 
     /** A new project with a 4 s 1280x720 video on its main track, saved and closed. */
     public static EditorDraft withVideo() throws IOException {
+        EditorDraft draft = fresh();
+        close(draft.openPicked());
+        return draft;
+    }
+
+    /** A new project and a 4 s 1280x720 video on the device, the video not yet handed to it. */
+    public static EditorDraft fresh() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
         File file = new File(app.getExternalFilesDir(null), "trip.mp4");
@@ -68,17 +75,18 @@ public final class EditorDraft {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-
         Project project = ProjectUtil.createProject(StoragePaths.getEffectProjectDir(), "Trip", 1280, 720, 2);
-        EditorDraft draft = new EditorDraft(project.getProjectId(), video);
-        // what the picker does once the video is chosen
+        return new EditorDraft(project.getProjectId(), video);
+    }
+
+    /** Opens the editor on the project with the video, as the picker does once it is chosen. */
+    public ActivityController<EditActivity> openPicked() {
         ARouter.getInstance().build("/module_edit/main")
                 .withInt("edit_resource_from", 1)
-                .withString("add_project_id", project.getProjectId())
-                .withSerializable("add_resource_info", draft.picked())
+                .withString("add_project_id", projectId)
+                .withSerializable("add_resource_info", picked())
                 .navigation();
-        close(started(null));
-        return draft;
+        return started(null);
     }
 
     /** The draft's video as the picker hands it to the editor. */
