@@ -1,0 +1,65 @@
+package app.edit.bottom;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.EditActivity;
+import com.cydalin.edit.ui.edit.EditorDraft;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.KeyFrameInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.clip.edit.ClipEditManager;
+
+/** Moving a clip that has key frames sets its pose in the key frame at the playhead. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipKeyFrameHelperTest {
+
+    @Test
+    public void aMovedClipKeepsItsNewPoseInTheKeyFrameOnReopenAndUndo() throws Exception {
+        EditorDraft draft = EditorDraft.withVideo();
+        // a draft whose video already carries a key frame (an animation made in the full editor)
+        ActivityController<EditActivity> setup = draft.open();
+        Clip clip = mainClip();
+        ClipKeyFrameHelper.upsertKeyFrame(clip, ClipKeyFrameHelper.createCurrentKeyFrame(clip));
+        ClipEditManager.getInstance().syncTimelineNow();
+        EditorDraft.settle();
+        EditorDraft.close(setup);
+
+        ActivityController<EditActivity> controller = draft.open();
+        EditActivity editor = controller.get();
+        double before = keyFrame().getX();
+        // the canvas tool shows the clip's box; the box is dragged left
+        EditorDraft.tapTool(editor, 1009);
+        editor.playFragment.onMoving(0.5f, 0.5f, 1f, 0f);
+        editor.playFragment.onMoving(0.3f, 0.5f, 1f, 0f);
+        editor.playFragment.moveDone(0.3f, 0.5f, 1f, 0f);
+        EditorDraft.settle();
+        assertEquals(0.3, keyFrame().getX(), 0.001);
+
+        editor.findViewById(R.id.btn_undo).performClick();
+        EditorDraft.settle();
+        assertEquals(before, keyFrame().getX(), 0.001);
+        editor.findViewById(R.id.btn_redo).performClick();
+        EditorDraft.settle();
+        assertEquals(0.3, keyFrame().getX(), 0.001);
+
+        EditorDraft.close(controller);
+        ActivityController<EditActivity> reopened = draft.open();
+        assertEquals(0.3, keyFrame().getX(), 0.001);
+        EditorDraft.close(reopened);
+    }
+
+    private static Clip mainClip() {
+        return ClipEditManager.getInstance().getMainTrack().getClip().get(0);
+    }
+
+    private static KeyFrameInfo keyFrame() {
+        assertEquals(1, mainClip().getKeyFrameInfoList().size());
+        return (KeyFrameInfo) mainClip().getKeyFrameInfoList().get(0);
+    }
+}
