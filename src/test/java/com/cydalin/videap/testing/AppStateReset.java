@@ -93,6 +93,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         app.project.ClickUtils.lastClickTimes.clear();
         app.project.ClickUtils.lastClickId = -1;
         PreferenceStore.instance = null;
+        // (and its preferences: the first test's store kept what later tests set, such as a guide shown)
+        PreferenceStore.prefs = null;
         RemoteConfigTesting.clear();
         AssetsLoadManager.sInstance = null;
         // older: the older editor's asset store (presets are loaded once per instance)
@@ -125,6 +127,11 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         d.q.message.fcm.FcmMessageHandler.lastToken = null;
         app.track2.TrackEvents.pageTimes.clear();
+        // a new process's player holds no clip: an editor an earlier test left open kept its clip
+        // handle here, and a new editor's "player has the project" then held before it loaded
+        if (app.player.PlayerManager.instance != null) {
+            app.player.PlayerManager.instance.clipHandle = -1;
+        }
     }
 
     /**
