@@ -18,5 +18,5 @@ public interface AdjustView extends BaseView {
     void setLoading(boolean loading);
     void refreshView();
 
-    void hideView();
+    void showReverseProgress();
 }

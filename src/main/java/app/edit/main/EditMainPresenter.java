@@ -1641,7 +1641,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         }
         // When neither path succeeds, the view shows reverse progress and true is returned.
         // Without a view the result is false.
-        view.setLoading(true);
+        view.showReverseProgress();
         return true;
     }
 

@@ -977,7 +977,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     }
 
     @Override
-    public void hideView() {
+    public void showReverseProgress() {
         ReverseDialog dialog = new ReverseDialog(getSelectedClipId(), this);
         dialog.setCallback(isSuccess -> {
             if (isSuccess) {

@@ -90,6 +90,7 @@ import app.timeline.core.view.TimelineView;
 import app.ui.ConfirmDialog;
 import app.ui.LoadingDialog;
 import app.ui.ToastUtils;
+import edit.reverse.ReverseDialog;
 import d.q.h.d.b.editmenu.BottomMenuAdapter;
 import player.PlayerController;
 import timeline.listener.UserScrollTimeLineFrameChangeListener;
@@ -615,6 +616,10 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
                 break;
             case 2501:
                 showPipDialog();
+                break;
+            case 2008:
+            case 2512:
+                presenter.reverseClipBy(clipId);
                 break;
             case 10131:
             case 10132:
@@ -1311,7 +1316,17 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         builder.create().show();
     }
 
+    /**
+     * The clip has no reversed copy yet: it is made, with its progress shown, as in EditActivity.
+     */
     @Override
-    public void hideView() {
+    public void showReverseProgress() {
+        ReverseDialog dialog = new ReverseDialog(getSelectedClipId(), this);
+        dialog.setCallback(isSuccess -> {
+            if (isSuccess) {
+                ToastUtils.showLongToast(this, R.string.edit_operation_reverse_suc);
+            }
+        });
+        dialog.show();
     }
 }
