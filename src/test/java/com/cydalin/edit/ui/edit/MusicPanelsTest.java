@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.music.AudioRecorder;
+import com.cydalin.edit.ui.edit.audio.effects.AudioEffectsFragment;
+import com.cydalin.edit.ui.edit.audio.effects.AudioMusicDialog;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicDownloadActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicSearchActivity;
@@ -33,14 +37,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import app.audio.market.AudioItemViewHolder;
+import app.audio.market.DownloadableMusicItem;
 import app.clip.edit.ClipEditManager;
 import app.music.extract.ui.MusicExtractAdapter;
 import app.music.extract.ui.MusicTrackItem;
@@ -210,5 +221,54 @@ public class MusicPanelsTest {
         assertNotNull(audio());
         assertEquals(View.GONE, editor.rl_audio_record.getVisibility());
         assertUndoneAndKept(editor.recordingPath);
+    }
+
+    /** A sound package of the market (type 17): each sound a zip of its .mp3 and info.json. */
+    static void sounds(File root, String pack, String... names) throws Exception {
+        for (String name : names) {
+            File zip = new File(root, "market/17/effects/" + pack + "/" + name + ".zip");
+            zip.getParentFile().mkdirs();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry(name + ".mp3"));
+                out.write(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+                out.putNextEntry(new ZipEntry("info.json"));
+                out.write("{\"duration\": \"00:02\"}".getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    @Test
+    public void soundEffectIsDownloadedAndAdded() throws Exception {
+        sounds(ContentServer.shared().root, "bells", "ding", "dong");
+        // the host's decoder reads a two-second audio track from the sound once it is unpacked
+        String path = editor.getExternalFilesDir("resources") + "/sounds/bells/ding/ding.mp3";
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2);
+        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[16]);
+        heard(path, 2000);
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1002);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2103);
+        AudioMusicDialog dialog = (AudioMusicDialog) editor.getSupportFragmentManager().findFragmentByTag("audio_effects");
+        Screens.waitUntil(() -> page(dialog) != null && page(dialog).mAdapter.getItemCount() == 2);
+        AudioEffectsFragment page = page(dialog);
+        RecyclerView list = (RecyclerView) page.getView();
+        MainActivityTest.click(((AudioItemViewHolder) row(list, 0)).downloadButton);
+        DownloadableMusicItem sound = (DownloadableMusicItem) page.mPresenter.getItem(0);
+        Screens.waitUntil(sound::isBound);
+        assertEquals(path, sound.getSourceKey());
+        MainActivityTest.click(((AudioItemViewHolder) row(list, 0)).addButton);
+        assertNotNull(audio());
+        assertEquals(path, audio().getPath());
+        assertUndoneAndKept(path);
+    }
+
+    /** The shown page of the sound effects' pager. */
+    static AudioEffectsFragment page(AudioMusicDialog dialog) {
+        for (Fragment f : dialog.requireActivity().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AudioEffectsFragment) {
+                return (AudioEffectsFragment) f;
+            }
+        }
+        return null;
     }
 }
