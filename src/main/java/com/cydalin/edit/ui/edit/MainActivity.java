@@ -529,11 +529,11 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
                 break;
             case 3001:
             case 6010:
-                presenter.rotateRight(false);
+                presenter.rotateRight(true);
                 break;
             case 3002:
             case 6011:
-                presenter.rotateLeft(false);
+                presenter.rotateLeft(true);
                 break;
             case 3003:
                 presenter.mirrorCurrentClip();

@@ -1,6 +1,7 @@
 package com.cydalin.edit.ui.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import java.util.function.Supplier;
 import app.clip.edit.ClipEditManager;
 import app.video.edit.editor.ui.tools.fade.FadeUtils;
 import app.video.edit.editor.ui.tools.speed.SpeedUtils;
+import app.video.edit.editor.ui.tools.transform.TransformUtils;
 import editor.audio.volume.VolumeUtils;
 
 /**
@@ -133,5 +135,41 @@ public class ClipPanelsTest {
         String animation = motion.mMotionAdapter.getItem(1).getConfigPath();
 
         assertUndoneAndKept(editor, () -> String.valueOf(clip(mid).getAnimation()), "null", animation);
+    }
+
+    /** The main track's clips: each one's trim start and end. */
+    static String mainTrack() {
+        StringBuilder clips = new StringBuilder();
+        for (Clip clip : ClipEditManager.getInstance().getMainTrack().getClip()) {
+            clips.append(clip.getTrimRange().getStart()).append('-').append(clip.getTrimRange().getEnd()).append(' ');
+        }
+        return clips.toString().trim();
+    }
+
+    @Test
+    public void copyAddsTheSameClipAgain() {
+        String whole = mainTrack();
+        open(1001, 2002, null);
+        assertUndoneAndKept(editor, ClipPanelsTest::mainTrack, whole, whole + " " + whole);
+    }
+
+    @Test
+    public void deleteRemovesTheClipButNotTheLast() {
+        open(1001, 2003, null);
+        // the only clip of the main track stays
+        assertEquals(1, ClipEditManager.getInstance().getMainTrack().getClipCount());
+        assertFalse(ClipEditManager.getInstance().canUndo());
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2002);
+        String two = mainTrack();
+        MainActivityTest.settle();
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2003);
+        assertUndoneAndKept(editor, ClipPanelsTest::mainTrack, two, two.split(" ")[0]);
+    }
+
+    @Test
+    public void rotateTurnsTheClip() {
+        open(1001, 2005, null);
+        TextPanelTest.tap(editor.rvThirdBottomNavigation, 3001);
+        assertUndoneAndKept(editor, () -> TransformUtils.getRotation(clip(mid)), 0, 90);
     }
 }
