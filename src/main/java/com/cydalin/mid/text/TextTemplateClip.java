@@ -19,7 +19,6 @@ public class TextTemplateClip
   implements ITextTemplateClip, ICopying<TextTemplateClip>
 {
   public ArrayList<Clip> mCombineTextClipList = new ArrayList<>(3);
-  public int mFatherMid;
   public String mTextFontDirPath;
   public SizeF mVideoScale;
   public Size mVideoSize;

@@ -83,7 +83,7 @@ public class StickerPanelTest {
     }
 
     /** Lets the screen draw its frames (pages are made as they lay out) until the condition holds. */
-    static void waitShown(java.util.function.BooleanSupplier shown) {
+    public static void waitShown(java.util.function.BooleanSupplier shown) {
         Screens.waitUntil(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return shown.getAsBoolean();
@@ -91,7 +91,7 @@ public class StickerPanelTest {
     }
 
     /** The panel's page of that kind, once the panel has listed its groups and made the page. */
-    static <T extends Fragment> T page(MainActivity editor, Class<T> kind) {
+    public static <T extends Fragment> T page(MainActivity editor, Class<T> kind) {
         // the panel lists its groups a moment after it shows, and makes a page as it lays out
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         waitShown(() -> editor.getSupportFragmentManager().getFragments().stream().anyMatch(kind::isInstance));
@@ -103,7 +103,7 @@ public class StickerPanelTest {
         throw new AssertionError();
     }
 
-    static Clip clipOfType(int type) {
+    public static Clip clipOfType(int type) {
         for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
             if (clip.getType() == type) {
                 return clip;
@@ -113,7 +113,7 @@ public class StickerPanelTest {
     }
 
     /** Undo takes the placed clip away, redo brings it back, and the reopened draft has it. */
-    static void assertUndoneAndKept(MainActivity editor, int type, Predicate<Clip> placed) {
+    public static void assertUndoneAndKept(MainActivity editor, int type, Predicate<Clip> placed) {
         assertTrue(placed.test(clipOfType(type)));
         MainActivityTest.undo(editor, false);
         assertTrue(clipOfType(type) == null);

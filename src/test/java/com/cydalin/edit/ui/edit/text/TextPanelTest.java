@@ -12,8 +12,11 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.MainActivity;
 import com.cydalin.edit.ui.edit.MainActivityTest;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.sticker.StickerPanelTest;
+import com.cydalin.edit.ui.edit.text.template.TextTemplateFragment;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.text.TextClip;
+import com.cydalin.mid.text.TextTemplateClip;
 import com.cydalin.videap.testing.Screens;
 
 import org.junit.After;
@@ -27,10 +30,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.clip.edit.ClipEditManager;
 import d.q.h.d.b.editmenu.BottomMenuAdapter;
@@ -48,13 +54,21 @@ public class TextPanelTest {
 
     private MainActivity editor;
 
-    /** The market holds one font. */
+    /** The market holds one font and a package of one text template (a video and a text layer). */
     @Before
     public void setUp() throws Exception {
         File root = folder.newFolder("content");
         File font = new File(root, "market/15/fonts/Lobster.ttf");
         font.getParentFile().mkdirs();
         Files.write(font.toPath(), "Lobster font".getBytes(StandardCharsets.UTF_8));
+        File template = new File(root, "market/19/titles/neon/glow.zip");
+        template.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(template))) {
+            out.putNextEntry(new ZipEntry("Data/look.mp4"));
+            out.write("glow".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("Data/title.txt"));
+            out.write("Big news".getBytes(StandardCharsets.UTF_8));
+        }
         ContentServer.shared().serve(root);
         MainActivityTest.deviceVideos();
         editor = MainActivityTest.openFromHome();
@@ -207,5 +221,21 @@ public class TextPanelTest {
         Screens.waitUntil(() -> "Lobster".equals(textClip().getFontName()));
         apply(panel);
         assertUndoneAndKept(editor, clip -> "Lobster".equals(clip.getFontName()));
+    }
+
+    @Test
+    public void templateTabAddsATemplate() {
+        tap(editor.rvFirstBottomNavigation, 1003);
+        tap(editor.rvSecondBottomNavigation, 22010);
+        tap(editor.rvThirdBottomNavigation, 22021);
+        TextBottomDialog panel = editor.textDialog;
+        // the panel lists the market's template groups, and the group's page its templates
+        Screens.waitUntil(() -> panel.mTabPageLayout.getCurrentFragment() instanceof TextTemplateFragment
+                && ((TextTemplateFragment) panel.mTabPageLayout.getCurrentFragment()).mAdapter.getItemCount() == 1);
+        TextTemplateFragment page = (TextTemplateFragment) panel.mTabPageLayout.getCurrentFragment();
+        tapAt(page.mRecyclerView, 0);
+        Screens.waitUntil(() -> StickerPanelTest.clipOfType(12) != null);
+        apply(panel);
+        StickerPanelTest.assertUndoneAndKept(editor, 12, clip -> "Big news".equals(((TextTemplateClip) clip).getText()));
     }
 }
