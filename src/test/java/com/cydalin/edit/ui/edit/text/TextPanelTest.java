@@ -13,6 +13,7 @@ import com.cydalin.edit.ui.edit.MainActivity;
 import com.cydalin.edit.ui.edit.MainActivityTest;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
 import com.cydalin.edit.ui.edit.sticker.StickerPanelTest;
+import com.cydalin.edit.ui.edit.text.position.TextPositionFragment;
 import com.cydalin.edit.ui.edit.text.template.TextTemplateFragment;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.text.TextClip;
@@ -201,6 +202,17 @@ public class TextPanelTest {
     }
 
     @Test
+    public void positionTabPlacesTheText() {
+        addText(editor, "Hello");
+        TextBottomDialog panel = openText(editor, 2215);
+        TextPositionFragment position = (TextPositionFragment) panel.mTabPageLayout.getCurrentFragment();
+        // the fourth preset, 2234: top middle
+        tapAt(position.rvTextPosition, 3);
+        apply(panel);
+        assertUndoneAndKept(editor, clip -> clip.getTransformCenter().y == 0.25);
+    }
+
+    @Test
     public void animationTabAnimatesTheText() {
         addText(editor, "Hello");
         TextBottomDialog panel = openText(editor, 2213);
@@ -223,8 +235,8 @@ public class TextPanelTest {
         assertUndoneAndKept(editor, clip -> "Lobster".equals(clip.getFontName()));
     }
 
-    @Test
-    public void templateTabAddsATemplate() {
+    /** The text template tool's replace entry with no clip selected: the market's template, applied. */
+    static TextTemplateClip addTemplate(MainActivity editor) {
         tap(editor.rvFirstBottomNavigation, 1003);
         tap(editor.rvSecondBottomNavigation, 22010);
         tap(editor.rvThirdBottomNavigation, 22021);
@@ -236,6 +248,32 @@ public class TextPanelTest {
         tapAt(page.mRecyclerView, 0);
         Screens.waitUntil(() -> StickerPanelTest.clipOfType(12) != null);
         apply(panel);
+        return (TextTemplateClip) StickerPanelTest.clipOfType(12);
+    }
+
+    @Test
+    public void templateTabAddsATemplate() {
+        addTemplate(editor);
         StickerPanelTest.assertUndoneAndKept(editor, 12, clip -> "Big news".equals(((TextTemplateClip) clip).getText()));
+    }
+
+    @Test
+    public void templateColourTabColoursTheTemplatesText() {
+        TextTemplateClip template = addTemplate(editor);
+        assertEquals(template.getMid(), editor.getSelectedClipId());
+        tap(editor.rvFirstBottomNavigation, 1003);
+        tap(editor.rvSecondBottomNavigation, 22010);
+        tap(editor.rvThirdBottomNavigation, 22024);
+        TextBottomDialog panel = editor.textDialog;
+        tapAt(panel.getView().findViewById(R.id.rv_colors), 8);
+        apply(panel);
+        Predicate<Clip> red = clip -> ((TextTemplateClip) clip).getFillColor() == 0xFFFF0000;
+        assertTrue(red.test(StickerPanelTest.clipOfType(12)));
+        MainActivityTest.undo(editor, false);
+        assertTrue(!red.test(StickerPanelTest.clipOfType(12)));
+        MainActivityTest.undo(editor, true);
+        assertTrue(red.test(StickerPanelTest.clipOfType(12)));
+        MainActivityTest.reopen(editor);
+        assertTrue(red.test(StickerPanelTest.clipOfType(12)));
     }
 }
