@@ -45,7 +45,7 @@ public class Project implements ICopying<Project>, Comparable, Parcelable {
     public String mProjectSetting;
     public List<String> mCover; //封面
     public String mName; //名字
-    public int mProportion; //宽高比
+    public int mProportion = 5101; //宽高比
     public int originalWidth;
     public int originalHeight;
     public int mVideoQualityOption; //画质质量

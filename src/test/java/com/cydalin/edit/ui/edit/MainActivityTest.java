@@ -253,4 +253,25 @@ public class MainActivityTest {
         reopen(editor);
         assertEquals(java.util.List.of(trimmed), mainTrackLengths());
     }
+
+    @Test
+    public void aFreeUserExportsAtAFreeResolutionNotAtTheProOne() throws Exception {
+        MainActivity editor = openFromHome();
+        click(editor.findViewById(R.id.tv_export));
+        com.cydalin.edit.ui.export.ExportConfirmDialog confirm = editor.exportConfirmDialog;
+        // 1080 is marked Pro: for a free user the tap chooses nothing, 720 stays chosen
+        assertEquals(View.VISIBLE, confirm.tv1080.getVisibility());
+        click(confirm.rbQual1080);
+        assertEquals(editor.getString(R.string.export_settings_720P), confirm.textQuality.getText().toString());
+        click(confirm.rbQual480);
+        assertEquals(editor.getString(R.string.export_settings_480P), confirm.textQuality.getText().toString());
+        click(confirm.tvContinue);
+
+        com.cydalin.edit.ui.export.ExportNewShareActivity export = Screens.follow(editor, com.cydalin.edit.ui.export.ExportNewShareActivity.class);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Screens.waitUntil(() -> export.findViewById(R.id.btn_into_home).getVisibility() == View.VISIBLE);
+        String out = new String(java.nio.file.Files.readAllBytes(new File(export.getIntent().getStringExtra("extra_file_path")).toPath()));
+        // the portrait player's 480 tier: 480 wide, the height in proportion, aligned to 16
+        assertTrue(out, out.startsWith("video 480x864 "));
+    }
 }
