@@ -23,7 +23,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         @Override
         public void run() {
             if (autoScrolling) {
-                MarqueeRecyclerView.this.j(5, 0);
+                MarqueeRecyclerView.this.smoothScrollBy(5, 0);
                 MarqueeRecyclerView.this.postDelayed(this, 100L);
             }
         }

@@ -1,6 +1,6 @@
 package com.cydalin.edit.ui.resource.bean;
 
-import d.i.d.o;
+import com.google.gson.JsonObject;
 
 public class PixabayVideo {
     public String type;
@@ -16,7 +16,7 @@ public class PixabayVideo {
     /**
      * 视频
      */
-    public o videos;
+    public JsonObject videos;
 
 
     /**
