@@ -35,6 +35,7 @@ import com.cydalin.edit.ui.edit.adjust.BottomAdjustDialog;
 import com.cydalin.edit.ui.edit.audio.effects.AudioMusicDialog;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicActivity;
 import com.cydalin.edit.ui.edit.blending.BottomBlendingDialog;
+import com.cydalin.edit.ui.edit.clip.edit.ClipEditBottomDialog;
 import com.cydalin.edit.ui.edit.clip.fade.ClipFadeBottomDialog;
 import com.cydalin.edit.ui.edit.clip.speed.ClipSpeedBottomDialog;
 import com.cydalin.edit.ui.edit.clip.volume.ClipVolumeBottomDialog;
@@ -57,6 +58,7 @@ import com.cydalin.edit.ui.view.BaseBottomDialog;
 import com.cydalin.edit.ui.view.MainFrameLayout;
 import com.cydalin.edit.ui.view.TopToastTextView;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
 import com.cydalin.mid.base.Track;
@@ -577,6 +579,10 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             case 2509:
                 showFadeDialog();
                 break;
+            case 2011:
+            case 2511:
+                showCropDialog();
+                break;
             case 2007:
             case 2116:
             case 2510:
@@ -940,6 +946,32 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             }
         });
         showBottomDialog(dialog, "fade");
+    }
+
+    /**
+     * The crop of the selected video or picture, opened at the cursor; the crop kept with its
+     * aspect ratio is one undo step.
+     */
+    public void showCropDialog() {
+        Clip clip = ClipEditManager.getInstance().getClipById(getSelectedClipId());
+        if (!(clip instanceof MediaClip)) {
+            return;
+        }
+        MediaClip media = (MediaClip) clip;
+        float msPerFrame = 1000f / AppDelegate.getInstance().getLogLevel();
+        long start = media.getTrimRange().getStart();
+        long end = media.getTrimRange().getEnd();
+        float cursor = Math.min(end, start + Math.max(0, getCurrentPosition() - media.getPosition()));
+        ClipEditBottomDialog dialog = ClipEditBottomDialog.newInstance(media.getPath(), start * msPerFrame,
+                end * msPerFrame, cursor * msPerFrame, media.getCropRect(), media.getType() == 7);
+        dialog.setOnClipEditCropResultListener((crop, formatX, formatY) -> {
+            crop.formatX = formatX;
+            crop.formatY = formatY;
+            media.setCropRect(crop);
+            ClipEditManager.getInstance().syncToNle(false);
+            ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_crop));
+        });
+        dialog.show(getSupportFragmentManager(), "crop");
     }
 
     public void showBlendingDialog() {

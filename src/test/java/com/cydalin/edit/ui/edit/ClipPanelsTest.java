@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
+import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.clip.edit.ClipEditBottomDialog;
 import com.cydalin.edit.ui.edit.clip.fade.ClipFadeBottomDialog;
 import com.cydalin.edit.ui.edit.clip.speed.ClipSpeedBottomDialog;
 import com.cydalin.edit.ui.edit.clip.volume.ClipVolumeBottomDialog;
 import com.cydalin.edit.ui.edit.motion.BottomMotionDialog;
 import com.cydalin.edit.ui.edit.text.TextPanelTest;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.RectF;
 import com.cydalin.mid.bridge.MediaClipBridge;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.videap.testing.Screens;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Supplier;
 
@@ -171,5 +176,29 @@ public class ClipPanelsTest {
         open(1001, 2005, null);
         TextPanelTest.tap(editor.rvThirdBottomNavigation, 3001);
         assertUndoneAndKept(editor, () -> TransformUtils.getRotation(clip(mid)), 0, 90);
+    }
+
+    /** The clip's crop and the aspect ratio it was drawn with. */
+    static String crop(int mid) {
+        RectF crop = ((MediaClip) clip(mid)).getCropRect();
+        return crop == null ? "none" : crop + " " + crop.formatX + ":" + crop.formatY;
+    }
+
+    @Test
+    public void cropKeepsASquareOfTheVideo() {
+        String before = crop(mid);
+        ClipEditBottomDialog crop = open(1001, 2011, "crop");
+        ShadowLooper.idleMainLooper();
+        // the host's decoder reports the video's size to the crop's player
+        MediaPlayer player = ReflectionHelpers.getField(crop.mPlayer, "mediaPlayer");
+        ReflectionHelpers.setField(shadowOf(player), "videoWidth", 640);
+        ReflectionHelpers.setField(shadowOf(player), "videoHeight", 360);
+        MediaPlayer.OnVideoSizeChangedListener size = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+        size.onVideoSizeChanged(player, 640, 360);
+        MainActivityTest.click(crop.mTvFormat11);
+        MainActivityTest.click(crop.requireView().findViewById(R.id.iv_clip_edit_ok));
+        // a square of the 640x360 video, in its middle
+        assertUndoneAndKept(editor, () -> crop(mid), before,
+                new RectF(0.21875, 0, 0.5625, 1) + " 1:1");
     }
 }
