@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
@@ -36,6 +37,8 @@ import app.project.PrefsUtils;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
+
+import purchase.google.VipManager;
 
 /**
  * 导出信息设置界面
@@ -252,9 +255,7 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
 
     @SuppressLint("SetTextI18n")
     private void initVip() {
-
-
-
+        setVip(VipManager.getInstance().isVip());
     }
 
     // 设置开关状态时不触发开关监听
@@ -368,7 +369,12 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
                 PrefsUtils.putConfigString(getContext(), "Qual_choice", "720");
 
             } else if (id == R.id.rl_exportsettings_1080) {
-
+                // 1080 is for Pro: anyone else is sent to the subscription page.
+                if (is1080Allowed || isPro) {
+                    updateSelect1080p();
+                } else {
+                    ARouter.getInstance().build("/module_subscribe/subscribe").withString("from_page", "导出分辨率设置").navigation();
+                }
             } else if (id == R.id.fl_exportsettings_frame24) {
                 textFrame.setText(R.string.export_settings_frame24);
                 textViewNum.setText("24");
@@ -421,8 +427,8 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
     }
 
     private void updateSelect1080p() {
-
-
+        checkSelectedQual(rbQual1080, R.string.export_settings_1080P);
+        PrefsUtils.putConfigString(getContext(), "Qual_choice", "1080");
     }
 
 

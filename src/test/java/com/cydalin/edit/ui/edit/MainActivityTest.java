@@ -259,19 +259,37 @@ public class MainActivityTest {
         MainActivity editor = openFromHome();
         click(editor.findViewById(R.id.tv_export));
         com.cydalin.edit.ui.export.ExportConfirmDialog confirm = editor.exportConfirmDialog;
-        // 1080 is marked Pro: for a free user the tap chooses nothing, 720 stays chosen
+        // 1080 is marked Pro: for a free user the tap opens the Pro page and 720 stays chosen
         assertEquals(View.VISIBLE, confirm.tv1080.getVisibility());
         click(confirm.rbQual1080);
         assertEquals(editor.getString(R.string.export_settings_720P), confirm.textQuality.getText().toString());
+        Intent pro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.cydalin.subscribe.SubscribeActivity.class.getName(), pro.getComponent().getClassName());
         click(confirm.rbQual480);
         assertEquals(editor.getString(R.string.export_settings_480P), confirm.textQuality.getText().toString());
-        click(confirm.tvContinue);
+        // the portrait player's 480 tier: 480 wide, the height in proportion, aligned to 16
+        assertTrue(exported(editor, confirm).startsWith("video 480x864 "));
+    }
 
+    @Test
+    public void aProUserExportsAt1080() throws Exception {
+        com.android.billingclient.api.PlayStoreTesting.addPurchase("subs", "pro_annual", "token-1", true);
+        MainActivity editor = openFromHome();
+        click(editor.findViewById(R.id.tv_export));
+        com.cydalin.edit.ui.export.ExportConfirmDialog confirm = editor.exportConfirmDialog;
+        assertEquals(View.GONE, confirm.tv1080.getVisibility());
+        click(confirm.rbQual1080);
+        assertEquals(editor.getString(R.string.export_settings_1080P), confirm.textQuality.getText().toString());
+        String out = exported(editor, confirm);
+        assertTrue(out, out.startsWith("video 1088x1920 "));
+    }
+
+    /** Continues the export settings and returns what the export wrote. */
+    static String exported(MainActivity editor, com.cydalin.edit.ui.export.ExportConfirmDialog confirm) throws Exception {
+        click(confirm.tvContinue);
         com.cydalin.edit.ui.export.ExportNewShareActivity export = Screens.follow(editor, com.cydalin.edit.ui.export.ExportNewShareActivity.class);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         Screens.waitUntil(() -> export.findViewById(R.id.btn_into_home).getVisibility() == View.VISIBLE);
-        String out = new String(java.nio.file.Files.readAllBytes(new File(export.getIntent().getStringExtra("extra_file_path")).toPath()));
-        // the portrait player's 480 tier: 480 wide, the height in proportion, aligned to 16
-        assertTrue(out, out.startsWith("video 480x864 "));
+        return new String(java.nio.file.Files.readAllBytes(new File(export.getIntent().getStringExtra("extra_file_path")).toPath()));
     }
 }
