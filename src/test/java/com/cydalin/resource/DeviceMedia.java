@@ -39,6 +39,8 @@ public class DeviceMedia extends ContentProvider {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
                     + " bucket_display_name TEXT, duration INTEGER, mime_type TEXT, date_added INTEGER, date_modified INTEGER)");
         }
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, bucket_display_name TEXT,"
+                + " duration INTEGER, mime_type TEXT, date_added INTEGER, date_modified INTEGER, title_key TEXT)");
         return true;
     }
 
@@ -54,6 +56,22 @@ public class DeviceMedia extends ContentProvider {
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo((int) duration, 0));
         insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row(file, bucket, duration, "video/mp4"));
+        return file;
+    }
+
+    /** Writes an MP3 file under Music and its row (duration in ms); the host's decoder reports them. */
+    public File addAudio(String name, long duration) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/mpeg");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        ContentValues row = row(file, "Music", duration, "audio/mpeg");
+        row.put("title_key", name);
+        insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
         return file;
     }
 

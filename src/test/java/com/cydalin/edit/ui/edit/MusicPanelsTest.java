@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,8 @@ import com.cydalin.edit.ui.edit.audio.music.resource.MusicDownloadActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicSearchActivity;
 import com.cydalin.edit.ui.edit.audio.music.theme.ThemeListActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicMarketResourceFragment;
+import com.cydalin.edit.ui.edit.audio.music.resource.MusicResourceDeviceFragment;
+import com.cydalin.resource.DeviceMedia;
 import com.cydalin.edit.ui.edit.text.TextPanelTest;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.videap.testing.Screens;
@@ -270,5 +273,20 @@ public class MusicPanelsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void deviceTrackIsUsed() throws Exception {
+        DeviceMedia media = (DeviceMedia) RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(MediaStore.AUTHORITY).getLocalContentProvider();
+        String song = media.addAudio("song.mp3", 30_000).getPath();
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1002);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2102);
+        MusicActivity music = Screens.follow(editor, MusicActivity.class);
+        MusicResourceDeviceFragment device = (MusicResourceDeviceFragment) music.resourceFragment.pageBeans.get(0).getBaseMvpFragment();
+        Screens.waitUntil(() -> device.musics.size() == 1);
+        assertEquals("song", device.musics.get(0).title);
+        assertEquals(song, use(device.mRecyclerView, device.musics, 0).getPath());
+        assertUndoneAndKept(song);
     }
 }
