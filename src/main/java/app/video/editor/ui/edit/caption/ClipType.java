@@ -115,6 +115,8 @@ public class ClipType {
         if (!manager.addClipAt(target, layoutParam)) {
             return;
         }
+        // a sync makes the new clip's text layers; the typed text goes on them after it
+        manager.syncAndNotify(true, false);
         if (!TextUtils.isEmpty(text)) {
             target.setText(text);
         }

@@ -55,20 +55,23 @@ public class TextPanelTest {
 
     private MainActivity editor;
 
-    /** The market holds one font and a package of one text template (a video and a text layer). */
+    /** The market holds one font and a package of two text templates (each a video and a text layer). */
     @Before
     public void setUp() throws Exception {
         File root = folder.newFolder("content");
         File font = new File(root, "market/15/fonts/Lobster.ttf");
         font.getParentFile().mkdirs();
         Files.write(font.toPath(), "Lobster font".getBytes(StandardCharsets.UTF_8));
-        File template = new File(root, "market/19/titles/neon/glow.zip");
-        template.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(template))) {
-            out.putNextEntry(new ZipEntry("Data/look.mp4"));
-            out.write("glow".getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("Data/title.txt"));
-            out.write("Big news".getBytes(StandardCharsets.UTF_8));
+        String[][] templates = {{"glow", "Big news"}, {"shine", "Hot deal"}};
+        for (String[] item : templates) {
+            File template = new File(root, "market/19/titles/neon/" + item[0] + ".zip");
+            template.getParentFile().mkdirs();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(template))) {
+                out.putNextEntry(new ZipEntry("Data/look.mp4"));
+                out.write(item[0].getBytes(StandardCharsets.UTF_8));
+                out.putNextEntry(new ZipEntry("Data/title.txt"));
+                out.write(item[1].getBytes(StandardCharsets.UTF_8));
+            }
         }
         ContentServer.shared().serve(root);
         MainActivityTest.deviceVideos();
@@ -235,20 +238,26 @@ public class TextPanelTest {
         assertUndoneAndKept(editor, clip -> "Lobster".equals(clip.getFontName()));
     }
 
-    /** The text template tool's replace entry with no clip selected: the market's template, applied. */
-    static TextTemplateClip addTemplate(MainActivity editor) {
+    /** The text template tool's replace entry: the market's template at that place, applied. */
+    static TextTemplateClip applyTemplate(MainActivity editor, int position, String materialId) {
         tap(editor.rvFirstBottomNavigation, 1003);
         tap(editor.rvSecondBottomNavigation, 22010);
         tap(editor.rvThirdBottomNavigation, 22021);
         TextBottomDialog panel = editor.textDialog;
         // the panel lists the market's template groups, and the group's page its templates
         Screens.waitUntil(() -> panel.mTabPageLayout.getCurrentFragment() instanceof TextTemplateFragment
-                && ((TextTemplateFragment) panel.mTabPageLayout.getCurrentFragment()).mAdapter.getItemCount() == 1);
+                && ((TextTemplateFragment) panel.mTabPageLayout.getCurrentFragment()).mAdapter.getItemCount() == 2);
         TextTemplateFragment page = (TextTemplateFragment) panel.mTabPageLayout.getCurrentFragment();
-        tapAt(page.mRecyclerView, 0);
-        Screens.waitUntil(() -> StickerPanelTest.clipOfType(12) != null);
+        tapAt(page.mRecyclerView, position);
+        Screens.waitUntil(() -> StickerPanelTest.clipOfType(12) != null
+                && materialId.equals(StickerPanelTest.clipOfType(12).getMaterialId()));
         apply(panel);
         return (TextTemplateClip) StickerPanelTest.clipOfType(12);
+    }
+
+    /** With no clip selected: the first template of the market. */
+    static TextTemplateClip addTemplate(MainActivity editor) {
+        return applyTemplate(editor, 0, "glow");
     }
 
     @Test
@@ -275,5 +284,45 @@ public class TextPanelTest {
         assertTrue(red.test(StickerPanelTest.clipOfType(12)));
         MainActivityTest.reopen(editor);
         assertTrue(red.test(StickerPanelTest.clipOfType(12)));
+    }
+
+    static long templatesSaying(String text) {
+        return ClipEditManager.getInstance().getDataSource().getClips().stream()
+                .filter(clip -> clip instanceof TextTemplateClip && text.equals(((TextTemplateClip) clip).getText())).count();
+    }
+
+    @Test
+    public void templateCopyCopiesItsTextLayer() {
+        addTemplate(editor);
+        tap(editor.rvFirstBottomNavigation, 1003);
+        tap(editor.rvSecondBottomNavigation, 22010);
+        tap(editor.rvThirdBottomNavigation, 2204);
+        MainActivityTest.settle();
+        assertEquals(2, templatesSaying("Big news"));
+        MainActivityTest.undo(editor, false);
+        assertEquals(1, templatesSaying("Big news"));
+        MainActivityTest.undo(editor, true);
+        assertEquals(2, templatesSaying("Big news"));
+        MainActivityTest.reopen(editor);
+        assertEquals(2, templatesSaying("Big news"));
+    }
+
+    @Test
+    public void templateTabReplacesTheSelectedTemplate() {
+        addTemplate(editor);
+        applyTemplate(editor, 1, "shine");
+        // the other template in the same place, with the text the panel shows
+        Predicate<Clip> replaced = clip -> "shine".equals(clip.getMaterialId())
+                && "Big news".equals(((TextTemplateClip) clip).getText());
+        assertTrue(replaced.test(StickerPanelTest.clipOfType(12)));
+        assertEquals(1, templatesSaying("Big news"));
+        MainActivityTest.undo(editor, false);
+        assertEquals("glow", StickerPanelTest.clipOfType(12).getMaterialId());
+        assertEquals(1, templatesSaying("Big news"));
+        MainActivityTest.undo(editor, true);
+        assertTrue(replaced.test(StickerPanelTest.clipOfType(12)));
+        MainActivityTest.reopen(editor);
+        assertTrue(replaced.test(StickerPanelTest.clipOfType(12)));
+        assertEquals(1, templatesSaying("Big news"));
     }
 }
