@@ -58,7 +58,7 @@ public class FontListAdapter extends LiveDataAdapter<FontViewHolder> {
 
     /**
      * Matches on the only key, unlike selectFont. An empty name leaves the current selection as it
-     * is. The matched row is bound again, so it follows a download started since it was bound.
+     * is.
      */
     public void selectFontByName(String fontName) {
         if (TextUtils.isEmpty(fontName)) {
@@ -67,7 +67,6 @@ public class FontListAdapter extends LiveDataAdapter<FontViewHolder> {
         for (int i = 0; i < fonts.size(); ++i) {
             if (fontName.equals(fonts.get(i).getOnlyKey())) {
                 publish(fonts.get(i));
-                notifyItemChanged(i);
                 return;
             }
         }

@@ -57,10 +57,11 @@ public class FontViewHolder extends LiveDataViewHolder implements Observer<Float
 
     /**
      * A recycled holder detaches from the previous item's progress first. Without that, the old
-     * item's updates would draw into this row.
+     * item's updates would draw into this row. A font not installed yet is followed from its bind,
+     * so the row sees a download started later end.
      */
     public final void bindProgress(FontItem fontItem) {
-        if (fontItem == null || !fontItem.resumeDownload()) {
+        if (fontItem == null || (!fontItem.resumeDownload() && fontItem.isReady())) {
             if (progressLive != null) {
                 progressLive.removeObserver(this);
                 progressLive = null;
