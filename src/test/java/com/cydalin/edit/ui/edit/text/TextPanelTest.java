@@ -167,6 +167,16 @@ public class TextPanelTest {
     }
 
     @Test
+    public void editTabRewritesTheSelectedText() {
+        addText(editor, "Hello");
+        TextBottomDialog panel = openText(editor, 2202);
+        panel.mEditText.setText("World");
+        ShadowLooper.idleMainLooper();
+        apply(panel);
+        assertUndoneAndKept(editor, clip -> "World".equals(clip.getText()));
+    }
+
+    @Test
     public void colourTabColoursTheText() {
         addText(editor, "Hello");
         TextBottomDialog panel = openText(editor, 2208);
@@ -324,5 +334,24 @@ public class TextPanelTest {
         MainActivityTest.reopen(editor);
         assertTrue(replaced.test(StickerPanelTest.clipOfType(12)));
         assertEquals(1, templatesSaying("Big news"));
+    }
+
+    @Test
+    public void templateEditTabRewritesItsText() {
+        addTemplate(editor);
+        tap(editor.rvFirstBottomNavigation, 1003);
+        tap(editor.rvSecondBottomNavigation, 22010);
+        tap(editor.rvThirdBottomNavigation, 22022);
+        TextBottomDialog panel = editor.textDialog;
+        panel.mEditText.setText("Last call");
+        ShadowLooper.idleMainLooper();
+        apply(panel);
+        assertEquals(1, templatesSaying("Last call"));
+        MainActivityTest.undo(editor, false);
+        assertEquals(1, templatesSaying("Big news"));
+        MainActivityTest.undo(editor, true);
+        assertEquals(1, templatesSaying("Last call"));
+        MainActivityTest.reopen(editor);
+        assertEquals(1, templatesSaying("Last call"));
     }
 }
