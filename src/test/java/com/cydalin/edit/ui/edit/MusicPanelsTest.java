@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -25,6 +26,9 @@ import com.cydalin.edit.ui.edit.audio.music.resource.MusicSearchActivity;
 import com.cydalin.edit.ui.edit.audio.music.theme.ThemeListActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicMarketResourceFragment;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicResourceDeviceFragment;
+import com.cydalin.edit.ui.edit.audio.music.resource.MusicResourceExtractFragment;
+import com.cydalin.edit.ui.resource.AddResourceActivity;
+import com.cydalin.videap.testing.ShadowSampleTimes;
 import com.cydalin.resource.DeviceMedia;
 import com.cydalin.edit.ui.edit.text.TextPanelTest;
 import com.cydalin.mid.base.Clip;
@@ -36,9 +40,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -56,6 +63,7 @@ import java.util.zip.ZipOutputStream;
 import app.audio.market.AudioItemViewHolder;
 import app.audio.market.DownloadableMusicItem;
 import app.clip.edit.ClipEditManager;
+import app.storage.StoragePaths;
 import app.music.extract.ui.MusicExtractAdapter;
 import app.music.extract.ui.MusicTrackItem;
 import stubs.content.ContentServer;
@@ -288,5 +296,39 @@ public class MusicPanelsTest {
         assertEquals("song", device.musics.get(0).title);
         assertEquals(song, use(device.mRecyclerView, device.musics, 0).getPath());
         assertUndoneAndKept(song);
+    }
+
+    @Test
+    @Config(shadows = ShadowSampleTimes.class)
+    public void musicIsExtractedFromAVideo() throws Exception {
+        // the device's videos have a four-second sound track
+        MediaFormat sound = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+        sound.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        sound.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        for (String video : new String[]{"trip.mp4", "beach.mp4"}) {
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(camera, video).getPath()), sound, new byte[640]);
+        }
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1002);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2104);
+        MusicActivity music = Screens.follow(editor, MusicActivity.class);
+        assertEquals(1, music.resourceFragment.viewPager.getCurrentItem());
+        MusicResourceExtractFragment extract = (MusicResourceExtractFragment) music.resourceFragment.pageBeans.get(1).getBaseMvpFragment();
+        app.project.ClickUtils.lastTapTime = 0;
+        MainActivityTest.click(extract.mBtnImport);
+        ShadowActivity.IntentForResult add = shadowOf(music).getNextStartedActivityForResult();
+        AddResourceActivity picker = Robolectric.buildActivity(AddResourceActivity.class, add.intent).setup().get();
+        MainActivityTest.pick(picker, 0);
+        shadowOf(music).receiveResult(add.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the sound is written to the extracted music's folder; the device's media framework reads it
+        File[] written;
+        do {
+            Thread.sleep(5);
+            written = new File(StoragePaths.getAudioExtractDir()).listFiles((dir, name) -> name.endsWith(".mp3"));
+        } while (written == null || written.length == 0);
+        heard(written[0].getPath(), 4000);
+        Screens.waitUntil(() -> extract.musics.size() == 1);
+        assertUndoneAndKept(use(extract.mRecyclerView, extract.musics, 0).getPath());
     }
 }

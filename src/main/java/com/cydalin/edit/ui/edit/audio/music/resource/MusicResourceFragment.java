@@ -63,10 +63,12 @@ public class MusicResourceFragment extends BaseMvpFragment {
         pageBeans = new ArrayList<>();
         boolean isFromMarket = false;
         boolean isFromTheme = false;
+        int menuType = 0;
         Bundle bundle = getArguments();
         if (bundle != null) {
             isFromMarket = bundle.getBoolean(FROM_MARKET, false);
             isFromTheme = bundle.getBoolean(FROM_THEME, false);
+            menuType = bundle.getInt(MENU_TYPE);
         }
 
         // The order of pages fixes the tab positions: 0 is device and 1 is extracted audio.
@@ -76,7 +78,7 @@ public class MusicResourceFragment extends BaseMvpFragment {
         pageBeans.add(new PageBean(ResourceUtils.getString(R.string.audio_extracting), "",
                 MusicResourceExtractFragment.newInstance(isFromMarket, isFromTheme)));
 
-        initViewPager();
+        initViewPager(menuType);
 
         // The first-run tip is shown once. The flag is stored right after show(), so the tip never
         // appears again, even if it is dismissed immediately.
@@ -94,7 +96,7 @@ public class MusicResourceFragment extends BaseMvpFragment {
     public void initData() {
     }
 
-    private void initViewPager() {
+    private void initViewPager(int menuType) {
         // Linking before setAdapter still works, because TabLayout rebuilds its tabs when the
         // pager's adapter changes.
         tabLayout.setupWithViewPager(viewPager);
@@ -147,7 +149,8 @@ public class MusicResourceFragment extends BaseMvpFragment {
 
             }
         });
-        viewPager.setCurrentItem(0);
+        // The music tool's extract entry (2104) opens on the extracted audio.
+        viewPager.setCurrentItem(menuType == 2104 ? 1 : 0);
     }
 
     /**
