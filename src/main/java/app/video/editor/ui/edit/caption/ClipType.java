@@ -134,12 +134,10 @@ public class ClipType {
     }
 
     /**
-     * The installed template's folder, or null while it is not downloaded.
+     * The installed template's folder (an item listed from the installed templates has no
+     * downloader, only its folder), or null while it is not downloaded.
      */
     private static String templatePath(TemplateItem2 item) {
-        if (item == null || item.getOwner() == null || !item.getOwner().hasCachedTemplate()) {
-            return null;
-        }
-        return item.getOwner().getCachedTemplate().getFilePath();
+        return item == null ? null : item.getCoverPath();
     }
 }

@@ -354,4 +354,13 @@ public class TextPanelTest {
         MainActivityTest.reopen(editor);
         assertEquals(1, templatesSaying("Last call"));
     }
+
+    @Test
+    public void anInstalledTemplateIsAppliedAgain() {
+        addTemplate(editor);
+        applyTemplate(editor, 1, "shine");
+        // the panel lists the installed template from its installed copy
+        applyTemplate(editor, 0, "glow");
+        assertEquals(1, templatesSaying("Big news"));
+    }
 }
