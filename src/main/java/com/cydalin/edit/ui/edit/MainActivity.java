@@ -583,6 +583,9 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             case 2511:
                 showCropDialog();
                 break;
+            case 2513:
+                showFilterDialog();
+                break;
             case 2007:
             case 2116:
             case 2510:

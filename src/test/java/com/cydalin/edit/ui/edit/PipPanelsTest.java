@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.blending.BottomBlendingDialog;
+import com.cydalin.edit.ui.edit.filter.view.NewFilterFragment;
 import com.cydalin.edit.ui.edit.mosaic.BottomMosaicDialog;
 import com.cydalin.edit.ui.edit.pip.BottomPipDialog;
 import com.cydalin.edit.ui.edit.pip.ShowPipResourceFragment;
@@ -23,6 +24,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.EffectProp;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.effect.EffectClip;
+import com.cydalin.mid.media.MediaClip;
 import com.cydalin.videap.testing.Screens;
 
 import org.junit.After;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import app.clip.edit.ClipEditManager;
 import d.q.h.d.b.watermark.WatermarkPictureAdapter;
@@ -176,5 +180,36 @@ public class PipPanelsTest {
     static Clip watermark() {
         Track track = ClipEditManager.getInstance().getDataSource().getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         return track == null || track.getClipCount() == 0 ? null : track.get(0);
+    }
+
+    @Test
+    public void filterColoursTheOverlay() {
+        int mid = addOverlay(editor).getMid();
+        editor.setSelectClip(mid);
+        ShadowLooper.idleMainLooper();
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2513);
+        NewFilterFragment filters = editor.filterDialog.mNewFilterFragment;
+        // the panel lists its filters 300 ms after it opens
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Screens.waitUntil(() -> mono(filters) > 0);
+        EditorDraft.tapRow(filters.mRvFilter, mono(filters));
+        Supplier<String> filter = () -> {
+            EffectClip applied = ((MediaClip) ClipPanelsTest.clip(mid)).getFilter();
+            return applied == null ? null : applied.getPath();
+        };
+        assertTrue(filter.get(), filter.get().endsWith("mono/Data"));
+        // the overlay's, not the video's under it
+        assertNull(((MediaClip) ClipEditManager.getInstance().getMainTrack().getClip().get(0)).getFilter());
+        ClipPanelsTest.assertUndoneAndKept(editor, filter, null, filter.get());
+    }
+
+    /** The shipped Mono filter's row, once its cover is there, or -1. */
+    static int mono(NewFilterFragment filters) {
+        for (int i = 0; filters.mAdapter != null && i < filters.mAdapter.getItemCount(); i++) {
+            if ("Mono".equals(filters.mAdapter.getItem(i).getFilterName()) && !filters.mAdapter.getItem(i).isCoverLoading()) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
