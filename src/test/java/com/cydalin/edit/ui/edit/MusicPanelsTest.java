@@ -323,7 +323,9 @@ public class MusicPanelsTest {
 
         // the sound is written to the extracted music's folder; the device's media framework reads it
         File[] written;
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         do {
+            assertTrue("no sound written", System.nanoTime() < end);
             Thread.sleep(5);
             written = new File(StoragePaths.getAudioExtractDir()).listFiles((dir, name) -> name.endsWith(".mp3"));
         } while (written == null || written.length == 0);
