@@ -15,7 +15,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.EffectProp;
 import com.cydalin.mid.effect.EffectClip;
 
-import d.e.a.c_2;
+import com.bumptech.glide.Glide;
 import app.sollaren.presenter.SollaRenAdjustPresenter;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
         // Every clip in the list must be an EffectClip, or this cast throws ClassCastException.
         // TemplateSettingDialog only supplies clips of type 3.
         final EffectClip clip = (EffectClip) clips.get(position);
-        c_2.d(context).a(clip.getCoverImageUri()).a(holder.coverView);
+        Glide.with(context).load(clip.getCoverImageUri()).into(holder.coverView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         holder.propertyList.setLayoutManager(layoutManager);
         // A fresh nested adapter is built on each bind, so a recycled row never keeps the
