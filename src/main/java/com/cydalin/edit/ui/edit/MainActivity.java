@@ -645,6 +645,9 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             case 2105:
                 rl_audio_record.setVisibility(View.VISIBLE);
                 break;
+            case 2117:
+                presenter.setMuted(!presenter.isClipMirrored());
+                break;
             case 6001:
                 showStickerDialog();
                 break;
@@ -1187,6 +1190,10 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         playFragment.onClipSelected(clip);
         presenter.setCurrentClip(clip);
         refreshMenuStates(clip);
+        // A selected audio clip shows its own row (split, volume, speed, fade, delete, mute, copy).
+        if (clip != null && clip.getType() == 4) {
+            presenter.buildBottomMenu(2110);
+        }
     }
 
     @Override

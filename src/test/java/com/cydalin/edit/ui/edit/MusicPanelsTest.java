@@ -66,6 +66,7 @@ import app.clip.edit.ClipEditManager;
 import app.storage.StoragePaths;
 import app.music.extract.ui.MusicExtractAdapter;
 import app.music.extract.ui.MusicTrackItem;
+import editor.audio.volume.VolumeUtils;
 import stubs.content.ContentServer;
 
 /**
@@ -283,8 +284,8 @@ public class MusicPanelsTest {
         return null;
     }
 
-    @Test
-    public void deviceTrackIsUsed() throws Exception {
+    /** Music, Local: the device's song.mp3 used, as the editor's audio clip. */
+    Clip useDeviceTrack() throws Exception {
         DeviceMedia media = (DeviceMedia) RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient(MediaStore.AUTHORITY).getLocalContentProvider();
         String song = media.addAudio("song.mp3", 30_000).getPath();
@@ -294,8 +295,24 @@ public class MusicPanelsTest {
         MusicResourceDeviceFragment device = (MusicResourceDeviceFragment) music.resourceFragment.pageBeans.get(0).getBaseMvpFragment();
         Screens.waitUntil(() -> device.musics.size() == 1);
         assertEquals("song", device.musics.get(0).title);
-        assertEquals(song, use(device.mRecyclerView, device.musics, 0).getPath());
-        assertUndoneAndKept(song);
+        Clip clip = use(device.mRecyclerView, device.musics, 0);
+        assertEquals(song, clip.getPath());
+        return clip;
+    }
+
+    @Test
+    public void deviceTrackIsUsed() throws Exception {
+        assertUndoneAndKept(useDeviceTrack().getPath());
+    }
+
+    @Test
+    public void selectedAudioClipsRowMutesIt() throws Exception {
+        useDeviceTrack();
+        // the new audio clip is selected, and its row shows
+        ShadowLooper.idleMainLooper();
+        assertEquals(2110, editor.secondNavAdapter.getMode());
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2117);
+        ClipPanelsTest.assertUndoneAndKept(editor, () -> VolumeUtils.isMuted(audio()), false, true);
     }
 
     @Test
