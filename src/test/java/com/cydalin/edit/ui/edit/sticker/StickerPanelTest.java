@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
@@ -64,6 +65,10 @@ public class StickerPanelTest {
                 out.write(item.getBytes(StandardCharsets.UTF_8));
             }
         }
+        File gifs = new File(root, "giphy/gifs");
+        gifs.mkdirs();
+        Files.write(new File(gifs, "happy_cat.gif").toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 4, 0, 2, 0, 0, 0, 0, ';'});
+        Files.write(new File(gifs, "happy_cat.mp4").toPath(), "happy cat".getBytes(StandardCharsets.UTF_8));
         ContentServer.shared().serve(root);
         MainActivityTest.deviceVideos();
         editor = MainActivityTest.openFromHome();
@@ -149,5 +154,18 @@ public class StickerPanelTest {
         waitShown(() -> clipOfType(2) != null);
         MainActivityTest.click(panel.mIvApply);
         assertUndoneAndKept(editor, 2, clip -> clip.getPath().endsWith("wink.mp4"));
+    }
+
+    @Test
+    public void aGifFoundBySearchIsDownloadedAndPlaced() {
+        BottomStickerDialog panel = openStickers(editor);
+        page(editor, EmojiFragment.class);
+        panel.mETGiphy.setText("cat");
+        MainActivityTest.click(panel.mIvGiphySearch);
+        Screens.waitUntil(() -> panel.mGiphyAdapter.getItemCount() == 1);
+        TextPanelTest.tapAt(panel.mRvGiphy, 0);
+        waitShown(() -> clipOfType(2) != null);
+        MainActivityTest.click(panel.mIvApply);
+        assertUndoneAndKept(editor, 2, clip -> clip.getPath().endsWith("happy_cat.mp4"));
     }
 }
