@@ -363,4 +363,28 @@ public class TextPanelTest {
         applyTemplate(editor, 0, "glow");
         assertEquals(1, templatesSaying("Big news"));
     }
+
+    @Test
+    public void templateSplitKeepsItsTextLayerInBothParts() {
+        TextTemplateClip template = addTemplate(editor);
+        tap(editor.rvFirstBottomNavigation, 1003);
+        // the timeline shown with its cursor in the middle of the template: its split entry is on
+        com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        timeline.layout(0, 0, 1080, 1600);
+        timeline.setCurrentFrame(template.getPosition() + template.getTrimLength() / 2f);
+        ShadowLooper.idleMainLooper();
+        timeline.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1600, android.graphics.Bitmap.Config.ARGB_8888)));
+        tap(editor.rvSecondBottomNavigation, 22010);
+        tap(editor.rvThirdBottomNavigation, 2203);
+        MainActivityTest.settle();
+        assertEquals(2, templatesSaying("Big news"));
+        MainActivityTest.undo(editor, false);
+        assertEquals(1, templatesSaying("Big news"));
+        MainActivityTest.undo(editor, true);
+        assertEquals(2, templatesSaying("Big news"));
+        MainActivityTest.reopen(editor);
+        assertEquals(2, templatesSaying("Big news"));
+    }
 }
