@@ -130,6 +130,8 @@ public class ClipType {
         clip.setMaterialId(item.getItemId());
         clip.setMaterialName(name);
         clip.setMaterialPro(false);
+        // the template's own fonts (its Font folder, kept as the item's preview address)
+        clip.setFontPath(item.getPreviewUrl());
         return clip;
     }
 

@@ -15,6 +15,7 @@ import com.cydalin.edit.ui.edit.bean.BottomMenu;
 import com.cydalin.edit.ui.edit.sticker.StickerPanelTest;
 import com.cydalin.edit.ui.edit.text.position.TextPositionFragment;
 import com.cydalin.edit.ui.edit.text.template.TextTemplateFragment;
+import com.cydalin.jni.NativeFontLibrary;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.text.TextTemplateClip;
@@ -36,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -55,7 +57,7 @@ public class TextPanelTest {
 
     private MainActivity editor;
 
-    /** The market holds one font and a package of two text templates (each a video and a text layer). */
+    /** The market holds one font and a package of two text templates (each a video, a text layer and a font). */
     @Before
     public void setUp() throws Exception {
         File root = folder.newFolder("content");
@@ -71,6 +73,8 @@ public class TextPanelTest {
                 out.write(item[0].getBytes(StandardCharsets.UTF_8));
                 out.putNextEntry(new ZipEntry("Data/title.txt"));
                 out.write(item[1].getBytes(StandardCharsets.UTF_8));
+                out.putNextEntry(new ZipEntry("Font/" + item[0] + "_font.ttf"));
+                out.write(item[0].getBytes(StandardCharsets.UTF_8));
             }
         }
         ContentServer.shared().serve(root);
@@ -273,6 +277,9 @@ public class TextPanelTest {
     @Test
     public void templateTabAddsATemplate() {
         addTemplate(editor);
+        // the template's own font is known to the engine
+        assertTrue(IntStream.range(0, NativeFontLibrary.getFontCount())
+                .anyMatch(i -> "glow_font".equals(NativeFontLibrary.getFontName(i))));
         StickerPanelTest.assertUndoneAndKept(editor, 12, clip -> "Big news".equals(((TextTemplateClip) clip).getText()));
     }
 
