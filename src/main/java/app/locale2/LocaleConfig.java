@@ -8,11 +8,12 @@ import java.util.Arrays;
  */
 public class LocaleConfig {
   /**
-   * These are public and mutable, and they hold empty strings until something assigns them.
+   * The splice editor's default transition between joined clips: its package among the engine's
+   * resources (assets/nle), its group key and group name. Public and mutable.
    */
-  public static String localeName = "";
-  public static String localeCode = "";
-  public static String localeTag = "";
+  public static String localeName = app.base.AppDelegate.getInstance().getNleDir() + "transition/splice";
+  public static String localeCode = "splice";
+  public static String localeTag = "splice";
 
   static {
     // 支持的语言列表，创建后未被保存

@@ -94,8 +94,9 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Picks the picker's first item of its "all" page, then Next. */
-    static AddResourceActivity pick(AddResourceActivity picker, int position) {
+    /** Picks the items at the positions of the picker's "all" page, then Next. */
+    public static AddResourceActivity pick(AddResourceActivity picker, int... positions) {
+        int position = positions[positions.length - 1];
         PhotoAlbumFragment album = (PhotoAlbumFragment) picker.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + picker.viewPager.getId() + ":0");
         Screens.waitUntil(() -> album.getChildFragmentManager().getFragments().size() > 0
@@ -105,7 +106,9 @@ public class MainActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        click(grid.findViewHolderForAdapterPosition(position).itemView);
+        for (int each : positions) {
+            click(grid.findViewHolderForAdapterPosition(each).itemView);
+        }
         click(picker.btnNext);
         Screens.waitUntil(picker::isFinishing);
         return picker;

@@ -168,7 +168,8 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
                     // 开始下载
                     mTransitionAdapter.notifyItemChanged(position, 0);
                     // 先检测serialNo
-                    if (TextUtils.isEmpty(item.getCategory())) {
+                    // (the item's id in its package, which the package query fills in)
+                    if (TextUtils.isEmpty(item.getItemId())) {
                         // 重新查询package
                         queryResPackage(item, position);
                     } else {
@@ -419,7 +420,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
      * 查询下载结果
      */
     private void queryResItemDownload(MarketDownloadItem item, int selectPos) {
-        TransitionLibraryJob.queryDownloadList(item.getItemId(), item.getCategory(), new TransitionLibraryJob.EmptyCallback() {
+        TransitionLibraryJob.queryDownloadList(item.getMarketBean().getPackageId(), item.getItemId(), new TransitionLibraryJob.EmptyCallback() {
             @Override
             public void onDownListLoaded(boolean needCached, @Nullable MarkCloudDownListBean down) {
                 if (getView() == null || down == null || CollectionUtils.isEmpty(down.items)) {

@@ -1,0 +1,125 @@
+package com.cydalin.edit.ui.edit.splicing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.edit.DemoActivity;
+import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.MainActivityTest;
+import com.cydalin.edit.ui.edit.fragment.PlayFragment;
+import com.cydalin.edit.ui.edit.transition.BottomTransitionDialog;
+import com.cydalin.edit.ui.resource.AddResourceActivity;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.transition.ClipTransition;
+import com.cydalin.videap.testing.Screens;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.clip.edit.ClipEditManager;
+import app.resource.transition.impl.MarketDownloadItem;
+import stubs.content.ContentServer;
+
+/**
+ * The splice editor, from the picker's splice source: two picked videos are joined by the default
+ * transition; the one between them is then one from the catalogue (downloaded when picked),
+ * "none" takes it off, and the one picked again stays when the panel closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SplicingEditActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<SplicingEditActivity> splicing;
+
+    @After
+    public void tearDown() {
+        if (splicing != null) {
+            splicing.pause().stop().destroy();
+        }
+    }
+
+    private static ClipTransition transition() {
+        Clip first = ClipEditManager.getInstance().getMainTrack().getClip().get(0);
+        return ClipEditManager.getInstance().getTransition(first.getMid(), true);
+    }
+
+    @Test
+    public void aCatalogueTransitionBetweenTwoClipsIsKeptAndTakenOff() throws Exception {
+        File root = folder.newFolder("content");
+        File zip = new File(root, "market/5/basic/slide/left.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("Data/transition.xml"));
+            out.write("<left/>".getBytes(StandardCharsets.UTF_8));
+        }
+        ContentServer.shared().serve(root);
+        MainActivityTest.deviceVideos();
+
+        DemoActivity demo = Screens.route("/module_template/main", DemoActivity.class);
+        AddResourceActivity.startForResult(demo, 1105); // the splice source (MenuType.HOME_SPLICING)
+        AddResourceActivity picker = Screens.follow(demo, AddResourceActivity.class);
+        MainActivityTest.pick(picker, 0, 1);
+        splicing = Robolectric.buildActivity(SplicingEditActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        SplicingEditActivity splice = splicing.get();
+        PlayFragment player = (PlayFragment) splice.getSupportFragmentManager().findFragmentById(R.id.fl_player_container);
+        player.playerView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        Screens.waitUntil(() -> splice.mClipRecyclerView.getAdapter().getItemCount() == 3);
+        MainActivityTest.settle();
+        assertTrue(transition().getSourcePath().endsWith("nle/transition/splice"));
+
+        // the joint between the two clips opens the transition panel
+        MainActivityTest.click(row(splice.mClipRecyclerView, 1).findViewById(R.id.im_splicing_tans));
+        BottomTransitionDialog panel = (BottomTransitionDialog) splice.getSupportFragmentManager().findFragmentByTag("BottomDialog");
+        Screens.waitUntil(() -> panel.mTransitionAdapter.getItemCount() == 2);
+        pickTransition(panel, 1);
+        MarketDownloadItem slide = panel.mTransitionAdapter.getItems().get(0);
+        Screens.waitUntil(() -> slide.isDownloaded() && transition().getSourcePath().equals(slide.getResourcePath()));
+        String picked = slide.getResourcePath();
+        pickTransition(panel, 0);
+        MainActivityTest.settle();
+        assertNull(transition());
+        pickTransition(panel, 1);
+        MainActivityTest.settle();
+        assertEquals(picked, transition().getSourcePath());
+
+        // the panel closes on Done and the joint keeps the transition
+        MainActivityTest.click(panel.imComplete);
+        assertNull(splice.getSupportFragmentManager().findFragmentByTag("BottomDialog"));
+        assertEquals(picked, transition().getSourcePath());
+    }
+
+    private static void pickTransition(BottomTransitionDialog panel, int position) {
+        MainActivityTest.click(row(panel.rvTransition, position));
+    }
+
+    /** The row of a list at the position, the list laid out across the screen. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 1080, 300);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
