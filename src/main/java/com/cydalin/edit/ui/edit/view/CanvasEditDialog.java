@@ -132,7 +132,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
         tvProgress.setText(value + "");
         ConstraintLayout.LayoutParams mVolumeTvParams = (ConstraintLayout.LayoutParams) tvProgress.getLayoutParams();
         // Value as a fraction of the maximum: with max 100, a value of 50 gives 0.5.
-        mVolumeTvParams.D = (value) * 1.0f / mSeekBar.getMax();
+        mVolumeTvParams.horizontalBias = (value) * 1.0f / mSeekBar.getMax();
         tvProgress.setLayoutParams(mVolumeTvParams);
     }
 
