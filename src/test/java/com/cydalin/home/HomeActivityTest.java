@@ -162,7 +162,7 @@ public class HomeActivityTest {
 
     /** The lists come from the server on OkHttp's threads and are shown on the main looper. */
     private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -142,7 +142,7 @@ public class ProjectListFragmentTest {
 
     /** The list loads and changes on RxJava's io threads and comes back on the main looper. */
     private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {

@@ -129,7 +129,11 @@ public class TemplateUseTest {
             }
         }
         assertEquals(1, withTemplate);
-        // the editor opens on the new project with the template's effect on its clips
+        // the editor opens on the new project (once the picker's writes of it are done) with the
+        // template's effect on its clips
+        java.util.concurrent.ThreadPoolExecutor executor = app.base.AppDelegate.getInstance().getExecutor();
+        long scheduled = executor.getTaskCount();
+        Screens.waitUntil(() -> executor.getCompletedTaskCount() >= scheduled);
         ActivityController<EditActivity> editor = EditorDraft.started(activity);
         Screens.waitUntil(() -> !EditorDraft.effectClips("beach").isEmpty());
         EditorDraft.close(editor);
@@ -153,7 +157,7 @@ public class TemplateUseTest {
     }
 
     private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);

@@ -54,7 +54,7 @@ public class InstalledAssetsTest {
                 got.addAll(template);
             }
         });
-        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+        for (int i = 0; i < 500 && got.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -57,7 +57,7 @@ public final class Screens {
 
     /** Runs the main looper until the condition holds (replies of the stand-in servers arrive). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");

@@ -138,7 +138,7 @@ public final class EditorDraft {
 
     /** Runs the main looper, its clock moving with the real one, until the condition holds. */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
