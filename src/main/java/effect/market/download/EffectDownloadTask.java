@@ -10,14 +10,14 @@ import com.cydalin.edit.business.api.bean.MarkCloudPackageBean;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.resource.ResourceDescriptor;
+import app.resource.download.DownloadRequest;
 import resource.ResourceHelper;
 import app.resource.archive.ArchiveGroup;
 import app.resource.archive.ArchiveItem;
 import app.resource.download.DownloadManager;
 import app.resource.download.DownloadState;
 import app.resource.model.ResourceInfo;
-import app.resource.model.ResourceManager;
+import app.resource.archive.ArchiveManager;
 import app.resource.model.ResourceNode;
 import app.base.AppDelegate;
 import app.json.JsonUtils;
@@ -96,7 +96,7 @@ public class EffectDownloadTask implements Observer<DownloadState> {
             ResourceNode resource = state.getResource();
             ArchiveItem item = null;
             if (resource instanceof ArchiveGroup) {
-                List<ArchiveItem> items = ((ArchiveGroup) resource).getArchiveItems();
+                List<? extends ArchiveItem> items = ((ArchiveGroup) resource).getArchiveItems();
                 if (!CollectionUtils.isEmpty(items)) {
                     for (ArchiveItem temp : items) {
                         if (temp != null && TextUtils.equals(temp.getItem(), itemName)) {
@@ -152,7 +152,7 @@ public class EffectDownloadTask implements Observer<DownloadState> {
             return false;
         }
 
-        ResourceDescriptor resource = new ResourceDescriptor(
+        DownloadRequest resource = new DownloadRequest(
                 AppDelegate.getInstance().getContext(), resourceId, resourceType, categoryId, 1);
         liveData = repository.startDownload(searchKey, resource, request);
         if (liveData == null) {
@@ -175,8 +175,8 @@ public class EffectDownloadTask implements Observer<DownloadState> {
         int accountType = enabledFree ? 1 : 2;
         String market = JsonUtils.toJson(marketBean);
         String extra = JsonUtils.toJson(packageBean);
-        ResourceManager manager = ResourceHelper.getInstance().getPackageManager();
-        return manager.buildItem(String.valueOf(effectId), accountType, 1,
+        ArchiveManager manager = ResourceHelper.getInstance().getPackageManager();
+        return manager.createResourceInfo(String.valueOf(effectId), accountType, 1,
                 market, "", extra, cloudUrl, groupKey, itemName, cloudUrl);
     }
 
@@ -185,7 +185,7 @@ public class EffectDownloadTask implements Observer<DownloadState> {
     }
 
     public String getItemUrl() {
-        return currentItem == null ? null : currentItem.getUrl();
+        return currentItem == null ? null : currentItem.getArchivePath();
     }
 
     public String getName() {

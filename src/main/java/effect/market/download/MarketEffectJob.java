@@ -25,7 +25,7 @@ import app.log.LogManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * Each job does one kind of work, chosen by its request type. Type 1 builds preset groups from
@@ -122,18 +122,18 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
     public final void loadResPackage() {
         String packId = (String) getArg(0);
 
-        r<MarkCloudBaseRes<MarkCloudPackageBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudPackageBean>> response;
         try {
-            response = MarkCloudClient.getInstance().getPackageDetail(packId, 6).n();
+            response = MarkCloudClient.getInstance().getPackageDetail(packId, 6).execute();
         } catch (Exception e) {
             LogManager.error("MarketEffectJob", "queryResPackage: err == " + Log.getStackTraceString(e));
             return;
         }
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
 
-        MarkCloudBaseRes<MarkCloudPackageBean> entity = response.a();
+        MarkCloudBaseRes<MarkCloudPackageBean> entity = response.body();
         if (entity == null) {
             return;
         }
@@ -149,10 +149,10 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
     public final void loadPresetEffects() {
         ArchiveManager view = ResourceHelper.getInstance().getPackageManager();
         List<EffectGroup> groups = new ArrayList<>();
-        List<ArchiveGroup> archives = view.getResourcesView();
+        List<? extends ArchiveGroup> archives = view.getResourcesView();
         if (!CollectionUtils.isEmpty(archives)) {
             for (ArchiveGroup archive : archives) {
-                MarketCommonBean marketBean = JsonUtils.fromJson(archive.getMarketJson(), MarketCommonBean.class);
+                MarketCommonBean marketBean = JsonUtils.fromJson(archive.getOwner(), MarketCommonBean.class);
                 EffectGroup group = new EffectGroup(marketBean);
                 // This runs after the lookup in the constructor, so the archive itself replaces
                 // whatever loadResult found.
@@ -177,7 +177,7 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
     }
 
     public final void loadItemDownload() {
-        r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         try {
             // Both ids must parse as integers. A NumberFormatException is caught like a network
             // error and leaves no result.
@@ -185,15 +185,15 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
             int packId = Integer.parseInt((String) getArg(1));
             response = MarkCloudClient.getInstance()
                     .downloadPackage(itemId, packId)
-                    .n();
+                    .execute();
         } catch (Exception e) {
             LogManager.error("MarketEffectJob", "queryItemDownload: err == " + Log.getStackTraceString(e));
             return;
         }
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        MarkCloudBaseRes<MarkCloudDownListBean> payloadCallback = response.a();
+        MarkCloudBaseRes<MarkCloudDownListBean> payloadCallback = response.body();
         if (payloadCallback == null) {
             return;
         }
@@ -209,17 +209,17 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
         SparseArray<EffectGroup> caches = new SparseArray<>();
         List<EffectGroup> groups = new ArrayList<>();
 
-        r<MarkCloudBaseRes< List<MarkCloudDetailBean>>> response;
+        Response<MarkCloudBaseRes< List<MarkCloudDetailBean>>> response;
         try {
-            response = MarkCloudClient.getInstance().getRecommendedResources(6).n();
+            response = MarkCloudClient.getInstance().getRecommendedResources(6).execute();
         } catch (Exception e) {
             return;
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        MarkCloudBaseRes<List<MarkCloudDetailBean>> cloudBase = response.a();
+        MarkCloudBaseRes<List<MarkCloudDetailBean>> cloudBase = response.body();
 
         if (cloudBase == null) {
             return;
@@ -260,12 +260,12 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
                 if (length > 30) {
                     break;
                 }
-                int pack = effect.getOnlyKey().hashCode();
+                int pack = effect.getItemOnlyKey().hashCode();
                 EffectGroup oldGroup = caches.get(pack);
                 if (oldGroup != null) {
                     continue;
                 }
-                keyword.append(effect.getId()).append(",");
+                keyword.append(effect.getItemId()).append(",");
                 length += 1;
             }
             if (keyword.length() > 0) {
@@ -284,12 +284,12 @@ public class MarketEffectJob extends BaseJob<MarketEffectJob.Callback> {
      */
     public final void fetchEffectPage(String keyword, List<EffectGroup> groups) {
         try {
-            r<MarkCloudBaseRes<MarkCloudListBean>> response =
-                    MarkCloudClient.getInstance().getResourcesById(1, 50, keyword).n();
-            if (!response.d()) {
+            Response<MarkCloudBaseRes<MarkCloudListBean>> response =
+                    MarkCloudClient.getInstance().getResourcesById(1, 50, keyword).execute();
+            if (!response.isSuccessful()) {
                 return;
             }
-            MarkCloudBaseRes<MarkCloudListBean> base = response.a();
+            MarkCloudBaseRes<MarkCloudListBean> base = response.body();
             if (base == null) {
                 return;
             }

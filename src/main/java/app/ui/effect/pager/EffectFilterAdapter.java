@@ -10,12 +10,12 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cydalin.edit.R;
 
-import d.e.a.p.n_2;
-import d.e.a.p.r.d.i_2;
-import d.f.a.b.a.a_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.common.ScreenUtils;
 import app.effect.transform.RoundedCornersTransformation;
-import app.dialog.progress.DownloadProgressDrawable;
+import com.cydalin.edit.ui.view.DownloadImageView.DownloadProgressDrawable;
 import effect.market.download.EffectDownloadTask;
 import render.surface.image.ImageLoader;
 import resource.ResourceHelper;
@@ -23,7 +23,7 @@ import resource.ResourceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EffectFilterAdapter extends a_2<EffectDownloadTask, BaseViewHolder> {
+public class EffectFilterAdapter extends BaseQuickAdapter<EffectDownloadTask, BaseViewHolder> {
     public int selectedPosition = 0;
     public String selectedName;
 
@@ -47,11 +47,11 @@ public class EffectFilterAdapter extends a_2<EffectDownloadTask, BaseViewHolder>
                     ((DownloadProgressDrawable) imageView.getDrawable()).setProgress(pro);
                 } else {
                     DownloadProgressDrawable downloadProgressDrawable = new DownloadProgressDrawable(
-                            ContextCompat.getColor(k(), R.color.public_color_brand),
-                            ContextCompat.getColor(k(), R.color.public_color_text_gray),
-                            k().getResources().getDimensionPixelOffset(R.dimen.audio_common_download_width),
-                            k().getResources().getDimensionPixelOffset(R.dimen.audio_common_download_height),
-                            k().getResources().getDimension(R.dimen.audio_common_download_size)
+                            ContextCompat.getColor(getContext(), R.color.public_color_brand),
+                            ContextCompat.getColor(getContext(), R.color.public_color_text_gray),
+                            getContext().getResources().getDimensionPixelOffset(R.dimen.audio_common_download_width),
+                            getContext().getResources().getDimensionPixelOffset(R.dimen.audio_common_download_height),
+                            getContext().getResources().getDimension(R.dimen.audio_common_download_size)
                     );
                     imageView.setImageDrawable(downloadProgressDrawable);
                     downloadProgressDrawable.setProgress(pro);
@@ -64,7 +64,7 @@ public class EffectFilterAdapter extends a_2<EffectDownloadTask, BaseViewHolder>
     }
 
     @Override
-    public void a(BaseViewHolder helper, EffectDownloadTask item) {
+    protected void convert(BaseViewHolder helper, EffectDownloadTask item) {
         ImageView ivDown = helper.getView(R.id.iv_download);
         // Items for which hasItem is true show no download indicator.
         if (item.hasItem()) {
@@ -74,22 +74,21 @@ public class EffectFilterAdapter extends a_2<EffectDownloadTask, BaseViewHolder>
             updateDownloadProgress(ivDown, pro);
         }
 
-        int margin = ScreenUtils.dpToPxInt(k(), 6);
+        int margin = ScreenUtils.dpToPxInt(getContext(), 6);
         ImageView iconView = helper.getView(R.id.iv_filter_icon);
         TextView tvName = helper.getView(R.id.tv_filter_text);
-        ImageLoader.with(k())
+        ImageLoader.with(getContext())
                 .load(item.getName())
-                .apply(new n_2[]{new i_2(), new RoundedCornersTransformation(margin)})
+                .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(margin)})
                 .into(iconView);
         tvName.setSingleLine();
         tvName.setText(item.getCategoryId());
         // An item is selected if its URL shares a parent directory with selectedName, or if its
-        // available item's path equals selectedName.
+        // video effect (an archived item) is the one at selectedName.
         boolean needSelected = ResourceHelper.isSameParentDir(selectedName, item.getItemUrl())
-                || (item.getItem() != null && item.getItem().isAvailable() && TextUtils.equals(selectedName, item.getItem().getPath()));
+                || (item.getItem() != null && item.getItem().isArchived() && TextUtils.equals(selectedName, item.getItem().getArchiveUrl()));
         if (needSelected) {
-            iconView.setBackground(ContextCompat.getDrawable(k(), R.drawable.shape_check_filter_bg));
-            // selectedPosition is written only here, while an item binds as selected.
+            iconView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_check_filter_bg));
             selectedPosition = helper.getAdapterPosition();
             // Marquee scrolling runs only while the TextView is selected, hence the
             // setSelected(true) below.
@@ -106,11 +105,11 @@ public class EffectFilterAdapter extends a_2<EffectDownloadTask, BaseViewHolder>
     }
 
     @Override
-    public void a(BaseViewHolder helper, EffectDownloadTask item, List<?> payloads) {
+    protected void convert(BaseViewHolder helper, EffectDownloadTask item, List<?> payloads) {
         // An empty payload list means a full bind. A Float first payload refreshes only the
         // download indicator, and any other payload changes nothing.
         if (payloads.size() == 0) {
-            super.a(helper, item, payloads);
+            super.convert(helper, item, payloads);
         } else {
             Object payload = payloads.get(0);
             if (payload instanceof Float) {
@@ -124,10 +123,10 @@ public class EffectFilterAdapter extends a_2<EffectDownloadTask, BaseViewHolder>
         this.selectedName = conf;
         // selectedPosition is not changed here; it changes only when a matching item binds. Only
         // the first item whose URL equals conf is passed to c.
-        c(selectedPosition);
-        for (int i = 0; i < l().size(); i++) {
-            if (TextUtils.equals(conf, h(i).getItemUrl())) {
-                c(i);
+        notifyItemChanged(selectedPosition);
+        for (int i = 0; i < getData().size(); i++) {
+            if (TextUtils.equals(conf, getItem(i).getItemUrl())) {
+                notifyItemChanged(i);
                 break;
             }
         }
@@ -135,5 +134,18 @@ public class EffectFilterAdapter extends a_2<EffectDownloadTask, BaseViewHolder>
 
     public int getSelectedPosition() {
         return selectedPosition;
+    }
+
+    public void setSelectedPosition(int position) {
+        notifyItemChanged(selectedPosition);
+        selectedPosition = position;
+        notifyItemChanged(position);
+    }
+
+    /**
+     * Redraws only the download indicator of the item at position with the given progress.
+     */
+    public void setItemProgress(int position, float progress) {
+        notifyItemChanged(position, progress);
     }
 }

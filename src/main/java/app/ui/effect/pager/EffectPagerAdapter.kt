@@ -35,7 +35,7 @@ class EffectPagerAdapter(list: MutableList<EffectGroup>) : BaseQuickAdapter<Effe
         val layoutManager = GridLayoutManager(context, 4)
         recyclerView.layoutManager = layoutManager
 
-        val adapter = EffectItemAdapter()
+        val adapter = EffectFilterAdapter()
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         recyclerView.layoutParams = layoutParams
         recyclerView.adapter = adapter
@@ -48,10 +48,10 @@ class EffectPagerAdapter(list: MutableList<EffectGroup>) : BaseQuickAdapter<Effe
 
     override fun convert(holder: BaseViewHolder, item: EffectGroup) {
         val recyclerView = holder.itemView as RecyclerView
-        if (recyclerView.adapter !is EffectItemAdapter) {
+        if (recyclerView.adapter !is EffectFilterAdapter) {
             return
         }
-        val adapter = recyclerView.adapter as EffectItemAdapter
+        val adapter = recyclerView.adapter as EffectFilterAdapter
         // The keyword selection is applied before the new list is set.
         adapter.selectByName(keyword)
         adapter.setList(item.tasks)

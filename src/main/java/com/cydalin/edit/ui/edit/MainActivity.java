@@ -39,6 +39,8 @@ import com.cydalin.edit.ui.edit.clip.edit.ClipEditBottomDialog;
 import com.cydalin.edit.ui.edit.clip.fade.ClipFadeBottomDialog;
 import com.cydalin.edit.ui.edit.clip.speed.ClipSpeedBottomDialog;
 import com.cydalin.edit.ui.edit.clip.volume.ClipVolumeBottomDialog;
+import com.cydalin.edit.ui.edit.effect.view.BottomEffectAdjustDialog;
+import com.cydalin.edit.ui.edit.effect.view.BottomEffectDialog;
 import com.cydalin.edit.ui.edit.mask.BottomMaskDialog;
 import com.cydalin.edit.ui.edit.mosaic.BottomMosaicDialog;
 import com.cydalin.edit.ui.edit.motion.BottomMotionDialog;
@@ -163,6 +165,8 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     public LoadingDialog loadingDialog;
     public ClipImporter.ProcessListener processListener;
     public BottomMotionDialog motionDialog;
+    public BottomEffectDialog effectDialog;
+    public BottomEffectAdjustDialog effectAdjustDialog;
     /**
      * The voice-over being recorded (menu 2105), added as an audio clip when it stops.
      */
@@ -626,6 +630,14 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             case 2501:
                 showPipDialog();
                 break;
+            case 2701:
+            case 2702:
+            case 2013:
+                showEffectDialog(clipId, type);
+                break;
+            case 2703:
+                showEffectAdjustDialog();
+                break;
             case 2008:
             case 2512:
                 presenter.reverseClipBy(clipId);
@@ -1041,6 +1053,46 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         }
     }
 
+    /**
+     * The effects panel: 2701 adds the picked effect as a clip of its own, 2013 on the selected
+     * clip, 2702 puts it in place of the selected effect clip; closing it records one undo step
+     * when an effect was applied.
+     */
+    public void showEffectDialog(int clipId, int menuType) {
+        if (effectDialog != null) {
+            getSupportFragmentManager().beginTransaction().remove(effectDialog).commitNowAllowingStateLoss();
+            if (effectDialog.equals(currentBottomFragment)) {
+                currentBottomFragment = null;
+            }
+        }
+        effectDialog = new BottomEffectDialog();
+        effectDialog.setMenuType(clipId, menuType);
+        effectDialog.setOnEffectListener((type, addUndoTips) -> {
+            hideBottomDialog();
+            if (addUndoTips) {
+                ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.bottom_toolbar_effect));
+            }
+            ClipEditManager.getInstance().syncTimelineNow();
+        });
+        setTimeLineVisible(false);
+        showBottomFragment(effectDialog);
+    }
+
+    /**
+     * The settings of the selected effect clip, read when the panel opens.
+     */
+    public void showEffectAdjustDialog() {
+        if (effectAdjustDialog != null) {
+            getSupportFragmentManager().beginTransaction().remove(effectAdjustDialog).commitNowAllowingStateLoss();
+            if (effectAdjustDialog.equals(currentBottomFragment)) {
+                currentBottomFragment = null;
+            }
+        }
+        effectAdjustDialog = new BottomEffectAdjustDialog();
+        setTimeLineVisible(false);
+        showBottomFragment(effectAdjustDialog);
+    }
+
     public void showPipDialog() {
         showBottomDialog(new BottomPipDialog(), "pip");
     }
@@ -1157,6 +1209,10 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             }
             if (currentBottomFragment.equals(stickerDialog)) {
                 stickerDialog.dismiss();
+                return;
+            }
+            if (currentBottomFragment.equals(effectDialog)) {
+                effectDialog.dismiss();
                 return;
             }
             hideBottomDialog();

@@ -99,8 +99,8 @@ public final class EffectClipHelper {
         }
         ClipEditManager clipEditManager = ClipEditManager.getInstance();
         Clip clip = null;
-        if (item.getItem().isVideoEffect()) {
-            clip = clipEditManager.getClipFactory().createClip(item.getItem().getVideoEffectPath(),
+        if (item.getItem().isArchived()) {
+            clip = clipEditManager.getClipFactory().createClip(item.getItem().getArchiveUrl(),
                     13);
             clip.setMarginMode(6);
         } else {
@@ -172,8 +172,8 @@ public final class EffectClipHelper {
         }
         clipEditManager.deleteClip(oldClip);
         Clip clip;
-        if (item.getItem().isVideoEffect()) {
-            clip = clipEditManager.getClipFactory().createClip(item.getItem().getVideoEffectPath(),
+        if (item.getItem().isArchived()) {
+            clip = clipEditManager.getClipFactory().createClip(item.getItem().getArchiveUrl(),
                     13);
             clip.setMarginMode(6);
         } else {

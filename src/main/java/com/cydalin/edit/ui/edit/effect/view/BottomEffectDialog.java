@@ -212,7 +212,7 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
                     if (marketBean == null) {
                         continue;
                     }
-                    List<ArchiveItem> archiveItems = null;
+                    List<? extends ArchiveItem> archiveItems = null;
                     ArchiveGroup result = (ArchiveGroup) group.getResult();
                     if (result != null) {
                         archiveItems = result.getArchiveItems();
@@ -233,8 +233,8 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
                                     if (configItem != null) {
                                         for (ArchiveItem archiveItem : archiveItems) {
                                             if (TextUtils.equals(archiveItem.getItem(), configItem.getItemKey())) {
-                                                task.setItemName(archiveItem.getName());
-                                                task.setCategoryId(archiveItem.getItemName());
+                                                task.setItemName(archiveItem.getItem());
+                                                task.setCategoryId(archiveItem.getDisplayName());
                                                 task.setItem(archiveItem);
                                             }
                                         }
@@ -245,9 +245,9 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
                         }
                     } else if (!CollectionUtils.isEmpty(archiveItems)) {
                         for (ArchiveItem archiveItem : archiveItems) {
-                            EffectDownloadTask task = new EffectDownloadTask(marketBean.getOnlyKey(), archiveItem.getLocale(), archiveItem.getId(), marketBean.getId(), archiveItem.getItemName(), marketBean.getName(), null, archiveItem.getCloudUrl());
+                            EffectDownloadTask task = new EffectDownloadTask(marketBean.getOnlyKey(), archiveItem.getOwner(), archiveItem.getId(), marketBean.getId(), archiveItem.getDisplayName(), marketBean.getName(), null, archiveItem.getAssetPath());
                             task.setItem(archiveItem);
-                            task.setItemName(archiveItem.getName());
+                            task.setItemName(archiveItem.getItem());
                             tasks.add(task);
                         }
                     }
@@ -277,7 +277,7 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
                         if (group == null || group.getResult() == null) {
                             continue;
                         }
-                        List<ArchiveItem> archiveItems = ((ArchiveGroup) group.getResult()).getArchiveItems();
+                        List<? extends ArchiveItem> archiveItems = ((ArchiveGroup) group.getResult()).getArchiveItems();
                         if (!CollectionUtils.isEmpty(archiveItems)) {
                             for (int j = 0; j < archiveItems.size(); j++) {
                                 ArchiveItem archiveItem = archiveItems.get(j);
@@ -310,7 +310,7 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
                             // Marked first so that even a group with no matching item is not
                             // selected again.
                             mSelectedBean.setShowId(true);
-                            List<ArchiveItem> archiveItems = group.getResult() == null ? null : ((ArchiveGroup) group.getResult()).getArchiveItems();
+                            List<? extends ArchiveItem> archiveItems = group.getResult() == null ? null : ((ArchiveGroup) group.getResult()).getArchiveItems();
                             if (CollectionUtils.isEmpty(archiveItems)){
                                 return;
                             }
@@ -319,7 +319,7 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
                                 if (item == null){
                                     continue;
                                 }
-                                if (TextUtils.equals(item.getName(),mSelectedBean.getItemOnlyKey()) || TextUtils.equals(item.getItemName(),mSelectedBean.getItemName())){
+                                if (TextUtils.equals(item.getItem(),mSelectedBean.getItemOnlyKey()) || TextUtils.equals(item.getDisplayName(),mSelectedBean.getItemName())){
                                     pageAdapter.setKeyword(item.getArchivePath());
                                     return;
                                 }

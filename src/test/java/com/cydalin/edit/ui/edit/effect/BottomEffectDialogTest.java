@@ -1,0 +1,111 @@
+package com.cydalin.edit.ui.edit.effect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.edit.ui.edit.MainActivity;
+import com.cydalin.edit.ui.edit.MainActivityTest;
+import com.cydalin.edit.ui.edit.effect.view.BottomEffectDialog;
+import com.cydalin.edit.ui.edit.text.TextPanelTest;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.videap.testing.Screens;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.clip.edit.ClipEditManager;
+import stubs.content.ContentServer;
+
+/**
+ * The effect row of the full editor reached from home: Add opens the effects panel on the
+ * catalogue's effects; a tapped one is downloaded and goes on the project as an effect clip, one
+ * undo step when the panel closes, kept in the saved draft; Adjust then opens on its settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BottomEffectDialogTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        MainActivityTest.leave();
+    }
+
+    private static Clip effect() {
+        for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (clip.getType() == 3) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addedEffectGoesOnTheProject() throws Exception {
+        File root = folder.newFolder("content");
+        File zip = new File(root, "market/6/basic/glow/shine.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("Data/data.xml"));
+            out.write("<effect/>".getBytes(StandardCharsets.UTF_8));
+        }
+        ContentServer.shared().serve(root);
+        MainActivityTest.deviceVideos();
+        MainActivity editor = MainActivityTest.openFromHome();
+
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1007);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2701);
+        BottomEffectDialog panel = editor.effectDialog;
+        Screens.waitUntil(() -> panel.groupItems.size() == 1 && panel.groupItems.get(0).getTasks() != null);
+        View view = panel.requireView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1200);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) panel.viewPager).getChildAt(0);
+        RecyclerView page = (RecyclerView) pages.findViewHolderForAdapterPosition(0).itemView;
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1000);
+        MainActivityTest.click(page.findViewHolderForAdapterPosition(0).itemView);
+        Screens.waitUntil(() -> effect() != null);
+        String path = effect().getPath();
+        assertTrue(path, path.endsWith("/Data"));
+        MainActivityTest.click(panel.mComplete);
+
+        MainActivityTest.undo(editor, false);
+        assertNull(effect());
+        MainActivityTest.undo(editor, true);
+        assertNotNull(effect());
+        MainActivity reopened = MainActivityTest.reopen(editor);
+        assertNotNull(effect());
+        assertEquals(path, effect().getPath());
+
+        // Adjust lists the settings of the selected effect clip
+        reopened.setSelectClip(effect().getMid());
+        ShadowLooper.idleMainLooper();
+        TextPanelTest.tap(reopened.rvFirstBottomNavigation, 1007);
+        TextPanelTest.tap(reopened.rvSecondBottomNavigation, 2703);
+        assertNotNull(reopened.effectAdjustDialog.rvEffectAdjustList.getAdapter());
+    }
+}
