@@ -223,6 +223,8 @@ public final class EditorDraft {
         Screens.waitUntil(() -> effects.mAdapter != null && effects.mAdapter.getItemCount() == 2);
         tapRow(effects.mRvSollaRen, 1);
         Screens.waitUntil(() -> effects.mAdapter.getItemCount() == 3);
+        // the list takes no second pick within a second of the last (it may have picked one itself)
+        Screens.waitUntil(() -> System.currentTimeMillis() - effects.getLastClickSollaRenOperationTime() > 1000);
         tapRow(effects.mRvSollaRen, 2);
         Screens.waitUntil(() -> PlayerManager.getInstance().isPlaying());
         Screens.waitUntil(() -> PlayerManager.getInstance().getPosition() > 20);
