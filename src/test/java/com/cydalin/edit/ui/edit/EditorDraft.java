@@ -226,9 +226,13 @@ public final class EditorDraft {
         // the list takes no second pick within a second of the last (it may have picked one itself)
         Screens.waitUntil(() -> System.currentTimeMillis() - effects.getLastClickSollaRenOperationTime() > 1000);
         tapRow(effects.mRvSollaRen, 2);
-        Screens.waitUntil(() -> PlayerManager.getInstance().isPlaying());
-        Screens.waitUntil(() -> PlayerManager.getInstance().getPosition() > 20);
-        effects.mPauseEffectTv.performClick();
+        String slug = effects.mAdapter.getSelectedItem().getPackageSlug();
+        // painted while the video plays, until the pause (or the video's end, if it comes first)
+        Screens.waitUntil(() -> (PlayerManager.getInstance().isPlaying() && PlayerManager.getInstance().getPosition() > 20)
+                || (SollaRenManager.getInstance().getOperationStatus() == 0 && !effectClips(slug).isEmpty()));
+        if (SollaRenManager.getInstance().getOperationStatus() == 1) {
+            effects.mPauseEffectTv.performClick();
+        }
         Screens.waitUntil(() -> !PlayerManager.getInstance().isPlaying() && SollaRenManager.getInstance().getOperationStatus() == 0);
         settle();
     }
