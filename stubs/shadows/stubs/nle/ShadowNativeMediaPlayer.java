@@ -33,11 +33,16 @@ public class ShadowNativeMediaPlayer {
         return false;
     }
 
-    @Implementation
-    protected static long nativeSetTimeLine(long timelineRef) {
+    /** A player halted while it plays reports that it stopped. */
+    private static void stopIfPlaying() {
         if (halt()) {
             NativeMediaPlayer.mediaPlayerStatusCallBack(NativeMediaPlayer.PLAYER_MSG_STOP);
         }
+    }
+
+    @Implementation
+    protected static long nativeSetTimeLine(long timelineRef) {
+        stopIfPlaying();
         timeline = timelineRef;
         frame = 0;
         return 0;
@@ -84,9 +89,7 @@ public class ShadowNativeMediaPlayer {
 
     @Implementation
     protected static long nativeRelease() {
-        if (halt()) {
-            NativeMediaPlayer.mediaPlayerStatusCallBack(NativeMediaPlayer.PLAYER_MSG_STOP);
-        }
+        stopIfPlaying();
         return 0;
     }
 

@@ -131,9 +131,7 @@ public class TemplateUseTest {
         assertEquals(1, withTemplate);
         // the editor opens on the new project (once the picker's writes of it are done) with the
         // template's effect on its clips
-        java.util.concurrent.ThreadPoolExecutor executor = app.base.AppDelegate.getInstance().getExecutor();
-        long scheduled = executor.getTaskCount();
-        Screens.waitUntil(() -> executor.getCompletedTaskCount() >= scheduled);
+        Screens.waitForAppExecutor();
         ActivityController<EditActivity> editor = EditorDraft.started(activity);
         Screens.waitUntil(() -> !EditorDraft.effectClips("beach").isEmpty());
         EditorDraft.close(editor);

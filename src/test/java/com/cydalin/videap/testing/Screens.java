@@ -13,7 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import app.base.AppDelegate;
 
 /** Opens screens the way the app does (route paths, started intents) and waits for servers. */
 public final class Screens {
@@ -53,6 +56,13 @@ public final class Screens {
             return text == null ? null : text.getText().toString();
         }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the app's executor has run what was handed to it so far (the saves of drafts among it). */
+    public static void waitForAppExecutor() {
+        ThreadPoolExecutor executor = AppDelegate.getInstance().getExecutor();
+        long scheduled = executor.getTaskCount();
+        waitUntil(() -> executor.getCompletedTaskCount() >= scheduled);
     }
 
     /** Runs the main looper until the condition holds (replies of the stand-in servers arrive). */

@@ -35,9 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import app.base.AppDelegate;
 import app.clip.edit.ClipEditManager;
 import app.common.ClickGuard;
 import app.player.PlayerManager;
@@ -150,9 +148,7 @@ public class MainActivityTest {
         settle();
         String id = editor.project.getProjectId();
         leave();
-        ThreadPoolExecutor executor = AppDelegate.getInstance().getExecutor();
-        long scheduled = executor.getTaskCount();
-        Screens.waitUntil(() -> executor.getCompletedTaskCount() >= scheduled);
+        Screens.waitForAppExecutor();
         DemoActivity demo = Screens.route("/module_template/main", DemoActivity.class);
         MainActivity.startEdit(demo, id);
         return open(shadowOf(demo).getNextStartedActivity());
