@@ -20,7 +20,8 @@ import java.io.Writer;
  * thread: it reports progress from 0 to 1000 (onExportProgress), writes the output file and reports
  * the end (onExportFinish), or the user's stop (onExportUserToStop) after a cancel. There is no
  * encoder here, so the file describes what was rendered: output size and rate, each clip's source
- * and range on the timeline, and the watermark when one was set.
+ * and range on the timeline with the transition to the next clip, and the watermark when one was
+ * set. A new encode (or a released one) holds nothing of the last: the app sets what it renders.
  */
 @Implements(NativeExportClip.class)
 public class ShadowNativeExportClip {
@@ -33,7 +34,17 @@ public class ShadowNativeExportClip {
 
     @Implementation
     protected boolean nativeInitMediaEncode() {
+        nativeReleaseMediaEncode();
         return true;
+    }
+
+    @Implementation
+    protected void nativeReleaseMediaEncode() {
+        project = -1;
+        path = null;
+        watermark = null;
+        watermarkRect = null;
+        video = null;
     }
 
     @Implementation
@@ -77,11 +88,17 @@ public class ShadowNativeExportClip {
             return false;
         }
         cancelled = false;
-        new Thread(this::render, "nle-export").start();
+        long project = this.project;
+        String path = this.path;
+        VideoEncodePreference video = this.video;
+        String watermark = this.watermark;
+        RectF watermarkRect = this.watermarkRect;
+        // renders what was set when it started, whatever is set or released while it runs
+        new Thread(() -> render(project, path, video, watermark, watermarkRect), "nle-export").start();
         return true;
     }
 
-    private void render() {
+    private void render(long project, String path, VideoEncodePreference video, String watermark, RectF watermarkRect) {
         for (int rate = 0; rate <= 1000; rate += 100) {
             if (cancelled) {
                 NativeExportClip.onExportUserToStop();
@@ -107,6 +124,10 @@ public class ShadowNativeExportClip {
                 TimeRange trim = NleStore.get(clip, "TrimRange", new TimeRange(0, 0));
                 out.write("clip " + NleStore.get(clip, "SourcePath", "") + " at " + NleStore.get(clip, "Position", 0)
                         + " " + trim.mStart + ".." + trim.mEnd + "\n");
+                String transition = NleStore.get(clip, "RightVideoXferID", null);
+                if (transition != null) {
+                    out.write("transition " + transition + " " + NleStore.get(clip, "RightRange", 0) + "\n");
+                }
             }
             if (watermark != null) {
                 out.write("watermark " + watermark + " " + watermarkRect.x + "," + watermarkRect.y + " "

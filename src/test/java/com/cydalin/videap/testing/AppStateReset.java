@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +62,12 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         empty(externalStorage);
         ShadowEnvironment.setExternalStoragePublicDirectory(externalStorage.toPath());
+        // (and, as on a device, the public folders are in the external storage: Robolectric keeps
+        // them apart, and a file provider's external paths name them from its root)
+        ShadowEnvironment.setExternalStorageDirectory(externalStorage.toPath());
+        // the app's process is this one: the app reads its own /proc/<pid> files (its memory map),
+        // where Robolectric's process id is 0
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         try {
             ARouter.getInstance().destroy();
         } catch (InitException notInitialisedYet) {

@@ -3,6 +3,7 @@ package com.cydalin.edit.ui.edit.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -10,11 +11,12 @@ import com.android.billingclient.api.PlayStoreTesting;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.edit.ui.edit.EditorDraft;
+import com.cydalin.edit.ui.edit.MainActivityTest;
 import com.cydalin.edit.ui.export.ExportNewShareActivity;
-import com.cydalin.videap.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -46,21 +48,32 @@ public class RemoveWatermarkDialogTest {
         ActivityController<EditActivity> controller = draft.open();
         EditActivity editor = controller.get();
         SollaRenPlayFragment player = editor.playFragment;
+        String free = export(editor);
+        assertTrue(free, free.contains("watermark "));
 
         PlayStoreTesting.payNextFlow();
         buyRemoval(player);
         EditorDraft.waitFor(() -> !player.removeWatermarkDialog.isAdded());
         assertEquals(View.GONE, player.ivWatermark.getVisibility());
 
-        editor.findViewById(R.id.tv_export).performClick();
+        String out = export(editor);
+        assertFalse(out, out.contains("watermark "));
+        EditorDraft.close(controller);
+    }
+
+    /** Exports from the editor, the export screen left once done: what the export wrote. */
+    private static String export(EditActivity editor) throws Exception {
+        MainActivityTest.click(editor.findViewById(R.id.tv_export));
         EditorDraft.settle();
         // still not Pro: the Pro check before export lists what a free export leaves out
         editor.removeProDialog.getView().findViewById(R.id.ll_continue_export).performClick();
-        ExportNewShareActivity export = Screens.follow(editor, ExportNewShareActivity.class);
+        ActivityController<ExportNewShareActivity> screen =
+                Robolectric.buildActivity(ExportNewShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+        ExportNewShareActivity export = screen.get();
         EditorDraft.waitFor(() -> export.findViewById(R.id.ll_export_success).getVisibility() == View.VISIBLE);
-        String out = new String(Files.readAllBytes(new File(export.getIntent().getStringExtra("extra_file_path")).toPath()));
-        assertFalse(out, out.contains("watermark "));
-        EditorDraft.close(controller);
+        MainActivityTest.click(export.findViewById(R.id.iv_close));
+        screen.pause().stop().destroy();
+        return new String(Files.readAllBytes(new File(export.getIntent().getStringExtra("extra_file_path")).toPath()));
     }
 
     private static void buyRemoval(SollaRenPlayFragment player) {

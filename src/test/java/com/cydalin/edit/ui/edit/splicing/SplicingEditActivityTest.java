@@ -15,6 +15,8 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.MainActivityTest;
 import com.cydalin.edit.ui.edit.fragment.PlayFragment;
 import com.cydalin.edit.ui.edit.transition.BottomTransitionDialog;
+import com.cydalin.edit.ui.export.ExportConfirmDialog;
+import com.cydalin.edit.ui.export.ExportWaitingActivity;
 import com.cydalin.edit.ui.resource.AddResourceActivity;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.transition.ClipTransition;
@@ -33,17 +35,21 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.clip.edit.ClipEditManager;
+import app.project.ProjectManager;
 import app.resource.transition.impl.MarketDownloadItem;
 import stubs.content.ContentServer;
 
 /**
  * The splice editor, from the picker's splice source: two picked videos are joined by the default
  * transition; the one between them is then one from the catalogue (downloaded when picked),
- * "none" takes it off, and the one picked again stays when the panel closes.
+ * "none" takes it off, and the one picked again stays when the panel closes; the export writes
+ * the joined clips with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +71,7 @@ public class SplicingEditActivityTest {
     }
 
     @Test
-    public void aCatalogueTransitionBetweenTwoClipsIsKeptAndTakenOff() throws Exception {
+    public void aCatalogueTransitionBetweenTwoClipsIsKeptTakenOffAndExported() throws Exception {
         File root = folder.newFolder("content");
         File zip = new File(root, "market/5/basic/slide/left.zip");
         zip.getParentFile().mkdirs();
@@ -107,6 +113,18 @@ public class SplicingEditActivityTest {
         MainActivityTest.click(panel.imComplete);
         assertNull(splice.getSupportFragmentManager().findFragmentByTag("BottomDialog"));
         assertEquals(picked, transition().getSourcePath());
+
+        // Export, the settings dialog's Continue: the waiting screen writes the video and closes
+        MainActivityTest.click(splice.findViewById(R.id.btn_splicing_export));
+        ExportConfirmDialog settings = (ExportConfirmDialog) splice.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
+        MainActivityTest.click(settings.getView().findViewById(R.id.tv_exportconfirm_continue));
+        ActivityController<ExportWaitingActivity> waiting =
+                Robolectric.buildActivity(ExportWaitingActivity.class, shadowOf(splice).getNextStartedActivity()).setup();
+        Screens.waitUntil(waiting.get()::isFinishing);
+        waiting.pause().stop().destroy();
+        String out = new String(Files.readAllBytes(new File(waiting.get().filePath).toPath()));
+        assertTrue(out, out.matches("(?s).*clip \\S*trip\\.mp4 .*\\ntransition " + Pattern.quote(picked) + " 15\\nclip \\S*beach\\.mp4 .*"));
+        assertTrue(ProjectManager.getInstance().getCurrentProject().isExported());
     }
 
     private static void pickTransition(BottomTransitionDialog panel, int position) {
