@@ -9,7 +9,10 @@ import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Clips of the older project model for picked or shot media (photos become picture clips). */
+/**
+ * Clips of the older project model for picked or shot media (photos become picture clips): each
+ * takes its whole length as its trim and follows the one before it on the timeline.
+ */
 public class ClipInfoConverter {
 
     public static ArrayList<MediaClipInfo> toClipInfoList(List<MediaResourceInfo> media) {
@@ -21,11 +24,17 @@ public class ClipInfoConverter {
         if (media == null) {
             return list;
         }
+        long inPoint = 0;
         for (MediaResourceInfo info : media) {
             MediaClipInfo clip = new MediaClipInfo();
             clip.setPath(info.path);
             clip.setType(info.type == MediaResourceInfo.TYPE_IMAGE ? ClipType.TYPE_CLIP_IMAGE : ClipType.TYPE_CLIP_VIDEO);
             clip.setDuration(info.duration * 1000);
+            clip.setTrimIn(0);
+            clip.setTrimOut(clip.getDuration());
+            clip.setInPoint(inPoint);
+            inPoint += clip.getDuration();
+            clip.setOutPoint(inPoint);
             NvsAVFileInfo file = NvsStreamingContext.getAVInfoFromFile(info.path, 0);
             if (file != null && file.getVideoStreamDimension(0) != null && file.getVideoStreamDimension(0).height > 0) {
                 int w = file.getVideoStreamDimension(0).width;

@@ -358,7 +358,7 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
                     return;
                 }
                 // The user is saved and the login method reported only for a non-null bean.
-                UserManager.getInstance().saveUser(data);
+                UserManager.getInstance().onLoginSuccess(data);
                 LoginMethodTracker.reportPlatformLogin("wsid");
             }
         });
@@ -409,7 +409,7 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
                     ToastUtils.showShortToastRes(VerifyCodeActivity.this, R.string.module_login_connection_error);
                     return;
                 }
-                UserManager.getInstance().saveUser(data);
+                UserManager.getInstance().onLoginSuccess(data);
                 LoginMethodTracker.reportPlatformLogin("wsid");
                 finish();
             }

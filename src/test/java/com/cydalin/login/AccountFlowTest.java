@@ -5,6 +5,7 @@ import static com.cydalin.videap.testing.Screens.route;
 import static com.cydalin.videap.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import com.cydalin.videap.testing.Screens;
 
+import app.common.ClickGuard;
 import app.user.UserManager;
 import app.user.api.ResultCallback;
 import com.cydalin.user.user.bean.UserBean;
@@ -76,6 +78,28 @@ public class AccountFlowTest {
         waitUntil(() -> UserManager.getInstance().isLoggedIn());
         assertTrue(server.hasAccount(EMAIL));
         assertEquals(EMAIL, UserManager.getInstance().getUserEmail());
+        // signed in as by a password: the sign-in screens close and settings goes on to the member centre
+        waitUntil(login::isFinishing);
+        waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSignUpFormsPasswordRuleIsTheOneItChecks() {
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        LoginActivity login = emailSignIn(setup);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.editPassword)).setText("ada12");
+        register.findViewById(R.id.tvCreateAccount).performClick();
+        waitUntil(() -> Screens.latestToast() != null);
+        assertEquals("The password needs 6 to 20 characters", Screens.latestToast());
+
+        ((EditText) register.findViewById(R.id.editPassword)).setText("ada123");
+        ClickGuard.lastClickTime = 0;
+        register.findViewById(R.id.tvCreateAccount).performClick();
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(VerifyCodeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -94,6 +118,8 @@ public class AccountFlowTest {
         assertEquals(EMAIL, ((TextView) member.findViewById(com.cydalin.setup.R.id.tv_member_email_value)).getText().toString());
         assertEquals(String.valueOf(UserManager.getInstance().getUserId()),
                 ((TextView) member.findViewById(com.cydalin.setup.R.id.tv_member_id_value)).getText().toString());
+        // the member centre's refresh of the account is no new sign-in
+        assertNull(shadowOf(setup).peekNextStartedActivity());
     }
 
     @Test

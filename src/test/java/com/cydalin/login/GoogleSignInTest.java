@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.cydalin.setup.MemberCenterActivity;
 import com.cydalin.setup.SetupActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -28,8 +29,7 @@ import stubs.account.AccountServer;
 public class GoogleSignInTest {
 
     /** Settings, its Account item, "Sign in with Google", and the user picking her Google account. */
-    private GoogleLoginActivity pickGoogleAccount() {
-        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+    private GoogleLoginActivity pickGoogleAccount(SetupActivity setup) {
         setup.findViewById(com.cydalin.setup.R.id.tv_setup_member_center).performClick();
         GoogleLoginActivity choice = follow(setup, GoogleLoginActivity.class);
 
@@ -44,7 +44,7 @@ public class GoogleSignInTest {
 
     @Test
     public void aNewGoogleAccountIsRegisteredAndSignedIn() {
-        GoogleLoginActivity choice = pickGoogleAccount();
+        GoogleLoginActivity choice = pickGoogleAccount(route("/module_setup/setup", SetupActivity.class));
 
         waitUntil(() -> UserManager.getInstance().isLoggedIn());
         assertEquals("grace@gmail.example", UserManager.getInstance().getUserEmail());
@@ -55,7 +55,8 @@ public class GoogleSignInTest {
     @Test
     public void aGoogleAccountWhoseEmailIsRegisteredIsJoinedAfterAnEmailCode() {
         AccountServer.shared().addAccount("grace@gmail.example", "hopper1906", "Grace", "Hopper");
-        GoogleLoginActivity choice = pickGoogleAccount();
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        GoogleLoginActivity choice = pickGoogleAccount(setup);
         waitUntil(() -> shadowOf(choice).peekNextStartedActivity() != null);
 
         VerifyCodeActivity verify = follow(choice, VerifyCodeActivity.class);
@@ -65,5 +66,9 @@ public class GoogleSignInTest {
 
         waitUntil(() -> UserManager.getInstance().isLoggedIn());
         assertEquals("grace@gmail.example", UserManager.getInstance().getUserEmail());
+        // signed in as by Google: the choice closes and settings goes on to the member centre
+        waitUntil(choice::isFinishing);
+        waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
 }

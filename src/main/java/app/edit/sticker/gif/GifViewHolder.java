@@ -140,7 +140,7 @@ public class GifViewHolder extends LiveDataViewHolder implements Observer<Float>
                 }
                 return false;
             }
-        }).submit();
+        }).preload();
     }
 
     @Override

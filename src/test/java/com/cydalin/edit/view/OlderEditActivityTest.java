@@ -12,16 +12,19 @@ import android.widget.SeekBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydalin.edit.clip.BottomOpacityDialog;
 import com.cydalin.edit.clip.volume.BottomVolumeDialog;
 import com.cydalin.edit.filter.FilterDialog;
 import com.cydalin.edit.view.menu.EditMenuItem;
 import com.cydalin.videap.R;
+import com.cydalin.videap.testing.Screens;
 import com.veltatix.sdk.utils.dataInfo.VideoClipFxInfo;
 
 import com.cydalin.lib_common.module.project.project.Project;
 import com.cydalin.lib_common.module.project.project.ProjectCoverStore;
+import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.sdk.utils.dataInfo.ClipType;
@@ -275,6 +278,45 @@ public class OlderEditActivityTest {
         tapMenu(editor, R.id.rv_second_bottom_navigation, 2015);
         assertEquals(3, mainTrackClips());
         assertEquals(3, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipCount());
+    }
+
+    /** A new project as the boomerang preview hands it over: its 4.6 s video split at 1.6 s, copied, deleted. */
+    @Test
+    public void aNewProjectsVideoSplitsAtThePlayhead() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "boomerang.mp4");
+        try (FileWriter w = new FileWriter(video)) {
+            w.write("video");
+        }
+        MediaResourceInfo shot = new MediaResourceInfo();
+        shot.path = video.getPath();
+        shot.type = MediaResourceInfo.TYPE_VIDEO;
+        shot.duration = 4600;
+        shot.mimeType = "video/mp4";
+        ArrayList<MediaResourceInfo> shots = new ArrayList<>();
+        shots.add(shot);
+        ARouter.getInstance().build("/edit/main").withString("project_id", ProjectCoverStore.newProject().getProjectId())
+                .withBoolean("is_new_project", true).withString("from_type", "idea").withSerializable("path_list", shots).navigation();
+        EditActivity editor = Screens.follow(null, EditActivity.class);
+
+        EditManager.getInstance().setCurrentStamp(1600000);
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        assertEquals("0-1600000 0-1600000, 1600000-4600000 1600000-4600000", mainTrack());
+        assertEquals(4600000, EditManager.getInstance().getTimeline().getDuration());
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2014);
+        assertEquals("0-1600000 0-1600000, 1600000-3200000 0-1600000, 3200000-6200000 1600000-4600000", mainTrack());
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2015);
+        assertEquals("0-1600000 0-1600000, 1600000-4600000 1600000-4600000", mainTrack());
+    }
+
+    /** Each main-track clip's place on the timeline and its trim in the file (microseconds). */
+    private static String mainTrack() {
+        StringBuilder b = new StringBuilder();
+        for (MediaClipInfo c : EditManager.getInstance().getTimelineData().getClipInfoData(0)) {
+            b.append(b.length() > 0 ? ", " : "").append(c.getInPoint()).append('-').append(c.getOutPoint())
+                    .append(' ').append(c.getTrimIn()).append('-').append(c.getTrimOut());
+        }
+        return b.toString();
     }
 
     @Test

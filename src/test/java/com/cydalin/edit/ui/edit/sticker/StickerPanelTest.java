@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,8 +39,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.clip.edit.ClipEditManager;
+import app.edit.sticker.gif.GifViewHolder;
 import app.project.ClickUtils;
 import app.project.EmojiCodePoints;
+import pl.droidsonroids.gif.GifDrawable;
 import stubs.content.ContentServer;
 
 /**
@@ -163,6 +167,10 @@ public class StickerPanelTest {
         panel.mETGiphy.setText("cat");
         MainActivityTest.click(panel.mIvGiphySearch);
         Screens.waitUntil(() -> panel.mGiphyAdapter.getItemCount() == 1);
+        TextPanelTest.layOut(panel.mRvGiphy);
+        GifViewHolder row = (GifViewHolder) panel.mRvGiphy.findViewHolderForAdapterPosition(0);
+        // the row shows the GIF's preview and its download mark in place of the placeholder
+        waitShown(() -> row.gifView.getDrawable() instanceof GifDrawable && row.downloadIcon.getVisibility() == View.VISIBLE);
         TextPanelTest.tapAt(panel.mRvGiphy, 0);
         waitShown(() -> clipOfType(2) != null);
         MainActivityTest.click(panel.mIvApply);
