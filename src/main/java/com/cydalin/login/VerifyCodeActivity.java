@@ -384,10 +384,9 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
                     return;
                 }
                 RegisterMethodTracker.reportRegisterMethod("wsid");
-                // Sign-in reuses the email and password just registered. The screen finishes
-                // without waiting for its reply.
+                // Sign-in reuses the email and password just registered. The screen waits for its
+                // reply (a finished screen drops it) and closes on user_login_success.
                 signIn();
-                finish();
             }
         });
     }

@@ -79,6 +79,7 @@ public class AccountFlowTest {
         assertTrue(server.hasAccount(EMAIL));
         assertEquals(EMAIL, UserManager.getInstance().getUserEmail());
         // signed in as by a password: the sign-in screens close and settings goes on to the member centre
+        waitUntil(verify::isFinishing);
         waitUntil(login::isFinishing);
         waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
         assertEquals(MemberCenterActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
