@@ -248,6 +248,9 @@ public class SollaRenClipCalcHelper {
 
                 // 已经切换过本段特效，特效属性保持上一个
                 if (clip instanceof EffectClip) {
+                    // The engine makes an effect clip from its package's folder (the template
+                    // names only the effect there).
+                    clip.setPath(templateFile.getParent());
                     // Clips from an earlier apply carry the slug as sollaRenId, so a
                     // matching effect name keeps the values set before.
                     EffectClip lastEffectClip = findEffectClip(item.getPackageSlug(), ((EffectClip) clip).getEffectName());

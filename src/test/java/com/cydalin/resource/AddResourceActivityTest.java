@@ -22,6 +22,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.home.HomeActivity;
+import com.cydalin.mid.project.Project;
 import com.cydalin.resource.view.TrimTimelineBar;
 
 import org.junit.After;
@@ -155,7 +156,7 @@ public class AddResourceActivityTest {
     }
 
     /** The picker closes and opens the editor on a stored project, with the picked item. */
-    private static void assertEditorOpenedWith(AddResourceActivity activity, File picked) {
+    private static Project assertEditorOpenedWith(AddResourceActivity activity, File picked) {
         idleUntil(activity::isFinishing);
         Intent editor = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -167,7 +168,9 @@ public class AddResourceActivityTest {
         assertEquals(1, editor.getIntExtra("edit_resource_from", 0));
         MediaResourceInfo info = (MediaResourceInfo) editor.getSerializableExtra("add_resource_info");
         assertEquals(picked.getPath(), info.path);
-        assertNotNull(ProjectManager.getInstance().getProjectById(editor.getStringExtra("add_project_id")));
+        Project project = ProjectManager.getInstance().getProjectById(editor.getStringExtra("add_project_id"));
+        assertNotNull(project);
+        return project;
     }
 
     /** Opens the album list from the first tab and picks the album of that name. */
@@ -259,7 +262,11 @@ public class AddResourceActivityTest {
         idleUntil(() -> grid(activity, 1).getAdapter().getItemCount() == 3);
 
         click(grid(activity, 1), 1);
-        assertEditorOpenedWith(activity, photo);
+        Project project = assertEditorOpenedWith(activity, photo);
+        // the new draft's canvas has the landscape photo's format
+        assertTrue(project.getOriginalWidth() > project.getOriginalHeight());
+        assertEquals(project.getOriginalWidth(), project.getDataSource().getCanvas().getSize().mWidth);
+        assertEquals(project.getOriginalHeight(), project.getDataSource().getCanvas().getSize().mHeight);
     }
 
     @Test

@@ -3,12 +3,11 @@ package app.template.effect.adjust;
 import app.template.effect.adjust.base.Copyable;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * One collection of the effects list: its header and its items. A folded section shows only its
- * header: getItems is then empty, while getReals always holds every item.
+ * One collection of the effects list: its header and its items (getItems, as getReals, whatever
+ * the fold). A folded section shows only its header.
  */
 public class EffectSection<H extends Copyable<H>, I extends Copyable<I>> implements Copyable<EffectSection<H, I>> {
     public final H header;
@@ -30,7 +29,7 @@ public class EffectSection<H extends Copyable<H>, I extends Copyable<I>> impleme
     }
 
     public List<I> getItems() {
-        return folded ? Collections.emptyList() : reals;
+        return reals;
     }
 
     public boolean isFolded() {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
+import com.cydalin.mid.base.Size;
 import com.cydalin.mid.base.Track;
 
 import app.file.FileUtils;
@@ -36,8 +37,8 @@ public class ProjectUtil {
     }
 
     /**
-     * A new project with an empty data source, written to dir/<new id>: its callers hand on only
-     * the id, under which the editor reads it back.
+     * A new project with an empty data source, its canvas of the size given, written to
+     * dir/<new id>: its callers hand on only the id, under which the editor reads it back.
      */
     public static Project createProject(String dir, String name, int width, int height, int videoQualityOption) {
         Project project = new Project();
@@ -47,6 +48,7 @@ public class ProjectUtil {
         project.setVideoQualityOption(videoQualityOption);
         project.setCreateTime(project.getModifyTime());
         project.setDataSource(new NonLinearEditingDataSource());
+        project.getDataSource().getCanvas().setSize(new Size(width, height));
         saveProjectAndDataSource(dir + File.separator + project.getProjectId(), project, false);
         return project;
     }

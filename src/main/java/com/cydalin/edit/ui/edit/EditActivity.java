@@ -531,7 +531,56 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         isNewProject = false;
         presenter.loadTemplateAdjustArgument();
         SollaRenManager.getInstance().attach(project, this);
+        // A project opened with picked media (startEditFromResources) takes them from the importer.
+        if (intent.getBooleanExtra("new_project", false)) {
+            ClipImporter.getInstance().setProcessListener(importListener);
+            ClipImporter.getInstance().importPendingClips(false, intent.getIntExtra("from_type_tag", 0));
+        }
     }
+
+    /**
+     * The importer's reports on the media handed over with the project (those of its starter's
+     * code; other screens import under theirs): once they are ready they go on the timeline and
+     * the project is saved; a project that takes none of them is closed.
+     */
+    public final ClipImporter.ProcessListener importListener = new ClipImporter.ProcessListener() {
+        @Override
+        public void onLoading() {
+        }
+
+        @Override
+        public void onProgress(boolean success, int pos, String id, String msg) {
+        }
+
+        @Override
+        public void onImportStarted(boolean notifyObserver, int mode) {
+            if (mode != getIntent().getIntExtra("from_type_tag", 0)) {
+                return;
+            }
+            if (ClipImporter.getInstance().importAllClips(notifyObserver, false)) {
+                saveCurrentProject();
+            } else {
+                finish();
+            }
+        }
+
+        @Override
+        public void onImportFinished(boolean success, int mode) {
+            if (mode != getIntent().getIntExtra("from_type_tag", 0)) {
+                return;
+            }
+            ToastUtils.showShortToast(AppDelegate.getInstance().getAppContext(), R.string.unsupported_format);
+            if (success) {
+                onImportStarted(true, mode);
+            } else {
+                finish();
+            }
+        }
+
+        @Override
+        public void onReset() {
+        }
+    };
 
     @Override
     public AdjustPresenter createPresenter() {
@@ -1118,6 +1167,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         // listeners are cleared here. All pending handler messages, including the progress task,
         // are dropped.
         SollaRenManager.getInstance().removeListener(sollaRenListener);
+        ClipImporter.getInstance().removeProcessListener(importListener);
         GuideManager.getInstance().setGuideShowing(false);
         PlayerManager.getInstance().release();
         ClipEditManager.getInstance().reset();

@@ -15,8 +15,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalin.common.bean.MediaResourceInfo;
+import com.cydalin.edit.DemoActivity;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.export.ExportNewShareActivity;
+import com.cydalin.edit.ui.resource.AddResourceActivity;
 import com.cydalin.home.HomeActivity;
 import com.cydalin.jni.NativeMediaPlayer;
 import com.cydalin.mid.base.Clip;
@@ -261,6 +263,29 @@ public class EditActivityTest {
         editor.removeProDialog.getView().findViewById(R.id.tv_three_day_buy).performClick();
         Screens.follow(editor, SubscribeActivity.class);
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void opensWithTheMediaPickedInItsPicker() throws Exception {
+        // the template screen's Create opens the editor's own picker; two videos picked
+        MainActivityTest.deviceVideos();
+        DemoActivity demo = Screens.route("/module_template/main", DemoActivity.class);
+        MainActivityTest.click(demo.findViewById(R.id.btn_create));
+        AddResourceActivity picker = MainActivityTest.pick(Screens.follow(demo, AddResourceActivity.class), 0, 1);
+        ActivityController<EditActivity> editor = EditorDraft.started(picker);
+        assertEquals(2, mainTrack().size());
+        EditorDraft.close(editor);
+    }
+
+    @Test
+    public void closesADraftWhoseVideoIsGone() throws Exception {
+        EditorDraft draft = EditorDraft.withVideo();
+        assertTrue(new File(draft.video).delete());
+        EditActivity editor = Screens.follow(draft.tapInDrafts(), EditActivity.class);
+        assertTrue(editor.isFinishing());
+        String toast = Screens.latestToast();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.project_no_available), toast);
+        assertFalse(toast, toast.contains("%"));
     }
 
     @Test

@@ -102,6 +102,11 @@ public final class EditorDraft {
 
     /** Opens the draft from home's drafts tab, as a user does. */
     public ActivityController<EditActivity> open() {
+        return started(tapInDrafts());
+    }
+
+    /** Taps the draft in home's drafts tab; the home that starts the editor on it. */
+    public HomeActivity tapInDrafts() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, HomeActivity.class).putExtra("SHOW_PAGE_TYPE", 2);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
@@ -109,7 +114,7 @@ public final class EditorDraft {
         Screens.waitUntil(() -> indexOf(drafts) >= 0 && drafts.mRvProjectList.findViewHolderForAdapterPosition(indexOf(drafts)) != null);
         RecyclerView.ViewHolder row = drafts.mRvProjectList.findViewHolderForAdapterPosition(indexOf(drafts));
         row.itemView.performClick();
-        return started(home);
+        return home;
     }
 
     private int indexOf(ProjectListFragment drafts) {

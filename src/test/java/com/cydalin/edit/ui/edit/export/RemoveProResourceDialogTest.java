@@ -48,7 +48,7 @@ public class RemoveProResourceDialogTest {
         dialog.getView().findViewById(R.id.ll_continue_export).performClick();
 
         String out = exported(editor);
-        assertFalse(out, out.contains("clip flash "));
+        assertFalse(out, out.contains("/templates/flash at "));
         assertTrue(EditorDraft.effectClips("flash").isEmpty());
     }
 
@@ -62,7 +62,7 @@ public class RemoveProResourceDialogTest {
         assertNull(editor.removeProDialog);
 
         String out = exported(editor);
-        assertTrue(out, out.contains("clip flash "));
+        assertTrue(out, out.contains("/templates/flash at "));
     }
 
     private ActivityController<EditActivity> draftWithProEffect() throws Exception {

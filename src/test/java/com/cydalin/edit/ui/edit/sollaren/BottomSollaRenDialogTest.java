@@ -1,6 +1,7 @@
 package com.cydalin.edit.ui.edit.sollaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.net.ConnectivityManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydalin.download.asset.AssetsLoadManager;
+import com.cydalin.edit.DemoActivity;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.edit.ui.edit.EditorDraft;
+import com.cydalin.edit.ui.edit.MainActivity;
 import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenItem;
 import com.cydalin.edit.ui.edit.sollaren.view.SollaRenListFragment;
 import com.cydalin.mid.base.Clip;
@@ -23,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,8 +72,45 @@ public class BottomSollaRenDialogTest {
 
         EditorDraft.close(controller);
         ActivityController<EditActivity> reopened = draft.open();
+        assertFalse(reopened.get().isFinishing());
         assertEquals(painted, EditorDraft.effectClips("flash").size());
         EditorDraft.close(reopened);
+        // and in the full editor
+        DemoActivity demo = Screens.route("/module_template/main", DemoActivity.class);
+        MainActivity.startEdit(demo, draft.projectId);
+        ActivityController<MainActivity> full = Robolectric.buildActivity(MainActivity.class, shadowOf(demo).getNextStartedActivity()).setup();
+        assertFalse(full.get().isFinishing());
+        assertEquals(painted, EditorDraft.effectClips("flash").size());
+        full.pause().stop().destroy();
+    }
+
+    @Test
+    public void opensACollectionBelowAnOpenOne() throws Exception {
+        File catalogue = folder.newFolder("content");
+        EditorDraft.effectPackage(catalogue, "flash", 1);
+        EditorDraft.effectPackage(catalogue, "neon", 1);
+        // "neon" in a second collection of the group, below "glitch"
+        File neon = new File(catalogue, "9/neon");
+        neon.mkdirs();
+        Files.move(new File(catalogue, "9/glitch/neon.zip").toPath(), new File(neon, "neon.zip").toPath());
+        Files.write(new File(catalogue, "9/categories.json").toPath(),
+                "{\"glitch\": \"trending\", \"neon\": \"trending\"}".getBytes(StandardCharsets.UTF_8));
+        ContentServer.shared().serve(catalogue);
+        ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
+        EditActivity editor = controller.get();
+        EditorDraft.tapTool(editor, 1007);
+        SollaRenListFragment effects = (SollaRenListFragment) editor.effectDialog.getChildFragmentManager()
+                .findFragmentByTag(editor.getString(R.string.module_edit_tag_template_list_fragment));
+        Screens.waitUntil(() -> effects.mAdapter != null && effects.mAdapter.getItemCount() == 3);
+
+        EditorDraft.tapRow(effects.mRvSollaRen, 1);
+        Screens.waitUntil(() -> effects.mAdapter.getItemCount() == 4);
+        // the second header, under the open collection's effect: that collection folds, this one opens
+        EditorDraft.tapRow(effects.mRvSollaRen, 3);
+        Screens.waitUntil(() -> effects.mAdapter.getSollaRenItem2(3) != null);
+        assertEquals("neon", effects.mAdapter.getSollaRenItem2(3).getPackageSlug());
+        assertEquals(4, effects.mAdapter.getItemCount());
+        EditorDraft.close(controller);
     }
 
     @Test

@@ -32,7 +32,9 @@ public class SectionDiffer<H extends Copyable<H>, I extends Copyable<I>> extends
         rows.add(null);
         for (EffectSection<H, I> section : sections) {
             rows.add(section);
-            rows.addAll(section.getItems());
+            if (!section.isFolded()) {
+                rows.addAll(section.getItems());
+            }
         }
         return rows;
     }
@@ -83,7 +85,7 @@ public class SectionDiffer<H extends Copyable<H>, I extends Copyable<I>> extends
             for (int s = 0; s < sections.size(); s++) {
                 sectionIndexes.put(row, s);
                 itemIndexes.put(row++, -1);
-                for (int i = 0; i < sections.get(s).getItems().size(); i++) {
+                for (int i = 0; !sections.get(s).isFolded() && i < sections.get(s).getItems().size(); i++) {
                     sectionIndexes.put(row, s);
                     itemIndexes.put(row++, i);
                 }
