@@ -1,6 +1,7 @@
 package com.cydalin.edit.ui.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,16 +115,20 @@ public class MainActivityTest {
 
     /**
      * The template test screen (its route; home shows its button only with the feature flag on),
-     * its create button, the editor's picker, a pick: the editor on a new draft.
+     * its create button, the editor's picker, a pick (the first item, or those given): the editor
+     * on a new draft.
      */
-    public static MainActivity openFromHome() {
+    public static MainActivity openFromHome(int... positions) {
         DemoActivity demo = Screens.route("/module_template/main", DemoActivity.class);
         click(demo.findViewById(R.id.btn_create_template));
         AddResourceActivity picker = Screens.follow(demo, AddResourceActivity.class);
-        pick(picker, 0);
+        pick(picker, positions.length == 0 ? new int[] {0} : positions);
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return open(next);
+        MainActivity editor = open(next);
+        Screens.waitUntil(() -> ClipEditManager.getInstance().getMainTrack().getClipCount() == Math.max(1, positions.length));
+        settle();
+        return editor;
     }
 
     /** Lets the engine's pending syncs of the edits finish, and the screen take their results. */
@@ -162,6 +167,39 @@ public class MainActivityTest {
         editor.playFragment.playerView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         Screens.waitUntil(() -> PlayerManager.getInstance().hasClip());
         return editor;
+    }
+
+    /** Lets the time given pass in real time, the main looper running. */
+    private static void pass(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Screens.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void playsFromTheCursorAndPauseHoldsTheFrame() {
+        MainActivity editor = openFromHome(0, 1);
+        // the timeline scrolled to frame 15: the player shows it and stays paused
+        shownAt(editor, 15).userScrollListener.onUserScrollTimeLineFrameChanged(15);
+        settle();
+        Screens.waitForAppExecutor();
+        pass(300);
+        assertFalse(editor.playFragment.isPlaying);
+        assertEquals(15, PlayerManager.getInstance().getPosition());
+
+        click(editor.findViewById(R.id.btn_video_play));
+        Screens.waitUntil(() -> {
+            long frame = PlayerManager.getInstance().getPosition();
+            assertTrue(frame + " before the cursor", frame >= 15);
+            return frame > 25 && editor.getCurrentPosition() > 25;
+        });
+        click(editor.findViewById(R.id.btn_video_play));
+        Screens.waitUntil(() -> !editor.playFragment.isPlaying);
+        pass(200);
+        long frame = PlayerManager.getInstance().getPosition();
+        float cursor = editor.getCurrentPosition();
+        pass(500);
+        assertEquals(frame, PlayerManager.getInstance().getPosition());
+        assertEquals(cursor, editor.getCurrentPosition(), 0f);
     }
 
     @Test

@@ -724,7 +724,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
     }
 
     private void seekPlayerTo(int seekTo) {
-        PlayerManager.getInstance().seekTo(seekTo);
+        PlayerManager.getInstance().pauseAndSeek(seekTo);
     }
 
     public void pause() {
@@ -779,7 +779,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 case 107:
                     // 播放结束，停在最后一帧
                     mIsPlayFinish = true;
-                    PlayerManager.getInstance().seekTo((int) (mFrameCount - 1));
+                    seekPlayerTo((int) (mFrameCount - 1));
                     updatePause();
                     break;
                 case 103:
