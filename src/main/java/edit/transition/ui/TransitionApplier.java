@@ -139,7 +139,7 @@ public final class TransitionApplier {
             clipTransition.copy();
         }
         ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_transition));
-        ClipEditManager.getInstance().refresh();
+        ClipEditManager.getInstance().syncTimelineNow();
 
         int x = (int) (AppDelegate.getInstance().getLogLevel() * scrollX);
         // Starts from the end of preClip minus one scrollX span, clamped to 0.

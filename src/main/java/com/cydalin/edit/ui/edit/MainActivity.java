@@ -3,6 +3,7 @@ package com.cydalin.edit.ui.edit;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.TextureView;
 import android.view.View;
 import android.view.Window;
@@ -53,6 +54,7 @@ import com.cydalin.edit.ui.edit.fragment.PlayFragment;
 import com.cydalin.edit.ui.edit.fragment.TimeLineFragment;
 import com.cydalin.edit.ui.edit.sticker.BottomStickerDialog;
 import com.cydalin.edit.ui.edit.text.TextBottomDialog;
+import com.cydalin.edit.ui.edit.transition.BottomTransitionDialog;
 import com.cydalin.edit.ui.export.ExportConfirmDialog;
 import com.cydalin.edit.ui.export.ExportNewShareActivity;
 import com.cydalin.edit.ui.resource.AddResourceActivity;
@@ -67,6 +69,7 @@ import com.cydalin.mid.base.Track;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.text.TextBorder;
 import com.cydalin.mid.text.TextShadow;
+import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.mid.undo.ModifiedClipRecord;
 
 import app.base.AppDelegate;
@@ -88,6 +91,7 @@ import app.player.PlayerManager;
 import app.project.DeviceUtil;
 import app.project.ProjectManager;
 import app.resource.local.ResourceGroup;
+import app.resource.transition.impl.MarketDownloadItem;
 import app.storage.StoragePaths;
 import app.timeline.core.view.ClipListener;
 import app.timeline.core.view.TimelineView;
@@ -167,6 +171,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     public BottomMotionDialog motionDialog;
     public BottomEffectDialog effectDialog;
     public BottomEffectAdjustDialog effectAdjustDialog;
+    public BottomTransitionDialog transitionDialog;
     /**
      * The voice-over being recorded (menu 2105), added as an audio clip when it stops.
      */
@@ -1093,6 +1098,53 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         showBottomFragment(effectAdjustDialog);
     }
 
+    /**
+     * The transition panel on the selected joint, as the splice editor opens it: a catalogue
+     * transition is applied or changed, "none" takes it off (each an undo step), and "apply to
+     * all" puts it between every two main clips.
+     */
+    public void showTransitionDialog() {
+        playFragment.pause();
+        if (transitionDialog == null) {
+            transitionDialog = new BottomTransitionDialog();
+            transitionDialog.setTransitionListener(new BottomTransitionDialog.TransitionListener() {
+                @Override
+                public void onTransitionPreview(MarketDownloadItem item, int index, float durationTime) {
+                    if (item == null || TextUtils.isEmpty(item.getResourcePath()) || durationTime == 0) {
+                        presenter.openStartTransition();
+                    } else {
+                        presenter.applyTransition(item, index, durationTime);
+                    }
+                }
+
+                @Override
+                public void onApplyAll() {
+                    presenter.openSelectedTransition();
+                    hideBottomDialog();
+                }
+
+                @Override
+                public void onComplete() {
+                    hideBottomDialog();
+                }
+            });
+        }
+        transitionDialog.setMaxTransitionDuration(presenter.getTransitionProgress());
+        ClipTransition transition = presenter.getTransition();
+        if (transition != null) {
+            // The panel's duration is range * 2 / fps, as in the splice editor.
+            transitionDialog.setSelectedTransitionData(transition.getSourcePath(),
+                    transition.getRange() * 2.0f / AppDelegate.getInstance().getLogLevel());
+        } else {
+            transitionDialog.clearSelectedTransitionData();
+        }
+        setTimeLineVisible(false);
+        showBottomFragment(transitionDialog);
+        if (transitionDialog.seekBarTransition != null) {
+            transitionDialog.updateSelectTransition();
+        }
+    }
+
     public void showPipDialog() {
         showBottomDialog(new BottomPipDialog(), "pip");
     }
@@ -1252,8 +1304,16 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         }
     }
 
+    /**
+     * The timeline's transition handles: a tap on the one between two main clips selects that
+     * joint (the clips on its left and right) and opens the transition panel on it.
+     */
     @Override
-    public void onTrimChanged(boolean isLeftTrim, int deltaFrame, int previewTime) {
+    public void onTrimChanged(boolean selected, int leftClipId, int rightClipId) {
+        if (selected) {
+            presenter.setSelectedRange(leftClipId, rightClipId);
+            showTransitionDialog();
+        }
     }
 
     @Override

@@ -15,15 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalin.edit.DemoActivity;
 import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.splicing.SplicingEditActivityTest;
+import com.cydalin.edit.ui.edit.transition.BottomTransitionDialog;
 import com.cydalin.edit.ui.resource.AddResourceActivity;
 import com.cydalin.edit.ui.resource.PhotoAlbumFragment;
 import com.cydalin.edit.ui.resource.ShowResourceFragment;
+import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.resource.DeviceMedia;
 import com.cydalin.videap.testing.Screens;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +40,18 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.FutureTask;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.clip.edit.ClipEditManager;
 import app.common.ClickGuard;
 import app.player.PlayerManager;
+import app.resource.transition.impl.MarketDownloadItem;
 import app.storage.AppConstants;
+import stubs.content.ContentServer;
 
 /**
  * The full editor (/module_edit/template_main) reached from home: the template test screen's
@@ -50,6 +61,9 @@ import app.storage.AppConstants;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     static ActivityController<MainActivity> current;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void setUp() throws Exception {
         deviceVideos();
@@ -202,6 +216,57 @@ public class MainActivityTest {
         assertEquals(cursor, editor.getCurrentPosition(), 0f);
     }
 
+    /** The transition between the first two main clips: its package folder, or none. */
+    private static String jointPath() {
+        ClipTransition transition = ClipEditManager.getInstance().getTransition(
+                ClipEditManager.getInstance().getMainTrack().getClip().get(0).getMid(), true);
+        return transition == null ? "none" : transition.getSourcePath();
+    }
+
+    @Test
+    public void aTapOnTheJointOfTwoClipsPutsACatalogueTransitionThere() throws Exception {
+        File root = folder.newFolder("content");
+        for (String item : new String[] {"left", "right"}) {
+            File zip = new File(root, "market/5/basic/slide/" + item + ".zip");
+            zip.getParentFile().mkdirs();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("Data/transition.xml"));
+                out.write(("<" + item + "/>").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ContentServer.shared().serve(root);
+        MainActivity editor = openFromHome(0, 1);
+        long first = ClipEditManager.getInstance().getMainTrack().getClip().get(0).getTrimLength();
+        com.cydalin.ui.TimeLineView timeline = shownAt(editor, first);
+        android.graphics.Rect handle = timeline.transitionViews.get(0).getBounds();
+        drag(timeline, handle.centerY() - timeline.getScrollY(), handle.centerX() - timeline.getScrollX(), handle.centerX() - timeline.getScrollX());
+        BottomTransitionDialog panel = editor.transitionDialog;
+        Screens.waitUntil(() -> panel.mTransitionAdapter.getItemCount() == 3);
+
+        // each catalogue transition is downloaded when picked and put on the joint
+        String[] picked = new String[3];
+        for (int position = 1; position <= 2; position++) {
+            click(SplicingEditActivityTest.row(panel.rvTransition, position));
+            MarketDownloadItem item = panel.mTransitionAdapter.getItems().get(position - 1);
+            Screens.waitUntil(() -> item.isDownloaded() && item.getResourcePath().equals(jointPath()));
+            picked[position] = item.getResourcePath();
+        }
+        undo(editor, false);
+        assertEquals(picked[1], jointPath());
+        undo(editor, true);
+        assertEquals(picked[2], jointPath());
+        // "none" takes it off
+        click(SplicingEditActivityTest.row(panel.rvTransition, 0));
+        settle();
+        assertEquals("none", jointPath());
+        undo(editor, false);
+        assertEquals(picked[2], jointPath());
+        click(panel.imComplete);
+        assertEquals(View.GONE, editor.bottomDialogLayout.getVisibility());
+        reopen(editor);
+        assertEquals(picked[2], jointPath());
+    }
+
     @Test
     public void timelinesPlusAddsThePickedMedia() {
         MainActivity editor = openFromHome();
@@ -249,11 +314,11 @@ public class MainActivityTest {
     private static com.cydalin.ui.TimeLineView shownAt(MainActivity editor, float frame) {
         com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
         timeline.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        timeline.layout(0, 0, 1080, 400);
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        timeline.layout(0, 0, 1080, 800);
         timeline.setCurrentFrame(frame);
         ShadowLooper.idleMainLooper();
-        timeline.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+        timeline.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 800, android.graphics.Bitmap.Config.ARGB_8888)));
         return timeline;
     }
 
