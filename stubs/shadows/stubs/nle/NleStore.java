@@ -36,7 +36,8 @@ import app.base.AppDelegate;
  * clips, projects, player and exporter, kept per handle and given back by the shadows of this
  * package. A new media clip gets what the engine reads from its file (kind, length in frames at
  * the app's frame rate, picture size) and the engine's own defaults (shown, opaque, centred,
- * unscaled, normal speed, full volume).
+ * unscaled, normal speed, full volume). A clip's content and trim ranges are timeline frames, so
+ * a new speed scales them.
  */
 public final class NleStore {
     public static final AtomicLong HANDLES = new AtomicLong(1);
@@ -134,6 +135,7 @@ public final class NleStore {
                 size = new Size(Integer.parseInt(width), Integer.parseInt(height));
             }
             values.put("ContentRange", new TimeRange(0, frames - 1));
+            values.put("Frames", frames);
         }
         values.put("TrimRange", new TimeRange(0, frames - 1));
         values.put("FileType", type);
@@ -141,6 +143,27 @@ public final class NleStore {
         values.put("VideoEnable", type != 2);
         values.put("AudioEnable", type != 3);
         return create(values);
+    }
+
+    /**
+     * A media clip played at a new speed: its file's frames last frames / speed on the timeline,
+     * so its content range is that long and its trim range scales by old speed / new speed. A
+     * picture (no frames of its own) keeps its ranges.
+     */
+    public static synchronized void setSpeed(long clip, Rational speed) {
+        Rational old = get(clip, "Speed", new Rational());
+        put(clip, "Speed", speed);
+        long frames = get(clip, "Frames", 0L);
+        TimeRange trim = get(clip, "TrimRange", null);
+        if (frames == 0 || trim == null || speed == null) {
+            return;
+        }
+        double scale = (double) old.num * speed.den / old.den / speed.num;
+        long content = Math.max(1, Math.round((double) frames * speed.den / speed.num));
+        long start = Math.min(content - 1, Math.round(trim.mStart * scale));
+        long end = Math.min(content - 1, start + Math.max(1, Math.round((trim.mEnd - trim.mStart + 1) * scale)) - 1);
+        put(clip, "ContentRange", new TimeRange(0, content - 1));
+        put(clip, "TrimRange", new TimeRange(start, end));
     }
 
     /**

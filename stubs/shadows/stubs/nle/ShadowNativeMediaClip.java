@@ -7,7 +7,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the engine's media clip (libNLE5x): its picture, sound and colour settings are kept
- * in NleStore per handle and read back; what the file holds is set when the clip is created.
+ * in NleStore per handle and read back; what the file holds is set when the clip is created, and
+ * its speed sets its length on the timeline.
  */
 @Implements(NativeMediaClip.class)
 public class ShadowNativeMediaClip extends ShadowNativeClip {
@@ -60,7 +61,7 @@ public class ShadowNativeMediaClip extends ShadowNativeClip {
     }
     @Implementation
     protected void nativeSetSpeed(long ref, com.cydalin.mid.base.Rational value) {
-        NleStore.put(ref, "Speed", value);
+        NleStore.setSpeed(ref, value);
     }
     @Implementation
     protected int nativeGetVideoBitRate(long ref) {

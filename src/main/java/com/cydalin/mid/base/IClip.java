@@ -51,10 +51,14 @@ public interface IClip {
     @DiffPropertyAccessor(name = "framerate",type = AccessorType.Set)
     void setFrameRate(Rational rational);
 
-    @DiffPropertyAccessor(name = "trimRange",type = AccessorType.Get)
+    /**
+     * Written after the speed (index 1), whose change rescales a media clip's trim range: an undo
+     * or redo of a speed change sets the speed, then the trim range it was recorded with.
+     */
+    @DiffPropertyAccessor(index = 2,name = "trimRange",type = AccessorType.Get)
     TimeRange getTrimRange();
 
-    @DiffPropertyAccessor(name = "trimRange",type = AccessorType.Set)
+    @DiffPropertyAccessor(index = 2,name = "trimRange",type = AccessorType.Set)
     void setTrimRange(TimeRange timeRange);
 
     @DiffPropertyAccessor(name = "contentRange",type = AccessorType.Get)

@@ -104,11 +104,31 @@ public class ClipPanelsTest {
         assertUndoneAndKept(editor, () -> VolumeUtils.getVolumePercent(clip(mid)), before, 50);
     }
 
+    /** The clip's speed, then each main clip's position and length. */
+    static String speedAndPlaces(int mid) {
+        StringBuilder places = new StringBuilder(String.valueOf(SpeedUtils.getSpeed2(clip(mid))));
+        for (Clip clip : ClipEditManager.getInstance().getMainTrack().getClip()) {
+            places.append(' ').append(clip.getPosition()).append('+').append(clip.getTrimLength());
+        }
+        return places.toString();
+    }
+
     @Test
-    public void speedSetsTheClipsRate() {
-        ClipSpeedBottomDialog speed = open(1001, 2007, "speed");
+    public void speedSetsTheClipsRateAndItsLengthOnTheTimeline() {
+        // a copy of the clip after it
+        open(1001, 2002, null);
+        MainActivityTest.settle();
+        editor.setSelectClip(mid);
+        ShadowLooper.idleMainLooper();
+        long length = clip(mid).getTrimLength();
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2007);
+        ClipSpeedBottomDialog speed = (ClipSpeedBottomDialog) editor.getSupportFragmentManager().findFragmentByTag("speed");
         drag(speed.seekBarSpeed, speed.seekBarSpeed.getMax());
-        assertUndoneAndKept(editor, () -> SpeedUtils.getSpeed2(clip(mid)), 1f, speed.maxSpeed);
+        MainActivityTest.settle();
+        // faster, the clip is shorter on the timeline and the next one starts where it ends
+        long faster = Math.round(length / speed.maxSpeed);
+        assertUndoneAndKept(editor, () -> speedAndPlaces(mid), "1.0 0+" + length + " " + length + "+" + length,
+                speed.maxSpeed + " 0+" + faster + " " + faster + "+" + length);
     }
 
     @Test
