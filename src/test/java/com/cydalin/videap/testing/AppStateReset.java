@@ -132,6 +132,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         if (app.player.PlayerManager.instance != null) {
             app.player.PlayerManager.instance.clipHandle = -1;
         }
+        // nor an exporter: an earlier test's export left its watermark and project on the one kept
+        app.clip.stats.ExportManager.instance = null;
     }
 
     /**
