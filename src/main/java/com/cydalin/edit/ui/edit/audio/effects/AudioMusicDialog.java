@@ -39,6 +39,8 @@ public class AudioMusicDialog extends BaseDialogFragment {
     public CustomTabLayout mTabLayout;
     public AudioEffectsPagerAdapter mAdapter;
     public TabLayoutMediator mMediator;
+    /** The cloud list, which holds the local groups too, is shown: a local list after it is late. */
+    public boolean cloudShown;
 
     private void initContentView(View view) {
         view.findViewById(R.id.icon_music_arrow_down).setOnClickListener(v -> {
@@ -82,13 +84,15 @@ public class AudioMusicDialog extends BaseDialogFragment {
         }
 
 
-        // An empty cloud result is dropped, but a local result is applied even when empty. Because
-        // isLocal short-circuits the later check, index 0 is read only on a non-empty cloud list.
-        if (CollectionUtils.isEmpty(cloud) && !isLocal) {
+        // An empty cloud result is dropped, but a local result is applied even when empty, unless
+        // the cloud list came first (the two load at once). Because isLocal short-circuits the
+        // later check, index 0 is read only on a non-empty cloud list.
+        if ((CollectionUtils.isEmpty(cloud) && !isLocal) || (isLocal && cloudShown)) {
             return;
         }
 
         mAdapter.setTabs(cloud);
+        cloudShown = !isLocal;
 
         // When the first cloud tab has this key, the dialog opens on the second page.
         if (!isLocal && "internal_sound_effect_old".equals(cloud.get(0).getOnlyKey())) {
