@@ -155,33 +155,6 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * Pauses the player and waits until what it had under way has reached the screen: the editor
-     * plays on after it opens and after an edit, and each frame it reports moves the cursor.
-     */
-    public static void pausePlayer(MainActivity editor) {
-        Screens.waitUntil(() -> {
-            editor.playFragment.pause();
-            // the player's control thread has paused it, its progress reports have stopped
-            playerCommandsDone();
-            Screens.waitForAppExecutor();
-            // what they told the screen is shown (a playback that ended seeks the player again)
-            ShadowLooper.idleMainLooper();
-            playerCommandsDone();
-            return !PlayerManager.getInstance().isPlaying();
-        });
-    }
-
-    private static void playerCommandsDone() {
-        FutureTask<Void> done = new FutureTask<>(() -> null);
-        com.cydalin.jni.MediaPlayerControlThread.getInstance().getHandler().post(done);
-        try {
-            done.get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Undoes (or redoes) the last edit with the player's button. */
     public static void undo(MainActivity editor, boolean redo) {
         settle();
@@ -200,17 +173,13 @@ public class MainActivityTest {
         return open(shadowOf(demo).getNextStartedActivity());
     }
 
-    /**
-     * The editor the intent starts, once the player's surface is there and the draft is loaded,
-     * with the player paused (it plays on after it opens, and its frames move the cursor).
-     */
+    /** The editor the intent starts, once the player's surface is there and the draft is loaded. */
     static MainActivity open(Intent intent) {
         current = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity editor = current.get();
         ShadowLooper.idleMainLooper();
         editor.playFragment.playerView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         Screens.waitUntil(() -> PlayerManager.getInstance().hasClip());
-        pausePlayer(editor);
         return editor;
     }
 
