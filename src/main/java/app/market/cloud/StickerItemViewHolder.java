@@ -92,23 +92,29 @@ public final class StickerItemViewHolder extends LiveDataViewHolder
     public void bindDownloadState(CloudResourceDownloader downloader) {
         if (downloader != null && downloader.resumeObserving()) {
             LiveData<Float> source = downloader.getProgress();
-            if (progressSource != source) {
-                if (progressSource != null) {
-                    progressSource.removeObserver(this);
-                }
-                progressSource = source;
-                if ((progressSource != null) &&
-                        (itemView.getContext() instanceof LifecycleOwner)) {
-                    progressSource.observe(((LifecycleOwner) itemView.getContext()), this);
-                }
-            }
+            watchProgress(source);
             showProgress(source == null ? null : source.getValue());
         } else {
-            if (progressSource != null) {
+            // A download this cell started stays watched until its end (finishDownload), also
+            // when it was installed before this rebind.
+            if (progressSource != null && (downloader == null || progressSource != downloader.getProgress())) {
                 progressSource.removeObserver(this);
                 progressSource = null;
             }
             showDownloadIcon(false);
+        }
+    }
+
+    public final void watchProgress(LiveData<Float> source) {
+        if (progressSource != source) {
+            if (progressSource != null) {
+                progressSource.removeObserver(this);
+            }
+            progressSource = source;
+            if ((progressSource != null) &&
+                    (itemView.getContext() instanceof LifecycleOwner)) {
+                progressSource.observe(((LifecycleOwner) itemView.getContext()), this);
+            }
         }
     }
 
@@ -138,6 +144,9 @@ public final class StickerItemViewHolder extends LiveDataViewHolder
 
     public final void startDownload() {
         showProgress(0f);
+        // Watched from the tap on: the item may be installed, or its download over, before the
+        // rebind that onItemDataChange asks for, and the download's end is what selects it.
+        watchProgress(item.getDownloader().getProgress());
         if (listener != null) {
             listener.onItemDownload(this, position, item);
         }

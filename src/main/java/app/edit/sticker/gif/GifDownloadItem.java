@@ -137,13 +137,14 @@ public class GifDownloadItem implements Observer<DownloadState> {
      */
     public boolean attachExistingTask() {
         // Returns true only when this item ends up observing a source: its current one, or an
-        // existing one whose state reports isCancelled.
-        if (isReady()) {
-            return false;
-        }
-
+        // existing one whose state reports isCancelled. The current one counts until its end is
+        // delivered, though the resource may be stored already (isReady).
         if (progressSource != null) {
             return true;
+        }
+
+        if (isReady()) {
+            return false;
         }
 
         LiveData<? extends DownloadState> source = downloader.observeDownload(taskId);
