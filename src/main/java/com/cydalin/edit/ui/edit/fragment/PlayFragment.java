@@ -1,6 +1,7 @@
 package com.cydalin.edit.ui.edit.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -757,10 +758,12 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
     @Override
     public void onStatusChanged(long status) {
-        if (getActivity() == null) {
+        // Read once: this runs on the player's thread while the fragment may be detached at once.
+        Activity activity = getActivity();
+        if (activity == null) {
             return;
         }
-        getActivity().runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             switch ((int) status) {
                 case 104:
                     mIsPlayFinish = false;
@@ -815,11 +818,12 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
     @Override
     public void onProgress(long nowFrame, long endFrame) {
-        if (getActivity() == null) {
+        Activity activity = getActivity();
+        if (activity == null) {
             return;
         }
 
-        getActivity().runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             updateIbKeyFrameVisibility();
         });
 
@@ -831,7 +835,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         }
         mCurrentFrameNum = nowFrame;
 
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 long curFrameNum = nowFrame;
@@ -1029,10 +1033,11 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
     @Override
     public void onMotionStatusChanged(int nativeRef, double x, double y, double scaleX, double scale, int rotate) {
-        if (getActivity() == null) {
+        Activity activity = getActivity();
+        if (activity == null) {
             return;
         }
-        getActivity().runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             if (mClipEditBox == null) {
                 return;
             }
