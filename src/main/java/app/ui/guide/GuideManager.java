@@ -147,8 +147,11 @@ public class GuideManager {
         if (id == null || id.getWidth() <= 0) return null;
 
         // A still-live view is reused. A new one is built only if none exists or it was collected.
-        if(templateGuide == null || templateGuide.get() == null){
-            final GuideView guideView = new GuideView(context);
+        // Held here until it is shown: the field holds it weakly, and a new one could be
+        // collected before that.
+        GuideView guideView = templateGuide == null ? null : templateGuide.get();
+        if(guideView == null){
+            guideView = new GuideView(context);
 
             templateGuide = new WeakReference<>(guideView);
             // Closing the view frees guideActive for the next guide in this group.
@@ -169,8 +172,8 @@ public class GuideManager {
         templateGuideShown = true;
 
         guideActive = true;
-        templateGuide.get().show();
-        return templateGuide.get();
+        guideView.show();
+        return guideView;
     }
 
     public GuideView showCreateProjectGuide(Context context, View id) {
@@ -178,8 +181,11 @@ public class GuideManager {
         if (guideActive) return null;
         if (id == null || id.getWidth() <= 0) return null;
 
-        if(projectGuide == null || projectGuide.get() == null){
-            final GuideView guideView = new GuideView(context);
+        // Held here until it is shown: the field holds it weakly, and a new one could be
+        // collected before that.
+        GuideView guideView = projectGuide == null ? null : projectGuide.get();
+        if(guideView == null){
+            guideView = new GuideView(context);
 
             projectGuide = new WeakReference<>(guideView);
             guideView.setOnViewCloseListener(() -> {
@@ -195,8 +201,8 @@ public class GuideManager {
         createGuideShown = true;
 
         guideActive = true;
-        projectGuide.get().show();
-        return projectGuide.get();
+        guideView.show();
+        return guideView;
     }
 
     public void showExportGuide(Context context, View id) {
@@ -206,8 +212,11 @@ public class GuideManager {
         if (guideShowing) return;
         if (id == null || id.getWidth() <= 0) return;
 
-        if(exportGuide == null || exportGuide.get() == null){
-            final GuideView guideView = new GuideView(context);
+        // Held here until it is shown: the field holds it weakly, and a new one could be
+        // collected before that.
+        GuideView guideView = exportGuide == null ? null : exportGuide.get();
+        if(guideView == null){
+            guideView = new GuideView(context);
 
             exportGuide = new WeakReference<>(guideView);
             guideView.setOnViewCloseListener(() -> {
@@ -225,7 +234,7 @@ public class GuideManager {
         exportGuideShown = true;
 
         guideShowing = true;
-        exportGuide.get().show();
+        guideView.show();
     }
 
     /**
@@ -247,8 +256,11 @@ public class GuideManager {
         if (guideShowing) return;
         if (id == null || id.getWidth() <= 0) return;
 
-        if(toolbarGuide == null || toolbarGuide.get() == null){
-            final GuideView guideView = new GuideView(context);
+        // Held here until it is shown: the field holds it weakly, and a new one could be
+        // collected before that.
+        GuideView guideView = toolbarGuide == null ? null : toolbarGuide.get();
+        if(guideView == null){
+            guideView = new GuideView(context);
 
             toolbarGuide = new WeakReference<>(guideView);
             guideView.setOnViewCloseListener(() -> {
@@ -270,7 +282,7 @@ public class GuideManager {
 
         guideShowing = true;
 
-        toolbarGuide.get().show();
+        guideView.show();
     }
 
     public void showSelectEffectGuide(Context context, View id) {
@@ -278,8 +290,11 @@ public class GuideManager {
         if (guideShowing) return;
         if (id == null || id.getWidth() <= 0) return;
 
-        if(selectEffectGuide == null || selectEffectGuide.get() == null){
-            final GuideView guideView = new GuideView(context);
+        // Held here until it is shown: the field holds it weakly, and a new one could be
+        // collected before that.
+        GuideView guideView = selectEffectGuide == null ? null : selectEffectGuide.get();
+        if(guideView == null){
+            guideView = new GuideView(context);
 
             selectEffectGuide = new WeakReference<>(guideView);
             guideView.setOnViewCloseListener(() -> {
@@ -297,7 +312,7 @@ public class GuideManager {
         selectEffectGuideShown = true;
 
         guideShowing = true;
-        selectEffectGuide.get().show();
+        guideView.show();
     }
 
     public void showClearEffectGuide(Context context, View id) {
@@ -305,8 +320,11 @@ public class GuideManager {
         if (guideShowing) return;
         if (id == null || id.getWidth() <= 0) return;
 
-        if(clearEffectGuide == null || clearEffectGuide.get() == null){
-            final GuideView guideView = new GuideView(context);
+        // Held here until it is shown: the field holds it weakly, and a new one could be
+        // collected before that.
+        GuideView guideView = clearEffectGuide == null ? null : clearEffectGuide.get();
+        if(guideView == null){
+            guideView = new GuideView(context);
 
             clearEffectGuide = new WeakReference<>(guideView);
             guideView.setOnViewCloseListener(() -> {
@@ -324,7 +342,7 @@ public class GuideManager {
         clearEffectGuideShown = true;
 
         guideShowing = true;
-        clearEffectGuide.get().show();
+        guideView.show();
     }
 
     public void showCoverEffectGuide(Context context){
@@ -340,8 +358,11 @@ public class GuideManager {
         if (guideShowing) return;
         if (id == null || id.getWidth() <= 0) return;
 
-        if(addEffectGuide == null || addEffectGuide.get() == null){
-            final GuideView guideView = new GuideView(context);
+        // Held here until it is shown: the field holds it weakly, and a new one could be
+        // collected before that.
+        GuideView guideView = addEffectGuide == null ? null : addEffectGuide.get();
+        if(guideView == null){
+            guideView = new GuideView(context);
 
             addEffectGuide = new WeakReference<>(guideView);
             guideView.setOnViewCloseListener(() -> {
@@ -360,7 +381,7 @@ public class GuideManager {
         addEffectGuideShown = true;
 
         guideShowing = true;
-        addEffectGuide.get().show();
+        guideView.show();
     }
 
     public SaveDraftPopView showSaveProjectGuide(Context context, View id) {
