@@ -11,6 +11,9 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.common.ClickGuard;
 import app.common.PreferenceStore;
@@ -32,6 +35,19 @@ import com.cydalin.download.asset.AssetsLoadManager;
  */
 public class AppStateReset implements TestEnvironmentLifecyclePlugin {
     private static File externalStorage;
+    /** Rx tasks running now, on any scheduler's thread. */
+    private static final AtomicInteger rxRunning = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            rxRunning.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                rxRunning.decrementAndGet();
+            }
+        });
+    }
 
     @Override
     public void onSetupApplicationState() {
@@ -50,6 +66,17 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         // older: the older asset store's loads and installs write into that folder; let them end
         if (com.veltatix.sdk.utils.asset.AssetsLoadManager.sInstance != null) {
             com.veltatix.sdk.utils.asset.AssetsLoadManager.sInstance.awaitWork(5000);
+        }
+        // rx: an earlier test's background work may still run (the picker draws its colour swatches
+        // on an io thread); what it asks of the external storage folder while Robolectric has none
+        // set makes one in that test's folder, which the next test then kept: let it end first
+        for (int i = 0; i < 1000 && rxRunning.get() > 0; i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         // Robolectric gives each test a new external storage folder, while the app keeps paths into
         // it in statics (ProjectManager.projectDir, StoragePaths): every test gets the same one, empty
