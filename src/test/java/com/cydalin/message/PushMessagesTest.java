@@ -52,6 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.base.AppDelegate;
 import app.user.UserManager;
+import d.q.m.d.cache.PushTokenManager;
 import d.q.message.MessageFacade;
 import kotlin.Unit;
 import stubs.account.AccountServer;
@@ -112,6 +113,9 @@ public class PushMessagesTest {
     @Test
     @Config(application = SignedInEarlier.class)
     public void pushTokenIsBoundAtStartForTheUserSignedInBefore() {
+        // the start binds the user, still without a token: its end first, as a token that came
+        // while that bind was on its way raced it to the cloud (the later reply kept no token)
+        waitUntil(() -> PushTokenManager.pushTokenInfo != null);
         deliverToken("fcm-token-start");
 
         waitUntil(() -> boundWith("fcm-token-start"));

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 
 import com.cydalin.message.bean.WGPNotification;
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.base.AppDelegate;
 import app.net.api.ServerUrls;
+import d.q.m.d.cache.BindTokenCallback;
 import d.q.m.d.cache.PushTokenManager;
 import d.q.message.MessageFacade;
 import kotlin.Unit;
@@ -44,15 +48,31 @@ public class PushRulesTest {
         return PushCloudServer.shared().binding(AppDelegate.getInstance().getDeviceId());
     }
 
+    /** Whether the bind's retry waits on the main looper, at least that far ahead. */
+    private static boolean retryQueued(long aheadMillis) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            // (the paused looper's shadow hands out no queue: its messages, as the queue keeps them)
+            for (Message message = ReflectionHelpers.getField(queue, "mMessages"); message != null;
+                 message = ReflectionHelpers.getField(message, "next")) {
+                if (message.getCallback() != null && message.getCallback().getClass().getEnclosingClass() == BindTokenCallback.class
+                        && message.getWhen() >= SystemClock.uptimeMillis() + aheadMillis) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aFailedBindIsTriedAgainTenSecondsLater() {
         String cloud = System.getProperty(ServerUrls.PREFIX + "api.example");
         System.setProperty(ServerUrls.PREFIX + "api.example", "http://127.0.0.1:1");
         deliverToken("fcm-token-retry");
         signIn("dee@mail.example", "secret-4");
-        // the retry is posted on the main looper, ten seconds ahead
-        waitUntil(() -> PushTokenManager.retryScheduled
-                && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 9_000);
+        // the retry is posted on the main looper, ten seconds ahead (by the thread the failure
+        // reaches the app on, after it flags the retry)
+        waitUntil(() -> PushTokenManager.retryScheduled && retryQueued(9_000));
         System.setProperty(ServerUrls.PREFIX + "api.example", cloud);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
