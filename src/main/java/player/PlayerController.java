@@ -44,8 +44,9 @@ public class PlayerController {
     public void setPlayEnd(long endFrame) {
         if (mediaPlayer != null) {
             LogManager.debug(TAG, "playEnd(), endFrame: " + endFrame);
-            mediaPlayer.playEnd(endFrame);
+            // Kept before the play is sent: its first progress report comes at once on another thread.
             playEndFrame = endFrame;
+            mediaPlayer.playEnd(endFrame);
         }
     }
 
