@@ -175,15 +175,17 @@ public final class TemplateDownloader implements Observer<DownloadState> {
 
     /**
      * Returns true when a task is observed. Returns false when the item is already cached or no
-     * matching task exists.
+     * matching task exists. The observed task counts until its end is delivered, though the item
+     * may be cached already: the install ends on the download thread before that end reaches the
+     * main thread, and the end is what applies the template.
      */
     public boolean attachExistingTask() {
-        if (hasCachedTemplate()) {
-            return false;
-        }
-
         if (liveTask != null) {
             return true;
+        }
+
+        if (hasCachedTemplate()) {
+            return false;
         }
 
         // Only a found task whose state reports cancelled is adopted and observed.

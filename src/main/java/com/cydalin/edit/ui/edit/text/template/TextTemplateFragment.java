@@ -236,16 +236,17 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
      * 处理包信息
      */
     private void disposePackage(MarkCloudPackageBean packageBean) {
-        // Rebuilds the list in the package's item order. Existing items with a cover path are
-        // reused by item id. Every other package entry gets a new TemplateItem2 with its own
-        // TemplateDownloader. Local items without a cover, or absent from the package, are
-        // dropped.
+        // Rebuilds the list in the package's item order. Existing items with a cover path or a
+        // downloader are reused by item id (a tapped item's downloader may be fetching it, and only
+        // that item is applied at its end). Every other package entry gets a new TemplateItem2
+        // with its own TemplateDownloader. Local items without a cover, or absent from the
+        // package, are dropped.
         if (mGroupData != null && packageBean != null) {
             MarketCommonBean market = mGroupData.getMarketBean();
             HashMap<String, TemplateItem2> map = new HashMap<>();
             for (int i = 0; i < mGroupData.getTemplates().size(); i++) {
                 TemplateItem2 item = mGroupData.getTemplate(i);
-                if (TextUtils.isEmpty(item.getCoverPath())) {
+                if (item.getOwner() == null && TextUtils.isEmpty(item.getCoverPath())) {
                     continue;
                 }
                 map.put(item.getItemId(), item);
