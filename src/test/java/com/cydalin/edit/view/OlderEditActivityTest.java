@@ -309,6 +309,49 @@ public class OlderEditActivityTest {
         assertEquals("0-1600000 0-1600000, 1600000-4600000 1600000-4600000", mainTrack());
     }
 
+    /** A 5.2 s video split at 1.3 s and 3.4 s, its middle copied: delete and fade act on the clip selected. */
+    @Test
+    public void deleteAndFadeActOnTheSelectedPieceAfterSplitAndCopy() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "walk.mp4");
+        try (FileWriter w = new FileWriter(video)) {
+            w.write("video");
+        }
+        MediaResourceInfo shot = new MediaResourceInfo();
+        shot.path = video.getPath();
+        shot.type = MediaResourceInfo.TYPE_VIDEO;
+        shot.duration = 5200;
+        shot.mimeType = "video/mp4";
+        ArrayList<MediaResourceInfo> shots = new ArrayList<>();
+        shots.add(shot);
+        ARouter.getInstance().build("/edit/main").withString("project_id", ProjectCoverStore.newProject().getProjectId())
+                .withBoolean("is_new_project", true).withString("from_type", "idea").withSerializable("path_list", shots).navigation();
+        EditActivity editor = Screens.follow(null, EditActivity.class);
+        java.util.List<MediaClipInfo> clips = EditManager.getInstance().getTimelineData().getClipInfoData(0);
+
+        EditManager.getInstance().setCurrentStamp(1300000);
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        tapTimeline(editor, clips.get(1).getId(), false);
+        EditManager.getInstance().setCurrentStamp(3400000);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        tapTimeline(editor, clips.get(1).getId(), false);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2014);
+        assertEquals(4, clips.size());
+        String copy = clips.get(2).getId();
+        tapTimeline(editor, clips.get(3).getId(), false);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2015);
+        assertEquals(3, clips.size());
+        assertEquals(copy, clips.get(2).getId());
+
+        tapTimeline(editor, copy, false);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2013);
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 3701);
+        SeekBar bar = shownPanel(editor, com.cydalin.edit.clip.fade.BottomFadeDialog.class).findViewById(R.id.sb_value);
+        drag(bar, bar.getMax() / 2);
+        assertTrue(clips.get(2).getFadeIn() > 0);
+        assertEquals(0, clips.get(1).getFadeIn());
+    }
+
     /** Each main-track clip's place on the timeline and its trim in the file (microseconds). */
     private static String mainTrack() {
         StringBuilder b = new StringBuilder();

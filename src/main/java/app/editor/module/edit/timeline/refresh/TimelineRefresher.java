@@ -118,9 +118,10 @@ public class TimelineRefresher {
         for (MediaClipInfo info : clips) {
             NvsVideoClip clip = track.appendClip(info.getPath(), Math.max(0, info.getTrimIn()), trimOut(info));
             applyClip(clip, info, data);
-            // the track lays its clips end to end: a clip's place is where the track put it
+            // the track lays its clips end to end: a clip's place and index are where the track put it
             info.setInPoint(clip.getInPoint());
             info.setOutPoint(clip.getOutPoint());
+            info.setIndex(clip.getIndex());
         }
         boolean mute = data.getMainTrackInfo() != null && data.getMainTrackInfo().mute;
         float volume = mute ? 0 : data.getOriginVideoVolume();
