@@ -12,6 +12,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -282,6 +283,37 @@ public class EditActivityTest {
         ActivityController<EditActivity> editor = EditorDraft.started(picker);
         assertEquals(2, mainTrack().size());
         EditorDraft.close(editor);
+    }
+
+    @Test
+    public void pickerRefusesAPickedVideoThatIsGone() throws Exception {
+        MainActivityTest.deviceVideos();
+        DemoActivity demo = Screens.route("/module_template/main", DemoActivity.class);
+        MainActivityTest.click(demo.findViewById(R.id.btn_create));
+        AddResourceActivity picker = Screens.follow(demo, AddResourceActivity.class);
+        MainActivityTest.select(picker, 0);
+        assertTrue(new File(picker.selectedResources.get(0).path).delete());
+        MainActivityTest.click(picker.btnNext);
+        Screens.waitUntil(() -> Screens.latestToast() != null);
+        String toast = Screens.latestToast();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.show_video_failure), toast);
+        assertFalse(toast, toast.contains("%"));
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void toolbarShowsItsLabels() {
+        EditActivity editor = openNewDraft().get();
+        RecyclerView toolbar = editor.rvFirstBottomNavigation;
+        toolbar.measure(View.MeasureSpec.makeMeasureSpec(editor.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        toolbar.layout(0, 0, toolbar.getMeasuredWidth(), 400);
+        assertTrue(toolbar.getChildCount() > 0);
+        assertEquals(editor.firstNavAdapter.getItemCount(), toolbar.getChildCount());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            String label = ((TextView) toolbar.getChildAt(i).findViewById(R.id.iv_first_menu_text)).getText().toString();
+            assertFalse(label, label.isEmpty() || label.contains("%"));
+        }
     }
 
     @Test

@@ -109,6 +109,14 @@ public class MainActivityTest {
 
     /** Picks the items at the positions of the picker's "all" page, then Next. */
     public static AddResourceActivity pick(AddResourceActivity picker, int... positions) {
+        select(picker, positions);
+        click(picker.btnNext);
+        Screens.waitUntil(picker::isFinishing);
+        return picker;
+    }
+
+    /** Taps the items at the positions of the picker's "all" page. */
+    public static void select(AddResourceActivity picker, int... positions) {
         int position = positions[positions.length - 1];
         PhotoAlbumFragment album = (PhotoAlbumFragment) picker.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + picker.viewPager.getId() + ":0");
@@ -122,9 +130,6 @@ public class MainActivityTest {
         for (int each : positions) {
             click(grid.findViewHolderForAdapterPosition(each).itemView);
         }
-        click(picker.btnNext);
-        Screens.waitUntil(picker::isFinishing);
-        return picker;
     }
 
     /**
