@@ -7,6 +7,7 @@ import com.cydalin.edit.business.market.bean.MarketCommonBean;
 
 import app.common.FileUtils;
 import app.json.JsonUtils;
+import app.locale.LocalizedStrings;
 import app.locale.ResourceConfig;
 import app.resource.archive.ArchiveManager;
 import app.resource.audio.api.AudioProvider;
@@ -41,6 +42,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The installed resources, one manager for each kind of package, and the download manager that
@@ -148,7 +153,10 @@ public final class ResourceHelper {
 
     /**
      * Adds the item installed in dir/fileName to the group's cfg.json, replacing an entry of the
-     * same name, from the market item (id) and the package's detail (category).
+     * same name, from the market item (id) and the package's detail (category). When the package
+     * lists the item, the config lists all the package's items in its order, named as fileName is
+     * (item id or only key), as the panels read the config's i-th item as the package's i-th; the
+     * group leaves out an item not downloaded, which has no folder.
      */
     public void saveCustomSingle(File dir, String fileName, String id, String category) throws Exception {
         if (!new File(dir, fileName).exists()) {
@@ -162,9 +170,66 @@ public final class ResourceHelper {
         if (config.getItems() == null) {
             config.setItems(new ArrayList<>());
         }
-        config.getItems().removeIf(item -> item == null || fileName.equals(item.getItemKey()));
-        config.getItems().add(configItem(fileName, category));
+        List<String> names = packageItemNames(fileName, category);
+        if (names == null) {
+            config.getItems().removeIf(item -> item == null || fileName.equals(item.getItemKey()));
+            config.getItems().add(configItem(fileName, category));
+        } else {
+            config.getItems().clear();
+            for (String name : names) {
+                config.getItems().add(configItem(name, category));
+            }
+        }
         writeConfig(dir, config, id);
+        writeLanguages(dir, config, category);
+    }
+
+    /**
+     * The group's language tables (cfg_lang.json and one table a language), by which an item
+     * shows its name: the package's texts for the item's name, else (en-US) the name itself.
+     */
+    private static void writeLanguages(File dir, ResourceConfig config, String packageJson) throws IOException {
+        Map<String, HashMap<String, String>> tables = new LinkedHashMap<>();
+        tables.put("en-US", new HashMap<>());
+        for (ResourceConfig.ResourceConfigItem item : config.getItems()) {
+            tables.get("en-US").put(item.getName(), item.getName());
+        }
+        MarkCloudPackageBean pack = TextUtils.isEmpty(packageJson) ? null : JsonUtils.fromJson(packageJson, MarkCloudPackageBean.class);
+        if (pack != null && pack.items != null) {
+            for (MarkCloudPackageBean.MarkCloudPackageItemBean packItem : pack.items) {
+                if (packItem.language != null) {
+                    for (Map.Entry<String, HashMap<String, String>> table : packItem.language.entrySet()) {
+                        tables.computeIfAbsent(table.getKey(), key -> new HashMap<>()).putAll(table.getValue());
+                    }
+                }
+            }
+        }
+        LocalizedStrings.LangConfig languages = new LocalizedStrings.LangConfig();
+        languages.setSupportedLanguages(new ArrayList<>(tables.keySet()));
+        boolean written = FileUtils.writeStringToFile(new File(dir, "cfg_lang.json"), JsonUtils.toJson(languages));
+        for (Map.Entry<String, HashMap<String, String>> table : tables.entrySet()) {
+            written &= FileUtils.writeStringToFile(new File(dir, table.getKey() + ".json"), JsonUtils.toJson(table.getValue()));
+        }
+        if (!written) {
+            throw new IOException("Can not save the language tables in " + dir);
+        }
+    }
+
+    /**
+     * The names of the package's items, as ids or as only keys, whichever names fileName; null
+     * when neither does.
+     */
+    private static List<String> packageItemNames(String fileName, String packageJson) {
+        MarkCloudPackageBean pack = TextUtils.isEmpty(packageJson) ? null : JsonUtils.fromJson(packageJson, MarkCloudPackageBean.class);
+        List<String> ids = new ArrayList<>();
+        List<String> keys = new ArrayList<>();
+        if (pack != null && pack.items != null) {
+            for (MarkCloudPackageBean.MarkCloudPackageItemBean packItem : pack.items) {
+                ids.add(String.valueOf(packItem.itemId));
+                keys.add(packItem.itemOnlyKey);
+            }
+        }
+        return ids.contains(fileName) ? ids : keys.contains(fileName) ? keys : null;
     }
 
     private static ResourceConfig.ResourceConfigItem configItem(String fileName, String packageJson) {

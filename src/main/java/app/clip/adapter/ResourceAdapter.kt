@@ -73,7 +73,7 @@ class ResourceAdapter(
         fun onCutClick(position: Int, v: AppCompatImageView)
     }
 
-    fun setCutListener(listener: OnCutClickListener) {
+    fun setCutListener(listener: OnCutClickListener?) {
         this.cutListener = listener
     }
 
@@ -81,7 +81,7 @@ class ResourceAdapter(
         fun onItemClick(position: Int)
     }
 
-    fun setItemClickListener(listener: OnItemClickListener) {
+    fun setItemClickListener(listener: OnItemClickListener?) {
         this.itemClickListener = listener
     }
 
@@ -89,7 +89,7 @@ class ResourceAdapter(
         fun onItemLongClick(position: Int)
     }
 
-    fun setItemLongClickListener(listener: OnItemLongClickListener) {
+    fun setItemLongClickListener(listener: OnItemLongClickListener?) {
         this.itemLongClickListener = listener
     }
 

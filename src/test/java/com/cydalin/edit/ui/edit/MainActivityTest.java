@@ -274,8 +274,10 @@ public class MainActivityTest {
         click(editor.timeLineFragment.ivAddResource);
         org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(editor).getNextStartedActivityForResult();
         assertNotNull(add);
-        AddResourceActivity picker = Robolectric.buildActivity(AddResourceActivity.class, add.intent).setup().get();
-        pick(picker, 1);
+        ActivityController<AddResourceActivity> screen = Robolectric.buildActivity(AddResourceActivity.class, add.intent).setup();
+        AddResourceActivity picker = pick(screen.get(), 1);
+        // the finished picker closes, its pages' views with it
+        screen.pause().stop().destroy();
         shadowOf(editor).receiveResult(add.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Screens.waitUntil(() -> ClipEditManager.getInstance().getMainTrack().getClipCount() == 2);
     }

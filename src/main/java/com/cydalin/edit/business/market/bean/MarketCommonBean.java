@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import app.json.JsonUtils;
 
@@ -122,6 +123,27 @@ public class MarketCommonBean implements Parcelable {
 
     public ArrayList<MarketDetailPreviewsBean> getPreviews() {
         return previews;
+    }
+
+    /**
+     * The same market item: a group installed from the catalog keeps the catalog's id and only
+     * key, so the panels merge it with the catalog's item by these alone.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        MarketCommonBean that = (MarketCommonBean) o;
+        return Objects.equals(id, that.id) && Objects.equals(onlyKey, that.onlyKey);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, onlyKey);
     }
 
     @Override

@@ -36,11 +36,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.clip.edit.ClipEditManager;
+import app.concurrent.JobExecutor;
 import app.project.ProjectManager;
 import app.resource.transition.impl.MarketDownloadItem;
 import stubs.content.ContentServer;
@@ -80,23 +82,11 @@ public class SplicingEditActivityTest {
             out.write("<left/>".getBytes(StandardCharsets.UTF_8));
         }
         ContentServer.shared().serve(root);
-        MainActivityTest.deviceVideos();
-
-        DemoActivity demo = Screens.route("/module_template/main", DemoActivity.class);
-        AddResourceActivity.startForResult(demo, 1105); // the splice source (MenuType.HOME_SPLICING)
-        AddResourceActivity picker = Screens.follow(demo, AddResourceActivity.class);
-        MainActivityTest.pick(picker, 0, 1);
-        splicing = Robolectric.buildActivity(SplicingEditActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
-        SplicingEditActivity splice = splicing.get();
-        PlayFragment player = (PlayFragment) splice.getSupportFragmentManager().findFragmentById(R.id.fl_player_container);
-        player.playerView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-        Screens.waitUntil(() -> splice.mClipRecyclerView.getAdapter().getItemCount() == 3);
-        MainActivityTest.settle();
+        SplicingEditActivity splice = openSplice();
         assertTrue(transition().getSourcePath().endsWith("nle/transition/splice"));
 
         // the joint between the two clips opens the transition panel
-        MainActivityTest.click(row(splice.mClipRecyclerView, 1).findViewById(R.id.im_splicing_tans));
-        BottomTransitionDialog panel = (BottomTransitionDialog) splice.getSupportFragmentManager().findFragmentByTag("BottomDialog");
+        BottomTransitionDialog panel = openPanel(splice);
         Screens.waitUntil(() -> panel.mTransitionAdapter.getItemCount() == 2);
         pickTransition(panel, 1);
         MarketDownloadItem slide = panel.mTransitionAdapter.getItems().get(0);
@@ -125,6 +115,68 @@ public class SplicingEditActivityTest {
         String out = new String(Files.readAllBytes(new File(waiting.get().filePath).toPath()));
         assertTrue(out, out.matches("(?s).*clip \\S*trip\\.mp4 .*\\ntransition " + Pattern.quote(picked) + " 15\\nclip \\S*beach\\.mp4 .*"));
         assertTrue(ProjectManager.getInstance().getCurrentProject().isExported());
+    }
+
+    /** Two device videos picked from the picker's splice source open the splice editor. */
+    private SplicingEditActivity openSplice() throws Exception {
+        MainActivityTest.deviceVideos();
+        DemoActivity demo = Screens.route("/module_template/main", DemoActivity.class);
+        AddResourceActivity.startForResult(demo, 1105); // the splice source (MenuType.HOME_SPLICING)
+        AddResourceActivity picker = Screens.follow(demo, AddResourceActivity.class);
+        MainActivityTest.pick(picker, 0, 1);
+        splicing = Robolectric.buildActivity(SplicingEditActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        SplicingEditActivity splice = splicing.get();
+        PlayFragment player = (PlayFragment) splice.getSupportFragmentManager().findFragmentById(R.id.fl_player_container);
+        player.playerView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        Screens.waitUntil(() -> splice.mClipRecyclerView.getAdapter().getItemCount() == 3);
+        MainActivityTest.settle();
+        return splice;
+    }
+
+    /** The joint between the two clips opens the transition panel. */
+    private static BottomTransitionDialog openPanel(SplicingEditActivity splice) {
+        MainActivityTest.click(row(splice.mClipRecyclerView, 1).findViewById(R.id.im_splicing_tans));
+        return (BottomTransitionDialog) splice.getSupportFragmentManager().findFragmentByTag("BottomDialog");
+    }
+
+    @Test
+    public void aPanelOpenedAgainAfterDownloadsListsEachPackOnceWithItsItemsInTheirPlaces() throws Exception {
+        File root = folder.newFolder("content");
+        String[] items = {"melt/a", "melt/b", "melt/c", "wipe/a", "wipe/b"};
+        for (String item : items) {
+            File zip = new File(root, "market/5/basic/" + item + ".zip");
+            zip.getParentFile().mkdirs();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("Data/transition.xml"));
+                out.write(("<" + item + "/>").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ContentServer.shared().serve(root);
+        SplicingEditActivity splice = openSplice();
+        BottomTransitionDialog panel = openPanel(splice);
+        Screens.waitUntil(() -> panel.mTransitionAdapter.getItemCount() == 6);
+        // the second item of each pack (melt b, wipe b) is downloaded
+        String[] picked = new String[6];
+        for (int position : new int[] {2, 5}) {
+            pickTransition(panel, position);
+            MarketDownloadItem item = panel.mTransitionAdapter.getItems().get(position - 1);
+            Screens.waitUntil(() -> item.isDownloaded() && transition().getSourcePath().equals(item.getResourcePath()));
+            picked[position] = item.getResourcePath();
+        }
+        MainActivityTest.click(panel.imComplete);
+
+        BottomTransitionDialog again = openPanel(splice);
+        // both listings (installed and catalogue) have come
+        ThreadPoolExecutor jobs = (ThreadPoolExecutor) JobExecutor.getDefaultExecutor();
+        Screens.waitUntil(() -> again.mTransitionAdapter.getItemCount() > 1 && jobs.getCompletedTaskCount() == jobs.getTaskCount());
+        MainActivityTest.settle();
+        assertEquals(3, again.tlTransitionCategory.getTabCount()); // melt, wipe and the store
+        assertEquals(6, again.mTransitionAdapter.getItemCount());
+        for (int position = 1; position < 6; position++) {
+            MarketDownloadItem item = again.mTransitionAdapter.getItems().get(position - 1);
+            assertEquals(picked[position], item.getResourcePath());
+            assertEquals(items[position - 1].substring(5), item.getFileUrl()); // its title
+        }
     }
 
     private static void pickTransition(BottomTransitionDialog panel, int position) {
