@@ -145,8 +145,9 @@ public final class ResourceHelper {
         Arrays.sort(folders);
         ResourceConfig config = new ResourceConfig();
         config.setItems(new ArrayList<>());
+        MarkCloudPackageBean pack = packageOf(category);
         for (File folder : folders) {
-            config.getItems().add(configItem(folder.getName(), category));
+            config.getItems().add(configItem(folder.getName(), pack));
         }
         writeConfig(dir, config, id);
     }
@@ -170,31 +171,31 @@ public final class ResourceHelper {
         if (config.getItems() == null) {
             config.setItems(new ArrayList<>());
         }
-        List<String> names = packageItemNames(fileName, category);
+        MarkCloudPackageBean pack = packageOf(category);
+        List<String> names = packageItemNames(fileName, pack);
         if (names == null) {
             config.getItems().removeIf(item -> item == null || fileName.equals(item.getItemKey()));
-            config.getItems().add(configItem(fileName, category));
+            config.getItems().add(configItem(fileName, pack));
         } else {
             config.getItems().clear();
             for (String name : names) {
-                config.getItems().add(configItem(name, category));
+                config.getItems().add(configItem(name, pack));
             }
         }
         writeConfig(dir, config, id);
-        writeLanguages(dir, config, category);
+        writeLanguages(dir, config, pack);
     }
 
     /**
      * The group's language tables (cfg_lang.json and one table a language), by which an item
      * shows its name: the package's texts for the item's name, else (en-US) the name itself.
      */
-    private static void writeLanguages(File dir, ResourceConfig config, String packageJson) throws IOException {
+    private static void writeLanguages(File dir, ResourceConfig config, MarkCloudPackageBean pack) throws IOException {
         Map<String, HashMap<String, String>> tables = new LinkedHashMap<>();
         tables.put("en-US", new HashMap<>());
         for (ResourceConfig.ResourceConfigItem item : config.getItems()) {
             tables.get("en-US").put(item.getName(), item.getName());
         }
-        MarkCloudPackageBean pack = TextUtils.isEmpty(packageJson) ? null : JsonUtils.fromJson(packageJson, MarkCloudPackageBean.class);
         if (pack != null && pack.items != null) {
             for (MarkCloudPackageBean.MarkCloudPackageItemBean packItem : pack.items) {
                 if (packItem.language != null) {
@@ -219,8 +220,7 @@ public final class ResourceHelper {
      * The names of the package's items, as ids or as only keys, whichever names fileName; null
      * when neither does.
      */
-    private static List<String> packageItemNames(String fileName, String packageJson) {
-        MarkCloudPackageBean pack = TextUtils.isEmpty(packageJson) ? null : JsonUtils.fromJson(packageJson, MarkCloudPackageBean.class);
+    private static List<String> packageItemNames(String fileName, MarkCloudPackageBean pack) {
         List<String> ids = new ArrayList<>();
         List<String> keys = new ArrayList<>();
         if (pack != null && pack.items != null) {
@@ -232,13 +232,16 @@ public final class ResourceHelper {
         return ids.contains(fileName) ? ids : keys.contains(fileName) ? keys : null;
     }
 
-    private static ResourceConfig.ResourceConfigItem configItem(String fileName, String packageJson) {
+    private static MarkCloudPackageBean packageOf(String packageJson) {
+        return TextUtils.isEmpty(packageJson) ? null : JsonUtils.fromJson(packageJson, MarkCloudPackageBean.class);
+    }
+
+    private static ResourceConfig.ResourceConfigItem configItem(String fileName, MarkCloudPackageBean pack) {
         ResourceConfig.ResourceConfigItem item = new ResourceConfig.ResourceConfigItem();
         item.setItemKey(fileName);
         item.setTitle(fileName);
         item.setName(fileName);
         item.setIcon(fileName + "/thumbnail.jpg");
-        MarkCloudPackageBean pack = TextUtils.isEmpty(packageJson) ? null : JsonUtils.fromJson(packageJson, MarkCloudPackageBean.class);
         if (pack != null && pack.items != null) {
             for (MarkCloudPackageBean.MarkCloudPackageItemBean packItem : pack.items) {
                 if (fileName.equals(String.valueOf(packItem.itemId)) || fileName.equals(packItem.itemOnlyKey)) {
