@@ -51,6 +51,19 @@ public class ClipInfoConverter {
         return list;
     }
 
+    /** Clips for the newer editor's media items, as the media picker holds them (type, path and duration in ms carry over). */
+    public static ArrayList<MediaClipInfo> fromEditorResources(List<com.cydalin.common.bean.MediaResourceInfo> media) {
+        ArrayList<MediaResourceInfo> list = new ArrayList<>();
+        for (com.cydalin.common.bean.MediaResourceInfo info : media) {
+            MediaResourceInfo item = new MediaResourceInfo();
+            item.type = info.type;
+            item.path = info.path;
+            item.duration = info.duration;
+            list.add(item);
+        }
+        return toMediaClipInfos(list);
+    }
+
     /** The same shot as the newer editor's media item (type, path, size and duration in ms carry over). */
     public static com.cydalin.common.bean.MediaResourceInfo toEditorResource(MediaResourceInfo info) {
         if (info == null) {

@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.main.ClipInfoConverter;
 import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -38,11 +39,17 @@ import com.cydalin.common.base.BaseMvpActivity;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.download.asset.AssetsItem;
 import com.cydalin.download.asset.AssetsLoadManager;
+import com.cydalin.lib_common.module.common.helper.PipHelper;
+import com.cydalin.lib_common.module.edit.undo.UndoInfo;
+import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.resource.bean.AlbumFolder;
 import com.cydalin.resource.bean.PageBean;
 import com.cydalin.resource.helper.ItemDragHelperCallback;
 import com.cydalin.resource.view.TabChangeViewPager;
+import com.meicam.sdk.NvsColor;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo;
+import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 
 import app.common.DurationFormatter;
 import app.common.ToastUtils;
@@ -67,16 +74,21 @@ import app.analytics.ImportReporter;
 import app.media.transcode.TranscodeManager;
 import app.track2.TrackEvents;
 import app.model.TrackRecord;
+import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Screen for picking media to import, opened through the "/module_resource/add_resource" route.
  * The "add_resource_from" extra (fromType) sets the behaviour. Modes 1, 2, 8 and 10 take one item
  * and create a project, and 2, 8 and 10 also use a template. Mode 4 extracts audio from one item.
- * Mode 7 returns the picked path directly. Any other value builds a multi-item selection list.
+ * Mode 7 returns the picked path directly. Modes 5 and 6 put the tapped item in the older editor's
+ * open project (EditManager) at once: an overlay, or the selected clip replaced. Any other value
+ * builds a multi-item selection list; mode 3 inserts it on that project's main track.
  */
 @Route(path = "/module_resource/add_resource")
 public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> implements ResourceView, View.OnClickListener {
@@ -246,6 +258,8 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             }
         } else {
             assetsItem = null;
+            // Without a template id the template step counts as done.
+            loadState = 8;
         }
         // A template path from the intent marks the template as ready. It overrides the
         // downloading state set above, but a download started there still reports through the
@@ -320,7 +334,8 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     }
     /**
      * Creates the project from the first selected item once the media and the template are ready.
-     * Only modes 1, 2, 8 and 10 act here. Template order is: the downloaded asset first (local
+     * Only modes 1, 2, 8 and 10 act here, and mode 3, which imports the selection into the open
+     * project. Template order is: the downloaded asset first (local
      * path + "/" + slug, e.g. "/x/assets" and "intro" give "/x/assets/intro"), then the intent's
      * templatePath with templateSlug, otherwise a plain project.
      */
@@ -346,9 +361,48 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                     presenter2.createProject(info);
                 }
                 break;
+            case 3:
+                importClips();
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Inserts the selection on the open project's main track at the first clip that ends after the
+     * playhead (else the last clip): in front of it when the playhead is before its middle (inPoint
+     * plus half its trimmed length over its speed), or for a clip of type 13; after it otherwise.
+     * The playhead moves to the first inserted clip, which is selected, and the editor gets RESULT_OK
+     * with the import counts.
+     */
+    public final void importClips() {
+        ArrayList<MediaClipInfo> clipDataList = ClipInfoConverter.fromEditorResources(selectedResources);
+        List<MediaClipInfo> clipInfoList = EditManager.getInstance().getTimelineData().getClipInfoData(0);
+        long currentTime = EditManager.getInstance().getCurrentPosition();
+        for (int i = 0; i < clipInfoList.size(); i++) {
+            MediaClipInfo clipInfo = clipInfoList.get(i);
+            if (clipInfo.getOutPoint() > currentTime || i == clipInfoList.size() - 1) {
+                if (clipInfo.getType() == 13 || clipInfo.getInPoint() + (clipInfo.getTrimOut() - clipInfo.getTrimIn()) / (clipInfo.getSpeed() * 2) > currentTime) {
+                    TimelineRefresher.seekTo(clipInfo.getInPoint());
+                    clipInfoList.addAll(i, clipDataList);
+                } else {
+                    TimelineRefresher.seekTo(clipInfo.getOutPoint());
+                    clipInfoList.addAll(i + 1, clipDataList);
+                }
+                EditManager.getInstance().getClipSelector().selectClip(clipDataList.get(0).getId());
+                TimelineRefresher.notifyDataChanged();
+                UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", EditManager.getInstance().getCurrentClipId(), ResourceUtils.getString(R.string.resource_import)));
+                Intent intent = new Intent();
+                intent.putExtra("im_suc_scene", "track");
+                intent.putExtra("im_suc_clips_video", String.valueOf(videoCount));
+                intent.putExtra("im_suc_clips_pic", String.valueOf(imageCount));
+                intent.putExtra("im_suc_clips", String.valueOf(selectedResources.size()));
+                setResult(RESULT_OK, intent);
+                break;
+            }
+        }
+        finish();
     }
 
     /**
@@ -773,7 +827,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
 
     /**
      * Handles one picked item according to fromType and returns the selection size. Modes 1, 2, 8,
-     * 10 and 7 return 0.
+     * 10, 7, 6 and 5 return 0.
      */
     public int addResource(MediaResourceInfo resource) {
         int size = 0;
@@ -814,6 +868,68 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             Intent intent = new Intent();
             intent.putExtra("select_resource_path", resource.path);
             setResult(RESULT_OK, intent);
+            finish();
+        } else if (fromType == 6) {
+            MediaClipInfo clip = EditManager.getInstance().getTimelineData().getMediaClipInfoById(EditManager.getInstance().getSelectedClipId());
+            if (clip != null) {
+                // A clone with its own id and the old clip's effects, so the old clip stays for undo.
+                MediaClipInfo clipInfo = clip.clone();
+                EditManager.getInstance().getTimelineData().copyVideoClipFxData(clip.getId(), clipInfo.getId());
+                boolean isImage = resource.type == 1 || resource.type == 4;
+                // The replacement keeps the old clip's trimmed length unless the new video is
+                // shorter: old trim 1,000,000..6,000,000 and a 3000 ms video give trimOut 3,000,000.
+                long duration = isImage ? Integer.MAX_VALUE : resource.duration * 1000;
+                long trimOut = Math.min(duration, (long) (clipInfo.getTrimOut() - clipInfo.getTrimIn() + 0.5f));
+                clipInfo.setTrimIn(0);
+                clipInfo.setTrimOut(trimOut);
+                clipInfo.setPath(resource.path);
+                // Settings tied to the old media do not carry over.
+                clipInfo.setReverseBeforePath(null);
+                clipInfo.setMasterKeyerColor(null);
+                clipInfo.setIntensity(27);
+                clipInfo.setAperture(0);
+                clipInfo.setMaskInfo(null);
+                if (isImage) {
+                    clipInfo.setSpeed(1);
+                    clipInfo.setCurveSpeedName(null);
+                    clipInfo.setCurveSpeed(null);
+                }
+                clipInfo.setDuration(duration);
+                // Types 1 and 7 are main-track clips, 9 and 14 picture-in-picture; the replacement
+                // stays on the clip's track as a video or an image.
+                if (clip.getType() == 1 || clip.getType() == 7) {
+                    clipInfo.setType(isImage ? 7 : 1);
+                    List<MediaClipInfo> clips = EditManager.getInstance().getTimelineData().getClipInfoData(0);
+                    clips.set(clips.indexOf(clip), clipInfo);
+                    UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", clipInfo.getId(), ResourceUtils.getString(R.string.bottom_replace)));
+                } else {
+                    clipInfo.setType(isImage ? 14 : 9);
+                    // Picture-in-picture clip n lies on track n + 1.
+                    EditManager.getInstance().getTimelineData().getPipClipInfoList().set(clip.getTrackIndex() - 1, clipInfo);
+                    UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_pip_clip_mod", clipInfo.getId(), ResourceUtils.getString(R.string.bottom_replace)));
+                }
+                EditManager.getInstance().getClipSelector().selectClip(clipInfo.getId());
+                TimelineRefresher.notifyDataChanged();
+            }
+            // Replace closes after one pick, even when no clip was selected.
+            finish();
+        } else if (fromType == 5) {
+            MediaClipInfo clipInfo = ClipInfoConverter.fromEditorResources(Collections.singletonList(resource)).get(0);
+            // A video (type 1) becomes a picture-in-picture video (9), anything else a
+            // picture-in-picture image (14) of 3,000,000.
+            if (clipInfo.getType() == 1) {
+                clipInfo.setType(9);
+            } else {
+                clipInfo.setType(14);
+                clipInfo.setDuration(3000000L);
+                clipInfo.setTrimOut(3000000L);
+            }
+            // At half scale on a transparent solid background.
+            ClipBackgroundInfo clipBackgroundInfo = clipInfo.getAndCreateBackgroundInfo();
+            clipBackgroundInfo.setScale(0.5f);
+            clipBackgroundInfo.setMode(ClipBackgroundInfo.MODE_COLOR);
+            clipBackgroundInfo.setColor(new NvsColor(0, 0, 0, 0));
+            PipHelper.addPip(clipInfo);
             finish();
         } else {
             // Items are appended, and duplicates are not checked here.

@@ -19,6 +19,10 @@ import com.cydalin.edit.clip.volume.BottomVolumeDialog;
 import com.cydalin.edit.filter.FilterDialog;
 import com.cydalin.edit.view.menu.EditMenuItem;
 import com.cydalin.videap.R;
+import com.cydalin.resource.AddResourceActivity;
+import com.cydalin.resource.DeviceMedia;
+import com.cydalin.resource.LocalAlbumFragment;
+import com.cydalin.resource.ShowResourceFragment;
 import com.cydalin.videap.testing.Screens;
 import com.veltatix.sdk.utils.dataInfo.VideoClipFxInfo;
 
@@ -38,12 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
+import app.common.ClickGuard;
 import app.editor.module.edit.data.manager.EditManager;
 
 /** The older editor screen opens a saved draft and its panels change the project. */
@@ -597,5 +604,90 @@ public class OlderEditActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0).getBlendingMode());
         assertEquals(3, EditManager.getInstance().getTimeline().getVideoTrackByIndex(1).getClipByIndex(0).getBlendingMode());
+    }
+
+    /**
+     * Answers the media picker the editor opened for a result: taps these cells of its album page
+     * (0 videos, 1 photos; cell 0 is the camera), imports them when the picker has a bottom bar, and
+     * hands the picker's answer back to the editor.
+     */
+    private static void pick(EditActivity editor, int page, int... cells) {
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        AddResourceActivity picker = Robolectric.buildActivity(AddResourceActivity.class, request.intent).setup().get();
+        LocalAlbumFragment album = (LocalAlbumFragment) picker.pages.get(0).getBaseMvpFragment();
+        RecyclerView grid = ((ShowResourceFragment) album.pageBeans.get(page).getBaseMvpFragment()).rvShowResource;
+        Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > cells.length + 1);
+        layOut(grid, 1080, 1920);
+        for (int cell : cells) {
+            ClickGuard.lastClickTime = 0;
+            grid.findViewHolderForAdapterPosition(cell).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        if (picker.bottomLayout.getVisibility() == View.VISIBLE) {
+            picker.importButton.performClick();
+        }
+        Screens.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return picker.isFinishing();
+        });
+        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void addPutsThePickedClipsBesideTheClipUnderThePlayhead() throws Exception {
+        DeviceMedia media = DeviceMedia.install();
+        File beach = media.addVideo("Camera", "beach.mp4", 4000);
+        File hike = media.addVideo("Camera", "hike.mp4", 2000);
+        EditActivity editor = open();
+        // the add button at the end of the main track
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        android.graphics.Rect last = timeline.clipViews.get(EditManager.getInstance().getClipData().get(1).getId()).getBounds();
+        long t = android.os.SystemClock.uptimeMillis();
+        timeline.onTap(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP,
+                last.right + 48 - timeline.getScrollX(), last.centerY() - timeline.getScrollY(), 0));
+        EditManager.getInstance().setCurrentStamp(4000000);
+        pick(editor, 0, 1, 2);
+        java.util.List<String> paths = new ArrayList<>();
+        for (MediaClipInfo clip : EditManager.getInstance().getClipData()) {
+            paths.add(clip.getPath());
+        }
+        // the playhead lies in the first half of the second clip: the picks go in front of it
+        assertEquals(4, paths.size());
+        assertTrue(paths.get(0).endsWith("shot0.jpg") && paths.get(3).endsWith("shot1.jpg"));
+        assertTrue(paths.containsAll(java.util.Arrays.asList(beach.getPath(), hike.getPath())));
+        assertEquals(4, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipCount());
+        // the editor's timeline shows them
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(timeline.clipViews.containsKey(EditManager.getInstance().getClipData().get(1).getId()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void overlayPutsThePickedPhotoOverTheMainTrack() throws Exception {
+        File dog = DeviceMedia.install().addImage("Camera", "dog.jpg", 64, 48);
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1006);
+        pick(editor, 1, 1);
+        assertEquals(1, EditManager.getInstance().getTimelineData().getPipClipInfoList().size());
+        MediaClipInfo overlay = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
+        assertEquals(dog.getPath(), overlay.getPath());
+        assertEquals(14, overlay.getType());
+        assertEquals(2, EditManager.getInstance().getTimeline().videoTrackCount());
+    }
+
+    @Test
+    public void replaceKeepsTheSelectedClipsLength() throws Exception {
+        File beach = DeviceMedia.install().addVideo("Camera", "beach.mp4", 8000);
+        EditActivity editor = open();
+        String second = EditManager.getInstance().getClipData().get(1).getId();
+        tapTimeline(editor, second, false);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2006);
+        pick(editor, 0, 1);
+        MediaClipInfo replaced = EditManager.getInstance().getClipData().get(1);
+        assertEquals(beach.getPath(), replaced.getPath());
+        assertEquals(3000000, replaced.getTrimOut() - replaced.getTrimIn());
+        assertTrue(firstClip().getPath().endsWith("shot0.jpg"));
+        assertEquals(6000000, EditManager.getInstance().getTimeline().getDuration());
     }
 }
