@@ -287,23 +287,28 @@ public class OlderEditActivityTest {
         assertEquals(3, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipCount());
     }
 
-    /** A new project as the boomerang preview hands it over: its 4.6 s video split at 1.6 s, copied, deleted. */
-    @Test
-    public void aNewProjectsVideoSplitsAtThePlayhead() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "boomerang.mp4");
+    /** A new project opened on the editor's route, as the boomerang preview hands it over: one video of the given length. */
+    private static EditActivity openNewProject(String name, long durationMs) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".mp4");
         try (FileWriter w = new FileWriter(video)) {
             w.write("video");
         }
         MediaResourceInfo shot = new MediaResourceInfo();
         shot.path = video.getPath();
         shot.type = MediaResourceInfo.TYPE_VIDEO;
-        shot.duration = 4600;
+        shot.duration = durationMs;
         shot.mimeType = "video/mp4";
         ArrayList<MediaResourceInfo> shots = new ArrayList<>();
         shots.add(shot);
         ARouter.getInstance().build("/edit/main").withString("project_id", ProjectCoverStore.newProject().getProjectId())
                 .withBoolean("is_new_project", true).withString("from_type", "idea").withSerializable("path_list", shots).navigation();
-        EditActivity editor = Screens.follow(null, EditActivity.class);
+        return Screens.follow(null, EditActivity.class);
+    }
+
+    /** A new project as the boomerang preview hands it over: its 4.6 s video split at 1.6 s, copied, deleted. */
+    @Test
+    public void aNewProjectsVideoSplitsAtThePlayhead() throws Exception {
+        EditActivity editor = openNewProject("boomerang", 4600);
 
         EditManager.getInstance().setCurrentStamp(1600000);
         tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
@@ -319,20 +324,7 @@ public class OlderEditActivityTest {
     /** A 5.2 s video split at 1.3 s and 3.4 s, its middle copied: delete and fade act on the clip selected. */
     @Test
     public void deleteAndFadeActOnTheSelectedPieceAfterSplitAndCopy() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "walk.mp4");
-        try (FileWriter w = new FileWriter(video)) {
-            w.write("video");
-        }
-        MediaResourceInfo shot = new MediaResourceInfo();
-        shot.path = video.getPath();
-        shot.type = MediaResourceInfo.TYPE_VIDEO;
-        shot.duration = 5200;
-        shot.mimeType = "video/mp4";
-        ArrayList<MediaResourceInfo> shots = new ArrayList<>();
-        shots.add(shot);
-        ARouter.getInstance().build("/edit/main").withString("project_id", ProjectCoverStore.newProject().getProjectId())
-                .withBoolean("is_new_project", true).withString("from_type", "idea").withSerializable("path_list", shots).navigation();
-        EditActivity editor = Screens.follow(null, EditActivity.class);
+        EditActivity editor = openNewProject("walk", 5200);
         java.util.List<MediaClipInfo> clips = EditManager.getInstance().getTimelineData().getClipInfoData(0);
 
         EditManager.getInstance().setCurrentStamp(1300000);
