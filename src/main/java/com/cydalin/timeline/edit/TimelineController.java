@@ -6,8 +6,8 @@ import android.os.Looper;
 import app.editor.module.edit.data.manager.EditManager;
 
 /**
- * Watches the project's edit data (EditManager) while the editor is open and has the editor redraw
- * its timeline after each change (once per main-loop turn).
+ * Watches the project's edit data (EditManager) while the editor is open and, after each change
+ * (once per main-loop turn), lays the timeline's rows out again and has the editor redraw it.
  */
 public class TimelineController implements EditManager.OnEditChangedListener {
     private static final TimelineController INSTANCE = new TimelineController();
@@ -43,6 +43,9 @@ public class TimelineController implements EditManager.OnEditChangedListener {
         posted = true;
         main.post(() -> {
             posted = false;
+            if (EditManager.getInstance().getTimelineAdapter() instanceof EditTimelineAdapter) {
+                ((EditTimelineAdapter) EditManager.getInstance().getTimelineAdapter()).notifyTimelineChanged();
+            }
             if (listener != null) {
                 listener.refreshTimelineView();
             }

@@ -709,6 +709,19 @@ public class OlderEditActivityTest {
         assertEquals(dog.getPath(), overlay.getPath());
         assertEquals(14, overlay.getType());
         assertEquals(2, EditManager.getInstance().getTimeline().videoTrackCount());
+        // the overlay's replace puts a video in its place, on its track
+        File beach = DeviceMedia.install().addVideo("Camera", "beach.mp4", 8000);
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        assertTrue(timeline.clipViews.containsKey(overlay.getId()));
+        tapTimeline(editor, overlay.getId(), false);
+        ClickGuard.lastClickTime = 0;
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 9013);
+        pick(editor, 0, 1);
+        MediaClipInfo replaced = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
+        assertEquals(beach.getPath(), replaced.getPath());
+        assertEquals(9, replaced.getType());
+        assertEquals(1, EditManager.getInstance().getTimelineData().getPipClipInfoList().size());
+        assertTrue(timeline.clipViews.containsKey(replaced.getId()));
     }
 
     @Test

@@ -157,11 +157,13 @@ public class EditPresenterImpl implements EditPresenter {
                         item(9010, R.string.older_menu_9010, 0),
                         item(9005, R.string.older_menu_9005, 0),
                         item(9004, R.string.older_menu_9004, 0),
+                        item(9013, R.string.older_menu_9013, 0),
                         item(9002, R.string.older_menu_9002, 0),
                         item(9006, R.string.older_menu_9006, 0),
                         item(9014, R.string.older_menu_9014, 0),
                         item(9015, R.string.older_menu_9015, 0),
                         item(9008, R.string.older_menu_9008, 0),
+                        item(9012, R.string.older_menu_9012, 0),
                         item(9016, R.string.older_menu_9016, 0),
                         item(9017, R.string.older_menu_9017, 0)));
             case 1009:
