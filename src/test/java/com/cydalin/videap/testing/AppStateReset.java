@@ -168,6 +168,14 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         }
         // nor an exporter: an earlier test's export left its watermark and project on the one kept
         app.clip.stats.ExportManager.instance = null;
+        // the player reports its progress once the clock is 30 ms past the loading of its class
+        // (NativeMediaPlayer.progressReportTime, taken once); Robolectric starts each test's clock
+        // anew while the class stays loaded from an earlier test, whose clock may have gone further
+        // (a later play then moved no cursor until its end): as in a new process, the clock is past it
+        long behind = com.cydalin.jni.NativeMediaPlayer.progressReportTime + 31 - android.os.SystemClock.uptimeMillis();
+        if (behind > 0) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(behind));
+        }
     }
 
     /**
