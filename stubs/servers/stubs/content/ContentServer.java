@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -62,6 +63,14 @@ public final class ContentServer {
         this.root = root;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // exchanges run at once, as a real server answers its clients: without an executor the JDK
+        // server reads and answers each on its one dispatcher thread, so a client that stalls mid
+        // request holds up every other
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "ContentServer");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
