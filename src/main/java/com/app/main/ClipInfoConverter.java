@@ -63,23 +63,4 @@ public class ClipInfoConverter {
         }
         return toMediaClipInfos(list);
     }
-
-    /** The same shot as the newer editor's media item (type, path, size and duration in ms carry over). */
-    public static com.cydalin.common.bean.MediaResourceInfo toEditorResource(MediaResourceInfo info) {
-        if (info == null) {
-            return null;
-        }
-        com.cydalin.common.bean.MediaResourceInfo out = new com.cydalin.common.bean.MediaResourceInfo();
-        out.id = info.id;
-        out.type = info.type;
-        out.name = info.name;
-        out.path = info.path;
-        out.coverPath = info.coverPath;
-        out.duration = info.duration;
-        out.startUs = info.startUs;
-        out.endUs = info.endUs;
-        out.mimeType = info.mimeType;
-        out.lastModifiedTime = System.currentTimeMillis();
-        return out;
-    }
 }

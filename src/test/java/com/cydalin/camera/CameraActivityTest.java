@@ -16,17 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cydalin.camera.preview.CameraPreviewActivity;
-import com.cydalin.mid.project.Project;
+import com.cydalin.edit.view.EditActivity;
+import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.videap.R;
 import com.cydalin.videap.testing.Screens;
 import com.meicam.sdk.NvsCaptureVideoFx;
 import com.meicam.sdk.NvsStreamingContext;
+import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,10 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.PrefsStore;
-import app.storage.StoragePaths;
-import com.cydalin.mid.project.ProjectUtil;
+import app.editor.module.edit.data.manager.EditManager;
 
-/** The older camera: preview on the stand-in device, looks, a recording, its preview, the editor. */
+/** The older camera: preview on the stand-in device, looks, two takes, their preview, the older editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
@@ -137,14 +140,8 @@ public class CameraActivityTest {
         assertEquals("3C1E2A10-3333-4A6B-9C01-0000000000A2", ar.getStringVal("Scene Id"));
         close(camera);
 
-        // record about a second and a half through the stand-in device
-        camera.findViewById(R.id.fl_take_photos).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING, context.getStreamingEngineState());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        camera.findViewById(R.id.fl_take_photos).performClick();
-        ShadowLooper.idleMainLooper();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // a take of 2.1 s through the stand-in device
+        take(camera, 2100);
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, context.getStreamingEngineState());
         RecyclerView shots = camera.findViewById(R.id.rv_bottom_select);
         assertEquals(1, shots.getAdapter().getItemCount());
@@ -153,35 +150,60 @@ public class CameraActivityTest {
         assertEquals(1, clips.length);
         String clip = new String(Files.readAllBytes(clips[0].toPath()));
         assertTrue(clip, clip.contains("fx 3C1E2A10-1111-4A6B-9C01-0000000000F2") && clip.contains("fx Cartoon"));
+        // and a second take of 3.2 s
+        take(camera, 3200);
+        assertEquals(2, shots.getAdapter().getItemCount());
 
         // preview what was shot, then open it in the editor
         camera.findViewById(R.id.btn_import_next).performClick();
         CameraPreviewActivity preview = Screens.follow(camera, CameraPreviewActivity.class);
-        ArrayList<?> shot = (ArrayList<?>) preview.getIntent().getExtras().getSerializable("project_data");
-        assertEquals(1, shot.size());
-        // the clip plays in the preview's timeline
+        ArrayList<MediaResourceInfo> shot = (ArrayList<MediaResourceInfo>) preview.getIntent().getExtras().getSerializable("project_data");
+        assertEquals(2, shot.size());
+        assertEquals(2100, shot.get(0).duration, 100);
+        assertEquals(3200, shot.get(1).duration, 100);
+        // the takes play in the preview's timeline
         assertNotNull(preview.findViewById(R.id.liveWindow));
         preview.findViewById(R.id.bt_camera_preview_edit).performClick();
         ShadowLooper.idleMainLooper();
-        String projectId = PrefsStore.getString("project_id", null);
-        assertNotNull(projectId);
-        Project project = ProjectUtil.getProjectById(StoragePaths.getEffectProjectDir(), projectId, StoragePaths.PLACEHOLDER_IMAGE_PATH);
-        assertNotNull(project);
         assertTrue(preview.isFinishing());
-        // the shot is the older timeline's track 0
-        assertEquals(1, app.editor.module.edit.data.manager.EditManager.getInstance().getTimelineData().getClipInfoData(0).size());
-        // The editor at /module_edit/main opens with the draft (which its project store finds)
-        // and the first shot to add.
-        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(editor);
-        assertEquals("com.cydalin.edit.ui.edit.EditActivity", editor.getComponent().getClassName());
-        assertEquals(projectId, editor.getStringExtra("add_project_id"));
-        assertNotNull(editor.getSerializableExtra("add_resource_info"));
-        assertNotNull(app.project.ProjectManager.getInstance().getProjectById(projectId));
-        // and the editor opens on it
-        android.app.Activity opened = org.robolectric.Robolectric.buildActivity(
-                com.cydalin.edit.ui.edit.EditActivity.class, editor).setup().get();
+        // the older editor opens on a new draft with both takes on its main track, in order
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(PrefsStore.getString("project_id", null), intent.getStringExtra("project_id"));
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        assertTrue(!opened.isFinishing());
+        String takes = shot.get(0).path + " " + shot.get(0).duration * 1000 + ", " + shot.get(1).path + " " + shot.get(1).duration * 1000;
+        assertEquals(takes, mainTrack());
+        assertEquals(2, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipCount());
+        // leaving it saves the draft, which opens again with both takes
+        editor.pause().stop().destroy();
+        Screens.waitForAppExecutor();
+        EditManager.getInstance().clear();
+        Intent draft = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("project_id", intent.getStringExtra("project_id")).putExtra("from_type", "project_list");
+        Robolectric.buildActivity(EditActivity.class, draft).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(takes, mainTrack());
+    }
+
+    /** Records a take of that many ms through the stand-in device, then waits a second. */
+    private static void take(CameraActivity camera, long ms) {
+        camera.findViewById(R.id.fl_take_photos).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING, NvsStreamingContext.getInstance().getStreamingEngineState());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        camera.findViewById(R.id.fl_take_photos).performClick();
+        ShadowLooper.idleMainLooper();
+        // a pause before the next tap, which the shutter's click guard would drop within 800 ms
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** Each main-track clip of the older editor: its file and its length (microseconds). */
+    private static String mainTrack() {
+        StringBuilder b = new StringBuilder();
+        for (MediaClipInfo c : EditManager.getInstance().getTimelineData().getClipInfoData(0)) {
+            b.append(b.length() > 0 ? ", " : "").append(c.getPath()).append(' ').append(c.getTrimOut() - c.getTrimIn());
+        }
+        return b.toString();
     }
 }

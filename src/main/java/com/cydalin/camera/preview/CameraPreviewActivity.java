@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.camera.R;
 import com.cydalin.lib_common.base.BaseActivity;
-import com.cydalin.mid.project.Project;
+import com.cydalin.lib_common.module.project.project.Project;
 import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.lib_common.module.utils.CommonTrackHelper;
 
@@ -208,10 +208,8 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
 
     /**
      * Order matters: the camera screen is told to finish, the shared timeline data is cleared and
-     * refilled with the whole project_data on track 0, and only then is the draft created and its
-     * id stored. The editor at /module_edit/main reads the draft id (add_project_id) and the item
-     * it puts on an empty main track (add_resource_info, the first shot). Every activity in the
-     * stack is closed after navigation starts.
+     * refilled with the whole project_data on track 0, and only then is the project created and
+     * its id stored. Every activity in the stack is closed after navigation starts.
      */
     public final void enterEditor() {
         LiveEventBus.get("finish_camera_activity").post(true);
@@ -220,13 +218,13 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         EditManager.getInstance().getTimelineData().setClipInfoData(0, mediaClipInfos);
         Project project = ProjectCreator.createProject(this);
         PrefsStore.putString("project_id", project.getProjectId());
-        com.cydalin.common.bean.MediaResourceInfo first = null;
-        if (projectData != null && !projectData.isEmpty()) {
-            first = ClipInfoConverter.toEditorResource(projectData.get(0));
-        }
-        ARouter.getInstance().build("/module_edit/main")
-                .withString("add_project_id", project.getProjectId())
-                .withSerializable("add_resource_info", first)
+        ARouter.getInstance().build("/edit/main")
+                .withString("project_id", project.getProjectId())
+                .withBoolean("is_new_project", true)
+                .withString("from_type", fromType)
+                .withInt("make_ratio", makeRatio)
+                .withDouble("ratio_size", ratioSize)
+                .withSerializable("path_list", projectData)
                 .navigation();
 
         ActivityStackManager.getInstance().finishAll();
