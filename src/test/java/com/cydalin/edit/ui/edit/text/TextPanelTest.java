@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -244,6 +245,11 @@ public class TextPanelTest {
     public void fontTabDownloadsAndSetsAFont() {
         addText(editor, "Hello");
         TextBottomDialog panel = openText(editor, 2206);
+        // the text menu's font entry reads as a label (it showed "Font %s")
+        List<BottomMenu> menus = ((BottomMenuAdapter) editor.rvThirdBottomNavigation.getAdapter()).getData();
+        int entry = IntStream.range(0, menus.size()).filter(i -> menus.get(i).getType() == 2206).findFirst().getAsInt();
+        TextView label = editor.rvThirdBottomNavigation.findViewHolderForAdapterPosition(entry).itemView.findViewById(R.id.iv_first_menu_text);
+        assertEquals("Font", label.getText().toString());
         RecyclerView fonts = panel.getView().findViewById(R.id.pop_text_font_list);
         Screens.waitUntil(() -> fonts.getAdapter().getItemCount() == 2);
         tapAt(fonts, 1);
