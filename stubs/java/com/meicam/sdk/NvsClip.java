@@ -3,7 +3,7 @@ package com.meicam.sdk;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the video SDK's clip base: file, trim and place on its track. */
+/** Stand-in for the video SDK's clip base: file, trim, place on its track, volume and fades. */
 public class NvsClip {
     final String filePath;
     long trimIn;
@@ -13,6 +13,8 @@ public class NvsClip {
     double speed = 1;
     float leftVolume = 1;
     float rightVolume = 1;
+    private long fadeIn;
+    private long fadeOut;
     private final Map<String, Object> attachments = new HashMap<>();
 
     NvsClip(String filePath, long trimIn, long trimOut) {
@@ -74,6 +76,22 @@ public class NvsClip {
 
     public NvsVolume getVolumeGain() {
         return new NvsVolume(leftVolume, rightVolume);
+    }
+
+    public void setFadeInDuration(long duration) {
+        fadeIn = duration;
+    }
+
+    public long getFadeInDuration() {
+        return fadeIn;
+    }
+
+    public void setFadeOutDuration(long duration) {
+        fadeOut = duration;
+    }
+
+    public long getFadeOutDuration() {
+        return fadeOut;
     }
 
     public void setAttachment(String key, Object value) {

@@ -475,7 +475,8 @@ public class NvsStreamingContext {
                 NvsVideoTrack track = timeline.getVideoTrackByIndex(t);
                 for (int c = 0; c < track.getClipCount(); c++) {
                     NvsVideoClip clip = track.getClipByIndex(c);
-                    wr.write("video " + t + " " + clip.getFilePath() + " " + clip.getInPoint() + " " + clip.getOutPoint() + "\n");
+                    wr.write("video " + t + " " + clip.getFilePath() + " " + clip.getInPoint() + " " + clip.getOutPoint()
+                            + " fade " + clip.getFadeInDuration() + " " + clip.getFadeOutDuration() + "\n");
                 }
             }
             for (int t = 0; t < timeline.audioTrackCount(); t++) {

@@ -45,6 +45,8 @@ public class OlderExportActivityTest {
         clip.setPath(media.getPath());
         clip.setType(ClipType.TYPE_CLIP_IMAGE);
         clip.setTrimOut(3000000);
+        clip.setFadeIn(1000000);
+        clip.setFadeOut(600000);
         clips.add(clip);
         TimelineDataSource data = new TimelineDataSource();
         data.setClipInfoData(0, clips);
@@ -68,7 +70,7 @@ public class OlderExportActivityTest {
         assertNotNull(written);
         assertEquals(1, written.length);
         String file = new String(Files.readAllBytes(written[0].toPath()));
-        assertTrue(file, file.contains("video 0 " + media.getPath()));
+        assertTrue(file, file.contains("video 0 " + media.getPath() + " 0 3000000 fade 1000000 600000\n"));
         // a free user's export carries the watermark, which leaves the editor's timeline afterwards
         assertTrue(file, file.contains("sticker videap_watermark"));
         assertEquals(null, timeline.getFirstAnimatedSticker());

@@ -267,6 +267,8 @@ public class OlderEditActivityTest {
         SeekBar bar = panel.findViewById(R.id.sb_value);
         drag(bar, bar.getMax() / 2);
         assertTrue(firstClip().getFadeIn() > 0);
+        // the main track is built again with it: the SDK's clip fades in as long
+        assertEquals(firstClip().getFadeIn(), EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getFadeInDuration());
     }
 
     @Test

@@ -180,6 +180,8 @@ public class TimelineRefresher {
         }
         float volume = info.getMute() ? 0 : info.getVolume();
         clip.setVolumeGain(volume, volume);
+        clip.setFadeInDuration(info.getFadeIn());
+        clip.setFadeOutDuration(info.getFadeOut());
         clip.setOpacity(info.getOpacity());
         clip.setBlendingMode(info.getBlendingMode());
         app.common.edit.timeline.clip.ClipEffectUpdater.updateEffect(clip, info.getAperture(), info.getIntensity());
