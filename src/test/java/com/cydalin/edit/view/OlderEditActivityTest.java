@@ -351,6 +351,45 @@ public class OlderEditActivityTest {
         assertEquals(0, clips.get(1).getFadeIn());
     }
 
+    /** A 9.3 s video split at 2.7 s and 6.1 s: reversing its last piece mirrors the piece's trim inside the file. */
+    @Test
+    public void reverseMirrorsTheTrimOfTheLastPiece() throws Exception {
+        EditActivity editor = openNewProject("ride", 9300);
+        java.util.List<MediaClipInfo> clips = EditManager.getInstance().getTimelineData().getClipInfoData(0);
+        EditManager.getInstance().setCurrentStamp(2700000);
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        tapTimeline(editor, clips.get(1).getId(), false);
+        EditManager.getInstance().setCurrentStamp(6100000);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        tapTimeline(editor, clips.get(2).getId(), false);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2010);
+        assertEquals("0-2700000 0-2700000, 2700000-6100000 2700000-6100000, 6100000-9300000 0-3200000", mainTrack());
+        assertEquals(9300000, EditManager.getInstance().getTimeline().getDuration());
+    }
+
+    /** An overlay showing 0-3.0 s of its 4.4 s video: reverse shows the file's last 3.0 s. */
+    @Test
+    public void overlayReverseMirrorsItsTrim() throws Exception {
+        File beach = DeviceMedia.install().addVideo("Camera", "beach.mp4", 4400);
+        MediaClipInfo overlay = new MediaClipInfo();
+        overlay.setPath(beach.getPath());
+        overlay.setType(9);
+        overlay.setTrackIndex(1);
+        overlay.setTrimIn(0);
+        overlay.setTrimOut(3000000);
+        overlay.setDuration(4400000);
+        project.getDataSource().addPip(overlay, 0);
+        ProjectCoverStore.save(project);
+        EditActivity editor = open();
+        MediaClipInfo pip = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
+        tapTimeline(editor, pip.getId(), false);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 9012);
+        assertEquals("1400000-4400000", pip.getTrimIn() + "-" + pip.getTrimOut());
+        com.meicam.sdk.NvsVideoClip shown = EditManager.getInstance().getTimeline().getVideoTrackByIndex(1).getClipByIndex(0);
+        assertEquals(3000000, shown.getOutPoint() - shown.getInPoint());
+    }
+
     /** Each main-track clip's place on the timeline and its trim in the file (microseconds). */
     private static String mainTrack() {
         StringBuilder b = new StringBuilder();

@@ -221,14 +221,14 @@ public class BottomSpeedDialog extends BaseBottomPopView {
 
     public final void applySpeed(float speed, MediaClipInfo clipInfo) {
         // a() is read before and after the speed change to scale keyframes.
-        long dOld = clipInfo.getLength();
+        long dOld = clipInfo.getTrimDuration();
         clipInfo.setCurveSpeed(null);
         clipInfo.setCurveSpeedName(null);
         clipInfo.setSpeed(speed);
         // Main-track clips shift the clips after them. Clips on other tracks are handled by
         // PipHelper.
         boolean stdPerform = clipInfo.getTrackIndex() == 0;
-        long dNew = clipInfo.getLength();
+        long dNew = clipInfo.getTrimDuration();
         long dOffset = dOld - dNew;
         int clipIndex = clipInfo.getIndex();
         float ratio = dNew * 1.0f / dOld;

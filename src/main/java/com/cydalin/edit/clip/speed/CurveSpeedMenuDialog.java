@@ -213,7 +213,7 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
         TimelineRefresher.seekTo(position);
 
         // 显示曲线速度
-        long mClipPosition = mediaClipInfo.getLength();
+        long mClipPosition = mediaClipInfo.getTrimDuration();
         long mClipDuration = mediaClipInfo.getTrimOut() - mediaClipInfo.getTrimIn();
 
         String curveSpeedName = mediaClipInfo.getCurveSpeedName();

@@ -79,7 +79,7 @@ public class VideoHelper {
             return;
         }
 
-        long videoDuration = mediaClipInfo.getLength();
+        long videoDuration = mediaClipInfo.getTrimDuration();
         long inAnimationDuration = mediaClipInfo.getInAnimationDuration();
         long outAnimationDuration = mediaClipInfo.getOutAnimationDuration();
         long comboAnimationDuration = mediaClipInfo.getComboAnimationDuration();
@@ -134,7 +134,7 @@ public class VideoHelper {
         // the copy's a() value.
         for (int i = timelineClip.getIndex() + 1; i < mediaClipInfoList.size(); ++i) {
             currentMediaClipInfo = mediaClipInfoList.get(i);
-            updateKeyFrameByOffset(currentMediaClipInfo, -copyMediaClipInfo.getLength());
+            updateKeyFrameByOffset(currentMediaClipInfo, -copyMediaClipInfo.getTrimDuration());
         }
         TimelineRefresher.rebuildTimeline();
         UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", timelineClip.getId(), ResourceUtils.getString(R.string.bottom_copy)));
@@ -256,7 +256,7 @@ public class VideoHelper {
             // Every clip after the original, the freeze clip included, has its key frames moved
             // later by the freeze clip's a() value; this runs after the first rebuild and is
             // followed by a second one.
-            long offsetStamp = -freezeMediaClip.getLength();
+            long offsetStamp = -freezeMediaClip.getTrimDuration();
             for (int i = mediaClipInfoIndex + 1; i < mediaClipInfoList.size(); ++i) {
                 currentMediaClipInfo = mediaClipInfoList.get(i);
                 updateKeyFrameByOffset(currentMediaClipInfo, offsetStamp);
@@ -765,7 +765,7 @@ public class VideoHelper {
                 mediaClipInfo.setInAnimationPackageId(packageId);
                 // A stored duration of 0 means none was chosen, so a() is used and saved.
                 if (mediaClipInfo.getInAnimationDuration() == 0) {
-                    animationDuration = mediaClipInfo.getLength();
+                    animationDuration = mediaClipInfo.getTrimDuration();
                     mediaClipInfo.setInAnimationDuration(animationDuration);
                 } else {
                     animationDuration = mediaClipInfo.getInAnimationDuration();
@@ -792,7 +792,7 @@ public class VideoHelper {
                 mediaClipInfo.setInAnimationPackageId(null);
                 mediaClipInfo.setOutAnimationPackageId(packageId);
                 if (mediaClipInfo.getOutAnimationDuration() == 0) {
-                    animationDuration = mediaClipInfo.getLength();
+                    animationDuration = mediaClipInfo.getTrimDuration();
                     mediaClipInfo.setOutAnimationDuration(animationDuration);
                 } else {
                     animationDuration = mediaClipInfo.getOutAnimationDuration();
@@ -808,7 +808,7 @@ public class VideoHelper {
                     // The out animation takes the last stretch, from a() minus its duration up to
                     // a(). Example: a() of 5,000,000 and a duration of 1,000,000 give 4,000,000 to
                     // 5,000,000.
-                    long outPoint = mediaClipInfo.getLength();
+                    long outPoint = mediaClipInfo.getTrimDuration();
                     long inPoint = outPoint - mediaClipInfo.getOutAnimationDuration();
                     nvsFx.setStringVal("Post Package2 Id", mediaClipInfo.getOutAnimationPackageId());
                     nvsFx.setBooleanVal("Is Post Storyboard 3D", false);
@@ -831,11 +831,11 @@ public class VideoHelper {
                 mediaClipInfo.setOutAnimationPackageId(null);
                 mediaClipInfo.setComboAnimationPackageId(packageId);
                 if (mediaClipInfo.getComboAnimationDuration() == 0) {
-                    animationDuration = mediaClipInfo.getLength();
+                    animationDuration = mediaClipInfo.getTrimDuration();
                     mediaClipInfo.setComboAnimationDuration(animationDuration);
                 } else {
                     // A stored combo duration is capped at a().
-                    animationDuration = Math.min(mediaClipInfo.getLength(), mediaClipInfo.getComboAnimationDuration());
+                    animationDuration = Math.min(mediaClipInfo.getTrimDuration(), mediaClipInfo.getComboAnimationDuration());
                 }
 
                 if (nvsFx != null) {
@@ -874,7 +874,7 @@ public class VideoHelper {
                 mediaClipInfo.setOutAnimationPackageId(null);
                 mediaClipInfo.setInAnimationPackageId(mediaClipInfo.getInAnimationPackageId());
                 if (mediaClipInfo.getInAnimationDuration() == 0) {
-                    animationDuration = mediaClipInfo.getLength();
+                    animationDuration = mediaClipInfo.getTrimDuration();
                     mediaClipInfo.setInAnimationDuration(animationDuration);
                 } else {
                     animationDuration = mediaClipInfo.getInAnimationDuration();
@@ -901,7 +901,7 @@ public class VideoHelper {
                 mediaClipInfo.setInAnimationPackageId(null);
                 mediaClipInfo.setOutAnimationPackageId(mediaClipInfo.getOutAnimationPackageId());
                 if (mediaClipInfo.getOutAnimationDuration() == 0) {
-                    animationDuration = mediaClipInfo.getLength();
+                    animationDuration = mediaClipInfo.getTrimDuration();
                     mediaClipInfo.setOutAnimationDuration(animationDuration);
                 } else {
                     animationDuration = mediaClipInfo.getOutAnimationDuration();
@@ -912,7 +912,7 @@ public class VideoHelper {
                         nvsFx.setStringVal("Post Package Id", null);
                     }
 
-                    long outPoint = mediaClipInfo.getLength();
+                    long outPoint = mediaClipInfo.getTrimDuration();
                     long inPoint = outPoint - mediaClipInfo.getOutAnimationDuration();
                     nvsFx.setStringVal("Post Package2 Id", mediaClipInfo.getOutAnimationPackageId());
                     nvsFx.setBooleanVal("Is Post Storyboard 3D", false);
@@ -935,10 +935,10 @@ public class VideoHelper {
                 mediaClipInfo.setOutAnimationPackageId(null);
                 mediaClipInfo.setComboAnimationPackageId(mediaClipInfo.getComboAnimationPackageId());
                 if (mediaClipInfo.getComboAnimationDuration() == 0) {
-                    animationDuration = mediaClipInfo.getLength();
+                    animationDuration = mediaClipInfo.getTrimDuration();
                     mediaClipInfo.setComboAnimationDuration(animationDuration);
                 } else {
-                    animationDuration = Math.min(mediaClipInfo.getLength(), mediaClipInfo.getComboAnimationDuration());
+                    animationDuration = Math.min(mediaClipInfo.getTrimDuration(), mediaClipInfo.getComboAnimationDuration());
                 }
 
                 if (nvsFx != null) {
@@ -1001,7 +1001,7 @@ public class VideoHelper {
             if (nvsFx != null) {
                 // The out range is recomputed from a(), so it always ends at the same point while
                 // its start moves.
-                long out = mediaClipInfo.getLength();
+                long out = mediaClipInfo.getTrimDuration();
                 nvsFx.setFloatVal("Package2 Effect In", out - mediaClipInfo.getOutAnimationDuration());
                 nvsFx.setFloatVal("Package2 Effect Out", out);
             }
@@ -1028,7 +1028,7 @@ public class VideoHelper {
             value = entry.getValue();
             // 判断是否在片段时间范围
             startDistance = keyFrameStamp - mediaClipInfo.getInPoint();
-            endDistance = mediaClipInfo.getInPoint() + mediaClipInfo.getLength() - keyFrameStamp;
+            endDistance = mediaClipInfo.getInPoint() + mediaClipInfo.getTrimDuration() - keyFrameStamp;
             if (startDistance < 0 || endDistance < 0) {
                 continue;
             }
@@ -1056,7 +1056,7 @@ public class VideoHelper {
             value = entry.getValue();
             // 判断是否在片段时间范围
             startDistance = keyFrameStamp - mediaClipInfo.getInPoint();
-            endDistance = mediaClipInfo.getInPoint() + mediaClipInfo.getLength() - keyFrameStamp;
+            endDistance = mediaClipInfo.getInPoint() + mediaClipInfo.getTrimDuration() - keyFrameStamp;
             if (startDistance < 0 || endDistance < 0) {
                 continue;
             }
@@ -1077,11 +1077,11 @@ public class VideoHelper {
         long endDistance;
         for (Map.Entry<Long, KeyFrameInfo> entry : mediaClipInfo.getKeyFrameInfoHashMap().entrySet()) {
             stamp = entry.getKey() - mediaClipInfo.getInPoint();
-            stamp = mediaClipInfo.getInPoint() - (stamp - mediaClipInfo.getLength());
+            stamp = mediaClipInfo.getInPoint() - (stamp - mediaClipInfo.getTrimDuration());
             value = entry.getValue();
             // 判断是否在片段时间范围
             startDistance = stamp - mediaClipInfo.getInPoint();
-            endDistance = mediaClipInfo.getInPoint() + mediaClipInfo.getLength() - stamp;
+            endDistance = mediaClipInfo.getInPoint() + mediaClipInfo.getTrimDuration() - stamp;
             if (startDistance < 0 || endDistance < 0) {
                 continue;
             }
@@ -1109,7 +1109,7 @@ public class VideoHelper {
         // trimOut, and trimOut follows at a() times speed. Example: duration 10,000,000 and
         // trimOut 6,000,000 give trimIn 4,000,000. clipDuration is read before the trims change.
         long curDuration = mediaClipInfo.getDuration();
-        long clipDuration = mediaClipInfo.getLength();
+        long clipDuration = mediaClipInfo.getTrimDuration();
         clipDuration = (long) (clipDuration * mediaClipInfo.getSpeed());
         mediaClipInfo.setTrimIn(curDuration - mediaClipInfo.getTrimOut());
         mediaClipInfo.setTrimOut(mediaClipInfo.getTrimIn() + clipDuration);
