@@ -374,16 +374,7 @@ public class OlderEditActivityTest {
     @Test
     public void overlayReverseMirrorsItsTrim() throws Exception {
         File beach = DeviceMedia.install().addVideo("Camera", "beach.mp4", 4400);
-        MediaClipInfo overlay = new MediaClipInfo();
-        overlay.setPath(beach.getPath());
-        overlay.setType(9);
-        overlay.setTrackIndex(1);
-        overlay.setTrimIn(0);
-        overlay.setTrimOut(3000000);
-        overlay.setDuration(4400000);
-        project.getDataSource().addPip(overlay, 0);
-        ProjectCoverStore.save(project);
-        EditActivity editor = open();
+        EditActivity editor = openWithOverlay(beach, 9, 4400000);
         MediaClipInfo pip = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
         tapTimeline(editor, pip.getId(), false);
         tapMenu(editor, R.id.rv_second_bottom_navigation, 9012);
@@ -646,6 +637,20 @@ public class OlderEditActivityTest {
         com.meicam.sdk.NvsMaskRegionInfo region = (com.meicam.sdk.NvsMaskRegionInfo) mask.getArbDataVal("Mask Region Info");
         assertEquals(com.meicam.sdk.NvsMaskRegionInfo.MASK_REGION_TYPE_ELLIPSE2D, region.getRegionInfoArray()[0].getType());
     }
+
+    /** Opens the draft with an overlay of this file (type, file length) showing its first 3.0 s. */
+    private EditActivity openWithOverlay(File media, int type, long duration) {
+        MediaClipInfo overlay = new MediaClipInfo();
+        overlay.setPath(media.getPath());
+        overlay.setType(type);
+        overlay.setTrackIndex(1);
+        overlay.setTrimIn(0);
+        overlay.setTrimOut(3000000);
+        overlay.setDuration(duration);
+        project.getDataSource().addPip(overlay, 0);
+        ProjectCoverStore.save(project);
+        return open();
+    }
     /** Taps the timeline on this clip: its middle, or the mark at its end. */
     private static void tapTimeline(EditActivity editor, String clipId, boolean atEnd) {
         com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
@@ -660,16 +665,7 @@ public class OlderEditActivityTest {
     @Test
     public void blendingPanelSetsTheOverlaysMode() {
         File media = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot0.jpg");
-        MediaClipInfo overlay = new MediaClipInfo();
-        overlay.setPath(media.getPath());
-        overlay.setType(14);
-        overlay.setTrackIndex(1);
-        overlay.setTrimIn(0);
-        overlay.setTrimOut(3000000);
-        overlay.setDuration(3000000);
-        project.getDataSource().addPip(overlay, 0);
-        ProjectCoverStore.save(project);
-        EditActivity editor = open();
+        EditActivity editor = openWithOverlay(media, 14, 3000000);
         MediaClipInfo pip = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
         tapTimeline(editor, pip.getId(), false);
         tapMenu(editor, R.id.rv_second_bottom_navigation, 9002);
