@@ -376,6 +376,7 @@ public class OlderEditActivityTest {
         File beach = DeviceMedia.install().addVideo("Camera", "beach.mp4", 4400);
         EditActivity editor = openWithOverlay(beach, 9, 4400000);
         MediaClipInfo pip = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
+        assertEquals(3000000, pip.getOutPoint());
         tapTimeline(editor, pip.getId(), false);
         tapMenu(editor, R.id.rv_second_bottom_navigation, 9012);
         assertEquals("1400000-4400000", pip.getTrimIn() + "-" + pip.getTrimOut());

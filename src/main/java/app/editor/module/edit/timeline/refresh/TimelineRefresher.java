@@ -151,6 +151,8 @@ public class TimelineRefresher {
         }
         NvsVideoClip clip = track.appendClip(info.getPath(), Math.max(0, info.getTrimIn()), trimOut(info));
         applyClip(clip, info, data);
+        // the pip ends where its trimmed span at its speed takes it, as the track placed it
+        info.setOutPoint(clip.getOutPoint());
     }
 
     /**
