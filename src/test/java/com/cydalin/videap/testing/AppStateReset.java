@@ -162,9 +162,12 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         d.q.message.fcm.FcmMessageHandler.lastToken = null;
         app.track2.TrackEvents.pageTimes.clear();
         // a new process's player holds no clip: an editor an earlier test left open kept its clip
-        // handle here, and a new editor's "player has the project" then held before it loaded
+        // handle here, and a new editor's "player has the project" then held before it loaded; nor
+        // listeners: that editor's effects list, still resumed, heard the new editor's player and
+        // rebound its rows through its test's Glide, since torn down, and was left half laid out
         if (app.player.PlayerManager.instance != null) {
             app.player.PlayerManager.instance.clipHandle = -1;
+            app.player.PlayerManager.instance.listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
         }
         // nor an exporter: an earlier test's export left its watermark and project on the one kept
         app.clip.stats.ExportManager.instance = null;
