@@ -27,6 +27,12 @@ import java.io.IOException;
 public class DeviceMedia extends ContentProvider {
 
     private SQLiteDatabase db;
+    /**
+     * When the rows were added and their files changed (seconds), one time for them all: the
+     * pickers list the newest first, and rows of one time in the order they were added, which the
+     * tests pick by (rows made across a second's turn swapped places).
+     */
+    private final long addedAt = System.currentTimeMillis() / 1000;
 
     public static DeviceMedia install() {
         return Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
@@ -99,8 +105,8 @@ public class DeviceMedia extends ContentProvider {
         values.put("bucket_display_name", bucket);
         values.put("duration", duration);
         values.put("mime_type", mime);
-        values.put("date_added", System.currentTimeMillis() / 1000);
-        values.put("date_modified", file.lastModified() / 1000);
+        values.put("date_added", addedAt);
+        values.put("date_modified", addedAt);
         return values;
     }
 
