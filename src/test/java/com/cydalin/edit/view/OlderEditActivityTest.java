@@ -329,12 +329,7 @@ public class OlderEditActivityTest {
         EditActivity editor = openNewProject("walk", 5200);
         java.util.List<MediaClipInfo> clips = EditManager.getInstance().getTimelineData().getClipInfoData(0);
 
-        EditManager.getInstance().setCurrentStamp(1300000);
-        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
-        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
-        tapTimeline(editor, clips.get(1).getId(), false);
-        EditManager.getInstance().setCurrentStamp(3400000);
-        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        splitAt(editor, 1300000, 3400000);
         tapTimeline(editor, clips.get(1).getId(), false);
         tapMenu(editor, R.id.rv_second_bottom_navigation, 2014);
         assertEquals(4, clips.size());
@@ -357,14 +352,7 @@ public class OlderEditActivityTest {
     @Test
     public void reverseMirrorsTheTrimOfTheLastPiece() throws Exception {
         EditActivity editor = openNewProject("ride", 9300);
-        java.util.List<MediaClipInfo> clips = EditManager.getInstance().getTimelineData().getClipInfoData(0);
-        EditManager.getInstance().setCurrentStamp(2700000);
-        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
-        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
-        tapTimeline(editor, clips.get(1).getId(), false);
-        EditManager.getInstance().setCurrentStamp(6100000);
-        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
-        tapTimeline(editor, clips.get(2).getId(), false);
+        splitAt(editor, 2700000, 6100000);
         tapMenu(editor, R.id.rv_second_bottom_navigation, 2010);
         assertEquals("0-2700000 0-2700000, 2700000-6100000 2700000-6100000, 6100000-9300000 0-3200000", mainTrack());
         assertEquals(9300000, EditManager.getInstance().getTimeline().getDuration());
@@ -382,6 +370,20 @@ public class OlderEditActivityTest {
         assertEquals("1400000-4400000", pip.getTrimIn() + "-" + pip.getTrimOut());
         com.meicam.sdk.NvsVideoClip shown = EditManager.getInstance().getTimeline().getVideoTrackByIndex(1).getClipByIndex(0);
         assertEquals(3000000, shown.getOutPoint() - shown.getInPoint());
+    }
+
+    /** Edit, then at each of these times a split of the selected clip, selecting the piece after the cut. */
+    private static void splitAt(EditActivity editor, long... stamps) {
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        for (long stamp : stamps) {
+            EditManager.getInstance().setCurrentStamp(stamp);
+            tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+            for (MediaClipInfo piece : EditManager.getInstance().getTimelineData().getClipInfoData(0)) {
+                if (piece.getInPoint() == stamp) {
+                    tapTimeline(editor, piece.getId(), false);
+                }
+            }
+        }
     }
 
     /** Each main-track clip's place on the timeline and its trim in the file (microseconds). */
