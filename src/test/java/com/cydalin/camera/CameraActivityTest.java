@@ -22,6 +22,7 @@ import com.cydalin.videap.R;
 import com.cydalin.videap.testing.Screens;
 import com.meicam.sdk.NvsCaptureVideoFx;
 import com.meicam.sdk.NvsStreamingContext;
+import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.PrefsStore;
+import app.core.common.export.config.ExportConfig;
 import app.editor.module.edit.data.manager.EditManager;
 
 /** The older camera: preview on the stand-in device, looks, two takes, their preview, the older editor. */
@@ -175,6 +177,9 @@ public class CameraActivityTest {
         String takes = shot.get(0).path + " " + shot.get(0).duration * 1000 + ", " + shot.get(1).path + " " + shot.get(1).duration * 1000;
         assertEquals(takes, mainTrack());
         assertEquals(2, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipCount());
+        // the camera's frame was free (make ratio 0): the editor keeps the portrait takes' frame
+        NvsVideoResolution frame = EditManager.getInstance().getTimeline().getVideoRes();
+        assertEquals("720x1280", frame.imageWidth + "x" + frame.imageHeight);
         // leaving it saves the draft, which opens again with both takes
         editor.pause().stop().destroy();
         Screens.waitForAppExecutor();
@@ -184,6 +189,9 @@ public class CameraActivityTest {
         Robolectric.buildActivity(EditActivity.class, draft).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(takes, mainTrack());
+        // and so does its export, which asks for the draft's make ratio at the export's resolution
+        frame = ExportConfig.getInstance().getResolution(EditManager.getInstance().getTimelineData().getMakeRatio(), false);
+        assertEquals(9 / 16.0, frame.imageWidth / (double) frame.imageHeight, 0.01);
     }
 
     /** Records a take of that many ms through the stand-in device, then waits a second. */

@@ -70,6 +70,8 @@ public class OlderExportActivityTest {
         assertNotNull(written);
         assertEquals(1, written.length);
         String file = new String(Files.readAllBytes(written[0].toPath()));
+        // the portrait frame's short side is the export's 720p
+        assertTrue(file, file.contains("size 720x1280\n"));
         assertTrue(file, file.contains("video 0 " + media.getPath() + " 0 3000000 fade 1000000 600000\n"));
         // a free user's export carries the watermark, which leaves the editor's timeline afterwards
         assertTrue(file, file.contains("sticker videap_watermark"));

@@ -2879,10 +2879,11 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // nothing here.
         EditManager.getInstance().clearSelection();
         // A new project builds its data from the intent: resolution and make ratio from
-        // make_ratio, and track 0 from path_list. The track is filled only for the project_new and
-        // idea sources.
+        // make_ratio (a free one from the media's ratio_size), and track 0 from path_list. The
+        // track is filled only for the project_new and idea sources.
         if (isNewProject) {
             int ratio = getIntent().getIntExtra("make_ratio", 0);
+            EditManager.getInstance().getTimelineData().setOriginRatioSize(getIntent().getDoubleExtra("ratio_size", 0));
             NvsVideoResolution resolution1 =
                     ExportConfig.getInstance().getResolution(ratio, true);
             EditManager.getInstance().getTimelineData().setVideoResolution(resolution1);

@@ -4,6 +4,8 @@ import com.meicam.sdk.NvsVideoResolution;
 import com.veltatix.sdk.bean.edit.AspectRatio;
 import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 
+import app.editor.module.edit.data.manager.EditManager;
+
 /**
  * The older editor's export settings: resolution (index 0..4 for 360p, 480p, 720p, 1080p, 4K) and
  * frame rate, and the editor's own resolution kept while an export changes it.
@@ -60,7 +62,8 @@ public class ExportConfig {
 
     /**
      * The frame size for a make ratio (an AspectRatio value): the short side is the chosen
-     * resolution's height (720 for the editor's preview), both sides even.
+     * resolution's height (720 for the editor's preview), both sides even. NO_FIT keeps the
+     * project's media ratio (its origin ratio size), 16:9 when it has none.
      */
     public NvsVideoResolution getResolution(int ratio, boolean preview) {
         int shortSide = preview ? 720 : HEIGHTS[resolutionIndex];
@@ -78,7 +81,12 @@ public class ExportConfig {
             case AspectRatio.ASPECT_RATIO_21x9: w = 21; h = 9; break;
             case AspectRatio.ASPECT_RATIO_9x21: w = 9; h = 21; break;
             case AspectRatio.ASPECT_RATIO_239x100: w = 239; h = 100; break;
-            default: w = 16; h = 9; break;
+            default:
+                double media = ratio == AspectRatio.ASPECT_RATIO_NO_FIT
+                        ? EditManager.getInstance().getTimelineData().getOriginRatioSize() : 0;
+                w = media > 0 ? (float) media : 16;
+                h = media > 0 ? 1 : 9;
+                break;
         }
         NvsVideoResolution res = new NvsVideoResolution();
         if (w >= h) {

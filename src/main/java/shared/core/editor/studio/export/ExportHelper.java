@@ -63,7 +63,7 @@ public final class ExportHelper {
         return sticker;
     }
 
-    /** Compiles [start, end) of the timeline to the file at the export settings' height. */
+    /** Compiles [start, end) of the timeline to the file, the export settings' height its short side. */
     public static boolean compile(NvsStreamingContext context, NvsTimeline timeline, String outputPath, long start, long end) {
         if (context == null || timeline == null || outputPath == null) {
             return false;
@@ -73,6 +73,10 @@ public final class ExportHelper {
         int height = index >= 0 && index < ExportConfig.HEIGHTS.length ? ExportConfig.HEIGHTS[index] : 0;
         if (height <= 0 && resolution != null) {
             height = Math.min(resolution.imageWidth, resolution.imageHeight);
+        }
+        // The SDK's custom height is the frame's own height: a portrait frame's is its long side.
+        if (resolution != null && resolution.imageWidth > 0 && resolution.imageWidth < resolution.imageHeight) {
+            height = height * resolution.imageHeight / resolution.imageWidth;
         }
         context.setCustomCompileVideoHeight(height);
         return context.compileTimeline(timeline, start, end, outputPath,
