@@ -554,7 +554,7 @@ public class TimeLineView extends CanvasScrollView {
             // rate 30 it is 100000.
             long minLength = 3000000L / AppDelegate.getInstance().getFrameRate();
             if (event.getX() > getWidth() * 0.75) {
-                boolean canScrollRight = trimmingLeft && selectedClip.getDuration() > minLength;
+                boolean canScrollRight = trimmingLeft && selectedClip.getClipDuration() > minLength;
                 canScrollRight = canScrollRight && selectedClipView.getBounds().right - getScrollX() > getWidth() * 0.75;
                 boolean canZoomLeft = trimmingRight && (selectedClip.getEnd() < selectedClip.getLength() || selectedClip.isInfiniteLength());
                 canZoomLeft = canZoomLeft && selectedClipView.getBounds().right - getScrollX() > getWidth() * 0.75;
@@ -573,7 +573,7 @@ public class TimeLineView extends CanvasScrollView {
                 }
             } else if (event.getX() < getWidth() * 0.25) {
                 boolean canScrollLeft = trimmingLeft && (selectedClip.getStart() > 0 || (!selectedTrack.isMainTrack() && selectedClip.isInfiniteLength() && getScrollX() > 0));
-                boolean canZoomRight = trimmingRight && selectedClip.getDuration() > minLength && getScrollX() > 0;
+                boolean canZoomRight = trimmingRight && selectedClip.getClipDuration() > minLength && getScrollX() > 0;
                 canZoomRight = canZoomRight && selectedClipView.getBounds().left - getScrollX() < getWidth() * 0.25;
                 if (canScrollLeft || canZoomRight) {
                     if (System.currentTimeMillis() - edgeScrollStartTime > 500) {
@@ -1065,7 +1065,7 @@ public class TimeLineView extends CanvasScrollView {
                     } else {
                         clipLeft = (int) (viewWidth / 2 + clip.getInPoint() * getFrame2PxScale() + .5f);
                     }
-                    int clipRight = (int) (clipLeft + clip.getDuration() * getFrame2PxScale() + .5f);
+                    int clipRight = (int) (clipLeft + clip.getClipDuration() * getFrame2PxScale() + .5f);
                     if (track.isContinuous()) {
                         left += clipRight - clipLeft;
                     }

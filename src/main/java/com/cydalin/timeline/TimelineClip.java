@@ -40,9 +40,9 @@ public interface TimelineClip {
 
     String getPath();
 
-    /** The source length of the clip. */
+    /** The span the clip takes on the timeline, from its in point to its out point. */
     default long getClipDuration() {
-        return getDuration();
+        return getTimelineDuration();
     }
 
     /** The span the clip takes on the timeline. */

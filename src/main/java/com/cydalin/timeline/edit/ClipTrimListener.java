@@ -68,11 +68,8 @@ public class ClipTrimListener implements OnClipTrimListener {
         }
         ClipInfo info = (ClipInfo) clip;
         long span = Math.max(MIN_LENGTH_US, info.getEnd() - info.getStart());
-        if (info instanceof MediaClipInfo && ((MediaClipInfo) info).getTrackIndex() == 0) {
-            info.setDuration(span);
-        } else {
+        if (!(info instanceof MediaClipInfo && ((MediaClipInfo) info).getTrackIndex() == 0)) {
             info.setOutPoint(info.getInPoint() + span);
-            info.setDuration(span);
         }
         TimelineRefresher.refresh();
         adapter.notifyDataChanged();

@@ -127,26 +127,9 @@ public class EditTimelineAdapter extends TimelineAdapter {
     public long getTotalFrames() {
         long total = 0;
         for (TimelineClip c : mainTrack.getClips()) {
-            total += Math.max(0, span(c));
+            total += Math.max(0, c.getClipDuration());
         }
         return total;
-    }
-
-    /**
-     * How long a clip lasts on the timeline: between its in and out points, or, before they are
-     * set, its trimmed source span at its speed (a clip's duration is its whole source).
-     */
-    private static long span(TimelineClip c) {
-        if (c instanceof ClipInfo) {
-            ClipInfo info = (ClipInfo) c;
-            if (info.getOutPoint() > info.getInPoint()) {
-                return info.getOutPoint() - info.getInPoint();
-            }
-            if (info.getTrimOut() > info.getTrimIn()) {
-                return (long) ((info.getTrimOut() - info.getTrimIn()) / Math.max(0.01f, info.getSpeed()));
-            }
-        }
-        return c.getDuration();
     }
 
     /** Where the last clip of any row ends. */

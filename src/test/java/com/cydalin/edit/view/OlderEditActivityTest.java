@@ -358,6 +358,29 @@ public class OlderEditActivityTest {
         assertEquals(9300000, EditManager.getInstance().getTimeline().getDuration());
     }
 
+    /** A 10.4 s video split at 3.2 s and 7.5 s: each piece's block spans its own time, and Edit and split go by it. */
+    @Test
+    public void piecesOfASplitVideoTakeTheirOwnSpanOnTheTimeline() throws Exception {
+        EditActivity editor = openNewProject("tour", 10400);
+        splitAt(editor, 3200000, 7500000);
+        java.util.List<MediaClipInfo> clips = EditManager.getInstance().getTimelineData().getClipInfoData(0);
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        for (MediaClipInfo piece : clips) {
+            float span = (piece.getOutPoint() - piece.getInPoint()) * timeline.adapter.getFrame2PxScale();
+            assertEquals(span, timeline.clipViews.get(piece.getId()).getBounds().width(), 1);
+        }
+        // 0.05 s before the middle piece's end is too near it, as on the unsplit clip
+        tapTimeline(editor, clips.get(1).getId(), false);
+        EditManager.getInstance().setCurrentStamp(7450000);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        assertEquals(3, clips.size());
+        // nothing selected, the playhead over the last piece: Edit selects that piece
+        editor.onBackPressed();
+        timeline.setCurrentFrame(8000000);
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        assertEquals(clips.get(2).getId(), editor.getSelectedClipId());
+    }
+
     /** An overlay showing 0-3.0 s of its 4.4 s video: reverse shows the file's last 3.0 s. */
     @Test
     public void overlayReverseMirrorsItsTrim() throws Exception {

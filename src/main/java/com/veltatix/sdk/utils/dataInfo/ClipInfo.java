@@ -105,6 +105,21 @@ public abstract class ClipInfo implements TimelineClip {
         return outPoint;
     }
 
+    /**
+     * How long the clip lasts on the timeline: between its in and out points, or, before they are
+     * set, its trimmed source span at its speed (getDuration() is its whole source).
+     */
+    @Override
+    public long getClipDuration() {
+        if (outPoint > inPoint) {
+            return outPoint - inPoint;
+        }
+        if (trimOut > trimIn) {
+            return (long) ((trimOut - trimIn) / Math.max(0.01f, getSpeed()));
+        }
+        return getDuration();
+    }
+
     @Override
     public String getPath() {
         return path;
