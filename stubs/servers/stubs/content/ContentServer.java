@@ -40,7 +40,8 @@ import java.util.zip.ZipFile;
  *                                     its collections
  * </pre>
  * Lists are built from the folder at each request (ids are the packages' places in the type's
- * name order, from 1), a download address comes with the zip's MD5, the zip itself and its
+ * name order, from 1), a download address comes with the zip's MD5 (to the older asset store,
+ * api/v1/resource/download, as a group of one item), the zip itself and its
  * thumbnail (thumbnail.jpg, cover.png or the first image in the zip) are served, and a package the
  * folder doesn't hold is refused with 404. Answers are {code, message, data}. The market catalog
  * (root/market, signed requests) is MarketCatalog's part, the stock photo and GIF searches
@@ -132,6 +133,16 @@ public final class ContentServer {
                 sendJson(exchange, 200, envelope(0, "ok", banners()));
             } else if (path.endsWith("/resource/lists")) {
                 sendJson(exchange, 200, envelope(0, "ok", list(query)));
+            } else if (path.equals("/api/v1/resource/download") && "POST".equals(exchange.getRequestMethod())) {
+                // the older asset store's: JSON {type, id}, by the id its lists give; one package as a group of one item
+                JsonObject asked = JsonParser.parseString(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                String type = asked.get("type").getAsString();
+                File zip = find(type, asked.get("id").getAsString());
+                if (zip == null) {
+                    sendJson(exchange, 404, envelope(404, "no such package: " + asked.get("id"), null));
+                } else {
+                    sendJson(exchange, 200, envelope(0, "ok", downloadGroup(type, zip)));
+                }
             } else if (path.endsWith("/resource/download") && "POST".equals(exchange.getRequestMethod())) {
                 Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
                 File zip = find(form.get("type"), form.get("slug"));
@@ -304,13 +315,28 @@ public final class ContentServer {
         return data;
     }
 
+    /** The older store's answer (AssetsDownloadUrlResponse): the package, and itself as its one item. */
+    private JsonObject downloadGroup(String type, File zip) throws IOException {
+        JsonObject item = downloadInfo(type, zip);
+        item.add("item_id", item.get("id"));
+        item.add("item_slug", item.get("slug"));
+        JsonObject group = new JsonObject();
+        for (String key : new String[] {"id", "slug", "type", "version"}) {
+            group.add(key, item.get(key));
+        }
+        JsonArray items = new JsonArray();
+        items.add(item);
+        group.add("items", items);
+        return group;
+    }
+
     private File find(String type, String slug) {
         if (type == null || slug == null) {
             return null;
         }
         List<File> zips = packages(type);
         for (File zip : zips) {
-            // the app asks by slug, or by the id its lists gave (discover's templates)
+            // the app asks by slug, or by the id its lists gave (discover's templates, the older store)
             if (slug(zip).equals(slug) || slug.equals(String.valueOf(zips.indexOf(zip) + 1))) {
                 return zip;
             }

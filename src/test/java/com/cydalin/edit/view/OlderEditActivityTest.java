@@ -604,6 +604,34 @@ public class OlderEditActivityTest {
         assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
     }
 
+    /** Text, Animation: an in-animation the older store lists is downloaded on a tap and put on the caption. */
+    @Test
+    public void textAnimationFromTheStoreIsDownloadedAndPutOnTheCaption() throws Exception {
+        String slug = "5D2F8A10-2121-4C3B-9E01-0000000000A1";
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
+        File zip = new File(root, "21/TextAnimation_In/" + slug + ".zip");
+        zip.getParentFile().mkdirs();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry(slug + ".1.captioninanimation"));
+            out.write(slug.getBytes());
+        }
+        stubs.content.ContentServer.shared().serve(root);
+
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1003);
+        Screens.waitUntil(() -> EditManager.getInstance().getTimelineData().getCaptionData().size() == 1);
+        com.cydalin.edit.text.TextDialog dialog = shownFragment(editor, com.cydalin.edit.text.TextDialog.class);
+        dialog.getView().findViewById(R.id.iv_text_animation).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = dialog.mTextAnimationFragment.getView().findViewById(R.id.rv_text_in_animation);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Screens.waitUntil(() -> adapter.getData().size() == 1);
+        layOut(list, 1080, 300);
+        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
+        Screens.waitUntil(() -> slug.equals(EditManager.getInstance().getTimelineData().getCaptionData().get(0).getInAnimationPackageId()));
+        assertEquals(slug, EditManager.getInstance().getTimeline().getFirstCaption().getModularCaptionInAnimationPackageId());
+    }
+
     @Test
     public void voiceOverIsRecordedAsASound() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);

@@ -56,17 +56,18 @@ public class AssetsDownloadRequest implements DownloadAdapter<AssetsHttpRequest>
     public void download(AssetsHttpRequest http) {
         new Thread(() -> {
             List<AssetsDownloadUrlResponse.AssetsDownloadUrlItem> items = http.getDownloadUrl(this);
-            String url = items == null || items.isEmpty() ? null : items.get(0).download_url;
+            AssetsDownloadUrlResponse.AssetsDownloadUrlItem item = items == null || items.isEmpty() ? null : items.get(0);
+            String url = item == null ? null : item.download_url;
             if (TextUtils.isEmpty(url)) {
                 main.post(() -> listener.onDownloadError(null, new IOException("no download address for " + id)));
                 return;
             }
             DownloadTask task = new DownloadTask.Builder()
                     .setUrl(url)
-                    .setFileName(id + ".zip")
+                    .setFileName(item.item_slug + ".zip")
                     .setDirectory(downloadDir)
                     .setTag(url)
-                    .setListener(new Relay())
+                    .setListener(new Relay(item.item_slug))
                     .build();
             DownloadManager.getInstance().enqueue(task);
         }, "assets-download-" + id).start();
@@ -74,6 +75,13 @@ public class AssetsDownloadRequest implements DownloadAdapter<AssetsHttpRequest>
 
     /** Hands the download's progress on, and installs the archive when it is complete. */
     private class Relay implements DownloadListener<String> {
+        /** The package's slug: the video SDK installs it under this, not under the lists' id it was asked by. */
+        private final String slug;
+
+        Relay(String slug) {
+            this.slug = slug;
+        }
+
         @Override
         public void onDownloadStart(DownloadTask task) {
             main.post(() -> listener.onDownloadStart(task));
@@ -87,7 +95,7 @@ public class AssetsDownloadRequest implements DownloadAdapter<AssetsHttpRequest>
                 main.post(() -> listener.onDownloadError(task, new IOException("can't unpack " + path)));
                 return;
             }
-            AssetsLoadManager.getInstance().install(type, assetDir, id, item -> {
+            AssetsLoadManager.getInstance().install(type, assetDir, slug, item -> {
                 item.setCategoryName(categoryName);
                 listener.onDownloadComplete(task, item);
             });
