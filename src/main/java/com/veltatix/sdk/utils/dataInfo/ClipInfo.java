@@ -110,7 +110,7 @@ public abstract class ClipInfo implements TimelineClip {
      * set, its trimmed source span at its speed (getDuration() is its whole source).
      */
     @Override
-    public long getClipDuration() {
+    public long getTimelineDuration() {
         if (outPoint > inPoint) {
             return outPoint - inPoint;
         }
