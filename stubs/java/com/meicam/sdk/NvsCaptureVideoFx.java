@@ -9,7 +9,7 @@ public class NvsCaptureVideoFx extends NvsFx {
     NvsCaptureVideoFx(String builtinName, String packageId) {
         this.builtinName = builtinName;
         this.packageId = packageId;
-        this.description = new Description(builtinName != null ? builtinName : packageId);
+        this.description = new Description(packageId != null ? packageId : builtinName);
     }
 
     public String getBuiltinCaptureVideoFxName() {

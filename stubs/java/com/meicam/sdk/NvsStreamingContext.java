@@ -616,7 +616,7 @@ public class NvsStreamingContext {
         try (Writer wr = new FileWriter(out)) {
             wr.write("stand-in capture\ndevice " + captureDevice + "\nduration " + durationUs + "\n");
             for (NvsCaptureVideoFx fx : captureFx) {
-                wr.write("fx " + (fx.builtinName != null ? fx.builtinName : fx.packageId) + "\n");
+                wr.write("fx " + (fx.packageId != null ? fx.packageId : fx.builtinName) + "\n");
             }
         } catch (IOException e) {
             return false;
@@ -682,7 +682,7 @@ public class NvsStreamingContext {
         if (packageId == null || !assetPackageManager.isInstalled(packageId)) {
             return null;
         }
-        NvsCaptureVideoFx fx = new NvsCaptureVideoFx(null, packageId);
+        NvsCaptureVideoFx fx = new NvsCaptureVideoFx("", packageId);
         captureFx.add(fx);
         return fx;
     }

@@ -69,7 +69,7 @@ public class CameraActivityTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < context.getCaptureVideoFxCount(); i++) {
             NvsCaptureVideoFx fx = context.getCaptureVideoFxByIndex(i);
-            names.add(fx.getBuiltinCaptureVideoFxName() != null ? fx.getBuiltinCaptureVideoFxName() : fx.getCaptureVideoFxPackageId());
+            names.add(fx.getCaptureVideoFxPackageId() != null ? fx.getCaptureVideoFxPackageId() : fx.getBuiltinCaptureVideoFxName());
         }
         return names;
     }
@@ -105,6 +105,9 @@ public class CameraActivityTest {
         CameraActivity camera = Screens.route("/module_camera/camera", CameraActivity.class);
         NvsStreamingContext context = NvsStreamingContext.getInstance();
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, context.getStreamingEngineState());
+        // no take yet: no Next, no takes row
+        assertEquals(View.GONE, camera.findViewById(R.id.btn_import_next).getVisibility());
+        assertEquals(View.GONE, camera.findViewById(R.id.rv_bottom_select).getVisibility());
 
         // a filter from the presets (Warm, Cool, Mono): the second one
         open(camera, R.id.ab_filter);
@@ -145,11 +148,13 @@ public class CameraActivityTest {
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, context.getStreamingEngineState());
         RecyclerView shots = camera.findViewById(R.id.rv_bottom_select);
         assertEquals(1, shots.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, shots.getVisibility());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.btn_import_next).getVisibility());
         // the stand-in device wrote the clip with the looks it was recorded through
         File[] clips = new File(camera.getExternalFilesDir(null), "DCIM/Camera").listFiles();
         assertEquals(1, clips.length);
         String clip = new String(Files.readAllBytes(clips[0].toPath()));
-        assertTrue(clip, clip.contains("fx 3C1E2A10-1111-4A6B-9C01-0000000000F2") && clip.contains("fx Cartoon"));
+        assertTrue(clip, clip.contains("fx AR Scene") && clip.contains("fx Cartoon"));
         // and a second take of 3.2 s
         take(camera, 3200);
         assertEquals(2, shots.getAdapter().getItemCount());
@@ -161,6 +166,8 @@ public class CameraActivityTest {
         assertEquals(2, shot.size());
         assertEquals(2100, shot.get(0).duration, 100);
         assertEquals(3200, shot.get(1).duration, 100);
+        // the whole list is exported or edited, not saved as a single take
+        assertEquals(View.GONE, preview.findViewById(R.id.bt_camera_preview_save).getVisibility());
         // the takes play in the preview's timeline
         assertNotNull(preview.findViewById(R.id.liveWindow));
         preview.findViewById(R.id.bt_camera_preview_edit).performClick();
@@ -184,6 +191,26 @@ public class CameraActivityTest {
         Robolectric.buildActivity(EditActivity.class, draft).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(takes, mainTrack());
+    }
+
+    @Test
+    public void aPackagedEffectIsClearedAndReplacedByTheNextOne() {
+        CameraActivity camera = Screens.route("/module_camera/camera", CameraActivity.class);
+        open(camera, R.id.ab_effect);
+        RecyclerView effects = camera.findViewById(R.id.rv_view);
+        // after the three built-in cartoons, the packaged presets Sparkle and Snow
+        String sparkle = "3C1E2A10-2222-4A6B-9C01-0000000000E1";
+        String snow = "3C1E2A10-2222-4A6B-9C01-0000000000E2";
+        clickItem(effects, 3);
+        assertNotNull(captureFxNames().toString(), captureFx(sparkle));
+        camera.findViewById(R.id.iv_clear).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(captureFxNames().toString(), null, captureFx(sparkle));
+        // picked again, then replaced by Snow
+        clickItem(effects, 3);
+        clickItem(effects, 4);
+        assertNotNull(captureFxNames().toString(), captureFx(snow));
+        assertEquals(captureFxNames().toString(), null, captureFx(sparkle));
     }
 
     /** Records a take of that many ms through the stand-in device, then waits a second. */
