@@ -483,7 +483,7 @@ public class TimeLineView extends CanvasScrollView {
         for (int i = 0; i < tracks.size(); ++i) {
             TrackView trackView = tracks.valueAt(i);
             // A track that handles the touch itself ends the check before any trim edge is tested.
-            if (null != trackView && trackView.hitTest(event)) {
+            if (null != trackView && trackView.hitSettingArea(event)) {
                 return;
             }
         }

@@ -243,7 +243,9 @@ public class EditTimelineAdapter extends TimelineAdapter {
         @Override
         public boolean hitSettingArea(MotionEvent event) {
             if (clipViews.isEmpty() && hitTest(event) && addMusicListener != null) {
-                addMusicListener.onClick();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    addMusicListener.onClick();
+                }
                 return true;
             }
             return false;

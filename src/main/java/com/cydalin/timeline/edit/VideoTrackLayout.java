@@ -60,21 +60,22 @@ public class VideoTrackLayout extends TrackView {
         selectedTransition = -1;
     }
 
-    /** Handles taps on the row's own buttons (mute, cover, transition marks, add); true when one was hit. */
+    /** Whether a touch is on the row's own buttons (mute, cover, transition marks, add); a tap (its up) clicks the one hit. */
     @Override
     public boolean hitSettingArea(MotionEvent event) {
         if (!hitTest(event)) {
             return false;
         }
         float x = event.getX() + scrollX();
+        boolean tap = event.getActionMasked() == MotionEvent.ACTION_UP;
         if (x >= bounds.left && x < bounds.left + BUTTON) {
-            if (listener != null) {
+            if (tap && listener != null) {
                 listener.onMuteClick();
             }
             return true;
         }
         if (x >= bounds.left + BUTTON && x < bounds.left + 2 * BUTTON) {
-            if (listener != null) {
+            if (tap && listener != null) {
                 listener.onCoverClick();
             }
             return true;
@@ -82,7 +83,7 @@ public class VideoTrackLayout extends TrackView {
         if (!clipViews.isEmpty()) {
             ClipView last = clipViews.get(clipViews.size() - 1);
             if (x > last.getBounds().right && x <= last.getBounds().right + BUTTON) {
-                if (listener != null) {
+                if (tap && listener != null) {
                     listener.onAddClick();
                 }
                 return true;
@@ -90,6 +91,9 @@ public class VideoTrackLayout extends TrackView {
             for (int i = 0; i + 1 < clipViews.size(); i++) {
                 int edge = clipViews.get(i).getBounds().right;
                 if (Math.abs(x - edge) <= MARK / 2f) {
+                    if (!tap) {
+                        return true;
+                    }
                     boolean select = selectedTransition != i;
                     selectedTransition = select ? i : -1;
                     if (listener != null) {

@@ -395,6 +395,30 @@ public class OlderEditActivityTest {
         assertEquals(3000000, shown.getOutPoint() - shown.getInPoint());
     }
 
+    /** A 6.0 s video, selected, its block's right edge dragged 100 px left by touch: the clip is trimmed, its block spans it. */
+    @Test
+    public void draggingTheSelectedClipsEdgeTrimsIt() throws Exception {
+        EditActivity editor = openNewProject("pier", 6000);
+        MediaClipInfo clip = EditManager.getInstance().getTimelineData().getClipInfoData(0).get(0);
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        tapTimeline(editor, clip.getId(), false);
+        timeline.setCurrentFrame(5000000);
+        ShadowLooper.idleMainLooper();
+        android.graphics.Rect block = timeline.clipViews.get(clip.getId()).getBounds();
+        float x = block.right - timeline.getScrollX();
+        float y = block.centerY() - timeline.getScrollY();
+        touch(timeline, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(timeline, android.view.MotionEvent.ACTION_MOVE, x - 10 * step, y);
+        }
+        touch(timeline, android.view.MotionEvent.ACTION_UP, x - 100, y);
+        assertTrue(mainTrack(), clip.getTrimOut() < 5500000);
+        assertEquals(clip.getTrimOut(), clip.getOutPoint());
+        assertEquals(clip.getOutPoint(), EditManager.getInstance().getTimeline().getDuration());
+        float span = clip.getOutPoint() * timeline.adapter.getFrame2PxScale();
+        assertEquals(span, timeline.clipViews.get(clip.getId()).getBounds().width(), 1);
+    }
+
     /** Edit, then at each of these times a split of the selected clip, selecting the piece after the cut. */
     private static void splitAt(EditActivity editor, long... stamps) {
         tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
