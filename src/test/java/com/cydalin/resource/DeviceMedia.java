@@ -46,7 +46,7 @@ public class DeviceMedia extends ContentProvider {
                     + " bucket_display_name TEXT, duration INTEGER, mime_type TEXT, date_added INTEGER, date_modified INTEGER)");
         }
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, bucket_display_name TEXT,"
-                + " duration INTEGER, mime_type TEXT, date_added INTEGER, date_modified INTEGER, title_key TEXT)");
+                + " duration INTEGER, mime_type TEXT, date_added INTEGER, date_modified INTEGER, title_key TEXT, title TEXT, artist TEXT)");
         return true;
     }
 
@@ -77,6 +77,7 @@ public class DeviceMedia extends ContentProvider {
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         ContentValues row = row(file, "Music", duration, "audio/mpeg");
         row.put("title_key", name);
+        row.put("title", name.substring(0, name.lastIndexOf('.')));
         insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
         return file;
     }

@@ -456,14 +456,38 @@ public class OlderEditActivityTest {
     }
 
     @Test
-    public void musicEntryOpensTheMusicPicker() {
+    public void musicEntryPutsADeviceSongOnTheMusicTrack() throws Exception {
+        File song = DeviceMedia.install().addAudio("song.mp3", 4000);
         EditActivity editor = open();
         tapMenu(editor, R.id.recycler_bottom_menu_list, 1002);
         tapMenu(editor, R.id.rv_second_bottom_navigation, 2101);
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(com.cydalin.edit.music.MusicResourceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2101, next.getIntExtra("menu_type", 0));
+        com.cydalin.edit.music.MusicResourceActivity picker =
+                Robolectric.buildActivity(com.cydalin.edit.music.MusicResourceActivity.class, next).setup().get();
+        // the local tab lists the device's song; a tap on it plays it and shows its use button
+        picker.viewPager.setCurrentItem(1);
+        RecyclerView list = picker.pages.get(1).getBaseMvpFragment().getView().findViewById(R.id.rv_music_list);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layOut(list, 1080, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        layOut(list, 1080, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_music_use).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.isFinishing());
+        java.util.List<com.veltatix.sdk.utils.dataInfo.MusicInfo> music = EditManager.getInstance().getTimelineData().getMusicData();
+        assertEquals(1, music.size());
+        assertEquals(song.getPath(), music.get(0).getPath());
+        assertEquals("song", music.get(0).getTitle());
+        assertEquals(4000000, music.get(0).getOutPoint() - music.get(0).getInPoint());
+        assertEquals(song.getPath(), EditManager.getInstance().getTimeline().getAudioTrackByIndex(0).getClipByIndex(0).getFilePath());
+        // the editor's music row shows its block, 4 s wide
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(timeline.clipViews.containsKey(music.get(0).getId()));
+        assertEquals(4000000 * timeline.adapter.getFrame2PxScale(), timeline.clipViews.get(music.get(0).getId()).getBounds().width(), 1);
     }
 
     @Test

@@ -37,7 +37,8 @@ public class MusicHelper {
 
     /**
      * Puts the music at the play position for its whole length (or up to the main track's end),
-     * then rebuilds the audio tracks. False when the file has no length or nothing is open.
+     * then rebuilds the audio tracks and tells the editor's timeline. False when the file has no
+     * length or nothing is open.
      */
     public static boolean addMusicClip(MusicInfo music) {
         return add(music, true);
@@ -87,6 +88,7 @@ public class MusicHelper {
         if (timeline != null) {
             TimelineRefresher.refreshAudio(timeline);
         }
+        manager.notifyMusicChanged();
         return true;
     }
 
