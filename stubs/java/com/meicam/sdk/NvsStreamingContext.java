@@ -616,7 +616,7 @@ public class NvsStreamingContext {
         try (Writer wr = new FileWriter(out)) {
             wr.write("stand-in capture\ndevice " + captureDevice + "\nduration " + durationUs + "\n");
             for (NvsCaptureVideoFx fx : captureFx) {
-                wr.write("fx " + (fx.packageId != null ? fx.packageId : fx.builtinName) + "\n");
+                wr.write("fx " + fx.getDescription().getName() + "\n");
             }
         } catch (IOException e) {
             return false;
