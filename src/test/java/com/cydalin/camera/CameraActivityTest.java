@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -20,6 +23,8 @@ import com.cydalin.edit.view.EditActivity;
 import com.cydalin.lib_common.module.resource.bean.MediaResourceInfo;
 import com.cydalin.videap.R;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
+import com.baselib.common.utils.SavePathUtils;
 import com.meicam.sdk.NvsCaptureVideoFx;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsVideoResolution;
@@ -32,19 +37,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.common.ClickGuard;
 import app.common.PrefsStore;
 import app.core.common.export.config.ExportConfig;
 import app.editor.module.edit.data.manager.EditManager;
 
-/** The older camera: preview on the stand-in device, looks, two takes, their preview, the older editor. */
+/** The older camera, by touch on a phone: preview on the stand-in device, looks, two takes, their preview, the older editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
@@ -76,82 +84,88 @@ public class CameraActivityTest {
         return names;
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 400);
-    }
-
-    private static void clickItem(RecyclerView list, int position) {
+    /** Taps the row at that position of a panel's list once the list holds it. */
+    private static void tapItem(RecyclerView list, int position) {
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        layOut(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no item " + position, holder);
-        holder.itemView.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void open(CameraActivity camera, int button) {
-        camera.findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
+        Touch.tapRow(list, position);
     }
 
     private static void close(CameraActivity camera) {
-        camera.findViewById(R.id.iv_yes).performClick();
-        ShadowLooper.idleMainLooper();
+        Touch.tap(camera.findViewById(R.id.iv_yes));
         assertEquals(null, camera.getSupportFragmentManager().findFragmentByTag("CameraBottomDialog"));
     }
 
+    /** Touches a bar at that fraction of its track, as a finger does. */
+    private static void touchAt(SeekBar bar, float fraction) {
+        int[] at = Touch.centre(bar);
+        float x = at[0] - bar.getWidth() / 2f + bar.getPaddingLeft()
+                + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long time = SystemClock.uptimeMillis();
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, at[1], 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, at[1], 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the app would take a tap that opens a screen (its guard drops one within 200 ms of the last). */
+    private static void waitForTapGuard() {
+        Screens.waitUntil(() -> System.currentTimeMillis() - ClickGuard.lastClickTime >= 200);
+    }
+
     @Test
+    @Config(qualifiers = Touch.PHONE)
     public void previewsAppliesLooksRecordsPreviewsAndOpensTheEditor() throws Exception {
         CameraActivity camera = Screens.route("/module_camera/camera", CameraActivity.class);
         NvsStreamingContext context = NvsStreamingContext.getInstance();
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, context.getStreamingEngineState());
-        // no take yet: no Next, no takes row
+        // no take yet: no Next, no takes row; the panel entries are labelled
         assertEquals(View.GONE, camera.findViewById(R.id.btn_import_next).getVisibility());
         assertEquals(View.GONE, camera.findViewById(R.id.rv_bottom_select).getVisibility());
+        for (int label : new int[] {R.id.tv_filter, R.id.tv_effect, R.id.tv_beauty, R.id.tv_props}) {
+            Touch.assertShown(camera.findViewById(label));
+        }
 
         // a filter from the presets (Warm, Cool, Mono): the second one
-        open(camera, R.id.ab_filter);
-        clickItem(camera.findViewById(R.id.rv_view), 1);
+        Touch.tap(camera.findViewById(R.id.ab_filter));
+        tapItem(camera.findViewById(R.id.rv_view), 1);
         assertNotNull(captureFxNames().toString(), captureFx("3C1E2A10-1111-4A6B-9C01-0000000000F2"));
         close(camera);
 
         // beauty: smooth the skin to 35 %
-        open(camera, R.id.ab_beauty);
+        Touch.tap(camera.findViewById(R.id.ab_beauty));
         ViewPager pages = camera.findViewById(R.id.vp_home);
-        layOut(pages);
-        RecyclerView skin = pages.getChildAt(0).findViewById(R.id.rl_beauty);
-        clickItem(skin, 0);
+        tapItem(pages.getChildAt(0).findViewById(R.id.rl_beauty), 0);
         SeekBar strength = camera.findViewById(R.id.sb_progress);
-        strength.setProgress(35);
-        ShadowLooper.idleMainLooper();
+        touchAt(strength, 0.35f);
+        assertEquals(35, strength.getProgress());
         NvsCaptureVideoFx ar = captureFx("AR Scene");
         assertNotNull(captureFxNames().toString(), ar);
         assertEquals(0.35, ar.getFloatVal("Beauty Strength"), 0.001);
         close(camera);
 
         // an effect
-        open(camera, R.id.ab_effect);
-        RecyclerView effects = camera.findViewById(R.id.rv_view);
+        Touch.tap(camera.findViewById(R.id.ab_effect));
         assertEquals(null, captureFx("Cartoon"));
-        clickItem(effects, 1);
+        tapItem(camera.findViewById(R.id.rv_view), 1);
         assertNotNull(captureFxNames().toString(), captureFx("Cartoon"));
         close(camera);
 
         // a prop: the AR scene shows the chosen package
-        open(camera, R.id.ab_props);
-        clickItem(camera.findViewById(R.id.rv_view), 1);
+        Touch.tap(camera.findViewById(R.id.ab_props));
+        tapItem(camera.findViewById(R.id.rv_view), 1);
         assertEquals("3C1E2A10-3333-4A6B-9C01-0000000000A2", ar.getStringVal("Scene Id"));
         close(camera);
+
+        // photo, then back to video
+        Touch.tap(camera.findViewById(R.id.rl_photos_bg));
+        assertEquals(3001, camera.recordMode);
+        Touch.tap(camera.findViewById(R.id.rl_video_bg));
+        assertEquals(3002, camera.recordMode);
 
         // a take of 2.1 s through the stand-in device
         take(camera, 2100);
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, context.getStreamingEngineState());
         RecyclerView shots = camera.findViewById(R.id.rv_bottom_select);
         assertEquals(1, shots.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, shots.getVisibility());
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.btn_import_next).getVisibility());
         // the stand-in device wrote the clip with the looks it was recorded through
         File[] clips = new File(camera.getExternalFilesDir(null), "DCIM/Camera").listFiles();
         assertEquals(1, clips.length);
@@ -161,8 +175,19 @@ public class CameraActivityTest {
         take(camera, 3200);
         assertEquals(2, shots.getAdapter().getItemCount());
 
+        // a take's own preview saves it to the album, and its Close goes back
+        Touch.tapRow(shots, 0);
+        CameraPreviewActivity single = Screens.follow(camera, CameraPreviewActivity.class);
+        Touch.tap(single.findViewById(R.id.bt_camera_preview_save));
+        String saved = RuntimeEnvironment.getApplication().getString(R.string.camera_save_finish);
+        Screens.waitUntil(() -> saved.equals(Screens.latestToast()));
+        assertTrue(inAlbum(clip));
+        Touch.tap(single.findViewById(R.id.iv_exit));
+        assertTrue(single.isFinishing());
+
         // preview what was shot, then open it in the editor
-        camera.findViewById(R.id.btn_import_next).performClick();
+        waitForTapGuard();
+        Touch.tap(camera.findViewById(R.id.btn_import_next));
         CameraPreviewActivity preview = Screens.follow(camera, CameraPreviewActivity.class);
         ArrayList<MediaResourceInfo> shot = (ArrayList<MediaResourceInfo>) preview.getIntent().getExtras().getSerializable("project_data");
         assertEquals(2, shot.size());
@@ -170,10 +195,26 @@ public class CameraActivityTest {
         assertEquals(3200, shot.get(1).duration, 100);
         // the whole list is exported or edited, not saved as a single take
         assertEquals(View.GONE, preview.findViewById(R.id.bt_camera_preview_save).getVisibility());
+        // it plays on its own; Play stops it and plays it again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, context.getStreamingEngineState());
+        Touch.tap(preview.findViewById(R.id.iv_play));
+        assertTrue(context.getStreamingEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Touch.tap(preview.findViewById(R.id.iv_play));
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK, context.getStreamingEngineState());
+        // a touch on the progress bar moves the playhead there
+        SeekBar progress = preview.findViewById(R.id.sb_progress);
+        touchAt(progress, 0.5f);
+        assertEquals(progress.getProgress() * 100000L, context.getTimelineCurrentPosition(preview.timeline));
+        assertEquals(progress.getMax() / 2, progress.getProgress(), 1);
+        // Export writes a video of both takes to the album
+        Touch.tap(preview.findViewById(R.id.bt_camera_preview_export));
+        Screens.waitUntil(() -> preview.isSaved && preview.findViewById(R.id.compilePage).getVisibility() == View.GONE);
+        assertTrue(inAlbum("stand-in compile", "video 0 " + shot.get(0).path, "video 0 " + shot.get(1).path));
         // the takes play in the preview's timeline
         assertNotNull(preview.findViewById(R.id.liveWindow));
-        preview.findViewById(R.id.bt_camera_preview_edit).performClick();
-        ShadowLooper.idleMainLooper();
+        Touch.tap(preview.findViewById(R.id.bt_camera_preview_edit));
         assertTrue(preview.isFinishing());
         // the older editor opens on a new draft with both takes on its main track, in order
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -202,35 +243,62 @@ public class CameraActivityTest {
     }
 
     @Test
+    @Config(qualifiers = Touch.PHONE)
     public void aPackagedEffectIsClearedAndReplacedByTheNextOne() {
         CameraActivity camera = Screens.route("/module_camera/camera", CameraActivity.class);
-        open(camera, R.id.ab_effect);
+        Touch.tap(camera.findViewById(R.id.ab_effect));
         RecyclerView effects = camera.findViewById(R.id.rv_view);
         // after the three built-in cartoons, the packaged presets Sparkle and Snow
         String sparkle = "3C1E2A10-2222-4A6B-9C01-0000000000E1";
         String snow = "3C1E2A10-2222-4A6B-9C01-0000000000E2";
-        clickItem(effects, 3);
+        tapItem(effects, 3);
         assertNotNull(captureFxNames().toString(), captureFx(sparkle));
-        camera.findViewById(R.id.iv_clear).performClick();
-        ShadowLooper.idleMainLooper();
+        Touch.tap(camera.findViewById(R.id.iv_clear));
         assertEquals(captureFxNames().toString(), null, captureFx(sparkle));
         // picked again, then replaced by Snow
-        clickItem(effects, 3);
-        clickItem(effects, 4);
+        tapItem(effects, 3);
+        tapItem(effects, 4);
         assertNotNull(captureFxNames().toString(), captureFx(snow));
         assertEquals(captureFxNames().toString(), null, captureFx(sparkle));
     }
 
-    /** Records a take of that many ms through the stand-in device, then waits a second. */
+    /** Records a take of that many ms through the stand-in device: the shutter starts it and stops it. */
     private static void take(CameraActivity camera, long ms) {
-        camera.findViewById(R.id.fl_take_photos).performClick();
-        ShadowLooper.idleMainLooper();
+        Touch.tap(camera.findViewById(R.id.fl_take_photos));
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING, NvsStreamingContext.getInstance().getStreamingEngineState());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        camera.findViewById(R.id.fl_take_photos).performClick();
-        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Touch.tap(camera.findViewById(R.id.fl_take_photos));
         // a pause before the next tap, which the shutter's click guard would drop within 800 ms
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // the take shows in the takes row, with Next beside it
+        Touch.assertShown(camera.findViewById(R.id.rv_bottom_select));
+        Touch.assertShown(camera.findViewById(R.id.btn_import_next));
+    }
+
+    /** The ratio menu under its button; 1:1 makes the preview square and the capture's frame 1:1. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void theRatioMenuSquaresThePreview() {
+        CameraActivity camera = Screens.route("/module_camera/camera", CameraActivity.class);
+        Touch.tap(camera.findViewById(R.id.iv_ratio));
+        Touch.tap(camera.ratioPopup.getContentView().findViewById(R.id.tv_ratio_1_1));
+        assertFalse(camera.ratioPopup.isShowing());
+        assertEquals("1:1", camera.canvasRatio.num + ":" + camera.canvasRatio.den);
+        View window = camera.findViewById(R.id.lw_window);
+        Touch.assertShown(window);
+        assertEquals(window.getWidth(), window.getHeight());
+        Touch.assertShown(camera.findViewById(R.id.fl_take_photos));
+    }
+
+    /** Whether a file in the album folder holds all these texts. */
+    private static boolean inAlbum(String... texts) throws Exception {
+        for (File file : new File(SavePathUtils.getSaveDir()).listFiles()) {
+            String text = new String(Files.readAllBytes(file.toPath()));
+            if (Arrays.stream(texts).allMatch(text::contains)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Each main-track clip of the older editor: its file and its length (microseconds). */
