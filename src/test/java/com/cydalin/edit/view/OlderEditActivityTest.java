@@ -255,6 +255,16 @@ public class OlderEditActivityTest {
         drag(bar, bar.getMax());
         assertTrue(firstClip().getSpeed() > 1f);
         assertTrue(EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getSpeed() > 1f);
+        // the timeline's blocks and its ruler follow at once
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        float scale = timeline.adapter.getFrame2PxScale();
+        int start = timeline.clipViews.get(firstClip().getId()).getBounds().left;
+        for (MediaClipInfo clip : EditManager.getInstance().getClipData()) {
+            android.graphics.Rect block = timeline.clipViews.get(clip.getId()).getBounds();
+            assertEquals(clip.getInPoint() * scale, block.left - start, 1);
+            assertEquals(clip.getOutPoint() * scale, block.right - start, 1);
+        }
+        assertEquals(EditManager.getInstance().getDuration(), timeline.sourceFrameCount);
     }
 
     @Test

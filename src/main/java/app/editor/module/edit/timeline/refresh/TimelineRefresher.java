@@ -508,18 +508,22 @@ public class TimelineRefresher {
 
     // ---- whole timeline and preview ----
 
-    /** Rebuilds the whole timeline from the data and shows the current frame. */
     /** Shows the change in [start, end] of the timeline: plays that range once. */
     public static void refresh(NvsTimeline timeline, long start, long end) {
         previewRange(timeline, start, end);
     }
 
+    /**
+     * Rebuilds the whole timeline from the data, shows the current frame and tells the editor
+     * (EditManager's listeners), whose timeline lays its blocks and ruler out again.
+     */
     public static void refresh() {
         NvsTimeline timeline = timeline();
         if (timeline != null) {
             build(timeline, data());
         }
         refreshPreview();
+        EditManager.getInstance().notifyChanged();
     }
 
     public static void rebuild() {
@@ -536,7 +540,6 @@ public class TimelineRefresher {
 
     public static void notifyDataChanged() {
         refresh();
-        EditManager.getInstance().notifyChanged();
     }
 
     public static void refreshAttachments() {
