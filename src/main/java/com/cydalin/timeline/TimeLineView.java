@@ -517,9 +517,9 @@ public class TimeLineView extends CanvasScrollView {
             super.onMove(event);
             return;
         }
-        // The 0.5 rounds the sub-pixel delta to whole pixels.
-        int offsetX = (int) (event.getX() - lastTouchX + 0.5);
-        int offsetY = (int) (event.getY() - lastTouchY + 0.5);
+        // The sub-pixel delta is rounded to whole pixels, either way.
+        int offsetX = Math.round(event.getX() - lastTouchX);
+        int offsetY = Math.round(event.getY() - lastTouchY);
 
         if (offsetX == 0 && offsetY == 0) {
             return;

@@ -39,6 +39,7 @@ public class ClipTrimListener implements OnClipTrimListener {
             return 0;
         }
         long dt = (long) (offsetX / scale);
+        long wanted = dt;
         long span = clip.getEnd() - clip.getStart();
         if (side == 0) {
             long start = clip.getStart() + dt;
@@ -57,7 +58,8 @@ public class ClipTrimListener implements OnClipTrimListener {
                 dt = MIN_LENGTH_US - span;
             }
         }
-        return (int) (dt * scale);
+        // a move no limit cuts keeps its pixels (to microseconds and back would truncate it)
+        return dt == wanted ? offsetX : (int) (dt * scale);
     }
 
     @Override

@@ -405,28 +405,34 @@ public class OlderEditActivityTest {
         assertEquals(3000000, shown.getOutPoint() - shown.getInPoint());
     }
 
-    /** A 6.0 s video, selected, its block's right edge dragged 100 px left by touch: the clip is trimmed, its block spans it. */
+    /**
+     * A 6.0 s video, selected, its block's right edge dragged 40 px left by touch, in a 10 px move
+     * and then 1 px and 2 px moves: the block follows the finger, the clip is trimmed by as much.
+     */
     @Test
     public void draggingTheSelectedClipsEdgeTrimsIt() throws Exception {
         EditActivity editor = openNewProject("pier", 6000);
         MediaClipInfo clip = EditManager.getInstance().getTimelineData().getClipInfoData(0).get(0);
         com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
         tapTimeline(editor, clip.getId(), false);
-        timeline.setCurrentFrame(5000000);
+        timeline.setCurrentFrame(4500000);
         ShadowLooper.idleMainLooper();
         android.graphics.Rect block = timeline.clipViews.get(clip.getId()).getBounds();
+        int right = block.right;
         float x = block.right - timeline.getScrollX();
         float y = block.centerY() - timeline.getScrollY();
         touch(timeline, android.view.MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 10; step++) {
-            touch(timeline, android.view.MotionEvent.ACTION_MOVE, x - 10 * step, y);
+        touch(timeline, android.view.MotionEvent.ACTION_MOVE, x -= 10, y);
+        for (int step = 0; step < 20; step++) {
+            touch(timeline, android.view.MotionEvent.ACTION_MOVE, x -= step < 10 ? 1 : 2, y);
         }
-        touch(timeline, android.view.MotionEvent.ACTION_UP, x - 100, y);
-        assertTrue(mainTrack(), clip.getTrimOut() < 5500000);
+        touch(timeline, android.view.MotionEvent.ACTION_UP, x, y);
+        float scale = timeline.adapter.getFrame2PxScale();
+        assertEquals(right - 40, timeline.clipViews.get(clip.getId()).getBounds().right);
+        assertEquals(6000000 - 40 / scale, clip.getTrimOut(), 1 / scale);
         assertEquals(clip.getTrimOut(), clip.getOutPoint());
         assertEquals(clip.getOutPoint(), EditManager.getInstance().getTimeline().getDuration());
-        float span = clip.getOutPoint() * timeline.adapter.getFrame2PxScale();
-        assertEquals(span, timeline.clipViews.get(clip.getId()).getBounds().width(), 1);
+        assertEquals(clip.getOutPoint() * scale, timeline.clipViews.get(clip.getId()).getBounds().width(), 1);
     }
 
     /** Edit, then at each of these times a split of the selected clip, selecting the piece after the cut. */
