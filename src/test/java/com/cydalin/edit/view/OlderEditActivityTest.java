@@ -166,9 +166,10 @@ public class OlderEditActivityTest {
         assertEquals(0.6f, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getOpacity(), 0.001);
     }
 
+    /** Edit, Filter: a filter on the clip; then, the panel open, on the overlay tapped. */
     @Test
     public void filterPanelPutsAFilterOnTheClip() throws Exception {
-        EditActivity editor = open();
+        EditActivity editor = openWithOverlay(new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot0.jpg"), 14, 3000000);
         tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
         tapMenu(editor, R.id.rv_second_bottom_navigation, 2002);
         Fragment panel = editor.getSupportFragmentManager().findFragmentByTag("BottomSetting");
@@ -186,6 +187,12 @@ public class OlderEditActivityTest {
         VideoClipFxInfo fx = EditManager.getInstance().getTimelineData().getVideoClipFxById(firstClip().getId());
         assertNotNull(fx);
         assertEquals(((FilterDialog) panel).mAdapter.getItem(1).getId(), fx.getFxPackageId());
+        MediaClipInfo overlay = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
+        tapTimeline(editor, overlay.getId(), false);
+        cells.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(((FilterDialog) panel).mAdapter.getItem(2).getId(), EditManager.getInstance().getTimelineData().getVideoClipFxById(overlay.getId()).getFxPackageId());
+        assertEquals(((FilterDialog) panel).mAdapter.getItem(1).getId(), EditManager.getInstance().getTimelineData().getVideoClipFxById(firstClip().getId()).getFxPackageId());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -691,17 +698,19 @@ public class OlderEditActivityTest {
         assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
     }
 
-    /** Text, Animation: an in-animation the older store lists is downloaded on a tap and put on the caption. */
+    /**
+     * Text, Animation: an in-animation the older store lists is downloaded on a tap and put on the
+     * caption; Text, Fancy: so are a style and a bubble.
+     */
     @Test
-    public void textAnimationFromTheStoreIsDownloadedAndPutOnTheCaption() throws Exception {
+    public void textAnimationStyleAndBubbleFromTheStoreArePutOnTheCaption() throws Exception {
         String slug = "5D2F8A10-2121-4C3B-9E01-0000000000A1";
+        String style = "5D2F8A10-1818-4C3B-9E01-0000000000B1";
+        String bubble = "5D2F8A10-1919-4C3B-9E01-0000000000C1";
         File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
-        File zip = new File(root, "21/TextAnimation_In/" + slug + ".zip");
-        zip.getParentFile().mkdirs();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
-            out.putNextEntry(new java.util.zip.ZipEntry(slug + ".1.captioninanimation"));
-            out.write(slug.getBytes());
-        }
+        storePackage(root, "21/TextAnimation_In", slug, ".captioninanimation");
+        storePackage(root, "18/Colourful", style, ".captionrenderer");
+        storePackage(root, "19/Bubble", bubble, ".captioncontext");
         stubs.content.ContentServer.shared().serve(root);
 
         EditActivity editor = open();
@@ -717,6 +726,35 @@ public class OlderEditActivityTest {
         list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
         Screens.waitUntil(() -> slug.equals(EditManager.getInstance().getTimelineData().getCaptionData().get(0).getInAnimationPackageId()));
         assertEquals(slug, EditManager.getInstance().getTimeline().getFirstCaption().getModularCaptionInAnimationPackageId());
+
+        dialog.getView().findViewById(R.id.iv_text_fancy).performClick();
+        ShadowLooper.idleMainLooper();
+        View fancy = dialog.mTextFancyFragment.getView();
+        for (int[] tab : new int[][] {{R.id.rb_rich_word, R.id.rv_rich_word}, {R.id.rb_text_bubble, R.id.rv_text_bubble}}) {
+            fancy.findViewById(tab[0]).performClick();
+            RecyclerView cells = fancy.findViewById(tab[1]);
+            BaseQuickAdapter<?, ?> items = (BaseQuickAdapter<?, ?>) cells.getAdapter();
+            Screens.waitUntil(() -> items.getData().size() == 1);
+            // the "none" cell, a header, fills the list's height: the item is below it
+            layOut(cells, 1080, 300);
+            cells.scrollToPosition(items.getHeaderLayoutCount());
+            layOut(cells, 1080, 300);
+            cells.findViewHolderForAdapterPosition(items.getHeaderLayoutCount()).itemView.performClick();
+        }
+        com.veltatix.sdk.utils.dataInfo.CaptionInfo caption = EditManager.getInstance().getTimelineData().getCaptionData().get(0);
+        Screens.waitUntil(() -> style.equals(caption.getRichPackageId()) && bubble.equals(caption.getBubblePackageId()));
+        assertEquals(style, EditManager.getInstance().getTimeline().getFirstCaption().getModularCaptionRendererPackageId());
+        assertEquals(bubble, EditManager.getInstance().getTimeline().getFirstCaption().getModularCaptionContextPackageId());
+    }
+
+    /** Puts a package of the older store (a zip holding SLUG.1.EXT) in the content server's folder. */
+    private static void storePackage(File root, String typeAndCategory, String slug, String extension) throws Exception {
+        File zip = new File(root, typeAndCategory + "/" + slug + ".zip");
+        zip.getParentFile().mkdirs();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry(slug + ".1" + extension));
+            out.write(slug.getBytes());
+        }
     }
 
     @Test

@@ -225,9 +225,12 @@ public class EditManager {
         return selectedId;
     }
 
-    /** The selected video clip, else the main-track clip under the playhead. */
+    /**
+     * The clip the panels work on: the selected one (a video clip, an overlay, a caption...), else
+     * the main-track clip under the playhead.
+     */
     public String getCurrentClipId() {
-        if (!TextUtils.isEmpty(selectedId) && dataSource.getClipInfoById(selectedId) != null) {
+        if (!TextUtils.isEmpty(selectedId)) {
             return selectedId;
         }
         ArrayList<MediaClipInfo> clips = dataSource.getClipInfoData(TimelineRefresher.MAIN_TRACK);
