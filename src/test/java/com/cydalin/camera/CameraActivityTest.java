@@ -114,7 +114,8 @@ public class CameraActivityTest {
     @Test
     @Config(qualifiers = Touch.PHONE)
     public void previewsAppliesLooksRecordsPreviewsAndOpensTheEditor() throws Exception {
-        CameraActivity camera = Screens.route("/module_camera/camera", CameraActivity.class);
+        ActivityController<CameraActivity> screen = Screens.routeController("/module_camera/camera", CameraActivity.class);
+        CameraActivity camera = screen.get();
         NvsStreamingContext context = NvsStreamingContext.getInstance();
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, context.getStreamingEngineState());
         // no take yet: no Next, no takes row; the panel entries are labelled
@@ -177,13 +178,19 @@ public class CameraActivityTest {
 
         // a take's own preview saves it to the album, and its Close goes back
         Touch.tapRow(shots, 0);
-        CameraPreviewActivity single = Screens.follow(camera, CameraPreviewActivity.class);
-        Touch.tap(single.findViewById(R.id.bt_camera_preview_save));
+        ActivityController<CameraPreviewActivity> single = Screens.followController(camera, CameraPreviewActivity.class);
+        screen.pause().stop();
+        Touch.tap(single.get().findViewById(R.id.bt_camera_preview_save));
         String saved = RuntimeEnvironment.getApplication().getString(R.string.camera_save_finish);
         Screens.waitUntil(() -> saved.equals(Screens.latestToast()));
         assertTrue(inAlbum(clip));
-        Touch.tap(single.findViewById(R.id.iv_exit));
-        assertTrue(single.isFinishing());
+        Touch.tap(single.get().findViewById(R.id.iv_exit));
+        assertTrue(single.get().isFinishing());
+        // the camera comes back before the preview stops, and previews again for the next take
+        single.pause();
+        screen.restart().resume();
+        single.stop().destroy();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, context.getStreamingEngineState());
 
         // preview what was shot, then open it in the editor
         waitForTapGuard();

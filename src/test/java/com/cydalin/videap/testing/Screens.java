@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -25,12 +26,22 @@ public final class Screens {
 
     /** Navigates to a route path as a caller of ARouter does, and opens the screen it started. */
     public static <T extends Activity> T route(String path, Class<T> type) {
+        return routeController(path, type).get();
+    }
+
+    /** {@link #route}, with the controller that moves the screen through its lifecycle. */
+    public static <T extends Activity> ActivityController<T> routeController(String path, Class<T> type) {
         ARouter.getInstance().build(path).navigation();
-        return follow(null, type);
+        return followController(null, type);
     }
 
     /** Opens the screen that the given one (or, for ARouter, the application) started last. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return followController(from, type).get();
+    }
+
+    /** {@link #follow}, with the controller that moves the screen through its lifecycle. */
+    public static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type) {
         ShadowLooper.idleMainLooper();
         Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
         if (next == null) {
@@ -40,7 +51,7 @@ public final class Screens {
         if (!type.getName().equals(next.getComponent().getClassName())) {
             fail("started " + next.getComponent().getClassName() + ", not " + type.getName());
         }
-        T activity = Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, next).setup();
         ShadowLooper.idleMainLooper();
         return activity;
     }
