@@ -2,11 +2,15 @@ package shared.core.ui.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -56,6 +60,18 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
         noneView.setSelected(true);
         noneView.setOnClickListener(noneClick);
         addHeaderView(noneView, 0, 0);
+    }
+
+    /** The "none" header lies beside the items of a row, and above those of a grid or column. */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        LinearLayout header = getHeaderLayout();
+        if (header != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager
+                && ((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation() == RecyclerView.VERTICAL) {
+            header.setOrientation(LinearLayout.VERTICAL);
+            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     /** Replaces the items (header form). */

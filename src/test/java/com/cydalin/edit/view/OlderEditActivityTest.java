@@ -735,9 +735,7 @@ public class OlderEditActivityTest {
             RecyclerView cells = fancy.findViewById(tab[1]);
             BaseQuickAdapter<?, ?> items = (BaseQuickAdapter<?, ?>) cells.getAdapter();
             Screens.waitUntil(() -> items.getData().size() == 1);
-            // the "none" cell, a header, fills the list's height: the item is below it
-            layOut(cells, 1080, 300);
-            cells.scrollToPosition(items.getHeaderLayoutCount());
+            // the "none" cell, a header, is a row of its own above the items
             layOut(cells, 1080, 300);
             cells.findViewHolderForAdapterPosition(items.getHeaderLayoutCount()).itemView.performClick();
         }
