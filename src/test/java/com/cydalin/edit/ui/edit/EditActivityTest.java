@@ -2,16 +2,19 @@ package com.cydalin.edit.ui.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +33,7 @@ import com.cydalin.project.ProjectListFragment;
 import com.cydalin.subscribe.SubscribeActivity;
 import com.cydalin.ui.TimeLineView;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -231,26 +236,24 @@ public class EditActivityTest {
     }
 
     @Test
+    @Config(qualifiers = Touch.PHONE)
     public void exportsWithTheWatermarkSharesAndGoesHome() throws Exception {
-        EditActivity editor = openNewDraft().get();
-        editor.findViewById(R.id.tv_export).performClick();
-        ShadowLooper.idleMainLooper();
+        EditorDraft draft = EditorDraft.withVideo();
+        EditActivity editor = draft.open().get();
+        Touch.tap(editor.findViewById(R.id.tv_export));
         // Without Pro the watermark counts as a Pro resource: the export goes on without Pro.
-        editor.removeProDialog.getView().findViewById(R.id.ll_continue_export).performClick();
+        Touch.tap(editor.removeProDialog.getView().findViewById(R.id.ll_continue_export));
         ExportNewShareActivity export = Screens.follow(editor, ExportNewShareActivity.class);
         // the exporter starts once the player has been let go, two seconds later
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Screens.waitUntil(() -> export.findViewById(R.id.btn_into_home).getVisibility() == View.VISIBLE);
         String path = export.getIntent().getStringExtra("extra_file_path");
         String out = new String(Files.readAllBytes(new File(path).toPath()));
-        assertTrue(out, out.contains("clip " + trip));
+        assertTrue(out, out.contains("clip " + draft.video));
         assertTrue(out, out.contains("watermark "));
 
         RecyclerView share = export.findViewById(R.id.rv_share_item);
-        share.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        share.layout(0, 0, 1080, 400);
-        share.getChildAt(share.getChildCount() - 1).performClick();
+        Touch.tapRow(share, share.getAdapter().getItemCount() - 1);
         Intent chooser = shadowOf(export).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         // the share hands the exported file
@@ -259,7 +262,10 @@ public class EditActivityTest {
             assertEquals(out, new String(in.readAllBytes()));
         }
 
-        export.findViewById(R.id.btn_into_home).performClick();
+        ImageView home = export.findViewById(R.id.btn_into_home);
+        assertNotNull(home.getDrawable());
+        assertNotNull(((ImageView) export.findViewById(R.id.iv_close)).getDrawable());
+        Touch.tap(home);
         Screens.follow(export, HomeActivity.class);
     }
 
@@ -302,18 +308,39 @@ public class EditActivityTest {
     }
 
     @Test
-    public void toolbarShowsItsLabels() {
+    @Config(qualifiers = Touch.PHONE)
+    public void backExportAndTheToolLabelsReadOnTheScreen() {
         EditActivity editor = openNewDraft().get();
         RecyclerView toolbar = editor.rvFirstBottomNavigation;
-        toolbar.measure(View.MeasureSpec.makeMeasureSpec(editor.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        toolbar.layout(0, 0, toolbar.getMeasuredWidth(), 400);
         assertTrue(toolbar.getChildCount() > 0);
         assertEquals(editor.firstNavAdapter.getItemCount(), toolbar.getChildCount());
+        assertReadable(editor.findViewById(R.id.btn_main_back), editor.getColor(R.color.background));
+        assertReadable(editor.mExportButton, editor.getColor(R.color.tools_accent));
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            String label = ((TextView) toolbar.getChildAt(i).findViewById(R.id.iv_first_menu_text)).getText().toString();
-            assertFalse(label, label.isEmpty() || label.contains("%"));
+            TextView label = toolbar.getChildAt(i).findViewById(R.id.iv_first_menu_text);
+            assertFalse(label.getText().toString(), label.getText().toString().isEmpty() || label.getText().toString().contains("%"));
+            assertReadable(label, editor.getColor(R.color.background));
         }
+    }
+
+    /** The text is on the screen, in a colour that stands out from what it is drawn on (4.5:1). */
+    private static void assertReadable(TextView text, int background) {
+        Touch.assertShown(text);
+        double contrast = (luminance(text.getCurrentTextColor()) + 0.05) / (luminance(background) + 0.05);
+        assertTrue(text.getText() + ": contrast " + contrast, Math.max(contrast, 1 / contrast) >= 4.5);
+    }
+
+    private static double luminance(int color) {
+        double alpha = Color.alpha(color) / 255.0;
+        double sum = 0;
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            // a translucent text is drawn over a dark screen
+            double c = channels[i] * alpha / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStoreTesting;
 import com.cydalin.edit.R;
@@ -14,6 +16,7 @@ import com.cydalin.edit.ui.edit.EditorDraft;
 import com.cydalin.edit.ui.edit.bean.ProTrailInfo;
 import com.cydalin.edit.ui.export.ExportNewShareActivity;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,14 +43,20 @@ public class RemoveProResourceDialogTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
+    @Config(qualifiers = Touch.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFreeUserExportsWithoutTheProEffect() throws Exception {
         EditActivity editor = draftWithProEffect().get();
 
-        editor.findViewById(R.id.tv_export).performClick();
-        ShadowLooper.idleMainLooper();
+        Touch.tap(editor.findViewById(R.id.tv_export));
         RemoveProResourceDialog dialog = editor.removeProDialog;
         assertEquals(listOf("flash", "watermark"), names(dialog.mProTrailInfoList));
-        dialog.getView().findViewById(R.id.ll_continue_export).performClick();
+        // "Export without Pro" is shown whole
+        LinearLayout withoutPro = dialog.getView().findViewById(R.id.ll_continue_export);
+        TextView label = (TextView) withoutPro.getChildAt(0);
+        Touch.assertShown(label);
+        assertTrue(label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+        Touch.tap(withoutPro);
 
         String out = exported(editor);
         assertFalse(out, out.contains("/templates/flash at "));
