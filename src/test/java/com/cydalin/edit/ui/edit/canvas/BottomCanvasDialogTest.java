@@ -1,16 +1,21 @@
 package com.cydalin.edit.ui.edit.canvas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.ImageView;
 
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.edit.ui.edit.EditorDraft;
 import com.cydalin.mid.base.Size;
+import com.cydalin.videap.testing.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -21,6 +26,7 @@ import app.clip.edit.ClipEditManager;
 public class BottomCanvasDialogTest {
 
     @Test
+    @Config(qualifiers = Touch.PHONE)
     public void squaresTheCanvasKeptOnReopenAndUndone() throws Exception {
         EditorDraft draft = EditorDraft.withVideo();
         ActivityController<EditActivity> controller = draft.open();
@@ -30,17 +36,23 @@ public class BottomCanvasDialogTest {
         EditorDraft.tapTool(editor, 1009);
         CanvasFormatFragment format = editor.canvasDialog.mCanvasFormatFragment;
         // the third format is 1:1
-        format.mCanvasFormatRv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_first_menu_icon).performClick();
-        editor.canvasDialog.getView().findViewById(R.id.iv_complete).performClick();
+        Touch.tapRow(format.mCanvasFormatRv, 2);
+        Touch.tap(editor.canvasDialog.getView().findViewById(R.id.iv_complete));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         EditorDraft.settle();
         assertEquals("720x720", canvas());
         assertEquals(5102, editor.project.getProportion());
 
-        editor.findViewById(R.id.btn_undo).performClick();
+        // the player is back, with undo and redo drawn
+        Touch.assertShown(editor.playFragment.playerView);
+        ImageView undo = editor.findViewById(R.id.btn_undo);
+        ImageView redo = editor.findViewById(R.id.btn_redo);
+        assertNotNull(undo.getDrawable());
+        assertNotNull(redo.getDrawable());
+        Touch.tap(undo);
         EditorDraft.settle();
         assertEquals(original, canvas());
-        editor.findViewById(R.id.btn_redo).performClick();
+        Touch.tap(redo);
         EditorDraft.settle();
         assertEquals("720x720", canvas());
 
