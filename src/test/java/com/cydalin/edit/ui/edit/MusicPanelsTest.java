@@ -33,6 +33,7 @@ import com.cydalin.resource.DeviceMedia;
 import com.cydalin.edit.ui.edit.text.TextPanelTest;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,6 +177,18 @@ public class MusicPanelsTest {
         assertEquals("Loud night", page.musics.get(0).title);
         download(page.recyclerView, page.musics, 0);
         assertUndoneAndKept(use(page.recyclerView, page.musics, 0).getPath());
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void tabsSwitchByTheirLabels() {
+        MusicActivity music = openMusic();
+        Touch.tap(music.findViewById(R.id.text_music_resource));
+        assertTrue(music.resourceFragment.isVisible());
+        assertTrue(music.marketFragment.isHidden());
+        Touch.tap(music.findViewById(R.id.text_music_market));
+        assertTrue(music.marketFragment.isVisible());
+        assertTrue(music.resourceFragment.isHidden());
     }
 
     @Test
