@@ -18,6 +18,7 @@ import com.cydalin.edit.ui.edit.text.TextPanelTest;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.text.TextClip;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -161,19 +163,23 @@ public class StickerPanelTest {
     }
 
     @Test
+    @Config(qualifiers = Touch.PHONE)
     public void aGifFoundBySearchIsDownloadedAndPlaced() {
         BottomStickerDialog panel = openStickers(editor);
         page(editor, EmojiFragment.class);
+        // the search typed in its field
+        Touch.tap(panel.mETGiphy);
+        assertTrue(panel.mETGiphy.isFocused());
         panel.mETGiphy.setText("cat");
-        MainActivityTest.click(panel.mIvGiphySearch);
+        Touch.tap(panel.mIvGiphySearch);
         Screens.waitUntil(() -> panel.mGiphyAdapter.getItemCount() == 1);
-        TextPanelTest.layOut(panel.mRvGiphy);
+        ShadowLooper.idleMainLooper();
         GifViewHolder row = (GifViewHolder) panel.mRvGiphy.findViewHolderForAdapterPosition(0);
         // the row shows the GIF's preview and its download mark in place of the placeholder
         waitShown(() -> row.gifView.getDrawable() instanceof GifDrawable && row.downloadIcon.getVisibility() == View.VISIBLE);
-        TextPanelTest.tapAt(panel.mRvGiphy, 0);
+        Touch.tapRow(panel.mRvGiphy, 0);
         waitShown(() -> clipOfType(2) != null);
-        MainActivityTest.click(panel.mIvApply);
+        Touch.tap(panel.mIvApply);
         assertUndoneAndKept(editor, 2, clip -> clip.getPath().endsWith("happy_cat.mp4"));
     }
 }
