@@ -155,7 +155,7 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        liveWindow = view.findViewById(R.id.live_window);
+        liveWindow = view.findViewById(R.id.liveWindow);
         drawRect = view.findViewById(R.id.draw_rect);
         maskView = view.findViewById(R.id.mask_view);
         graffitiView = view.findViewById(R.id.graffiti_view);
