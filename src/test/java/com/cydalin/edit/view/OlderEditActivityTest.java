@@ -24,6 +24,7 @@ import com.cydalin.resource.DeviceMedia;
 import com.cydalin.resource.LocalAlbumFragment;
 import com.cydalin.resource.ShowResourceFragment;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
 import com.veltatix.sdk.utils.dataInfo.VideoClipFxInfo;
 
 import com.cydalin.lib_common.module.project.project.Project;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,6 +107,51 @@ public class OlderEditActivityTest {
         NvsTimeline timeline = EditManager.getInstance().getTimeline();
         assertNotNull(timeline);
         assertEquals(2, timeline.getVideoTrackByIndex(0).getClipCount());
+    }
+
+    /**
+     * On a phone, by touch: two videos open as a new project; Edit, then Split, cuts the clip under
+     * the playhead; the clip menu's close button brings the main menu back; Filters puts a filter
+     * on the clip and its OK closes the panel.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aPhoneUserEditsTwoVideosByTouch() throws Exception {
+        DeviceMedia media = DeviceMedia.install();
+        ArrayList<MediaResourceInfo> shots = new ArrayList<>();
+        for (String name : new String[]{"beach", "hike"}) {
+            MediaResourceInfo shot = new MediaResourceInfo();
+            shot.path = media.addVideo("Camera", name + ".mp4", 3000).getPath();
+            shot.type = MediaResourceInfo.TYPE_VIDEO;
+            shot.duration = 3000;
+            shot.mimeType = "video/mp4";
+            shots.add(shot);
+        }
+        ARouter.getInstance().build("/edit/main").withString("project_id", ProjectCoverStore.newProject().getProjectId())
+                .withBoolean("is_new_project", true).withString("from_type", "project_new").withSerializable("path_list", shots).navigation();
+        EditActivity editor = Screens.follow(null, EditActivity.class);
+        assertEquals(2, mainTrackClips());
+        RecyclerView menu = editor.findViewById(R.id.recycler_bottom_menu_list);
+        Touch.assertShown(editor.findViewById(R.id.layout_video));
+        Touch.assertShown(editor.findViewById(R.id.timelineView));
+
+        EditManager.getInstance().setCurrentStamp(1500000);
+        Touch.tapRow(menu, 0);
+        Touch.tapRow(editor.findViewById(R.id.rv_second_bottom_navigation), 0);
+        assertEquals("0-1500000 0-1500000, 1500000-3000000 1500000-3000000, 3000000-6000000 0-3000000", mainTrack());
+        Touch.tap(editor.findViewById(R.id.btn_second_close));
+        Touch.assertShown(menu);
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_second).getVisibility());
+
+        Touch.tapRow(menu, 4);
+        FilterDialog panel = (FilterDialog) editor.getSupportFragmentManager().findFragmentByTag("BottomSetting");
+        RecyclerView filters = panel.getView().findViewById(R.id.rv_filter_list);
+        Screens.waitUntil(() -> filters.getAdapter() != null && filters.getAdapter().getItemCount() > 1);
+        Touch.tapRow(filters, 1);
+        VideoClipFxInfo fx = EditManager.getInstance().getTimelineData().getVideoClipFxById(editor.getSelectedClipId());
+        assertEquals(panel.mAdapter.getItem(1).getId(), fx.getFxPackageId());
+        Touch.tap(panel.getView().findViewById(R.id.iv_back));
+        assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("BottomSetting"));
     }
 
     /** Taps the entry of this menu type in the menu list. */
