@@ -23,6 +23,7 @@ import com.cydalin.edit.ui.resource.ShowResourceFragment;
 import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.resource.DeviceMedia;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -82,20 +84,21 @@ public class MainActivityTest {
         }
     }
 
-    /** Storage granted, and two videos on the device. */
-    public static void deviceVideos() throws Exception {
+    /** Storage granted, and two videos on the device, in its "Camera" album. */
+    public static DeviceMedia deviceVideos() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
         DeviceMedia media = DeviceMedia.install();
-        video(media, "trip.mp4", 4000);
-        video(media, "beach.mp4", 2000);
+        video(media, "Camera", "trip.mp4", 4000);
+        video(media, "Camera", "beach.mp4", 2000);
+        return media;
     }
 
     /**
      * A device video: the picker shows its first frame (which the host's decoder finds in the
      * file) and takes it for its H.264 track.
      */
-    private static void video(DeviceMedia media, String name, long ms) throws Exception {
-        File file = media.addVideo("Camera", name, ms);
+    public static void video(DeviceMedia media, String album, String name, long ms) throws Exception {
+        File file = media.addVideo(album, name, ms);
         DeviceMedia.writeJpeg(file, 64, 36);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()),
                 MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360), new byte[16]);
@@ -273,10 +276,11 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = Touch.PHONE)
     public void timelinesPlusAddsThePickedMedia() {
         MainActivity editor = openFromHome();
         assertEquals(1, ClipEditManager.getInstance().getMainTrack().getClipCount());
-        click(editor.timeLineFragment.ivAddResource);
+        Touch.tap(editor.timeLineFragment.ivAddResource);
         org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(editor).getNextStartedActivityForResult();
         assertNotNull(add);
         ActivityController<AddResourceActivity> screen = Robolectric.buildActivity(AddResourceActivity.class, add.intent).setup();
@@ -296,17 +300,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void splitsTheSelectedClipAtTheCursor() {
+    @Config(qualifiers = Touch.PHONE)
+    public void splitsTheClipTappedOnTheTimelineAtTheCursor() {
         MainActivity editor = openFromHome();
-        long length = ClipEditManager.getInstance().getMainTrack().getClip().get(0).getTrimLength();
-        editor.setSelectClip(ClipEditManager.getInstance().getMainTrack().getClip().get(0).getMid());
-        // the timeline shown with its cursor in the middle of the clip: the clip entry's split is on
-        shownAt(editor, length / 2f);
-        com.cydalin.edit.ui.edit.text.TextPanelTest.tap(editor.rvFirstBottomNavigation, 1001);
-        com.cydalin.edit.ui.edit.text.TextPanelTest.tap(editor.rvSecondBottomNavigation, 2001);
+        com.cydalin.mid.base.Clip clip = ClipEditManager.getInstance().getMainTrack().getClip().get(0);
+        long length = clip.getTrimLength();
+        // the timeline swiped left, its cursor into the clip, and the clip tapped there
+        com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        swipe(timeline, 20, timeline.getWidth() / 2f + 100, timeline.getWidth() / 2f - 60);
+        float cursor = editor.getCurrentPosition();
+        assertTrue(cursor + " of " + length, cursor > 0 && cursor < length);
+        tapTimeline(editor, 10);
+        assertEquals(clip.getMid(), editor.getSelectedClipId());
+        tapMenu(editor.rvFirstBottomNavigation, 1001);
+        tapMenu(editor.rvSecondBottomNavigation, 2001);
         settle();
         java.util.List<Long> split = mainTrackLengths();
-        assertEquals(java.util.List.of(length / 2, length - length / 2), split);
+        assertEquals(2, split.size());
+        assertEquals(length, split.get(0) + split.get(1));
+        assertEquals(cursor, split.get(0), 1f);
 
         undo(editor, false);
         assertEquals(java.util.List.of(length), mainTrackLengths());
@@ -314,6 +326,74 @@ public class MainActivityTest {
         assertEquals(split, mainTrackLengths());
         reopen(editor);
         assertEquals(split, mainTrackLengths());
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void theAdjustSliderBrightensTheClipTappedOnTheTimeline() {
+        MainActivity editor = openFromHome(0, 1);
+        tapTimeline(editor, 40);
+        tapMenu(editor.rvFirstBottomNavigation, 1008);
+        tapMenu(editor.rvSecondBottomNavigation, 2801);
+        // brightness, its slider dragged from 0 to +30
+        Touch.tapRow(editor.adjustDialog.rvAdjustList, 1);
+        slide(editor.adjustDialog.sbAdjust, 130);
+        settle();
+        java.util.List<com.cydalin.mid.base.Clip> clips = ClipEditManager.getInstance().getMainTrack().getClip();
+        assertEquals(30, (int) ((com.cydalin.mid.media.MediaClip) clips.get(0)).getColorBrightness());
+        assertEquals(0, (int) ((com.cydalin.mid.media.MediaClip) clips.get(1)).getColorBrightness());
+    }
+
+    /** A tap on the main track of the shown timeline, the given px right of its cursor. */
+    private static void tapTimeline(MainActivity editor, float dx) {
+        com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        int[] at = Touch.centre(timeline);
+        at[1] += timeline.mainTrackY + timeline.getMainTrackHeight() / 2 - timeline.getHeight() / 2;
+        long time = android.os.SystemClock.uptimeMillis();
+        View root = timeline.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, at[0] + dx, at[1], 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 60, android.view.MotionEvent.ACTION_UP, at[0] + dx, at[1], 0));
+        settle();
+        // a frame drawn, as the screen does after a touch: the timeline checks there whether
+        // the cursor is in the selected clip (the split entry)
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps the menu entry of that code in the row that shows it, which slides in. */
+    private static void tapMenu(RecyclerView row, int type) {
+        java.util.List<com.cydalin.edit.ui.edit.bean.BottomMenu> menus = ((d.q.h.d.b.editmenu.BottomMenuAdapter) row.getAdapter()).getData();
+        for (int i = 0; i < menus.size(); i++) {
+            if (menus.get(i).getType() == type) {
+                ClickGuard.lastClickTime = 0;
+                Touch.tapRow(row, i);
+                ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + type);
+    }
+
+    /** A finger slowly across the view, y px below its top, through its window's root. */
+    public static void swipe(View view, float y, float fromX, float toX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long time = android.os.SystemClock.uptimeMillis();
+        int steps = 20;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i > steps ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float x = fromX + (toX - fromX) * Math.min(i, steps) / steps;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 100, action, at[0] + x, at[1] + y, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags a slider by its thumb, as a finger does, to the progress given. */
+    public static void slide(android.widget.SeekBar bar, int progress) {
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        swipe(bar, bar.getHeight() / 2f, bar.getPaddingLeft() + track * bar.getProgress() / bar.getMax(),
+                bar.getPaddingLeft() + track * progress / bar.getMax());
     }
 
     /** The timeline laid out and drawn with its cursor at the frame given. */
