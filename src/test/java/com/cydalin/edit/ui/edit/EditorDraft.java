@@ -196,13 +196,18 @@ public final class EditorDraft {
      * free, 0 (not given) Pro.
      */
     public static void effectPackage(File catalogue, String slug, int lockMode) throws IOException {
+        effectPackage(catalogue, slug, lockMode, "[]");
+    }
+
+    /** The same, its effect with these settings (a JSON list of the engine's properties). */
+    public static void effectPackage(File catalogue, String slug, int lockMode, String properties) throws IOException {
         File zip = new File(catalogue, "9/glitch/" + slug + ".zip");
         zip.getParentFile().mkdirs();
         String template = "{\"clips\":["
                 + "{\"class\":\"com.cydalin.mid.media.MediaClip\",\"data\":{\"type\":9,\"mId\":1,\"mSourcePath\":\"portrait\","
                 + "\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},\"mLevel\":51,\"mUiLevel\":51,\"mEnabled\":true,\"mAlpha\":255}},"
                 + "{\"class\":\"com.cydalin.mid.effect.EffectClip\",\"data\":{\"type\":3,\"mId\":2,\"mSourcePath\":\"" + slug + "\","
-                + "\"mEffectName\":\"" + slug + "\",\"mProperties\":[],\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},"
+                + "\"mEffectName\":\"" + slug + "\",\"mProperties\":" + properties + ",\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},"
                 + "\"mLevel\":52,\"mUiLevel\":52,\"mEnabled\":true,\"mAlpha\":255}}],"
                 + "\"transitions\":[],\"tracks\":[],\"canvas\":{\"mSize\":{\"mWidth\":1080,\"mHeight\":1920}},\"combine\":{}}";
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

@@ -16,9 +16,13 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.edit.ui.edit.EditorDraft;
 import com.cydalin.edit.ui.edit.MainActivity;
+import com.cydalin.edit.ui.edit.MainActivityTest;
 import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenItem;
+import com.cydalin.edit.ui.edit.sollaren.view.SollaRenAdjustFragment;
 import com.cydalin.edit.ui.edit.sollaren.view.SollaRenListFragment;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.EffectProp;
+import com.cydalin.mid.effect.EffectClip;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.project.ProjectUtil;
 
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +47,7 @@ import app.clip.edit.ClipEditManager;
 import app.player.PlayerManager;
 import app.storage.StoragePaths;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
 import stubs.content.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,43 @@ public class BottomSollaRenDialogTest {
         assertFalse(full.get().isFinishing());
         assertEquals(painted, EditorDraft.effectClips("flash").size());
         full.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void theSettingsOfAnAppliedEffectChangeItsClips() throws Exception {
+        File catalogue = folder.newFolder("content");
+        EditorDraft.effectPackage(catalogue, "flash", 1, "["
+                + "{\"mEffectType\":1,\"mEffectLabel\":\"intensity\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":100,\"mEffectValue\":50},"
+                + "{\"mEffectType\":1,\"mEffectLabel\":\"mirror\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":1,\"mEffectValue\":0}]");
+        ContentServer.shared().serve(catalogue);
+        ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
+        EditActivity editor = controller.get();
+        EditorDraft.paintEffect(editor);
+        SollaRenListFragment effects = (SollaRenListFragment) editor.effectDialog.getChildFragmentManager()
+                .findFragmentByTag(editor.getString(R.string.module_edit_tag_template_list_fragment));
+        // applied to the whole video, then tapped again: its settings
+        Screens.waitUntil(() -> System.currentTimeMillis() - effects.getLastClickSollaRenOperationTime() > 1000);
+        Touch.tap(effects.mApplyAllTv);
+        Touch.tapRow(effects.mRvSollaRen, 2);
+        SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
+        Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == 2);
+        // the switch turned on, the slider dragged from 50 to 80
+        for (int i = 0; i < 2; i++) {
+            android.view.View row = adjust.mMaxLimitRecyclerView.findViewHolderForAdapterPosition(i).itemView;
+            if (row.findViewById(R.id.switch_bar_adjust).isShown()) {
+                Touch.tap(row.findViewById(R.id.switch_bar_adjust));
+            } else {
+                android.widget.SeekBar bar = row.findViewById(R.id.seek_bar_adjust);
+                MainActivityTest.slide(bar, bar.getMax() * 8 / 10);
+            }
+        }
+        EditorDraft.settle();
+        EffectClip clip = (EffectClip) EditorDraft.effectClips("flash").get(0);
+        for (EffectProp property : clip.getProperties()) {
+            assertEquals(property.mEffectLabel, "intensity".equals(property.mEffectLabel) ? 80 : 1, property.mEffectValue);
+        }
+        EditorDraft.close(controller);
     }
 
     @Test
