@@ -84,10 +84,11 @@ public class CameraActivityTest {
         return names;
     }
 
-    /** Taps the row at that position of a panel's list once the list holds it. */
+    /** Taps the row at that position of a panel's list once the list holds it; the row shows it is chosen. */
     private static void tapItem(RecyclerView list, int position) {
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         Touch.tapRow(list, position);
+        assertTrue("row " + position + " is not shown chosen", list.findViewHolderForAdapterPosition(position).itemView.isSelected());
     }
 
     private static void close(CameraActivity camera) {

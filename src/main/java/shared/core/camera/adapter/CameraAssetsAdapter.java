@@ -84,9 +84,14 @@ public class CameraAssetsAdapter extends RecyclerView.Adapter<CameraAssetsAdapte
         holder.progress.setProgress(item.getProgress());
         holder.download.setVisibility(!item.isPreset() && item.getDownloadStatus() == 1 ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
+            int p = holder.getAdapterPosition();
+            AssetsItem tapped = p >= 0 && p < items.size() ? items.get(p) : null;
+            // the panels take a tap on an item whose cover has loaded as their selection
+            if (tapped != null && !tapped.isCoverLoading()) {
+                select(p);
+            }
             if (listener != null) {
-                int p = holder.getAdapterPosition();
-                listener.onItemClick(v, p >= 0 && p < items.size() ? items.get(p) : null, p);
+                listener.onItemClick(v, tapped, p);
             }
         });
     }
