@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -244,6 +245,13 @@ public class EditActivityTest {
         // Without Pro the watermark counts as a Pro resource: the export goes on without Pro.
         Touch.tap(editor.removeProDialog.getView().findViewById(R.id.ll_continue_export));
         ExportNewShareActivity export = Screens.follow(editor, ExportNewShareActivity.class);
+        // close, while it exports, asks to abandon or wait; wait
+        Touch.tap(export.findViewById(R.id.iv_close));
+        for (int id : new int[] {R.id.btn_cancel, R.id.btn_confirm}) {
+            TextView button = export.cancelDialog.findViewById(id);
+            assertReadable(button, ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor());
+        }
+        Touch.tap(export.cancelDialog.findViewById(R.id.btn_cancel));
         // the exporter starts once the player has been let go, two seconds later
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Screens.waitUntil(() -> export.findViewById(R.id.btn_into_home).getVisibility() == View.VISIBLE);
@@ -309,6 +317,7 @@ public class EditActivityTest {
 
     @Test
     @Config(qualifiers = Touch.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backExportAndTheToolLabelsReadOnTheScreen() {
         EditActivity editor = openNewDraft().get();
         RecyclerView toolbar = editor.rvFirstBottomNavigation;
@@ -320,6 +329,7 @@ public class EditActivityTest {
             TextView label = toolbar.getChildAt(i).findViewById(R.id.iv_first_menu_text);
             assertFalse(label.getText().toString(), label.getText().toString().isEmpty() || label.getText().toString().contains("%"));
             assertReadable(label, editor.getColor(R.color.background));
+            assertTrue(label.getText() + " is cut", label.getLayout().getHeight() <= label.getHeight());
         }
     }
 

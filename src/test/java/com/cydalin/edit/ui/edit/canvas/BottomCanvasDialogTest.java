@@ -55,6 +55,9 @@ public class BottomCanvasDialogTest {
         Touch.tap(redo);
         EditorDraft.settle();
         assertEquals("720x720", canvas());
+        // Export, over the squared player, takes its tap
+        Touch.tap(editor.mExportButton);
+        assertNotNull(editor.removeProDialog);
 
         EditorDraft.close(controller);
         ActivityController<EditActivity> reopened = draft.open();
