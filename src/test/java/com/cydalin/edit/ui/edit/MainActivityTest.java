@@ -342,6 +342,14 @@ public class MainActivityTest {
         java.util.List<com.cydalin.mid.base.Clip> clips = ClipEditManager.getInstance().getMainTrack().getClip();
         assertEquals(30, (int) ((com.cydalin.mid.media.MediaClip) clips.get(0)).getColorBrightness());
         assertEquals(0, (int) ((com.cydalin.mid.media.MediaClip) clips.get(1)).getColorBrightness());
+        // the player's undo and redo, over the panel
+        Touch.tap(editor.playFragment.ivUndo);
+        settle();
+        assertEquals(0, (int) ((com.cydalin.mid.media.MediaClip) clips.get(0)).getColorBrightness());
+        ClickGuard.lastClickTime = 0;
+        Touch.tap(editor.playFragment.ivRedo);
+        settle();
+        assertEquals(30, (int) ((com.cydalin.mid.media.MediaClip) clips.get(0)).getColorBrightness());
     }
 
     /** A tap on the main track of the shown timeline, the given px right of its cursor. */

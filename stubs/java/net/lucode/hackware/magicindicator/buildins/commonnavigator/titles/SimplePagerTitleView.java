@@ -8,7 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
- * Stand-in for MagicIndicator's text title: shows the selected colour while selected.
+ * Stand-in for MagicIndicator's text title: one centred line, 10 dp clear on either side, in the
+ * selected colour while selected.
  */
 public class SimplePagerTitleView extends AppCompatTextView implements IPagerTitleView {
     public int normalColor;
@@ -17,6 +18,9 @@ public class SimplePagerTitleView extends AppCompatTextView implements IPagerTit
     public SimplePagerTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
+        int padding = Math.round(10 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, 0, padding, 0);
+        setSingleLine();
     }
 
     public void setNormalColor(int color) {
