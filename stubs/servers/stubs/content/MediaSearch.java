@@ -18,7 +18,8 @@ import java.util.Map;
  * root holds:
  * <pre>
  *   stock/NAME.jpg|png|webp       stock photos; a query matches the words of NAME ('_' or '-' apart)
- *   giphy/gifs/NAME.gif (+ NAME.mp4)      GIFs, their looping MP4 beside them when there is one
+ *   giphy/gifs/NAME.gif (+ NAME.mp4)      GIFs, their looping MP4 beside them when there is one;
+ *                                         the trending searches are their NAMEs, words apart
  *   giphy/stickers/NAME.gif               stickers
  * </pre>
  * Requests without an API key are refused.
@@ -86,7 +87,7 @@ final class MediaSearch {
         if (parts.length == 2 && parts[0].equals("trending") && parts[1].equals("searches")) {
             JsonArray words = new JsonArray();
             for (File gif : files(new File(server.root, "giphy/gifs"), ".gif")) {
-                words.add(name(gif));
+                words.add(name(gif).replace('_', ' ').replace('-', ' '));
             }
             JsonObject body = meta(200, "OK");
             body.add("data", words);

@@ -1,10 +1,15 @@
 package com.cydalin.edit.ui.edit.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +18,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.MainActivity;
 import com.cydalin.edit.ui.edit.MainActivityTest;
 import com.cydalin.edit.ui.edit.sticker.emoji.EmojiFragment;
+import com.cydalin.edit.ui.edit.sticker.gif.GiphyLibraryFragment;
 import com.cydalin.edit.ui.edit.sticker.library.StickerLibraryFragment;
 import com.cydalin.edit.ui.edit.text.TextPanelTest;
 import com.cydalin.mid.base.Clip;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -103,11 +110,17 @@ public class StickerPanelTest {
 
     /** The panel's page of that kind, once the panel has listed its groups and made the page. */
     public static <T extends Fragment> T page(MainActivity editor, Class<T> kind) {
+        return page(editor, kind, each -> true);
+    }
+
+    /** The same, the page of that kind which passes the test. */
+    public static <T extends Fragment> T page(MainActivity editor, Class<T> kind, Predicate<T> which) {
         // the panel lists its groups a moment after it shows, and makes a page as it lays out
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        waitShown(() -> editor.getSupportFragmentManager().getFragments().stream().anyMatch(kind::isInstance));
+        Predicate<Fragment> wanted = fragment -> kind.isInstance(fragment) && which.test(kind.cast(fragment));
+        waitShown(() -> editor.getSupportFragmentManager().getFragments().stream().anyMatch(wanted));
         for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(fragment)) {
+            if (wanted.test(fragment)) {
                 return kind.cast(fragment);
             }
         }
@@ -160,6 +173,37 @@ public class StickerPanelTest {
         waitShown(() -> clipOfType(2) != null);
         MainActivityTest.click(panel.mIvApply);
         assertUndoneAndKept(editor, 2, clip -> clip.getPath().endsWith("wink.mp4"));
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aGifOnATrendingKeywordsPageIsPlaced() {
+        BottomStickerDialog panel = openStickers(editor);
+        page(editor, EmojiFragment.class);
+        // the keyboard (a host) covers the screen's lower 800 px while the app asks for it; the
+        // window keeps its size, its visible part shrinks
+        android.graphics.Point screen = new android.graphics.Point();
+        ShadowDisplay.getDefaultDisplay().getSize(screen);
+        int keyboardTop = screen.y - 800;
+        View window = editor.getWindow().getDecorView();
+        shadowOf((InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE)).setSoftInputVisibilityHandler(shown -> {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? keyboardTop : screen.y);
+            window.requestLayout();
+        });
+        // a tap on the search field raises it, which turns the panel to the trending keywords
+        Touch.tap(panel.mETGiphy);
+        waitShown(() -> panel.tabLayout.getTabCount() == 2);
+        View keyword = panel.tabLayout.getTabAt(1).view;
+        assertEquals("happy cat", ((TextView) panel.tabLayout.getTabAt(1).getCustomView()).getText().toString());
+        assertTrue("the keyword is under the keyboard", Touch.centre(keyword)[1] < keyboardTop);
+        // the keyword tapped: the keyboard goes and the keyword's page lists its GIF
+        Touch.tap(keyword);
+        assertFalse(panel.mKeyboardVisible);
+        GiphyLibraryFragment happyCat = page(editor, GiphyLibraryFragment.class, each -> each.mPosition == 1);
+        waitShown(() -> happyCat.mAdapter.getItemCount() == 1);
+        Touch.tapRow(happyCat.mRvGif, 0);
+        waitShown(() -> clipOfType(2) != null);
+        assertTrue(clipOfType(2).getPath().endsWith("happy_cat.mp4"));
     }
 
     @Test
