@@ -2820,9 +2820,9 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             // -1 means no key frame is selected. selectedKeyFrame then decides whether the key
             // frame button adds or removes a key frame.
             if (value != -1L) {
-                ivKeyFrame.setImageResource(R.drawable.ic_icon24_key_frame_cut);
+                ivKeyFrame.setImageResource(R.drawable.ic_older_key_frame_cut);
             } else {
-                ivKeyFrame.setImageResource(R.drawable.ic_icon24_key_frame_add);
+                ivKeyFrame.setImageResource(R.drawable.ic_older_key_frame_add);
             }
             selectedKeyFrame = value;
         });
