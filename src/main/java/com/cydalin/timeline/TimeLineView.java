@@ -1431,9 +1431,9 @@ public class TimeLineView extends CanvasScrollView {
         boolean left = trimmingLeft;
         trimmingLeft = false;
         trimmingRight = false;
-        // Trims under 20 px are dropped. The flags are cleared first, so listeners see the view
-        // out of trim mode.
-        if (Math.abs(delta) > 20) {
+        // Every trim is committed, as the moves already changed the clip. The flags are cleared
+        // first, so listeners see the view out of trim mode.
+        if (delta != 0) {
             clipTrimListener.onTrimEnd(clipView, left ? 0 : 1, delta);
         }
 

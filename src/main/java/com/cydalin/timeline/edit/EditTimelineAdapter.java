@@ -312,10 +312,10 @@ public class EditTimelineAdapter extends TimelineAdapter {
             String label;
             if (clip instanceof CaptionInfo) {
                 label = ((CaptionInfo) clip).getText();
-            } else if (clip instanceof MediaClipInfo && clip.getPath() != null) {
+            } else if (clip != null && clip.getPath() != null) {
                 label = new java.io.File(clip.getPath()).getName();
             } else {
-                label = clip == null ? "" : String.valueOf(clip.getPath());
+                label = "";
             }
             if (label != null) {
                 canvas.save();

@@ -319,6 +319,9 @@ public class OlderEditActivityTest {
             assertEquals(clip.getOutPoint() * scale, block.right - start, 1);
         }
         assertEquals(EditManager.getInstance().getDuration(), timeline.sourceFrameCount);
+        // and so does the play time's length
+        String length = com.media.core.util.TimeFormatter.formatDuration(EditManager.getInstance().getTimeline().getDuration());
+        assertTrue(((android.widget.TextView) editor.findViewById(R.id.tv_current_time)).getText().toString().endsWith("/" + length));
     }
 
     @Test
@@ -460,30 +463,38 @@ public class OlderEditActivityTest {
     }
 
     /**
-     * A 6.0 s video, selected, its block's right edge dragged 40 px left by touch, in a 10 px move
-     * and then 1 px and 2 px moves: the block follows the finger, the clip is trimmed by as much.
+     * On a phone, by touch: a 6.0 s video, selected by a tap, its block's right edge dragged 20 px
+     * left, in a 10 px move and then 1 px and 2 px moves, held and lifted: the block follows the
+     * finger, the clip is trimmed by as much.
      */
     @Test
+    @Config(qualifiers = Touch.PHONE)
     public void draggingTheSelectedClipsEdgeTrimsIt() throws Exception {
         EditActivity editor = openNewProject("pier", 6000);
         MediaClipInfo clip = EditManager.getInstance().getTimelineData().getClipInfoData(0).get(0);
         com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
-        tapTimeline(editor, clip.getId(), false);
+        View root = editor.getWindow().getDecorView();
+        float[] middle = onWindow(editor, clip.getId(), false);
+        touch(root, android.view.MotionEvent.ACTION_DOWN, middle[0], middle[1]);
+        touch(root, android.view.MotionEvent.ACTION_UP, middle[0], middle[1]);
+        assertEquals(clip.getId(), editor.getSelectedClipId());
         timeline.setCurrentFrame(4500000);
         ShadowLooper.idleMainLooper();
-        android.graphics.Rect block = timeline.clipViews.get(clip.getId()).getBounds();
-        int right = block.right;
-        float x = block.right - timeline.getScrollX();
-        float y = block.centerY() - timeline.getScrollY();
-        touch(timeline, android.view.MotionEvent.ACTION_DOWN, x, y);
-        touch(timeline, android.view.MotionEvent.ACTION_MOVE, x -= 10, y);
-        for (int step = 0; step < 20; step++) {
-            touch(timeline, android.view.MotionEvent.ACTION_MOVE, x -= step < 10 ? 1 : 2, y);
+        int right = timeline.clipViews.get(clip.getId()).getBounds().right;
+        float[] edge = onWindow(editor, clip.getId(), true);
+        float x = edge[0];
+        touch(root, android.view.MotionEvent.ACTION_DOWN, x, edge[1]);
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(root, android.view.MotionEvent.ACTION_MOVE, x -= 10, edge[1]);
+        for (int step = 0; step < 7; step++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            touch(root, android.view.MotionEvent.ACTION_MOVE, x -= step < 4 ? 1 : 2, edge[1]);
         }
-        touch(timeline, android.view.MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(root, android.view.MotionEvent.ACTION_UP, x, edge[1]);
         float scale = timeline.adapter.getFrame2PxScale();
-        assertEquals(right - 40, timeline.clipViews.get(clip.getId()).getBounds().right);
-        assertEquals(6000000 - 40 / scale, clip.getTrimOut(), 1 / scale);
+        assertEquals(right - 20, timeline.clipViews.get(clip.getId()).getBounds().right);
+        assertEquals(6000000 - 20 / scale, clip.getTrimOut(), 1 / scale);
         assertEquals(clip.getTrimOut(), clip.getOutPoint());
         assertEquals(clip.getOutPoint(), EditManager.getInstance().getTimeline().getDuration());
         assertEquals(clip.getOutPoint() * scale, timeline.clipViews.get(clip.getId()).getBounds().width(), 1);
@@ -558,23 +569,30 @@ public class OlderEditActivityTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(timeline.clipViews.containsKey(music.get(0).getId()));
         assertEquals(4000000 * timeline.adapter.getFrame2PxScale(), timeline.clipViews.get(music.get(0).getId()).getBounds().width(), 1);
+        // a tap on it opens its menu
+        tapTimeline(editor, music.get(0).getId(), false);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_second).getVisibility());
+        BaseQuickAdapter<?, ?> entries = (BaseQuickAdapter<?, ?>) ((RecyclerView) editor.findViewById(R.id.rv_second_bottom_navigation)).getAdapter();
+        assertTrue(entries.getData().stream().anyMatch(entry -> ((EditMenuItem) entry).getType() == 2111));
     }
 
+    /** On a phone, by touch: a tap on the joint opens the panel, a transition tapped goes between the clips and shows picked. */
     @Test
+    @Config(qualifiers = Touch.PHONE)
     public void transitionPanelPutsATransitionBetweenTheClips() throws Exception {
         EditActivity editor = open();
-        // a tap on the mark between the first two clips
-        tapTimeline(editor, firstClip().getId(), true);
+        View root = editor.getWindow().getDecorView();
+        float[] joint = onWindow(editor, firstClip().getId(), true);
+        touch(root, android.view.MotionEvent.ACTION_DOWN, joint[0], joint[1]);
+        touch(root, android.view.MotionEvent.ACTION_UP, joint[0], joint[1]);
         com.cydalin.edit.transition.dialog.TransitionDialogFragment panel =
                 shownPanel(editor, com.cydalin.edit.transition.dialog.TransitionDialogFragment.class);
         RecyclerView cells = panel.findViewById(R.id.rv_view);
-        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() > 1);
-        cells.measure(0, 0);
-        cells.layout(0, 0, 1080, 300);
-        cells.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.waitUntil(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() > 1);
+        Touch.tapRow(cells, 1);
         assertNotNull(firstClip().getTransitionInfo());
         assertNotNull(EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getTransitionBySourceClipIndex(0));
+        assertTrue("the picked transition is not shown picked", cells.findViewHolderForAdapterPosition(1).itemView.isSelected());
     }
 
     @Test
@@ -861,6 +879,15 @@ public class OlderEditActivityTest {
         long t = android.os.SystemClock.uptimeMillis();
         timeline.onTap(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Where this clip's block (its middle, or its end) is in the editor's window. */
+    private static float[] onWindow(EditActivity editor, String clipId, boolean atEnd) {
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        android.graphics.Rect clip = timeline.clipViews.get(clipId).getBounds();
+        int[] at = new int[2];
+        timeline.getLocationInWindow(at);
+        return new float[] {at[0] + (atEnd ? clip.right : clip.centerX()) - timeline.getScrollX(), at[1] + clip.centerY() - timeline.getScrollY()};
     }
 
     @Test

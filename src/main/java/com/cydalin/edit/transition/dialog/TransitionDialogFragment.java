@@ -584,6 +584,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 ResourceUtils.getString(R.string.edit_operation_transition));
         UndoManager.getInstance().addUndoInfo(undoInfo);
         refreshTransitionRange();
+        selectCurrentTab();
     }
 
     @Override

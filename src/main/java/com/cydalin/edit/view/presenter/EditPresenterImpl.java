@@ -122,6 +122,7 @@ public class EditPresenterImpl implements EditPresenter {
                         item(2010, R.string.older_menu_2010, 0),
                         item(2014, R.string.older_menu_2014, 0),
                         item(2015, R.string.older_menu_2015, 0)));
+            case 1011:
             case 1002:
                 return new ArrayList<>(Arrays.asList(
                         item(2101, R.string.older_menu_2101, 0),

@@ -291,6 +291,7 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
 
     @Override
     public void onSeekingTimelinePosition(NvsTimeline nvsTimeline, long position) {
+        updatePlaytimeText(position);
         if (videoPlayListener != null) {
             videoPlayListener.onSeekingTimelinePosition(nvsTimeline, position);
         }
