@@ -47,7 +47,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         // default close icon.
         clearIcon = getCompoundDrawables()[2];
         if (clearIcon == null) {
-            clearIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_close_dialog);
+            clearIcon = ContextCompat.getDrawable(getContext(), R.drawable.lib_common_ic_clear);
         }
         // delete_icon_size defaults to 32dp and the icon is drawn square. The array is recycled
         // after the single read.
