@@ -11,7 +11,9 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -88,6 +90,27 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             }
         }
         empty(externalStorage);
+        // The engine's resource folder is the one the app set first in this sandbox (in that test's
+        // files, as in a process's), and classes keep paths into it from their first use
+        // (MediaClipBridge's masks, MosaicEffects); the app copies its engine resources into its
+        // files once per process (AssetsCopier), which here may have been another test's: as a
+        // process finds them, they are in the engine's folder
+        String engine = com.cydalin.jni.NativeCore.getResourcePath();
+        if (engine != null && !new File(engine, "mask").isDirectory()) {
+            Path assets = new File("src/main/assets/nle").toPath();
+            try (Stream<Path> files = Files.walk(assets)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Path copy = new File(engine).toPath().resolve(assets.relativize(file).toString());
+                    if (Files.isDirectory(file)) {
+                        Files.createDirectories(copy);
+                    } else {
+                        Files.copy(file, copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         ShadowEnvironment.setExternalStoragePublicDirectory(externalStorage.toPath());
         // (and, as on a device, the public folders are in the external storage: Robolectric keeps
         // them apart, and a file provider's external paths name them from its root)
@@ -169,6 +192,11 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
             app.player.PlayerManager.instance.clipHandle = -1;
             app.player.PlayerManager.instance.listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
         }
+        // nor an importer that a picker an earlier test left open still listens to (the next
+        // editor's import showed that picker's dialog again), or that holds its clips
+        app.media.album.ClipImporter importer = app.media.album.ClipImporter.getInstance();
+        importer.processListeners = new java.util.ArrayList<>();
+        importer.clips.clear();
         // nor an exporter: an earlier test's export left its watermark and project on the one kept
         app.clip.stats.ExportManager.instance = null;
         // the player reports its progress once the clock is 30 ms past the loading of its class
