@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -101,10 +99,7 @@ public class CameraActivityTest {
         int[] at = Touch.centre(bar);
         float x = at[0] - bar.getWidth() / 2f + bar.getPaddingLeft()
                 + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        long time = SystemClock.uptimeMillis();
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, at[1], 0));
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, at[1], 0));
-        ShadowLooper.idleMainLooper();
+        Touch.tapAt(bar, x, at[1]);
     }
 
     /** Waits until the app would take a tap that opens a screen (its guard drops one within 200 ms of the last). */

@@ -45,10 +45,15 @@ public final class Touch {
     public static void tap(View view) {
         assertShown(view);
         int[] at = centre(view);
-        View root = view.getRootView();
+        tapAt(view, at[0], at[1]);
+    }
+
+    /** Taps the window that shows the view at that point of it (window coordinates). */
+    public static void tapAt(View inWindow, float x, float y) {
+        View root = inWindow.getRootView();
         long time = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -357,11 +357,9 @@ public class MainActivityTest {
         com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
         int[] at = Touch.centre(timeline);
         at[1] += timeline.mainTrackY + timeline.getMainTrackHeight() / 2 - timeline.getHeight() / 2;
-        long time = android.os.SystemClock.uptimeMillis();
-        View root = timeline.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, at[0] + dx, at[1], 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 60, android.view.MotionEvent.ACTION_UP, at[0] + dx, at[1], 0));
+        Touch.tapAt(timeline, at[0] + dx, at[1]);
         settle();
+        View root = timeline.getRootView();
         // a frame drawn, as the screen does after a touch: the timeline checks there whether
         // the cursor is in the selected clip (the split entry)
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
@@ -369,16 +367,10 @@ public class MainActivityTest {
 
     /** Taps the menu entry of that code in the row that shows it, which slides in. */
     private static void tapMenu(RecyclerView row, int type) {
-        java.util.List<com.cydalin.edit.ui.edit.bean.BottomMenu> menus = ((d.q.h.d.b.editmenu.BottomMenuAdapter) row.getAdapter()).getData();
-        for (int i = 0; i < menus.size(); i++) {
-            if (menus.get(i).getType() == type) {
-                ClickGuard.lastClickTime = 0;
-                Touch.tapRow(row, i);
-                ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + type);
+        int position = com.cydalin.edit.ui.edit.text.TextPanelTest.positionOf(row, type);
+        ClickGuard.lastClickTime = 0;
+        Touch.tapRow(row, position);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** A finger slowly across the view, y px below its top, through its window's root. */

@@ -104,11 +104,15 @@ public class TextPanelTest {
 
     /** Taps the menu entry of that code in the row that shows it. */
     public static void tap(RecyclerView row, int type) {
+        tapAt(row, positionOf(row, type));
+    }
+
+    /** The place of the menu entry of that code in the row. */
+    public static int positionOf(RecyclerView row, int type) {
         List<BottomMenu> menus = ((BottomMenuAdapter) row.getAdapter()).getData();
         for (int i = 0; i < menus.size(); i++) {
             if (menus.get(i).getType() == type) {
-                tapAt(row, i);
-                return;
+                return i;
             }
         }
         throw new AssertionError("no menu entry " + type);
