@@ -20,6 +20,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     public int mode;
     public int[] colors;
     public int selected;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -46,7 +47,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float density = getResources().getDisplayMetrics().density;
         float width = mode == MODE_EXACTLY ? 10 * density : title.getWidth();
         float left = title.getLeft() + (title.getWidth() - width) / 2;
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(colors[0]);
         canvas.drawRect(left, title.getBottom() - 3 * density, left + width, title.getBottom(), paint);
     }
