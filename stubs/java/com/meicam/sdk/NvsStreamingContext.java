@@ -449,6 +449,11 @@ public class NvsStreamingContext {
         return true;
     }
 
+    /** A clip effect as a compile names it: its built-in name, else its package. */
+    private static String fxName(NvsVideoFx fx) {
+        return fx.getBuiltinVideoFxName() != null ? fx.getBuiltinVideoFxName() : fx.getVideoFxPackageId();
+    }
+
     private boolean writeCompiled(NvsTimeline timeline, long start, long end, String outputPath, int grade) {
         File out = new File(outputPath);
         if (out.getParentFile() != null) {
@@ -477,6 +482,12 @@ public class NvsStreamingContext {
                     NvsVideoClip clip = track.getClipByIndex(c);
                     wr.write("video " + t + " " + clip.getFilePath() + " " + clip.getInPoint() + " " + clip.getOutPoint()
                             + " fade " + clip.getFadeInDuration() + " " + clip.getFadeOutDuration() + "\n");
+                    for (int f = 0; f < clip.getFxCount(); f++) {
+                        wr.write("  fx " + fxName(clip.getFxByIndex(f)) + "\n");
+                    }
+                    for (int f = 0; f < clip.getRawFxCount(); f++) {
+                        wr.write("  raw fx " + fxName(clip.getRawFxByIndex(f)) + "\n");
+                    }
                 }
             }
             for (int t = 0; t < timeline.audioTrackCount(); t++) {

@@ -480,6 +480,10 @@ public class TimeLineView extends CanvasScrollView {
         touchX = event.getX();
         lastTouchX = event.getX();
         lastTouchY = event.getY();
+        // a new touch starts without the last touch's snap
+        edgeScrolling = false;
+        edgeScrollOffset = 0;
+        lastSnapPosition = -1;
         for (int i = 0; i < tracks.size(); ++i) {
             TrackView trackView = tracks.valueAt(i);
             // A track that handles the touch itself ends the check before any trim edge is tested.

@@ -89,6 +89,41 @@ public class OlderPanelsTest {
         assertEquals(true, sdkCaption.getBold());
     }
 
+    /**
+     * A rebuild puts a clip's adjust values in the effects the adjust panel uses (brightness,
+     * contrast and saturation in one) and its canvas colour behind it; a clip at the neutral
+     * values gets none.
+     */
+    @Test
+    public void aRebuildGivesTheSdkClipItsAdjustAndBackground() {
+        MediaClipInfo clip = EditManager.getInstance().getTimelineData().getClipInfoData(0).get(0);
+        clip.setSaturationVal(0.5f);
+        clip.setVignetteVal(0.3f);
+        clip.setSharpenVal(4f);
+        clip.setTemperatureVal(-0.5f);
+        com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo background = clip.getAndCreateBackgroundInfo();
+        background.setMode(com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo.MODE_COLOR);
+        background.setColor(new com.meicam.sdk.NvsColor(1, 0, 0, 1));
+        TimelineRefresher.refreshMainTrack();
+
+        com.meicam.sdk.NvsVideoTrack track = EditManager.getInstance().getTimeline().getVideoTrackByIndex(0);
+        com.meicam.sdk.NvsVideoClip adjusted = track.getClipByIndex(0);
+        StringBuilder fx = new StringBuilder();
+        for (int i = 0; i < adjusted.getFxCount(); i++) {
+            fx.append(adjusted.getFxByIndex(i).getBuiltinVideoFxName()).append(", ");
+        }
+        assertEquals("Color Property, Vignette, Sharpen, Tint, ", fx.toString());
+        assertEquals(1.0, adjusted.getFxByIndex(0).getFloatVal("Brightness"), 0.001);
+        assertEquals(0.5, adjusted.getFxByIndex(0).getFloatVal("Saturation"), 0.001);
+        assertEquals(0.3, adjusted.getFxByIndex(1).getFloatVal("Degree"), 0.001);
+        assertEquals(4.0, adjusted.getFxByIndex(2).getFloatVal("Amount"), 0.001);
+        assertEquals(-0.5, adjusted.getFxByIndex(3).getFloatVal("Temperature"), 0.001);
+        assertEquals(1, adjusted.getRawFxCount());
+        assertEquals(1.0f, adjusted.getRawFxByIndex(0).getColorVal("Color").r, 0.001);
+        assertEquals(0, track.getClipByIndex(1).getFxCount());
+        assertEquals(0, track.getClipByIndex(1).getRawFxCount());
+    }
+
     /** A 16-bit mono PCM WAV of the given length. */
     private static void writeWav(File file, int seconds) throws Exception {
         int rate = 8000;

@@ -76,13 +76,13 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rgFancyType.setOnCheckedChangeListener(this);
-        rvRichWord.setVisibility(View.VISIBLE);
-        rvTextBubble.setVisibility(View.GONE);
         // editTrackUtils must exist before the list setup below, because both init methods
         // register exposure listeners through it.
         editTrackUtils = new EditTrackUtils(this);
         initRichWordListView();
         initTextBubbleListView();
+        // the tab opens on the styles: onCheckedChanged shows their list and hides the bubbles'
+        rgFancyType.check(R.id.rb_rich_word);
         // initData runs before loadData so the package ids are known when the asset lists arrive
         // and the saved selection can be restored.
         initData();

@@ -500,6 +500,66 @@ public class OlderEditActivityTest {
         assertEquals(clip.getOutPoint() * scale, timeline.clipViews.get(clip.getId()).getBounds().width(), 1);
     }
 
+    /**
+     * On a phone, by touch: a caption's end dragged 60 px left snaps onto the end of the song
+     * just before it; the next drags, of the song's end 30 px left and then of the caption's end
+     * 30 px right, each move their edge: a new touch starts without the last one's snap (the
+     * first 5 px of each drag only tell it from a tap).
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aSnapHoldsOnlyTheDragThatMadeIt() throws Exception {
+        com.veltatix.sdk.utils.dataInfo.MusicInfo song = new com.veltatix.sdk.utils.dataInfo.MusicInfo();
+        song.setPath(DeviceMedia.install().addAudio("song.mp3", 2720).getPath());
+        song.setType(4);
+        song.setDuration(2720000);
+        song.setTrimOut(2720000);
+        song.setOutPoint(2720000);
+        project.getDataSource().addMusic(song);
+        ProjectCoverStore.save(project);
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1003);
+        Screens.waitUntil(() -> EditManager.getInstance().getTimelineData().getCaptionData().size() == 1);
+        Touch.tap(shownFragment(editor, com.cydalin.edit.text.TextDialog.class).getView().findViewById(R.id.iv_complete));
+        String caption = EditManager.getInstance().getTimelineData().getCaptionData().get(0).getId();
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        int songEnd = timeline.clipViews.get(song.getId()).getBounds().right;
+        int gap = timeline.clipViews.get(caption).getBounds().right - songEnd;
+        assertTrue("the song ends " + gap + " px before the caption", gap > 10 && gap < 50);
+
+        tapOnWindow(editor, caption);
+        dragEnd(editor, caption, -60);
+        assertEquals(songEnd, timeline.clipViews.get(caption).getBounds().right);
+        tapOnWindow(editor, song.getId());
+        dragEnd(editor, song.getId(), -30);
+        assertEquals(songEnd - 25, timeline.clipViews.get(song.getId()).getBounds().right);
+        tapOnWindow(editor, caption);
+        dragEnd(editor, caption, 30);
+        assertEquals(songEnd + 25, timeline.clipViews.get(caption).getBounds().right);
+    }
+
+    /** Taps the middle of this clip's block, by touch. */
+    private static void tapOnWindow(EditActivity editor, String clipId) {
+        float[] middle = onWindow(editor, clipId, false);
+        View root = editor.getWindow().getDecorView();
+        touch(root, android.view.MotionEvent.ACTION_DOWN, middle[0], middle[1]);
+        touch(root, android.view.MotionEvent.ACTION_UP, middle[0], middle[1]);
+    }
+
+    /** Drags the end of this (selected) clip's block by dx px, 5 px at a move, by touch. */
+    private static void dragEnd(EditActivity editor, String clipId, int dx) {
+        View root = editor.getWindow().getDecorView();
+        float[] end = onWindow(editor, clipId, true);
+        float x = end[0];
+        touch(root, android.view.MotionEvent.ACTION_DOWN, x, end[1]);
+        for (int moved = 0; moved != dx; moved += Integer.signum(dx) * 5) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            touch(root, android.view.MotionEvent.ACTION_MOVE, x += Integer.signum(dx) * 5, end[1]);
+        }
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        touch(root, android.view.MotionEvent.ACTION_UP, x, end[1]);
+    }
+
     /** Edit, then at each of these times a split of the selected clip, selecting the piece after the cut. */
     private static void splitAt(EditActivity editor, long... stamps) {
         tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
@@ -576,7 +636,10 @@ public class OlderEditActivityTest {
         assertTrue(entries.getData().stream().anyMatch(entry -> ((EditMenuItem) entry).getType() == 2111));
     }
 
-    /** On a phone, by touch: a tap on the joint opens the panel, a transition tapped goes between the clips and shows picked. */
+    /**
+     * On a phone, by touch: a tap on the joint opens the panel, which lists each transition once;
+     * the last one tapped goes between the clips and its cell shows picked.
+     */
     @Test
     @Config(qualifiers = Touch.PHONE)
     public void transitionPanelPutsATransitionBetweenTheClips() throws Exception {
@@ -589,10 +652,15 @@ public class OlderEditActivityTest {
                 shownPanel(editor, com.cydalin.edit.transition.dialog.TransitionDialogFragment.class);
         RecyclerView cells = panel.findViewById(R.id.rv_view);
         Screens.waitUntil(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() > 1);
-        Touch.tapRow(cells, 1);
-        assertNotNull(firstClip().getTransitionInfo());
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        panel.items.forEach(item -> assertTrue(item.getName() + " is listed twice", ids.add(item.getId())));
+        int last = cells.getAdapter().getItemCount() - 1;
+        Touch.tapRow(cells, last);
+        assertEquals(panel.items.get(last - 1).getId(), firstClip().getTransitionInfo().getTransitionId());
         assertNotNull(EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getTransitionBySourceClipIndex(0));
-        assertTrue("the picked transition is not shown picked", cells.findViewHolderForAdapterPosition(1).itemView.isSelected());
+        for (int i = 0; i <= last; i++) {
+            assertEquals("cell " + i + " shown picked", i == last, cells.findViewHolderForAdapterPosition(i).itemView.isSelected());
+        }
     }
 
     @Test
@@ -644,6 +712,84 @@ public class OlderEditActivityTest {
         SeekBar bar = panel.findViewById(R.id.sb_value);
         drag(bar, bar.getMax());
         assertTrue(firstClip().getBrightnessVal() > before);
+    }
+
+    /**
+     * On a phone, by touch: Canvas, a 25% blur for all clips; Edit, Adjust, Brightness slid to
+     * 8.0; Compare held shows the clip unadjusted, released adjusted again; a split. Each
+     * rebuild of the main track gives the video SDK's clips the adjust and background their
+     * data holds.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void adjustAndCanvasBackgroundStayOnTheClipsThroughRebuilds() {
+        EditActivity editor = open();
+        View root = editor.getWindow().getDecorView();
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1009);
+        Touch.tap(editor.findViewById(R.id.tv_menu_canvas));
+        View canvas = shownFragment(editor, com.cydalin.edit.canvas.CanvasBackgroundDialog.class).getView();
+        Touch.tapRow(canvas.findViewById(R.id.rv_blur_list), 1);
+        Touch.tap(canvas.findViewById(R.id.iv_apply_all));
+        Touch.tap(editor.findViewById(R.id.btn_second_canvas_close));
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 2012);
+        touchMenu(editor, R.id.rv_third_bottom_navigation, 3801);
+        com.cydalin.edit.clip.adjust.BottomAdjustDialog panel = shownPanel(editor, com.cydalin.edit.clip.adjust.BottomAdjustDialog.class);
+        slide(panel.findViewById(R.id.sb_value), 0.8f);
+        assertEquals(8.0f, firstClip().getBrightnessVal(), 0.001);
+        int[] compare = Touch.centre(panel.findViewById(R.id.iv_compare));
+        touch(root, android.view.MotionEvent.ACTION_DOWN, compare[0], compare[1]);
+        assertEquals(null, fx(sdkClip(0), "Color Property", false));
+        touch(root, android.view.MotionEvent.ACTION_UP, compare[0], compare[1]);
+        Touch.tap(editor.findViewById(R.id.btn_third_close));
+        EditManager.getInstance().setCurrentStamp(1500000);
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        assertEquals(3, mainTrackClips());
+        for (int i = 0; i < 3; i++) {
+            com.meicam.sdk.NvsVideoFx color = fx(sdkClip(i), "Color Property", false);
+            assertEquals("clip " + i, i < 2 ? 8.0 : 1.0, color == null ? 1.0 : color.getFloatVal("Brightness"), 0.001);
+            assertEquals("clip " + i, 16, fx(sdkClip(i), "Background", true).getFloatVal("Blur"), 0.001);
+        }
+    }
+
+    /** Taps the entry of this menu type in the menu list, by touch. */
+    private static void touchMenu(EditActivity editor, int listId, int type) {
+        RecyclerView list = editor.findViewById(listId);
+        java.util.List<?> entries = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < entries.size(); i++) {
+            if (((EditMenuItem) entries.get(i)).getType() == type) {
+                ClickGuard.lastClickTime = 0;
+                Touch.tapRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + type);
+    }
+
+    /** Slides a seek bar by touch to this part of its track. */
+    private static void slide(View bar, float part) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * part;
+        float y = at[1] + bar.getHeight() / 2f;
+        touch(bar.getRootView(), android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(bar.getRootView(), android.view.MotionEvent.ACTION_MOVE, x, y);
+        touch(bar.getRootView(), android.view.MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static com.meicam.sdk.NvsVideoClip sdkClip(int index) {
+        return EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(index);
+    }
+
+    /** The SDK clip's effect (or raw effect) of this name, or null. */
+    private static com.meicam.sdk.NvsVideoFx fx(com.meicam.sdk.NvsVideoClip clip, String name, boolean raw) {
+        for (int i = 0; i < (raw ? clip.getRawFxCount() : clip.getFxCount()); i++) {
+            com.meicam.sdk.NvsVideoFx fx = raw ? clip.getRawFxByIndex(i) : clip.getFxByIndex(i);
+            if (name.equals(fx.getBuiltinVideoFxName())) {
+                return fx;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -765,9 +911,11 @@ public class OlderEditActivityTest {
 
     /**
      * Text, Animation: an in-animation the older store lists is downloaded on a tap and put on the
-     * caption; Text, Fancy: so are a style and a bubble.
+     * caption; Text, Fancy, on a phone by touch: the tab opens on the styles, their list alone; a
+     * style and a bubble, whole on screen, are tapped and put on the caption.
      */
     @Test
+    @Config(qualifiers = Touch.PHONE)
     public void textAnimationStyleAndBubbleFromTheStoreArePutOnTheCaption() throws Exception {
         String slug = "5D2F8A10-2121-4C3B-9E01-0000000000A1";
         String style = "5D2F8A10-1818-4C3B-9E01-0000000000B1";
@@ -792,17 +940,21 @@ public class OlderEditActivityTest {
         Screens.waitUntil(() -> slug.equals(EditManager.getInstance().getTimelineData().getCaptionData().get(0).getInAnimationPackageId()));
         assertEquals(slug, EditManager.getInstance().getTimeline().getFirstCaption().getModularCaptionInAnimationPackageId());
 
-        dialog.getView().findViewById(R.id.iv_text_fancy).performClick();
-        ShadowLooper.idleMainLooper();
+        Touch.tap(dialog.getView().findViewById(R.id.iv_text_fancy));
         View fancy = dialog.mTextFancyFragment.getView();
+        assertTrue(((android.widget.RadioButton) fancy.findViewById(R.id.rb_rich_word)).isChecked());
+        assertEquals(View.GONE, fancy.findViewById(R.id.rv_text_bubble).getVisibility());
         for (int[] tab : new int[][] {{R.id.rb_rich_word, R.id.rv_rich_word}, {R.id.rb_text_bubble, R.id.rv_text_bubble}}) {
-            fancy.findViewById(tab[0]).performClick();
+            Touch.tap(fancy.findViewById(tab[0]));
             RecyclerView cells = fancy.findViewById(tab[1]);
             BaseQuickAdapter<?, ?> items = (BaseQuickAdapter<?, ?>) cells.getAdapter();
             Screens.waitUntil(() -> items.getData().size() == 1);
+            ShadowLooper.idleMainLooper();
             // the "none" cell, a header, is a row of its own above the items
-            layOut(cells, 1080, 300);
-            cells.findViewHolderForAdapterPosition(items.getHeaderLayoutCount()).itemView.performClick();
+            View cell = cells.findViewHolderForAdapterPosition(items.getHeaderLayoutCount()).itemView;
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue("the cell is cut off", cell.getGlobalVisibleRect(shown) && shown.height() == cell.getHeight());
+            Touch.tap(cell);
         }
         com.veltatix.sdk.utils.dataInfo.CaptionInfo caption = EditManager.getInstance().getTimelineData().getCaptionData().get(0);
         Screens.waitUntil(() -> style.equals(caption.getRichPackageId()) && bubble.equals(caption.getBubblePackageId()));

@@ -826,6 +826,10 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             List<String> builtinTransitionNames = streamingContext.getAllBuiltinVideoTransitionNames();
             for (int i = 0; i < builtinTransitionNames.size(); i++) {
                 String builtinTransitionName = builtinTransitionNames.get(i);
+                // an earlier load put it in the cache already
+                if (findAsset(assetType, builtinTransitionName) != null) {
+                    continue;
+                }
                 AssetsItem asset = new AssetsItem();
                 if (TextUtils.equals(builtinTransitionName, "Dip To Black")) {
                     asset.setName(transition_dip_to_black);
@@ -845,10 +849,6 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                 asset.setDownloadStatus(8);
                 asset.setProgress(100);
                 list.add(asset);
-                // Stops once the cache list reaches two entries.
-                if (list.size() == 2) {
-                    break;
-                }
             }
         }
     }

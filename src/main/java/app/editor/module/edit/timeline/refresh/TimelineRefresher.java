@@ -204,6 +204,30 @@ public class TimelineRefresher {
                     ? clip.appendPackagedFx(fx.getFxPackageId()) : clip.appendBuiltinFx(fx.getName());
             videoFx.setFilterIntensity(fx.getFxIntensity());
         }
+        applyAdjust(clip, info);
+        app.editor.module.edit.helper.CanvasClipUpdater.applyBackground(clip, info.getBackgroundInfo());
+    }
+
+    /** The clip's adjust values, in the effects the adjust panel puts them in; a neutral value needs none. */
+    private static void applyAdjust(NvsVideoClip clip, MediaClipInfo info) {
+        if (info.getBrightnessVal() != MediaClipInfo.DEFAULT_BRIGHTNESS || info.getContrastVal() != MediaClipInfo.DEFAULT_CONTRAST
+                || info.getSaturationVal() != MediaClipInfo.DEFAULT_SATURATION) {
+            NvsVideoFx color = clip.appendBuiltinFx("Color Property");
+            color.setFloatVal("Brightness", info.getBrightnessVal());
+            color.setFloatVal("Contrast", info.getContrastVal());
+            color.setFloatVal("Saturation", info.getSaturationVal());
+        }
+        if (info.getVignetteVal() != MediaClipInfo.DEFAULT_VIGNETTE) {
+            clip.appendBuiltinFx("Vignette").setFloatVal("Degree", info.getVignetteVal());
+        }
+        if (info.getSharpenVal() != MediaClipInfo.DEFAULT_SHARPEN) {
+            clip.appendBuiltinFx("Sharpen").setFloatVal("Amount", info.getSharpenVal());
+        }
+        if (info.getTemperatureVal() != MediaClipInfo.DEFAULT_TEMPERATURE) {
+            NvsVideoFx tint = clip.appendBuiltinFx("Tint");
+            tint.setAttachment("Tint", "Tint");
+            tint.setFloatVal("Temperature", info.getTemperatureVal());
+        }
     }
 
     /** Puts the project's music and sounds back on the two audio tracks. */
