@@ -101,6 +101,26 @@ public class OlderPanelsTest {
         java.nio.file.Files.write(file.toPath(), b.array());
     }
 
+    /** A sound cut by the editor's Split stays on the sound track, in the data and the SDK; undo makes it one again. */
+    @Test
+    public void splitOfASoundCutsItOnTheSoundTrack() throws Exception {
+        File bell = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bell.wav");
+        writeWav(bell, 2);
+        com.veltatix.sdk.utils.dataInfo.MusicInfo sound = new com.veltatix.sdk.utils.dataInfo.MusicInfo();
+        sound.setPath(bell.getPath());
+        EditManager.getInstance().setCurrentStamp(0);
+        org.junit.Assert.assertTrue(app.core.common.module.edit.helper.MusicHelper.addEffect(sound));
+        new com.cydalin.edit.view.presenter.EditPresenterImpl(new com.cydalin.timeline.edit.EditTimelineAdapter()).splitClip(sound, 500000);
+        com.veltatix.sdk.utils.dataInfo.TimelineDataSource data = EditManager.getInstance().getTimelineData();
+        assertEquals(0, data.getMusicData().size());
+        assertEquals(2, data.getSoundData().size());
+        assertEquals(500000, data.getSoundData().get(1).getTrimIn());
+        assertEquals(2, EditManager.getInstance().getTimeline().getAudioTrackByIndex(1).getClipCount());
+        com.cydalin.lib_common.module.edit.undo.UndoManager.getInstance().undo();
+        assertEquals(1, EditManager.getInstance().getTimelineData().getSoundData().size());
+        assertEquals(1, EditManager.getInstance().getTimeline().getAudioTrackByIndex(1).getClipCount());
+    }
+
     @Test
     public void extractedMusicIsAddedAsASound() throws Exception {
         writeWav(new File(app.storage.StoragePaths.getAudioExtractDir(), "voice.wav"), 2);

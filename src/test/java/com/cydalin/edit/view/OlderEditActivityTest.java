@@ -91,13 +91,17 @@ public class OlderEditActivityTest {
     }
 
     private EditActivity open() {
+        return openController().get();
+    }
+
+    private ActivityController<EditActivity> openController() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
         intent.putExtra("project_id", project.getProjectId());
         intent.putExtra("from_type", "project_list");
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent);
         controller.setup();
         ShadowLooper.idleMainLooper();
-        return controller.get();
+        return controller;
     }
 
     @Test
@@ -154,16 +158,73 @@ public class OlderEditActivityTest {
         assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("BottomSetting"));
     }
 
+    /**
+     * On a phone, by touch: the player's Undo takes back a split and a filter, one step at a time,
+     * in the data and on the SDK's timeline, and shows each step's name; Redo puts the split back.
+     * Each button is enabled only while there is a step to take.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void undoAndRedoOnThePlayerTakeStepsBackAndForth() {
+        EditActivity editor = open();
+        View undo = editor.findViewById(R.id.iv_undo);
+        View redo = editor.findViewById(R.id.iv_redo);
+        assertTrue(!undo.isEnabled() && !redo.isEnabled());
+        EditManager.getInstance().setCurrentStamp(1500000);
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 2001);
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 2002);
+        FilterDialog panel = shownFragment(editor, FilterDialog.class);
+        RecyclerView filters = panel.getView().findViewById(R.id.rv_filter_list);
+        Screens.waitUntil(() -> filters.getAdapter() != null && filters.getAdapter().getItemCount() > 1);
+        Touch.tapRow(filters, 1);
+        String filter = panel.mAdapter.getItem(1).getName();
+        Touch.tap(panel.getView().findViewById(R.id.iv_back));
+        assertTrue(undo.isEnabled() && !redo.isEnabled());
+
+        Touch.tap(undo);
+        assertEquals(null, EditManager.getInstance().getTimelineData().getVideoClipFxById(firstClip().getId()));
+        assertEquals(0, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getFxCount());
+        assertEquals("Filter " + filter, toast(editor));
+        Touch.tap(undo);
+        assertEquals(2, mainTrackClips());
+        assertEquals(2, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipCount());
+        assertEquals("Split", toast(editor));
+        assertTrue(!undo.isEnabled() && redo.isEnabled());
+        Touch.tap(redo);
+        assertEquals(3, mainTrackClips());
+        assertEquals(3, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipCount());
+        assertTrue(undo.isEnabled() && redo.isEnabled());
+    }
+
+    /** The text of the undo toast, which shows on the screen. */
+    private static String toast(EditActivity editor) {
+        android.widget.TextView toast = editor.findViewById(R.id.tv_toast);
+        Touch.assertShown(toast);
+        return toast.getText().toString();
+    }
+
+    /** Taps by touch the entry of this menu type in the menu list. */
+    private static void touchMenu(EditActivity editor, int listId, int type) {
+        RecyclerView list = editor.findViewById(listId);
+        Touch.tapRow(list, positionOf(list, type));
+    }
+
     /** Taps the entry of this menu type in the menu list. */
     private static void tapMenu(EditActivity editor, int listId, int type) {
         RecyclerView list = editor.findViewById(listId);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, positionOf(list, type));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The place of the entry of this menu type in the menu list. */
+    private static int positionOf(RecyclerView list, int type) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertNotNull(adapter);
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (((EditMenuItem) adapter.getData().get(i)).getType() == type) {
-                adapter.getOnItemClickListener().onItemClick(adapter, list, i);
-                ShadowLooper.idleMainLooper();
-                return;
+                return i;
             }
         }
         throw new AssertionError("no menu entry " + type);
@@ -739,6 +800,150 @@ public class OlderEditActivityTest {
         touch(canvas, android.view.MotionEvent.ACTION_UP, 80, 90);
         assertEquals(1, EditManager.getInstance().getTimelineData().getGraffitiData().size());
         assertEquals("Neon", EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getName());
+    }
+
+    /**
+     * On a phone, by touch: a doodle's effect and its data keep one span, to the timeline's end,
+     * through a split's rebuild, undo and redo, and a reopening.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aDoodleKeepsItsSpanThroughRebuildsAndAReopening() throws Exception {
+        ActivityController<EditActivity> controller = openController();
+        EditActivity editor = controller.get();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1012);
+        View panel = shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class);
+        RecyclerView brushes = panel.findViewById(R.id.rv_graffiti_list);
+        Screens.waitUntil(() -> brushes.getAdapter() != null && brushes.getAdapter().getItemCount() > 0);
+        Touch.tapRow(brushes, 0);
+        int[] at = Touch.centre(editor.findViewById(R.id.graffiti_view));
+        View root = editor.getWindow().getDecorView();
+        touch(root, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(root, android.view.MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 40);
+        touch(root, android.view.MotionEvent.ACTION_UP, at[0] + 90, at[1] + 80);
+        Touch.tap(panel.findViewById(R.id.iv_complete));
+        String doodle = EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getId();
+        assertEquals("0-6000000", doodle());
+        splitAt(editor, 1500000);
+        assertEquals(3, mainTrackClips());
+        assertEquals("0-6000000", doodle());
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertEquals(2, mainTrackClips());
+        assertEquals("0-6000000", doodle());
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertTrue(EditManager.getInstance().getTimelineData().getGraffitiData().isEmpty());
+        assertEquals(null, EditManager.getInstance().getTimeline().getFirstTimelineVideoFx());
+        Touch.tap(editor.findViewById(R.id.iv_redo));
+        assertEquals("0-6000000", doodle());
+        controller.pause().stop().destroy();
+        open();
+        assertEquals(doodle, EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getId());
+        assertEquals("0-6000000", doodle());
+    }
+
+    /** The doodle's span in the data and on its SDK effect, which must agree, as "in-out". */
+    private static String doodle() {
+        com.veltatix.sdk.utils.dataInfo.GraffitiInfo info = EditManager.getInstance().getTimelineData().getGraffitiData().get(0);
+        com.meicam.sdk.NvsTimelineVideoFx fx = EditManager.getInstance().getTimeline().getFirstTimelineVideoFx();
+        assertEquals(info.getId(), fx.getAttachment("id"));
+        assertEquals(null, EditManager.getInstance().getTimeline().getNextTimelineVideoFx(fx));
+        assertEquals(info.getInPoint() + "-" + info.getOutPoint(), fx.getInPoint() + "-" + fx.getOutPoint());
+        return info.getInPoint() + "-" + info.getOutPoint();
+    }
+
+    /**
+     * On a phone, by touch: a song's block tapped, Split at 1.2 s cuts the song, and Delete takes
+     * the selected first piece off, in the data and on the SDK's music track; the video clips stay.
+     * Undo brings the piece back.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void splitAndDeleteOnASongActOnTheSong() throws Exception {
+        com.veltatix.sdk.utils.dataInfo.MusicInfo song = new com.veltatix.sdk.utils.dataInfo.MusicInfo();
+        song.setPath(DeviceMedia.install().addAudio("song.mp3", 4000).getPath());
+        song.setType(4);
+        song.setTrimOut(4000000);
+        song.setOutPoint(4000000);
+        song.setVolume(1);
+        project.getDataSource().addMusic(song);
+        ProjectCoverStore.save(project);
+        EditActivity editor = open();
+        java.util.List<com.veltatix.sdk.utils.dataInfo.MusicInfo> music = EditManager.getInstance().getTimelineData().getMusicData();
+        float[] block = onWindow(editor, song.getId(), false);
+        Touch.tapAt(editor.findViewById(R.id.timelineView), block[0], block[1]);
+        EditManager.getInstance().setCurrentStamp(1200000);
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 2112);
+        assertEquals(2, music.size());
+        assertEquals("0-1200000 0-1200000, 1200000-4000000 1200000-4000000", audio(0));
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 2114);
+        assertEquals("1200000-4000000 1200000-4000000", audio(0));
+        assertEquals(2, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipCount());
+        assertEquals(2, mainTrackClips());
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertEquals("0-1200000 0-1200000, 1200000-4000000 1200000-4000000", audio(0));
+    }
+
+    /** The clips of this SDK audio track (their place and trim), which the project's list of it must match. */
+    private static String audio(int track) {
+        com.meicam.sdk.NvsAudioTrack sdk = EditManager.getInstance().getTimeline().getAudioTrackByIndex(track);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < sdk.getClipCount(); i++) {
+            com.meicam.sdk.NvsAudioClip c = sdk.getClipByIndex(i);
+            b.append(i > 0 ? ", " : "").append(c.getInPoint()).append('-').append(c.getOutPoint()).append(' ').append(c.getTrimIn()).append('-').append(c.getTrimOut());
+        }
+        StringBuilder d = new StringBuilder();
+        for (com.veltatix.sdk.utils.dataInfo.MusicInfo m : track == 0 ? EditManager.getInstance().getTimelineData().getMusicData() : EditManager.getInstance().getTimelineData().getSoundData()) {
+            d.append(d.length() > 0 ? ", " : "").append(m.getInPoint()).append('-').append(m.getOutPoint()).append(' ').append(m.getTrimIn()).append('-').append(m.getTrimOut());
+        }
+        assertEquals(d.toString(), b.toString());
+        return b.toString();
+    }
+
+    /** On a phone, by touch: Canvas > background lists the shipped pictures after the album cell the first time; a tap puts one behind the clip. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void canvasPictureListShowsTheShippedPictures() throws Exception {
+        EditActivity editor = open();
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1009);
+        Touch.tap(editor.findViewById(R.id.tv_menu_canvas));
+        com.cydalin.edit.canvas.CanvasBackgroundDialog panel = shownFragment(editor, com.cydalin.edit.canvas.CanvasBackgroundDialog.class);
+        RecyclerView photos = panel.getView().findViewById(R.id.rv_photo_list);
+        Screens.waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 5);
+        assertEquals(app.editor.canvas.background.BackgroundItem.TYPE_ALBUM, panel.mPhotoAdapter.getItem(0).getType());
+        Touch.assertShown(photos.findViewHolderForAdapterPosition(0).itemView);
+        Touch.tapRow(photos, 1);
+        com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo background = firstClip().getBackgroundInfo();
+        assertEquals(com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo.MODE_IMAGE, background.getMode());
+        assertEquals(panel.mPhotoAdapter.getItem(1).getPath(), background.getImagePath());
+        assertTrue(new File(background.getImagePath()).length() > 0);
+    }
+
+    /** On a phone, by touch: the text panel's animation tab opens on its in list, and each tab's list shows whole in the panel. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void textAnimationTabShowsOneWholeListAtATime() throws Exception {
+        EditActivity editor = open();
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1003);
+        Screens.waitUntil(() -> EditManager.getInstance().getTimelineData().getCaptionData().size() == 1);
+        com.cydalin.edit.text.TextDialog dialog = shownFragment(editor, com.cydalin.edit.text.TextDialog.class);
+        Touch.tap(dialog.getView().findViewById(R.id.iv_text_animation));
+        View page = dialog.mTextAnimationFragment.getView();
+        int[][] tabs = {{R.id.rb_in_animation, R.id.rv_text_in_animation}, {R.id.rb_out_animation, R.id.rv_text_out_animation},
+                {R.id.rb_loop_animation, R.id.rv_text_animation}};
+        for (int[] tab : tabs) {
+            if (tab[0] != R.id.rb_in_animation) {
+                Touch.tap(page.findViewById(tab[0]));
+            }
+            int shown = 0;
+            for (int[] other : tabs) {
+                shown += page.findViewById(other[1]).isShown() ? 1 : 0;
+            }
+            assertEquals(1, shown);
+            View list = page.findViewById(tab[1]);
+            android.graphics.Rect visible = new android.graphics.Rect();
+            assertTrue(list.getGlobalVisibleRect(visible));
+            assertEquals(list.getHeight(), visible.height());
+        }
     }
 
     @Test

@@ -197,6 +197,10 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         app.media.album.ClipImporter importer = app.media.album.ClipImporter.getInstance();
         importer.processListeners = new java.util.ArrayList<>();
         importer.clips.clear();
+        // nor the older editor's undo steps and their listeners: an editor an earlier test left open
+        // kept them, and a new editor's Undo button took that test's steps
+        com.cydalin.lib_common.module.edit.undo.UndoManager.getInstance().reset();
+        com.cydalin.lib_common.module.edit.undo.UndoManager.getInstance().mUndoListeners.clear();
         // nor an exporter: an earlier test's export left its watermark and project on the one kept
         app.clip.stats.ExportManager.instance = null;
         // the player reports its progress once the clock is 30 ms past the loading of its class

@@ -4,6 +4,9 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
+import com.cydalin.lib_common.module.edit.undo.UndoInfo;
+import com.cydalin.lib_common.module.edit.undo.UndoManager;
+import com.cydalin.videap.R;
 import com.meicam.sdk.NvsLiveWindowExt;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
@@ -12,12 +15,16 @@ import com.veltatix.sdk.utils.dataInfo.GraffitiInfo;
 
 import java.util.List;
 
+import app.common.ResourceUtils;
 import app.editor.module.edit.data.manager.EditManager;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 
 /**
  * Graffiti of the older editor: the items of the project's data, and a drawing session on the
  * preview that records the touched points (in timeline seconds and canonical coordinates) into a
- * new graffiti item drawn by a timeline effect.
+ * new graffiti item drawn by a timeline effect. An item spans from the playhead at the stroke's
+ * start to the timeline's end, in the data as on its effect, which each rebuild of the timeline
+ * effects puts back.
  */
 public class GraffitiHelper {
     private final NvsTimeline timeline;
@@ -45,7 +52,7 @@ public class GraffitiHelper {
         alpha = alphaBitmap;
     }
 
-    /** Records a stroke: down starts an item at the playhead, moves add points, up ends it. */
+    /** Records a stroke: down starts an item at the playhead, moves add points, up adds it to the project (an undo step). */
     public boolean handleTouchEvent(MotionEvent event) {
         if (timeline == null || liveWindow == null || mode == null) {
             return false;
@@ -59,9 +66,9 @@ public class GraffitiHelper {
                 current.setPackageId(tint);
                 current.setDescription(alpha);
                 current.setInPoint(now);
+                current.setOutPoint(Math.max(now + 1, timeline.getDuration()));
                 current.addPoint(new GraffitiInfo.GraffitiPoint(now / 1000000f, p.x, p.y));
-                currentFx = timeline.addBuiltinTimelineVideoFx(now, Math.max(1, timeline.getDuration() - now), mode);
-                currentFx.setAttachment("id", current.getId());
+                currentFx = addFx(timeline, current);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (current != null) {
@@ -71,8 +78,9 @@ public class GraffitiHelper {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (current != null) {
-                    current.setOutPoint(Math.max(now, current.getInPoint() + 1));
                     addGraffiti(current);
+                    UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_graffiti_clip_add", current.getId(),
+                            ResourceUtils.getString(R.string.older_menu_1012)));
                     if (seekingCallback != null) {
                         seekingCallback.onSeekingTimelinePosition(timeline, now);
                     }
@@ -85,13 +93,27 @@ public class GraffitiHelper {
         }
     }
 
+    /** The timeline effect that draws this graffiti over its span. */
+    public static NvsTimelineVideoFx addFx(NvsTimeline timeline, GraffitiInfo info) {
+        NvsTimelineVideoFx fx = timeline.addBuiltinTimelineVideoFx(info.getInPoint(), info.getOutPoint() - info.getInPoint(), info.getName());
+        fx.setAttachment("id", info.getId());
+        return fx;
+    }
+
+    /** Adds the graffiti to the project and puts the timeline effects back from it. */
     public static void addGraffiti(GraffitiInfo info) {
         if (info != null) {
             EditManager.getInstance().getTimelineDataSource().addGraffitiData(info);
+            refreshFx();
         }
     }
 
-    /** Removes the graffiti with this id; false when the project has none with it. */
+    private static void refreshFx() {
+        TimelineRefresher.refreshFxEffects(EditManager.getInstance().getTimeline(),
+                EditManager.getInstance().getTimelineDataSource().getFxEffectClipInfoList());
+    }
+
+    /** Removes the graffiti with this id (and its timeline effect); false when the project has none with it. */
     public static boolean removeGraffiti(String id) {
         List<GraffitiInfo> list = EditManager.getInstance().getTimelineDataSource().getGraffitiData();
         if (list == null || TextUtils.isEmpty(id)) {
@@ -100,6 +122,7 @@ public class GraffitiHelper {
         for (GraffitiInfo info : list) {
             if (TextUtils.equals(info.getId(), id)) {
                 EditManager.getInstance().getTimelineDataSource().removeGraffiti(id);
+                refreshFx();
                 return true;
             }
         }

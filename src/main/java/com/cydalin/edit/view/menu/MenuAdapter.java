@@ -67,11 +67,15 @@ public class MenuAdapter extends BaseQuickAdapter<EditMenuItem, BaseViewHolder> 
         setEnabled(enable, POSITION_BOUND);
     }
 
-    /** With music added, the music entries (volume, fade...) work; without, only "add" does. */
-    public void setMusicAdded(boolean added) {
+    /**
+     * Whether music can be added at the play position (EditActivity passes MusicHelper.canAddMusic):
+     * the Music entry works only then, as the timeline's add-music button; the entries that act on
+     * the selected song or sound (volume, fade, split, delete) stay as they are.
+     */
+    public void setMusicAdded(boolean canAdd) {
         for (EditMenuItem item : getData()) {
-            if (item.getType() >= 2111 && item.getType() <= 2114) {
-                item.setMenuState(added ? EditMenuItem.STATE_NORMAL : EditMenuItem.STATE_DISABLED);
+            if (item.getType() == 2101) {
+                item.setMenuState(canAdd ? EditMenuItem.STATE_NORMAL : EditMenuItem.STATE_DISABLED);
             }
         }
         notifyDataSetChanged();

@@ -14,12 +14,14 @@ import com.cydalin.videap.R;
 import com.veltatix.sdk.utils.dataInfo.CaptionInfo;
 import com.veltatix.sdk.utils.dataInfo.ClipInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
+import com.veltatix.sdk.utils.dataInfo.MusicInfo;
 import com.veltatix.sdk.utils.dataInfo.StickerInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.core.common.module.edit.helper.MusicHelper;
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 
@@ -251,6 +253,8 @@ public class EditPresenterImpl implements EditPresenter {
             StickerHelper.splitSticker(clip.getId());
         } else if (clip instanceof MediaClipInfo && ((MediaClipInfo) clip).getTrackIndex() != 0) {
             PipHelper.split(clip, stamp);
+        } else if (clip instanceof MusicInfo) {
+            MusicHelper.split(clip, stamp);
         } else {
             VideoHelper.splitClip(clip, stamp);
         }
@@ -268,6 +272,8 @@ public class EditPresenterImpl implements EditPresenter {
             StickerHelper.copySticker(clip.getId());
         } else if (clip instanceof MediaClipInfo && ((MediaClipInfo) clip).getTrackIndex() != 0) {
             PipHelper.copyClip(clip);
+        } else if (clip instanceof MusicInfo) {
+            MusicHelper.copy(clip);
         } else {
             VideoHelper.copyClip(clip);
         }
@@ -285,6 +291,8 @@ public class EditPresenterImpl implements EditPresenter {
             StickerHelper.removeSticker(clip.getId());
         } else if (clip instanceof MediaClipInfo && ((MediaClipInfo) clip).getTrackIndex() != 0) {
             PipHelper.deleteClip(clip);
+        } else if (clip instanceof MusicInfo) {
+            MusicHelper.delete(clip);
         } else {
             VideoHelper.deleteClip(clip);
         }
@@ -347,12 +355,16 @@ public class EditPresenterImpl implements EditPresenter {
         changed(null);
     }
 
+    /**
+     * Rebuilds the timeline and records the change's undo step; VideoHelper and PipHelper record
+     * their own for a video or overlay clip's split, copy and delete.
+     */
     private void done(TimelineClip clip, String change) {
         if (clip == null) {
             return;
         }
         TimelineRefresher.refresh();
-        if (clip instanceof ClipInfo) {
+        if (clip instanceof ClipInfo && (!(clip instanceof MediaClipInfo) || "mod".equals(change))) {
             UndoManager.getInstance().addUndoInfo(new UndoInfo(ClipTrimListener.undoOp((ClipInfo) clip, change), clip.getId(), change));
         }
         changed(clip.getId());

@@ -3,7 +3,10 @@ package app.core.common.module.edit.helper;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
+import com.cydalin.lib_common.module.edit.undo.UndoInfo;
+import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.timeline.TimelineClip;
+import com.cydalin.videap.R;
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsAudioTrack;
@@ -15,6 +18,7 @@ import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 
 import java.util.List;
 
+import app.common.ResourceUtils;
 import app.editor.module.edit.data.manager.EditManager;
 import lib.sdk.common.util.NvsIdHelper;
 
@@ -37,8 +41,8 @@ public class MusicHelper {
 
     /**
      * Puts the music at the play position for its whole length (or up to the main track's end),
-     * then rebuilds the audio tracks and tells the editor's timeline. False when the file has no
-     * length or nothing is open.
+     * then rebuilds the audio tracks, tells the editor's timeline and records the undo step. False
+     * when the file has no length or nothing is open.
      */
     public static boolean addMusicClip(MusicInfo music) {
         return add(music, true);
@@ -89,6 +93,8 @@ public class MusicHelper {
             TimelineRefresher.refreshAudio(timeline);
         }
         manager.notifyMusicChanged();
+        UndoManager.getInstance().addUndoInfo(new UndoInfo(isMusic ? "opt_music_clip_mod" : "opt_sound_clip_mod", music.getId(),
+                ResourceUtils.getString(isMusic ? R.string.edit_operation_add_music : R.string.edit_operation_add_Acoustics)));
         return true;
     }
 
@@ -134,21 +140,66 @@ public class MusicHelper {
 
     /** The project's music or sound with the clip's id. */
     public static MusicInfo getMusicInfo(TimelineClip clip) {
-        if (clip == null) {
-            return null;
-        }
+        return clip == null ? null : getMusicInfo(clip.getId());
+    }
+
+    /** The project's music or sound with this id. */
+    public static MusicInfo getMusicInfo(String id) {
         TimelineDataSource data = EditManager.getInstance().getTimelineData();
         for (List<MusicInfo> list : new List[]{data.getMusicData(), data.getSoundData()}) {
             if (list == null) {
                 continue;
             }
             for (MusicInfo m : list) {
-                if (clip.getId().equals(m.getId())) {
+                if (m.getId().equals(id)) {
                     return m;
                 }
             }
         }
         return null;
+    }
+
+    /** The project's list that holds this music or sound. */
+    private static List<MusicInfo> listOf(MusicInfo music) {
+        TimelineDataSource data = EditManager.getInstance().getTimelineData();
+        return data.getMusicData().contains(music) ? data.getMusicData() : data.getSoundData();
+    }
+
+    /** Cuts the project's music or sound with the clip's id at this time: it ends there, and a copy plays on from there. */
+    public static void split(TimelineClip clip, long stamp) {
+        MusicInfo music = getMusicInfo(clip);
+        if (music == null || stamp <= music.getInPoint() || stamp >= music.getOutPoint()) {
+            return;
+        }
+        long cut = music.getTrimIn() + stamp - music.getInPoint();
+        MusicInfo after = music.clone();
+        after.setInPoint(stamp);
+        after.setTrimIn(cut);
+        music.setOutPoint(stamp);
+        music.setTrimOut(cut);
+        List<MusicInfo> list = listOf(music);
+        list.add(list.indexOf(music) + 1, after);
+    }
+
+    /** Puts a copy of the project's music or sound with the clip's id right after it. */
+    public static void copy(TimelineClip clip) {
+        MusicInfo music = getMusicInfo(clip);
+        if (music == null) {
+            return;
+        }
+        MusicInfo copy = music.clone();
+        copy.setInPoint(music.getOutPoint());
+        copy.setOutPoint(2 * music.getOutPoint() - music.getInPoint());
+        List<MusicInfo> list = listOf(music);
+        list.add(list.indexOf(music) + 1, copy);
+    }
+
+    /** Takes the project's music or sound with the clip's id out of the project. */
+    public static void delete(TimelineClip clip) {
+        MusicInfo music = getMusicInfo(clip);
+        if (music != null) {
+            listOf(music).remove(music);
+        }
     }
 
     /** The timeline's audio clip of that music. */
@@ -169,7 +220,7 @@ public class MusicHelper {
         return null;
     }
 
-    /** A voice-over recording (type 11) goes on the sound track where it was recorded. */
+    /** A voice-over recording (type 11) goes on the sound track where it was recorded (an undo step). */
     public static boolean addRecordMusic(MusicInfo record) {
         EditManager manager = EditManager.getInstance();
         if (record == null || manager.getTimelineData() == null) {
@@ -188,6 +239,7 @@ public class MusicHelper {
         if (manager.getTimeline() != null) {
             TimelineRefresher.refreshAudio(manager.getTimeline());
         }
+        UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_sound_clip_mod", record.getId(), ResourceUtils.getString(R.string.older_menu_2103)));
         return true;
     }
 

@@ -5,6 +5,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.veltatix.sdk.utils.dataInfo.ClipInfo;
 import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 
+import app.core.common.module.edit.helper.MusicHelper;
 import app.editor.module.edit.data.manager.EditManager;
 
 /**
@@ -62,6 +63,9 @@ public final class PreviewRefresher {
         }
         if (clip == null) {
             clip = data.getEffectClipInfoById(id);
+        }
+        if (clip == null) {
+            clip = MusicHelper.getMusicInfo(id);
         }
         if (clip == null) {
             return false;

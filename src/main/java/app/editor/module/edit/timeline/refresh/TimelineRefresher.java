@@ -493,16 +493,19 @@ public class TimelineRefresher {
         for (NvsTimelineVideoFx fx = timeline.getFirstTimelineVideoFx(); fx != null; fx = timeline.getFirstTimelineVideoFx()) {
             timeline.removeTimelineVideoFx(fx);
         }
-        if (effects == null) {
-            return;
-        }
-        for (FxEffectClipInfo info : effects) {
+        for (int i = 0; effects != null && i < effects.size(); i++) {
+            FxEffectClipInfo info = effects.get(i);
             long duration = info.getOutPoint() - info.getInPoint();
             NvsTimelineVideoFx fx = !TextUtils.isEmpty(info.getFxPackageId())
                     ? timeline.addPackagedTimelineVideoFx(info.getInPoint(), duration, info.getFxPackageId())
                     : timeline.addBuiltinTimelineVideoFx(info.getInPoint(), duration, info.getBuiltInName());
             NvsIdHelper.setId(fx, info.getId());
             fx.setFilterIntensity(info.getFxIntensity());
+        }
+        // the project's doodles are timeline effects too
+        List<com.veltatix.sdk.utils.dataInfo.GraffitiInfo> graffiti = data() == null ? null : data().getGraffitiData();
+        for (int i = 0; graffiti != null && i < graffiti.size(); i++) {
+            app.editor.module.edit.helper.GraffitiHelper.addFx(timeline, graffiti.get(i));
         }
     }
 

@@ -14,6 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.cydalin.lib_common.R;
+import com.cydalin.lib_common.module.edit.undo.UndoInfo;
+import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.edit.view.GraffitiView;
 import com.cydalin.lib_common.module.view.FrameColorPicker;
 import com.cydalin.lib_common.module.view.mask.MaskView;
@@ -42,12 +44,13 @@ import lib.sdk.common.util.NvsIdHelper;
 
 /**
  * The older editor's preview: the video SDK's live window showing the timeline, the playhead
- * time, and over it the selection frame (DrawRect) of the caption, sticker or clip being edited,
- * the mask frame, the graffiti layer and the colour picker. Moving, scaling or tapping the frame
- * edits the selected item and is reported to the host.
+ * time, the undo and redo buttons (enabled while the host allows them and the undo manager has a
+ * step to take), and over it the selection frame (DrawRect) of the caption, sticker or clip being
+ * edited, the mask frame, the graffiti layer and the colour picker. Moving, scaling or tapping the
+ * frame edits the selected item and is reported to the host.
  */
 public class VideoFragment extends Fragment implements com.cydalin.lib_common.module.edit.clip.GraffitiDialog.OnGraffitiChangeListener,
-        NvsStreamingContext.PlaybackCallback,
+        UndoManager.UndoListener, NvsStreamingContext.PlaybackCallback,
         NvsStreamingContext.PlaybackCallback2, NvsStreamingContext.SeekingCallback {
 
     public static final int EDIT_MODE_NONE = -1;
@@ -128,6 +131,8 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
     private GraffitiView graffitiView;
     private FrameColorPicker colorPicker;
     private ImageView playButton;
+    private ImageView undoButton;
+    private ImageView redoButton;
     private TextView timeText;
     private View controls;
 
@@ -163,7 +168,13 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
         playButton = view.findViewById(R.id.iv_play);
         timeText = view.findViewById(R.id.tv_play_time);
         controls = view.findViewById(R.id.layout_play_controls);
+        undoButton = view.findViewById(R.id.iv_undo);
+        redoButton = view.findViewById(R.id.iv_redo);
         playButton.setOnClickListener(v -> togglePlay());
+        undoButton.setOnClickListener(v -> UndoManager.getInstance().undo());
+        redoButton.setOnClickListener(v -> UndoManager.getInstance().redo());
+        UndoManager.getInstance().addUndoRedoListener(this);
+        refreshUndoRedo();
         view.findViewById(R.id.iv_full_screen).setOnClickListener(v -> changeScreenMode());
         drawRect.setOnTouchListener(new RectListener());
         drawRect.setVisibility(View.GONE);
@@ -363,6 +374,23 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
 
     public void toggleUndoRedoEnable(boolean enable) {
         undoRedoEnabled = enable;
+        refreshUndoRedo();
+    }
+
+    private void refreshUndoRedo() {
+        if (undoButton != null) {
+            undoButton.setEnabled(undoRedoEnabled && UndoManager.getInstance().canUndo());
+            redoButton.setEnabled(undoRedoEnabled && UndoManager.getInstance().canRedo());
+        }
+    }
+
+    @Override
+    public void onUndoStackChange(int undoSize, int redoSize) {
+        refreshUndoRedo();
+    }
+
+    @Override
+    public void onUndoRedo(UndoInfo undoInfo, boolean isUndo) {
     }
 
     public boolean isUndoRedoEnabled() {
@@ -762,6 +790,7 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        UndoManager.getInstance().removeUndoRedoListener(this);
         NvsStreamingContext context = NvsStreamingContext.getInstance();
         context.setPlaybackCallback(null);
         context.setPlaybackCallback2(null);
