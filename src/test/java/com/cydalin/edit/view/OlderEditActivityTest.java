@@ -207,6 +207,7 @@ public class OlderEditActivityTest {
     /** Taps by touch the entry of this menu type in the menu list. */
     private static void touchMenu(EditActivity editor, int listId, int type) {
         RecyclerView list = editor.findViewById(listId);
+        ClickGuard.lastClickTime = 0;
         Touch.tapRow(list, positionOf(list, type));
     }
 
@@ -811,20 +812,6 @@ public class OlderEditActivityTest {
             assertEquals("clip " + i, i < 2 ? 8.0 : 1.0, color == null ? 1.0 : color.getFloatVal("Brightness"), 0.001);
             assertEquals("clip " + i, 16, fx(sdkClip(i), "Background", true).getFloatVal("Blur"), 0.001);
         }
-    }
-
-    /** Taps the entry of this menu type in the menu list, by touch. */
-    private static void touchMenu(EditActivity editor, int listId, int type) {
-        RecyclerView list = editor.findViewById(listId);
-        java.util.List<?> entries = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        for (int i = 0; i < entries.size(); i++) {
-            if (((EditMenuItem) entries.get(i)).getType() == type) {
-                ClickGuard.lastClickTime = 0;
-                Touch.tapRow(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + type);
     }
 
     /** Slides a seek bar by touch to this part of its track. */
