@@ -1049,6 +1049,7 @@ public class OlderEditActivityTest {
         assertEquals(com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo.MODE_IMAGE, background.getMode());
         assertEquals(panel.mPhotoAdapter.getItem(1).getPath(), background.getImagePath());
         assertTrue(new File(background.getImagePath()).length() > 0);
+        assertNotNull(fx(sdkClip(0), "Background", true));
     }
 
     /** On a phone, by touch: the text panel's animation tab opens on its in list, and each tab's list shows whole in the panel. */
