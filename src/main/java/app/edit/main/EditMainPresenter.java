@@ -1164,6 +1164,24 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     }
 
     /**
+     * The canvas blur slider (CanvasEditDialog): the blur background (mode 1), its track shown and
+     * its effect's size following the blur. The end of a drag is one undo step; the steps of the
+     * drag are synced without one.
+     */
+    public void setCanvasBlur(float blur, boolean isEnd) {
+        ClipEditManager.getInstance().getDataSource().getCanvas().setBlur(blur);
+        ClipEditManager.getInstance().getDataSource().getCanvas().setBackgroundMode(1);
+        ClipEditManager.getInstance().getDataSource().showBlurEffectTrack();
+        ClipEditManager.getInstance().getDataSource().updateEffectTrackBlur(blur);
+        if (isEnd) {
+            ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.bottom_canvas_format_blur));
+            ClipEditManager.getInstance().syncToNle(true);
+        } else {
+            ClipEditManager.getInstance().syncQuiet(true);
+        }
+    }
+
+    /**
      * 向左转
      */
     public void rotateLeft(boolean onlyLocalUpdate) {

@@ -55,6 +55,8 @@ import com.cydalin.edit.ui.edit.fragment.TimeLineFragment;
 import com.cydalin.edit.ui.edit.sticker.BottomStickerDialog;
 import com.cydalin.edit.ui.edit.text.TextBottomDialog;
 import com.cydalin.edit.ui.edit.transition.BottomTransitionDialog;
+import com.cydalin.edit.ui.edit.view.CanvasBackgroundDialog;
+import com.cydalin.edit.ui.edit.view.CanvasEditDialog;
 import com.cydalin.edit.ui.export.ExportConfirmDialog;
 import com.cydalin.edit.ui.export.ExportNewShareActivity;
 import com.cydalin.edit.ui.resource.AddResourceActivity;
@@ -377,6 +379,8 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         if (requestCode == 3 && resultCode == RESULT_OK && data != null && data.getStringExtra("EXTRA_PATH") != null) {
             playFragment.setWatermarkVisibility(View.GONE);
             playFragment.addWatermark(data.getStringExtra("EXTRA_PATH"));
+        } else if (requestCode == 2 && resultCode == 2) {
+            presenter.addBackgroundClip(data.getStringExtra("select_resource_path"));
         } else if (resultCode == 3) {
             initProcessListener();
             ClipImporter.getInstance().importPendingClips(true, 3);
@@ -683,6 +687,18 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
                 }
                 break;
             }
+            case 5201:
+                showCanvasBlurDialog();
+                break;
+            case 5202:
+                // the canvas's colours: no clip to hand it (showBottomDialog refreshes a panel
+                // before its list exists)
+                new CanvasBackgroundDialog().show(getSupportFragmentManager(), "canvas_background");
+                break;
+            case 5203:
+                // one picture from the album, answered with its path (onActivityResult)
+                AddResourceActivity.startCanvas(this);
+                break;
             case 5100:
                 if (canvasMenuList.isEmpty()) {
                     presenter.loadSubMenu(5100);
@@ -850,6 +866,15 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         showBottomFragment(canvasDialog);
         canvasDialog.onShowTrack();
         playFragment.setClipEditBoxVisible();
+    }
+
+    /**
+     * The canvas blur slider; its value is the canvas's blur background (no clip of its own).
+     */
+    public void showCanvasBlurDialog() {
+        CanvasEditDialog dialog = new CanvasEditDialog();
+        dialog.setListener(presenter::setCanvasBlur);
+        dialog.show(getSupportFragmentManager(), "canvas_blur");
     }
 
     /**

@@ -63,12 +63,13 @@ import stubs.content.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     static ActivityController<MainActivity> current;
+    DeviceMedia media;
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
-        deviceVideos();
+        media = deviceVideos();
     }
 
     @After
@@ -350,6 +351,93 @@ public class MainActivityTest {
         Touch.tap(editor.playFragment.ivRedo);
         settle();
         assertEquals(30, (int) ((com.cydalin.mid.media.MediaClip) clips.get(0)).getColorBrightness());
+    }
+
+    private static com.cydalin.mid.base.EditorCanvas canvas() {
+        return ClipEditManager.getInstance().getDataSource().getCanvas();
+    }
+
+    private static com.cydalin.mid.base.Track backgroundTrack() {
+        return ClipEditManager.getInstance().getDataSource().getTrackByLevel(-9998);
+    }
+
+    /**
+     * The resources the app ships installed, as on a device before its first edit: the editor
+     * puts their blur effect under the clips of a draft it opens.
+     */
+    private static void shippedResources() {
+        resource.ResourceHelper.getInstance();
+        Screens.waitUntil(() -> !app.common.PrefsStore.getString("blur_effect_path", "").isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void canvasBackgroundBlurThenAColourEachAnUndoStep() {
+        shippedResources();
+        MainActivity editor = openFromHome(0, 1);
+        tapMenu(editor.rvFirstBottomNavigation, 1009);
+        tapMenu(editor.rvSecondBottomNavigation, 5200);
+        tapMenu(editor.rvThirdBottomNavigation, 5201);
+        com.cydalin.edit.ui.edit.view.CanvasEditDialog blur = (com.cydalin.edit.ui.edit.view.CanvasEditDialog)
+                editor.getSupportFragmentManager().findFragmentByTag("canvas_blur");
+        slide(blur.mSeekBar, 30);
+        settle();
+        assertEquals(0.3f, canvas().getBlur(), 0.001f);
+        assertEquals(1, canvas().getBackgroundMode());
+        assertTrue(backgroundTrack().getShow());
+        // the blur effect under the clips follows the slider
+        assertEquals(30, ((com.cydalin.mid.effect.EffectClip) backgroundTrack().get(0)).getBlurProp().mEffectValue);
+
+        // Colour in the row below the slider: the slider closes, the colours open
+        int[] at = Touch.centre(editor.rvThirdBottomNavigation.findViewHolderForAdapterPosition(
+                com.cydalin.edit.ui.edit.text.TextPanelTest.positionOf(editor.rvThirdBottomNavigation, 5202)).itemView);
+        ClickGuard.lastClickTime = 0;
+        Touch.tapAt(blur.getDialog().getWindow().getDecorView(), at[0], at[1]);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(blur.isAdded());
+        com.cydalin.edit.ui.edit.view.CanvasBackgroundDialog colours = (com.cydalin.edit.ui.edit.view.CanvasBackgroundDialog)
+                editor.getSupportFragmentManager().findFragmentByTag("canvas_background");
+        // the eighth colour is red
+        Touch.tapRow(colours.mBackGrounds, 7);
+        settle();
+        assertEquals(0xFFFF0000, canvas().getBackgroundColor());
+        assertEquals(0, canvas().getBackgroundMode());
+        assertEquals(0f, canvas().getBlur(), 0f);
+        assertFalse(backgroundTrack().getShow());
+
+        // one undo is the colour: the blur of 30 is back
+        undo(editor, false);
+        assertEquals(0.3f, canvas().getBlur(), 0.001f);
+        assertEquals(1, canvas().getBackgroundMode());
+        assertTrue(backgroundTrack().getShow());
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aPictureFromTheCanvasBackgroundsPickerIsExportedUnderTheClips() throws Exception {
+        shippedResources();
+        MainActivity editor = openFromHome();
+        File picture = media.addImage("Camera", "wall.jpg", 320, 180);
+        tapMenu(editor.rvFirstBottomNavigation, 1009);
+        tapMenu(editor.rvSecondBottomNavigation, 5200);
+        tapMenu(editor.rvThirdBottomNavigation, 5203);
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(editor).getNextStartedActivityForResult();
+        ActivityController<AddResourceActivity> screen = Robolectric.buildActivity(AddResourceActivity.class, add.intent).setup();
+        // the picker shows pictures only: the first is ours
+        AddResourceActivity picker = pick(screen.get(), 0);
+        screen.pause().stop().destroy();
+        shadowOf(editor).receiveResult(add.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertEquals(2, canvas().getBackgroundMode());
+        assertEquals(picture.getPath(), backgroundTrack().get(1).getPath());
+
+        undo(editor, false);
+        assertEquals(1, backgroundTrack().getClipCount());
+        undo(editor, true);
+        assertEquals(picture.getPath(), backgroundTrack().get(1).getPath());
+        click(editor.findViewById(R.id.tv_export));
+        String out = exported(editor, editor.exportConfirmDialog);
+        assertTrue(out, out.contains("clip " + picture.getPath() + " at 0 "));
     }
 
     /** A tap on the main track of the shown timeline, the given px right of its cursor. */

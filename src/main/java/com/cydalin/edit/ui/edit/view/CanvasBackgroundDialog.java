@@ -113,7 +113,7 @@ public class CanvasBackgroundDialog extends BaseBottomDialog {
         // Read from the canvas before scrolling and highlighting, so the dialog opens on the
         // current color.
         mPosition = getCurrentCanvasPosition();
-        mBackGrounds.h(adapter.getSelectedPosition());
+        mBackGrounds.scrollToPosition(adapter.getSelectedPosition());
         MoveToPosition(layoutManager, mBackGrounds, mPosition);
         adapter.updateSelection(mPosition);
 
@@ -161,7 +161,7 @@ public class CanvasBackgroundDialog extends BaseBottomDialog {
         mPosition = getCurrentCanvasPosition();
         // The scroll is skipped for -1, which means the color is not in the palette.
         if (mPosition >= 0) {
-            mBackGrounds.i(mPosition);
+            mBackGrounds.smoothScrollToPosition(mPosition);
         }
         adapter.updateSelection(mPosition);
         lastSelectedPosition = mPosition;
@@ -195,18 +195,18 @@ public class CanvasBackgroundDialog extends BaseBottomDialog {
      */
     private void MoveToPosition(LinearLayoutManager mLinearLayoutManager, RecyclerView recyclerView, int position) {
         //获取第一个可见子项和最后一个可见子项
-        int first = mLinearLayoutManager.I();
-        int last = mLinearLayoutManager.L();
+        int first = mLinearLayoutManager.findFirstVisibleItemPosition();
+        int last = mLinearLayoutManager.findLastVisibleItemPosition();
 
         if (position <= first) {
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         } else if (position <= last) {
             // The child index is relative to first: first 3 and position 5 give getChildAt(2).
             int movePosition = position - first;
             int top = recyclerView.getChildAt(movePosition).getTop();
             recyclerView.scrollBy(0, top);
         } else {
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 

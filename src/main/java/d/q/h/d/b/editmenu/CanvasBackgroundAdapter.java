@@ -13,13 +13,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 
-import d.e.a.p.r.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.common.ResourceUtils;
 import app.common.ScreenUtils;
 import app.clip.edit.ClipEditManager;
 import app.media.album.MediaScanner;
 import app.effect.transform.RoundedCornersTransformation;
-import app.video.image.loader.ImageLoader;
+import render.surface.image.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,9 +82,9 @@ public class CanvasBackgroundAdapter extends RecyclerView.Adapter<CanvasBackgrou
     public void onBindViewHolder(@NonNull CanvasViewHolder holder, int position) {
         int cornerRadius = ScreenUtils.dpToPxInt(holder.itemView.getContext(), 6);
         // skipMemoryCache makes every bind read the swatch again instead of using the memory
-        // cache. i_2 runs first, then 6 dp rounded corners.
+        // cache. The centre crop runs first, then 6 dp rounded corners.
         ImageLoader.with(holder.itemView.getContext()).asDrawable().load(backgrounds.get(position).path).skipMemoryCache(true)
-                .transform(new i_2(), new RoundedCornersTransformation(cornerRadius)).into(holder.imageView);
+                .transform(new CenterCrop(), new RoundedCornersTransformation(cornerRadius)).into(holder.imageView);
 
         if (selectedPosition == position) {
             holder.itemView.setBackgroundResource(R.drawable.shape_color_bg_bottom);

@@ -52,13 +52,28 @@ public class BottomEffectDialogTest {
         MainActivityTest.leave();
     }
 
+    /** The effect clip over the main track (the canvas's blur effect lies under it), or null. */
     private static Clip effect() {
         for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
-            if (clip.getType() == 3) {
+            if (clip.getType() == 3 && clip.getLevel() != -9998) {
                 return clip;
             }
         }
         return null;
+    }
+
+    /**
+     * The tab of the catalogue's group once its effects are listed, or -1 (the app's own preset
+     * group may come first).
+     */
+    private static int catalogueTab(BottomEffectDialog panel) {
+        for (int i = 0; i < panel.groupItems.size(); i++) {
+            if (panel.groupItems.get(i).getMarketBean() != null && "glow".equals(panel.groupItems.get(i).getMarketBean().getName())
+                    && panel.groupItems.get(i).getTasks() != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -77,13 +92,15 @@ public class BottomEffectDialogTest {
         TextPanelTest.tap(editor.rvFirstBottomNavigation, 1007);
         TextPanelTest.tap(editor.rvSecondBottomNavigation, 2701);
         BottomEffectDialog panel = editor.effectDialog;
-        Screens.waitUntil(() -> panel.groupItems.size() == 1 && panel.groupItems.get(0).getTasks() != null);
+        Screens.waitUntil(() -> catalogueTab(panel) >= 0);
+        int tab = catalogueTab(panel);
+        MainActivityTest.click(panel.mTabLayout.getTabAt(tab).view);
         View view = panel.requireView();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1200);
         RecyclerView pages = (RecyclerView) ((ViewGroup) panel.viewPager).getChildAt(0);
-        RecyclerView page = (RecyclerView) pages.findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView page = (RecyclerView) pages.findViewHolderForAdapterPosition(tab).itemView;
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1080, 1000);
