@@ -12,7 +12,8 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the engine's text clip (libNLE5x): the text, its font, colours, border, shadow,
  * alignment, spacing and animation are kept in NleStore per handle and read back. The text's
- * size is what a monospaced layout of it at the font size takes.
+ * size is what a monospaced layout of it at the font size takes at the clip's scale, the size
+ * it shows at.
  */
 @Implements(NativeTextClip.class)
 public class ShadowNativeTextClip extends ShadowNativeClip {
@@ -225,8 +226,9 @@ public class ShadowNativeTextClip extends ShadowNativeClip {
             }
             lines = text.split("\r", -1).length;
         }
-        size.mWidth = columns * fontSize * 0.6;
-        size.mHeight = lines * fontSize;
+        SizeF scale = NleStore.get(ref, "TransformScale", new SizeF(1, 1));
+        size.mWidth = columns * fontSize * 0.6 * scale.mWidth;
+        size.mHeight = lines * fontSize * scale.mHeight;
     }
 
     @Implementation

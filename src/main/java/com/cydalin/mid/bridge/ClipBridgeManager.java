@@ -573,7 +573,7 @@ public class ClipBridgeManager {
             // types 2, 5, 9 and 14.
             bridge.setTransformScale(new SizeF(0.45f, 0.45f));
         } else if (clip.getType() == 9) {
-            bridge.setTransformScale(new SizeF(1f, 1f));
+            bridge.setTransformScale(new SizeF(ClipFactory.DEFAULT_PIP_SCALE, ClipFactory.DEFAULT_PIP_SCALE));
         }
 
         if (clip.getMarginMode() == 6) {

@@ -271,6 +271,8 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         playFragment = new PlayFragment();
         playFragment.setTimeLineInterface(this);
         playFragment.setPlayOperationCallback(this);
+        // the player's edit box moves and sizes the selected overlay, sticker or text
+        playFragment.setClipEditBoxVisible();
 
         ClipEditManager.getInstance().init(project.getDataSource(), project.getOriginalWidth(), project.getOriginalHeight());
         ClipEditManager.getInstance().setTimeline(this);
@@ -474,6 +476,9 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             // The custom watermark: a picture from the album (its path comes back as EXTRA_PATH).
             startActivityForResult(new Intent(this, ChoosePictureForWatermarkActivity.class), 3);
         } else {
+            // as EditActivity does for its panels: with Audio, Effects or Mosaic open, their clips
+            // are the timeline's selectable row (DropZoneResolver zone 1)
+            timeLineFragment.setTimeLineShowFlag(type == 1002 ? 0x4 : type == 1007 ? 0x100 : type == 1013 ? 0x1000 : 2715);
             presenter.buildBottomMenu(type);
         }
     };
@@ -755,6 +760,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     }
 
     public void hideSecondMenu() {
+        timeLineFragment.setTimeLineShowFlag(2715);
         llThird.setVisibility(View.GONE);
         llSecond.setVisibility(View.GONE);
         rvFirstBottomNavigation.setVisibility(View.VISIBLE);

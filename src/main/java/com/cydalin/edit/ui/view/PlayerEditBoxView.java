@@ -1,6 +1,8 @@
 package com.cydalin.edit.ui.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -74,6 +76,8 @@ public class PlayerEditBoxView extends View {
     public int touchMode;
     // 画笔。分别用于填充、外边框、操作点。
     public Paint fillPaint, borderPaint, dotPaint, handlePaint;
+    // 操作点图标: the delete handle (first corner) and the turn-and-size handle (third corner)
+    public Bitmap deleteIcon, scaleIcon;
     // 当前实际缩放比例
     public float realScale;
     // 最大最小缩放比例
@@ -285,8 +289,9 @@ public class PlayerEditBoxView extends View {
     }
 
     /**
-     * Limits the factor so the box does not shrink away from the canvas edges, then applies it as
-     * this step's scale.
+     * Limits the factor so a box that covers the canvas along an axis does not shrink away from
+     * its edges (an axis the box does not cover sets no limit), then applies it as this step's
+     * scale.
      */
     public final void changeEditBoxSize(float scale) {
         // 这里处理宽高都顶满的情况
@@ -297,10 +302,13 @@ public class PlayerEditBoxView extends View {
             }
         } else if (scale < 1.0f) {
             // 计算各个边需要的缩放系数，再取最大的那个
+            // Only an axis along which the box covers the canvas limits the shrink.
+            boolean coversX = corners[0] <= (viewWidth - canvasWidth) / 2.0F && corners[2] >= (viewWidth + canvasWidth) / 2.0F;
+            boolean coversY = corners[1] <= (viewHeight - canvasHeight) / 2.0F && corners[5] >= (viewHeight + canvasHeight) / 2.0F;
             // 当前左边距离画布左边的距离
             float left = (viewWidth - canvasWidth) / 2.0F;
             // 当前左边限制系数
-            if (corners[0] <= left && corners[0] > left ||
+            if (!coversX ||
                     (corners[0] <= left && (editBoxWidth * (1f - scale) / 2) <= (left - corners[0]))) {
             } else {
                 // Shrinking about the center by s moves the left edge inward by width·(1 - s)/2.
@@ -311,7 +319,7 @@ public class PlayerEditBoxView extends View {
             // 当前右边限制系数
             // 当前右边距离画布左边的距离
             float right = (viewWidth + canvasWidth) / 2.0F;
-            if (corners[2] >= right && corners[2] < right ||
+            if (!coversX ||
                     (corners[2] >= right && (editBoxWidth * (1f - scale) / 2) <= (corners[2] - right))) {
             } else {
                 // The left limit sets the starting value, and each later side can only raise
@@ -324,7 +332,7 @@ public class PlayerEditBoxView extends View {
             // 当前上边限制系数
             // 当前上边距离画布上边的距离
             float top = (viewHeight - canvasHeight) / 2.0F;
-            if (corners[1] <= top && corners[1] > top ||
+            if (!coversY ||
                     (corners[1] <= top && (editBoxHeight * (1f - scale) / 2) <= (top - corners[1]))) {
             } else {
                 float minScale = 1f - (top - corners[1]) * 2 / editBoxWidth;
@@ -335,7 +343,7 @@ public class PlayerEditBoxView extends View {
             // 当前底边限制系数
             // 当前底边距离画布上边的距离
             float bottom = (viewHeight + canvasHeight) / 2.0F;
-            if (corners[5] >= bottom && corners[5] < bottom ||
+            if (!coversY ||
                     (corners[5] >= bottom && (editBoxHeight * (1f - scale) / 2) <= (corners[5] - bottom))) {
             } else {
                 float minScale = 1f - (corners[5] - bottom) * 2 / editBoxWidth;
@@ -609,8 +617,9 @@ public class PlayerEditBoxView extends View {
     }
 
     /**
-     * Limits offset so the moved edge does not cross into the canvas, applies it to the corners,
-     * then recomputes center.
+     * Limits offset so a box that covers the canvas along an axis keeps covering it (a box smaller
+     * than the canvas along that axis moves freely), applies it to the corners, then recomputes
+     * center.
      */
     public final void clampEditBox() {
         transformMatrix.reset();
@@ -627,12 +636,12 @@ public class PlayerEditBoxView extends View {
         // 处理X轴溢出情况
         if (offset.x >= 0) {
             // 表示向右偏移了
-            if (corners[0] + offset.x > left) {
+            if (corners[0] <= left && corners[2] >= right && corners[0] + offset.x > left) {
                 offset.x = left - corners[0];
             }
         } else {
             // 表示向左偏移了
-            if (corners[2] + offset.x < right) {
+            if (corners[0] <= left && corners[2] >= right && corners[2] + offset.x < right) {
                 offset.x = right - corners[2];
             }
         }
@@ -640,12 +649,12 @@ public class PlayerEditBoxView extends View {
         // 处理Y轴溢出情况
         if (offset.y >= 0) {
             // 表示向下偏移了
-            if (corners[1] + offset.y > top) {
+            if (corners[1] <= top && corners[5] >= bottom && corners[1] + offset.y > top) {
                 offset.y = top - corners[1];
             }
         } else {
             // 表示向上偏移了
-            if (corners[5] + offset.y < bottom) {
+            if (corners[1] <= top && corners[5] >= bottom && corners[5] + offset.y < bottom) {
                 offset.y = bottom - corners[5];
             }
         }
@@ -745,6 +754,8 @@ public class PlayerEditBoxView extends View {
         dotPaint.setColor(ResourceUtils.getColor(R.color.public_color_brand));
 
         inputHelper = new InputHelper(getContext(), this);
+        deleteIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_edit_select_delete);
+        scaleIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_edit_select_scale);
     }
 
     public final void vibrate() {
@@ -884,6 +895,13 @@ public class PlayerEditBoxView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         LogManager.debug(TAG, "onDraw");
+        // The box: its border through the corners and its handles where onSingleTouchDown finds
+        // them (delete on the first corner, turn and size on the third).
+        for (int i = 0; i < 8; i += 2) {
+            canvas.drawLine(corners[i], corners[i + 1], corners[(i + 2) % 8], corners[(i + 3) % 8], borderPaint);
+        }
+        canvas.drawBitmap(deleteIcon, corners[0] - deleteIcon.getWidth() / 2f, corners[1] - deleteIcon.getHeight() / 2f, handlePaint);
+        canvas.drawBitmap(scaleIcon, corners[4] - scaleIcon.getWidth() / 2f, corners[5] - scaleIcon.getHeight() / 2f, handlePaint);
         // Clears the per-step deltas once the frame is drawn, so the next event starts from no
         // change.
         resetTransform();

@@ -192,7 +192,7 @@ public class MainActivityTest {
     }
 
     /** Lets the time given pass in real time, the main looper running. */
-    private static void pass(long ms) {
+    public static void pass(long ms) {
         long end = System.currentTimeMillis() + ms;
         Screens.waitUntil(() -> System.currentTimeMillis() > end);
     }
@@ -353,7 +353,7 @@ public class MainActivityTest {
     }
 
     /** A tap on the main track of the shown timeline, the given px right of its cursor. */
-    private static void tapTimeline(MainActivity editor, float dx) {
+    static void tapTimeline(MainActivity editor, float dx) {
         com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
         int[] at = Touch.centre(timeline);
         at[1] += timeline.mainTrackY + timeline.getMainTrackHeight() / 2 - timeline.getHeight() / 2;
@@ -365,8 +365,101 @@ public class MainActivityTest {
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
+    /**
+     * A finger on the player's edit box: down at its centre, moved by (dx, dy) px in steps, up. A
+     * frame is drawn after each step, as a phone draws one per step of a finger.
+     */
+    public static void dragBox(MainActivity editor, float dx, float dy) {
+        // the box takes the selected clip's place a moment after a change (the player posts it)
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View box = editor.playFragment.mClipEditBox;
+        float[] at = boxCentre(editor);
+        View root = box.getRootView();
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 16, android.view.MotionEvent.ACTION_MOVE, at[0] + dx * i / 10, at[1] + dy * i / 10, 0));
+            frame(root);
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 200, android.view.MotionEvent.ACTION_UP, at[0] + dx, at[1] + dy, 0));
+        settle();
+    }
+
+    /**
+     * Two fingers on the player's edit box, 60 px either side of its centre (the first on the
+     * right, away from the delete handle at the box's top left), spread to 60 px times the factor.
+     */
+    public static void pinchBox(MainActivity editor, float factor) {
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        float[] at = boxCentre(editor);
+        View root = editor.playFragment.mClipEditBox.getRootView();
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, at[0] + 60, at[1], 0));
+        int pointer = 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        root.dispatchTouchEvent(fingers(time, 10, android.view.MotionEvent.ACTION_POINTER_DOWN | pointer, at, 60));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(fingers(time, 10 + i * 16, android.view.MotionEvent.ACTION_MOVE, at, 60 * (1 + (factor - 1) * i / 10)));
+            frame(root);
+        }
+        root.dispatchTouchEvent(fingers(time, 200, android.view.MotionEvent.ACTION_POINTER_UP | pointer, at, 60 * factor));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 220, android.view.MotionEvent.ACTION_UP, at[0] + 60 * factor, at[1], 0));
+        settle();
+    }
+
+    /** Two fingers d px right and left of the point. */
+    private static android.view.MotionEvent fingers(long down, long after, int action, float[] at, float d) {
+        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[2];
+        android.view.MotionEvent.PointerCoords[] points = new android.view.MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            points[i] = new android.view.MotionEvent.PointerCoords();
+            points[i].x = at[0] + (i == 0 ? d : -d);
+            points[i].y = at[1];
+        }
+        return android.view.MotionEvent.obtain(down, down + after, action, 2, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** The centre of the player's edit box, in its window. */
+    static float[] boxCentre(MainActivity editor) {
+        int[] at = new int[2];
+        editor.playFragment.mClipEditBox.getLocationInWindow(at);
+        return new float[] {at[0] + editor.playFragment.mClipEditBox.center.x, at[1] + editor.playFragment.mClipEditBox.center.y};
+    }
+
+    /** A frame of the window drawn. */
+    static void frame(View root) {
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A tap on the timeline's block of the first clip of that type, where the screen shows it. */
+    public static void tapClipOnTimeline(MainActivity editor, int type) {
+        com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        frame(timeline.getRootView());
+        int[] at = new int[2];
+        timeline.getLocationInWindow(at);
+        for (int i = 0; i < timeline.trackLayouts.size(); i++) {
+            if (timeline.trackLayouts.valueAt(i).getClipViews() == null) {
+                continue;
+            }
+            for (app.timeline.clip.ClipItemView block : timeline.trackLayouts.valueAt(i).getClipViews()) {
+                if (block.getClip() != null && block.getClip().getType() == type) {
+                    // the middle of its part on screen
+                    android.graphics.Rect shown = new android.graphics.Rect(block.getClipBounds());
+                    assertTrue(shown.intersect(timeline.getScrollX(), timeline.getScrollY(),
+                            timeline.getScrollX() + timeline.getWidth(), timeline.getScrollY() + timeline.getHeight()));
+                    Touch.tapAt(timeline, at[0] + shown.centerX() - timeline.getScrollX(), at[1] + shown.centerY() - timeline.getScrollY());
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no block of a clip of type " + type);
+    }
+
     /** Taps the menu entry of that code in the row that shows it, which slides in. */
-    private static void tapMenu(RecyclerView row, int type) {
+    public static void tapMenu(RecyclerView row, int type) {
         int position = com.cydalin.edit.ui.edit.text.TextPanelTest.positionOf(row, type);
         ClickGuard.lastClickTime = 0;
         Touch.tapRow(row, position);

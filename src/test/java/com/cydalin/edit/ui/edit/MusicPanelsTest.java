@@ -328,6 +328,23 @@ public class MusicPanelsTest {
         ClipPanelsTest.assertUndoneAndKept(editor, () -> VolumeUtils.isMuted(audio()), false, true);
     }
 
+    /** With Audio open, its clips are the timeline's selectable row: a tap on the sound shows its row, whose Delete takes it away. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aSoundTappedOnTheTimelineShowsItsRow() throws Exception {
+        useDeviceTrack();
+        MainActivityTest.click(editor.btn_second_close);
+        // a tap beside the clips clears the selection
+        MainActivityTest.tapTimeline(editor, -300);
+        assertEquals(-1, editor.getSelectedClipId());
+        MainActivityTest.tapMenu(editor.rvFirstBottomNavigation, 1002);
+        MainActivityTest.tapClipOnTimeline(editor, 4);
+        assertEquals(audio().getMid(), editor.getSelectedClipId());
+        assertEquals(2110, editor.secondNavAdapter.getMode());
+        MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 2113);
+        assertNull(audio());
+    }
+
     @Test
     @Config(shadows = ShadowSampleTimes.class)
     public void musicIsExtractedFromAVideo() throws Exception {

@@ -26,6 +26,7 @@ import com.cydalin.mid.base.Track;
 import com.cydalin.mid.effect.EffectClip;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import app.clip.edit.ClipEditManager;
+import app.player.PlayerManager;
 import d.q.h.d.b.watermark.WatermarkPictureAdapter;
 import ui.edit.blend.BlendOpacity;
 
@@ -106,6 +109,41 @@ public class PipPanelsTest {
         assertEquals(path, overlay().getPath());
     }
 
+    /**
+     * The overlay's edit box is on the player from the start and takes the finger: a drag of N px
+     * moves the overlay N px, a spread scales it about its centre. While playback runs (here back
+     * from full screen) the box is hidden; paused, a move of the timeline shows it again.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void theOverlaysEditBoxMovesAndSizesItUnderTheFinger() {
+        addOverlay(editor);
+        BottomPipDialog panel = (BottomPipDialog) editor.getSupportFragmentManager().findFragmentByTag("pip");
+        MainActivityTest.click(panel.getDialog().findViewById(R.id.iv_pip_select));
+        View box = editor.playFragment.mClipEditBox;
+        View player = editor.playFragment.playerView;
+        Touch.assertShown(box);
+        MainActivityTest.dragBox(editor, 150, -150);
+        assertEquals(0.5 + 150.0 / player.getWidth(), overlay().getTransformCenter().x, 0.001);
+        assertEquals(0.5 - 150.0 / player.getHeight(), overlay().getTransformCenter().y, 0.001);
+        MainActivityTest.pinchBox(editor, 1.5f);
+        assertEquals(0.75, overlay().getTransformScale().mWidth, 0.001);
+        assertEquals(0.5 + 150.0 / player.getWidth(), overlay().getTransformCenter().x, 0.001);
+
+        // a moment later, Play
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Touch.tap(editor.playFragment.ivPlay);
+        Touch.tap(editor.playFragment.mScreenChangeImageView);
+        Touch.tap(editor.playFragment.mExitFullScreenImageView);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertTrue(PlayerManager.getInstance().getPosition() < overlay().getTrimLength());
+        assertEquals(View.GONE, box.getVisibility());
+        Touch.tap(editor.playFragment.ivPlay);
+        com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        MainActivityTest.swipe(timeline, timeline.mainTrackY + timeline.getMainTrackHeight() / 2f, 600, 560);
+        Touch.assertShown(box);
+    }
+
     @Test
     public void blendSetsTheOverlaysModeAndOpacity() {
         int mid = addOverlay(editor).getMid();
@@ -140,8 +178,8 @@ public class PipPanelsTest {
         return null;
     }
 
-    @Test
-    public void mosaicCoversThePicture() {
+    /** Mosaic, Add, the third style at 80: a mosaic clip. */
+    static void addMosaic(MainActivity editor) {
         TextPanelTest.tap(editor.rvFirstBottomNavigation, 1013);
         TextPanelTest.tap(editor.rvSecondBottomNavigation, 10131);
         BottomMosaicDialog panel = (BottomMosaicDialog) editor.getSupportFragmentManager().findFragmentByTag("mosaic");
@@ -149,10 +187,31 @@ public class PipPanelsTest {
         TextPanelTest.tapAt(styles, 2);
         ClipPanelsTest.drag(panel.getDialog().findViewById(R.id.seekBarMosaic), 80);
         MainActivityTest.click(panel.getDialog().findViewById(R.id.ibApply));
+    }
+
+    @Test
+    public void mosaicCoversThePicture() {
+        addMosaic(editor);
 
         assertNotNull(mosaic());
         assertEquals(1, property(mosaic(), "Type"));
         ClipPanelsTest.assertUndoneAndKept(editor, () -> mosaic() == null ? null : property(mosaic(), "Intensity"), null, 80);
+    }
+
+    /** With Mosaic open, its clips are the timeline's selectable row: a tap selects one, Delete takes it away. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aMosaicTappedOnTheTimelineIsSelectedAndDeleted() {
+        addMosaic(editor);
+        MainActivityTest.click(editor.btn_second_close);
+        // a tap beside the clips clears the selection
+        MainActivityTest.tapTimeline(editor, -300);
+        assertEquals(-1, editor.getSelectedClipId());
+        MainActivityTest.tapMenu(editor.rvFirstBottomNavigation, 1013);
+        MainActivityTest.tapClipOnTimeline(editor, 15);
+        assertEquals(mosaic().getMid(), editor.getSelectedClipId());
+        MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 10135);
+        assertNull(mosaic());
     }
 
     @Test

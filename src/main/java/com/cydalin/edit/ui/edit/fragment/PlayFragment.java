@@ -668,7 +668,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
      * with position <= current < position + trimLength.
      */
     public void checkNeedShowEditBox() {
-        if (PlayerManager.getInstance().hasClip() && !PlayerManager.getInstance().isPlayingProject()) {
+        if (PlayerManager.getInstance().hasClip() && PlayerManager.getInstance().isPlaying()) {
             updateEditBoxShow(false);
             return;
         }
@@ -1396,12 +1396,12 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         if (mClipEditBox == null) {
             return;
         }
-        // The box is always hidden in fullscreen, template and mask mode. Otherwise it follows
-        // isShowEditBox.
+        // The box is always hidden in fullscreen, template and mask mode. Otherwise it shows when
+        // the host turned it on (setClipEditBoxVisible) and the caller asks for it.
         if (isFullscreen || mTemplateMode || maskMode) {
             mClipEditBox.setVisibility(View.GONE);
         } else {
-            mClipEditBox.setVisibility(isShowEditBox ? View.VISIBLE : View.GONE);
+            mClipEditBox.setVisibility(isShowEditBox && visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -21,6 +21,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.text.TextTemplateClip;
 import com.cydalin.videap.testing.Screens;
+import com.cydalin.videap.testing.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -173,6 +175,22 @@ public class TextPanelTest {
         assertTrue(textClip() != null);
         MainActivityTest.reopen(editor);
         assertEquals("Hello", textClip().getText());
+    }
+
+    /** A spread on the caption's edit box scales it about its centre, and the box takes the size it shows at. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aSpreadOnTheCaptionsBoxScalesItAboutItsCentre() {
+        addText(editor, "Summer trip");
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        float width = editor.playFragment.mClipEditBox.editBoxWidth;
+        MainActivityTest.pinchBox(editor, 1.5f);
+        assertEquals(1.5, textClip().getTransformScale().mWidth, 0.001);
+        assertEquals(0.5, textClip().getTransformCenter().x, 0.001);
+        assertEquals(0.5, textClip().getTransformCenter().y, 0.001);
+        // the box laid again from the text's size once the player has the change
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(width * 1.5, editor.playFragment.mClipEditBox.editBoxWidth, 2);
     }
 
     @Test
