@@ -1511,6 +1511,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
     public void whenCloseTextDialog() {
         ivUndo.setVisibility(View.VISIBLE);
         ivRedo.setVisibility(View.VISIBLE);
+        mScreenChangeImageView.setVisibility(View.VISIBLE);
     }
 
 
@@ -1523,6 +1524,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
     public void whenCloseWatermarkDialog() {
         ivUndo.setVisibility(View.VISIBLE);
         ivRedo.setVisibility(View.VISIBLE);
+        mScreenChangeImageView.setVisibility(View.VISIBLE);
     }
 
     public void setWatermarkVisibility(int visibility) {

@@ -183,6 +183,8 @@ public class TextPanelTest {
     public void aSpreadOnTheCaptionsBoxScalesItAboutItsCentre() {
         addText(editor, "Summer trip");
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // the closed text panel gives the player its Full button back
+        Touch.assertShown(editor.playFragment.mScreenChangeImageView);
         float width = editor.playFragment.mClipEditBox.editBoxWidth;
         MainActivityTest.pinchBox(editor, 1.5f);
         assertEquals(1.5, textClip().getTransformScale().mWidth, 0.001);
