@@ -3297,7 +3297,9 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     public void clearTransitionSelection() {
         EditManager.getInstance().setSelectedTransitionIndex(-1);
         if (timelineView != null) {
+            timelineAdapter.clearTransitionSelection();
             timelineView.clearSelectionIfNeeded();
+            timelineView.invalidate();
         }
         if (transitionDialog != null) {
             transitionDialog.dismissWithAnimation();

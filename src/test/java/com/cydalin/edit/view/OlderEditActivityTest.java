@@ -638,7 +638,8 @@ public class OlderEditActivityTest {
 
     /**
      * On a phone, by touch: a tap on the joint opens the panel, which lists each transition once;
-     * the last one tapped goes between the clips and its cell shows picked.
+     * the last one tapped goes between the clips and its cell shows picked; after OK, one tap on
+     * the joint opens the panel again with that transition marked.
      */
     @Test
     @Config(qualifiers = Touch.PHONE)
@@ -661,6 +662,15 @@ public class OlderEditActivityTest {
         for (int i = 0; i <= last; i++) {
             assertEquals("cell " + i + " shown picked", i == last, cells.findViewHolderForAdapterPosition(i).itemView.isSelected());
         }
+        Touch.tap(panel.findViewById(R.id.iv_ok));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        float[] again = onWindow(editor, firstClip().getId(), true);
+        touch(root, android.view.MotionEvent.ACTION_DOWN, again[0], again[1]);
+        touch(root, android.view.MotionEvent.ACTION_UP, again[0], again[1]);
+        RecyclerView reopened = shownPanel(editor, com.cydalin.edit.transition.dialog.TransitionDialogFragment.class).findViewById(R.id.rv_view);
+        Screens.waitUntil(() -> reopened.getAdapter() != null && reopened.getAdapter().getItemCount() > last);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the joint's transition is not marked", reopened.findViewHolderForAdapterPosition(last).itemView.isSelected());
     }
 
     @Test

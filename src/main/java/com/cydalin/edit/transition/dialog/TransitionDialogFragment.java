@@ -411,6 +411,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                             itemOffset = items.size();
                             adapter.setData(items);
                             adapter.notifyDataSetChanged();
+                            selectCurrentTab();
 
                             refreshTabs();
                             loadNetworkCategories();
