@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.common.base.BaseMvpActivity;
@@ -442,6 +443,8 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         } else if (id == R.id.btn_audio_record_close) {
             AudioRecorder.getInstance().cancelRecord();
             rl_audio_record.setVisibility(View.GONE);
+        } else if (id == R.id.btn_tutorial) {
+            ARouter.getInstance().build("/module_home/help").navigation();
         }
     }
 

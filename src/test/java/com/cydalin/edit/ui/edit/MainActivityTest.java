@@ -13,6 +13,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.home.help.HelpItemAdapter;
+import com.app.home.preview.PreviewManager;
 import com.cydalin.edit.DemoActivity;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.splicing.SplicingEditActivityTest;
@@ -20,6 +22,7 @@ import com.cydalin.edit.ui.edit.transition.BottomTransitionDialog;
 import com.cydalin.edit.ui.resource.AddResourceActivity;
 import com.cydalin.edit.ui.resource.PhotoAlbumFragment;
 import com.cydalin.edit.ui.resource.ShowResourceFragment;
+import com.cydalin.home.help.HelpActivity;
 import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.resource.DeviceMedia;
 import com.cydalin.videap.testing.Screens;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -470,6 +474,103 @@ public class MainActivityTest {
         assertEquals(editor.getString(R.string.export_settings_1080P), confirm.textQuality.getText().toString());
         String out = exported(editor, confirm);
         assertTrue(out, out.startsWith("video 1088x1920 "));
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void theClipStickerOverlayEffectAndMosaicMenusNameNoTextEntry() {
+        MainActivity editor = openFromHome();
+        for (int tool : new int[] {1001, 1004, 1006, 1007, 1013}) {
+            tapMenu(editor.rvFirstBottomNavigation, tool);
+            RecyclerView row = editor.rvSecondBottomNavigation;
+            for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
+                row.scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+                CharSequence label = ((android.widget.TextView) row.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_first_menu_text)).getText();
+                assertFalse(tool + ": " + label, label.toString().toLowerCase().contains("text"));
+            }
+            Touch.tap(editor.findViewById(R.id.btn_second_close));
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The top bar's Help: the help screen it opens. */
+    static HelpActivity openHelp(MainActivity editor) {
+        Touch.tap(editor.findViewById(R.id.btn_tutorial));
+        return Screens.follow(editor, HelpActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void helpOpensTheTutorialsAndItsBackReturnsToTheEditor() {
+        MainActivity editor = openFromHome();
+        HelpActivity help = openHelp(editor);
+        Touch.assertShown(help.recyclerView.getChildAt(0));
+        assertEquals(help.getString(R.string.tutorial_title_edit_and_trim), ((android.widget.TextView) help.findViewById(R.id.tv_title)).getText().toString());
+        Touch.tap(help.ivBack);
+        assertTrue(help.isFinishing());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aTutorialRowOfHelpPlaysItsClipWhenTheListRestsOnIt() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        HelpActivity help = openHelp(openFromHome());
+        // the list swiped up until a later row is the first one wholly shown
+        int height = help.recyclerView.getChildAt(0).getHeight();
+        int[] at = Touch.centre(help.recyclerView);
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 21; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 21 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            help.recyclerView.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 100, action, at[0], at[1] - 2 * height * Math.min(i, 20) / 20f + height / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        int row = ((androidx.recyclerview.widget.LinearLayoutManager) help.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        assertTrue(row + "", row >= 1);
+        android.view.TextureView video = ((HelpItemAdapter.Holder) help.recyclerView.findViewHolderForAdapterPosition(row)).video;
+        // the row's view gets its surface (drawn in hardware on a device; Robolectric draws none)
+        SurfaceTexture surface = new SurfaceTexture(0);
+        org.robolectric.util.ReflectionHelpers.setField(video, "mSurface", surface);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, video.getWidth(), video.getHeight());
+        ShadowLooper.idleMainLooper();
+        assertEquals(video, PreviewManager.view);
+        assertTrue(PreviewManager.player.isPlaying());
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void helpsContactWritesAMailToSupportWhenAMailAppIsThere() {
+        HelpActivity help = openHelp(openFromHome());
+        Touch.tap(help.ivContactUs);
+        assertEquals(help.getString(R.string.no_email), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(help.isFinishing());
+        Intent mail = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse(help.getString(R.string.fa_email_to)));
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "mail.app";
+        app.activityInfo.name = "mail.app.Compose";
+        shadowOf(help.getPackageManager()).addResolveInfoForIntent(mail, app);
+        ClickGuard.lastClickTime = 0;
+        Touch.tap(help.ivContactUs);
+        Intent sent = shadowOf(help).getNextStartedActivity();
+        assertTrue(sent.filterEquals(mail));
+        assertEquals(help.getString(R.string.fa_email_subject), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void helpsMakeAVideoOpensThePickerWhoseCloseReturnsToTheEditor() {
+        MainActivity editor = openFromHome();
+        HelpActivity help = openHelp(editor);
+        Touch.tap(help.btnMakeProject);
+        assertTrue(help.isFinishing());
+        com.cydalin.resource.AddResourceActivity picker = Screens.follow(help, com.cydalin.resource.AddResourceActivity.class);
+        assertEquals("project_new", picker.getIntent().getStringExtra("im_scene"));
+        Touch.tap(picker.closeButton);
+        assertTrue(picker.isFinishing());
+        assertFalse(editor.isFinishing());
     }
 
     /** Continues the export settings and returns what the export wrote. */
