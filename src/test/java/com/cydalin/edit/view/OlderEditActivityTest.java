@@ -204,6 +204,20 @@ public class OlderEditActivityTest {
         return toast.getText().toString();
     }
 
+    /** A device song of this length on the draft's music track, from 0. */
+    private com.veltatix.sdk.utils.dataInfo.MusicInfo addSong(int ms) throws Exception {
+        com.veltatix.sdk.utils.dataInfo.MusicInfo song = new com.veltatix.sdk.utils.dataInfo.MusicInfo();
+        song.setPath(DeviceMedia.install().addAudio("song.mp3", ms).getPath());
+        song.setType(4);
+        song.setDuration(ms * 1000L);
+        song.setTrimOut(ms * 1000L);
+        song.setOutPoint(ms * 1000L);
+        song.setVolume(1);
+        project.getDataSource().addMusic(song);
+        ProjectCoverStore.save(project);
+        return song;
+    }
+
     /** Taps by touch the entry of this menu type in the menu list. */
     private static void touchMenu(EditActivity editor, int listId, int type) {
         RecyclerView list = editor.findViewById(listId);
@@ -571,14 +585,7 @@ public class OlderEditActivityTest {
     @Test
     @Config(qualifiers = Touch.PHONE)
     public void aSnapHoldsOnlyTheDragThatMadeIt() throws Exception {
-        com.veltatix.sdk.utils.dataInfo.MusicInfo song = new com.veltatix.sdk.utils.dataInfo.MusicInfo();
-        song.setPath(DeviceMedia.install().addAudio("song.mp3", 2720).getPath());
-        song.setType(4);
-        song.setDuration(2720000);
-        song.setTrimOut(2720000);
-        song.setOutPoint(2720000);
-        project.getDataSource().addMusic(song);
-        ProjectCoverStore.save(project);
+        com.veltatix.sdk.utils.dataInfo.MusicInfo song = addSong(2720);
         EditActivity editor = open();
         tapMenu(editor, R.id.recycler_bottom_menu_list, 1003);
         Screens.waitUntil(() -> EditManager.getInstance().getTimelineData().getCaptionData().size() == 1);
@@ -1002,14 +1009,7 @@ public class OlderEditActivityTest {
     @Test
     @Config(qualifiers = Touch.PHONE)
     public void splitAndDeleteOnASongActOnTheSong() throws Exception {
-        com.veltatix.sdk.utils.dataInfo.MusicInfo song = new com.veltatix.sdk.utils.dataInfo.MusicInfo();
-        song.setPath(DeviceMedia.install().addAudio("song.mp3", 4000).getPath());
-        song.setType(4);
-        song.setTrimOut(4000000);
-        song.setOutPoint(4000000);
-        song.setVolume(1);
-        project.getDataSource().addMusic(song);
-        ProjectCoverStore.save(project);
+        com.veltatix.sdk.utils.dataInfo.MusicInfo song = addSong(4000);
         EditActivity editor = open();
         java.util.List<com.veltatix.sdk.utils.dataInfo.MusicInfo> music = EditManager.getInstance().getTimelineData().getMusicData();
         float[] block = onWindow(editor, song.getId(), false);
