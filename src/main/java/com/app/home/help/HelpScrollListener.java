@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Plays the clip of the first row wholly in view whenever the help list comes to rest (also after
- * its first layout).
+ * Plays the clip of the first row wholly in view (the last, once the list is scrolled to its end)
+ * whenever the help list comes to rest (also after its first layout).
  */
 public class HelpScrollListener extends RecyclerView.OnScrollListener {
 
@@ -38,6 +38,10 @@ public class HelpScrollListener extends RecyclerView.OnScrollListener {
     public void playInView(RecyclerView recyclerView) {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int position = manager.findFirstCompletelyVisibleItemPosition();
+        // scrolled to the end: its last row, which never comes first, plays
+        if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+            position = manager.findLastCompletelyVisibleItemPosition();
+        }
         if (position == RecyclerView.NO_POSITION) {
             position = manager.findFirstVisibleItemPosition();
         }

@@ -698,25 +698,30 @@ public class MainActivityTest {
     public void aTutorialRowOfHelpPlaysItsClipWhenTheListRestsOnIt() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         HelpActivity help = openHelp(openFromHome());
-        // the list swiped up until a later row is the first one wholly shown
+        // the list swiped up until a later row is the first one wholly shown, then on to its end,
+        // where the last row (never the first wholly shown) plays
         int height = help.recyclerView.getChildAt(0).getHeight();
         int[] at = Touch.centre(help.recyclerView);
-        long time = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 21; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 21 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            help.recyclerView.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 100, action, at[0], at[1] - 2 * height * Math.min(i, 20) / 20f + height / 2f, 0));
+        for (int swipe = 0; swipe < 2; swipe++) {
+            long time = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i <= 21; i++) {
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 21 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                help.recyclerView.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 100, action, at[0], at[1] - 2 * height * Math.min(i, 20) / 20f + height / 2f, 0));
+            }
+            ShadowLooper.idleMainLooper();
+            int row = swipe == 0 ? ((androidx.recyclerview.widget.LinearLayoutManager) help.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() : help.adapter.getItemCount() - 1;
+            assertTrue(row + "", row >= 1 && (swipe == 0) == help.recyclerView.canScrollVertically(1));
+            android.view.TextureView video = ((HelpItemAdapter.Holder) help.recyclerView.findViewHolderForAdapterPosition(row)).video;
+            if (!video.isAvailable()) {
+                // the row's view gets its surface (drawn in hardware on a device; Robolectric draws none)
+                SurfaceTexture surface = new SurfaceTexture(0);
+                org.robolectric.util.ReflectionHelpers.setField(video, "mSurface", surface);
+                video.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, video.getWidth(), video.getHeight());
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(video, PreviewManager.view);
+            assertTrue(PreviewManager.player.isPlaying());
         }
-        ShadowLooper.idleMainLooper();
-        int row = ((androidx.recyclerview.widget.LinearLayoutManager) help.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-        assertTrue(row + "", row >= 1);
-        android.view.TextureView video = ((HelpItemAdapter.Holder) help.recyclerView.findViewHolderForAdapterPosition(row)).video;
-        // the row's view gets its surface (drawn in hardware on a device; Robolectric draws none)
-        SurfaceTexture surface = new SurfaceTexture(0);
-        org.robolectric.util.ReflectionHelpers.setField(video, "mSurface", surface);
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, video.getWidth(), video.getHeight());
-        ShadowLooper.idleMainLooper();
-        assertEquals(video, PreviewManager.view);
-        assertTrue(PreviewManager.player.isPlaying());
     }
 
     @Test
