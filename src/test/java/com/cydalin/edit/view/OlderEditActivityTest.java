@@ -795,9 +795,9 @@ public class OlderEditActivityTest {
 
     /**
      * On a phone, by touch: Canvas, a 25% blur for all clips; Edit, Adjust, Brightness slid to
-     * 8.0; Compare held shows the clip unadjusted, released adjusted again; a split. Each
-     * rebuild of the main track gives the video SDK's clips the adjust and background their
-     * data holds.
+     * 8.0; Compare held shows the clip unadjusted, released adjusted again; the panel closed and
+     * opened again; a split. Each rebuild of the main track gives the video SDK's clips the
+     * adjust and background their data holds.
      */
     @Test
     @Config(qualifiers = Touch.PHONE)
@@ -820,6 +820,12 @@ public class OlderEditActivityTest {
         touch(root, android.view.MotionEvent.ACTION_DOWN, compare[0], compare[1]);
         assertEquals(null, fx(sdkClip(0), "Color Property", false));
         touch(root, android.view.MotionEvent.ACTION_UP, compare[0], compare[1]);
+        Touch.tap(editor.findViewById(R.id.btn_third_close));
+        // Adjust, Brightness again: the closed panel opens once more, at the clip's value
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 2012);
+        touchMenu(editor, R.id.rv_third_bottom_navigation, 3801);
+        SeekBar again = shownPanel(editor, com.cydalin.edit.clip.adjust.BottomAdjustDialog.class).findViewById(R.id.sb_value);
+        assertEquals(0.8f, again.getProgress() / (float) again.getMax(), 0.01);
         Touch.tap(editor.findViewById(R.id.btn_third_close));
         EditManager.getInstance().setCurrentStamp(1500000);
         touchMenu(editor, R.id.rv_second_bottom_navigation, 2001);

@@ -22,7 +22,6 @@ public class MenuAdapter extends BaseQuickAdapter<EditMenuItem, BaseViewHolder> 
 
     private int menuType;
     private int selectType;
-    private int lastSelectType;
 
     public MenuAdapter(int menuType, List<EditMenuItem> items) {
         super(R.layout.older_item_menu, new ArrayList<>(items));
@@ -39,9 +38,6 @@ public class MenuAdapter extends BaseQuickAdapter<EditMenuItem, BaseViewHolder> 
     }
 
     public void setSelectType(int type) {
-        if (selectType != 0) {
-            lastSelectType = selectType;
-        }
         selectType = type;
         notifyDataSetChanged();
     }
@@ -50,8 +46,9 @@ public class MenuAdapter extends BaseQuickAdapter<EditMenuItem, BaseViewHolder> 
         return selectType;
     }
 
+    /** The entry selected last and still selected (its panel open), 0 once its panel closed. */
     public int getLastSelectType() {
-        return lastSelectType;
+        return selectType;
     }
 
     /** Enables or disables the entries that act at the play position. */
