@@ -201,6 +201,8 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         // kept them, and a new editor's Undo button took that test's steps
         com.cydalin.lib_common.module.edit.undo.UndoManager.getInstance().reset();
         com.cydalin.lib_common.module.edit.undo.UndoManager.getInstance().mUndoListeners.clear();
+        // nor the older editor's project: a new one opened after an earlier test's kept its clips
+        app.editor.module.edit.data.manager.EditManager.getInstance().release();
         // nor an exporter: an earlier test's export left its watermark and project on the one kept
         app.clip.stats.ExportManager.instance = null;
         // the player reports its progress once the clock is 30 ms past the loading of its class

@@ -45,11 +45,9 @@ public class EditManager {
 
     // ---- project and data ----
 
+    /** The project being edited; its data is the editor's copy (setTimelineData), saved back to it. */
     public void setProject(Project project) {
         this.project = project;
-        if (project != null && project.getDataSource() != null) {
-            dataSource = project.getDataSource();
-        }
     }
 
     public Project getProject() {
