@@ -111,8 +111,8 @@ public class PipPanelsTest {
 
     /**
      * The overlay's edit box is on the player from the start and takes the finger: a drag of N px
-     * moves the overlay N px, a spread scales it about its centre. While playback runs (here back
-     * from full screen) the box is hidden; paused, a move of the timeline shows it again.
+     * moves the overlay N px, a spread scales it about its centre. While playback runs the box is
+     * hidden; Pause brings it back.
      */
     @Test
     @Config(qualifiers = Touch.PHONE)
@@ -130,17 +130,15 @@ public class PipPanelsTest {
         assertEquals(0.75, overlay().getTransformScale().mWidth, 0.001);
         assertEquals(0.5 + 150.0 / player.getWidth(), overlay().getTransformCenter().x, 0.001);
 
-        // a moment later, Play
+        // a moment later, Play, and a moment after, Pause
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Touch.tap(editor.playFragment.ivPlay);
-        Touch.tap(editor.playFragment.mScreenChangeImageView);
-        Touch.tap(editor.playFragment.mExitFullScreenImageView);
+        Screens.waitUntil(() -> box.getVisibility() == View.GONE);
         assertTrue(PlayerManager.getInstance().isPlaying());
         assertTrue(PlayerManager.getInstance().getPosition() < overlay().getTrimLength());
-        assertEquals(View.GONE, box.getVisibility());
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
         Touch.tap(editor.playFragment.ivPlay);
-        com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
-        MainActivityTest.swipe(timeline, timeline.mainTrackY + timeline.getMainTrackHeight() / 2f, 600, 560);
+        Screens.waitUntil(() -> box.getVisibility() == View.VISIBLE);
         Touch.assertShown(box);
     }
 

@@ -768,6 +768,9 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 case 104:
                     mIsPlayFinish = false;
                     updatePlay();
+                    // while playback runs the edit box is hidden; paused, it is back for the
+                    // selected clip under the playhead
+                    checkNeedShowEditBox();
                     break;
                 case 100:
                     mTimeLineInterface.notifyChanged();
@@ -788,6 +791,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 case 103:
                 case 106:
                     updatePause();
+                    checkNeedShowEditBox();
                     break;
                 default:
                     break;
