@@ -213,7 +213,8 @@ public final class NleStore {
         values.put("TransformCenter", new PointF(0.5, 0.5));
         values.put("TransformScale", new SizeF(1, 1));
         values.put("Speed", new Rational(1, 1));
-        values.put("Volume", 1.0);
+        // in dB, as the app reads it (VolumeUtils): 0 is the file's own level, 100%
+        values.put("Volume", 0.0);
         values.put("VolumeEnable", true);
         values.put("TrimRange", new TimeRange(0, 0));
         values.put("ContentRange", new TimeRange(0, 0));

@@ -99,6 +99,8 @@ public class ClipPanelsTest {
     @Test
     public void volumeSetsTheClipsLevel() {
         int before = VolumeUtils.getVolumePercent(clip(mid));
+        // a clip just added plays at its file's own level
+        assertEquals(100, before);
         ClipVolumeBottomDialog volume = open(1001, 2004, "volume");
         drag(volume.seekBarVolume, 50);
         assertUndoneAndKept(editor, () -> VolumeUtils.getVolumePercent(clip(mid)), before, 50);
