@@ -1004,7 +1004,7 @@ public class OlderEditActivityTest {
     /**
      * On a phone, by touch: a song's block tapped, Split at 1.2 s cuts the song, and Delete takes
      * the selected first piece off, in the data and on the SDK's music track; the video clips stay.
-     * Undo brings the piece back.
+     * Undo brings the piece back, its toast naming the step.
      */
     @Test
     @Config(qualifiers = Touch.PHONE)
@@ -1024,6 +1024,7 @@ public class OlderEditActivityTest {
         assertEquals(2, mainTrackClips());
         Touch.tap(editor.findViewById(R.id.iv_undo));
         assertEquals("0-1200000 0-1200000, 1200000-4000000 1200000-4000000", audio(0));
+        assertEquals("Delete", toast(editor));
     }
 
     /** The clips of this SDK audio track (their place and trim), which the project's list of it must match. */

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.common.ResourceUtils;
 import app.core.common.module.edit.helper.MusicHelper;
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
@@ -258,7 +259,7 @@ public class EditPresenterImpl implements EditPresenter {
         } else {
             VideoHelper.splitClip(clip, stamp);
         }
-        done(clip, "split");
+        done(clip, "split", R.string.bottom_split);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class EditPresenterImpl implements EditPresenter {
         } else {
             VideoHelper.copyClip(clip);
         }
-        done(clip, "copy");
+        done(clip, "copy", R.string.bottom_copy);
     }
 
     @Override
@@ -297,7 +298,7 @@ public class EditPresenterImpl implements EditPresenter {
             VideoHelper.deleteClip(clip);
         }
         adapter.setSelectedClipId(null);
-        done(clip, "delete");
+        done(clip, "delete", R.string.delete);
     }
 
     @Override
@@ -309,7 +310,7 @@ public class EditPresenterImpl implements EditPresenter {
             StickerInfo info = (StickerInfo) clip;
             info.setHorizontalFlip(!info.isHorizontalFlip());
         }
-        done(clip, "mod");
+        done(clip, "mod", R.string.older_menu_3501);
     }
 
     @Override
@@ -321,7 +322,7 @@ public class EditPresenterImpl implements EditPresenter {
             StickerInfo info = (StickerInfo) clip;
             info.setVerticalFlip(!info.isVerticalFlip());
         }
-        done(clip, "mod");
+        done(clip, "mod", R.string.older_menu_3502);
     }
 
     /** Turns the clip a quarter clockwise. */
@@ -334,7 +335,7 @@ public class EditPresenterImpl implements EditPresenter {
             StickerInfo info = (StickerInfo) clip;
             info.setRotation((info.getRotation() + 90) % 360);
         }
-        done(clip, "mod");
+        done(clip, "mod", R.string.older_menu_3503);
     }
 
     @Override
@@ -356,16 +357,16 @@ public class EditPresenterImpl implements EditPresenter {
     }
 
     /**
-     * Rebuilds the timeline and records the change's undo step; VideoHelper and PipHelper record
-     * their own for a video or overlay clip's split, copy and delete.
+     * Rebuilds the timeline and records the change's undo step, named for the undo toast;
+     * VideoHelper and PipHelper record their own for a video or overlay clip's split, copy and delete.
      */
-    private void done(TimelineClip clip, String change) {
+    private void done(TimelineClip clip, String change, int name) {
         if (clip == null) {
             return;
         }
         TimelineRefresher.refresh();
         if (clip instanceof ClipInfo && (!(clip instanceof MediaClipInfo) || "mod".equals(change))) {
-            UndoManager.getInstance().addUndoInfo(new UndoInfo(ClipTrimListener.undoOp((ClipInfo) clip, change), clip.getId(), change));
+            UndoManager.getInstance().addUndoInfo(new UndoInfo(ClipTrimListener.undoOp((ClipInfo) clip, change), clip.getId(), ResourceUtils.getString(name)));
         }
         changed(clip.getId());
     }
