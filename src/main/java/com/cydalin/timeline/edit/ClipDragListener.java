@@ -1,5 +1,6 @@
 package com.cydalin.timeline.edit;
 
+import com.cydalin.videap.R;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.timeline.TimelineClip;
@@ -8,6 +9,7 @@ import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 
 import java.util.ArrayList;
 
+import app.common.ResourceUtils;
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import lib.shared.timeline.ClipView;
@@ -63,6 +65,6 @@ public class ClipDragListener implements OnClipDragListener {
         TimelineRefresher.refresh();
         adapter.notifyDataChanged();
         EditManager.getInstance().notifyChanged();
-        UndoManager.getInstance().addUndoInfo(new UndoInfo(ClipTrimListener.undoOp(info, "mod"), info.getId(), "move"));
+        UndoManager.getInstance().addUndoInfo(new UndoInfo(ClipTrimListener.undoOp(info, "mod"), info.getId(), ResourceUtils.getString(R.string.edit_operation_move)));
     }
 }

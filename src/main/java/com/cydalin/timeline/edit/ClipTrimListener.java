@@ -1,11 +1,13 @@
 package com.cydalin.timeline.edit;
 
+import com.cydalin.videap.R;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.timeline.TimelineClip;
 import com.veltatix.sdk.utils.dataInfo.ClipInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 
+import app.common.ResourceUtils;
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 import lib.shared.timeline.ClipView;
@@ -76,7 +78,8 @@ public class ClipTrimListener implements OnClipTrimListener {
         TimelineRefresher.refresh();
         adapter.notifyDataChanged();
         EditManager.getInstance().notifyChanged();
-        UndoManager.getInstance().addUndoInfo(new UndoInfo(undoOp(info, side == 0 ? "trim_left" : "trim_right"), info.getId(), "trim"));
+        UndoManager.getInstance().addUndoInfo(new UndoInfo(undoOp(info, side == 0 ? "trim_left" : "trim_right"), info.getId(),
+                ResourceUtils.getString(side == 0 ? R.string.opt_name_trim_left : R.string.opt_name_trim_right)));
         if (callback != null) {
             callback.onTrimFinished(clip);
         }

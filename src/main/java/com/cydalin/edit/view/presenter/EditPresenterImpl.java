@@ -352,7 +352,7 @@ public class EditPresenterImpl implements EditPresenter {
             clip.setMute(!allMuted);
         }
         TimelineRefresher.refresh();
-        UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", main.get(0).getId(), "mute"));
+        UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", main.get(0).getId(), ResourceUtils.getString(R.string.mute_all_original)));
         changed(null);
     }
 
