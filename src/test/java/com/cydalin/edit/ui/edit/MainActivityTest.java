@@ -525,8 +525,20 @@ public class MainActivityTest {
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
+    /**
+     * With nothing selected (the open tool closed, a tap beside the clips), opens this tool and taps
+     * its first clip of that type on the timeline.
+     */
+    static void tapClipWithToolOpen(MainActivity editor, int tool, int type) {
+        click(editor.btn_second_close);
+        tapTimeline(editor, -300);
+        assertEquals(-1, editor.getSelectedClipId());
+        tapMenu(editor.rvFirstBottomNavigation, tool);
+        tapClipOnTimeline(editor, type);
+    }
+
     /** A tap on the timeline's block of the first clip of that type, where the screen shows it. */
-    public static void tapClipOnTimeline(MainActivity editor, int type) {
+    private static void tapClipOnTimeline(MainActivity editor, int type) {
         com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
         frame(timeline.getRootView());
         int[] at = new int[2];

@@ -333,12 +333,7 @@ public class MusicPanelsTest {
     @Config(qualifiers = Touch.PHONE)
     public void aSoundTappedOnTheTimelineShowsItsRow() throws Exception {
         useDeviceTrack();
-        MainActivityTest.click(editor.btn_second_close);
-        // a tap beside the clips clears the selection
-        MainActivityTest.tapTimeline(editor, -300);
-        assertEquals(-1, editor.getSelectedClipId());
-        MainActivityTest.tapMenu(editor.rvFirstBottomNavigation, 1002);
-        MainActivityTest.tapClipOnTimeline(editor, 4);
+        MainActivityTest.tapClipWithToolOpen(editor, 1002, 4);
         assertEquals(audio().getMid(), editor.getSelectedClipId());
         assertEquals(2110, editor.secondNavAdapter.getMode());
         MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 2113);

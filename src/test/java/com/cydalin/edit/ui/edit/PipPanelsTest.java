@@ -201,12 +201,7 @@ public class PipPanelsTest {
     @Config(qualifiers = Touch.PHONE)
     public void aMosaicTappedOnTheTimelineIsSelectedAndDeleted() {
         addMosaic(editor);
-        MainActivityTest.click(editor.btn_second_close);
-        // a tap beside the clips clears the selection
-        MainActivityTest.tapTimeline(editor, -300);
-        assertEquals(-1, editor.getSelectedClipId());
-        MainActivityTest.tapMenu(editor.rvFirstBottomNavigation, 1013);
-        MainActivityTest.tapClipOnTimeline(editor, 15);
+        MainActivityTest.tapClipWithToolOpen(editor, 1013, 15);
         assertEquals(mosaic().getMid(), editor.getSelectedClipId());
         MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 10135);
         assertNull(mosaic());
