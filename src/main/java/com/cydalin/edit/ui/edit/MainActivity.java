@@ -483,9 +483,10 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             // The custom watermark: a picture from the album (its path comes back as EXTRA_PATH).
             startActivityForResult(new Intent(this, ChoosePictureForWatermarkActivity.class), 3);
         } else {
-            // as EditActivity does for its panels: with Audio, Effects or Mosaic open, their clips
-            // are the timeline's selectable row (DropZoneResolver zone 1)
-            timeLineFragment.setTimeLineShowFlag(type == 1002 ? 0x4 : type == 1007 ? 0x100 : type == 1013 ? 0x1000 : 2715);
+            // as EditActivity does for its panels: with Audio, Text, Sticker, Overlay, Effects or
+            // Mosaic open, their clips are the timeline's selectable row (DropZoneResolver zone 1)
+            timeLineFragment.setTimeLineShowFlag(type == 1002 ? 0x4 : type == 1003 ? 0x20 : type == 1004 ? 0x40
+                    : type == 1006 ? 0x400 : type == 1007 ? 0x100 : type == 1013 ? 0x1000 : 2715);
             presenter.buildBottomMenu(type);
         }
     };
