@@ -142,6 +142,25 @@ public class PipPanelsTest {
         Touch.assertShown(box);
     }
 
+    /**
+     * With Overlay open, each overlay has its own selectable row: a tap on the first one's block
+     * selects it, not the one over it, and Blend sets its mode.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void anOverlayTappedOnTheTimelineIsSelectedAndBlended() {
+        int mid = addOverlay(editor).getMid();
+        addOverlay(editor);
+        Screens.waitUntil(() -> ClipEditManager.getInstance().getDataSource().getClips().stream()
+                .filter(clip -> clip.getType() == 9).count() == 2);
+        MainActivityTest.tapClipWithToolOpen(editor, 1006, 9);
+        assertEquals(mid, editor.getSelectedClipId());
+        Touch.assertShown(editor.playFragment.mClipEditBox);
+        MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 2505);
+        MainActivityTest.tapMenu(editor.rvThirdBottomNavigation, 3103);
+        assertEquals(BlendOpacity.getBlendIndexFromCode(3103), ClipPanelsTest.clip(mid).getBlendMode());
+    }
+
     @Test
     public void blendSetsTheOverlaysModeAndOpacity() {
         int mid = addOverlay(editor).getMid();
