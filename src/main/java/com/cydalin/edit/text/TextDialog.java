@@ -398,6 +398,11 @@ public class TextDialog extends Fragment implements VideoFragment.OnScaleChanged
     public void onDismiss() {
         hideSoftKeyboard(getActivity());
         trackEvent();
+        // The edit tab records its pending undo step now, while its caption is still selected: the
+        // dismiss listener puts the selection back to the timeline's before the tab is destroyed.
+        if (mTextEditFragment != null) {
+            mTextEditFragment.addUndoInfo();
+        }
         clear();
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss(null);

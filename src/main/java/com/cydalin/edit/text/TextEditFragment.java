@@ -60,9 +60,9 @@ public class TextEditFragment extends Fragment implements TextWatcher
     /**
      * 添加撤销项
      */
-    private void addUndoInfo() {
-        // Called from the complete button, onHiddenChanged and onDestroyView. Clearing the flag
-        // first means one edit session yields at most one undo entry.
+    void addUndoInfo() {
+        // Called from the complete button, the panel's dismiss, onHiddenChanged and onDestroyView.
+        // Clearing the flag first means one edit session yields at most one undo entry.
         if (!canAddUndo) {
             return;
         }

@@ -458,7 +458,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         }
                         editPresenter.deleteClip(timelineAdapter.getSelectedClip());
                         // The second clear inside clearSelectionAndCloseSecondMenu is a no-op,
-                        // because setSelectClip ignores an unchanged id.
+                        // because this one already cleared the selection.
                         setSelectClip((String) null);
                         clearSelectionAndCloseSecondMenu();
                         break;
@@ -2598,6 +2598,9 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         });
 
         textDialog.setOnDismissListener(dialog -> {
+            // The panel selected the caption it added in EditManager only; the selection is again
+            // what the timeline shows, so the next Text from the main menu adds a new caption.
+            setSelectClip(timelineAdapter.getSelectedClipId());
             timelineAdapter.notifyDataChanged();
             videoFragment.toggleUndoRedoEnable(true);
             videoFragment.setOnScaleChangedListener(null);
@@ -3475,8 +3478,11 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
     public void setSelectClip(String clipId) {
         Log.d(TAG, "setSelectClip clipId: " + clipId + ",selectedClipId " + timelineAdapter.getSelectedClipId());
-        // TextUtils.equals treats two nulls as equal, so clearing an empty selection does nothing.
+        // An unchanged id (TextUtils.equals treats two nulls as equal) leaves the timeline as it is
+        // and only brings EditManager's selection, which a panel may have pointed at an item it
+        // added, back to it.
         if (TextUtils.equals(clipId, timelineAdapter.getSelectedClipId())) {
+            EditManager.getInstance().setSelectedId(clipId);
             return;
         }
         Log.d(TAG, "setSelectClip: ");

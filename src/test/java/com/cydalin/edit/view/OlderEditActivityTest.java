@@ -360,6 +360,57 @@ public class OlderEditActivityTest {
         assertEquals("Hello older", EditManager.getInstance().getTimeline().getFirstCaption().getText());
     }
 
+    /**
+     * On a phone, by touch: Text from the main menu, typed and closed (with OK, the last with Back),
+     * three times, adds three captions; the second, tapped on the timeline, changes by its menu's
+     * Edit, in the project and on the SDK's timeline. Undo takes back the edit, then the third.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void textFromTheMainMenuAddsANewCaptionEachTime() throws Exception {
+        EditActivity editor = openNewProject("yard", 9000);
+        for (String text : new String[]{"Gate", "Hay loft", "Barn"}) {
+            touchMenu(editor, R.id.recycler_bottom_menu_list, 1003);
+            View panel = typeText(editor, text);
+            if (text.equals("Barn")) {
+                editor.onBackPressed();
+                ShadowLooper.idleMainLooper();
+            } else {
+                Touch.tap(panel.findViewById(R.id.iv_complete));
+            }
+            EditManager.getInstance().setCurrentStamp(EditManager.getInstance().getCurrentStamp() + 3000000);
+        }
+        tapOnWindow(editor, EditManager.getInstance().getTimelineData().getCaptionData().get(1).getId());
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 6001);
+        Touch.tap(typeText(editor, "Stable").findViewById(R.id.iv_complete));
+        assertEquals("Gate, Stable, Barn, / Gate, Stable, Barn, ", captionTexts());
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertEquals("Gate, Hay loft, / Gate, Hay loft, ", captionTexts());
+    }
+
+    /** Types this text in the shown text panel, which it answers. */
+    private static View typeText(EditActivity editor, String text) {
+        Screens.waitUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("text_dialog") != null);
+        View panel = editor.getSupportFragmentManager().findFragmentByTag("text_dialog").getView();
+        ((android.widget.EditText) panel.findViewById(R.id.et_text_input)).setText(text);
+        return panel;
+    }
+
+    /** The project's caption texts, then the SDK timeline's. */
+    private static String captionTexts() {
+        StringBuilder b = new StringBuilder();
+        for (com.veltatix.sdk.utils.dataInfo.CaptionInfo c : EditManager.getInstance().getTimelineData().getCaptionData()) {
+            b.append(c.getText()).append(", ");
+        }
+        b.append("/ ");
+        NvsTimeline timeline = EditManager.getInstance().getTimeline();
+        for (com.meicam.sdk.NvsTimelineCaption c = timeline.getFirstCaption(); c != null; c = timeline.getNextCaption(c)) {
+            b.append(c.getText()).append(", ");
+        }
+        return b.toString();
+    }
+
     private static <T extends View> T shownPanel(EditActivity editor, Class<T> panelType) {
         android.view.ViewGroup content = editor.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
