@@ -341,6 +341,25 @@ public class OlderEditActivityTest {
         assertEquals(1, EditManager.getInstance().getTimelineData().getFxEffectClipInfoList().size());
     }
 
+    /** On a phone, by touch: an effect added and its panel closed with OK, the next Effect from the main menu adds a second one. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void effectFromTheMainMenuAddsANewEffectAfterThePanelClosed() {
+        EditActivity editor = open();
+        for (int cell = 0; cell < 2; cell++) {
+            touchMenu(editor, R.id.recycler_bottom_menu_list, 1007);
+            com.cydalin.edit.effect.EffectDialog panel = shownFragment(editor, com.cydalin.edit.effect.EffectDialog.class);
+            RecyclerView cells = panel.getView().findViewById(R.id.rv_view);
+            Screens.waitUntil(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() > 1);
+            Touch.tapRow(cells, cell);
+            Touch.tap(panel.getView().findViewById(R.id.iv_back));
+        }
+        java.util.List<com.veltatix.sdk.utils.dataInfo.FxEffectClipInfo> effects = EditManager.getInstance().getTimelineData().getFxEffectClipInfoList();
+        assertEquals(2, effects.size());
+        assertEquals("Ink painting", effects.get(0).getName());
+        assertEquals("The comic book", effects.get(1).getName());
+    }
+
     @Test
     public void textPanelAddsAndEditsACaption() throws Exception {
         EditActivity editor = open();
