@@ -341,11 +341,24 @@ public class OlderEditActivityTest {
         assertEquals(1, EditManager.getInstance().getTimelineData().getFxEffectClipInfoList().size());
     }
 
-    /** On a phone, by touch: an effect added and its panel closed with OK, the next Effect from the main menu adds a second one. */
+    /**
+     * On a phone, by touch: a sticker, then two effects, each from the main menu, each panel closed
+     * with OK (and the sticker row with its close): the project holds the sticker and two effects,
+     * the first unchanged.
+     */
     @Test
     @Config(qualifiers = Touch.PHONE)
-    public void effectFromTheMainMenuAddsANewEffectAfterThePanelClosed() {
+    public void eachAddFromTheMainMenuAfterAPanelClosedAddsANewItem() {
         EditActivity editor = open();
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1004);
+        Touch.tap(editor.findViewById(R.id.tv_menu_sticker));
+        RecyclerView stickers = shownFragment(editor, com.cydalin.edit.sticker.StickerDialog.class).getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof com.cydalin.edit.sticker.StickerFragment && f.isResumed()).findFirst().get()
+                .getView().findViewById(R.id.rv_stickers);
+        Screens.waitUntil(() -> stickers.getAdapter().getItemCount() > 1);
+        Touch.tapRow(stickers, 1);
+        Touch.tap(editor.findViewById(R.id.iv_done));
+        Touch.tap(editor.findViewById(R.id.btn_second_sticker_close));
         for (int cell = 0; cell < 2; cell++) {
             touchMenu(editor, R.id.recycler_bottom_menu_list, 1007);
             com.cydalin.edit.effect.EffectDialog panel = shownFragment(editor, com.cydalin.edit.effect.EffectDialog.class);
@@ -354,6 +367,7 @@ public class OlderEditActivityTest {
             Touch.tapRow(cells, cell);
             Touch.tap(panel.getView().findViewById(R.id.iv_back));
         }
+        assertEquals(1, EditManager.getInstance().getTimelineData().getStickerData().size());
         java.util.List<com.veltatix.sdk.utils.dataInfo.FxEffectClipInfo> effects = EditManager.getInstance().getTimelineData().getFxEffectClipInfoList();
         assertEquals(2, effects.size());
         assertEquals("Ink painting", effects.get(0).getName());
