@@ -1872,11 +1872,9 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 if (selectedId == null || EditManager.getInstance().getTimelineData() == null) {
                     return;
                 }
-                // The selection is an effect clip: it goes with the panel, from the timeline and
-                // from EditManager (where the panel's add put it).
+                // The selection is an effect clip: it goes with the panel.
                 if (EditManager.getInstance().getTimelineData().getEffectClipInfoById(selectedId) != null) {
                     setSelectClip((String) null);
-                    EditManager.getInstance().clearSelection();
                 }
             });
             showBottomSetting(effectDialog);
