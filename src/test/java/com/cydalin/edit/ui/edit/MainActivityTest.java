@@ -530,15 +530,22 @@ public class MainActivityTest {
      * its first clip of that type on the timeline.
      */
     static void tapClipWithToolOpen(MainActivity editor, int tool, int type) {
+        tapClipWithToolOpen(editor, tool, clip -> clip.getType() == type);
+    }
+
+    /** The same, its first clip that passes the test. */
+    public static void tapClipWithToolOpen(MainActivity editor, int tool, java.util.function.Predicate<com.cydalin.mid.base.Clip> which) {
+        // the close button takes a tap again only 800 ms after its last one (ClickGuard.isQuickClick)
+        ClickGuard.lastClickedId = -1;
         click(editor.btn_second_close);
         tapTimeline(editor, -300);
         assertEquals(-1, editor.getSelectedClipId());
         tapMenu(editor.rvFirstBottomNavigation, tool);
-        tapClipOnTimeline(editor, type);
+        tapClipOnTimeline(editor, which);
     }
 
-    /** A tap on the timeline's block of the first clip of that type, where the screen shows it. */
-    private static void tapClipOnTimeline(MainActivity editor, int type) {
+    /** A tap on the timeline's block of the first clip that passes the test, where the screen shows it. */
+    private static void tapClipOnTimeline(MainActivity editor, java.util.function.Predicate<com.cydalin.mid.base.Clip> which) {
         com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
         frame(timeline.getRootView());
         int[] at = new int[2];
@@ -548,18 +555,20 @@ public class MainActivityTest {
                 continue;
             }
             for (app.timeline.clip.ClipItemView block : timeline.trackLayouts.valueAt(i).getClipViews()) {
-                if (block.getClip() != null && block.getClip().getType() == type) {
+                if (block.getClip() != null && which.test(block.getClip())) {
                     // the middle of its part on screen
                     android.graphics.Rect shown = new android.graphics.Rect(block.getClipBounds());
                     assertTrue(shown.intersect(timeline.getScrollX(), timeline.getScrollY(),
                             timeline.getScrollX() + timeline.getWidth(), timeline.getScrollY() + timeline.getHeight()));
                     Touch.tapAt(timeline, at[0] + shown.centerX() - timeline.getScrollX(), at[1] + shown.centerY() - timeline.getScrollY());
                     settle();
+                    // a frame drawn, as after a touch (the split entry: see tapTimeline)
+                    frame(timeline.getRootView());
                     return;
                 }
             }
         }
-        throw new AssertionError("no block of a clip of type " + type);
+        throw new AssertionError("no block of such a clip");
     }
 
     /** Taps the menu entry of that code in the row that shows it, which slides in. */

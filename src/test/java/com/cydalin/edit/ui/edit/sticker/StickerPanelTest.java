@@ -159,6 +159,51 @@ public class StickerPanelTest {
         assertUndoneAndKept(editor, 14, clip -> first.equals(((TextClip) clip).getText()));
     }
 
+    /** The mids of the clips of that type, in the data's order. */
+    public static java.util.List<Integer> midsOfType(int type) {
+        java.util.List<Integer> mids = new java.util.ArrayList<>();
+        for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (clip.getType() == type) {
+                mids.add(clip.getMid());
+            }
+        }
+        return mids;
+    }
+
+    /**
+     * With Sticker open, its stickers are the timeline's selectable row: a tap on each one's block
+     * selects it, its box shows and the sticker entries are on; Delete takes that one away.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void eachStickerTappedOnTheTimelineIsSelectedAndDeletedAlone() {
+        // an emoji and its copy, the cursor then moved into them
+        BottomStickerDialog panel = openStickers(editor);
+        RecyclerView grid = page(editor, EmojiFragment.class).getView().findViewById(R.id.sticker_commom_recycleview);
+        Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        TextPanelTest.tapAt(grid, 0);
+        MainActivityTest.click(panel.mIvApply);
+        MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 6003);
+        MainActivityTest.settle();
+        java.util.List<Integer> stickers = midsOfType(14);
+        assertEquals(2, stickers.size());
+        View timeline = editor.timeLineFragment.timeLineView;
+        MainActivityTest.swipe(timeline, 20, timeline.getWidth() / 2f + 100, timeline.getWidth() / 2f - 60);
+        for (int mid : stickers) {
+            MainActivityTest.tapClipWithToolOpen(editor, 1004, clip -> clip.getMid() == mid);
+            assertEquals(mid, editor.getSelectedClipId());
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Touch.assertShown(editor.playFragment.mClipEditBox);
+            for (int entry : new int[] {6007, 6004, 6006, 6005, 6002, 6003}) {
+                assertEquals(entry + "", 0, editor.secondNavAdapter.getData().get(TextPanelTest.positionOf(editor.rvSecondBottomNavigation, entry)).getMenuState());
+            }
+        }
+        MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 6005);
+        MainActivityTest.settle();
+        assertEquals(stickers.subList(0, 1), midsOfType(14));
+        assertEquals(new String(Character.toChars(EmojiCodePoints.getEmojiCodes()[0])), ((TextClip) clipOfType(14)).getText());
+    }
+
     @Test
     public void aLibraryStickerIsDownloadedAndPlaced() {
         BottomStickerDialog panel = openStickers(editor);

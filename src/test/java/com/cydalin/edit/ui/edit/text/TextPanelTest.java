@@ -205,6 +205,35 @@ public class TextPanelTest {
         assertUndoneAndKept(editor, clip -> "World".equals(clip.getText()));
     }
 
+    /**
+     * With Text open, its captions are the timeline's selectable row: a tap on each one's block
+     * selects it and its box shows; Edit rewrites the one tapped.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void eachCaptionTappedOnTheTimelineIsSelectedAndEditRewritesThatOne() {
+        // a caption and its copy
+        addText(editor, "Hello");
+        MainActivityTest.tapMenu(editor.rvThirdBottomNavigation, 2204);
+        MainActivityTest.settle();
+        List<Integer> captions = StickerPanelTest.midsOfType(5);
+        assertEquals(2, captions.size());
+        for (int mid : captions) {
+            MainActivityTest.tapClipWithToolOpen(editor, 1003, clip -> clip.getMid() == mid);
+            assertEquals(mid, editor.getSelectedClipId());
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Touch.assertShown(editor.playFragment.mClipEditBox);
+        }
+        MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 2200);
+        MainActivityTest.tapMenu(editor.rvThirdBottomNavigation, 2202);
+        editor.textDialog.mEditText.setText("World");
+        ShadowLooper.idleMainLooper();
+        Touch.tap(editor.textDialog.ivApply);
+        MainActivityTest.settle();
+        assertEquals("Hello", ((TextClip) ClipEditManager.getInstance().getClipById(captions.get(0))).getText());
+        assertEquals("World", ((TextClip) ClipEditManager.getInstance().getClipById(captions.get(1))).getText());
+    }
+
     @Test
     public void colourTabColoursTheText() {
         addText(editor, "Hello");
