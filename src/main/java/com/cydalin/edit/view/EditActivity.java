@@ -1108,6 +1108,12 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         }
 
         timelineAdapter.notifyDataChanged();
+        // The step selected what it brought back (or nothing) in EditManager only. Outside the
+        // effect panel, which works on that selection, it is again the timeline's: a clip's menu
+        // acts on that clip and Text or Effect from the main menu adds a new item.
+        if (effectDialog == null) {
+            setSelectClip(timelineAdapter.getSelectedClipId());
+        }
         TimelineClip clip = timelineAdapter.getSelectedClip();
         if (bottomDialogManager != null && clip != null) {
             // An open bottom dialog is pointed at the selected clip as restored by undo.

@@ -396,7 +396,8 @@ public class OlderEditActivityTest {
     /**
      * On a phone, by touch: Text from the main menu, typed and closed (with OK, the last with Back),
      * three times, adds three captions; the second, tapped on the timeline, changes by its menu's
-     * Edit, in the project and on the SDK's timeline. Undo takes back the edit, then the third.
+     * Edit, in the project and on the SDK's timeline. Undo takes back the edit, then the third;
+     * Redo brings the third back, and Edit on the second's menu, still shown, changes the second.
      */
     @Test
     @Config(qualifiers = Touch.PHONE)
@@ -420,6 +421,10 @@ public class OlderEditActivityTest {
         Touch.tap(editor.findViewById(R.id.iv_undo));
         Touch.tap(editor.findViewById(R.id.iv_undo));
         assertEquals("Gate, Hay loft, / Gate, Hay loft, ", captionTexts());
+        Touch.tap(editor.findViewById(R.id.iv_redo));
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 6001);
+        Touch.tap(typeText(editor, "Silo").findViewById(R.id.iv_complete));
+        assertEquals("Gate, Silo, Barn, / Gate, Silo, Barn, ", captionTexts());
     }
 
     /** Types this text in the shown text panel, which it answers. */
