@@ -374,6 +374,45 @@ public class OlderEditActivityTest {
         assertEquals("The comic book", effects.get(1).getName());
     }
 
+    /**
+     * On a phone, by touch: a sticker, tapped on the timeline, is mirrored then rotated from its
+     * menu's Rotate; each Undo takes a step back and Redo puts the mirror back, in the project and
+     * on the SDK's sticker alike.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void undoAndRedoOfAStickersMirrorAndRotateReachTheSdk() {
+        EditActivity editor = open();
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1004);
+        Touch.tap(editor.findViewById(R.id.tv_menu_sticker));
+        RecyclerView stickers = shownFragment(editor, com.cydalin.edit.sticker.StickerDialog.class).getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof com.cydalin.edit.sticker.StickerFragment && f.isResumed()).findFirst().get()
+                .getView().findViewById(R.id.rv_stickers);
+        Screens.waitUntil(() -> stickers.getAdapter().getItemCount() > 1);
+        Touch.tapRow(stickers, 1);
+        Touch.tap(editor.findViewById(R.id.iv_done));
+        Touch.tap(editor.findViewById(R.id.btn_second_sticker_close));
+        tapOnWindow(editor, EditManager.getInstance().getTimelineData().getStickerData().get(0).getId());
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 8002);
+        touchMenu(editor, R.id.rv_third_bottom_navigation, 3501);
+        touchMenu(editor, R.id.rv_third_bottom_navigation, 3503);
+        assertEquals("mirrored 90.0 / mirrored 90.0", stickerTurn());
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertEquals("mirrored 0.0 / mirrored 0.0", stickerTurn());
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertEquals("plain 0.0 / plain 0.0", stickerTurn());
+        Touch.tap(editor.findViewById(R.id.iv_redo));
+        assertEquals("mirrored 0.0 / mirrored 0.0", stickerTurn());
+    }
+
+    /** The sticker's mirror and rotation in the project, then on the SDK's timeline. */
+    private static String stickerTurn() {
+        com.veltatix.sdk.utils.dataInfo.StickerInfo info = EditManager.getInstance().getTimelineData().getStickerData().get(0);
+        com.meicam.sdk.NvsTimelineAnimatedSticker sticker = EditManager.getInstance().getTimeline().getFirstAnimatedSticker();
+        return (info.isHorizontalFlip() ? "mirrored " : "plain ") + info.getRotation() + " / "
+                + (sticker.getHorizontalFlip() ? "mirrored " : "plain ") + sticker.getRotationZ();
+    }
+
     @Test
     public void textPanelAddsAndEditsACaption() throws Exception {
         EditActivity editor = open();

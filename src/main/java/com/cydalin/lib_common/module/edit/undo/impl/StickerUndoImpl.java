@@ -52,7 +52,8 @@ public class StickerUndoImpl implements IUndoInterface {
         // 进行差异化处理
         if (!TextUtils.isEmpty(opName)) {
             // Cases that only call StickerHelper leave the live sticker list as it is. Translate,
-            // scale, rotate and split first replace the whole list with the snapshot's list.
+            // scale, rotate, the plain mod (the older editor's Mirror, Flip and Rotate) and split
+            // first replace the whole list with the snapshot's list.
             switch (opName) {
                 case "opt_sticker_clip_drag":
                     StickerHelper.setPoints(clipInfo.getId(), clipInfo.getInPoint(), clipInfo.getOutPoint());
@@ -95,6 +96,7 @@ public class StickerUndoImpl implements IUndoInterface {
                     }
                     StickerHelper.setTranslate(clipInfo.getId(), f);
                     break;
+                case "opt_sticker_clip_mod":
                 case "opt_sticker_clip_mod_scale":
                 // Scale and rotate share one case, so both values are restored together whichever
                 // of them changed.
