@@ -398,6 +398,7 @@ public class OlderEditActivityTest {
      * three times, adds three captions; the second, tapped on the timeline, changes by its menu's
      * Edit, in the project and on the SDK's timeline. Undo takes back the edit, then the third;
      * Redo brings the third back, and Edit on the second's menu, still shown, changes the second.
+     * Its Delete, undone, brings the second back on the SDK's timeline too; Redo takes it off again.
      */
     @Test
     @Config(qualifiers = Touch.PHONE)
@@ -425,6 +426,11 @@ public class OlderEditActivityTest {
         touchMenu(editor, R.id.rv_second_bottom_navigation, 6001);
         Touch.tap(typeText(editor, "Silo").findViewById(R.id.iv_complete));
         assertEquals("Gate, Silo, Barn, / Gate, Silo, Barn, ", captionTexts());
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 6008);
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertEquals("Gate, Silo, Barn, / Gate, Silo, Barn, ", captionTexts());
+        Touch.tap(editor.findViewById(R.id.iv_redo));
+        assertEquals("Gate, Barn, / Gate, Barn, ", captionTexts());
     }
 
     /** Types this text in the shown text panel, which it answers. */

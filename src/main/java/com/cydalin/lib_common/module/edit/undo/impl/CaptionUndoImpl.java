@@ -57,9 +57,9 @@ public class CaptionUndoImpl implements IUndoInterface {
 
     /**
      * Replays the single caption property named by curOpt from the snapshot's copy of the caption.
-     * curOpt must be non-null because a switch on a null string throws. Except for split and
-     * unknown options, the caption for clipId must exist in the snapshot, since every case reads
-     * it.
+     * curOpt must be non-null because a switch on a null string throws. Except for split, delete
+     * and unknown options, the caption for clipId must exist in the snapshot, since every case
+     * reads it.
      */
     @Override
     public void onClipModified(String curOpt, UndoInfo undoInfo, boolean undo) {
@@ -151,6 +151,10 @@ public class CaptionUndoImpl implements IUndoInterface {
                 break;
             case "opt_caption_clip_drag":            // 拖动
                 TextHelper.setPoints(captionInfo.getId(), captionInfo.getInPoint(), captionInfo.getOutPoint());
+                break;
+            case "opt_caption_clip_delete":          // 删除
+                // The older editor's delete comes here; the snapshot's caption list is swapped in.
+                EditManager.getInstance().getDataSource().setCaptionData(undoInfo.dataSource.getCaptionData());
                 break;
             case "opt_caption_clip_split":           // 分割
                 // Split swaps in the snapshot's caption list. Undo deletes the piece the split
