@@ -2,6 +2,7 @@ package com.cydalin.edit.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -377,7 +378,7 @@ public class OlderEditActivityTest {
     /**
      * On a phone, by touch: a sticker, tapped on the timeline, is mirrored then rotated from its
      * menu's Rotate; each Undo takes a step back and Redo puts the mirror back, in the project and
-     * on the SDK's sticker alike.
+     * on the SDK's sticker alike. Its Delete, undone and redone, takes it away and back in both.
      */
     @Test
     @Config(qualifiers = Touch.PHONE)
@@ -403,6 +404,14 @@ public class OlderEditActivityTest {
         assertEquals("plain 0.0 / plain 0.0", stickerTurn());
         Touch.tap(editor.findViewById(R.id.iv_redo));
         assertEquals("mirrored 0.0 / mirrored 0.0", stickerTurn());
+        Touch.tap(editor.findViewById(R.id.btn_third_close));
+        touchMenu(editor, R.id.rv_second_bottom_navigation, 8005);
+        assertNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertEquals("mirrored 0.0 / mirrored 0.0", stickerTurn());
+        Touch.tap(editor.findViewById(R.id.iv_redo));
+        assertEquals(0, EditManager.getInstance().getTimelineData().getStickerData().size());
+        assertNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
     }
 
     /** The sticker's mirror and rotation in the project, then on the SDK's timeline. */

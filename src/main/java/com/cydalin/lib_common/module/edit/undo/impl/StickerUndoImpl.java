@@ -44,8 +44,12 @@ public class StickerUndoImpl implements IUndoInterface {
     @Override
     public void onClipModified(String opName, UndoInfo undoInfo, boolean isUndoOrRedoOp) {
         StickerInfo clipInfo = UndoUtils.getStickerInfoById(undoInfo.dataSource, undoInfo.clipId);
-        // If the snapshot holds no sticker with this id, nothing is refreshed or notified.
-        if (clipInfo == null) {
+        // The older editor's delete swaps in the snapshot's list, with the sticker (undo) or
+        // without it (redo). Otherwise, if the snapshot holds no sticker with this id, nothing is
+        // refreshed or notified.
+        if ("opt_sticker_clip_delete".equals(opName)) {
+            EditManager.getInstance().getTimelineDataSource().setStickerData(undoInfo.dataSource.getStickerData());
+        } else if (clipInfo == null) {
             return;
         }
 
