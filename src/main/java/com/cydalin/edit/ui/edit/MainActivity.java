@@ -734,6 +734,8 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         int toolType = menuId == 2200 || menuId == 22010 ? 1003 : firstNavAdapter.getCurrentType();
         if (firstNavAdapter.getCurrentType() != toolType || llSecond.getVisibility() != View.VISIBLE) {
             firstNavAdapter.setCurrentType(toolType);
+            // as from the first row: with Text open, its captions are the timeline's selectable row
+            timeLineFragment.setTimeLineShowFlag(0x20);
             presenter.buildBottomMenu(toolType);
         }
         secondNavAdapter.setCurrentType(menuId);

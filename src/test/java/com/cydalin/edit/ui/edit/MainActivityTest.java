@@ -514,7 +514,7 @@ public class MainActivityTest {
     }
 
     /** The centre of the player's edit box, in its window. */
-    static float[] boxCentre(MainActivity editor) {
+    public static float[] boxCentre(MainActivity editor) {
         int[] at = new int[2];
         editor.playFragment.mClipEditBox.getLocationInWindow(at);
         return new float[] {at[0] + editor.playFragment.mClipEditBox.center.x, at[1] + editor.playFragment.mClipEditBox.center.y};
@@ -545,7 +545,7 @@ public class MainActivityTest {
     }
 
     /** A tap on the timeline's block of the first clip that passes the test, where the screen shows it. */
-    private static void tapClipOnTimeline(MainActivity editor, java.util.function.Predicate<com.cydalin.mid.base.Clip> which) {
+    public static void tapClipOnTimeline(MainActivity editor, java.util.function.Predicate<com.cydalin.mid.base.Clip> which) {
         com.cydalin.ui.TimeLineView timeline = editor.timeLineFragment.timeLineView;
         frame(timeline.getRootView());
         int[] at = new int[2];

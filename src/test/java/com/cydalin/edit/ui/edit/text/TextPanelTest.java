@@ -234,6 +234,33 @@ public class TextPanelTest {
         assertEquals("World", ((TextClip) ClipEditManager.getInstance().getClipById(captions.get(1))).getText());
     }
 
+    /**
+     * A double tap on the selected caption's box, from the main menu, opens Text's rows as the
+     * Text entry does: its captions are the timeline's selectable row.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aDoubleTapOnACaptionsBoxOpensTextWithItsCaptionsSelectable() {
+        // a caption and its copy, then back on the main menu
+        addText(editor, "Summer trip");
+        MainActivityTest.tapMenu(editor.rvThirdBottomNavigation, 2204);
+        MainActivityTest.settle();
+        Touch.tap(editor.findViewById(R.id.btn_third_close));
+        Touch.tap(editor.btn_second_close);
+        int other = StickerPanelTest.midsOfType(5).stream().filter(mid -> mid != editor.getSelectedClipId()).findFirst().get();
+        float[] at = MainActivityTest.boxCentre(editor);
+        View root = editor.playFragment.mClipEditBox.getRootView();
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + tap * 100, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + tap * 100 + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        }
+        ShadowLooper.idleMainLooper();
+        Touch.assertShown(editor.rvThirdBottomNavigation);
+        MainActivityTest.tapClipOnTimeline(editor, clip -> clip.getMid() == other);
+        assertEquals(other, editor.getSelectedClipId());
+    }
+
     @Test
     public void colourTabColoursTheText() {
         addText(editor, "Hello");
