@@ -351,15 +351,7 @@ public class OlderEditActivityTest {
     @Config(qualifiers = Touch.PHONE)
     public void eachAddFromTheMainMenuAfterAPanelClosedAddsANewItem() {
         EditActivity editor = open();
-        touchMenu(editor, R.id.recycler_bottom_menu_list, 1004);
-        Touch.tap(editor.findViewById(R.id.tv_menu_sticker));
-        RecyclerView stickers = shownFragment(editor, com.cydalin.edit.sticker.StickerDialog.class).getChildFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof com.cydalin.edit.sticker.StickerFragment && f.isResumed()).findFirst().get()
-                .getView().findViewById(R.id.rv_stickers);
-        Screens.waitUntil(() -> stickers.getAdapter().getItemCount() > 1);
-        Touch.tapRow(stickers, 1);
-        Touch.tap(editor.findViewById(R.id.iv_done));
-        Touch.tap(editor.findViewById(R.id.btn_second_sticker_close));
+        addSticker(editor);
         for (int cell = 0; cell < 2; cell++) {
             touchMenu(editor, R.id.recycler_bottom_menu_list, 1007);
             com.cydalin.edit.effect.EffectDialog panel = shownFragment(editor, com.cydalin.edit.effect.EffectDialog.class);
@@ -384,15 +376,7 @@ public class OlderEditActivityTest {
     @Config(qualifiers = Touch.PHONE)
     public void undoAndRedoOfAStickersMirrorAndRotateReachTheSdk() {
         EditActivity editor = open();
-        touchMenu(editor, R.id.recycler_bottom_menu_list, 1004);
-        Touch.tap(editor.findViewById(R.id.tv_menu_sticker));
-        RecyclerView stickers = shownFragment(editor, com.cydalin.edit.sticker.StickerDialog.class).getChildFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof com.cydalin.edit.sticker.StickerFragment && f.isResumed()).findFirst().get()
-                .getView().findViewById(R.id.rv_stickers);
-        Screens.waitUntil(() -> stickers.getAdapter().getItemCount() > 1);
-        Touch.tapRow(stickers, 1);
-        Touch.tap(editor.findViewById(R.id.iv_done));
-        Touch.tap(editor.findViewById(R.id.btn_second_sticker_close));
+        addSticker(editor);
         tapOnWindow(editor, EditManager.getInstance().getTimelineData().getStickerData().get(0).getId());
         touchMenu(editor, R.id.rv_second_bottom_navigation, 8002);
         touchMenu(editor, R.id.rv_third_bottom_navigation, 3501);
@@ -412,6 +396,19 @@ public class OlderEditActivityTest {
         Touch.tap(editor.findViewById(R.id.iv_redo));
         assertEquals(0, EditManager.getInstance().getTimelineData().getStickerData().size());
         assertNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
+    }
+
+    /** By touch: a sticker from the main menu's Sticker panel, applied, and the sticker row closed. */
+    private static void addSticker(EditActivity editor) {
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1004);
+        Touch.tap(editor.findViewById(R.id.tv_menu_sticker));
+        RecyclerView stickers = shownFragment(editor, com.cydalin.edit.sticker.StickerDialog.class).getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof com.cydalin.edit.sticker.StickerFragment && f.isResumed()).findFirst().get()
+                .getView().findViewById(R.id.rv_stickers);
+        Screens.waitUntil(() -> stickers.getAdapter().getItemCount() > 1);
+        Touch.tapRow(stickers, 1);
+        Touch.tap(editor.findViewById(R.id.iv_done));
+        Touch.tap(editor.findViewById(R.id.btn_second_sticker_close));
     }
 
     /** The sticker's mirror and rotation in the project, then on the SDK's timeline. */
