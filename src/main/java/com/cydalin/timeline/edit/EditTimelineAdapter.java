@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.cydalin.timeline.TimelineClip;
@@ -158,7 +159,7 @@ public class EditTimelineAdapter extends TimelineAdapter {
         if (track.getId() == TRACK_MUSIC) {
             return new MusicTrackView(track);
         }
-        return new TrackView(track, track.getId(), false, ROW_HEIGHT / 2);
+        return new LaneTrackView(track);
     }
 
     @Override
@@ -232,6 +233,38 @@ public class EditTimelineAdapter extends TimelineAdapter {
     public void setSelectedClipId(String clipId) {
         super.setSelectedClipId(clipId);
         EditManager.getInstance().setSelectedId(clipId);
+    }
+
+    /**
+     * A row of one kind (overlays, texts, stickers, effects, sounds): as many lanes as its clips
+     * need, each clip in the first lane down where it overlaps no clip already there, so a clip
+     * under another can be tapped.
+     */
+    private static final class LaneTrackView extends TrackView {
+        LaneTrackView(Track track) {
+            super(track, track.getId(), false, ROW_HEIGHT / 2);
+        }
+
+        @Override
+        public int getViewHeight() {
+            return clipViews.isEmpty() ? ROW_HEIGHT / 2 : viewHeight;
+        }
+
+        @Override
+        public void addClipView(ClipView clipView) {
+            Rect b = clipView.getBounds();
+            int lanes = 1;
+            for (int i = 0; i < clipViews.size(); i++) {
+                Rect o = clipViews.get(i).getBounds();
+                if (o.top == b.top && o.left < b.right && b.left < o.right) {
+                    b.offset(0, ROW_HEIGHT / 2);
+                    lanes++;
+                    i = -1;
+                }
+            }
+            viewHeight = Math.max(clipViews.isEmpty() ? 0 : viewHeight, lanes * ROW_HEIGHT / 2);
+            super.addClipView(clipView);
+        }
     }
 
     /** The music row: empty, it is an "add music" button. */

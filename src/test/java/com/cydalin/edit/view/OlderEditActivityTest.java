@@ -440,8 +440,9 @@ public class OlderEditActivityTest {
 
     /**
      * On a phone, by touch: Text from the main menu, typed and closed (with OK, the last with Back),
-     * three times, adds three captions; the second, tapped on the timeline, changes by its menu's
-     * Edit, in the project and on the SDK's timeline. Undo takes back the edit, then the third;
+     * three times without moving the playhead, adds three captions, one under another on the
+     * timeline; the second, tapped there, changes by its menu's Edit, in the project and on the
+     * SDK's timeline. Undo takes back the edit, then the third;
      * Redo brings the third back, and Edit on the second's menu, still shown, changes the second.
      * Its Delete, undone, brings the second back on the SDK's timeline too; Redo takes it off again.
      */
@@ -458,7 +459,6 @@ public class OlderEditActivityTest {
             } else {
                 Touch.tap(panel.findViewById(R.id.iv_complete));
             }
-            EditManager.getInstance().setCurrentStamp(EditManager.getInstance().getCurrentStamp() + 3000000);
         }
         tapOnWindow(editor, EditManager.getInstance().getTimelineData().getCaptionData().get(1).getId());
         touchMenu(editor, R.id.rv_second_bottom_navigation, 6001);
