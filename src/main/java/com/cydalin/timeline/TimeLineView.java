@@ -298,7 +298,7 @@ public class TimeLineView extends CanvasScrollView {
             }
             trackView.setZoomScale(zoomScale);
             trackView.setHighlighted(adapter.getSelectedTrackId() == track.getId());
-            layoutClipsInTrack(trackView, top + getScrollY());
+            layoutClipsInTrack(trackView, top);
             trackView.setBounds(new Rect((getWidth() >> 1) - trackView.getLeftOffset(), top, getMaxTrackLen() + trackView.getRightOffset(), top + trackView.getViewHeight()));
             top = top + trackView.getViewHeight() + dividerHeight;
         }

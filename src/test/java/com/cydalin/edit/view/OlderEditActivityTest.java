@@ -478,6 +478,27 @@ public class OlderEditActivityTest {
         assertEquals("Gate, Barn, / Gate, Barn, ", captionTexts());
     }
 
+    /** On a phone: five captions at the playhead take five lanes; the timeline dragged up by touch, a tap on the fifth's block selects it. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aCaptionInTheTimelinesLowerLanesIsTappedAfterAVerticalDrag() throws Exception {
+        EditActivity editor = openNewProject("yard", 9000);
+        for (String text : new String[]{"One", "Two", "Three", "Four", "Five"}) {
+            touchMenu(editor, R.id.recycler_bottom_menu_list, 1003);
+            Touch.tap(typeText(editor, text).findViewById(R.id.iv_complete));
+        }
+        View root = editor.getWindow().getDecorView();
+        int[] at = Touch.centre(editor.findViewById(R.id.timelineView));
+        for (int y = 0; y <= 300; y += 20) {
+            touch(root, y == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, at[0] + 200, at[1] + 200 - y);
+        }
+        touch(root, android.view.MotionEvent.ACTION_UP, at[0] + 200, at[1] - 100);
+        assertTrue(((com.cydalin.timeline.TimeLineView) editor.findViewById(R.id.timelineView)).getScrollY() > 0);
+        String fifth = EditManager.getInstance().getTimelineData().getCaptionData().get(4).getId();
+        tapOnWindow(editor, fifth);
+        assertEquals(fifth, EditManager.getInstance().getSelectedId());
+    }
+
     /** Types this text in the shown text panel, which it answers. */
     private static View typeText(EditActivity editor, String text) {
         Screens.waitUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("text_dialog") != null);
