@@ -2198,9 +2198,9 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         recyclerBottomMenuList.setVisibility(View.VISIBLE);
         clSecondMenuSticker.setVisibility(View.GONE);
         updateWindowBackground(true);
-        // Back on the main menu nothing is selected: the sticker, emoji or GIF the panels added
-        // and selected in EditManager is dropped from it.
-        EditManager.getInstance().clearSelection();
+        // Back on the main menu, the selection is again what the timeline shows: the sticker,
+        // emoji or GIF the panels added and selected in EditManager only is dropped from it.
+        setSelectClip(timelineAdapter.getSelectedClipId());
     }
 
     private void dismissStickerDialog() {

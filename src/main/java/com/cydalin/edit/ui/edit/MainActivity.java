@@ -483,13 +483,19 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             // The custom watermark: a picture from the album (its path comes back as EXTRA_PATH).
             startActivityForResult(new Intent(this, ChoosePictureForWatermarkActivity.class), 3);
         } else {
-            // as EditActivity does for its panels: with Audio, Text, Sticker, Overlay, Effects or
-            // Mosaic open, their clips are the timeline's selectable row (DropZoneResolver zone 1)
-            timeLineFragment.setTimeLineShowFlag(type == 1002 ? 0x4 : type == 1003 ? 0x20 : type == 1004 ? 0x40
-                    : type == 1006 ? 0x400 : type == 1007 ? 0x100 : type == 1013 ? 0x1000 : 2715);
+            timeLineFragment.setTimeLineShowFlag(timeLineShowFlag(type));
             presenter.buildBottomMenu(type);
         }
     };
+
+    /**
+     * As EditActivity does for its panels: with Audio, Text, Sticker, Overlay, Effects or Mosaic
+     * open, their clips are the timeline's selectable row (DropZoneResolver zone 1).
+     */
+    private static int timeLineShowFlag(int tool) {
+        return tool == 1002 ? 0x4 : tool == 1003 ? 0x20 : tool == 1004 ? 0x40
+                : tool == 1006 ? 0x400 : tool == 1007 ? 0x100 : tool == 1013 ? 0x1000 : 2715;
+    }
 
     public final OnItemClickListener onSecondMenuClick = (adapter, view, position) -> {
         if (ClickGuard.isRapidTap()) {
@@ -734,8 +740,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         int toolType = menuId == 2200 || menuId == 22010 ? 1003 : firstNavAdapter.getCurrentType();
         if (firstNavAdapter.getCurrentType() != toolType || llSecond.getVisibility() != View.VISIBLE) {
             firstNavAdapter.setCurrentType(toolType);
-            // as from the first row: with Text open, its captions are the timeline's selectable row
-            timeLineFragment.setTimeLineShowFlag(0x20);
+            timeLineFragment.setTimeLineShowFlag(timeLineShowFlag(toolType));
             presenter.buildBottomMenu(toolType);
         }
         secondNavAdapter.setCurrentType(menuId);
