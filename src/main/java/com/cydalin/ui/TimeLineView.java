@@ -1473,6 +1473,21 @@ public class TimeLineView extends CanvasScrollView {
         invalidate();
     }
 
+    /**
+     * A tool opening: a selected clip on a row that the show flag leaves a tap no way to select
+     * (as onTap finds rows: zone 1, or an overlay's zone-2 row) is unselected.
+     */
+    public final void clearSelectionOffRow() {
+        Track track = adapter == null ? null : adapter.getActiveTrack();
+        if (track == null) {
+            return;
+        }
+        int zone = DropZoneResolver.resolveZone(track.getTrackType(), showFlag);
+        if (zone != 1 && !(zone == 2 && track.getTrackType() == -1)) {
+            clearSelection();
+        }
+    }
+
     public final void handleClipSelect(Clip clip, boolean doubleTab) {
         // For types 5 and 12, tapPending stays true for one double-tap timeout, and an earlier
         // timer is replaced. With doubleTab the expiry also clears the selection. Other types

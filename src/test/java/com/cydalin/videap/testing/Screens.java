@@ -69,11 +69,24 @@ public final class Screens {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits until the app's executor has run what was handed to it so far (the saves of drafts among it). */
+    /**
+     * Waits until the app's executor has run what was handed to it so far (the saves of drafts
+     * among it). A task handed to a worker shows in the counts only once the worker holds it, and
+     * one can be handed over from the main looper: the executor must stay idle, counts unchanged,
+     * over 50 ms of the looper running.
+     */
     public static void waitForAppExecutor() {
         ThreadPoolExecutor executor = AppDelegate.getInstance().getExecutor();
-        long scheduled = executor.getTaskCount();
-        waitUntil(() -> executor.getCompletedTaskCount() >= scheduled);
+        long[] seen = {-1, 0};
+        waitUntil(() -> {
+            long done = executor.getCompletedTaskCount();
+            if (executor.getActiveCount() > 0 || done < executor.getTaskCount() || done != seen[0]) {
+                seen[0] = done;
+                seen[1] = System.currentTimeMillis();
+                return false;
+            }
+            return System.currentTimeMillis() - seen[1] >= 50;
+        });
     }
 
     /** Runs the main looper until the condition holds (replies of the stand-in servers arrive). */

@@ -483,7 +483,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             // The custom watermark: a picture from the album (its path comes back as EXTRA_PATH).
             startActivityForResult(new Intent(this, ChoosePictureForWatermarkActivity.class), 3);
         } else {
-            timeLineFragment.setTimeLineShowFlag(timeLineShowFlag(type));
+            timeLineFragment.openToolRows(timeLineShowFlag(type));
             presenter.buildBottomMenu(type);
         }
     };
@@ -740,7 +740,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         int toolType = menuId == 2200 || menuId == 22010 ? 1003 : firstNavAdapter.getCurrentType();
         if (firstNavAdapter.getCurrentType() != toolType || llSecond.getVisibility() != View.VISIBLE) {
             firstNavAdapter.setCurrentType(toolType);
-            timeLineFragment.setTimeLineShowFlag(timeLineShowFlag(toolType));
+            timeLineFragment.openToolRows(timeLineShowFlag(toolType));
             presenter.buildBottomMenu(toolType);
         }
         secondNavAdapter.setCurrentType(menuId);

@@ -432,6 +432,14 @@ public class TimeLineFragment extends BaseMvpFragment implements TimelineView, Q
         timeLineView.setShowFlag(flag);
     }
 
+    /** A tool opens: its rows become the selectable ones, and a clip off them is unselected. */
+    public void openToolRows(int flag) {
+        setTimeLineShowFlag(flag);
+        if (timeLineView != null) {
+            timeLineView.clearSelectionOffRow();
+        }
+    }
+
     @Override
     public void notifyChanged() {
         if (mAdapter != null) {
