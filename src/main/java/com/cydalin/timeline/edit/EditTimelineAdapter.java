@@ -26,8 +26,8 @@ import lib.shared.timeline.TrackView;
 
 /**
  * The older editor's timeline content: the project's rows (main video track, overlays, texts,
- * stickers, effects, music, sounds) from EditManager's data, their views, the cover and the
- * buttons of the main row, and the "add music" row. Frames are microseconds.
+ * stickers, effects, music, sounds, doodles) from EditManager's data, their views, the cover and
+ * the buttons of the main row, and the "add music" row. Frames are microseconds.
  */
 public class EditTimelineAdapter extends TimelineAdapter {
     public static final int TRACK_MAIN = 0;
@@ -37,13 +37,14 @@ public class EditTimelineAdapter extends TimelineAdapter {
     public static final int TRACK_EFFECT = 4;
     public static final int TRACK_MUSIC = 5;
     public static final int TRACK_SOUND = 6;
+    public static final int TRACK_GRAFFITI = 7;
     public static final int ROW_HEIGHT = 96;
 
     public interface OnClickToAddMusicListener {
         void onClick();
     }
 
-    private static final int[] COLORS = {0xFF3F51B5, 0xFF009688, 0xFFE91E63, 0xFFFF9800, 0xFF9C27B0, 0xFF4CAF50, 0xFF795548};
+    private static final int[] COLORS = {0xFF3F51B5, 0xFF009688, 0xFFE91E63, 0xFFFF9800, 0xFF9C27B0, 0xFF4CAF50, 0xFF795548, 0xFF607D8B};
 
     private VideoTrackLayout.VideoTrackButtonListener videoTrackListener;
     private OnClickToAddMusicListener addMusicListener;
@@ -86,8 +87,11 @@ public class EditTimelineAdapter extends TimelineAdapter {
                 case TRACK_MUSIC:
                     list = data.getMusicData();
                     break;
-                default:
+                case TRACK_SOUND:
                     list = data.getSoundData();
+                    break;
+                default:
+                    list = data.getGraffitiData();
                     break;
             }
             return list == null ? Collections.emptyList() : list;
@@ -104,7 +108,7 @@ public class EditTimelineAdapter extends TimelineAdapter {
 
     public EditTimelineAdapter() {
         tracks.add(mainTrack);
-        for (int id = TRACK_PIP; id <= TRACK_SOUND; id++) {
+        for (int id = TRACK_PIP; id <= TRACK_GRAFFITI; id++) {
             tracks.add(new DataTrack(id));
         }
     }
@@ -133,11 +137,11 @@ public class EditTimelineAdapter extends TimelineAdapter {
         return total;
     }
 
-    /** Where the last clip of any row ends. */
+    /** Where the last clip of any row ends; doodles run to the timeline's end and do not hold it there. */
     public long getMaxDuration() {
         long max = getTotalFrames();
         for (Track t : tracks) {
-            if (t.getId() == TRACK_MAIN) {
+            if (t.getId() == TRACK_MAIN || t.getId() == TRACK_GRAFFITI) {
                 continue;
             }
             for (TimelineClip c : t.getClips()) {
@@ -236,9 +240,9 @@ public class EditTimelineAdapter extends TimelineAdapter {
     }
 
     /**
-     * A row of one kind (overlays, texts, stickers, effects, sounds): as many lanes as its clips
-     * need, each clip in the first lane down where it overlaps no clip already there, so a clip
-     * under another can be tapped.
+     * A row of one kind (overlays, texts, stickers, effects, sounds, doodles): as many lanes as its
+     * clips need, each clip in the first lane down where it overlaps no clip already there, so a
+     * clip under another can be tapped.
      */
     private static final class LaneTrackView extends TrackView {
         LaneTrackView(Track track) {

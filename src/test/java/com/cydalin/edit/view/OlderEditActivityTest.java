@@ -1128,17 +1128,7 @@ public class OlderEditActivityTest {
     public void aDoodleKeepsItsSpanThroughRebuildsAndAReopening() throws Exception {
         ActivityController<EditActivity> controller = openController();
         EditActivity editor = controller.get();
-        tapMenu(editor, R.id.recycler_bottom_menu_list, 1012);
-        View panel = shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class);
-        RecyclerView brushes = panel.findViewById(R.id.rv_graffiti_list);
-        Screens.waitUntil(() -> brushes.getAdapter() != null && brushes.getAdapter().getItemCount() > 0);
-        Touch.tapRow(brushes, 0);
-        int[] at = Touch.centre(editor.findViewById(R.id.graffiti_view));
-        View root = editor.getWindow().getDecorView();
-        touch(root, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
-        touch(root, android.view.MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 40);
-        touch(root, android.view.MotionEvent.ACTION_UP, at[0] + 90, at[1] + 80);
-        Touch.tap(panel.findViewById(R.id.iv_complete));
+        drawDoodle(editor);
         String doodle = EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getId();
         assertEquals("0-6000000", doodle());
         splitAt(editor, 1500000);
@@ -1155,6 +1145,47 @@ public class OlderEditActivityTest {
         controller.pause().stop().destroy();
         open();
         assertEquals(doodle, EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getId());
+        assertEquals("0-6000000", doodle());
+    }
+
+    /** By touch: Graffiti from the main menu, the first brush, a stroke on the preview, done. */
+    private static void drawDoodle(EditActivity editor) {
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1012);
+        View panel = shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class);
+        RecyclerView brushes = panel.findViewById(R.id.rv_graffiti_list);
+        Screens.waitUntil(() -> brushes.getAdapter() != null && brushes.getAdapter().getItemCount() > 0);
+        Touch.tapRow(brushes, 0);
+        int[] at = Touch.centre(editor.findViewById(R.id.graffiti_view));
+        View root = editor.getWindow().getDecorView();
+        touch(root, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(root, android.view.MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 40);
+        touch(root, android.view.MotionEvent.ACTION_UP, at[0] + 90, at[1] + 80);
+        Touch.tap(panel.findViewById(R.id.iv_complete));
+    }
+
+    /**
+     * On a phone, by touch: a doodle at 0 s and, the timeline dragged on, a second; the second's
+     * block tapped opens the doodle panel on it, and its Delete leaves the first only, in the
+     * project and on the SDK's timeline.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aDoodlesBlockOpensItsPanelWhoseDeleteRemovesIt() throws Exception {
+        EditActivity editor = open();
+        drawDoodle(editor);
+        View root = editor.getWindow().getDecorView();
+        int[] at = Touch.centre(editor.findViewById(R.id.timelineView));
+        for (int x = 0; x <= 200; x += 20) {
+            touch(root, x == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, at[0] - x, at[1]);
+        }
+        touch(root, android.view.MotionEvent.ACTION_UP, at[0] - 200, at[1]);
+        drawDoodle(editor);
+        String second = EditManager.getInstance().getTimelineData().getGraffitiData().get(1).getId();
+        tapOnWindow(editor, second);
+        com.cydalin.lib_common.module.edit.clip.GraffitiDialog panel = shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class);
+        assertEquals(second, panel.getSelectedClip().getId());
+        Touch.tap(panel.findViewById(R.id.iv_delete));
+        assertEquals(1, EditManager.getInstance().getTimelineData().getGraffitiData().size());
         assertEquals("0-6000000", doodle());
     }
 

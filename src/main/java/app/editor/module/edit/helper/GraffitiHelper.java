@@ -108,9 +108,11 @@ public class GraffitiHelper {
         }
     }
 
+    /** Puts the timeline effects back from the project and tells the editor, whose timeline lays its doodle row out again. */
     private static void refreshFx() {
         TimelineRefresher.refreshFxEffects(EditManager.getInstance().getTimeline(),
                 EditManager.getInstance().getTimelineDataSource().getFxEffectClipInfoList());
+        EditManager.getInstance().notifyChanged();
     }
 
     /** Removes the graffiti with this id (and its timeline effect); false when the project has none with it. */
