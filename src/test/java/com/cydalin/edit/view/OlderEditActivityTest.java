@@ -1128,17 +1128,7 @@ public class OlderEditActivityTest {
     public void aDoodleKeepsItsSpanThroughRebuildsAndAReopening() throws Exception {
         ActivityController<EditActivity> controller = openController();
         EditActivity editor = controller.get();
-        tapMenu(editor, R.id.recycler_bottom_menu_list, 1012);
-        View panel = shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class);
-        RecyclerView brushes = panel.findViewById(R.id.rv_graffiti_list);
-        Screens.waitUntil(() -> brushes.getAdapter() != null && brushes.getAdapter().getItemCount() > 0);
-        Touch.tapRow(brushes, 0);
-        int[] at = Touch.centre(editor.findViewById(R.id.graffiti_view));
-        View root = editor.getWindow().getDecorView();
-        touch(root, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
-        touch(root, android.view.MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 40);
-        touch(root, android.view.MotionEvent.ACTION_UP, at[0] + 90, at[1] + 80);
-        Touch.tap(panel.findViewById(R.id.iv_complete));
+        draw(editor);
         String doodle = EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getId();
         assertEquals("0-6000000", doodle());
         splitAt(editor, 1500000);
@@ -1158,14 +1148,77 @@ public class OlderEditActivityTest {
         assertEquals("0-6000000", doodle());
     }
 
-    /** The doodle's span in the data and on its SDK effect, which must agree, as "in-out". */
+    /** By touch: Graffiti from the main menu, the first brush, a stroke on the preview, done. */
+    private static void draw(EditActivity editor) {
+        touchMenu(editor, R.id.recycler_bottom_menu_list, 1012);
+        View panel = shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class);
+        RecyclerView brushes = panel.findViewById(R.id.rv_graffiti_list);
+        Screens.waitUntil(() -> brushes.getAdapter() != null && brushes.getAdapter().getItemCount() > 0);
+        Touch.tapRow(brushes, 0);
+        int[] at = Touch.centre(editor.findViewById(R.id.graffiti_view));
+        View root = editor.getWindow().getDecorView();
+        touch(root, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(root, android.view.MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 40);
+        touch(root, android.view.MotionEvent.ACTION_UP, at[0] + 90, at[1] + 80);
+        Touch.tap(panel.findViewById(R.id.iv_complete));
+    }
+
+    /** The doodles' spans in the data, in order, which their SDK effects must match one by one, as "in-out, in-out". */
     private static String doodle() {
-        com.veltatix.sdk.utils.dataInfo.GraffitiInfo info = EditManager.getInstance().getTimelineData().getGraffitiData().get(0);
-        com.meicam.sdk.NvsTimelineVideoFx fx = EditManager.getInstance().getTimeline().getFirstTimelineVideoFx();
-        assertEquals(info.getId(), fx.getAttachment("id"));
-        assertEquals(null, EditManager.getInstance().getTimeline().getNextTimelineVideoFx(fx));
-        assertEquals(info.getInPoint() + "-" + info.getOutPoint(), fx.getInPoint() + "-" + fx.getOutPoint());
-        return info.getInPoint() + "-" + info.getOutPoint();
+        StringBuilder data = new StringBuilder();
+        for (com.veltatix.sdk.utils.dataInfo.GraffitiInfo info : EditManager.getInstance().getTimelineData().getGraffitiData()) {
+            data.append(data.length() > 0 ? ", " : "").append(info.getId()).append(' ').append(info.getInPoint()).append('-').append(info.getOutPoint());
+        }
+        StringBuilder sdk = new StringBuilder();
+        NvsTimeline timeline = EditManager.getInstance().getTimeline();
+        for (com.meicam.sdk.NvsTimelineVideoFx fx = timeline.getFirstTimelineVideoFx(); fx != null; fx = timeline.getNextTimelineVideoFx(fx)) {
+            sdk.append(sdk.length() > 0 ? ", " : "").append(fx.getAttachment("id")).append(' ').append(fx.getInPoint()).append('-').append(fx.getOutPoint());
+        }
+        assertEquals(data.toString(), sdk.toString());
+        return data.toString().replaceAll("[^ ,]+ ", "");
+    }
+
+    /**
+     * On a phone, by touch: two doodles, at 0 and (the timeline dragged) later; the first selected
+     * and deleted in its panel, Undo puts it back in its place in the project and on the SDK's
+     * timeline, Redo takes it off again in both, and the draft left and reopened holds the second.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void undoOfADoodlesDeleteInItsPanelPutsItBackInItsPlace() throws Exception {
+        ActivityController<EditActivity> controller = openController();
+        EditActivity editor = controller.get();
+        draw(editor);
+        View root = editor.getWindow().getDecorView();
+        int[] at = Touch.centre(editor.findViewById(R.id.timelineView));
+        for (int x = 0; x <= 300; x += 20) {
+            touch(root, x == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, at[0] + 200 - x, at[1]);
+        }
+        touch(root, android.view.MotionEvent.ACTION_UP, at[0] - 100, at[1]);
+        draw(editor);
+        String both = doodle();
+        String second = both.substring(both.indexOf(", ") + 2);
+        assertTrue(both, !second.startsWith("0-"));
+        // Selected as a tap on its block will select it once doodles have their row (issue 55); until then the test adds that row.
+        ((com.cydalin.timeline.TimeLineView) editor.findViewById(R.id.timelineView)).adapter.getTracks().add(new lib.shared.timeline.Track() {
+            public int getId() { return 7; }
+            public java.util.List<? extends com.cydalin.timeline.TimelineClip> getClips() { return EditManager.getInstance().getTimelineData().getGraffitiData(); }
+            public boolean isContinuous() { return false; }
+        });
+        editor.setSelectClip(EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getId());
+        ShadowLooper.idleMainLooper();
+        Touch.tap(shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class).findViewById(R.id.iv_delete));
+        assertEquals(second, doodle());
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertEquals(both, doodle());
+        Touch.tap(editor.findViewById(R.id.iv_redo));
+        assertEquals(second, doodle());
+        Touch.tap(editor.findViewById(R.id.btn_back));
+        assertTrue(editor.isFinishing());
+        controller.pause().stop().destroy();
+        Screens.waitForAppExecutor();
+        open();
+        assertEquals(second, doodle());
     }
 
     /**

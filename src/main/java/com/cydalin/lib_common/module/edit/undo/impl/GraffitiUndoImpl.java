@@ -7,6 +7,7 @@ import com.cydalin.lib_common.module.edit.undo.util.UndoUtils;
 
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.helper.GraffitiHelper;
+import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 
 /**
  * 涂鸦撤销/反撤销接口默认实现类
@@ -33,7 +34,8 @@ public class GraffitiUndoImpl implements IUndoInterface {
 
     /**
      * This mirrors onClipAdd: undoing a removal restores the graffiti, and redoing it removes the
-     * graffiti again.
+     * graffiti again. The restore swaps in the snapshot's list, which holds the graffiti in its
+     * place, before the timeline effects are rebuilt from it.
      */
     @Override
     public void onClipRemove(UndoInfo undoInfo, boolean undo) {
@@ -42,7 +44,9 @@ public class GraffitiUndoImpl implements IUndoInterface {
             if (info == null) {
                 return;
             }
-            GraffitiHelper.addGraffiti(info);
+            EditManager.getInstance().getTimelineDataSource().setGraffitiData(undoInfo.dataSource.getGraffitiData());
+            TimelineRefresher.refreshFxEffects(EditManager.getInstance().getTimeline(),
+                    EditManager.getInstance().getTimelineDataSource().getFxEffectClipInfoList());
             EditManager.getInstance().setSelectedId(info.getId());
         } else {
             GraffitiHelper.removeGraffiti(undoInfo.clipId);
