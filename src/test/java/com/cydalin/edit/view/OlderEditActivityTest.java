@@ -1163,40 +1163,59 @@ public class OlderEditActivityTest {
         Touch.tap(panel.findViewById(R.id.iv_complete));
     }
 
+    /** The doodles' spans in the data, in order, which their SDK effects must match one by one, as "in-out, in-out". */
+    private static String doodle() {
+        StringBuilder data = new StringBuilder();
+        for (com.veltatix.sdk.utils.dataInfo.GraffitiInfo info : EditManager.getInstance().getTimelineData().getGraffitiData()) {
+            data.append(data.length() > 0 ? ", " : "").append(info.getId()).append(' ').append(info.getInPoint()).append('-').append(info.getOutPoint());
+        }
+        StringBuilder sdk = new StringBuilder();
+        NvsTimeline timeline = EditManager.getInstance().getTimeline();
+        for (com.meicam.sdk.NvsTimelineVideoFx fx = timeline.getFirstTimelineVideoFx(); fx != null; fx = timeline.getNextTimelineVideoFx(fx)) {
+            sdk.append(sdk.length() > 0 ? ", " : "").append(fx.getAttachment("id")).append(' ').append(fx.getInPoint()).append('-').append(fx.getOutPoint());
+        }
+        assertEquals(data.toString(), sdk.toString());
+        return data.toString().replaceAll("[^ ,]+ ", "");
+    }
+
     /**
-     * On a phone, by touch: a doodle at 0 s and, the timeline dragged on, a second; the second's
-     * block tapped opens the doodle panel on it, and its Delete leaves the first only, in the
-     * project and on the SDK's timeline.
+     * On a phone, by touch: two doodles, at 0 and (the timeline dragged) later; the first's block
+     * tapped opens the doodle panel on it, and its Delete takes it off in the project and on the
+     * SDK's timeline; Undo puts it back in its place in both, Redo takes it off again, and the
+     * draft left and reopened holds the second.
      */
     @Test
     @Config(qualifiers = Touch.PHONE)
-    public void aDoodlesBlockOpensItsPanelWhoseDeleteRemovesIt() throws Exception {
-        EditActivity editor = open();
+    public void aDoodlesBlockOpensItsPanelWhoseDeleteUndoAndRedoReachTheSdk() throws Exception {
+        ActivityController<EditActivity> controller = openController();
+        EditActivity editor = controller.get();
         drawDoodle(editor);
         View root = editor.getWindow().getDecorView();
         int[] at = Touch.centre(editor.findViewById(R.id.timelineView));
-        for (int x = 0; x <= 200; x += 20) {
-            touch(root, x == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, at[0] - x, at[1]);
+        for (int x = 0; x <= 300; x += 20) {
+            touch(root, x == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, at[0] + 200 - x, at[1]);
         }
-        touch(root, android.view.MotionEvent.ACTION_UP, at[0] - 200, at[1]);
+        touch(root, android.view.MotionEvent.ACTION_UP, at[0] - 100, at[1]);
         drawDoodle(editor);
-        String second = EditManager.getInstance().getTimelineData().getGraffitiData().get(1).getId();
-        tapOnWindow(editor, second);
+        String both = doodle();
+        String second = both.substring(both.indexOf(", ") + 2);
+        assertTrue(both, !second.startsWith("0-"));
+        String first = EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getId();
+        tapOnWindow(editor, first);
         com.cydalin.lib_common.module.edit.clip.GraffitiDialog panel = shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class);
-        assertEquals(second, panel.getSelectedClip().getId());
+        assertEquals(first, panel.getSelectedClip().getId());
         Touch.tap(panel.findViewById(R.id.iv_delete));
-        assertEquals(1, EditManager.getInstance().getTimelineData().getGraffitiData().size());
-        assertEquals("0-6000000", doodle());
-    }
-
-    /** The doodle's span in the data and on its SDK effect, which must agree, as "in-out". */
-    private static String doodle() {
-        com.veltatix.sdk.utils.dataInfo.GraffitiInfo info = EditManager.getInstance().getTimelineData().getGraffitiData().get(0);
-        com.meicam.sdk.NvsTimelineVideoFx fx = EditManager.getInstance().getTimeline().getFirstTimelineVideoFx();
-        assertEquals(info.getId(), fx.getAttachment("id"));
-        assertEquals(null, EditManager.getInstance().getTimeline().getNextTimelineVideoFx(fx));
-        assertEquals(info.getInPoint() + "-" + info.getOutPoint(), fx.getInPoint() + "-" + fx.getOutPoint());
-        return info.getInPoint() + "-" + info.getOutPoint();
+        assertEquals(second, doodle());
+        Touch.tap(editor.findViewById(R.id.iv_undo));
+        assertEquals(both, doodle());
+        Touch.tap(editor.findViewById(R.id.iv_redo));
+        assertEquals(second, doodle());
+        Touch.tap(editor.findViewById(R.id.btn_back));
+        assertTrue(editor.isFinishing());
+        controller.pause().stop().destroy();
+        Screens.waitForAppExecutor();
+        open();
+        assertEquals(second, doodle());
     }
 
     /**
