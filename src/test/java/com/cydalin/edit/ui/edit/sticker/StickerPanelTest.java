@@ -204,6 +204,23 @@ public class StickerPanelTest {
         assertEquals(new String(Character.toChars(EmojiCodePoints.getEmojiCodes()[0])), ((TextClip) clipOfType(14)).getText());
     }
 
+    /**
+     * A caption added with Text, Text closed, then Sticker (no tap on the timeline between): the
+     * caption is not Sticker's, so nothing is selected there and Delete removes nothing.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aCaptionFromTextIsNotSelectedWhenStickerOpens() {
+        TextPanelTest.addText(editor, "Salt marsh");
+        Touch.tap(editor.findViewById(R.id.btn_third_close));
+        Touch.tap(editor.btn_second_close);
+        MainActivityTest.tapMenu(editor.rvFirstBottomNavigation, 1004);
+        assertEquals(-1, editor.getSelectedClipId());
+        MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 6005);
+        MainActivityTest.settle();
+        assertEquals("Salt marsh", ((TextClip) clipOfType(5)).getText());
+    }
+
     @Test
     public void aLibraryStickerIsDownloadedAndPlaced() {
         BottomStickerDialog panel = openStickers(editor);

@@ -143,7 +143,7 @@ public class TextPanelTest {
     }
 
     /** Types a text with no clip selected: a text clip of it, selected. */
-    static TextClip addText(MainActivity editor, String text) {
+    public static TextClip addText(MainActivity editor, String text) {
         TextBottomDialog panel = openText(editor, 22001);
         panel.mEditText.setText(text);
         ShadowLooper.idleMainLooper();
