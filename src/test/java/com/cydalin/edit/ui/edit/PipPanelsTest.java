@@ -80,7 +80,7 @@ public class PipPanelsTest {
     }
 
     /** PiP, Add, the video page's first video: an overlay clip of it. */
-    static Clip addOverlay(MainActivity editor) {
+    public static Clip addOverlay(MainActivity editor) {
         TextPanelTest.tap(editor.rvFirstBottomNavigation, 1006);
         TextPanelTest.tap(editor.rvSecondBottomNavigation, 2501);
         BottomPipDialog panel = (BottomPipDialog) editor.getSupportFragmentManager().findFragmentByTag("pip");

@@ -93,7 +93,7 @@ public class StickerPanelTest {
     }
 
     /** The sticker tool's add entry: the panel. */
-    static BottomStickerDialog openStickers(MainActivity editor) {
+    public static BottomStickerDialog openStickers(MainActivity editor) {
         TextPanelTest.tap(editor.rvFirstBottomNavigation, 1004);
         TextPanelTest.tap(editor.rvSecondBottomNavigation, 6001);
         assertNotNull(editor.stickerDialog.getView());

@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.MainActivity;
 import com.cydalin.edit.ui.edit.MainActivityTest;
+import com.cydalin.edit.ui.edit.PipPanelsTest;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
 import com.cydalin.edit.ui.edit.sticker.StickerPanelTest;
+import com.cydalin.edit.ui.edit.sticker.emoji.EmojiFragment;
 import com.cydalin.edit.ui.edit.text.position.TextPositionFragment;
 import com.cydalin.edit.ui.edit.text.template.TextTemplateFragment;
 import com.cydalin.jni.NativeFontLibrary;
@@ -60,7 +62,10 @@ public class TextPanelTest {
 
     private MainActivity editor;
 
-    /** The market holds one font and a package of two text templates (each a video, a text layer and a font). */
+    /**
+     * The market holds one font, a package of two text templates (each a video, a text layer and a
+     * font) and a sticker package (the sticker panel shows its emoji page with it).
+     */
     @Before
     public void setUp() throws Exception {
         File root = folder.newFolder("content");
@@ -79,6 +84,11 @@ public class TextPanelTest {
                 out.putNextEntry(new ZipEntry("Font/" + item[0] + "_font.ttf"));
                 out.write(item[0].getBytes(StandardCharsets.UTF_8));
             }
+        }
+        File sticker = new File(root, "market/2/emoji/faces/smile.zip");
+        sticker.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(sticker))) {
+            out.putNextEntry(new ZipEntry("Data/smile.mp4"));
         }
         ContentServer.shared().serve(root);
         MainActivityTest.deviceVideos();
@@ -259,6 +269,34 @@ public class TextPanelTest {
         Touch.assertShown(editor.rvThirdBottomNavigation);
         MainActivityTest.tapClipOnTimeline(editor, clip -> clip.getMid() == other);
         assertEquals(other, editor.getSelectedClipId());
+    }
+
+    /**
+     * Text > Add after an emoji from Sticker, then after an overlay, with no tap on the timeline
+     * between: the tool opening unselects them, so each adds a caption and the emoji keeps its text.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void textAddAfterAnEmojiOrAnOverlayAddsACaption() {
+        StickerPanelTest.openStickers(editor);
+        RecyclerView grid = StickerPanelTest.page(editor, EmojiFragment.class).getView().findViewById(R.id.sticker_commom_recycleview);
+        Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        Touch.tapRow(grid, 0);
+        Touch.tap(editor.stickerDialog.mIvApply);
+        String emoji = ((TextClip) StickerPanelTest.clipOfType(14)).getText();
+        Touch.tap(editor.btn_second_close);
+        addText(editor, "Heron");
+        assertEquals(emoji, ((TextClip) StickerPanelTest.clipOfType(14)).getText());
+        Touch.tap(editor.findViewById(R.id.btn_third_close));
+        Touch.tap(editor.btn_second_close);
+        PipPanelsTest.addOverlay(editor);
+        Touch.tap(editor.btn_second_close);
+        TextBottomDialog panel = openText(editor, 22001);
+        panel.mEditText.setText("Reed bed");
+        ShadowLooper.idleMainLooper();
+        apply(panel);
+        assertEquals(2, StickerPanelTest.midsOfType(5).size());
+        assertEquals("Reed bed", ((TextClip) ClipEditManager.getInstance().getClipById(editor.getSelectedClipId())).getText());
     }
 
     @Test
