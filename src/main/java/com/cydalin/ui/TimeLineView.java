@@ -1474,15 +1474,17 @@ public class TimeLineView extends CanvasScrollView {
     }
 
     /**
-     * A tool opening: a selected clip on a row that the show flag leaves a tap no way to select
-     * (as onTap finds rows: zone 1, or an overlay's zone-2 row) is unselected.
+     * A tool opening: a selected clip off the tool's selectable row is unselected. That row is, as
+     * onTap finds rows, zone 1 or an overlay's zone-2 row; the main track is it only for the tools
+     * on the main flag (2715), a tool with a row of its own acting on its own clips.
      */
     public final void clearSelectionOffRow() {
         Track track = adapter == null ? null : adapter.getActiveTrack();
         if (track == null) {
             return;
         }
-        int zone = DropZoneResolver.resolveZone(track.getTrackType(), showFlag);
+        int zone = track.getMainTrack() && showFlag != 2715 ? 3
+                : DropZoneResolver.resolveZone(track.getTrackType(), showFlag);
         if (zone != 1 && !(zone == 2 && track.getTrackType() == -1)) {
             clearSelection();
         }

@@ -206,7 +206,8 @@ public class StickerPanelTest {
 
     /**
      * A caption added with Text, Text closed, then Sticker (no tap on the timeline between): the
-     * caption is not Sticker's, so nothing is selected there and Delete removes nothing.
+     * caption is not Sticker's, so nothing is selected there and Delete removes nothing. Nor is a
+     * video tapped with Edit open.
      */
     @Test
     @Config(qualifiers = Touch.PHONE)
@@ -219,6 +220,10 @@ public class StickerPanelTest {
         MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 6005);
         MainActivityTest.settle();
         assertEquals("Salt marsh", ((TextClip) clipOfType(5)).getText());
+        MainActivityTest.tapClipWithToolOpen(editor, 1001, clip -> clip.getLevel() == ClipEditManager.getInstance().getMainTrack().getLevel());
+        Touch.tap(editor.btn_second_close);
+        MainActivityTest.tapMenu(editor.rvFirstBottomNavigation, 1004);
+        assertEquals(-1, editor.getSelectedClipId());
     }
 
     @Test
