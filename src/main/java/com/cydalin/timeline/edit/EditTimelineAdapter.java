@@ -174,7 +174,8 @@ public class EditTimelineAdapter extends TimelineAdapter {
     @Override
     public ClipView createClipView(Context context, TimelineClip clip) {
         int row = rowOf(clip);
-        return new LabelClipView(row == TRACK_MAIN ? ROW_HEIGHT : ROW_HEIGHT / 2, COLORS[row % COLORS.length], row != TRACK_MAIN);
+        return new LabelClipView(row == TRACK_MAIN ? ROW_HEIGHT : ROW_HEIGHT / 2, COLORS[row % COLORS.length],
+                row != TRACK_MAIN && row != TRACK_GRAFFITI, row != TRACK_GRAFFITI);
     }
 
     private int rowOf(TimelineClip clip) {
@@ -254,6 +255,12 @@ public class EditTimelineAdapter extends TimelineAdapter {
             return clipViews.isEmpty() ? ROW_HEIGHT / 2 : viewHeight;
         }
 
+        /** A doodle runs from its stroke's start to the timeline's end: its block is not moved (nor trimmed). */
+        @Override
+        public boolean canDragClips() {
+            return getTrackType() != TRACK_GRAFFITI;
+        }
+
         @Override
         public void addClipView(ClipView clipView) {
             Rect b = clipView.getBounds();
@@ -330,11 +337,13 @@ public class EditTimelineAdapter extends TimelineAdapter {
     /** A clip block with its name (file name, text or title). */
     private static final class LabelClipView extends ClipView {
         private final boolean draggable;
+        private final boolean trimmable;
         private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        LabelClipView(int height, int color, boolean draggable) {
+        LabelClipView(int height, int color, boolean draggable, boolean trimmable) {
             super(height, color);
             this.draggable = draggable;
+            this.trimmable = trimmable;
             text.setColor(Color.WHITE);
             text.setTextSize(20);
         }
@@ -342,6 +351,16 @@ public class EditTimelineAdapter extends TimelineAdapter {
         @Override
         public boolean isDraggable() {
             return draggable;
+        }
+
+        @Override
+        public boolean hitLeftEdge(float x, float y) {
+            return trimmable && super.hitLeftEdge(x, y);
+        }
+
+        @Override
+        public boolean hitRightEdge(float x, float y) {
+            return trimmable && super.hitRightEdge(x, y);
         }
 
         @Override

@@ -1179,7 +1179,8 @@ public class OlderEditActivityTest {
     }
 
     /**
-     * On a phone, by touch: two doodles, at 0 and (the timeline dragged) later; the first's block
+     * On a phone, by touch: two doodles, at 0 and (the timeline dragged) later; the second's block,
+     * long-pressed and dragged, stays (a doodle runs to the timeline's end); the first's block
      * tapped opens the doodle panel on it, and its Delete takes it off in the project and on the
      * SDK's timeline; Undo puts it back in its place in both, Redo takes it off again, and the
      * draft left and reopened holds the second.
@@ -1200,6 +1201,14 @@ public class OlderEditActivityTest {
         String both = doodle();
         String second = both.substring(both.indexOf(", ") + 2);
         assertTrue(both, !second.startsWith("0-"));
+        float[] block = onWindow(editor, EditManager.getInstance().getTimelineData().getGraffitiData().get(1).getId(), false);
+        touch(root, android.view.MotionEvent.ACTION_DOWN, block[0], block[1]);
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int x = 10; x <= 100; x += 10) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            touch(root, x < 100 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, block[0] - x, block[1]);
+        }
+        assertEquals(both, doodle());
         String first = EditManager.getInstance().getTimelineData().getGraffitiData().get(0).getId();
         tapOnWindow(editor, first);
         com.cydalin.lib_common.module.edit.clip.GraffitiDialog panel = shownPanel(editor, com.cydalin.lib_common.module.edit.clip.GraffitiDialog.class);
