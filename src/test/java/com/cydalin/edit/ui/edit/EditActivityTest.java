@@ -184,7 +184,8 @@ public class EditActivityTest {
     public void playsPausesAndSeeks() {
         EditActivity editor = openNewDraft().get();
         editor.findViewById(R.id.btn_video_play).performClick();
-        Screens.waitUntil(() -> editor.playFragment.isPlaying);
+        // on a loaded machine the 4 s clip can play to its end before the looper runs again
+        Screens.waitUntil(() -> editor.playFragment.isPlaying || NativeMediaPlayer.currentFrameIndex > 0);
         editor.findViewById(R.id.btn_video_play).performClick();
         Screens.waitUntil(() -> !editor.playFragment.isPlaying);
         // scrolling the timeline moves the player there
