@@ -184,8 +184,7 @@ public class EditActivityTest {
     public void playsPausesAndSeeks() {
         EditActivity editor = openNewDraft().get();
         editor.findViewById(R.id.btn_video_play).performClick();
-        // on a loaded machine the 4 s clip can play to its end before the looper runs again
-        Screens.waitUntil(() -> editor.playFragment.isPlaying || NativeMediaPlayer.currentFrameIndex > 0);
+        Screens.waitUntil(() -> editor.playFragment.isPlaying);
         editor.findViewById(R.id.btn_video_play).performClick();
         Screens.waitUntil(() -> !editor.playFragment.isPlaying);
         // scrolling the timeline moves the player there
