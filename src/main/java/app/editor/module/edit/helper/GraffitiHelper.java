@@ -109,7 +109,7 @@ public class GraffitiHelper {
     }
 
     /** Puts the timeline effects back from the project and tells the editor, whose timeline lays its doodle row out again. */
-    private static void refreshFx() {
+    public static void refreshFx() {
         TimelineRefresher.refreshFxEffects(EditManager.getInstance().getTimeline(),
                 EditManager.getInstance().getTimelineDataSource().getFxEffectClipInfoList());
         EditManager.getInstance().notifyChanged();

@@ -7,7 +7,6 @@ import com.cydalin.lib_common.module.edit.undo.util.UndoUtils;
 
 import app.editor.module.edit.data.manager.EditManager;
 import app.editor.module.edit.helper.GraffitiHelper;
-import app.editor.module.edit.timeline.refresh.TimelineRefresher;
 
 /**
  * 涂鸦撤销/反撤销接口默认实现类
@@ -45,8 +44,7 @@ public class GraffitiUndoImpl implements IUndoInterface {
                 return;
             }
             EditManager.getInstance().getTimelineDataSource().setGraffitiData(undoInfo.dataSource.getGraffitiData());
-            TimelineRefresher.refreshFxEffects(EditManager.getInstance().getTimeline(),
-                    EditManager.getInstance().getTimelineDataSource().getFxEffectClipInfoList());
+            GraffitiHelper.refreshFx();
             EditManager.getInstance().setSelectedId(info.getId());
         } else {
             GraffitiHelper.removeGraffiti(undoInfo.clipId);
