@@ -492,8 +492,7 @@ public class OlderEditActivityTest {
         for (int y = 0; y <= 300; y += 20) {
             touch(root, y == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, at[0] + 200, at[1] + 200 - y);
         }
-        holdStill(root, at[0] + 200, at[1] - 100);
-        touch(root, android.view.MotionEvent.ACTION_UP, at[0] + 200, at[1] - 100);
+        liftHeldStill(root, at[0] + 200, at[1] - 100);
         assertTrue(((com.cydalin.timeline.TimeLineView) editor.findViewById(R.id.timelineView)).getScrollY() > 0);
         String fifth = EditManager.getInstance().getTimelineData().getCaptionData().get(4).getId();
         tapOnWindow(editor, fifth);
@@ -1076,12 +1075,14 @@ public class OlderEditActivityTest {
     }
 
     /**
-     * The finger held still before it lifts, so the drag ends without a fling: a fling's frames
-     * end only as the clock moves, and Robolectric's stays still while a frame scrolls nothing.
+     * The finger held still where the drag left it, then lifted, so the drag ends without a fling:
+     * a fling's frames end only as the clock moves, and Robolectric's stays still while a frame
+     * scrolls nothing.
      */
-    private static void holdStill(View view, float x, float y) {
+    private static void liftHeldStill(View view, float x, float y) {
         ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
         touch(view, android.view.MotionEvent.ACTION_MOVE, x, y);
+        touch(view, android.view.MotionEvent.ACTION_UP, x, y);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -1206,8 +1207,7 @@ public class OlderEditActivityTest {
         for (int x = 0; x <= 300; x += 20) {
             touch(root, x == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, at[0] + 200 - x, at[1]);
         }
-        holdStill(root, at[0] - 100, at[1]);
-        touch(root, android.view.MotionEvent.ACTION_UP, at[0] - 100, at[1]);
+        liftHeldStill(root, at[0] - 100, at[1]);
         drawDoodle(editor);
         String both = doodle();
         String second = both.substring(both.indexOf(", ") + 2);
