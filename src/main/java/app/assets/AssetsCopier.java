@@ -15,6 +15,7 @@ import app.storage.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -22,6 +23,7 @@ public class AssetsCopier {
     public static AtomicBoolean initialized;
     public static volatile boolean copying;
     public static long copiedBytes;
+    private static volatile boolean copyFailed;
 
     /**
      * listFiles returns null for a missing path or a plain file. The exception is caught and the
@@ -72,6 +74,10 @@ public class AssetsCopier {
                 copiedBytes += new File(targetPath).length();
             }
         } catch (Exception e) {
+            // Only a failed write counts: a folder the app does not ship (logo) fails at open.
+            if (os != null) {
+                copyFailed = true;
+            }
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(is);
@@ -93,6 +99,7 @@ public class AssetsCopier {
 
     public static void copy() {
         copying = true;
+        copyFailed = false;
         copiedBytes = 0;
         final Context context = AppDelegate.getInstance().getAppContext();
         try {
@@ -103,6 +110,9 @@ public class AssetsCopier {
 
             copyAssets(context, "nle", AppDelegate.getInstance().getNleDir());
             copyAssets(context, "logo", AppDelegate.getInstance().getLogoDir());
+            if (copyFailed) {
+                throw new IOException("asset copy incomplete");
+            }
 
             // Size and status are saved before copying clears and the result is broadcast, so a
             // receiver calling isReady sees the finished state.
@@ -147,6 +157,7 @@ public class AssetsCopier {
             return true;
         }
         // false tells isReady that the assets are not ready yet.
+        copying = true;
         AppDelegate.getInstance().getExecutor().execute(AssetsCopier::copy);
         return false;
     }
