@@ -109,7 +109,8 @@ public class AssetsCopyWaiter {
         public void onReceive(Context context, Intent intent) {
             if (null == intent || !"com.cydalin.filmorago.ASSETS_COPY_SUC".equals(intent.getAction())) return;
             // Cancels the pending timeout so the listener is not also told false.
-            handler.removeCallbacksAndMessages(null);
+            if (handler != null)
+                handler.removeCallbacksAndMessages(null);
             if (listener != null)
                 listener.onAssetsCopyCallback(intent.getBooleanExtra("com.cydalin.filmorago.ASSETS_COPY_SUC", false), args);
             // Clears the receiver and the listener, so the next result needs a new register call.
