@@ -76,8 +76,9 @@ public final class AudioListPresenter extends ViewBinder<MusicListFacade> implem
         // URL asks the server for one; otherwise the download starts directly.
         if (musicItem.tryRestoreDownload()) {
             musicItem.checkDownload();
-        } else if (!musicItem.hasDownloadUrl() && !downloading) {
+        } else if (!musicItem.hasDownloadUrl()) {
             // Only one download-info request runs at a time; onItemDownloaded clears the flag.
+            if (downloading) return;
             downloading = true;
             AudioSoundsJob.requestDownload(musicItem.getLabel(), musicItem.getItemId(), adjust,
                 loadCallback);
@@ -150,8 +151,9 @@ public final class AudioListPresenter extends ViewBinder<MusicListFacade> implem
         if (view == null) return;
 
         // The position was captured when the request was made; out-of-range positions are dropped,
-        // and itemId is not checked.
-        if (position >= 0 && position < items.size()) {
+        // as are positions now holding an item with a different itemId.
+        if (position >= 0 && position < items.size()
+            && TextUtils.equals(items.get(position).getItemId(), itemId)) {
             DownloadableMusicItem item = items.get(position);
             item.applyDownloadList(bean);
             item.startDownload();
