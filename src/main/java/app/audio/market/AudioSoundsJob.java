@@ -157,6 +157,7 @@ public final class AudioSoundsJob extends BaseJob<AudioSoundsJob.AudioSoundsCall
             response = MarkCloudClient
                     .getInstance().getRecommendedResources(17).execute();
         } catch (Exception e) {
+            LogManager.error("AudioSoundsJob", "loadCloudList: err == " + Log.getStackTraceString(e));
             return;
         }
         if (!response.isSuccessful()) {
