@@ -75,7 +75,7 @@ public final class DownloadableMusicItem implements Observer<DownloadState> {
     }
 
     public void checkDownload() {
-        if (downloadLiveData != null && downloader.isDownloading(downloadKey)) {
+        if (downloadLiveData != null && !downloader.isDownloading(downloadKey)) {
             onChanged(null);
         }
     }
@@ -106,7 +106,7 @@ public final class DownloadableMusicItem implements Observer<DownloadState> {
             downloadLiveData.removeObserver(this);
             downloadLiveData = null;
             progress.setValue(1f);
-            duration = FileUtils.getMediaDurationMs(sourceItem.getLabel2());
+            if (sourceItem != null) duration = FileUtils.getMediaDurationMs(sourceItem.getLabel2());
         } else {
             progress.setValue(downloadState.getProgress());
         }
