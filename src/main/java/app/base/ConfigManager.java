@@ -1,15 +1,11 @@
 package app.base;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
-
-import androidx.core.content.ContextCompat;
 
 import app.config2.AppConfig;
 import app.common.CodecUtils;
@@ -63,13 +59,10 @@ public class ConfigManager {
     public final String generateDeviceId(Context ctx) {
         Context appContext = ctx.getApplicationContext();
         String deviceId = null;
-        // On O and later the ANDROID_ID read needs READ_PHONE_STATE. Without it, the id falls
-        // through to a random UUID.
+        // On O and later the id is ANDROID_ID, which needs no permission. If it is empty, the id
+        // falls through to a random UUID.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE)
-                    == PackageManager.PERMISSION_GRANTED) {
-                deviceId = Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-            }
+            deviceId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             deviceId = android.os.Build.SERIAL;
         }
