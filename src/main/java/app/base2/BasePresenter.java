@@ -12,7 +12,7 @@ abstract public class BasePresenter<V extends BaseView> {
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     public void dispose() {
-        if (!disposables.isDisposed()) disposables.dispose();
+        disposables.clear();
     }
 
     public void setView(V view) {
