@@ -63,6 +63,7 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter<AlbumFolderAdapter.
                     .into(holder.coverView);
         } else {
             holder.countView.setText("0");
+            ImageLoader.with(context).clear(holder.coverView);
         }
 
         // Both branches set the background, so a recycled row never keeps an old highlight.
