@@ -96,6 +96,7 @@ class ResourceAdapter(
     private fun loadCover(holder: ResourceViewHolder, info: MediaResourceInfo, position: Int) {
         // Hidden because a recycled holder may have shown it for a video item.
         holder.getCutButton().visibility = View.GONE
+        holder.getDurationText().visibility = View.GONE
         val requestBuilder = ImageLoader.with(context)
             .load(info.path)
             .override(coverSizePx, coverSizePx)
@@ -156,6 +157,7 @@ class ResourceAdapter(
         // A zero duration marks the item unsupported and clears the cover instead of loading one.
         if (info.duration == 0L) {
             info.isNotSupport = true
+            ImageLoader.with(context).clear(holder.getCover())
             holder.getCover().setImageDrawable(null)
         } else {
             ImageLoader.with(context).load(info.coverPath)
@@ -430,13 +432,16 @@ class ResourceAdapter(
         val drawable = DownloadProgressDrawable(context)
         holder.getDownloadIcon().setImageDrawable(drawable)
 
+        info.isDownloading = true
+
         // startDownload may return null. The progress drawable is already on the icon, but nothing
         // is recorded or observed.
         downloadLiveData?.let {
+            detachObserver(position)
             downloadRecord[position] = it
             val downloadObserver = Observer<DownloadState> { resourceDownloadStatus ->
                 val progress = resourceDownloadStatus.getProgress()
-                drawable.progress = progress
+                if (holder.adapterPosition == position) drawable.progress = progress
 
                 if (resourceDownloadStatus.isComplete()) {
                     // A completed format download is expected to yield a TextGroup. Any other
@@ -447,6 +452,7 @@ class ResourceAdapter(
                     info.isNeedDown = false
                     info.path = group.title
                     info.coverPath = group.owner
+                    detachObserver(position)
                     // Completed downloads leave both maps, so releaseDownloads no longer sees
                     // them.
                     downloadObservers.remove(position)
@@ -455,7 +461,7 @@ class ResourceAdapter(
                         it.onItemClick(position)
                     }
                     notifyItemChanged(position)
-                } else if (resourceDownloadStatus.isFailed()) {
+                } else if (resourceDownloadStatus.isFailed() && holder.adapterPosition == position) {
                     // Failure restores the static download icon. The map entries stay, so
                     // releaseDownloads still detaches the observer.
                     holder.getDownloadIcon().setImageResource(R.drawable.ic_resource_download)
@@ -486,11 +492,12 @@ class ResourceAdapter(
         info.isDownloading = true
 
         if (downloadLiveData != null) {
+            detachObserver(position)
             downloadRecord[position] = downloadLiveData
 
             val downloadObserver = Observer<DownloadState> { resourceDownloadStatus ->
                 val progress = resourceDownloadStatus.getProgress()
-                drawable.progress = progress
+                if (holder.adapterPosition == position) drawable.progress = progress
 
                 if (resourceDownloadStatus.isComplete()) {
                     // Sample downloads are expected to complete as an AudioGroup. Any other type
@@ -504,13 +511,14 @@ class ResourceAdapter(
                     // Duration is read from the downloaded file, so the next bind's zero-duration
                     // check in bindVideoItem sees the real value.
                     info.duration = MediaScanner.getVideoDuration(audioItem.getCode())
+                    detachObserver(position)
                     downloadObservers.remove(position)
                     downloadRecord.remove(position)
                     notifyItemChanged(position)
                     itemClickListener?.let {
                         it.onItemClick(position)
                     }
-                } else if (resourceDownloadStatus.isFailed()) {
+                } else if (resourceDownloadStatus.isFailed() && holder.adapterPosition == position) {
                     holder.getDownloadIcon().setImageResource(R.drawable.ic_resource_download)
                 }
             }
@@ -519,6 +527,10 @@ class ResourceAdapter(
             downloadLiveData.observeForever(downloadObserver)
         }
 
+    }
+
+    private fun detachObserver(position: Int) {
+        downloadObservers[position]?.let { observer -> downloadRecord[position]?.removeObserver(observer) }
     }
 
     fun releaseDownloads() {
