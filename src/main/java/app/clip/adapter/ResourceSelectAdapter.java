@@ -92,7 +92,7 @@ public final class ResourceSelectAdapter extends BaseClipAdapter implements Clip
         });
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onItemClick(position);
+                listener.onItemClick(holder.getAdapterPosition());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
