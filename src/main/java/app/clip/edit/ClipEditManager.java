@@ -514,14 +514,14 @@ public class ClipEditManager {
     public  boolean checkLevelLimit (Clip clip, int lp) {
         if (clip != null && dataSource != null) {
             // Levels 50, -9999, -9998 and 9999 skip the overlap check. When clip and dataSource
-            // are both non-null this method returns false, showing the toast if the overlap limit
-            // is hit. It returns true only when one of them is null.
+            // are both non-null this method returns true, showing the toast, only if the overlap
+            // limit is hit. It also returns true when one of them is null.
             if (lp != 50 && lp != -9999 && lp != -9998 && lp != 9999) {
                 long clipStart = clip.getPosition();
                 long clipEnd = clip.getPosition();
                 if (checkOverlapLimit(lp, clipStart, clipEnd + clip.getTrimLength(), clip.getType(), dataSource.getTracks(), 0)) {
                     ToastUtils.showLongToast(AppDelegate.getInstance().getCurrentContext(), R.string.add_clip_track_limit_max_vip);
-                    return false;
+                    return true;
                 }
             }
             return false;

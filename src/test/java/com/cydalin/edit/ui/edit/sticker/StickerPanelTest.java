@@ -228,6 +228,12 @@ public class StickerPanelTest {
 
     @Test
     public void aLibraryStickerIsDownloadedAndPlaced() {
+        placeLibrarySticker();
+        assertUndoneAndKept(editor, 2, clip -> clip.getPath().endsWith("wink.mp4"));
+    }
+
+    /** The sticker library's second sticker, downloaded, placed and applied. */
+    private void placeLibrarySticker() {
         BottomStickerDialog panel = openStickers(editor);
         page(editor, EmojiFragment.class);
         MainActivityTest.click(panel.tabLayout.getTabAt(1).view);
@@ -239,7 +245,23 @@ public class StickerPanelTest {
         MainActivityTest.click(library.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.im_sticker_thumbnail));
         waitShown(() -> clipOfType(2) != null);
         MainActivityTest.click(panel.mIvApply);
-        assertUndoneAndKept(editor, 2, clip -> clip.getPath().endsWith("wink.mp4"));
+    }
+
+    /** Six stickers over one spot are the most: a seventh copy is refused, and a toast says so. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aStickerCopiedPastTheOverlapLimitIsRefused() {
+        placeLibrarySticker();
+        // copied five times: six stickers at the same time
+        for (int i = 0; i < 5; i++) {
+            MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 6003);
+            MainActivityTest.settle();
+        }
+        assertEquals(6, midsOfType(2).size());
+        MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 6003);
+        MainActivityTest.settle();
+        assertEquals(6, midsOfType(2).size());
+        assertEquals(editor.getString(R.string.add_clip_track_limit_max_vip), Screens.latestToast());
     }
 
     @Test
