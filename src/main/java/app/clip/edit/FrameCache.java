@@ -193,11 +193,19 @@ public abstract class FrameCache<K, T> {
             if (editor != null) {
                 OutputStream os = editor.newOutputStream(0);
                 DataOutputStream dos = new DataOutputStream(os);
-                dos.write(dos.size());
-                writeValue(dos, value);
-                editor.commit();
-                dos.flush();
-                dos.close();
+                boolean committed = false;
+                try {
+                    writeValue(dos, value);
+                    dos.flush();
+                    dos.close();
+                    committed = true;
+                    editor.commit();
+                } finally {
+                    if (!committed) {
+                        dos.close();
+                        editor.abort();
+                    }
+                }
             }
             diskCache.flush();
         } catch (IOException e) {
@@ -207,16 +215,22 @@ public abstract class FrameCache<K, T> {
 
     public final synchronized T readFromDisk(K key) {
         T result = null;
+        if (diskCache == null) {
+            return null;
+        }
         try {
-            DiskLruCache.Editor editor = diskCache.edit(String.valueOf(key.hashCode()));
-            if (editor != null) {
-                InputStream inputStream = editor.newInputStream(0);
-                if (inputStream == null) {
-                    return null;
+            DiskLruCache.Snapshot snapshot = diskCache.get(String.valueOf(key.hashCode()));
+            if (snapshot != null) {
+                try {
+                    InputStream inputStream = snapshot.getInputStream(0);
+                    if (inputStream == null) {
+                        return null;
+                    }
+                    DataInputStream dis = new DataInputStream(inputStream);
+                    result = readValue(dis, dis.readInt());
+                } finally {
+                    snapshot.close();
                 }
-                DataInputStream dis = new DataInputStream(inputStream);
-                result = readValue(dis, dis.readInt());
-
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class WaveformCache extends FrameCache<String, List<Float>> {
     @Override
     public void writeValue(DataOutputStream dataOutputStream, List<Float> value) {
         try {
-
+            dataOutputStream.writeInt(value.size());
             for (Float aShort : value) {
                 float g = aShort;
                 dataOutputStream.writeFloat(g);

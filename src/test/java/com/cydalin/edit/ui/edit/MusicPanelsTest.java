@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -64,6 +65,7 @@ import java.util.zip.ZipOutputStream;
 import app.audio.market.AudioItemViewHolder;
 import app.audio.market.DownloadableMusicItem;
 import app.clip.edit.ClipEditManager;
+import app.clip.edit.WaveformCache;
 import app.storage.StoragePaths;
 import app.music.extract.ui.MusicExtractAdapter;
 import app.music.extract.ui.MusicTrackItem;
@@ -338,6 +340,16 @@ public class MusicPanelsTest {
         assertEquals(2110, editor.secondNavAdapter.getMode());
         MainActivityTest.tapMenu(editor.rvSecondBottomNavigation, 2113);
         assertNull(audio());
+    }
+
+    /** A sound's waveform, kept in the disk cache, is the one read back for the timeline. */
+    @Test
+    public void aSoundsWaveformIsReadBackFromTheDiskCache() {
+        WaveformCache cache = WaveformCache.applyFrameRate(editor);
+        String path = editor.getExternalFilesDir("resources") + "/waveform.mp3";
+        List<Float> gains = Arrays.asList(0.25f, 0.5f, 1f);
+        cache.writeToDisk(path, gains);
+        assertEquals(gains, cache.get(path));
     }
 
     @Test
