@@ -31,7 +31,7 @@ public class TimelineDataBridge extends TimelineAdapter implements OnClipDataSou
 
     public TimelineDataBridge(NonLinearEditingDataSource dataSource) {
         this.dataSource = dataSource;
-        // Registers here; reset() is the only place that unregisters.
+        // Registers here; reset() and bindDataSource() unregister.
         this.dataSource.addClipDataSourceListener(this);
         // Bound to the main looper, so notifyChanged and notifyInvalidate run on the UI thread
         // whatever thread sends the message.
@@ -83,9 +83,11 @@ public class TimelineDataBridge extends TimelineAdapter implements OnClipDataSou
 
     @Override
     public void bindDataSource(NonLinearEditingDataSource dataSource) {
-        // Only swaps the reference. The listener registered in the constructor stays on the old
-        // source, while reset() unregisters from the current one.
+        // Moves the listener from the old source to the new one, so reset() unregisters from
+        // the source the bridge listens to.
+        this.dataSource.removeClipDataSourceListener(this);
         this.dataSource = dataSource;
+        this.dataSource.addClipDataSourceListener(this);
     }
 
     @Override
