@@ -43,8 +43,7 @@ public class WaveformCache extends FrameCache<String, List<Float>> {
     @Override
     public List<Float> readValue(DataInputStream dataInputStream, int size) {
         List<Float> frameGains = null;
-        // The list exists before reading begins, so an IOException returns the values read so far
-        // instead of null.
+        // An IOException discards the values read so far and returns null.
         try {
             frameGains = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
@@ -54,6 +53,7 @@ public class WaveformCache extends FrameCache<String, List<Float>> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            frameGains = null;
         }
 
         return frameGains;
@@ -240,7 +240,11 @@ public class WaveformCache extends FrameCache<String, List<Float>> {
                 // The codec is stopped and released before the extractor on every exit path,
                 // including failures.
                 if (codec != null) {
-                    codec.stop();
+                    try {
+                        codec.stop();
+                    } catch (IllegalStateException e) {
+                        LogManager.debug(TAG, "codec stop err: " + e);
+                    }
                     codec.release();
                 }
 
