@@ -177,13 +177,13 @@ public class BitmapUtils {
      * saves the bitmap as PNG and recycles it
      */
     public static boolean saveAsPng(String targetFilePath, Bitmap bitmap) {
-        // Returns true whenever no exception is thrown. The bitmap is always recycled, so callers
+        // Returns the result of compress, or false on an exception. The bitmap is always recycled, so callers
         // must not use it afterwards.
         FileOutputStream out = null;
         try {
             boolean result = true;
             out = new FileOutputStream(targetFilePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             return result;
         } catch (Exception e) {
