@@ -18,7 +18,7 @@ public class ColorUtils {
      * Java's % keeps the sign, so index must be non-negative or the array lookup throws.
      */
     public static int getPaletteColor(int index) {
-        int i = index % 5;
+        int i = index % ColorUtils.PALETTE.length;
         return ColorUtils.PALETTE[i];
     }
 
