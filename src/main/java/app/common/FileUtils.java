@@ -131,7 +131,9 @@ public final class FileUtils {
             }
             fileOut.createNewFile();
             out = new FileOutputStream(fileOut);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                return false;
+            }
             out.flush();
             return true;
         } catch (Exception e) {
@@ -377,15 +379,20 @@ public final class FileUtils {
             }
         }
         // Fall back to MediaPlayer when the extractor fails
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             // MediaPlayer reports milliseconds, so this value is returned as is. It stays -1 if
             // this step also fails.
             durationUs = mediaPlayer.getDuration();
-            mediaPlayer.release();
-        } catch (Exception ignore) {}
+        } catch (Exception ignore) {
+        } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+        }
         return durationUs;
     }
 
