@@ -144,6 +144,7 @@ public class ScreenUtils {
             // This replaces every existing visibility flag rather than adding to it. With
             // IMMERSIVE_STICKY, a swipe shows the bars only temporarily.
             int uiOptions1 = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
