@@ -25,6 +25,9 @@ public abstract class TextPanel implements CompoundButton.OnCheckedChangeListene
         root = view;
         if (!(view instanceof ViewStub) && view != null) {
             bind(view);
+            // Subclass defaults are set only after this constructor returns, so the bars are
+            // refreshed again once they exist.
+            view.post(this::refresh);
         }
     }
 
