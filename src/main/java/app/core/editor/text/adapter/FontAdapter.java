@@ -83,6 +83,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.Holder> {
         AssetsItem item = getItem(position);
         if (item == null) {
             holder.name.setText(R.string.older_default_font);
+            Glide.with(context).clear(holder.cover);
             holder.cover.setImageDrawable(null);
             holder.progress.setVisibility(View.GONE);
             holder.download.setVisibility(View.GONE);
@@ -90,6 +91,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.Holder> {
             holder.name.setText(item.getName());
             if (item.getCoverUrl() != null) {
                 Glide.with(context).load(item.getCoverUrl()).into(holder.cover);
+            } else {
+                Glide.with(context).clear(holder.cover);
+                holder.cover.setImageDrawable(null);
             }
             boolean downloading = item.getDownloadStatus() == 2;
             holder.progress.setVisibility(downloading ? View.VISIBLE : View.GONE);
