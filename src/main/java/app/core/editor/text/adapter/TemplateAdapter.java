@@ -21,6 +21,9 @@ public class TemplateAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder
         holder.setText(R.id.tv_assets_name, item.getName());
         if (item.getCoverUrl() != null) {
             Glide.with(holder.itemView).load(item.getCoverUrl()).into((android.widget.ImageView) holder.getView(R.id.iv_assets_cover));
+        } else {
+            Glide.with(holder.itemView).clear((android.widget.ImageView) holder.getView(R.id.iv_assets_cover));
+            holder.setImageDrawable(R.id.iv_assets_cover, null);
         }
         holder.setGone(R.id.pb_assets_download, true);
         holder.setGone(R.id.iv_assets_download, true);
