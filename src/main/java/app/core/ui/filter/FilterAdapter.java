@@ -67,6 +67,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         if (groups == null) {
             return;
         }
+        int start = items.size();
         for (FilterGroup group : new ArrayList<>(groups)) {
             for (FilterInfo info : group.getItems()) {
                 if (TextUtils.isEmpty(info.getTabName())) {
@@ -76,6 +77,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
                 items.add(info);
             }
         }
+        notifyItemRangeInserted(start, items.size() - start);
     }
 
     /** Adds cells at the end (placeholders of a category to be filled by updateCategory). */
@@ -265,6 +267,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     public void onBindViewHolder(@NonNull FilterHolder holder, int position) {
         FilterInfo info = items.get(position);
         holder.name.setText(info.getName());
+        Glide.with(holder.cover).clear(holder.cover);
         if (info.isOriginal()) {
             holder.cover.setImageResource(R.drawable.ic_older_none);
         } else if (info.getCoverRes() != 0) {
