@@ -37,7 +37,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
-        if (layoutManager instanceof LinearLayoutManager) {
+        if (layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
             int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
             // Only this axis is set; the other two sides keep what outRect already held.
             if (orientation == 0) {
