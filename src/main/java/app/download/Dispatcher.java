@@ -97,7 +97,9 @@ public final class Dispatcher {
         }
         
         
-        runningTasks.clear();
+        if (runningTasks.size() >= maxRunningTasks) {
+            runningTasks.clear();
+        }
 
         if (runningTasks.size() < maxRunningTasks) {
             // 正在运行的异步任务数量未达到上限，把请求任务添加到正在运行的队列中，并放入线程池中运行
@@ -125,7 +127,7 @@ public final class Dispatcher {
             LogManager.debug("Dispatcher", "finished(), task id: " + call.getId());
             if (runningTasks.size() > 0) {
                 for (DownloadTask c : runningTasks) {
-                    LogManager.debug("Dispatcher", "finished(), runningAsyncTasks task id: " + call.getId());
+                    LogManager.debug("Dispatcher", "finished(), runningAsyncTasks task id: " + c.getId());
                 }
             }
 
