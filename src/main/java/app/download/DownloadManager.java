@@ -18,7 +18,7 @@ public class DownloadManager{
 	        this.dispatcher =new Dispatcher();
 	        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 	        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
 			builder.addInterceptor(logging);
 	        builder.connectTimeout(2L, TimeUnit.MINUTES);
 			builder.writeTimeout(20L,TimeUnit.SECONDS);
