@@ -28,6 +28,7 @@ public class DownloadTask implements Runnable{
 	public boolean executed=false;
 	public boolean canceled = false;
 	public boolean pending = false;
+	private HttpDownloader currentHttp;
 	
 	public DownloadTask(String id, String url, String fileName, String directory, String range, String md5, Object tag, DownloadListener<String> listener) {
         this.id = id;
@@ -131,6 +132,7 @@ public class DownloadTask implements Runnable{
 		}
 		
 		HttpDownloader http = null;
+		currentHttp = null;
 		try{
 			http = download();
 		}catch(Exception e){			
@@ -147,6 +149,9 @@ public class DownloadTask implements Runnable{
 				}
 			}
 			
+			if(http==null){
+				http = currentHttp;
+			}
 			if(http!=null){
 				http.disconnect();
 			}
@@ -208,6 +213,7 @@ public class DownloadTask implements Runnable{
 		String msg = "The exist file length is " + downloadedBytes;
 		
 		HttpDownloader http = new HttpDownloader(DownloadManager.getInstance().client,url);
+		currentHttp = http;
 		if(!TextUtils.isEmpty(range)){
 			http.addHeader("Range", "bytes="+range);		
 		}else{
@@ -249,7 +255,7 @@ public class DownloadTask implements Runnable{
 		if(pending ||canceled){
 			if(listener!=null){
 				if(pending){
-					listener.onDownloadStart(this);
+					// The pending callback is sent by run() once the connection is closed.
 				}else{
 					listener.onDownloadCanceled(this);
 				}
