@@ -293,10 +293,10 @@ public class ClipKeyFrameHelper {
             } else if (clip.getType() == 2) {
                 clip.setTransformScale(new SizeF(
                         lastKeyFrameInfo.getScaleX() * ClipFactory.DEFAULT_STICKER_SCALE,
-                        lastKeyFrameInfo.getScaleX() * ClipFactory.DEFAULT_STICKER_SCALE
+                        lastKeyFrameInfo.getScaleY() * ClipFactory.DEFAULT_STICKER_SCALE
                 ));
             } else {
-                clip.setTransformScale(new SizeF(lastKeyFrameInfo.getScaleX(), lastKeyFrameInfo.getScaleX()));
+                clip.setTransformScale(new SizeF(lastKeyFrameInfo.getScaleX(), lastKeyFrameInfo.getScaleY()));
             }
             clip.setTransformAngle(convertRotate(lastKeyFrameInfo.getRotate()));
         }
@@ -366,9 +366,9 @@ public class ClipKeyFrameHelper {
         if (clip instanceof MediaClip) {
             relaFrame = ((MediaClip) clip).getSpeedFloat();
         }
-        // Position plus (frame - start) / speed. With position 1000, start 300, speed 2 and frame
-        // 1000, this gives 1350.
-        long seekToMs = clip.getPosition() + (int) ((animFrame - clip.getStart()) / relaFrame);
+        // Position plus frame / speed minus start. With position 1000, start 300, speed 2 and frame
+        // 1000, this gives 1200.
+        long seekToMs = clip.getPosition() + (int) (animFrame / relaFrame - clip.getStart());
         LiveEventBus.get(FloatEvent.class).post(new FloatEvent(seekToMs));
     }
 }

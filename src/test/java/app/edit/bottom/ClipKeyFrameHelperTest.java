@@ -7,6 +7,7 @@ import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.edit.ui.edit.EditorDraft;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.KeyFrameInfo;
+import com.cydalin.mid.base.SizeF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,27 @@ public class ClipKeyFrameHelperTest {
         ActivityController<EditActivity> reopened = draft.open();
         assertEquals(0.3, keyFrame().getX(), 0.001);
         EditorDraft.close(reopened);
+    }
+
+    @Test
+    public void removingTheOnlyKeyFrameKeepsTheClipsWidthAndHeightScale() throws Exception {
+        EditorDraft draft = EditorDraft.withVideo();
+        ActivityController<EditActivity> controller = draft.open();
+        EditActivity editor = controller.get();
+        Clip clip = mainClip();
+        clip.setTransformScale(new SizeF(1.5, 0.75));
+        ClipKeyFrameHelper.upsertKeyFrame(clip, ClipKeyFrameHelper.createCurrentKeyFrame(clip));
+        // the canvas tool selects the clip; the key frame at the playhead is selected and the key
+        // frame button removes it
+        EditorDraft.tapTool(editor, 1009);
+        editor.playFragment.onKeyFrameSelected(keyFrame().getOriginalFrame());
+        editor.playFragment.ibKeyFrame.performClick();
+        EditorDraft.settle();
+
+        assertEquals(0, mainClip().getKeyFrameInfoList().size());
+        assertEquals(1.5, mainClip().getTransformScale().mWidth, 0.001);
+        assertEquals(0.75, mainClip().getTransformScale().mHeight, 0.001);
+        EditorDraft.close(controller);
     }
 
     private static Clip mainClip() {
