@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.edit.R;
@@ -66,14 +68,14 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
         if (null == items) {
             return;
         }
-        this.items.clear();
-        this.items.addAll(items);
         // RecyclerView must be notified on the main thread, so calls from other threads are posted
-        // there. The items themselves are replaced at once.
+        // there. The items are replaced on the main thread as well.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            this.items.clear();
+            this.items.addAll(items);
             notifyDataSetChanged();
         } else {
-            mainHandler.post(() -> notifyDataSetChanged());
+            mainHandler.post(() -> setItems(items));
         }
     }
 
@@ -98,7 +100,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
                     .centerCrop();
             builder.apply(
                     RequestOptions.bitmapTransform(
-                            new RoundedCornersTransformation(defaultPadding)))
+                            new MultiTransformation<>(new CenterCrop(),
+                                    new RoundedCornersTransformation(defaultPadding))))
                     .into(holder.getIcon());
 
             // 文字滚动

@@ -133,17 +133,17 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.It
     }
 
     /**
-     * A null argument is ignored and the current items are kept. The copy is made on the calling
-     * thread, but notifyDataSetChanged is always run on the main looper.
+     * A null argument is ignored and the current items are kept. The copy and notifyDataSetChanged
+     * are always run on the main looper.
      */
     public void setItems(List<MarketDownloadItem> items) {
         if (items == null) return;
-        this.items.clear();
-        this.items.addAll(items);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            this.items.clear();
+            this.items.addAll(items);
             notifyDataSetChanged();
         } else {
-            mainHandler.post(this::notifyDataSetChanged);
+            mainHandler.post(() -> setItems(items));
         }
     }
 
