@@ -269,7 +269,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         } else if (x == 0.5 && y == 0.5) {
             posCode = 0;
         } else if (x == 0.5001 && y == 0.4999) {
-            posCode = 2233;
+            posCode = 6014;
         } else if (x == 0.5 && y == 0.25) {
             posCode = 6015;
         } else if (x == 0.25D && y == 0.25D) {
@@ -1295,9 +1295,9 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                 //画中画
                 bottomMenus.add(new BottomMenu(2501, R.drawable.selector_pip_add, R.string.bottom_text_add));
                 // Speed, volume, fade and reverse in this group are enabled only for a MediaClip
-                // whose getIsImage() returns true.
+                // whose getIsImage() returns false.
                 bottomMenus.add(new BottomMenu(2510, R.drawable.shape_toolbar_speed, R.string.bottom_clip_speed,
-                       (currentClip instanceof MediaClip && ((MediaClip) currentClip).getIsImage()) ? 0 : -2));
+                       (currentClip instanceof MediaClip && !((MediaClip) currentClip).getIsImage()) ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2013, R.drawable.module_edit_shape_toolbar_effect, R.string.bottom_toolbar_effect));
                 bottomMenus.add(new BottomMenu(2505, R.drawable.selector_toolbar_blending, R.string.toolbar_blend,
                         currentClip == null ? -2 : 0));
@@ -1313,13 +1313,13 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                         getCurrentClip() != null && (getCurrentClip().getType() == 1 || getCurrentClip().getType() == 7) ? 0 : -2));
 
                 bottomMenus.add(new BottomMenu(2506, R.drawable.shape_toolbar_volume, R.string.bottom_clip_volume,
-                       (currentClip instanceof MediaClip && ((MediaClip) currentClip).getIsImage()) ? 0 : -2));
+                       (currentClip instanceof MediaClip && !((MediaClip) currentClip).getIsImage()) ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2507, R.drawable.shape_toolbar_rotate, R.string.bottom_clip_rotate,
                         currentClip == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2509, R.drawable.shape_toolbar_fade, R.string.bottom_clip_fade,
-                       (currentClip instanceof MediaClip && ((MediaClip) currentClip).getIsImage()) ? 0 : -2));
+                       (currentClip instanceof MediaClip && !((MediaClip) currentClip).getIsImage()) ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2512, R.drawable.shape_toolbar_reverse, R.string.bottom_clip_reverse,
-                         (currentClip instanceof MediaClip && ((MediaClip) currentClip).getIsImage()) ? 0 : -2));
+                         (currentClip instanceof MediaClip && !((MediaClip) currentClip).getIsImage()) ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2502, R.drawable.shape_toolbar_split, R.string.bottom_text_split,
                         splitEnabled ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2503, R.drawable.shape_toolbar_copy, R.string.bottom_text_copy,

@@ -161,6 +161,24 @@ public class PipPanelsTest {
         assertEquals(BlendOpacity.getBlendIndexFromCode(3103), ClipPanelsTest.clip(mid).getBlendMode());
     }
 
+    /**
+     * Overlay closed and opened again with a video overlay still selected: its Speed, Volume, Fade
+     * and Reverse are usable, as they are for a video overlay tapped on the timeline.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void reopeningOverlayWithAVideoOverlaySelectedEnablesItsSpeedVolumeFadeAndReverse() {
+        int mid = addOverlay(editor).getMid();
+        BottomPipDialog panel = (BottomPipDialog) editor.getSupportFragmentManager().findFragmentByTag("pip");
+        MainActivityTest.click(panel.getDialog().findViewById(R.id.iv_pip_select));
+        MainActivityTest.click(editor.btn_second_close);
+        MainActivityTest.tapMenu(editor.rvFirstBottomNavigation, 1006);
+        assertEquals(mid, editor.getSelectedClipId());
+        for (int entry : new int[] {2510, 2506, 2509, 2512}) {
+            assertEquals(entry + "", 0, editor.secondNavAdapter.getData().get(TextPanelTest.positionOf(editor.rvSecondBottomNavigation, entry)).getMenuState());
+        }
+    }
+
     @Test
     public void blendSetsTheOverlaysModeAndOpacity() {
         int mid = addOverlay(editor).getMid();
