@@ -37,7 +37,7 @@ public class GifDownloadItem implements Observer<DownloadState> {
         this.downloader = ResourceHelper.getInstance().getFormatManager();
         this.gif = gif;
         // The task id is derived from the download URL, so equal URLs give equal task ids.
-        this.taskId = String.valueOf(this.gif.getDownloadUrl().hashCode());
+        this.taskId = String.valueOf(String.valueOf(this.gif.getDownloadUrl()).hashCode());
         // Picks up a resource that is already stored, so a GIF downloaded earlier is ready without
         // a new request.
         resolveTask();
