@@ -104,8 +104,8 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
                 if (selectedPosition > -1) {
                     notifyItemChanged(selectedPosition);
                 }
-                selectedPosition = i;
-                notifyItemChanged(i);
+                selectedPosition = i + 1;
+                notifyItemChanged(i + 1);
                 break;
             }
         }
