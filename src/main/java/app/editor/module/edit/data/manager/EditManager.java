@@ -408,6 +408,7 @@ public class EditManager {
         dataSource = new TimelineDataSource();
         currentStamp = 0;
         selectedId = null;
+        selectedTransitionIndex = -1;
     }
 
     public void clear() {
