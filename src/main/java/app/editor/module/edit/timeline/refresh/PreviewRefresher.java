@@ -71,6 +71,6 @@ public final class PreviewRefresher {
             return false;
         }
         long stamp = manager.getCurrentStamp();
-        return stamp >= clip.getInPoint() && stamp <= clip.getOutPoint();
+        return stamp >= clip.getInPoint() && stamp < clip.getOutPoint();
     }
 }
