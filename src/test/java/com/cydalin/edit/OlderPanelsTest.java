@@ -89,6 +89,19 @@ public class OlderPanelsTest {
         assertEquals(true, sdkCaption.getBold());
     }
 
+    /** A rebuild keeps a text a text (not a plain caption) with the style given to it. */
+    @Test
+    public void aRebuildKeepsATextsKindAndStyle() {
+        com.veltatix.sdk.utils.dataInfo.CaptionInfo caption =
+                com.cydalin.lib_common.module.common.helper.TextHelper.addText("Hello");
+        com.cydalin.lib_common.module.common.helper.TextHelper.setStyle(caption.getId(), "style-1");
+        TimelineRefresher.rebuild();
+
+        com.meicam.sdk.NvsTimelineCaption sdkCaption = EditManager.getInstance().getTimeline().getFirstCaption();
+        assertEquals(true, sdkCaption.isModular());
+        assertEquals("style-1", sdkCaption.getCaptionStylePackageId());
+    }
+
     /**
      * A rebuild puts a clip's adjust values in the effects the adjust panel uses (brightness,
      * contrast and saturation in one) and its canvas colour behind it; a clip at the neutral

@@ -387,10 +387,13 @@ public class TimelineRefresher {
             return;
         }
         for (CaptionInfo info : captions) {
-            NvsTimelineCaption caption = info.isTraditionCaption() || TextUtils.isEmpty(info.getStylePackageId())
+            NvsTimelineCaption caption = !info.isTraditionCaption()
                     ? timeline.addModularCaption(info.getTextOrDefault(), info.getInPoint(), info.getOutPoint() - info.getInPoint())
                     : timeline.addCaption(info.getTextOrDefault(), info.getInPoint(), info.getOutPoint() - info.getInPoint(), info.getStylePackageId());
             NvsIdHelper.setId(caption, info.getId());
+            if (!info.isTraditionCaption() && !TextUtils.isEmpty(info.getStylePackageId())) {
+                caption.applyCaptionStyle(info.getStylePackageId());
+            }
             caption.setZValue(info.getCaptionZVal());
             if (!TextUtils.isEmpty(info.getFont())) {
                 caption.setFontByFilePath(info.getFont());
