@@ -119,6 +119,15 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    private boolean isCoverOf(int clipId, Bitmap bitmap) {
+        for (SplicingClip item : clips) {
+            if (item.clipId == clipId) {
+                return item.cover == bitmap;
+            }
+        }
+        return false;
+    }
+
     public void updateClip(int position, String videoPath, long duration) {
         // An empty list or a position past the end is ignored.
         if (CollectionUtils.isEmpty(clips) || (position >= clips.size())) {
@@ -143,6 +152,11 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void run() {
                     if (imageView != null) {
+                        // Skip a frame decoded for a clip that is no longer bound to this view.
+                        Object owner = imageView.getTag(R.id.iv_video_cover);
+                        if (owner instanceof Integer && !isCoverOf((Integer) owner, bitmap)) {
+                            return;
+                        }
                         ImageLoader.with(AppDelegate.getInstance().getAppContext()).load(bitmap)
                                 .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(24f)})
                                 .into(imageView);
@@ -194,6 +208,9 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         retriever.setDataSource(path);
                     } catch (Exception e) {
                         // If the source cannot be opened, the task ends with no cover.
+                        if (retriever != null) {
+                            retriever.release();
+                        }
                         return;
                     }
 
@@ -210,24 +227,27 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         length = screenUtils.dpToPxInt(AppDelegate.getInstance().getAppContext(), 64);
                     }
                     Bitmap oldBmp = null;
-                    // getScaledFrameAtTime exists only from API 27. Older versions decode at full
-                    // size.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                        oldBmp = retriever.getScaledFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST, length, length);
-                    } else {
-                        oldBmp = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST);
-                    }
+                    try {
+                        // getScaledFrameAtTime exists only from API 27. Older versions decode at full
+                        // size.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+                            oldBmp = retriever.getScaledFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST, length, length);
+                        } else {
+                            oldBmp = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST);
+                        }
 
-                    //如果没取到尝试获取最接近的关键帧
-                    if (oldBmp == null) {
-                        oldBmp = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        //如果没取到尝试获取最接近的关键帧
+                        if (oldBmp == null) {
+                            oldBmp = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        }
+                    } finally {
+                        retriever.release();
                     }
-                    retriever.release();
                     setCover(clipId, oldBmp);
                     showCover(oldBmp, imageView);
                 } catch (Throwable th) {
-                    // Any throwable is rethrown unchanged on the cover thread.
-                    throw sneakyThrow(th);
+                    // Any throwable is logged and the task ends with no cover.
+                    LogManager.debug(TAG, "loadVideoCover: " + th);
                 }
             }
 
@@ -311,9 +331,13 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return false;
             });
             transHolder.iconView.setOnClickListener(v -> {
-                SplicingClip model = clips.get(position);
+                int pos = viewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                SplicingClip model = clips.get(pos);
                 if (model != null) {
-                    editListener.onTransitionSelected(position, model.clipId, model.path);
+                    editListener.onTransitionSelected(pos, model.clipId, model.path);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -331,6 +355,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 clipHolder.maskView.setImageResource(R.drawable.mask_black);
                 clipHolder.trimView.setVisibility(View.GONE);
             }
+            clipHolder.coverView.setTag(R.id.iv_video_cover, model.clipId);
             //封面
             if (model.getKind() == 1) {
                 if (model.cover != null) {
@@ -362,7 +387,11 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             //删除按钮
             clipHolder.deleteView.setOnClickListener(v -> {
-                editListener.onClipDeleted(position, model.clipId);
+                int pos = viewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                editListener.onClipDeleted(pos, model.clipId);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             // A one-item list is a single clip with no transition, so its delete button is hidden.
