@@ -41,7 +41,7 @@ public class FontListPresenter extends BaseFontPresenter implements FontLoadJob.
             // A local list starts the online fetch only while FontManager holds no online fonts,
             // so later refreshes do not fetch again.
             if (isLocal && CollectionUtils.isEmpty(FontManager.getInstance().getOnlineFonts())) {
-                FontLoadJob.fetchFontList(this, this.fonts);
+                FontLoadJob.fetchFontList(this, new ArrayList<>(this.fonts));
             }
         }
         // Runs even when loading failed, redrawing the previously held list.
