@@ -60,7 +60,7 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
             }
         } else if (type == TYPE_FONT_DOWNLOAD) {
             if (!isSuccess()) {
-                fontJobCallback.onFontDownloaded(false, null, 0);
+                fontJobCallback.onFontDownloaded(false, null, (int) getArg(1));
             } else {
                 // Download results are delivered as index 0, the URL, and index 1, the caller's
                 // index passed through unchanged.
@@ -228,6 +228,7 @@ public class FontLoadJob extends BaseJob<FontLoadJob.FontJobCallback> {
             MarkCloudMediaDownDetailBean data = baseRes.getData();
             setResult(true, data.download_url, getArg(1));
         } catch (Exception ex) {
+            LogManager.error("TextFontJob", "download detail err == " + ex);
         }
     }
 
