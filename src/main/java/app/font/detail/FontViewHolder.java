@@ -169,7 +169,8 @@ public class FontViewHolder extends LiveDataViewHolder implements Observer<Float
     }
 
     public final void updateDownloadIcon() {
-        if (font.getFontItem().isReady()) {
+        FontItem fontItem = font.getFontItem();
+        if (fontItem == null || fontItem.isReady()) {
             downloadView.setVisibility(View.GONE);
         } else {
             downloadView.setVisibility(View.VISIBLE);
