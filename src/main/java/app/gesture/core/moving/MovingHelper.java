@@ -65,6 +65,12 @@ public class MovingHelper {
                 if (event.getPointerCount() == 2) {
                     int remaining = event.getActionIndex() == 0 ? 1 : 0;
                     last.set(event.getX(remaining), event.getY(remaining));
+                } else if (event.getActionIndex() < 2) {
+                    int first = event.getActionIndex() == 0 ? 1 : 0;
+                    float dx = event.getX(first) - event.getX(2);
+                    float dy = event.getY(first) - event.getY(2);
+                    lastDistance = (float) Math.sqrt(dx * dx + dy * dy);
+                    lastAngle = (float) Math.toDegrees(Math.atan2(-dy, -dx));
                 }
                 return true;
             case MotionEvent.ACTION_UP:
