@@ -102,6 +102,7 @@ public final class Egl14Core extends EglCore<EGLSurface, EGLDisplay, EGLContext>
         int error = EGL14.eglGetError();
         if (error != EGL14.EGL_SUCCESS) {
             String msg = prompt + ": EGL error: 0x" + Integer.toHexString(error);
+            throw new RuntimeException(msg);
         }
     }
 
