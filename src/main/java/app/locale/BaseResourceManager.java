@@ -103,11 +103,13 @@ public abstract class BaseResourceManager<T extends ResourceNode> implements Res
             return;
         }
         String key = t.getName();
-        ResourceNode removed = resourceMap.put(key, t);
-        if (removed != null) {
-            this.resources.remove(removed);
+        synchronized (this) {
+            ResourceNode removed = resourceMap.put(key, t);
+            if (removed != null) {
+                this.resources.remove(removed);
+            }
+            this.resources.add(t);
         }
-        this.resources.add(t);
         if (forceNotify) {
             // Listeners are called directly on the main thread and posted through the handler from
             // other threads.
