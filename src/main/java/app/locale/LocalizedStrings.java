@@ -72,9 +72,9 @@ public class LocalizedStrings {
         // Fallback order is "en-US", then whichever table ArrayMap holds at index 0. The result
         // can still be null if that table lacks the key.
         collection = languages.get("en-US");
-        if (collection == null)
+        if (collection == null && !languages.isEmpty())
             collection = languages.valueAt(0);
-        return collection.get(option);
+        return collection == null ? null : collection.get(option);
     }
 
     public boolean isEmpty() {
