@@ -60,12 +60,18 @@ public abstract class BaseLogger implements Logger {
 	}
 
 	/**
-	 * A restart stops the previous thread first. That thread may still be finishing a record while
-	 * the new one calls prepare.
+	 * A restart stops the previous thread first and waits for it to finish before the new one calls
+	 * prepare.
 	 */
 	private void startWriter() {
 		if (fileLogger != null) {
+			WriterThread previous = fileLogger;
 			stopWriter();
+			try {
+				previous.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		fileLogger = new WriterThread();
 		fileLogger.start();
@@ -135,9 +141,8 @@ public abstract class BaseLogger implements Logger {
 					if (running) {
 						continue;
 					} else {
-						// Returning here skips queue.clear and release. Those run only if running
-						// turns false while a record is being written.
-						return;
+						// Leaving the loop here still runs queue.clear and release.
+						break;
 					}
 				}
 			}
