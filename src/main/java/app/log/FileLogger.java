@@ -56,6 +56,9 @@ public final class FileLogger extends BaseLogger {
 		if (needsNewFile()) {
 			openStream(getLogFile());
 		}
+		if (stream == null) {
+			return;
+		}
 		writeLine(msg, currentFile.get());
 	}
 	
