@@ -62,7 +62,7 @@ public final class LogConfig {
 			fn = 50;
 			properties.setProperty("log_file_number", fn + "");
 			try {
-				properties.store(new FileOutputStream(configFile), "");
+				storeTo(properties, configFile);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -86,12 +86,30 @@ public final class LogConfig {
 			size = 5 * 1024 * 1024;
 			properties.setProperty("log_file_size", fs + "");
 			try {
-				properties.store(new FileOutputStream(configFile), "");
+				storeTo(properties, configFile);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		}
 		return size;
+	}
+
+	private static void storeTo(Properties properties, File file) throws IOException {
+		final FileOutputStream out = new FileOutputStream(file);
+		try {
+			properties.store(out, "");
+		} finally {
+			out.close();
+		}
+	}
+
+	private static void loadFrom(Properties properties, File file) throws IOException {
+		final FileInputStream in = new FileInputStream(file);
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
 	}
 	
 	/**
@@ -119,9 +137,9 @@ public final class LogConfig {
 				properties.setProperty("log_file_size", fileSize + "");
 				properties.setProperty("log_file_number", fileNumber + "");
 				properties.setProperty("log_saved_in_internal_storage", Boolean.toString(savedInInternal));
-				properties.store(new FileOutputStream(configFile), "");
+				storeTo(properties, configFile);
 			} else {
-				properties.load(new FileInputStream(configFile));
+				loadFrom(properties, configFile);
 				// getProperty returns null for absent keys. A null output type makes
 				// applyOutputTypes use "system", and a null tag type leaves tags empty.
 				outputType = properties.getProperty("log_output_type");
@@ -157,7 +175,10 @@ public final class LogConfig {
 			final File logDirInFiles = new File(context.getFilesDir(), "log");
 			logDir = logDirInFiles.getAbsolutePath();
 		} else {
-			final File filesDir = context.getExternalFilesDir("log");
+			File filesDir = context.getExternalFilesDir("log");
+			if (filesDir == null) {
+				filesDir = new File(context.getFilesDir(), "log");
+			}
 			filesDir.mkdirs();
 			logDir = filesDir.getAbsolutePath();
 		}
