@@ -45,7 +45,7 @@ public final class StickerGridAdapter extends RecyclerView.Adapter<StickerViewHo
     @Override
     public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
         holder.bind(position, dataSource);
-        if (null != holders) {
+        if (null != holders && !holders.contains(holder)) {
             holders.add(holder);
         }
     }
