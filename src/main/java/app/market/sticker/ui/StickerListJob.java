@@ -106,7 +106,8 @@ public final class StickerListJob extends BaseJob<StickerListJob.StickerListCall
                     }
                     break;
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            LogManager.error("MarketStickerJob", "request err == " + e);
         }
         // Null when the request threw or no case matched; loadStickers then sets no result.
         return response;
