@@ -346,6 +346,7 @@ public class AddResourcesHelper {
         Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION,
                                        null, null, MediaStore.Video.Media.DATE_ADDED + " DESC "); //根据时间字段进行降序排列
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 String videoName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
@@ -396,7 +397,9 @@ public class AddResourcesHelper {
                 }
             }
             //一定要记得关闭 cursor
+            } finally {
             cursor.close();
+            }
         }
     }
 
@@ -454,6 +457,7 @@ public class AddResourcesHelper {
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION,
                                        null, null, MediaStore.Images.Media.DATE_ADDED + " DESC "); //根据时间字段进行降序排列
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String imageName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
@@ -490,7 +494,9 @@ public class AddResourcesHelper {
                 }
             }
             //一定要记得关闭 cursor
+            } finally {
             cursor.close();
+            }
         }
     }
 

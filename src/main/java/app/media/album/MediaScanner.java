@@ -236,6 +236,7 @@ public class MediaScanner {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection,
                 null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC ");
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                 // The extension check is case-sensitive, so a name ending in ".GIF" is kept. It
@@ -268,7 +269,9 @@ public class MediaScanner {
                     bucketNameToAlbumFolder.put(bucketName, albumFolder);
                 }
             }
+            } finally {
             cursor.close();
+            }
         }
     }
 
