@@ -28,7 +28,7 @@ public class AudioExtractor {
 
     public static final String TAG = AudioExtractor.class.getSimpleName();
 
-    public boolean running = false;
+    public volatile boolean running = false;
 
     /**
      * Static, so every instance shares one listener: setListener on any instance replaces it for
@@ -288,6 +288,15 @@ public class AudioExtractor {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != mediaMuxer) {
+                try {
+                    mediaMuxer.release();
+                } catch (Exception ignored) {
+                }
+            }
+            if (null != audioFile && audioFile.exists()) {
+                audioFile.delete();
+            }
             sendMessage(4, e.getMessage());
             // Returns before the final check, so neither success nor cancel follows an error.
             return;
