@@ -139,7 +139,7 @@ public class CaptureUtils {
         // quality, durationLimit and fileSize are passed through unchecked, and the camera app
         // decides how to apply them.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, quality);
-        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, (int) durationLimit);
         intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, fileSize);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
