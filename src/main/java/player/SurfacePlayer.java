@@ -177,6 +177,9 @@ public class SurfacePlayer implements
             return;
         }
         completed = false;
+        if (progressThread != null) {
+            progressThread.setStopped(true);
+        }
         progressThread = new ProgressThread();
         progressThread.start();
         mediaPlayer.start();
@@ -187,7 +190,11 @@ public class SurfacePlayer implements
         // into a released player.
         setOnMediaStatusChangeListener(null);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

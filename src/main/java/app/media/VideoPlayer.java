@@ -163,6 +163,9 @@ public class VideoPlayer implements
         }
 
         completed = false;
+        if (progressThread != null) {
+            progressThread.setStopped(true);
+        }
         progressThread = new ProgressThread();
         progressThread.start();
 
@@ -176,7 +179,11 @@ public class VideoPlayer implements
         setOnVideoSizeChangeListener(null);
 
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.release();
             player = null;
         }
