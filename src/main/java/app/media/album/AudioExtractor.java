@@ -39,7 +39,7 @@ public class AudioExtractor {
         return callback;
     }
 
-    public boolean canceled = false;
+    public volatile boolean canceled = false;
 
     /**
      * Double-checked locking depends on INSTANCE being volatile.
@@ -106,7 +106,6 @@ public class AudioExtractor {
         MediaExtractor extractor = null; // 分离器
 
         MediaMuxer muxer = null;    // 封装器
-        boolean isMuxStart = false;
 
         try {
             extractor = new MediaExtractor();
@@ -162,7 +161,6 @@ public class AudioExtractor {
 
                 int audioTrackId = muxer.addTrack(audioFormat);
                 muxer.start();
-                isMuxStart = true;
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
                 info.presentationTimeUs = 0;
@@ -207,7 +205,7 @@ public class AudioExtractor {
                 if (extractor != null) {
                     extractor.release();
                 }
-                if (muxer != null && isMuxStart) {
+                if (muxer != null) {
                     muxer.release();
                 }
             } catch (Exception e) {
