@@ -274,8 +274,8 @@ public class ClipImporter {
                         try {
                             // With no slash, lastIndexOf gives -1 and the whole path becomes the
                             // name.
-                            int index = outPath.lastIndexOf("/");
-                            resourceInfo.name = outPath.substring(index + 1);
+                            int index = target.lastIndexOf("/");
+                            resourceInfo.name = target.substring(index + 1);
                         } catch (IndexOutOfBoundsException e) {
                             resourceInfo.name = System.currentTimeMillis() + "_transcode.mp4";
                         }
@@ -813,6 +813,7 @@ public class ClipImporter {
                                     failedList = new ArrayList<>(20);
                                 }
                                 failedList.add(info);
+                                pendingRemove = true;
                             }
                             // Removing the entry lowers the remaining count that finishTask
                             // reports.
