@@ -337,14 +337,20 @@ public class MediaScanner {
      * logged and treated as unsupported.
      */
     public static boolean isSupportedMusic(String audioPath) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(audioPath);
             int key = MediaMetadataRetriever.METADATA_KEY_MIMETYPE;
             String audioMimeType = mmr.extractMetadata(key);
             return isSupportedAudio(audioMimeType, audioPath);
         } catch (Exception ex) {
             LogManager.error(LOG_TAG, "isSupportMusic fail == " + audioPath + ", log == " + Log.getStackTraceString(ex));
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException ignored) {
+                // Releasing a retriever that failed to open can throw; there is nothing left to free.
+            }
         }
         return false;
     }
