@@ -36,6 +36,8 @@ class PixabaySearch : PixabayBasePresenter() {
             if (!TextUtils.isEmpty(string)) {
                 imageSearch = Gson().fromJson(string, pixabayImageResponse)
             }
+        } else {
+            response.close()
         }
         return imageSearch
     }
@@ -195,6 +197,7 @@ class PixabaySearch : PixabayBasePresenter() {
                 resourceInfo.source = 2
                 resourceInfo.duration = AddResourcesHelper.getVideoDuration(itemInfo.code)
                 resources.add(resourceInfo)
+                existIds.add(item.id)
             }
         }
         //在线音效
