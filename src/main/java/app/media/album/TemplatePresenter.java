@@ -389,6 +389,11 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
         }
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+            // The metadata is already read, so a failed release changes nothing here.
+        }
         int localVideoWidth = !TextUtils.isEmpty(width) ? Integer.parseInt(width) : 0;
         int localVideoHeight = !TextUtils.isEmpty(height) ? Integer.parseInt(height) : 0;
         return localVideoWidth > ClipImporter.MAX_SIZE && localVideoHeight > ClipImporter.MAX_SIZE;
