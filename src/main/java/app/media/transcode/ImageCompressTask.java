@@ -93,9 +93,15 @@ public class ImageCompressTask implements Runnable {
 				// in finally.
 				String tempPath = StoragePaths.getCompressImagePath("temp_cache" + info.name);
 				String destPath = StoragePaths.getCompressImagePath(info.name);
-				boolean ok = BitmapUtils.compressImage(info.path, tempPath, 1920);
+				boolean ok;
+				try {
+					ok = BitmapUtils.compressImage(info.path, tempPath, 1920);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					ok = false;
+				}
 				this.running = true;
-				new File(tempPath).renameTo(new File(destPath));
+				ok = ok && new File(tempPath).renameTo(new File(destPath));
 				notifyResult(ok, info.path, destPath);
 			}
 		} catch (Exception e) {
