@@ -374,6 +374,7 @@ public class ClipImporter {
         taskIds.clear();
         taskCounter.set(0);
         pendingRemove = false;
+        failedList = null;
         boolean flag = false;
         for (MediaResourceInfo info : rs) {
             if (prepareMedia(info)) {
@@ -404,6 +405,7 @@ public class ClipImporter {
             taskIds.clear();
             taskCounter.set(0);
             pendingRemove = false;
+            failedList = null;
             boolean flag = false;
             boolean barCodeNotify = false;
             synchronized (clips) {

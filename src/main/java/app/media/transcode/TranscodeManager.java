@@ -42,7 +42,7 @@ public class TranscodeManager {
 	private int totalCount;
 	private List<MediaResourceInfo> failedList;
 	private TranscodeWorker imageCompressor;
-	private static TranscodeManager instance;
+	private static volatile TranscodeManager instance;
 	private boolean hasErrors;
 	private List<ProcessListener> processListeners = new ArrayList<ProcessListener>();
 
@@ -111,6 +111,7 @@ public class TranscodeManager {
 		pendingPaths.clear();
 		counter.set(0);
 		hasErrors = false;
+		failedList = null;
 
 		boolean handled = false;
 		// Iterates while holding the list's own lock.
@@ -370,6 +371,7 @@ public class TranscodeManager {
 							failedList = new ArrayList<MediaResourceInfo>(20);
 						}
 						failedList.add(info);
+						hasErrors = true;
 					}
 					// The entry is removed on success and failure alike, so finishIfIdle can find
 					// the map empty.
