@@ -58,7 +58,8 @@ public class TranscodeWorker implements ImageCompressTask.CompressListener {
 
 	@Override
 	public void onCompressed(boolean isSuc, String oldPath, String newPath) {
-		if (handler != null) {
+		Handler h = handler;
+		if (h != null) {
 			Bundle data = new Bundle();
 			data.putString("old_path", oldPath);
 			data.putString("new_path", newPath);
@@ -67,7 +68,7 @@ public class TranscodeWorker implements ImageCompressTask.CompressListener {
 			Message msg = Message.obtain();
 			msg.what = 0;
 			msg.setData(data);
-			handler.sendMessage(msg);
+			h.sendMessage(msg);
 		}
 	}
 
@@ -102,7 +103,9 @@ public class TranscodeWorker implements ImageCompressTask.CompressListener {
 						}
 						break;
 					case 1:
-						pendingCount = 0;
+						if (compressTask == null) {
+							pendingCount = 0;
+						}
 						if (transcodeListener != null) {
 							transcodeListener.onTranscodeFinished(true);
 						}
@@ -114,8 +117,9 @@ public class TranscodeWorker implements ImageCompressTask.CompressListener {
 
 	@Override
 	public void onTaskFinished() {
-		if (handler != null) {
-			handler.sendEmptyMessage(1);
+		Handler h = handler;
+		if (h != null) {
+			h.sendEmptyMessage(1);
 		}
 	}
 
