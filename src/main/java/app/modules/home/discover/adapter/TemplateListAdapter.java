@@ -75,6 +75,9 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String coverUrl = TextUtils.isEmpty(item.getThumbnailImageUrl()) ? item.getImageUrl() : item.getThumbnailImageUrl();
         if (!placeholder && !TextUtils.isEmpty(coverUrl)) {
             Glide.with(context).load(coverUrl).into(cover);
+        } else {
+            Glide.with(context).clear(cover);
+            cover.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
