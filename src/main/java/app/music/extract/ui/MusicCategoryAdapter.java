@@ -76,8 +76,9 @@ public class MusicCategoryAdapter extends FragmentStatePagerAdapter {
         ImageView pic=v.findViewById(R.id.iv_music_pic);
 
 
-        // Clamps position to 10 so both arrays stay in range. Tabs past 10 therefore take page
-        // 10's title and picture.
+        // Clamps position to 10 so both arrays stay in range. Pages are still read at the
+        // tab's own position.
+        int page=position;
         if (position>=icons.length){
             position=icons.length-1;
         }
@@ -90,10 +91,10 @@ public class MusicCategoryAdapter extends FragmentStatePagerAdapter {
         Object picUrl;
         int defauPic=icons[6];
 
-        if (pages.size()>position){
+        if (pages.size()>page){
 
-            title=pages.get(position).getTitle();
-            picUrl=pages.get(position).getPic();
+            title=pages.get(page).getTitle();
+            picUrl=pages.get(page).getPic();
             // The local icon is shown only when pic is an empty string; a non-empty pic is loaded
             // instead.
             defauPic=("".equals(picUrl))?

@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.cydalin.edit.ui.edit.audio.effects.AudioEffectsFragment;
 import com.cydalin.edit.ui.edit.audio.effects.AudioMusicDialog;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicDownloadActivity;
+import com.cydalin.edit.ui.edit.audio.music.resource.MusicMarketFragment;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicSearchActivity;
 import com.cydalin.edit.ui.edit.audio.music.theme.ThemeListActivity;
 import com.cydalin.edit.ui.edit.audio.music.resource.MusicMarketResourceFragment;
@@ -191,6 +193,17 @@ public class MusicPanelsTest {
         Touch.tap(music.findViewById(R.id.text_music_market));
         assertTrue(music.marketFragment.isVisible());
         assertTrue(music.resourceFragment.isHidden());
+    }
+
+    @Test
+    public void aTwelfthCategoryTabShowsItsOwnTitle() throws Exception {
+        for (int i = 3; i <= 12; i++) {
+            track(new File(ContentServer.shared().root, "music/category/" + i + "_Genre" + i), "song" + i, "Song " + i, 30);
+        }
+        MusicMarketFragment market = openMusic().marketFragment;
+        Screens.waitUntil(() -> market.tabLayout.getTabCount() == 12 && market.tabLayout.getTabAt(11).getCustomView() != null);
+        TextView label = market.tabLayout.getTabAt(11).getCustomView().findViewById(R.id.tv_tab_content);
+        assertEquals(market.pageBeans.get(11).getTitle(), label.getText().toString());
     }
 
     @Test
