@@ -685,6 +685,7 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     @Override
                     public void onError(Throwable e) {
+                        item.paused = false;
                         downloadButton.setImageResource(R.drawable.icon20_download);
                     }
                 });
@@ -781,18 +782,19 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The files are renamed before item.path and item.title change, because the new
                 // names are derived from the old path and title. String.replace swaps every
                 // occurrence of the title in the path, not just the file name.
+                // The new path is taken before the title update, since it searches for the old title.
+                String newPath = TextUtils.isEmpty(item.title) ? item.path
+                        : item.path.replace(item.title, newName);
                 File fileMp3 = new File(item.path);
-                if (fileMp3.exists()) {
-                    fileMp3.renameTo(new File(item.path.replace(item.title, newName)));
+                if (fileMp3.exists() && !fileMp3.renameTo(new File(newPath))) {
+                    newPath = item.path;
                 }
                 // The cover sits next to the audio file, at the path with "mp3" replaced by "png".
                 File filePng = new File(item.path.replace("mp3", "png"));
                 if (filePng.exists()) {
-                    filePng.renameTo(new File(item.path.replace(item.title, newName)
-                            .replace("mp3", "png")));
+                    filePng.renameTo(new File(newPath.replace("mp3", "png")));
                 }
-                // This must come before the title update, since it searches for the old title.
-                item.path = item.path.replace(item.title, newName);
+                item.path = newPath;
                 item.title = newName;
                 notifyItemChanged(position);
                 LiveEventBus.get("MusicFavouriteNameChange").post(item);
@@ -814,6 +816,11 @@ public class MusicExtractAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             FileUtils.deleteQuietly(new File(removed.path));
             FileUtils.deleteQuietly(new File(removed.path.replace("mp3", "png")));
             items.remove(position);
+            if (position == selectedPosition) {
+                selectedPosition = -1;
+            } else if (position < selectedPosition) {
+                selectedPosition--;
+            }
             // A full refresh, because every later position shifts and the bound listeners captured
             // the old positions.
             notifyDataSetChanged();
