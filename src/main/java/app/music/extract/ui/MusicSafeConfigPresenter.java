@@ -24,14 +24,18 @@ public class MusicSafeConfigPresenter extends BaseMusicPresenter {
                 response = MarkCloudClient.getInstance().getMusicSafeConfig().execute();
             } catch (Exception e) {
                 e.printStackTrace();
+                emitter.onError(e);
+                return;
             }
-            // Returns without emitting when the request threw or response.isSuccessful() is false, so the
-            // observer gets nothing in that case.
+            // Signals an error to the observer when the request threw or response.isSuccessful() is false.
             if (response==null||!response.isSuccessful()) {
+                emitter.onError(new IllegalStateException("Music safe config request failed: "
+                        + (response == null ? "no response" : response.code())));
                 return;
             }
             MusicSafeConfigBean musicSafeConfigBean = ((MarkCloudBaseRes<MusicSafeConfigBean>) response.body()).getData();
             emitter.onNext(musicSafeConfigBean);
+            emitter.onComplete();
         }) .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         observable.subscribe(new SimpleObserver<MusicSafeConfigBean>() {
