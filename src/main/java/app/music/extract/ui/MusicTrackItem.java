@@ -244,6 +244,6 @@ public class MusicTrackItem implements Observer<DownloadState> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(title, durationMs, resId);
+        return Objects.hash(resId);
     }
 }
