@@ -105,6 +105,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 // Only "Hot" uses hotIcon. Every other label, including "Pro", loads into tagIcon.
                 ImageView imageView = "Hot".equals(label) ? themeHolder.hotIcon : themeHolder.tagIcon;
+                ImageView otherView = imageView == themeHolder.hotIcon ? themeHolder.tagIcon : themeHolder.hotIcon;
+                otherView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
                 requestDrawable.into(imageView);
             }
         }
