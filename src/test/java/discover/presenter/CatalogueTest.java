@@ -61,6 +61,18 @@ public class CatalogueTest {
         assertEquals("2", banner.getTemplateId());
     }
 
+    @Test
+    public void aBannerAnswerThatDoesNotParseEndsTheBannerLoad() throws Exception {
+        // banner_config holds text where the app reads an object
+        Files.write(new File(server.root, "banners/1.json").toPath(),
+                "{\"id\":7,\"title\":\"Summer\",\"banner_config\":\"summer.jpg\"}".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the load ends as failed, so a pull to refresh is taken again
+        waitFor(() -> !home.discoverFragment.isLoadBanner);
+        assertTrue(home.discoverFragment.mBannerItemBeans.isEmpty());
+    }
+
     private static void pack(File zip, String... nameAndText) throws Exception {
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

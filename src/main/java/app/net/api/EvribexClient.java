@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.cydalin.user.market.poster.promotion.bean.PromotionConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -74,7 +75,13 @@ public final class EvribexClient {
                         mainHandler.post(() -> callback.onError(code, message));
                         return;
                     }
-                    Envelope<ArrayList<PromotionConfig>> envelope = gson.fromJson(response.body().string(), type);
+                    Envelope<ArrayList<PromotionConfig>> envelope;
+                    try {
+                        envelope = gson.fromJson(response.body().string(), type);
+                    } catch (JsonParseException e) {
+                        mainHandler.post(() -> callback.onError(-1, e.getMessage()));
+                        return;
+                    }
                     if (envelope == null || envelope.code != 0 || envelope.data == null) {
                         int code = envelope == null ? -1 : envelope.code;
                         String message = envelope == null ? "empty response" : envelope.message;
