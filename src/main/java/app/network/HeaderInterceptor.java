@@ -17,7 +17,11 @@ public class HeaderInterceptor implements Authenticator, Interceptor {
     @Override
     public Request authenticate(Route chain, Response response) {
         // rebuilds the failed request with fixed client headers
-        return withHeaders(response.request());
+        Request rebuilt = withHeaders(response.request());
+        if (rebuilt.headers().equals(response.request().headers())) {
+            return null;
+        }
+        return rebuilt;
     }
 
     /**
