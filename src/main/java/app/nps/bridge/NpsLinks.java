@@ -2,6 +2,7 @@ package app.nps.bridge;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.cydalin.setup.nps.NPSActivity;
@@ -58,8 +59,8 @@ public class NpsLinks {
         obj.addProperty("version","1.0");
         obj.addProperty("email","");
         String json = JsonUtils.toJson(obj);
-        // The JSON is encoded as UTF-8, then Base64 with DEFAULT flags, and passed as the custom
-        // parameter.
-        return "https://links.example/go.php?pid=8989&m=cm&custom=" + Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        // The JSON is encoded as UTF-8, then Base64 without line wrapping, escaped for the query,
+        // and passed as the custom parameter.
+        return "https://links.example/go.php?pid=8989&m=cm&custom=" + Uri.encode(Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
     }
 }
