@@ -4,7 +4,7 @@ public class MathUtils {
     public static long scaleByFactor(long value, int factor) {
         // value*factor/1000, rounded half up for non-negative inputs. For example, 1001 with
         // factor 500 gives 501.
-        return (long) (value * factor * 0.001f + 0.5f);
+        return (value * factor + 500) / 1000;
     }
 
     public static long computePermille(long num, long denom) {
