@@ -69,7 +69,10 @@ public class ProjectManager implements IProjectManager {
                 } else {
                     // Only the first matching file is read, and the directory listing decides
                     // which one that is.
-                    datas.add(ProjectUtil.readProjectProper(subFiles[0].toString()));
+                    Project project = ProjectUtil.readProjectProper(subFiles[0].toString());
+                    if (project != null) {
+                        datas.add(project);
+                    }
                 }
             }
         }
