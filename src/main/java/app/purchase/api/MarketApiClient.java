@@ -2,6 +2,7 @@ package app.purchase.api;
 
 import com.cydalin.user.market.bean.AuditBean;
 import com.cydalin.user.market.bean.SkuBean;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -68,6 +69,8 @@ public final class MarketApiClient {
                             return;
                         }
                         client.mainHandler.post(() -> callback.onSuccess(envelope.data));
+                    } catch (JsonParseException e) {
+                        client.mainHandler.post(() -> callback.onError(-1, e.getMessage()));
                     } finally {
                         response.close();
                     }
