@@ -155,9 +155,13 @@ public class TextureSurface {
         }
       };
       // Blocks until the callable has run. Exceptions, including a missing preview thread, are
-      // caught and dropped, so the caller cannot tell whether it worked.
+      // passed on to the caller as unchecked exceptions.
       GlManager.getInstance().runOnRenderThread(callable);
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
+      throw new RuntimeException(e);
     }
 
   }
@@ -177,6 +181,10 @@ public class TextureSurface {
       };
       GlManager.getInstance().runOnRenderThread(callable);
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
+      throw new RuntimeException(e);
     }
   }
 
