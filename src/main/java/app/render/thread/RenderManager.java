@@ -58,6 +58,9 @@ public class RenderManager {
       }
       //创建gl线程
       startThread();
+      if (thread == null) {
+        return;
+      }
       started = true;
       //启动服务线程
       frameListener.startSvcThread();
@@ -79,6 +82,7 @@ public class RenderManager {
       thread.start();
     } catch (Exception e) {
       e.printStackTrace();
+      thread = null;
     }
   }
 
