@@ -43,15 +43,19 @@ public class ResourceDownloadManager implements DownloadManager, ResourceDownloa
      */
     @Override
     public boolean cancelDownload(String id) {
-        synchronized (tasks) {
-            final ResourceDownloadTask task = tasks.get(id);
-            if (task != null && task.requestCancel()) {
-                tasks.remove(id);
-                liveDatas.remove(id);
-                timestamps.remove(id);
-                return true;
+        synchronized (liveDatas) {
+            synchronized (tasks) {
+                final ResourceDownloadTask task = tasks.get(id);
+                if (task != null && task.requestCancel()) {
+                    tasks.remove(id);
+                    liveDatas.remove(id);
+                    synchronized (timestamps) {
+                        timestamps.remove(id);
+                    }
+                    return true;
+                }
+                return false;
             }
-            return false;
         }
     }
 
@@ -161,7 +165,7 @@ public class ResourceDownloadManager implements DownloadManager, ResourceDownloa
      */
     public final void notifyFailed(String id, DownloadRequest downloadRequest, ResourceInfo resInfo, int error) {
         synchronized (listeners) {
-            for (DownloadObserver listener : listeners) {
+            for (DownloadObserver listener : new ArrayList<>(listeners)) {
                 listener.onDownloadFailed(this, id, downloadRequest, resInfo, error);
             }
         }
@@ -169,7 +173,7 @@ public class ResourceDownloadManager implements DownloadManager, ResourceDownloa
 
     public final void notifyCancelled(String id, DownloadRequest downloadRequest, ResourceInfo resInfo) {
         synchronized (listeners) {
-            for (DownloadObserver listener : listeners) {
+            for (DownloadObserver listener : new ArrayList<>(listeners)) {
                 listener.onDownloadCancelled(this, id, downloadRequest, resInfo);
             }
         }
@@ -177,7 +181,7 @@ public class ResourceDownloadManager implements DownloadManager, ResourceDownloa
 
     public final void notifySucceeded(String id, DownloadRequest downloadRequest, ResourceInfo resInfo) {
         synchronized (listeners) {
-            for (DownloadObserver listener : listeners) {
+            for (DownloadObserver listener : new ArrayList<>(listeners)) {
                 listener.onDownloadFinished(this, id, downloadRequest, resInfo);
             }
         }
