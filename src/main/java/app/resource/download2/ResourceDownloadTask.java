@@ -212,7 +212,17 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
         liveData.postValue(DownloadState.ofProgress(0.99999994F));
 
         // 安装
-        cancellable = false;
+        boolean stop;
+        synchronized (this) {
+            stop = cancelled;
+            if (!stop) {
+                cancellable = false;
+            }
+        }
+        if (stop) {
+            onCancelled(0);
+            return;
+        }
         ResourceNode result;
         ResourceManager manager = resInfo.getManager();
         if (manager == null) {
@@ -275,7 +285,9 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
                 readBytes += len;
                 // Progress of file index among total, capped below 1. Example: index 1 of 3, with
                 // 500 bytes read of a 999-byte body: 500/1000/3 + 1/3 = 0.5.
-                progress = Math.min(0.99999994F, readBytes / contentLength / total + index * 1f / total);
+                progress = contentLength > 0
+                        ? Math.min(0.99999994F, readBytes / contentLength / total + index * 1f / total)
+                        : index * 1f / total;
                 liveData.postValue(DownloadState.ofProgress(progress));
                 scheduleWatchdog();
             }
@@ -395,7 +407,7 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
      * Only sets a flag that the worker polls between steps; refused once install has begun.
      * Returns whether the flag was set.
      */
-    public boolean requestCancel() {
+    public synchronized boolean requestCancel() {
         if (cancellable) {
             this.cancelled = true;
             return true;
@@ -419,7 +431,7 @@ public final class ResourceDownloadTask extends BaseJob<ResourceDownloadTask.Dow
     }
 
 
-    public final boolean isCancelled() {
+    public final synchronized boolean isCancelled() {
         return cancelled;
     }
 
