@@ -68,7 +68,7 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
                         .load(mediaResourceInfo.path)
                         .override(coverSize, coverSize).transform(new CenterCrop(), new RoundedCornerTransform(borderSize))
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .centerCrop().into(holder.coverView);
+                        .into(holder.coverView);
             } else {
                 ImageLoader.with(context)
                         .load(mediaResourceInfo.coverBitmap)
