@@ -203,6 +203,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void bindImage(final MediaViewHolder viewHolder, MediaResourceInfo info, final int position) {
         viewHolder.cutButton.setVisibility(View.GONE);
+        viewHolder.downloadButton.setVisibility(View.GONE);
+        viewHolder.durationView.setVisibility(View.GONE);
         ImageLoader.with(context)
                 .load(info.path)
                 .override(coverSize, coverSize)
@@ -212,6 +214,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void bindVideo(MediaViewHolder viewHolder, MediaResourceInfo info, int position) {
         viewHolder.cutButton.setVisibility(View.GONE);
+        viewHolder.downloadButton.setVisibility(View.GONE);
+        viewHolder.durationView.setVisibility(View.GONE);
         ImageLoader.with(context)
                 .load(info.path)
                 .override(coverSize, coverSize)
@@ -242,10 +246,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         String duration = DateFormatUtils.formatClock(info.duration);
         viewHolder.durationView.setText(duration);
+        viewHolder.durationView.setVisibility(View.VISIBLE);
         String path = (info.type == 2) ? info.path : info.coverPath;
 
-        // A zero duration clears the cover and starts no load.
+        // A zero duration cancels any pending load, clears the cover and starts no load.
         if (info.duration == 0) {
+            ImageLoader.with(context).clear(viewHolder.coverView);
             viewHolder.coverView.setImageDrawable(null);
         } else {
             ImageLoader.with(context)

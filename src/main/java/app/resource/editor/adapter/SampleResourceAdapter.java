@@ -141,6 +141,8 @@ public class SampleResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public final void bindVideoItem(ViewHolder holder, MediaResourceInfo info, int position) {
         holder.cutButton.setVisibility(View.GONE);
+        holder.downloadButton.setVisibility(View.GONE);
+        holder.durationText.setVisibility(View.GONE);
 
         RequestBuilder<Drawable> request = ImageLoader.with(context).load(info.path);
         // CenterCrop runs before the corner transform so the corners are rounded on the cropped
@@ -156,6 +158,8 @@ public class SampleResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public final void bindImageItem(ViewHolder holder, MediaResourceInfo info, int position) {
         holder.cutButton.setVisibility(View.GONE);
+        holder.downloadButton.setVisibility(View.GONE);
+        holder.durationText.setVisibility(View.GONE);
 
         RequestBuilder<Drawable> request = ImageLoader.with(context).load(info.path);
         request.override(thumbSize ,thumbSize)
@@ -183,12 +187,14 @@ public class SampleResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         String videoTime = DateFormatUtils.formatElapsed(info.duration);
         holder.durationText.setText(videoTime);
+        holder.durationText.setVisibility(View.VISIBLE);
 
         // type 2 loads the file itself, other types load the cover
         String coverPath = info.type == 2 ? info.path : info.coverPath;
-        // A zero duration clears the cover instead of loading, so a recycled holder does not keep
-        // showing the previous item's image.
+        // A zero duration cancels any pending load and clears the cover instead of loading, so a
+        // recycled holder does not keep showing the previous item's image.
         if (info.duration == 0) {
+            ImageLoader.with(context).clear(holder.coverImage);
             holder.coverImage.setImageDrawable(null);
         } else {
             RequestBuilder<Drawable> request = ImageLoader.with(context).load(coverPath);

@@ -282,6 +282,8 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public final void loadImage(ResourceViewHolder holder, MediaResourceInfo resourceInfo, int position) {
         holder.cutButton.setVisibility(View.GONE);
+        holder.downloadButton.setVisibility(View.GONE);
+        holder.durationView.setVisibility(View.GONE);
         ImageLoader
                 .with(context)
                 .load(resourceInfo.path)
@@ -306,6 +308,8 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public final void loadVideoThumbnail(ResourceViewHolder holder, MediaResourceInfo resourceInfo, int position) {
         holder.cutButton.setVisibility(View.GONE);
+        holder.downloadButton.setVisibility(View.GONE);
+        holder.durationView.setVisibility(View.GONE);
         ImageLoader
                 .with(context)
                 .load(resourceInfo.path)
@@ -354,6 +358,7 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         String duration = TimeFormatUtils.formatClockMillisAlt(resourceInfo.duration);
         holder.durationView.setText(duration);
+        holder.durationView.setVisibility(View.VISIBLE);
         String coverPath;
         // Type 2 uses its own path for the cover; other types use coverPath.
         if (resourceInfo.type == 2) {
@@ -361,10 +366,11 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             coverPath = resourceInfo.coverPath;
         }
-        // A zero duration marks the item unsupported. The cover is cleared so a recycled view does
-        // not keep the previous thumbnail.
+        // A zero duration marks the item unsupported. Any pending load is cancelled and the cover
+        // cleared so a recycled view does not keep the previous thumbnail.
         if (resourceInfo.duration == 0) {
             resourceInfo.isNotSupport = true;
+            ImageLoader.with(context).clear(holder.coverView);
             holder.coverView.setImageDrawable(null);
         } else {
             ImageLoader
