@@ -127,11 +127,14 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Ba
             }
         }
 
-        // The json file is required. Failing to move it deletes the whole install directory and
-        // gives code 101.
+        // The json file is required. Failing to move it moves the preview and gif back to where
+        // they came from and gives code 101.
         File jsonNew = new File(dest, json.getName());
         if (!json.renameTo(jsonNew)) {
-            FileUtils.deleteQuietly(dest);
+            previewNew.renameTo(preview);
+            if (gifNew != null) {
+                gifNew.renameTo(gif);
+            }
             throw new InstallException(101);
         }
 
@@ -315,11 +318,11 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Ba
 
         DbResource config;
         try {
-            // Runs before the row is reused or created. On failure the whole dest directory is
+            // Runs before the row is reused or created. On failure the unpacked item directory is
             // removed and code 104 is thrown.
             extractEncrypted(dest, item.getParentPath(), item.getOwner(), item.getLocation());
         } catch (Exception e) {
-            FileUtils.deleteQuietly(dest);
+            FileUtils.deleteQuietly(fileNew);
             throw new InstallException(104);
         }
 
