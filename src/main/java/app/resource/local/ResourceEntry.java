@@ -49,7 +49,10 @@ public class ResourceEntry {
             return false;
         }
 
-        // Any object whose toString() equals this config path counts as equal.
+        if (obj instanceof ResourceEntry) {
+            return getConfigPath().equals(((ResourceEntry) obj).getConfigPath());
+        }
+        // Any other object whose toString() equals this config path counts as equal.
         return getConfigPath().equals(obj.toString());
     }
 
