@@ -32,7 +32,8 @@ public final class MusicInfo extends BaseResourceInfo<MusicResourceInfoBean>
     public String getOwner() {
         // Cover is resolved against this resource's path, e.g. "/r/m" and "c.jpg" give
         // "/r/m/c.jpg".
-        return getPath() + "/" + info.getCover();
+        String cover = info.getCover();
+        return cover == null ? null : getPath() + "/" + cover;
     }
 
     @Override
