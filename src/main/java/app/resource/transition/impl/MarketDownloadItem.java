@@ -74,6 +74,7 @@ public class MarketDownloadItem implements Observer<DownloadState> {
      */
     public MarketDownloadItem(String name, String downloadKey, String category, String packageId, String fileUrl, String fileName, String itemId, String extraInfo) {
         this.name = name;
+        this.downloadKey = downloadKey;
         this.category = category;
         this.packageId = packageId;
         this.fileUrl = fileUrl;
