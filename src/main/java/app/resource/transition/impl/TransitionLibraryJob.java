@@ -34,6 +34,8 @@ import java.util.List;
 
 public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback> {
 
+    private boolean mCloudFetchFailed;
+
     /**
      * 构造函数
      *
@@ -315,6 +317,9 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
                 fetchCloudList(itemIds, list);
             }
         }
+        if (mCloudFetchFailed) {
+            return;
+        }
         setResult(true, list);
     }
 
@@ -347,6 +352,7 @@ public class TransitionLibraryJob extends BaseJob<TransitionLibraryJob.Callback>
                 list.add(new MarketItemWrapper(itemCloudBean));
             }
         } catch (Exception e) {
+            mCloudFetchFailed = true;
             setResult(false);
         }
     }
