@@ -36,9 +36,9 @@ public class SollaRenAdjustPresenter extends TemplatePropertyPresenterBase {
         Observable.create((ObservableOnSubscribe<List<SollaRenPropertyItem>>) emitter -> {
             // 获取符合的片段
             List<Clip> clips = SollaRenManager.getInstance().getClipsForSlug(effectItem.getPackageSlug());
-            // When no clips match, null is emitted instead of an empty list.
+            // When no clips match, an empty list is emitted.
             if (CollectionUtils.isEmpty(clips)) {
-                emitter.onNext(null);
+                emitter.onNext(new ArrayList<>());
                 return;
             }
             // 组装数据
@@ -52,10 +52,10 @@ public class SollaRenAdjustPresenter extends TemplatePropertyPresenterBase {
                     return 1;
                 } else if (!item1.isPro() && item2.isPro()) {
                     return -1;
-                } else if (item1.isColorProperty()) {
+                } else if (item1.isColorProperty() && !item2.isColorProperty()) {
                     // 然后颜色
                     return -1;
-                } else if (item2.isColorProperty()) {
+                } else if (item2.isColorProperty() && !item1.isColorProperty()) {
                     return 1;
                 }
                 return 0;
