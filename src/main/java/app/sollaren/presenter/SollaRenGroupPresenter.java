@@ -272,7 +272,7 @@ public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
                 }
             }
             emitter.onNext(beans);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<SollaRenItem>>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<SollaRenItem>>() {
             @Override
             public void onNext(List<SollaRenItem> beans) {
                 adapter.notifyDataSetChanged();
