@@ -186,9 +186,9 @@ public final class StickerClipManager {
         // where the old one was.
         ClipLayoutParam layoutParam = new ClipLayoutParam(clip.getLevel(), clip.getPosition(), 3);
 
-        // The material fields come from stickerBean whenever it is set, including for GIFs.
-        tmp.setMaterialId(null == stickerBean ? "" : stickerBean.getKey());
-        tmp.setMaterialName(null == stickerBean ? "" : stickerBean.getFileName());
+        // The material fields come from stickerBean for stickers. GIFs get empty values.
+        tmp.setMaterialId(gif || null == stickerBean ? "" : stickerBean.getKey());
+        tmp.setMaterialName(gif || null == stickerBean ? "" : stickerBean.getFileName());
         tmp.setMaterialPro(false);
         clipEditManager.addClipAt(tmp, layoutParam);
         this.clip = tmp;

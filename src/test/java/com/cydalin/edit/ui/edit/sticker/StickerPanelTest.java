@@ -315,4 +315,47 @@ public class StickerPanelTest {
         Touch.tap(panel.mIvApply);
         assertUndoneAndKept(editor, 2, clip -> clip.getPath().endsWith("happy_cat.mp4"));
     }
+
+    /** A library sticker placed and kept, then a GIF placed and another GIF put in its place. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aGifSwappedForAnotherAfterAStickerTakesNoStickerMaterial() throws Exception {
+        File gifs = new File(folder.getRoot(), "content/giphy/gifs");
+        Files.write(new File(gifs, "sleepy_cat.gif").toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 4, 0, 2, 0, 0, 0, 0, ';'});
+        Files.write(new File(gifs, "sleepy_cat.mp4").toPath(), "sleepy cat".getBytes(StandardCharsets.UTF_8));
+        BottomStickerDialog panel = openStickers(editor);
+        page(editor, EmojiFragment.class);
+        MainActivityTest.click(panel.tabLayout.getTabAt(1).view);
+        StickerLibraryFragment library = page(editor, StickerLibraryFragment.class);
+        Screens.waitUntil(() -> library.mItemAdapter.getItemCount() == 2);
+        TextPanelTest.layOut(library.mRecyclerView);
+        ClickUtils.lastTapTime = 0;
+        MainActivityTest.click(library.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.im_sticker_thumbnail));
+        waitShown(() -> clipOfType(2) != null);
+        MainActivityTest.click(panel.mIvApply);
+        int sticker = clipOfType(2).getMid();
+
+        BottomStickerDialog again = openStickers(editor);
+        page(editor, EmojiFragment.class);
+        Touch.tap(again.mETGiphy);
+        again.mETGiphy.setText("cat");
+        Touch.tap(again.mIvGiphySearch);
+        Screens.waitUntil(() -> again.mGiphyAdapter.getItemCount() == 2);
+        ShadowLooper.idleMainLooper();
+        Touch.tapRow(again.mRvGiphy, 0);
+        waitShown(() -> midsOfType(2).size() == 2);
+        String first = gifOtherThan(sticker).getPath();
+        Touch.tapRow(again.mRvGiphy, 1);
+        waitShown(() -> midsOfType(2).size() == 2 && !first.equals(gifOtherThan(sticker).getPath()));
+        assertEquals("", gifOtherThan(sticker).getMaterialId());
+    }
+
+    private static Clip gifOtherThan(int sticker) {
+        for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (clip.getType() == 2 && clip.getMid() != sticker) {
+                return clip;
+            }
+        }
+        return null;
+    }
 }
