@@ -104,9 +104,8 @@ public class StoragePaths {
         return fontsDir;
     }
     public static String getTemplatesDir() {
-        final Context context = AppDelegate.getInstance().getAppContext();
         // Does not create the directory, so callers must call mkdirs before writing.
-        return context.getExternalFilesDir("resources") + File.separator + "templates";
+        return getResourcesDir() + File.separator + "templates";
     }
 
     public static File getAlgorithmDir() {
@@ -140,9 +139,9 @@ public class StoragePaths {
         return filesDir;
     }
     public static String getTranscodePath(String path) {
-        // Example: path "clip1" gives <external transcode dir>/clip1_transcode.mp4. The directory
-        // is not created here.
-        return AppDelegate.getInstance().getContext().getExternalFilesDir("transcode") + File.separator + path + "_transcode.mp4";
+        // Example: path "clip1" gives <transcode dir>/clip1_transcode.mp4. The directory
+        // is created if needed.
+        return getTranscodeDir() + File.separator + path + "_transcode.mp4";
     }
     /**
      * compress
@@ -159,8 +158,8 @@ public class StoragePaths {
         return filesDir;
     }
     public static String getCompressImagePath(String path) {
-        // Example: path "a" gives <external compress dir>/a_compress.png.
-        return AppDelegate.getInstance().getContext().getExternalFilesDir("compress") + File.separator + path + "_compress.png";
+        // Example: path "a" gives <compress dir>/a_compress.png.
+        return getCompressDir() + File.separator + path + "_compress.png";
     }
     /**
      * reverse
