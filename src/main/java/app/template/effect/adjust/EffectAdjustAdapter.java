@@ -361,9 +361,10 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
                                 double current = finalMinValue + (progress * 1.0f / seekBarMax * max)/10;
                                 LogManager.debug("SollaRenAdjustAdapter", "onProgressChanged(), seek bar max value: " + seekBar.getMax() + ", min value: " + 0);
                                 LogManager.debug("SollaRenAdjustAdapter", "onProgressChanged(), real value: " + current + ", progress: " + progress + ", max: " + seekBarMax);
-                                // This path writes only the first prop, while the integer path
-                                // writes every prop of the item.
-                                effectProp.mEffectValue = Math.max(current, finalMinValue);
+                                // Like the integer path, this writes every prop of the item.
+                                for (int i = 0; i < effectProps.size(); i++) {
+                                    effectProps.get(i).mEffectValue = Math.max(current, finalMinValue);
+                                }
                             }
                         }
 
@@ -396,7 +397,9 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
                                 double current = finalMinValue + (progress * 1.0f / seekBarMax * max);
                                 LogManager.debug("SollaRenAdjustAdapter", "onProgressChanged(), seek bar max value: " + seekBar.getMax() + ", min value: " + 0);
                                 LogManager.debug("SollaRenAdjustAdapter", "onProgressChanged(), real value: " + current + ", progress: " + progress + ", max: " + seekBarMax);
-                                effectProp.mEffectValue = Math.max(current, finalMinValue);
+                                for (int i = 0; i < effectProps.size(); i++) {
+                                    effectProps.get(i).mEffectValue = Math.max(current, finalMinValue);
+                                }
                             }
                         }
 
