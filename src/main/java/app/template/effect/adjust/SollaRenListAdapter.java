@@ -129,6 +129,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (lastSelectPosition == -1 ||
                 lastSelectPosition != selectPosition ||
                 lastSelectedItem == null ||
+                selectedItem == null ||
                 !TextUtils.equals(lastSelectedItem.getPackageSlug(), selectedItem.getPackageSlug())) {
             LogManager.debug(TAG, "setSelectPos(), start mLastPos: " + lastSelectPosition + ", mSelectPos: " + selectPosition);
             lastSelectPosition = selectPosition;
@@ -489,7 +490,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // inner loop only.
                     if (collection.isFolded()) {
                         collection.setFolded(false);
-                        diffAsync(false, () -> {
+                        diffAsync(true, () -> {
                             if (uiHandler != null) {
                                 Message.obtain(uiHandler, 1001, item).sendToTarget();
                             }
