@@ -83,12 +83,16 @@ public class ProjectTemplates {
                         projectFilterPath.mkdirs();
                     }
 
-                    // The filter path must start with this root, then a folder name and a
+                    // The filter path must start with this root (or, failing that, the source
+                    // project's own filter folder), then a folder name and a
                     // separator. With root "<ext>/resources/filters" and filter path
                     // "<ext>/resources/filters/Warm/lut.dat", filterPath is "Warm/lut.dat" and
                     // filterName is "Warm". A shorter path, or one with no separator after the
                     // folder name, makes the substring calls below throw.
                     String resFilterPath = context.getExternalFilesDir("resources") + File.separator + "filters";
+                    if (!mediaClip.getFilter().getPath().startsWith(resFilterPath + File.separator)) {
+                        resFilterPath = projectPath + File.separator + project.mProjectId + File.separator + "filter";
+                    }
                     //根据资源目录拷贝相关滤镜属性
                     String filterPath = mediaClip.getFilter().getPath().substring(resFilterPath.length() + 1);
 
@@ -324,6 +328,9 @@ public class ProjectTemplates {
                     }
 
                     String resFilterPath = context.getExternalFilesDir("resources") + File.separator + "filters";
+                    if (!mediaClip.getFilter().getPath().startsWith(resFilterPath + File.separator)) {
+                        resFilterPath = projectPath + File.separator + project.mProjectId + File.separator + "filter";
+                    }
                     //根据资源目录拷贝相关滤镜属性
                     String filterPath = mediaClip.getFilter().getPath().substring(resFilterPath.length() + 1);
                     String filterName = filterPath.substring(0, filterPath.indexOf(File.separator));
@@ -541,6 +548,9 @@ public class ProjectTemplates {
                     }
 
                     String resFilterPath = context.getExternalFilesDir("resources") + File.separator + "filters";
+                    if (!mediaClip.getFilter().getPath().startsWith(resFilterPath + File.separator)) {
+                        resFilterPath = projectPath + File.separator + project.mProjectId + File.separator + "filter";
+                    }
                     //根据资源目录拷贝相关滤镜属性
                     String filterPath = mediaClip.getFilter().getPath().substring(resFilterPath.length() + 1);
                     String filterName = filterPath.substring(0, filterPath.indexOf(File.separator));
