@@ -49,6 +49,10 @@ public class TemplatePropertyAdapter extends RecyclerView.Adapter<TemplateProper
         // writes only to the item it now shows.
         final TemplateItem item = templateItems.get(position);
         holder.labelView.setText(item.getEffectLabel());
+        holder.showCheckBox.setOnCheckedChangeListener(null);
+        holder.proCheckBox.setOnCheckedChangeListener(null);
+        holder.showCheckBox.setChecked(firstPropValue(item, false));
+        holder.proCheckBox.setChecked(firstPropValue(item, true));
         // isShow
         holder.showCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -74,6 +78,13 @@ public class TemplatePropertyAdapter extends RecyclerView.Adapter<TemplateProper
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
             }
         });
+    }
+
+    private static boolean firstPropValue(TemplateItem item, boolean pro) {
+        for (EffectProp prop : item.getEffectProps()) {
+            return pro ? prop.isPro : prop.isShow;
+        }
+        return false;
     }
 
     @Override
