@@ -23,6 +23,7 @@ public class TemplateItem2 {
     public TemplateItem2(TemplateDownloader downloader, String itemId, String title, String aKey) {
         this.owner = downloader;
         this.itemId = itemId;
+        this.title = title;
         this.key = aKey;
     }
 
