@@ -70,6 +70,7 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder implements Obser
     public void bindTemplate(TemplateItem2 aItem, boolean selected, int pos, TemplateAdapter.TemplateEventListener call) {
         template = aItem;
         listener = call;
+        position = pos;
 
         // Runs after template is assigned, because bindDownloader reads it.
         bindDownloader(template.getOwner());
@@ -190,7 +191,7 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder implements Obser
         }
 
 
-        // Uses the position stored by selectTemplate.
+        // Uses the position stored by bindTemplate or selectTemplate.
         downloadTemplate(template, this.position);
 
 
