@@ -65,6 +65,11 @@ public class FrameClipRenderer extends ClipItemView {
     @Override
     public ClipItemView bindClip(Clip clip, int level) {
         super.bindClip(clip, level);
+        lastBitmap = null;
+        if (frameGrabber != null) {
+            frameGrabber.recycle();
+            frameGrabber = null;
+        }
         return this;
     }
 
@@ -277,6 +282,8 @@ public class FrameClipRenderer extends ClipItemView {
             }
             trackRect.right = trackRect.left + fractionLength;
         }
+
+        missingFrames.clear();
 
         // Frames come only from the cache or lastBitmap here; retriever is false, so no frame is
         // extracted directly.
@@ -532,7 +539,7 @@ public class FrameClipRenderer extends ClipItemView {
             // A frame is extracted directly only when neither the cache nor lastBitmap has one and
             // retriever is set.
             if (temp == null && retriever) {
-                // This is created once and kept. If creation throws IOException, the field stays
+                // This is created once per bound clip and kept. If creation throws IOException, the field stays
                 // null and creation is retried on the next call.
                 if (this.frameGrabber == null) {
                     try {
