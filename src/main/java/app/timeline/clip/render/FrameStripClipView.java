@@ -238,7 +238,7 @@ public class FrameStripClipView extends ClipItemView {
         path.moveTo(right, 0);
         path.lineTo(left, 0);
         path.lineTo(left, top - labelRadius);
-        path.arcTo(left, top - labelRadius * 2, right, top, 180, -90, false);
+        path.arcTo(left, top - labelRadius * 2, left + labelRadius * 2, top, 180, -90, false);
         path.lineTo(right, top);
         path.close();
         canvas.drawPath(path, paint);
@@ -259,7 +259,7 @@ public class FrameStripClipView extends ClipItemView {
             // send -1.
             boolean isMainClip = clip.getPosition() == 0 && clip.getLevel() == ClipEditManager.getInstance().getMainTrack().getLevel();
             long startTime = isMainClip ? (clip.getTrimRange().mStart * 1000000L * clip.getFrameRate().den) / clip.getFrameRate().num : -1;
-            FrameCache.getInstance().queryFrame(clip.getMid(), scaledUnitWidth, clip.getPath(), uncachedFrameTimes, (long) pixelsPerSecond * 1000 * 1000, startTime);
+            FrameCache.getInstance().queryFrame(clip.getMid(), scaledUnitWidth, clip.getPath(), uncachedFrameTimes, (long) (pixelsPerSecond * 1000 * 1000), startTime);
         }
     }
 
@@ -311,6 +311,7 @@ public class FrameStripClipView extends ClipItemView {
             }
             seconds += scaleTime;
         }
+        frameCount = frameTimes.size();
     }
 
     public final void loadFrameBitmap(Clip clip, int scaledUnitWidth, int height) {

@@ -130,7 +130,7 @@ public class FrameStripRenderer extends ClipItemView {
         path.moveTo(centerY, 0);
         path.lineTo(l, offsetX);
         path.lineTo(l, centerX + offsetY);
-        path.arcTo(l, t, centerY, centerX, 180, -90, false);
+        path.arcTo(l, t, l + labelCornerRadius * 2, centerX, 180, -90, false);
         path.lineTo(centerY, centerX);
         path.close();
         canvas.drawPath(path, tempPaint);
