@@ -63,10 +63,11 @@ public class SollaRenTimeLineCalc implements SollaRenClipMarker {
 
     public SollaRenTimeLineInfo findInfoAt(int index) {
         for (SollaRenTimeLineInfo info : infoList) {
-            // Returns the first entry whose inclusive end is at or after index, so infoList must
-            // be sorted by position. For example, an entry at 10 with length 5 ends at 14: index
+            // Returns the first entry that starts at or before index and whose inclusive end is at
+            // or after index. For example, an entry at 10 with length 5 ends at 14: index
             // 14 matches it, while index 15 moves on to the next entry.
-            if (info.getPosition() + info.getTrimRange().length() - 1 >= index) {
+            if (info.getPosition() <= index
+                    && info.getPosition() + info.getTrimRange().length() - 1 >= index) {
                 return info;
             }
         }
