@@ -70,7 +70,7 @@ public final class TimeTaskAlarmScheduler {
         // Request code 1 and this receiver intent must match the ones in cancelAlarm, or that
         // cancel would not hit this alarm.
         PendingIntent pending = PendingIntent.getBroadcast(
-            context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT
+            context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         // The int product overflows once intervalSeconds exceeds 2,147,483 (about 24.8 days).
@@ -105,7 +105,7 @@ public final class TimeTaskAlarmScheduler {
     public void cancelAlarm() {
         Intent intent = new Intent(context, WGPTimeTaskAlarmReceiver.class);
         PendingIntent pending = PendingIntent.getBroadcast(
-            context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT
+            context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         AlarmManager am = alarmManager;
