@@ -65,6 +65,7 @@ public class TrackDispatcher {
      * The post itself is immediate; the delay is only handed on to EventReporter.report.
      */
     public static void postTrackDelayed(final String category, final String event, final String val, long delay) {
+        if (!trackEnabled) return;
         initTrackThread();
         trackHandler.post(() -> EventReporter.report(category, event, val, delay));
     }
