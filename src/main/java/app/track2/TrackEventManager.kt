@@ -105,7 +105,7 @@ object TrackEventManager {
         if (sparrowEnabled) {
             val params = HashMap<String, String>()
             if (!TextUtils.isEmpty(key)) {
-                params[key!!] = value!!
+                params[key!!] = value ?: ""
             }
             TrackDispatcher.postTrack(category, action, toJson(params))
         }
@@ -169,7 +169,7 @@ object TrackEventManager {
         bundle.putString("ip", NetworkUtils2.getLocalIp())
         bundle.putString("lang", Locale.getDefault().displayLanguage)
         bundle.putString("os_name", "Android")
-        bundle.putString("os_ver", Build.VERSION.CODENAME)
+        bundle.putString("os_ver", Build.VERSION.RELEASE)
         bundle.putInt("os_bit", 64)
         bundle.putString("os_lang", Locale.getDefault().displayLanguage)
         bundle.putLong("install_time", installTime)
@@ -274,7 +274,7 @@ object TrackEventManager {
         FlurryAgent.addSessionProperty("ip", NetworkUtils2.getLocalIp())
         FlurryAgent.addSessionProperty("lang", Locale.getDefault().displayLanguage)
         FlurryAgent.addSessionProperty("os_name", "Android")
-        FlurryAgent.addSessionProperty("os_ver", Build.VERSION.CODENAME)
+        FlurryAgent.addSessionProperty("os_ver", Build.VERSION.RELEASE)
         FlurryAgent.addSessionProperty("os_bit", "64")
         FlurryAgent.addSessionProperty("os_lang", Locale.getDefault().displayLanguage)
         FlurryAgent.addSessionProperty("install_time", installTime.toString() + "")
@@ -321,7 +321,7 @@ object TrackEventManager {
                 NetworkUtils2.getLocalIp(),
                 language,
                 "Android",
-                Build.VERSION.CODENAME,
+                Build.VERSION.RELEASE,
                 64,
                 language,
                 install,
@@ -377,7 +377,7 @@ object TrackEventManager {
     }
 
     fun startTrackThread() {
-        if (sparrowEnabled) return
+        if (!sparrowEnabled) return
         // Builds the thread and handler at most once while trackThread is non-null.
         if (trackThread == null) {
             trackThread = HandlerThread("Sparrow Track")
