@@ -48,8 +48,22 @@ public class TranscodePresenter implements TranscodeTask.CompressListener {
         ensureHandler();
         if (this.task == null) {
             this.pendingCount = 0;
-            this.task = new TranscodeTask();
-            this.task.setOnCompressListener(this);
+            final TranscodeTask newTask = new TranscodeTask();
+            this.task = newTask;
+            this.task.setOnCompressListener(new TranscodeTask.CompressListener() {
+                @Override
+                public void onCompressed(boolean isSuc, String oldPath, String newPath) {
+                    TranscodePresenter.this.onCompressed(isSuc, oldPath, newPath);
+                }
+
+                @Override
+                public void onFinished() {
+                    Handler h = TranscodePresenter.this.handler;
+                    if (h != null) {
+                        h.sendMessage(h.obtainMessage(1, newTask));
+                    }
+                }
+            });
             AppDelegate.getInstance().getExecutor().execute(this.task);
         }
         this.pendingCount++;
@@ -63,7 +77,8 @@ public class TranscodePresenter implements TranscodeTask.CompressListener {
 
     @Override
     public void onCompressed(boolean isSuc, String oldPath, String newPath) {
-        if (this.handler != null) {
+        Handler h = this.handler;
+        if (h != null) {
             Bundle data = new Bundle();
             data.putString("old_path", oldPath);
             data.putString("new_path", newPath);
@@ -73,7 +88,7 @@ public class TranscodePresenter implements TranscodeTask.CompressListener {
             Message msg = Message.obtain();
             msg.what = 0;
             msg.setData(data);
-            this.handler.sendMessage(msg);
+            h.sendMessage(msg);
         }
     }
 
@@ -109,6 +124,10 @@ public class TranscodePresenter implements TranscodeTask.CompressListener {
                         }
                         break;
                     case 1:
+                        if (TranscodePresenter.this.task != null && msg.obj != TranscodePresenter.this.task) {
+                            break;
+                        }
+                        TranscodePresenter.this.task = null;
                         TranscodePresenter.this.pendingCount = 0;
                         if (TranscodePresenter.this.listener != null) {
                             TranscodePresenter.this.listener.onAllFinished(true);
@@ -121,8 +140,9 @@ public class TranscodePresenter implements TranscodeTask.CompressListener {
 
     @Override
     public void onFinished() {
-        if (this.handler != null) {
-            this.handler.sendEmptyMessage(1);
+        Handler h = this.handler;
+        if (h != null) {
+            h.sendEmptyMessage(1);
         }
     }
 
