@@ -17,15 +17,17 @@ import java.util.concurrent.ArrayBlockingQueue;
  */
 public class TranscodeTask implements Runnable {
     public boolean running = true;
-    public ArrayBlockingQueue<MediaResourceInfo> queue;
+    public ArrayBlockingQueue<MediaResourceInfo> queue = new ArrayBlockingQueue<>(50);
     public CompressListener listener;
-    public Thread worker;
+    public volatile Thread worker;
+    private volatile boolean cancelled;
 
     /**
-     * Has no effect until run() has set worker. Interrupting makes the blocking take() throw,
-     * which leads to the cleanup in run().
+     * If run() has not yet set worker, run() interrupts itself once it starts. Interrupting
+     * makes the blocking take() throw, which leads to the cleanup in run().
      */
     public void cancel() {
+        this.cancelled = true;
         if (this.worker != null) {
             this.worker.interrupt();
         }
@@ -84,18 +86,25 @@ public class TranscodeTask implements Runnable {
     public void run() {
         this.worker = Thread.currentThread();
         this.worker.setName("BitmapTranscodeTask");
+        if (this.cancelled) {
+            this.worker.interrupt();
+        }
         try {
             while (this.running && !this.worker.isInterrupted()) {
                 this.running = false;
                 MediaResourceInfo info = this.queue.take();
                 String tmpPath = StoragePaths.getCompressImagePath("temp_cache" + info.name);
                 String targetPath = StoragePaths.getCompressImagePath(info.name);
-                boolean isSuc = BitmapUtils.compressImage(info.path, tmpPath, 1920);
+                boolean isSuc;
+                try {
+                    isSuc = BitmapUtils.compressImage(info.path, tmpPath, 1920);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    isSuc = false;
+                }
                 this.running = true;
                 File file = new File(tmpPath);
-                // The rename result is ignored and the rename is tried whatever isSuc is. The
-                // listener always receives targetPath.
-                file.renameTo(new File(targetPath));
+                isSuc = isSuc && file.renameTo(new File(targetPath));
                 notifyResult(isSuc, info.path, targetPath);
             }
         } catch (Exception e) {

@@ -16,14 +16,16 @@ import java.util.concurrent.ArrayBlockingQueue;
  */
 public class ImageCompressTask implements Runnable {
 	/**
-	 * cancel() only takes effect once run() has recorded this thread.
+	 * If run() has not yet recorded this thread, run() interrupts itself once it starts.
 	 */
-	private Thread thread;
-	private ArrayBlockingQueue<MediaResourceInfo> queue;
+	private volatile Thread thread;
+	private volatile boolean cancelled;
+	private ArrayBlockingQueue<MediaResourceInfo> queue = new ArrayBlockingQueue<MediaResourceInfo>(50);
 	private CompressListener listener;
 	private boolean running = true;
 
 	public void cancel() {
+		cancelled = true;
 		if (thread != null) {
 			thread.interrupt();
 		}
@@ -82,6 +84,9 @@ public class ImageCompressTask implements Runnable {
 		// Recorded so that cancel() can interrupt this worker, which ends a blocked take().
 		thread = Thread.currentThread();
 		thread.setName("BitmapTranscodeTask");
+		if (cancelled) {
+			thread.interrupt();
+		}
 		try {
 			// running is set back to true before each check, so in practice the loop ends only
 			// through interruption or an exception.
