@@ -94,7 +94,7 @@ public class ToastUtils {
         if (currentToast != null) {
             currentToast.cancel();
         }
-        currentToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+        currentToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
         currentToast.show();
     }
 
@@ -103,7 +103,7 @@ public class ToastUtils {
         if (currentToast != null) {
             currentToast.cancel();
         }
-        currentToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+        currentToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
         currentToast.show();
     }
 }
