@@ -81,6 +81,12 @@ public class ExposureTracker {
                 }
                 hasReported = false;
             }
+        } else {
+            // item不存在或完全不可见,则判以为隐藏了
+            if (hasReported) {
+                listener.onVisibilityChanged(false);
+            }
+            hasReported = false;
         }
     }
 
