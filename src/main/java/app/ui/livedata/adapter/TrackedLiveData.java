@@ -13,10 +13,11 @@ public class TrackedLiveData<T> extends MutableLiveData<T> {
     public final ArraySet<Observer<? super T>> observers = new ArraySet<>();
 
     public void clearObservers() {
-        // Removes each recorded observer from the LiveData; the set itself is not emptied here.
+        // Removes each recorded observer from the LiveData, then empties the set.
         for (Observer<? super T> observer : this.observers) {
             this.removeObserver(observer);
         }
+        this.observers.clear();
     }
 
     @Override
