@@ -39,12 +39,14 @@ public class SearchHistory {
         SharedPreferences preferences = appContext
                 .getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
         String history = preferences.getString("history", "");
-        String result = "";
+        String result = history;
         StringBuilder toDelete = new StringBuilder();
         toDelete.append(input).append(",");
         String str = toDelete.toString();
         if (history.indexOf(str) == 0) {
             result = history.substring(str.length());
+        } else {
+            result = history.replace("," + str, ",");
         }
 
         SharedPreferences.Editor editor = preferences.edit();
