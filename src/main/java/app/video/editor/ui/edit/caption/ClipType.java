@@ -113,6 +113,7 @@ public class ClipType {
         ClipLayoutParam layoutParam = new ClipLayoutParam(clip.getLevel(), clip.getPosition(), 3);
         manager.deleteClip(clip);
         if (!manager.addClipAt(target, layoutParam)) {
+            manager.addClipAt(clip, layoutParam);
             return;
         }
         // a sync makes the new clip's text layers; the typed text goes on them after it
