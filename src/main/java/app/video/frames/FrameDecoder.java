@@ -49,7 +49,12 @@ public class FrameDecoder {
         threadName = creatorThread.getName();
         this.sourcePath = path;
         this.targetSize = size;
-        open();
+        try {
+            open();
+        } catch (IOException | RuntimeException e) {
+            release();
+            throw e;
+        }
     }
 
     /**
@@ -191,6 +196,8 @@ public class FrameDecoder {
                                     // Remembered so seekToFrame can keep decoding forward without
                                     // a flush when the next target is close ahead.
                                     lastSeekUs = seek;
+                                } else {
+                                    lastSeekUs = 0;
                                 }
                                 decoder.releaseOutputBuffer(outputIndex, true);
                                 frameRenderer.awaitFrame();
@@ -287,7 +294,7 @@ public class FrameDecoder {
         if (sampleTime > lastSeekUs || lastSeekUs <= 0 || lastSeekUs > disposeSeek) {
             LogManager.debug(TAG, "mThread name == " + threadName + ", 需seek");
             // flush drops frames still queued from the old position. It is skipped only before the
-            // first successful exact decode.
+            // first returned frame.
             if (lastSeekUs != -1) {
                 decoder.flush();
             }
