@@ -113,6 +113,10 @@ public class FrameFetchTask implements Runnable {
         if (decoder != null) {
             decoder.release();
         }
+        if (retriever != null) {
+            retriever.recycle();
+            retriever = null;
+        }
     }
 
     public boolean isIdle() {
