@@ -121,6 +121,7 @@ public class GlFrameReader implements SurfaceTexture.OnFrameAvailableListener {
         eglWindow.release();
         eglCore.release();
         surface.release();
+        surfaceTexture.release();
         renderer = null;
         surface = null;
         surfaceTexture = null;
