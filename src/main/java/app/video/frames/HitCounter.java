@@ -15,12 +15,7 @@ public class HitCounter {
      * The key must not be null, since ConcurrentHashMap rejects null keys.
      */
     public void increment(Long key) {
-        Integer count = counts.get(key);
-        if (count == null) {
-            counts.put(key, 1);
-        } else {
-            counts.put(key, count + 1);
-        }
+        counts.merge(key, 1, Integer::sum);
     }
 
     public int getCount(Long key) {
