@@ -18,6 +18,7 @@ public class PreviewManager {
 
     public static MediaPlayer player;
     public static TextureView view;
+    private static Surface previewSurface;
 
     public static void play(TextureView target, String assetPath) {
         release();
@@ -56,7 +57,8 @@ public class PreviewManager {
             mediaPlayer.release();
             return;
         }
-        mediaPlayer.setSurface(new Surface(target.getSurfaceTexture()));
+        previewSurface = new Surface(target.getSurfaceTexture());
+        mediaPlayer.setSurface(previewSurface);
         mediaPlayer.setLooping(true);
         mediaPlayer.setVolume(0f, 0f);
         mediaPlayer.setOnPreparedListener(MediaPlayer::start);
@@ -74,6 +76,10 @@ public class PreviewManager {
         if (player != null) {
             player.release();
             player = null;
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
         }
         view = null;
     }
