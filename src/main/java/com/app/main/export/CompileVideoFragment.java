@@ -65,6 +65,10 @@ public class CompileVideoFragment extends Fragment implements NvsStreamingContex
         context.setCompileCallback2(this);
         compiling = context.compileTimeline(timeline, 0, timeline.getDuration(), outputPath,
                 NvsStreamingContext.COMPILE_VIDEO_RESOLUTION_GRADE_720, 2, 0);
+        if (!compiling) {
+            context.setCompileCallback(null);
+            context.setCompileCallback2(null);
+        }
         if (!compiling && listener != null) {
             listener.onCompileFailed(timeline);
         }
@@ -74,6 +78,8 @@ public class CompileVideoFragment extends Fragment implements NvsStreamingContex
         if (compiling) {
             compiling = false;
             NvsStreamingContext.getInstance().stop();
+            NvsStreamingContext.getInstance().setCompileCallback(null);
+            NvsStreamingContext.getInstance().setCompileCallback2(null);
             if (listener != null) {
                 listener.onCompileStopped(timeline);
             }
@@ -96,6 +102,8 @@ public class CompileVideoFragment extends Fragment implements NvsStreamingContex
     @Override
     public void onCompileFailed(NvsTimeline t) {
         compiling = false;
+        NvsStreamingContext.getInstance().setCompileCallback(null);
+        NvsStreamingContext.getInstance().setCompileCallback2(null);
         if (listener != null) {
             listener.onCompileFailed(t);
         }
