@@ -88,13 +88,17 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener,Re
         };
 
         // Posts the next draw as soon as the previous one has finished
-        new Thread(new Runnable() {
+        if (mDrawThread != null) {
+            mDrawThread.interrupt();
+        }
+        mbOnDrawSyncLock = false;
+        mDrawThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
 
 
-                while(true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     try {
                         // Only one draw is queued at a time. The flag is set here and cleared by
                         // the draw runnable; until then this thread polls every 10 ms.
@@ -106,16 +110,23 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener,Re
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                     Thread.yield();
                 }
             }
-        }).start();
+        });
+        mDrawThread.start();
     }
-    public static boolean mbOnDrawSyncLock = false;
+    public static volatile boolean mbOnDrawSyncLock = false;
     public Runnable nleDrawRunnable;
+    private Thread mDrawThread;
     public void onSurfaceDestroy() {
         LogManager.debug("GlRender", "GLESRenderImpl : onSurfaceDestroy");
+        if (mDrawThread != null) {
+            mDrawThread.interrupt();
+            mDrawThread = null;
+        }
         GlManager.getInstance().dispatchSurfaceEvent(2, 0, 0);
         // Release runs only if init did, so repeated destroy calls do not release twice.
         if (mInitialized) {
