@@ -1550,6 +1550,8 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                     recordDuration = 0;
                     // 录制视频
                     if (!streamingContext2.startRecording(recordFilePath)) {
+                        mFlTakePhotos.setEnabled(true);
+                        setControlsVisible(true);
                         return;
                     }
 
@@ -1911,7 +1913,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     @Override
     public void onResume() {
         super.onResume();
-        paused = true;
+        paused = false;
         if (isBottomDialogShown()) {
             setPhotoControlsVisible(false);
         }

@@ -538,7 +538,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 	@Override
 	protected void onResume() {
 		super.onResume();
-		paused = true;
+		paused = false;
 		startCapturePreview(false);
 	}
 
@@ -1858,6 +1858,8 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 					recordDuration = 0;
 					result = streamingContext2.startRecording(recordVideoPath);
 					if (!result) {
+						mFlTakePhotos.setEnabled(true);
+						setRecordControlsVisible(true);
 						return;
 					}
 					updateRecordState(1, false);
