@@ -219,7 +219,9 @@ public class CameraBeautyDialog extends BaseFragment<Object> {
         } else if (mCurrentPosition == SHAPE_FRAGMENT) {
             mTvReset.setVisibility(View.VISIBLE);
             mScStatus.setVisibility(View.VISIBLE);
+            mSyncingSwitch = true;
             mScStatus.setChecked(status);
+            mSyncingSwitch = false;
             mTvStatus.setVisibility(View.VISIBLE);
             LiveEventBus.get("shape_switch").post(status);
         } else if (mCurrentPosition == MAKEUP_FRAGMENT) {
@@ -230,6 +232,7 @@ public class CameraBeautyDialog extends BaseFragment<Object> {
     }
 
     public boolean isAdjust = false;
+    private boolean mSyncingSwitch;
 
     @SuppressLint("ClickableViewAccessibility")
     private void initShapeSeekBar() {
@@ -305,6 +308,9 @@ public class CameraBeautyDialog extends BaseFragment<Object> {
             @Override
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSyncingSwitch) {
+                    return;
+                }
                 if (isChecked) {
                     mTvStatus.setText(getContext().getResources().getText(R.string.button_open));
                     isShowProgress(true);

@@ -285,8 +285,9 @@ public class CameraBeautyDialog extends BaseFragment {
 
     /**
      * Despite the parameter name, this serves both the skin and shape switches. Once the check
-     * listener is attached, setChecked with a changed value fires onCheckedChanged, which calls
-     * back here. Passing the same value does not fire it, so the loop ends.
+     * listener is attached, setChecked with a changed value on the skin page fires
+     * onCheckedChanged, which calls back here. Passing the same value does not fire it, so the
+     * loop ends.
      */
     private void updateStatusView(boolean skinSwitch) {
         if (skinSwitch) {
@@ -304,7 +305,9 @@ public class CameraBeautyDialog extends BaseFragment {
         } else if (mCurrentPosition == SHAPE_FRAGMENT) {
             mTvReset.setVisibility(View.VISIBLE);
             mScStatus.setVisibility(View.VISIBLE);
+            mSyncingSwitch = true;
             mScStatus.setChecked(skinSwitch);
+            mSyncingSwitch = false;
             mTvStatus.setVisibility(View.VISIBLE);
             LiveEventBus.get("shape_switch").post(skinSwitch);
         } else if (mCurrentPosition == MAKEUP_FRAGMENT) {
@@ -315,6 +318,8 @@ public class CameraBeautyDialog extends BaseFragment {
         }
     }
 
+    private boolean mSyncingSwitch;
+
     @Override
     protected void initListener() {
         // setOnClickListener replaces any listener already on these views.
@@ -324,6 +329,9 @@ public class CameraBeautyDialog extends BaseFragment {
             @SensorsDataInstrumented
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSyncingSwitch) {
+                    return;
+                }
                 // Only the skin and shape pages save their state. The switch is hidden on the
                 // makeup page.
                 if (isChecked) {
