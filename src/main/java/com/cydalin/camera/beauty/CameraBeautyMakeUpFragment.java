@@ -304,6 +304,9 @@ public class CameraBeautyMakeUpFragment extends BaseFragment<Object> {
                 } else {
                     isSelectCompose = true;
                     currentMakeupName = ((BeautyData) mCameraMakeupAdapter.getData().get(position)).getName(requireActivity());
+                    for (String fxId : MakeupData.getInstacne().getFxSet()) {
+                        removeFilterFxById(fxId);
+                    }
                     MakeupData.getInstacne().clearData();
                     MakeupData.getInstacne().clearPositionData();
                 }

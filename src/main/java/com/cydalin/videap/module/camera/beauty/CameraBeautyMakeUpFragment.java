@@ -147,6 +147,9 @@ public class CameraBeautyMakeUpFragment extends BaseFragment {
                     // is applied.
                     isSelectCompose = true;
                     currentMakeupName = mCameraMakeupAdapter.getData().get(position).getName(requireActivity());
+                    for (String fxId : MakeupData.getInstacne().getFxSet()) {
+                        removeFilterFxById(fxId);
+                    }
                     MakeupData.getInstacne().clearData();
                     MakeupData.getInstacne().clearPositionData();
                 }
