@@ -48,6 +48,7 @@ public class CameraBeautyShapeFragment extends BaseFragment<Object> {
     public RecyclerView rlShape;
     public NvsCaptureVideoFx mArSceneFaceEffect;
     public int mCanUseARFaceType;
+    private Disposable mShapeLoadDisposable;
 
     public CameraBeautyShapeFragment(NvsCaptureVideoFx fx, int mCanUseARFaceType){
         this.mArSceneFaceEffect = fx;
@@ -195,6 +196,7 @@ public class CameraBeautyShapeFragment extends BaseFragment<Object> {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mShapeLoadDisposable = d;
                     }
 
                     @Override
@@ -250,7 +252,7 @@ public class CameraBeautyShapeFragment extends BaseFragment<Object> {
                 // 0 posts 100.
                 LiveEventBus
                         .get("camera_beauty_shape_progress", Integer.class)
-                        .post((int) (100 - value * 100));
+                        .post((int) Math.round(100 - value * 100));
             }
         });
         // Registered after mBeautyAdapter exists, because the observers use it.
@@ -269,5 +271,13 @@ public class CameraBeautyShapeFragment extends BaseFragment<Object> {
 
     @Override
     public void onLazyLoad() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mShapeLoadDisposable != null && !mShapeLoadDisposable.isDisposed()) {
+            mShapeLoadDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 }

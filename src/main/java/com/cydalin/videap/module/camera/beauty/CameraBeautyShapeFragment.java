@@ -141,7 +141,7 @@ public class CameraBeautyShapeFragment extends BaseFragment {
                         // -46, then -0.46, then 146.
                         progress = (progress >= 0) ? Math.round(progress * 100) : -Math.round((Math.abs(progress) * 100));
                         progress = 0.01 * progress;
-                        LiveEventBus.get("camera_beauty_shape_progress", Integer.class).post((int) (100 - progress * 100));
+                        LiveEventBus.get("camera_beauty_shape_progress", Integer.class).post((int) Math.round(100 - progress * 100));
                     }
                 }
             }
