@@ -284,8 +284,8 @@ public class CameraBeautySkinFragment extends BaseFragment<Object> {
 
     /**
      * Acts only when AR is on. Every item's param is set to 0.5 on the AR effect. The
-     * correctionColor item saves 0.5 under "adjust color" instead of its beautyId and calls
-     * mAdjustColorFx unchecked, so that fx must already exist.
+     * correctionColor item saves 0.5 under "adjust color" instead of its beautyId and sets
+     * mAdjustColorFx only if that fx already exists.
      */
     private void resetBeautySkinDefaultValue() {
         if (mCanUseARFaceType == 1) {
@@ -295,7 +295,9 @@ public class CameraBeautySkinFragment extends BaseFragment<Object> {
                     mArSceneFaceEffect.setFloatVal(beauty.beautyId, 0.5);
                     //矫正颜色
                     if (beauty.name.equals(getContext().getResources().getString(R.string.correctionColor))) {
-                        mAdjustColorFx.setFilterIntensity(0.5f);
+                        if (mAdjustColorFx != null) {
+                            mAdjustColorFx.setFilterIntensity(0.5f);
+                        }
                         PrefsStore.putFloat("adjust color", 0.5f);
                         continue;
                     }

@@ -263,7 +263,9 @@ public class CameraBeautySkinFragment extends BaseFragment {
                 if (beautyItem != null) {
                     mArSceneFaceEffect.setFloatVal(beautyItem.effectId, 0.5);
                     if (beautyItem.name.equals(getContext().getResources().getString(R.string.correctionColor))) {
-                        mAdjustColorFx.setFilterIntensity(0.5f);
+                        if (mAdjustColorFx != null) {
+                            mAdjustColorFx.setFilterIntensity(0.5f);
+                        }
                         PreferenceUtil.putFloat("adjust color", 0.5f);
                     } else {
                         PreferenceUtil.putFloat(beautyItem.effectId, 0.5f);
