@@ -381,6 +381,7 @@ public class CameraEffectDialog extends BaseFragment<Object> implements TabLayou
                                             bindTabData();
                                         }
                                     }
+                                    handleByIndex(mCurrentLoadIndex);
                                 } else {
                                     // This is the category's index in the order loaded, not a key.
                                     // It is -1 when the slug is unknown, and then only
@@ -652,7 +653,7 @@ public class CameraEffectDialog extends BaseFragment<Object> implements TabLayou
         Map<String, String> map = new HashMap<>();
         map.put("camera_effect_apply_type", getCurrentTab());
         String name;
-        if (lastSelectPosition != -1 && mAssetsItems != null) {
+        if (lastSelectPosition != -1 && mAssetsItems != null && lastSelectPosition < mAssetsItems.size()) {
             // lastSelectPosition indexes mAssetsItems directly. "None" is sent when nothing is
             // selected.
             name = mAssetsItems.get(lastSelectPosition).getName();

@@ -602,6 +602,7 @@ public class CameraEffectDialog extends BaseFragment
                                           }
                 
                                     }
+                                    handleByIndex(mCurrentLoadIndex);
                               } else {
                                     //不是热门时
                                     int index = findCategoryIndex(mLoadingCategory, slug);
@@ -832,7 +833,7 @@ public class CameraEffectDialog extends BaseFragment
             hashMap.put("camera_effect_apply_type" , getCurrentTab());
             String name = "None";
             // "None" is reported when nothing is selected.
-            if(lastSelectPosition != -1 && mAssetsItems != null){
+            if(lastSelectPosition != -1 && mAssetsItems != null && lastSelectPosition < mAssetsItems.size()){
                   name = mAssetsItems.get(lastSelectPosition).getName();
             }
             hashMap.put("camera_effect_apply_name" , name);
