@@ -443,6 +443,7 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
                         AssetsCategory category = mLoadingCategory.get(mCurrentLoadIndex);
                         if (category != null && category.isHot()) {
                             mCurrentLoadIndex++;
+                            handleByIndex(mCurrentLoadIndex);
                         }
 
                         if (assetsItems != null) {
@@ -560,7 +561,7 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
                 // download began.
                 assetsItem.copyDownloadAsset(result);
                 cameraFilterAdapter.refreshItem(position);
-                if (needShowNew) {
+                if (needShowNew && position == lastSelectPosition) {
                     addFilter(assetsItem);
                 }
 

@@ -331,6 +331,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                                 AssetsCategory category = mLoadingCategory.get(mCurrentLoadIndex);
                                 if (null != category && category.isHot()) {
                                     mCurrentLoadIndex += 1;
+                                    handleByIndex(mCurrentLoadIndex);
                                 }
                                 if (list != null) {
                                     for (AssetsItem item : list) {
@@ -481,7 +482,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                 cameraFilterAdapter.notifyItemChanged(position);
                 // The downloaded filter is applied only if no other item was chosen while it was
                 // downloading.
-                if (needShowNew) {
+                if (needShowNew && position == lastSelectPosition) {
                     addFilter(asset);
                 }
                 TrackEventUtil.a("camera_data", "camera_filter_download_suc", null, null);
@@ -726,7 +727,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
         map.put("camera_filter_apply_type", getCurrentTab());
         String name = "None";
         // "None" is reported when nothing is selected.
-        if (lastSelectPosition != -1 && mAssetsItems != null) {
+        if (lastSelectPosition != -1 && mAssetsItems != null && lastSelectPosition < mAssetsItems.size()) {
             name = mAssetsItems.get(lastSelectPosition).getName();
         }
         map.put("camera_filter_apply_name", name);
