@@ -409,7 +409,15 @@ public class CameraEffectDialog extends BaseFragment<Object> implements TabLayou
 
                     @Override
                     public void onLoadAssetsFailure(int requestId, String response, int code, Throwable tr) {
-
+                        synchronized (mAssetsItems) {
+                            int index = findCategoryIndex(mLoadingCategory, slug);
+                            if (index >= 0) {
+                                mLoadingCategory.get(index).setList(new ArrayList<>());
+                                handleByIndex(index);
+                                cameraEffectAdapter.setItems(mAssetsItems);
+                                cameraEffectAdapter.notifyDataChanged();
+                            }
+                        }
                     }
                 });
     }

@@ -496,6 +496,15 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
 
             @Override
             public void onLoadAssetsFailure(int code, String msg, int total, Throwable throwable) {
+                synchronized (mAssetsItems) {
+                    int index = findCategoryIndex(mLoadingCategory, slug);
+                    if (index >= 0) {
+                        mLoadingCategory.get(index).setList(new ArrayList<>());
+                        handleByIndex(index);
+                        cameraFilterAdapter.setData(mAssetsItems);
+                        cameraFilterAdapter.refreshAll();
+                    }
+                }
             }
         });
     }

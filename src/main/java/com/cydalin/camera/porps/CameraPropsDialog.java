@@ -440,6 +440,7 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
                                 AssetsCategory category = mLoadingCategory.get(mCurrentLoadIndex);
                                 if (category != null && category.isHot()) {
                                     mCurrentLoadIndex++;
+                                    handleByIndex(mCurrentLoadIndex);
                                 }
                                 if (result != null) {
                                     for (AssetsItem item : result) {
@@ -481,6 +482,15 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
 
                     @Override
                     public void onLoadAssetsFailure(int errorCode, String slug, int page, Throwable throwable) {
+                        synchronized (mAssetsItems) {
+                            int index = findCategoryIndex(mLoadingCategory, category);
+                            if (index >= 0) {
+                                mLoadingCategory.get(index).setList(new ArrayList<>());
+                                handleByIndex(index);
+                                cameraPropsAdapter.setData(mAssetsItems);
+                                cameraPropsAdapter.refresh();
+                            }
+                        }
                     }
                 });
     }
@@ -489,6 +499,8 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
     private void initHotEntrance() {
         // The item at position 2 is selected and applied only when there are more than two items.
         if (mIsHotEntrance && cameraPropsAdapter != null && mAssetsItems != null && mAssetsItems.size() > 2) {
+            lastSelectPosition = 2;
+            PrefsStore.putInt(SELECT_CAMERA_PROPS, lastSelectPosition);
             cameraPropsAdapter.setSelected(2);
             addProps(mAssetsItems.get(2));
         }
@@ -544,22 +556,22 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
                         // Status 2 marks an item as downloading. Failure and cancel below set it
                         // back to 1 and clear the progress.
                         item.setDownloadStatus(2);
-                        cameraPropsAdapter.notifyItem(position);
+                        notifyAssetsItem(item);
                     }
 
                     @Override
                     public void onDownloading(DownloadTask task, int progress) {
                         item.setDownloadStatus(2);
                         item.setProgress(progress);
-                        cameraPropsAdapter.notifyItem(position);
+                        notifyAssetsItem(item);
                     }
 
                     @Override
                     public void onDownloadComplete(DownloadTask task, AssetsItem result) {
                         // The item object held by the adapter is updated in place, so notifying
-                        // its position is enough to redraw it.
+                        // its current position is enough to redraw it.
                         item.copyDownloadAsset(result);
-                        cameraPropsAdapter.notifyItem(position);
+                        notifyAssetsItem(item);
                         if (needShowNew) {
                             addProps(item);
                         }
@@ -570,18 +582,27 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
                     public void onDownloadError(DownloadTask task, Throwable throwable) {
                         item.setDownloadStatus(1);
                         item.setProgress(0);
-                        cameraPropsAdapter.notifyItem(position);
+                        notifyAssetsItem(item);
                     }
 
                     @Override
                     public void onDownloadCanceled(DownloadTask task) {
                         item.setDownloadStatus(1);
                         item.setProgress(0);
-                        cameraPropsAdapter.notifyItem(position);
+                        notifyAssetsItem(item);
                     }
                 });
         AssetsLoadManager.getInstance().download(
                 15, downloadRequest);
+    }
+
+    private void notifyAssetsItem(AssetsItem item) {
+        synchronized (mAssetsItems) {
+            int index = mAssetsItems.indexOf(item);
+            if (index >= 0) {
+                cameraPropsAdapter.notifyItem(index);
+            }
+        }
     }
 
     @Override

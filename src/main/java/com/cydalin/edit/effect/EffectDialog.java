@@ -143,6 +143,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
                         // Otherwise handleByIndex would wait at it.
                         if (category != null && category.isHot()) {
                             mCurrentLoadIndex++;
+                            handleByIndex(mCurrentLoadIndex);
                         }
                         if (data != null) {
 
@@ -193,7 +194,15 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
 
             @Override
             public void onLoadAssetsFailure(int errorType, String errorMsg, int assetsType, Throwable throwable) {
-
+                synchronized (mAssetsItems) {
+                    int index = findCategoryIndex(mLoadingCategory, slug);
+                    if (index >= 0) {
+                        mLoadingCategory.get(index).setList(new ArrayList<>());
+                        handleByIndex(index);
+                        mEffectAdapter.setData(mAssetsItems);
+                        mEffectAdapter.notifyDataSetChanged();
+                    }
+                }
             }
         });
 

@@ -367,6 +367,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
                         AssetsCategory assetsCategory = mLoadingCategory.get(mCurrentLoadIndex);
                         if (assetsCategory != null && assetsCategory.isHot()) {
                             mCurrentLoadIndex++;
+                            handleByIndex(mCurrentLoadIndex);
                         }
                         if (data != null) {
                             for (AssetsItem assetsItem : data) {
@@ -411,6 +412,15 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
 
             @Override
             public void onLoadAssetsFailure(int resultCode, String category, int count, Throwable throwable) {
+                synchronized (mAssetsItems) {
+                    final int index = findCategoryIndex(mLoadingCategory, type);
+                    if (index >= 0) {
+                        mLoadingCategory.get(index).setList(new ArrayList<>());
+                        handleByIndex(index);
+                        mEffectAdapter.setData(mAssetsItems);
+                        mEffectAdapter.notifyDataSetChanged();
+                    }
+                }
             }
         });
     }

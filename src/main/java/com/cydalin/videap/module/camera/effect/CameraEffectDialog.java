@@ -630,6 +630,13 @@ public class CameraEffectDialog extends BaseFragment
                   }
           @Override
                   public void onLoadAssetsFailure(int requestId, String tag, int total, Throwable e) {
+                        int index = findCategoryIndex(mLoadingCategory, slug);
+                        if (index >= 0) {
+                              mLoadingCategory.get(index).setList(new ArrayList<>());
+                              handleByIndex(index);
+                              cameraEffectAdapter.setData(mAssetsItems);
+                              cameraEffectAdapter.e();
+                        }
                   }
                 });
       }

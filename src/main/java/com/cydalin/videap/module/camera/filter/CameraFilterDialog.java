@@ -369,6 +369,13 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
 
                     @Override
                     public void onLoadAssetsFailure(int type, String msg, int len, Throwable t) {
+                        int index = findCategoryIndex(mLoadingCategory, categorySlug);
+                        if (index >= 0) {
+                            mLoadingCategory.get(index).setList(new ArrayList<>());
+                            handleByIndex(index);
+                            cameraFilterAdapter.setData(mAssetsItems);
+                            cameraFilterAdapter.notifyDataSetChanged();
+                        }
                     }
 
                 });

@@ -472,7 +472,15 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
         AssetsLoadManager.getInstance().loadAssetsByCategory(15, assetsQuery, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
             @Override
             public void onLoadAssetsFailure(int sourceType, String category, int count, Throwable e) {
-
+                synchronized (mAssetsItems) {
+                    int categoryIndex = findCategoryIndex(mLoadingCategory, slug);
+                    if (categoryIndex >= 0) {
+                        mLoadingCategory.get(categoryIndex).setList(new ArrayList<>());
+                        handleByIndex(categoryIndex);
+                        cameraPropsAdapter.setData(mAssetsItems);
+                        cameraPropsAdapter.refreshAll();
+                    }
+                }
             }
 
             @Override
@@ -489,6 +497,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
                         // appended by handleByIndex.
                         if (item != null && item.isHot()) {
                             mCurrentLoadIndex++;
+                            handleByIndex(mCurrentLoadIndex);
                         }
                         if (assetsItems != null) {
                             for (AssetsItem assetsItem : assetsItems) {

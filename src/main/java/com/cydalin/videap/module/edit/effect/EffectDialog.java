@@ -474,6 +474,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
                         AssetsCategory category = mLoadingCategory.get(mCurrentLoadIndex);
                         if (category != null && category.isHot()) {
                             mCurrentLoadIndex++;
+                            handleByIndex(mCurrentLoadIndex);
                         }
                         if (remoteProps != null) {
                             for (AssetsItem assetsItem : remoteProps) {
@@ -513,7 +514,15 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
 
             @Override
             public void onLoadAssetsFailure(int type, String slug, int code, Throwable throwable) {
-
+                synchronized (mAssetsItems) {
+                    int categoryIndex = findCategoryIndex(mLoadingCategory, categorySlug);
+                    if (categoryIndex >= 0) {
+                        mLoadingCategory.get(categoryIndex).setList(new ArrayList<>());
+                        handleByIndex(categoryIndex);
+                        mEffectAdapter.setData(mAssetsItems);
+                        mEffectAdapter.notifyDataSetChanged();
+                    }
+                }
             }
         });
     }
