@@ -214,6 +214,13 @@ public class CameraPreviewFragment extends Fragment {
     public void onPause() {
         super.onPause();
         stopEngine();
+        // A finishing screen lets go of the engine's callbacks here, before the next screen sets
+        // its own.
+        if (getActivity() != null && getActivity().isFinishing() && mStreamingContext != null) {
+            mStreamingContext.setPlaybackCallback(null);
+            mStreamingContext.setPlaybackCallback2(null);
+            mStreamingContext.setStreamingEngineCallback(null);
+        }
     }
 
     @Override
@@ -275,10 +282,11 @@ public class CameraPreviewFragment extends Fragment {
 
 
             // Times are in microseconds. If less than 0.05 s remains before endTime, playback
-            // restarts from 0 rather than running a near-empty range. For example, endTime
+            // restarts from the range start (0, or mPlayStartPoint in animation view) rather than
+            // running a near-empty range. For example, endTime
             // 10,000,000 and startTime 9,980,000 leave 0.02 s, so play runs 0 to 10,000,000.
             if ((endTime - startTime) / (float) 1000000 < (0.05f)) {
-                playVideo(0, endTime);
+                playVideo(mIsAnimationView ? mPlayStartPoint : 0, endTime);
             } else {
                 playVideo(startTime, endTime);
             }
