@@ -126,7 +126,7 @@ public class BaseDialogFragment extends DialogFragment {
         setDeclaredField();
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
     }
 
 
