@@ -73,7 +73,7 @@ public class MediaResourceInfo implements Serializable {
     public int width;
     public int height;
 
-    public Bitmap coverBitmap;
+    public transient Bitmap coverBitmap;
     public String orgPath;
     public int fps;
     public int source;
