@@ -271,7 +271,7 @@ public class GuideView extends View {
 
             // Bounds are relative to the translated text origin. Brackets sit just left of x=0 and
             // just right of textWidth, centred on the layout's top edge.
-            leftBracket.setBounds(-leftBracket.getIntrinsicWidth(), -leftBracket.getIntrinsicHeight() / 2, 0, rightBracket.getIntrinsicHeight() / 2);
+            leftBracket.setBounds(-leftBracket.getIntrinsicWidth(), -leftBracket.getIntrinsicHeight() / 2, 0, leftBracket.getIntrinsicHeight() / 2);
             leftBracket.draw(canvas);
             rightBracket.setBounds(textWidth, -rightBracket.getIntrinsicHeight() / 2, textWidth + rightBracket.getIntrinsicWidth(), rightBracket.getIntrinsicHeight() / 2);
             rightBracket.draw(canvas);
@@ -465,6 +465,14 @@ public class GuideView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null && animator.isRunning()) {
+            animator.end();
+        }
     }
 
     @Override
