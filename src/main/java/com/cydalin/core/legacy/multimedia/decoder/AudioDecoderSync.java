@@ -181,6 +181,9 @@ public class AudioDecoderSync extends MediaDecoder {
 			return mDecoder.getInputBuffer(inputBufId);
 		}
 
+		if (null == mDecoderInputBuffers) {
+			mDecoderInputBuffers = mDecoder.getInputBuffers();
+		}
 		return mDecoderInputBuffers[inputBufId];
 	}
 
@@ -189,6 +192,9 @@ public class AudioDecoderSync extends MediaDecoder {
 			return mDecoder.getOutputBuffer(inputBufId);
 		}
 
+		if (null == mDecoderOutputBuffers) {
+			mDecoderOutputBuffers = mDecoder.getOutputBuffers();
+		}
 		return mDecoderOutputBuffers[inputBufId];
 	}
 	
@@ -343,7 +349,9 @@ public class AudioDecoderSync extends MediaDecoder {
 			else {
 				ignoreData = false;
 			}
-	        forward(ignoreData);
+	        if (-1 == forward(ignoreData)) {
+				break;
+			}
 			if (mOutputEOS) {
 				if (-1 == mMediaFrame.mPts) {
 					mMediaFrame.mPts = mMediaInfo.mDuration;
