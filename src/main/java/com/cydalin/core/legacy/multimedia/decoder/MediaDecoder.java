@@ -377,6 +377,7 @@ public abstract class MediaDecoder {
                 // empty with no flags.
                 int eosFlag = mInputEOS ? 0 : MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                 mDecoder.queueInputBuffer(index, 0, 0, 0, eosFlag);
+                mInputEOS = true;
             } catch (IllegalStateException e) {
                 // skip
             }
@@ -537,8 +538,10 @@ public abstract class MediaDecoder {
     public void releaseDecoder() {
         if (mDecoderHandlerThread != null && mDecoderHandlerThread.isAlive()) {
             if (!mDecoderError){
-                startFlushDecoder();
-                mFlushCount++;
+                synchronized (mDecoderThreadLockObj) {
+                    startFlushDecoder();
+                    mFlushCount++;
+                }
             }
 
             // The callback thread is quit and joined before stop and release, so no callback
@@ -814,6 +817,7 @@ public abstract class MediaDecoder {
         }
         if (mNativeExtractor != null) {
             mNativeExtractor.release();
+            mNativeExtractor = null;
         }
     }
 
