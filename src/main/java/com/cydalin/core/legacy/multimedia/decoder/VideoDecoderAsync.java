@@ -139,7 +139,7 @@ public class VideoDecoderAsync extends MediaDecoder implements SurfaceTexture.On
 
 			final int halfHeight = mMediaInfo.mHeight;
 
-			final float devide2 = halfHeight / 540;
+			final float devide2 = halfHeight / 540f;
 
 			float leftXPos = (float) mMediaInfo.mWidth - 0.5f;
 			mMediaInfo.mNormalizedWidth = leftXPos / width;

@@ -366,7 +366,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
         if (mMediaInfo.mFourCC == 877677889) {
             mMediaInfo.mHeight = mMediaInfo.mHeight / 2;
             int mHeight = mMediaInfo.mHeight;
-            float tips = mHeight / 540;
+            float tips = mHeight / 540f;
             mMediaInfo.mNormalizedWidth = (mMediaInfo.mWidth - 0.5f) / frameWidth;
             mMediaInfo.mNormalizedHeight = (mHeight - 0.5f - tips) / frameHeight;
             mMediaInfo.mNormalizedOffsetY = (mHeight + 0.5f + tips) / frameHeight;
