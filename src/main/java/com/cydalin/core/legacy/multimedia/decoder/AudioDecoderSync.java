@@ -44,7 +44,7 @@ public class AudioDecoderSync extends MediaDecoder {
 			// next output
 			int decoderStatus = -4;
 			try {
-				decoderStatus = mDecoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT_US * 10);
+				decoderStatus = mDecoder.dequeueOutputBuffer(mBufferInfo, mTimeoutUs * 10);
 				// Clearing the flag makes the next forward() feed input before dequeuing again.
 				mHasEnqueue = false;
 			} catch (IllegalStateException e) {
@@ -148,7 +148,7 @@ public class AudioDecoderSync extends MediaDecoder {
 			mHasEnqueue = true;
 			return mMediaInfo.mDuration;
 		} else {
-			int inputBufIndex = mDecoder.dequeueInputBuffer(TIMEOUT_US);
+			int inputBufIndex = mDecoder.dequeueInputBuffer(mTimeoutUs);
 			LogManager.verbose(TAG, "Aforward inputBufIndex = " + inputBufIndex);
 			if (inputBufIndex >= 0) {
 
@@ -199,10 +199,11 @@ public class AudioDecoderSync extends MediaDecoder {
 	}
 	
 	/**
-	 * This value is shared by all instances. getSample raises it to 1000 and forward() resets it
-	 * to 100. Dequeue waits ten times this, so 100 gives 1 ms and 1000 gives 10 ms.
+	 * Each decoder's own timeout starts at this value. getSample raises it to 1000 and forward()
+	 * resets it to 100. Dequeue waits ten times this, so 100 gives 1 ms and 1000 gives 10 ms.
 	 */
 	public static int TIMEOUT_US = 100;
+	private int mTimeoutUs = TIMEOUT_US;
 
 
 	/**
@@ -217,8 +218,8 @@ public class AudioDecoderSync extends MediaDecoder {
 			try {
 
 				// From the fifth round on, each dequeue waits longer.
-				if (loop >= 5 && TIMEOUT_US < 1000) {
-					TIMEOUT_US = 1000;
+				if (loop >= 5 && mTimeoutUs < 1000) {
+					mTimeoutUs = 1000;
 				}
 
 				int result = DequeueDecoder(mediaType, ignoreData);
@@ -278,7 +279,7 @@ public class AudioDecoderSync extends MediaDecoder {
 			pts = getSample(1, ignoreData, true);
 
 			// restore the default timeout
-			TIMEOUT_US = 100;
+			mTimeoutUs = TIMEOUT_US;
 		} else {
 			pts = -1;
 		}

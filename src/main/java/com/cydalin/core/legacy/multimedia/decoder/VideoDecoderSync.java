@@ -19,6 +19,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
     public static final String TAG = "VideoDecoderSync";
     public static final int MAX_TRY_TIMES = 20;
     public static int TIMEOUT_US = 100;     // usec
+    private int mTimeoutUs = TIMEOUT_US;    // usec
     public static boolean sOesTextureOutput = false;
 
     public boolean mHasEnqueue = false;
@@ -32,6 +33,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
     public volatile boolean mRenderInitialized = false;
 
     public static boolean sEnableCrop = true;
+    private final boolean mEnableCrop;
 
     public int mOesTextureId = -1;
 
@@ -47,8 +49,9 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
      */
     public VideoDecoderSync(String path, boolean needCrop) {
         super(path);
-        // This static flag is shared, so each new decoder sets it for every instance.
+        // The shared static flag keeps the latest value; crop handling reads this instance's copy.
         sEnableCrop = needCrop;
+        mEnableCrop = needCrop;
     }
 
     @Override
@@ -82,6 +85,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
         }
         mOesTextureId = mSTSurface.getTextureId();
         mSTSurface.setFrameAvailableListener(this);
+        mDecoderInputBuffers = null;
         doPrepareDecoder(0, mSTSurface.getSurface(), false);
     }
 
@@ -109,7 +113,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
         if (!mInputEOS) {
             int inputBufIndex = -1;
             try {
-                inputBufIndex  = mDecoder.dequeueInputBuffer(TIMEOUT_US);
+                inputBufIndex  = mDecoder.dequeueInputBuffer(mTimeoutUs);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -139,11 +143,14 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
 
     private ByteBuffer getInputBuffer(int inputBufIndex) {
         // From API 21 buffers are fetched per index; earlier levels index the cached arrays, which
-        // must already be filled.
+        // are filled from the codec on first use.
         if (Build.VERSION.SDK_INT >= 21) {
             return mDecoder.getInputBuffer(inputBufIndex);
         }
         else {
+            if (null == mDecoderInputBuffers) {
+                mDecoderInputBuffers = mDecoder.getInputBuffers();
+            }
             return mDecoderInputBuffers[inputBufIndex];
         }
     }
@@ -175,7 +182,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
         if (!mOutputEOS) {
             int outputBufIndex;
             try {
-                outputBufIndex = mDecoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT_US * 10L);
+                outputBufIndex = mDecoder.dequeueOutputBuffer(mBufferInfo, mTimeoutUs * 10L);
                 // Any dequeue attempt lets the next forward() queue input again.
                 mHasEnqueue = false;
             } catch (IllegalStateException e) {
@@ -255,8 +262,8 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
 
     /**
      * Returns the pts of the decoded frame, or -1 once MAX_TRY_TIMES passes end without one. After
-     * the fifth pass the shared TIMEOUT_US rises from 100 to 1000 us, so the output wait grows
-     * from 1 ms to 10 ms; forward() resets it to 100.
+     * the fifth pass this decoder's timeout rises from 100 to 1000 us, so the output wait grows
+     * from 1 ms to 10 ms; forward() resets it to TIMEOUT_US.
      */
     private long getSample(int decoderType, boolean skipRender, boolean canPreEnqueue) {
         int count = 0;
@@ -265,8 +272,8 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
             while (count < MAX_TRY_TIMES) {
                 count++;
 
-                if (count >= 5 && TIMEOUT_US < 1000) {
-                    TIMEOUT_US = 1000;
+                if (count >= 5 && mTimeoutUs < 1000) {
+                    mTimeoutUs = 1000;
                 }
 
                 int ret = DequeueDecoder(decoderType, skipRender);
@@ -352,7 +359,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
         int frameHeight;
         // When crop is off, the divisor is the cropped size itself, so the normalized scale
         // outside the 877677889 branch is 1.0.
-        if (sEnableCrop) {
+        if (mEnableCrop) {
             frameWidth = format.getInteger(MediaFormat.KEY_WIDTH);
             frameHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
         }
@@ -475,7 +482,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
             }
 
             long ret = getSample(mTrackType, skipRender, true);
-            TIMEOUT_US = 100;
+            mTimeoutUs = TIMEOUT_US;
 
             if (-1 == ret) {
                 break loop;
@@ -544,7 +551,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
         while (mMediaFrame.mPts < nextFrameTime) {
             // Frames more than two frame durations before the target are decoded without
             // rendering, which also skips the wait for the surface callback.
-            forward(mDurationPerFrame > 0 && mMediaFrame.mPts + mDurationPerFrame * 2 < nextFrameTime);
+            long ret = forward(mDurationPerFrame > 0 && mMediaFrame.mPts + mDurationPerFrame * 2 < nextFrameTime);
 
             if (mOutputEOS) {
                 // Seeking past the end reports the duration instead of -1.
@@ -552,6 +559,10 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
                     mMediaFrame.mPts = mMediaInfo.mDuration;
                 }
 
+                break;
+            }
+
+            if (-1 == ret) {
                 break;
             }
         }
