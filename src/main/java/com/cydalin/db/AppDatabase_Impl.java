@@ -256,12 +256,18 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   public void clearAllTables() {
     final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
-    _db.execSQL("DELETE FROM `assets`");
-    _db.execSQL("DELETE FROM `music`");
-    _db.execSQL("DELETE FROM `video`");
-    _db.execSQL("DELETE FROM `active_info`");
-    _db.execSQL("DELETE FROM `history`");
-    _db.execSQL("DELETE FROM `record`");
+    super.beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `assets`");
+      _db.execSQL("DELETE FROM `music`");
+      _db.execSQL("DELETE FROM `video`");
+      _db.execSQL("DELETE FROM `active_info`");
+      _db.execSQL("DELETE FROM `history`");
+      _db.execSQL("DELETE FROM `record`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

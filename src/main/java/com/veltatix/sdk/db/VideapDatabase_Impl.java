@@ -274,9 +274,15 @@ public final class VideapDatabase_Impl extends VideapDatabase {
     @Override
     public void clearAllTables() {
         final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
-        _db.execSQL("DELETE FROM `assets`");
-        _db.execSQL("DELETE FROM `music`");
-        _db.execSQL("DELETE FROM `active_info`");
-        _db.execSQL("DELETE FROM `history`");
+        super.beginTransaction();
+        try {
+            _db.execSQL("DELETE FROM `assets`");
+            _db.execSQL("DELETE FROM `music`");
+            _db.execSQL("DELETE FROM `active_info`");
+            _db.execSQL("DELETE FROM `history`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 }

@@ -219,11 +219,17 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   public void clearAllTables() {
     final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
-    _db.execSQL("DELETE FROM `resource_group_config`");
-    _db.execSQL("DELETE FROM `google_subs`");
-    _db.execSQL("DELETE FROM `google_inApp`");
-    _db.execSQL("DELETE FROM `active_info`");
-    _db.execSQL("DELETE FROM `market_use`");
+    super.beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `resource_group_config`");
+      _db.execSQL("DELETE FROM `google_subs`");
+      _db.execSQL("DELETE FROM `google_inApp`");
+      _db.execSQL("DELETE FROM `active_info`");
+      _db.execSQL("DELETE FROM `market_use`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override
