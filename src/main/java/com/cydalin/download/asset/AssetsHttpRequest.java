@@ -289,15 +289,21 @@ public class AssetsHttpRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A non-successful HTTP status produces no callback at all; only transport errors
-                // reach onFailure.
-                if (response.isSuccessful()) {
-                    // The cache key is rebuilt from the builder when the response arrives, so the
-                    // builder must not be changed while the call is in flight. Otherwise the data
-                    // is stored under a different URL from the one requested.
-                    String url = builder.build();
-                    String data = response.body().string();
-                    cache.update(url, data);
-                    loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseCategoryList(gson.fromJson(data, AssetsListResponse.class), assetsType));
+                // and parse errors reach onLoadAssetsFailure.
+                try {
+                    if (response.isSuccessful()) {
+                        // The cache key is rebuilt from the builder when the response arrives, so the
+                        // builder must not be changed while the call is in flight. Otherwise the data
+                        // is stored under a different URL from the one requested.
+                        String url = builder.build();
+                        String data = response.body().string();
+                        cache.update(url, data);
+                        loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseCategoryList(gson.fromJson(data, AssetsListResponse.class), assetsType));
+                    }
+                } catch (RuntimeException e) {
+                    loadAssetsCallback.onLoadAssetsFailure(assetsType, categorySlug, page, e);
+                } finally {
+                    close(response);
                 }
             }
         });
@@ -321,17 +327,23 @@ public class AssetsHttpRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    String url = builder.build();
-                    String data = response.body().string();
-                    cache.update(url, data);
-                    if(url.contains(ServerUrls.resolve("https://resource-api.example/api/v1/resource/lists?"))){
-                        ResourceListResponse response1 = gson.fromJson(data, ResourceListResponse.class);
-                        loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseResourceList(response1, categorySlug));
-                    } else {
-                        AssetsListResponse assetsList = gson.fromJson(data, AssetsListResponse.class);
-                        loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseItemList(assetsList, categorySlug, assetsType));
+                try {
+                    if (response.isSuccessful()) {
+                        String url = builder.build();
+                        String data = response.body().string();
+                        cache.update(url, data);
+                        if(url.contains(ServerUrls.resolve("https://resource-api.example/api/v1/resource/lists?"))){
+                            ResourceListResponse response1 = gson.fromJson(data, ResourceListResponse.class);
+                            loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseResourceList(response1, categorySlug));
+                        } else {
+                            AssetsListResponse assetsList = gson.fromJson(data, AssetsListResponse.class);
+                            loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseItemList(assetsList, categorySlug, assetsType));
+                        }
                     }
+                } catch (RuntimeException e) {
+                    loadAssetsCallback.onLoadAssetsFailure(assetsType, categorySlug, page, e);
+                } finally {
+                    close(response);
                 }
             }
         });
@@ -735,6 +747,8 @@ public class AssetsHttpRequest {
             }
         } catch (Exception e) {
             Log.e(TAG, "getDownloadMediaUrl：", e);
+        } finally {
+            close(response);
         }
         return null;
     }
@@ -763,6 +777,8 @@ public class AssetsHttpRequest {
             }
         } catch (Exception e) {
             Log.e(TAG, "getDownloadUrl：", e);
+        } finally {
+            close(response);
         }
         return Collections.emptyList();
     }

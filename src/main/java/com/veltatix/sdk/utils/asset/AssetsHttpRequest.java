@@ -158,10 +158,11 @@ public class AssetsHttpRequest {
         //执行请求操作
         //Execute request operation
         Call call = mClient.newCall(request);
+        Response response = null;
         try {
             //发起同步请求
             //Initiate synchronous request
-            Response response = call.execute();
+            response = call.execute();
             if (response.isSuccessful()) {
                 String result = response.body().string();
                 //将结果转换成对象返回
@@ -175,6 +176,8 @@ public class AssetsHttpRequest {
         } catch (Exception e) {
             Log.e(TAG, "getDownloadMediaUrl：", e);
             return null;
+        } finally {
+            close(response);
         }
         return null;
     }
@@ -199,10 +202,11 @@ public class AssetsHttpRequest {
         //执行请求操作
         //Execute request operation
         Call call = mClient.newCall(request);
+        Response response = null;
         try {
             //发起同步请求
             //Initiate synchronous request
-            Response response = call.execute();
+            response = call.execute();
             if (response.isSuccessful()) {
                 String result = response.body().string();
                 //将结果转换成对象返回
@@ -217,6 +221,8 @@ public class AssetsHttpRequest {
         } catch (Exception e) {
             Log.e(TAG, "getDownloadUrl：", e);
             return Collections.emptyList();
+        } finally {
+            close(response);
         }
         return Collections.emptyList();
     }
@@ -402,8 +408,11 @@ public class AssetsHttpRequest {
                         callback.onLoadAssetsSuccess(assetsType, categorySlug, page, categoryList);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } catch (RuntimeException e) {
+                        callback.onLoadAssetsFailure(assetsType, categorySlug, page, e);
                     }
                 }
+                close(response);
             }
         });
     }
