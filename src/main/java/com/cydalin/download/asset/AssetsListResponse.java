@@ -13,7 +13,7 @@ import java.util.List;
 public class AssetsListResponse implements Serializable {
 
 
-    public static class Activity{
+    public static class Activity implements Serializable {
         @SerializedName("remaining_time_for_free")
         public int remainingTimeForFree;
 
@@ -27,7 +27,7 @@ public class AssetsListResponse implements Serializable {
         public String limitedFreeTips;
     }
 
-    public static class ListData {
+    public static class ListData implements Serializable {
         public Pagination pagination;
 
         public List<Category> categories;
@@ -37,7 +37,7 @@ public class AssetsListResponse implements Serializable {
     /**
      * The reply carries both page and current_page, and each is read into its own field.
      */
-    public static class Pagination {
+    public static class Pagination implements Serializable {
         public int total;
         public int page;
         @SerializedName("current_page")
@@ -48,7 +48,7 @@ public class AssetsListResponse implements Serializable {
         public int perPage;
     }
 
-    public static class Category {
+    public static class Category implements Serializable {
         public int id;
         public int pid;
         public int total;
@@ -64,7 +64,7 @@ public class AssetsListResponse implements Serializable {
         public Language lang;
     }
 
-    public static class Item {
+    public static class Item implements Serializable {
         public int id;
         @SerializedName("category_id")
         public int categoryId;
@@ -115,7 +115,7 @@ public class AssetsListResponse implements Serializable {
         public int productLine;
     }
 
-    public static class PreviewUrl {
+    public static class PreviewUrl implements Serializable {
         public String url;
         public String title;
         public String type;

@@ -6,18 +6,33 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Type;
 
 /**
  * @Abstract 语言
  */
-public class Language {
+public class Language implements Serializable {
 
     public JsonElement data;
 
     public Language(JsonElement elem) {
         data = elem;
+    }
+
+    // JsonElement is not Serializable, so the element is written as its JSON text.
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(data == null ? null : data.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String json = (String) in.readObject();
+        data = json == null ? null : JsonParser.parseString(json);
     }
 
     /**
