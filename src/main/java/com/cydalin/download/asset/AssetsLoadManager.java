@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -192,7 +193,7 @@ public class AssetsLoadManager {
             // The empty list is created here, before the worker starts, because parseCfg and
             // findAsset call mAssetsCache.get(assetsType) and use the result without a null check.
             if (assets == null) {
-                List<AssetsItem> templates = new ArrayList<>();
+                List<AssetsItem> templates = new CopyOnWriteArrayList<>();
                 mAssetsCache.put(assetsType, templates);
             }
 
@@ -252,7 +253,7 @@ public class AssetsLoadManager {
                         // thread like every other write to mLoadFlags. This happens after the
                         // whole config loop, even when some packages were skipped.
                         int flag1 = mLoadFlags.get(assetsType, 0);
-                        mLoadFlags.put(assetsType, flag1 + 1);
+                        mLoadFlags.put(assetsType, flag1 | 1);
                         if (null != callback) {
                             callback.onLoadAssetsSuccess(assetsType, null, 1, getPresetAssets(assetsType));
                         }
@@ -271,12 +272,12 @@ public class AssetsLoadManager {
     private List<AssetsItem> parseCfg(@AssetsType int assetsType, ConfigFileParser.ConfigInfo category, File cfgFile, Gson gson) {
         //read the cfg.json file
         CfgInfo type = null;
-        try {
-            type = gson.fromJson(new FileReader(cfgFile), CfgInfo.class);
+        try (FileReader reader = new FileReader(cfgFile)) {
+            type = gson.fromJson(reader, CfgInfo.class);
             if (null == type) {
                 return null;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
 
@@ -337,6 +338,7 @@ public class AssetsLoadManager {
             assetsItem.setCategorySlug(category.slug);
             assetsItem.setCategoryName(categoryName);
             assetsItem.setPreset(true);
+            items.add(assetsItem);
 
             // Matching is by id, and for presets the id is the item name from cfg.json. An
             // existing entry is overwritten only when the new item has a higher version, so an
@@ -358,9 +360,11 @@ public class AssetsLoadManager {
             // Any read or parse error, including a missing language file, returns null, and
             // callers then keep the untranslated names.
             File langFile = isZh() ? new File(root, "zh-CN.json") : new File(root, "en-US.json");
-            ArrayMap<String, String> maps = gson.fromJson(new FileReader(langFile), new TypeToken<ArrayMap<String, String>>() {
-            }.getType());
-            return maps;
+            try (FileReader reader = new FileReader(langFile)) {
+                ArrayMap<String, String> maps = gson.fromJson(reader, new TypeToken<ArrayMap<String, String>>() {
+                }.getType());
+                return maps;
+            }
         } catch (Exception e) {
             return null;
         }
@@ -389,7 +393,7 @@ public class AssetsLoadManager {
         // An existing list that is empty is replaced rather than reused. A caller still holding
         // the old empty list will not see this item.
         if (list == null || list.isEmpty()) {
-            list = new ArrayList<>();
+            list = new CopyOnWriteArrayList<>();
 
         }
         list.add(assetsItem);
@@ -569,7 +573,7 @@ public class AssetsLoadManager {
         if (asset == null) {
             assetsItems = mAssetsCache.get(assetsType);
             if (assetsItems == null) {
-                List<AssetsItem> list = new ArrayList<>();
+                List<AssetsItem> list = new CopyOnWriteArrayList<>();
                 list.add(assetsItem);
                 mAssetsCache.put(assetsType, list);
 
@@ -720,7 +724,7 @@ public class AssetsLoadManager {
                                 remote.setVersion(local.getVersion());
                             }
                         } else {
-                            return;
+                            continue;
                         }
                     }
                 }
@@ -763,6 +767,9 @@ public class AssetsLoadManager {
                                 }
 
                                 List<AssetsItem> locals = mAssetsCache.get(assetsType);
+                                if (locals == null) {
+                                    continue;
+                                }
 
                                 for (AssetsItem remote : remotes) {
                                     for (AssetsItem local : locals) {
@@ -841,7 +848,7 @@ public class AssetsLoadManager {
             // The list must exist before the worker runs, because findAsset and the add below read
             // it without a null check.
             if (assets == null) {
-                List<AssetsItem> medias = new ArrayList<>();
+                List<AssetsItem> medias = new CopyOnWriteArrayList<>();
                 mAssetsCache.put(assetsType, medias);
             }
             runOnWorkThread(() -> {
@@ -884,7 +891,7 @@ public class AssetsLoadManager {
                     // ever written from main-thread posts, because SparseIntArray is not
                     // synchronized.
                     int flag1 = mLoadFlags.get(assetsType, 0);
-                    mLoadFlags.put(assetsType, flag1 + 2);
+                    mLoadFlags.put(assetsType, flag1 | 2);
 
                     // The runnable starts only after the database rows are merged into the cache.
                     // The network callbacks it triggers copy local paths and status from that
@@ -1062,7 +1069,7 @@ public class AssetsLoadManager {
         if (asset == null) {
             assetsItems = mAssetsCache.get(assetsType);
             if (assetsItems == null) {
-                List<AssetsItem> list = new ArrayList<>(2);
+                List<AssetsItem> list = new CopyOnWriteArrayList<>();
                 list.add(assetsItem);
                 mAssetsCache.put(assetsType, list);
             } else {

@@ -803,7 +803,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                 }
                 // Adds the preset bit even if some package installs failed, so this type's presets
                 // are not parsed again.
-                mLoadFlags.put(assetType, mLoadFlags.get(assetType, 0) + 1);
+                mLoadFlags.put(assetType, mLoadFlags.get(assetType, 0) | 1);
                 callback.onLoadAssetsSuccess(assetType, PRESET_CATEGORY_SLUG, 1, getPresetAssets(assetType));
             });
         });
@@ -917,7 +917,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
                 // The flag is raised even when the scan threw or found nothing, so later calls
                 // take the cached branch whenever the list holds anything, such as presets.
-                mLoadFlags.put(assetType, mLoadFlags.get(assetType, 0) + 2);
+                mLoadFlags.put(assetType, mLoadFlags.get(assetType, 0) | 2);
 
                 // The remote request starts only after scanned packages are installed and merged
                 // into the cache. This lets the merge in the remote callback find their local
