@@ -134,9 +134,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
                 }
                 File fileCache = new File(cacheDir);
                 if (!fileCache.exists()) {
-                    if (fileCache.mkdirs()) {
-                        return;
-                    }
+                    fileCache.mkdirs();
                 }
 
                 List<BackgroundItem> items;
@@ -175,7 +173,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
                     photoBeanList.clear();
                     photoBeanList.addAll(bgPhotos);
                     setPhotoData();
-                });
+                }, Throwable::printStackTrace);
     }
 
     private void onBlurItemClick(int position) {

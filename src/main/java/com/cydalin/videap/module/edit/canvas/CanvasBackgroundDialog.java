@@ -131,9 +131,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
             File downloadDir = new File(downloadPathDir);
             //检查缓存，没有可能是被意外删除了
             if (!downloadDir.exists()) {
-                if (downloadDir.mkdirs()) {
-                    return;
-                }
+                downloadDir.mkdirs();
             }
             List<CanvasBackgroundItem> resultList;
             // Still missing after the mkdirs attempt: the list then holds only the "no background"
