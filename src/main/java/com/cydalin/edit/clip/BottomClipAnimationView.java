@@ -61,7 +61,7 @@ public class BottomClipAnimationView extends BaseBottomAnimationView implements 
         VideoHelper.setAnimationDuration(getSelectedClip().getId(), animationType, duration);
 
         TimelineRefresher.refresh();
-        UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_pip_clip_mod", getSelectedClip().getId(), ResourceUtils.getString(R.string.animation)));
+        UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", getSelectedClip().getId(), ResourceUtils.getString(R.string.animation)));
         refreshPreviewRange();
     }
 
