@@ -132,10 +132,13 @@ public class VideoReverseDialog extends DialogFragment {
                 if (errorCode == 0) {
                     File reverseFile = new File(reversePath);
                     File dstFileResult = new File(dstFile);
-                    dstFileResult.renameTo(reverseFile);
-                    mMediaClipInfo.setReverseBeforePath(srcPath);
-                    mMediaClipInfo.setPath(reversePath);
-                    VideoHelper.reverseNotify(mMediaClipInfo, true, mIsPip);
+                    if (dstFileResult.renameTo(reverseFile)) {
+                        mMediaClipInfo.setReverseBeforePath(srcPath);
+                        mMediaClipInfo.setPath(reversePath);
+                        VideoHelper.reverseNotify(mMediaClipInfo, true, mIsPip);
+                    } else {
+                        ToastUtils.showToast(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.reverse_failed));
+                    }
                 }
                 // error code 1 is a cancelled task and shows no failure message
                 if (errorCode != 0 && errorCode != 1) {

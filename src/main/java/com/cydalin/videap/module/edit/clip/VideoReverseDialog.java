@@ -94,10 +94,13 @@ public class VideoReverseDialog extends DialogFragment {
                     // on the clip. The clip path is switched only after the move.
                     File oldFile = new File(outFile);
                     File newFile = new File(reversePath);
-                    oldFile.renameTo(newFile);
-                    mMediaClipInfo.setReverseBeforePath(srcFile);
-                    mMediaClipInfo.setPath(reversePath);
-                    VideoHelper.reverseNotify(mMediaClipInfo,true, mIsPip);
+                    if (oldFile.renameTo(newFile)) {
+                        mMediaClipInfo.setReverseBeforePath(srcFile);
+                        mMediaClipInfo.setPath(reversePath);
+                        VideoHelper.reverseNotify(mMediaClipInfo,true, mIsPip);
+                    } else {
+                        ToastUtils.showToast(AppContext.getInstance().getContext(), ResourceUtils.getString(R.string.reverse_failed));
+                    }
                 }
 
                 // 0: finished, 1: cancelled by the user
