@@ -954,6 +954,25 @@ public class OlderEditActivityTest {
         assertTrue(firstClip().getBrightnessVal() > before);
     }
 
+    /** Adjust, Brightness at its top, applied to all: the overlay's clip in the video SDK is brightened too. */
+    @Test
+    public void adjustAppliedToAllBrightensTheOverlay() throws Exception {
+        File beach = DeviceMedia.install().addVideo("Camera", "beach.mp4", 4400);
+        EditActivity editor = openWithOverlay(beach, 9, 4400000);
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 2012);
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 3801);
+        com.cydalin.edit.clip.adjust.BottomAdjustDialog panel = shownPanel(editor, com.cydalin.edit.clip.adjust.BottomAdjustDialog.class);
+        SeekBar bar = panel.findViewById(R.id.sb_value);
+        drag(bar, bar.getMax());
+        panel.findViewById(R.id.ib_apply_all).performClick();
+        ShadowLooper.idleMainLooper();
+        float brightness = firstClip().getBrightnessVal();
+        com.meicam.sdk.NvsVideoFx color = fx(EditManager.getInstance().getTimeline().getVideoTrackByIndex(1).getClipByIndex(0), "Color Property", false);
+        assertNotNull(color);
+        assertEquals(brightness, color.getFloatVal("Brightness"), 0.001);
+    }
+
     /**
      * On a phone, by touch: Canvas, a 25% blur for all clips; Edit, Adjust, Brightness slid to
      * 8.0; Compare held shows the clip unadjusted, released adjusted again; the panel closed and

@@ -280,6 +280,9 @@ public class BottomAdjustDialog extends BaseBottomPopView {
                 }
             }
             TimelineRefresher.rebuildMainTrack();
+            if (!CollectionUtils.isEmpty(pipClipList)) {
+                TimelineRefresher.rebuildPipTrack();
+            }
             TimelineRefresher.refreshPreview();
             // Recorded after the data is changed, so the undo entry covers the copied values.
             UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_project_adjust_all", getSelectedClip().getId(), getContext().getString(R.string.apply_to_all)));
