@@ -166,8 +166,8 @@ public class ResourcePresenter extends BaseResourcePresenter {
                             String message = ResourceUtils.getString(R.string.template_load_failure);
                             view.showErrorMessage(message);
                         } else {
-                            // This callback receives the saved project JSON here, not a project
-                            // id.
+                            // saveProject returns the new project's id, which this callback
+                            // receives.
                             view.onProjectCreated(projectJson);
                         }
                     }
