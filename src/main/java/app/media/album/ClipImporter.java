@@ -274,8 +274,8 @@ public class ClipImporter {
                         try {
                             // With no slash, lastIndexOf gives -1 and the whole path becomes the
                             // name.
-                            int index = outPath.lastIndexOf("/");
-                            resourceInfo.name = outPath.substring(index + 1);
+                            int index = target.lastIndexOf("/");
+                            resourceInfo.name = target.substring(index + 1);
                         } catch (IndexOutOfBoundsException e) {
                             resourceInfo.name = System.currentTimeMillis() + "_transcode.mp4";
                         }
@@ -374,6 +374,7 @@ public class ClipImporter {
         taskIds.clear();
         taskCounter.set(0);
         pendingRemove = false;
+        failedList = null;
         boolean flag = false;
         for (MediaResourceInfo info : rs) {
             if (prepareMedia(info)) {
@@ -404,6 +405,7 @@ public class ClipImporter {
             taskIds.clear();
             taskCounter.set(0);
             pendingRemove = false;
+            failedList = null;
             boolean flag = false;
             boolean barCodeNotify = false;
             synchronized (clips) {
@@ -813,6 +815,7 @@ public class ClipImporter {
                                     failedList = new ArrayList<>(20);
                                 }
                                 failedList.add(info);
+                                pendingRemove = true;
                             }
                             // Removing the entry lowers the remaining count that finishTask
                             // reports.

@@ -236,6 +236,7 @@ public class MediaScanner {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection,
                 null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC ");
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                 // The extension check is case-sensitive, so a name ending in ".GIF" is kept. It
@@ -268,7 +269,9 @@ public class MediaScanner {
                     bucketNameToAlbumFolder.put(bucketName, albumFolder);
                 }
             }
+            } finally {
             cursor.close();
+            }
         }
     }
 
@@ -334,14 +337,20 @@ public class MediaScanner {
      * logged and treated as unsupported.
      */
     public static boolean isSupportedMusic(String audioPath) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(audioPath);
             int key = MediaMetadataRetriever.METADATA_KEY_MIMETYPE;
             String audioMimeType = mmr.extractMetadata(key);
             return isSupportedAudio(audioMimeType, audioPath);
         } catch (Exception ex) {
             LogManager.error(LOG_TAG, "isSupportMusic fail == " + audioPath + ", log == " + Log.getStackTraceString(ex));
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException ignored) {
+                // Releasing a retriever that failed to open can throw; there is nothing left to free.
+            }
         }
         return false;
     }

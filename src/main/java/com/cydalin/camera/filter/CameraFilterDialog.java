@@ -443,6 +443,7 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
                         AssetsCategory category = mLoadingCategory.get(mCurrentLoadIndex);
                         if (category != null && category.isHot()) {
                             mCurrentLoadIndex++;
+                            handleByIndex(mCurrentLoadIndex);
                         }
 
                         if (assetsItems != null) {
@@ -495,6 +496,15 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
 
             @Override
             public void onLoadAssetsFailure(int code, String msg, int total, Throwable throwable) {
+                synchronized (mAssetsItems) {
+                    int index = findCategoryIndex(mLoadingCategory, slug);
+                    if (index >= 0) {
+                        mLoadingCategory.get(index).setList(new ArrayList<>());
+                        handleByIndex(index);
+                        cameraFilterAdapter.setData(mAssetsItems);
+                        cameraFilterAdapter.refreshAll();
+                    }
+                }
             }
         });
     }
@@ -560,7 +570,7 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
                 // download began.
                 assetsItem.copyDownloadAsset(result);
                 cameraFilterAdapter.refreshItem(position);
-                if (needShowNew) {
+                if (needShowNew && position == lastSelectPosition) {
                     addFilter(assetsItem);
                 }
 

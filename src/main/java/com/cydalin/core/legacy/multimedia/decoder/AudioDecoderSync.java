@@ -44,7 +44,7 @@ public class AudioDecoderSync extends MediaDecoder {
 			// next output
 			int decoderStatus = -4;
 			try {
-				decoderStatus = mDecoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT_US * 10);
+				decoderStatus = mDecoder.dequeueOutputBuffer(mBufferInfo, mTimeoutUs * 10);
 				// Clearing the flag makes the next forward() feed input before dequeuing again.
 				mHasEnqueue = false;
 			} catch (IllegalStateException e) {
@@ -148,7 +148,7 @@ public class AudioDecoderSync extends MediaDecoder {
 			mHasEnqueue = true;
 			return mMediaInfo.mDuration;
 		} else {
-			int inputBufIndex = mDecoder.dequeueInputBuffer(TIMEOUT_US);
+			int inputBufIndex = mDecoder.dequeueInputBuffer(mTimeoutUs);
 			LogManager.verbose(TAG, "Aforward inputBufIndex = " + inputBufIndex);
 			if (inputBufIndex >= 0) {
 
@@ -181,6 +181,9 @@ public class AudioDecoderSync extends MediaDecoder {
 			return mDecoder.getInputBuffer(inputBufId);
 		}
 
+		if (null == mDecoderInputBuffers) {
+			mDecoderInputBuffers = mDecoder.getInputBuffers();
+		}
 		return mDecoderInputBuffers[inputBufId];
 	}
 
@@ -189,14 +192,18 @@ public class AudioDecoderSync extends MediaDecoder {
 			return mDecoder.getOutputBuffer(inputBufId);
 		}
 
+		if (null == mDecoderOutputBuffers) {
+			mDecoderOutputBuffers = mDecoder.getOutputBuffers();
+		}
 		return mDecoderOutputBuffers[inputBufId];
 	}
 	
 	/**
-	 * This value is shared by all instances. getSample raises it to 1000 and forward() resets it
-	 * to 100. Dequeue waits ten times this, so 100 gives 1 ms and 1000 gives 10 ms.
+	 * Each decoder's own timeout starts at this value. getSample raises it to 1000 and forward()
+	 * resets it to 100. Dequeue waits ten times this, so 100 gives 1 ms and 1000 gives 10 ms.
 	 */
 	public static int TIMEOUT_US = 100;
+	private int mTimeoutUs = TIMEOUT_US;
 
 
 	/**
@@ -211,8 +218,8 @@ public class AudioDecoderSync extends MediaDecoder {
 			try {
 
 				// From the fifth round on, each dequeue waits longer.
-				if (loop >= 5 && TIMEOUT_US < 1000) {
-					TIMEOUT_US = 1000;
+				if (loop >= 5 && mTimeoutUs < 1000) {
+					mTimeoutUs = 1000;
 				}
 
 				int result = DequeueDecoder(mediaType, ignoreData);
@@ -272,7 +279,7 @@ public class AudioDecoderSync extends MediaDecoder {
 			pts = getSample(1, ignoreData, true);
 
 			// restore the default timeout
-			TIMEOUT_US = 100;
+			mTimeoutUs = TIMEOUT_US;
 		} else {
 			pts = -1;
 		}
@@ -343,7 +350,9 @@ public class AudioDecoderSync extends MediaDecoder {
 			else {
 				ignoreData = false;
 			}
-	        forward(ignoreData);
+	        if (-1 == forward(ignoreData)) {
+				break;
+			}
 			if (mOutputEOS) {
 				if (-1 == mMediaFrame.mPts) {
 					mMediaFrame.mPts = mMediaInfo.mDuration;

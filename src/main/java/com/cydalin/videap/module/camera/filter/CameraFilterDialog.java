@@ -331,6 +331,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                                 AssetsCategory category = mLoadingCategory.get(mCurrentLoadIndex);
                                 if (null != category && category.isHot()) {
                                     mCurrentLoadIndex += 1;
+                                    handleByIndex(mCurrentLoadIndex);
                                 }
                                 if (list != null) {
                                     for (AssetsItem item : list) {
@@ -368,6 +369,13 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
 
                     @Override
                     public void onLoadAssetsFailure(int type, String msg, int len, Throwable t) {
+                        int index = findCategoryIndex(mLoadingCategory, categorySlug);
+                        if (index >= 0) {
+                            mLoadingCategory.get(index).setList(new ArrayList<>());
+                            handleByIndex(index);
+                            cameraFilterAdapter.setData(mAssetsItems);
+                            cameraFilterAdapter.notifyDataSetChanged();
+                        }
                     }
 
                 });
@@ -481,7 +489,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                 cameraFilterAdapter.notifyItemChanged(position);
                 // The downloaded filter is applied only if no other item was chosen while it was
                 // downloading.
-                if (needShowNew) {
+                if (needShowNew && position == lastSelectPosition) {
                     addFilter(asset);
                 }
                 TrackEventUtil.a("camera_data", "camera_filter_download_suc", null, null);
@@ -726,7 +734,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
         map.put("camera_filter_apply_type", getCurrentTab());
         String name = "None";
         // "None" is reported when nothing is selected.
-        if (lastSelectPosition != -1 && mAssetsItems != null) {
+        if (lastSelectPosition != -1 && mAssetsItems != null && lastSelectPosition < mAssetsItems.size()) {
             name = mAssetsItems.get(lastSelectPosition).getName();
         }
         map.put("camera_filter_apply_name", name);
