@@ -89,10 +89,7 @@ public class ProjectTemplates {
                     // "<ext>/resources/filters/Warm/lut.dat", filterPath is "Warm/lut.dat" and
                     // filterName is "Warm". A shorter path, or one with no separator after the
                     // folder name, makes the substring calls below throw.
-                    String resFilterPath = context.getExternalFilesDir("resources") + File.separator + "filters";
-                    if (!mediaClip.getFilter().getPath().startsWith(resFilterPath + File.separator)) {
-                        resFilterPath = projectPath + File.separator + project.mProjectId + File.separator + "filter";
-                    }
+                    String resFilterPath = filterRoot(context, projectPath, project, mediaClip.getFilter().getPath());
                     //根据资源目录拷贝相关滤镜属性
                     String filterPath = mediaClip.getFilter().getPath().substring(resFilterPath.length() + 1);
 
@@ -327,10 +324,7 @@ public class ProjectTemplates {
                         projectFilterPath.mkdirs();
                     }
 
-                    String resFilterPath = context.getExternalFilesDir("resources") + File.separator + "filters";
-                    if (!mediaClip.getFilter().getPath().startsWith(resFilterPath + File.separator)) {
-                        resFilterPath = projectPath + File.separator + project.mProjectId + File.separator + "filter";
-                    }
+                    String resFilterPath = filterRoot(context, projectPath, project, mediaClip.getFilter().getPath());
                     //根据资源目录拷贝相关滤镜属性
                     String filterPath = mediaClip.getFilter().getPath().substring(resFilterPath.length() + 1);
                     String filterName = filterPath.substring(0, filterPath.indexOf(File.separator));
@@ -547,10 +541,7 @@ public class ProjectTemplates {
                         projectFilterPath.mkdirs();
                     }
 
-                    String resFilterPath = context.getExternalFilesDir("resources") + File.separator + "filters";
-                    if (!mediaClip.getFilter().getPath().startsWith(resFilterPath + File.separator)) {
-                        resFilterPath = projectPath + File.separator + project.mProjectId + File.separator + "filter";
-                    }
+                    String resFilterPath = filterRoot(context, projectPath, project, mediaClip.getFilter().getPath());
                     //根据资源目录拷贝相关滤镜属性
                     String filterPath = mediaClip.getFilter().getPath().substring(resFilterPath.length() + 1);
                     String filterName = filterPath.substring(0, filterPath.indexOf(File.separator));
@@ -712,6 +703,18 @@ public class ProjectTemplates {
      * at the copy. A null or empty animation leaves the clip untouched. The copy is made on every
      * call, without the exists check that effects and transitions use.
      */
+    /**
+     * The root a clip's filter path starts with: the installed filters, or for a clip of a
+     * duplicate, the source project's own filter folder.
+     */
+    private static String filterRoot(Context context, String projectPath, Project project, String filterPath) {
+        String root = context.getExternalFilesDir("resources") + File.separator + "filters";
+        if (!filterPath.startsWith(root + File.separator)) {
+            root = projectPath + File.separator + project.mProjectId + File.separator + "filter";
+        }
+        return root;
+    }
+
     public static void copyAnimationToProject(Clip clip, String projectPath, Project duplicateProject) {
         if (!TextUtils.isEmpty(clip.getAnimation())) {
             String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";

@@ -250,12 +250,6 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     LogManager.debug(TAG, "loadVideoCover: " + th);
                 }
             }
-
-            // 原样抛出受检异常
-            @SuppressWarnings("unchecked")
-            private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-                throw (T) thrown;
-            }
         });
     }
 
