@@ -323,16 +323,7 @@ public class StickerPanelTest {
         File gifs = new File(folder.getRoot(), "content/giphy/gifs");
         Files.write(new File(gifs, "sleepy_cat.gif").toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 4, 0, 2, 0, 0, 0, 0, ';'});
         Files.write(new File(gifs, "sleepy_cat.mp4").toPath(), "sleepy cat".getBytes(StandardCharsets.UTF_8));
-        BottomStickerDialog panel = openStickers(editor);
-        page(editor, EmojiFragment.class);
-        MainActivityTest.click(panel.tabLayout.getTabAt(1).view);
-        StickerLibraryFragment library = page(editor, StickerLibraryFragment.class);
-        Screens.waitUntil(() -> library.mItemAdapter.getItemCount() == 2);
-        TextPanelTest.layOut(library.mRecyclerView);
-        ClickUtils.lastTapTime = 0;
-        MainActivityTest.click(library.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.im_sticker_thumbnail));
-        waitShown(() -> clipOfType(2) != null);
-        MainActivityTest.click(panel.mIvApply);
+        placeLibrarySticker();
         int sticker = clipOfType(2).getMid();
 
         BottomStickerDialog again = openStickers(editor);
