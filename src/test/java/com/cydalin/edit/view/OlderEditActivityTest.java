@@ -1067,6 +1067,14 @@ public class OlderEditActivityTest {
     @Test
     public void curveSpeedPanelPutsACurveOnTheClip() {
         EditActivity editor = open();
+        putACurve(editor);
+        ShadowLooper.idleMainLooper();
+        assertTrue(firstClip().getCurveSpeed().length() > 0);
+        assertEquals(firstClip().getCurveSpeed(), EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getClipVariableSpeedCurvesString());
+    }
+
+    /** Clip, Speed, Curve, and the first curve preset: the curve panel, still shown. */
+    private static com.cydalin.edit.clip.speed.CurveSpeedMenuDialog putACurve(EditActivity editor) {
         tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
         tapMenu(editor, R.id.rv_second_bottom_navigation, 2004);
         tapMenu(editor, R.id.rv_third_bottom_navigation, 3402);
@@ -1075,10 +1083,26 @@ public class OlderEditActivityTest {
         presets.measure(0, 0);
         presets.layout(0, 0, 1080, 300);
         presets.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(firstClip().getCurveSpeed().length() > 0);
-        assertEquals(firstClip().getCurveSpeed(), EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getClipVariableSpeedCurvesString());
+        return panel;
     }
+
+    @Test
+    public void backFromTheSpeedPanelKeepsTheClipsCurve() {
+        EditActivity editor = open();
+        putACurve(editor).findViewById(R.id.iv_close_menu).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        String curve = firstClip().getCurveSpeed();
+        String name = firstClip().getCurveSpeedName();
+        assertTrue(curve.length() > 0);
+        // the constant speed panel opened and left by its back arrow, nothing changed
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 3401);
+        shownPanel(editor, com.cydalin.edit.clip.speed.BottomSpeedDialog.class).findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(curve, firstClip().getCurveSpeed());
+        assertEquals(name, firstClip().getCurveSpeedName());
+        assertEquals(curve, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getClipVariableSpeedCurvesString());
+    }
+
     private static <T extends Fragment> T shownFragment(EditActivity editor, Class<T> type) {
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

@@ -78,8 +78,8 @@ public class BottomSpeedDialog extends BaseBottomPopView {
         // The undo entry is only recorded by dismissWithAnimation, so the back button skips it.
         undoInfo = new UndoInfo("opt_video_clip_mod", clipInfo.getId(), ResourceUtils.getString(R.string.bottom_speed));
 
-        // A curve speed is shown as 1x, and back restores a constant 1x because applySpeed clears
-        // the curve.
+        // A curve speed is shown as 1x, and back after a drag restores a constant 1x because
+        // applySpeed clears the curve.
         if (!TextUtils.isEmpty(clipInfo.getCurveSpeedName())) {
             originalSpeed = 1.0f;
             seekBar.setProgress(speedToProgress(1.0f));
@@ -161,7 +161,7 @@ public class BottomSpeedDialog extends BaseBottomPopView {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         backButton.setOnClickListener(v -> {
-            if (clipInfo != null) {
+            if (clipInfo != null && TextUtils.isEmpty(clipInfo.getCurveSpeedName())) {
                 applySpeed(originalSpeed, clipInfo);
             }
             // Calls super to bypass this class's undo recording after reverting to the original
