@@ -159,6 +159,8 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
                         clipInfo.setSpeed(1f);
                         clipInfo.setCurveSpeedName("");
                         clipInfo.setCurveSpeed("");
+                        clipInfo.setInPoint(videoClip.getInPoint());
+                        clipInfo.setOutPoint(videoClip.getOutPoint());
                         EditManager.getInstance().refresh();
                         LogUtil.log(TAG, "speed: 1");
                     } else {

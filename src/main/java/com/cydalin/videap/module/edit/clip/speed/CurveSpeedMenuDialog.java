@@ -135,6 +135,8 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
                     clipInfo.setSpeed(1);
                     clipInfo.setCurveSpeedName("");
                     clipInfo.setCurveSpeed("");
+                    clipInfo.setInPoint(nvsClip.getInPoint());
+                    clipInfo.setOutPoint(nvsClip.getOutPoint());
                     EditManager.getInstance().refresh();
                     Logger.log(tag,"speed: 1");
                     return;
