@@ -180,6 +180,7 @@ public class EffectFragment extends Fragment {
         mRlProps.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new EffectAdapter(getContext());
+        mDataLoaded = false;
         mRlProps.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new EffectAdapter.OnItemClickListener() {
             @Override
@@ -306,9 +307,9 @@ public class EffectFragment extends Fragment {
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        // Loads once per fragment instance. A local failure clears the flag, so the next resume
-        // retries. A remote failure does not clear it. If mAdapter is null when a load succeeds,
-        // the result is dropped while the flag stays set.
+        // Loads once per created view. A local or remote failure clears the flag, so the next
+        // resume retries. If mAdapter is null when a load succeeds, the result is dropped while
+        // the flag stays set.
         if (!mDataLoaded) {
             mDataLoaded = true;
             if (isLocal) {
@@ -360,7 +361,7 @@ public class EffectFragment extends Fragment {
 
             @Override
             public void onLoadAssetsFailure(int assetsType, String action, int flag, Throwable throwable) {
-
+                mDataLoaded = false;
             }
         });
     }

@@ -234,8 +234,8 @@ public class EffectFragment extends Fragment {
         AssetsLoadManager.getInstance().loadAssetsByCategory(9, assetsQuery, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
             @Override
             public void onLoadAssetsSuccess(int responseCode, String message, int dataSourceType, List<AssetsItem> assetsItems) {
-                // A null or empty response leaves the current list as is. Failures are ignored and
-                // mDataLoaded stays true, so a remote load is not retried.
+                // A null or empty response leaves the current list as is. A failure clears
+                // mDataLoaded, so the next onResume retries.
                 if (mAdapter != null && assetsItems != null && !assetsItems.isEmpty()) {
                     mAdapter.setData(assetsItems);
                     mAdapter.refreshList();
@@ -244,6 +244,7 @@ public class EffectFragment extends Fragment {
 
             @Override
             public void onLoadAssetsFailure(int responseCode, String message, int dataSourceType, Throwable t) {
+                mDataLoaded = false;
             }
         });
     }
@@ -324,6 +325,7 @@ public class EffectFragment extends Fragment {
         mRlProps.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         mAdapter = new EffectAdapter(getContext());
+        mDataLoaded = false;
         mRlProps.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new EffectAdapter.OnItemClickListener() {
             @Override
@@ -361,8 +363,8 @@ public class EffectFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is set before the asynchronous load, so each instance loads once. Only a failed
-        // local load clears it again.
+        // The flag is set before the asynchronous load, so each created view loads once. A failed
+        // load clears it again.
         if (!mDataLoaded) {
             mDataLoaded = true;
             if (isLocal) {
