@@ -244,7 +244,8 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
                                 EditManager.getInstance().getCurrentClipId()), info);
                 TimelineRefresher.refresh();
             }
-            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP
+                    || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 float intensity = mAdjustSeekBar.getCurrentValueFloat() / 100f;
                 if (FilterHelper.addFilter(EditManager.getInstance().getCurrentClipId(), info, intensity)) {
                     editTrackUtils.trackFilterUse(info.getName());
@@ -914,7 +915,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
                     TabLayout.Tab tab = mTabLayout.getTabAt(mTabLayout.getTabCount() - 1);
                     setTabLayoutSelect(tab);
                 }
-            } else if (mTabLayout.getSelectedTabPosition() != firstItem) {
+            } else if (mTabLayout.getSelectedTabPosition() != getFilterGroupIndex(firstItem)) {
                 TabLayout.Tab tab = mTabLayout.getTabAt(getFilterGroupIndex(firstItem));
                 setTabLayoutSelect(tab);
             }
@@ -941,7 +942,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
         } else {
             // Target lies after the visible range: bring it into view, then align once scrolling stops
             isNeedScrollAgain = true;
-            mRvFilter.scrollToPosition(n);
+            mRvFilter.smoothScrollToPosition(n);
         }
     }
 

@@ -227,7 +227,8 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
                     FilterHelper.removeFilter(ClipFxUtil.getFx(EditManager.getInstance().getCurrentClipId()), filterItem);
                     TimelineRefresher.refresh();
                 }
-                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     float textProgress = mAdjustSeekBar.getCurrentValueFloat();
                     float textFilterIntensity = textProgress / 100f;
                     FilterHelper.addFilter(EditManager.getInstance().getCurrentClipId(), filterItem, textFilterIntensity);

@@ -243,7 +243,8 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
                     PreviewRefresher.refresh();
                 }
 
-                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP
+                        || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     float curIntensity = mAdjustSeekBar.getCurrentValueFloat() / 100f;
                     FilterHelper.addFilter(EditManager.getInstance().getCurrentClipId(), info, curIntensity);
                     PreviewRefresher.refresh();
