@@ -35,6 +35,7 @@ public class AudioRecorder {
     private String path;
     private long startedAt;
     private boolean recording;
+    private boolean stopFailed;
     private RecordListener listener;
 
     private final Runnable ticker = new Runnable() {
@@ -82,6 +83,9 @@ public class AudioRecorder {
             r.start();
         } catch (Exception e) {
             r.release();
+            if (path != null) {
+                new java.io.File(path).delete();
+            }
             if (listener != null) {
                 listener.onRecordCancel();
             }
@@ -103,7 +107,17 @@ public class AudioRecorder {
         if (listener != null) {
             listener.onRecordTime(SystemClock.uptimeMillis() - startedAt);
         }
+        stopFailed = false;
         release();
+        if (stopFailed) {
+            if (path != null) {
+                new java.io.File(path).delete();
+            }
+            if (listener != null) {
+                listener.onRecordCancel();
+            }
+            return;
+        }
         if (listener != null) {
             listener.onRecordStop();
         }
@@ -130,6 +144,7 @@ public class AudioRecorder {
                 recorder.stop();
             } catch (RuntimeException ignored) {
                 // stopped before any audio came
+                stopFailed = true;
             }
             recorder.release();
             recorder = null;
