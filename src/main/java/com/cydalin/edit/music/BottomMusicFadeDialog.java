@@ -112,8 +112,6 @@ public class BottomMusicFadeDialog extends BaseBottomPopView {
                         EventTracker.trackEvent("audio_data", "audio_func_fade_in"
                                 , "audio_func_fade_in_value", "" + seekBar.getProgress());
                     }
-                    EventTracker.trackEvent("audio_data", "audio_func_fade_in"
-                            , "audio_func_fade_in_value", "" + value);
                 } else {
                     LogUtil.log(TAG, "FADE_OUT :" + progress);
                     audioClip.setFadeOutDuration(progress);

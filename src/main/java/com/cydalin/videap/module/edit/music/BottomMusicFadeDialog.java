@@ -83,9 +83,6 @@ public class BottomMusicFadeDialog extends BaseBottomPopView {
                         UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_sound_clip_mod", getSelectedClip().getId(), ResourceUtils.getString(R.string.bottom_fade_in)));
                         TrackEventUtil.trackEvent("audio_data", "audio_func_fade_in", "audio_func_fade_in_value", seekBar.getProgress() + "");
                     }
-                    // Sent for every clip type, with the value in seconds rather than the progress
-                    // step.
-                    TrackEventUtil.trackEvent("audio_data", "audio_func_fade_in", "audio_func_fade_in_value", s + "");
                 } else {
                     d_2.a(TAG, "FADE_OUT :" + us);
                     audioClip.setFadeOutDuration(us);
