@@ -117,7 +117,7 @@ public class MusicOnlineListFragment extends BaseMvpFragment<MusicOnlineListPres
                 mMusicPlayer.play(itemBean.getLocalPath(), new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        mMusicOnLineItemAdapter.setPlayingPosition(position);
+                        mMusicOnLineItemAdapter.clearPlaying();
                     }
                 });
 
@@ -254,7 +254,7 @@ public class MusicOnlineListFragment extends BaseMvpFragment<MusicOnlineListPres
                 mData.addAll(musicDataBeans);
                 mMusicOnLineItemAdapter.refreshAll();
                 if (activity != null) {
-                    activity.putAssets(mCategoryName, mData);
+                    activity.putAssets(mCategorySlug, mData);
                 }
             } else {
                 // If there is no host activity and no preloaded items, nothing is requested and

@@ -124,7 +124,7 @@ public class MusicOnlineListFragment extends BaseMvpFragment<MusicOnlineListPres
                 mMusicPlayer.play(assetsItem.getLocalPath(), new MusicPlayer.PlayerListener() {
                     @Override
                     public void playOver(MediaPlayer mediaPlayer) {
-                        mMusicOnLineItemAdapter.setPlayingPosition(position);
+                        mMusicOnLineItemAdapter.clearPlayingPosition();
                     }
                 });
             }
@@ -187,7 +187,7 @@ public class MusicOnlineListFragment extends BaseMvpFragment<MusicOnlineListPres
                 mData.addAll(datas);
                 mMusicOnLineItemAdapter.refreshAll();
                 if (activity != null) {
-                    activity.cacheAssets(mCategoryName, mData);
+                    activity.cacheAssets(mCategorySlug, mData);
                 }
             } else {
                 if (activity != null) {
