@@ -140,7 +140,9 @@ public class BottomPipBlendingView extends BaseBottomPopView implements View.OnC
         }).start();
     }
     public final void showLayout() {
+        topLayout.animate().cancel();
         if (topLayout.getVisibility() == VISIBLE) {
+            topLayout.animate().translationY(0).start();
             return;
         }
         topLayout.setVisibility(VISIBLE);

@@ -58,7 +58,11 @@ public class BottomPipBlendingView extends BaseBottomPopView implements View.OnC
     }
 
     private void showSeekContainer() {
+        seekContainer.animate().cancel();
         if (seekContainer.getVisibility() == VISIBLE) {
+            seekContainer.animate()
+                    .translationY(0)
+                    .start();
             return;
         }
         // The view must be visible and offset by its height before it can slide up into place.

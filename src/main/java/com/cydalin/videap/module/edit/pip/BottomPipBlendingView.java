@@ -171,7 +171,9 @@ public class BottomPipBlendingView extends BaseBottomPopView
     }
 
     private void showSeekLayout() {
+        seekLayout.animate().cancel();
         if (seekLayout.getVisibility() == View.VISIBLE) {
+            seekLayout.animate().translationY(0f).start();
             return;
         }
         // Made visible at the hidden offset first, so it slides up from below.
