@@ -413,7 +413,13 @@ public class BottomStickerAnimationView extends BaseBottomPopView
     }
 
     public void showSeekTop() {
+        // Cancels a running hide so its end action does not set the bar GONE afterwards.
+        seekTopLayout.animate()
+                .cancel();
         if (seekTopLayout.getVisibility() == View.VISIBLE) {
+            seekTopLayout.animate()
+                    .translationY(0)
+                    .start();
             return;
         }
         seekTopLayout.setVisibility(View.VISIBLE);
