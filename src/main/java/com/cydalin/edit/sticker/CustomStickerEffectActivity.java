@@ -219,6 +219,10 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
             return;
         }
         String assetPackageId;
+        effectAdapter.setSelectedPosition(position);
+        if (timeline == null) {
+            return;
+        }
         // 移除之前的贴纸，再以底图作为特效源添加新贴纸
         if (animatedSticker != null) {
             // Only one sticker is kept on the timeline, so the previous one is removed first.

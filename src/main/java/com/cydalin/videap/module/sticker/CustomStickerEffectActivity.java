@@ -169,6 +169,10 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements
             playTimeline();
             return;
         }
+        stickerAdapter.setSelectedPosition(position);
+        if (timeline == null) {
+            return;
+        }
 
         // Only one sticker is kept on the timeline. The previous one is removed before the new one
         // is added.

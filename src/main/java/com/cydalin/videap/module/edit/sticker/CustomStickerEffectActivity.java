@@ -200,6 +200,8 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
             playTimeline();
             return;
         }
+        stickerAdapter.setSelectedIndex(index);
+        if (timeline == null) return;
         // Only one sticker is kept on the timeline: the previous one is removed before the new one
         // is added.
         if (animatedSticker != null) {
