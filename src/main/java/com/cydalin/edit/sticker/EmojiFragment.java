@@ -44,6 +44,9 @@ public class EmojiFragment extends Fragment {
         rvEmoji = view.findViewById(R.id.rv_stickers);
         mAdapter = new EmojiAdapter();
         mAdapter.setOnItemClickListener((adapter, view1, position) -> {
+            if (position < 0 || position >= mAdapter.getItemCount()) {
+                return;
+            }
             int emojiCode = mAdapter.getEmojiCode(position);
             ClipInfo clipInfo = TextHelper.addEmoji(emojiCode);
             // A null clip means nothing was added. In that case the highlight, selection, undo and

@@ -55,6 +55,7 @@ public class EmojiFragment extends Fragment {
 
         mAdapter = new EmojiAdapter();
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
+            if (position < 0 || position >= mAdapter.b()) return;
             ClipInfo clipInfo = TextHelper.addEmoji(mAdapter.getEmojiCode(position));
             // If adding fails, nothing else changes: selection, preview and undo history stay as
             // they were.
