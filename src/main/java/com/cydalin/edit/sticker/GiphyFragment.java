@@ -46,6 +46,7 @@ import java.util.List;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Filename:    GiphyFragment
@@ -71,6 +72,7 @@ public class GiphyFragment extends Fragment implements GiphyView {
 
     public EditTrackUtils editTrackUtils;
     public Handler mHandler;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public GiphyFragment() {
         mTrendingWord = "trending";
@@ -218,7 +220,12 @@ public class GiphyFragment extends Fragment implements GiphyView {
             @Override
             public void onDownloadComplete(DownloadTask task, String filePath) {
                 gi.setLocalPath(filePath);
-                mAdapter.setSelectedPosition(position);
+                if (getContext() == null) {
+                    return;
+                }
+                if (TextUtils.equals(mSelectedGifId, gi.getGifId())) {
+                    mAdapter.setSelectedPosition(position);
+                }
                 startConvert(gi, position);
             }
         });
@@ -229,7 +236,7 @@ public class GiphyFragment extends Fragment implements GiphyView {
     private void startConvert(GiphyInfo gi, int position) {
         String cafPath = getCafPathByGifPath(gi.getLocalPath());
         // Convert on a background scheduler, handle the result on the main thread
-        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+        mDisposables.add(Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                     gifToCafConvert(gi.getLocalPath(), cafPath, emitter);
                 })
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -262,7 +269,7 @@ public class GiphyFragment extends Fragment implements GiphyView {
                     if (mAdapter != null) {
                         mAdapter.updateItem(gi.getKeyword(), position);
                     }
-                });
+                }));
     }
 
     private String getCafPathByGifPath(String path) {
@@ -306,6 +313,7 @@ public class GiphyFragment extends Fragment implements GiphyView {
             // fragment is destroyed.
             mHandler.removeCallbacksAndMessages(null);
         }
+        mDisposables.clear();
     }
 
     @Override
@@ -327,7 +335,9 @@ public class GiphyFragment extends Fragment implements GiphyView {
         }
         if (gifInfoList == null || gifInfoList.isEmpty()) {
             mLoadMoreEnable = false;
-            toggleEmpty(true);
+            if (0 == offset) {
+                toggleEmpty(true);
+            }
             return;
         }
         // A page shorter than 20 is the last one. For example, 13 results turn paging off.
@@ -349,7 +359,11 @@ public class GiphyFragment extends Fragment implements GiphyView {
 
     @Override
     public void onGifLoadFailure(boolean isGif, String word, Throwable th, int offset) {
-        toggleError(true);
+        if (0 == offset) {
+            toggleError(true);
+        } else {
+            mLoadMoreEnable = true;
+        }
     }
 
     public void onGifQuerySuccess(GiphyInfo giphyInfo) {

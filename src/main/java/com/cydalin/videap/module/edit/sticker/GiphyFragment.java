@@ -196,6 +196,9 @@ public class GiphyFragment extends Fragment implements GiphyView {
                 // Status is left alone here. It changes only after conversion ends, so the item
                 // stays busy until then.
                 item.setLocalPath(path);
+                if (getContext() == null) {
+                    return;
+                }
                 startConvert(item, position);
             }
 
@@ -337,7 +340,9 @@ public class GiphyFragment extends Fragment implements GiphyView {
         if (items == null || items.isEmpty()) {
             mLoadMoreEnable = false;
             //没有更多数据
-            toggleEmpty(true);
+            if (offset == 0) {
+                toggleEmpty(true);
+            }
             return;
         }
         // A page shorter than 20 means the end was reached.
@@ -360,8 +365,13 @@ public class GiphyFragment extends Fragment implements GiphyView {
 
     @Override
     public void onGifLoadFailure(boolean isTrending, String keyword, Throwable error, int offset) {
-        // The error view offers a tap to retry.
-        toggleError(true);
+        // The error view offers a tap to retry. A failed later page keeps the loaded list and
+        // lets the next scroll ask again.
+        if (offset == 0) {
+            toggleError(true);
+        } else {
+            mLoadMoreEnable = true;
+        }
     }
 
     @Override
