@@ -64,6 +64,8 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
     public LoadingDialog loadingDialog;
     //是否取消了主动导入贴图(取消转换)
     public boolean cancelled = false;
+    //当前转换序号，用于忽略之前转换的结果
+    private int conversionSeq = 0;
 
     //待选择文件夹
     public List<AlbumFolder> albumFolders;
@@ -289,15 +291,20 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
      */
     public final void importCustomSticker(String filePath) {
         // The GIF is converted off the main thread, and the result is handled on the main thread.
+        final int conversion = ++conversionSeq;
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
             convertToCaf(filePath, emitter);
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.rxjava3.functions.Consumer<String>) convertedCafPath -> {
+                    // A result from an earlier conversion is ignored and leaves the dialog alone.
+                    if (conversion != conversionSeq) {
+                        return;
+                    }
                     dismissLoading();
-                    // The dialog is dismissed before the checks, so it closes even when the result
-                    // is dropped. A result that arrives after the user backed out, or after the
-                    // activity died, is ignored. The conversion itself is not stopped.
+                    // The dialog is dismissed before the remaining checks, so it closes even when
+                    // the result is dropped. A result that arrives after the user backed out, or
+                    // after the activity died, is ignored. The conversion itself is not stopped.
                     if (isFinishing() || isDestroyed() || cancelled) {
                         return;
                     }
@@ -324,7 +331,11 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                                 }
                                 finish();
                             });
-                }, (io.reactivex.rxjava3.functions.Consumer<Throwable>) e -> dismissLoading());
+                }, (io.reactivex.rxjava3.functions.Consumer<Throwable>) e -> {
+                    if (conversion == conversionSeq) {
+                        dismissLoading();
+                    }
+                });
     }
 
     /**

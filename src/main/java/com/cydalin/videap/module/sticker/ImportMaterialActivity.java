@@ -80,6 +80,8 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
      * afterwards then sets no result.
      */
     private boolean cancelled = false;
+    // Number of the latest conversion; results of earlier ones are ignored.
+    private volatile int conversionSeq = 0;
 
     @Override
     public void onClick(View v) {
@@ -155,6 +157,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                 String suffix = path.substring(index).toLowerCase();
                 if (TextUtils.equals(suffix, ".gif")) {
                     showLoading();
+                    conversionSeq++;
                     // The conversion runs off the UI thread behind the loading dialog. The flag is
                     // cleared when the thread starts.
                     new Thread(() -> {
@@ -305,6 +308,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
     }
 
     private void convertGifToCaf(String path) {
+        final int conversion = conversionSeq;
         String name = "";
         try {
             // The name keeps its leading slash. For "/sdcard/DCIM/cat.gif", temp is "/cat.gif",
@@ -329,6 +333,10 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                 // The converter reports off the UI thread. Dialog and result handling happen on
                 // the UI thread.
                 runOnUiThread(() -> {
+                    // A result from an earlier conversion is ignored and leaves the dialog alone.
+                    if (conversion != conversionSeq) {
+                        return;
+                    }
                     dismissLoading();
                     // A result is ignored when the user backed out during conversion or the
                     // activity is closing.

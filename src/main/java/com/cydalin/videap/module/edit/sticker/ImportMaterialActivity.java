@@ -108,6 +108,8 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
     }
 
     private boolean cancelled;
+    // Number of the latest conversion; results of earlier ones are ignored.
+    private int conversionSeq = 0;
 
     private void showLoadingDialog() {
         if (loadingDialog == null) {
@@ -177,10 +179,16 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
     }
 
     private void installGifSticker(String imgPath) {
+        final int conversion = ++conversionSeq;
         h_2.<String>a(emitter -> {
             convertToCaf(imgPath, emitter);
         }).b(i.a.o.i.b.a()).a(io.reactivex.rxjava3.android.b.b.b()).a(pngPath -> {
-            // The dialog is closed before the checks, so it never stays up once conversion ends.
+            // A result from an earlier conversion is ignored and leaves the dialog alone.
+            if (conversion != conversionSeq) {
+                return;
+            }
+            // The dialog is closed before the other checks, so it never stays up once conversion
+            // ends.
             dismissLoadingDialog();
             // Back pressed during conversion sets cancelled, so a late result is dropped instead
             // of installing a sticker or finishing.
@@ -205,7 +213,9 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                 });
             }
         }, error -> {
-            dismissLoadingDialog();
+            if (conversion == conversionSeq) {
+                dismissLoadingDialog();
+            }
         });
     }
 
