@@ -290,8 +290,8 @@ public class StickerDialog extends Fragment implements TabLayout.OnTabSelectedLi
 
     private void rebuildCategory(List< AssetsCategory > categories) {
         // The listener is detached while tabs are rebuilt, so resetting the adapter and jumping to
-        // the featured tab neither sends a tracking event nor changes mCurrentTabIndex; it is
-        // reattached at the end.
+        // the featured tab sends no tracking event; mCurrentTabIndex is set directly and the
+        // listener is reattached at the end.
         tlStickersCategory.removeOnTabSelectedListener(this);
 
         mCategories.clear();
@@ -320,6 +320,7 @@ public class StickerDialog extends Fragment implements TabLayout.OnTabSelectedLi
 
         mAdapter.notifyDataSetChanged();
         vpStickers.setCurrentItem(POSITION_FEATURED);
+        mCurrentTabIndex = POSITION_FEATURED;
 
         tlStickersCategory.addOnTabSelectedListener(this);
     }

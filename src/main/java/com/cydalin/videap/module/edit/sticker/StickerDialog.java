@@ -155,6 +155,7 @@ public class StickerDialog extends Fragment implements TabLayout.OnTabSelectedLi
         }
         mAdapter.notifyDataSetChanged();
         vpStickers.setCurrentItem(POSITION_FEATURED);
+        mCurrentTabIndex = POSITION_FEATURED;
         tlStickersCategory.addOnTabSelectedListener(this);
     }
 
