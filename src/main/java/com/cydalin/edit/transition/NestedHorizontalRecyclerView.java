@@ -48,7 +48,7 @@ public class NestedHorizontalRecyclerView extends RecyclerView {
         // 左右拖动的机制：(1) 点击向左滑动且已经拉到最右端时，允许向左拖动 (2) 点击向右滑动且已经拉到
         // 最左端时，允许向右拖动
         if (itemCount > 0) {
-            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == childCount - 1) {
+            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == itemCount - 1) {
                 // A smaller x than the last event means the finger is moving left.
                 return canScrollHorizontally(-1) && currentTouchX < lastTouchX;
             }
