@@ -360,6 +360,8 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 if (pos < 0) {
                     return;
                 }
+                // Adapter position 0 is the "none" entry, so the item index is one less
+                pos = Math.max(pos - 1, 0);
                 if (items.size() <= pos) {
                     return;
                 }
@@ -716,6 +718,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                                 // from waiting on it.
                                 if (category != null && category.isHot()) {
                                     loadIndex++;
+                                    addRemoteCategory(loadIndex);
                                 }
                                 if (result != null) {
                                     for (AssetsItem item : result) {
@@ -758,7 +761,16 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
 
                     @Override
                     public void onLoadAssetsFailure(int errorCode, String errorMsg, int extra, Throwable throwable) {
-
+                        synchronized (items) {
+                            int index = findCategoryIndex(remoteCategories, slug);
+                            if (index >= 0) {
+                                remoteCategories.get(index).setList(new ArrayList<>());
+                            }
+                            addRemoteCategory(index);
+                            adapter.setData(items);
+                            adapter.notifyDataSetChanged();
+                            selectCurrentTab();
+                        }
                     }
                 });
     }

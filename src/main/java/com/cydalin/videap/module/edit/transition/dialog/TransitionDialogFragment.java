@@ -453,6 +453,10 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 // The returned position is used as an index into items, so it is range-checked
                 // before use.
                 int position = layoutManager.H();
+                // Adapter position 0 is the "none" entry, so the item index is one less
+                if (position > 0) {
+                    position--;
+                }
                 //防止下标溢出导致的闪退
                 if (position < 0 || items.size() <= position) {
                     return;
@@ -528,6 +532,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                         AssetsCategory networkAndCategory = networkCategories.get(categoryLoadIndex);
                         if (networkAndCategory != null && networkAndCategory.isHot()) {
                             categoryLoadIndex++;
+                            loadCategoryItems(categoryLoadIndex);
                         }
                         // Hot items go right after the preset items, at loadedItemCount, not at
                         // the end. Every category already mapped after them therefore starts
@@ -571,7 +576,16 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
 
             @Override
             public void onLoadAssetsFailure(int i, String s, int i1, Throwable e) {
-
+                synchronized (items) {
+                    int index = indexOfCategory(networkCategories, slug);
+                    if (index >= 0) {
+                        networkCategories.get(index).setList(new ArrayList<>());
+                    }
+                    loadCategoryItems(index);
+                    transitionAdapter.setData(items);
+                    transitionAdapter.e();
+                    syncTransitionSelection();
+                }
             }
         });
     }
