@@ -354,6 +354,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(EditActivity.this);
             }
+            loadingDialog.show();
             sollaRenBusy = false;
             LogManager.debug("EditActivity", "onPauseSollaRenStart()");
         }
