@@ -89,6 +89,7 @@ public final class AudioMusicsDataItem implements Observer<DownloadState> {
 
         ResourceInfo info = generateResourceInstallParams(savePath);
         if (info == null) {
+            mDownloadStatus = null;
             return;
         }
 

@@ -187,6 +187,7 @@ public final class SearchMusicsDataItem implements Observer<DownloadState> {
         }
         ResourceInfo info = generateResourceInstallParams(path);
         if (info == null) {
+            mDownloadStatus = null;
             return;
         }
         mDownloadStatus = mDownloader.startDownload(mDownloadId,
