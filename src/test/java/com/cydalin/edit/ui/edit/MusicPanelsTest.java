@@ -207,6 +207,18 @@ public class MusicPanelsTest {
     }
 
     @Test
+    public void aCatalogueOfOneCategoryListsItsTracks() throws Exception {
+        File root = folder.newFolder("one");
+        track(new File(root, "music/category/1_Pop"), "sunny", "Sunny day", 30);
+        ContentServer.shared().serve(root);
+        MusicActivity music = openMusic();
+        Screens.waitUntil(() -> music.marketFragment.pageBeans.size() == 1
+                && !((MusicMarketResourceFragment) music.marketFragment.pageBeans.get(0).getBaseMvpFragment()).musics.isEmpty());
+        MusicMarketResourceFragment page = (MusicMarketResourceFragment) music.marketFragment.pageBeans.get(0).getBaseMvpFragment();
+        assertEquals("Sunny day", page.musics.get(0).title);
+    }
+
+    @Test
     public void searchedTrackIsUsed() {
         MusicActivity music = openMusic();
         MainActivityTest.click(music.findViewById(R.id.ll_search));

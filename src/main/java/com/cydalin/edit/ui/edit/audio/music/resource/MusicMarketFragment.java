@@ -60,8 +60,8 @@ public class MusicMarketFragment extends BaseMvpFragment<LineMusicPresenter> imp
     public ThemeAdapter musicOnlineThemeAdapter;
     public ArrayList<PageBean> pageBeans;
     /**
-     * Starts at 1, and initViewPager uses it before any page change, so the first setup relies on
-     * at least two pages existing.
+     * Starts at 1, and initViewPager uses it before any page change, lowering it to the last page
+     * when fewer pages exist.
      */
     public int pagePosition = 1;
     public String categorySlug;
@@ -197,7 +197,13 @@ public class MusicMarketFragment extends BaseMvpFragment<LineMusicPresenter> imp
             }
         });
         // Runs after the listener is registered so the initial tab gets the selected styling.
-        tabLayout.getTabAt(pagePosition).select();
+        if (pagePosition >= pageBeans.size()) {
+            pagePosition = Math.max(0, pageBeans.size() - 1);
+        }
+        TabLayout.Tab initialTab = tabLayout.getTabAt(pagePosition);
+        if (initialTab != null) {
+            initialTab.select();
+        }
         tabLayout.setOnScrollStatusListener(new MusicNestedScrollView.OnScrollStatusListener() {
             @Override
             public void onScrollStarted() {
