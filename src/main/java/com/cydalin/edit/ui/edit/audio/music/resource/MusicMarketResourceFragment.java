@@ -49,6 +49,7 @@ public class MusicMarketResourceFragment extends BaseMvpFragment {
      */
     public int currentPage = 1;
     public int totalPage = 0;
+    private boolean isLoading;
     public boolean fromMarket;
     public MusicExtractAdapter mAdapter;
     public boolean fromTheme;
@@ -96,7 +97,7 @@ public class MusicMarketResourceFragment extends BaseMvpFragment {
                 mRunnable = () -> {
                     int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    for (int i = firstVisibleItem; i < lastVisibleItem; i++) {
+                    for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
                         View view = layoutManager.findViewByPosition(i);
                         Rect localRect = new Rect();
                         if (i < musics.size() && view != null && view.getLocalVisibleRect(localRect)) {
@@ -174,9 +175,11 @@ public class MusicMarketResourceFragment extends BaseMvpFragment {
      * @param pgNo the page number of request
      */
     public void loadMusicMarketResource(int pgNo) {
+        isLoading = true;
         SearchMusicsTask.loadConnections(new SearchMusicsTask.SearchMusicsCallback() {
             @Override
             public void onFetched(boolean success, List<SearchMusicsDataItem> items, MusicItemBean.PaginationBean pagination) {
+                isLoading = false;
                 // A response that arrives after the fragment has left its activity is dropped.
                 if (getActivity() == null) {
                     return;
@@ -236,7 +239,7 @@ public class MusicMarketResourceFragment extends BaseMvpFragment {
 
         // Requests the next page while the counters differ. For example, page 2 of 5 requests page
         // 3.
-        if (totalPage != currentPage) {
+        if (!isLoading && totalPage != currentPage) {
             int pgNo = currentPage + 1;
             loadMusicMarketResource(pgNo);
         }
