@@ -315,8 +315,8 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
     @Override
     public void onPause() {
         super.onPause();
-        // Interaction is turned back on only in onRestart, i.e. when the screen comes back from
-        // being stopped.
+        // Interaction is turned back on in onResume, whenever the screen comes back to the
+        // foreground.
         resultAdapter.disableInteraction();
         AudioMusicUtils.pausePreview();
     }
@@ -324,6 +324,12 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
     @Override
     public void onRestart() {
         super.onRestart();
+        resultAdapter.enableInteraction();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         resultAdapter.enableInteraction();
     }
     
