@@ -174,10 +174,10 @@ public class MusicTrimBar extends LinearLayout implements View.OnTouchListener {
             progress = rightBound - thumbWidth;
         } else {
             progress = thumbWidth + durationMs * ((width - 2 * thumbWidth) / duration);
-            if (progress <= leftBound) {
+            if (progress <= leftBound + thumbWidth) {
                 progress = leftBound + thumbWidth;
             }
-            if (progress >= rightBound) {
+            if (progress >= rightBound - thumbWidth) {
                 progress = rightBound - thumbWidth;
             }
         }
