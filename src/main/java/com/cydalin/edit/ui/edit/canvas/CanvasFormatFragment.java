@@ -54,6 +54,7 @@ public class CanvasFormatFragment extends Fragment {
     public String undoTips;
     public Project mProject;
     public ImageView mFgImageView;
+    private ObjectAnimator mFgAnimator;
 
 
     public CanvasFormatFragment() {
@@ -165,12 +166,20 @@ public class CanvasFormatFragment extends Fragment {
      * for 600 ms, then fades over 200 ms, so it is visible for 800 ms in all.
      */
     private void doFgMask() {
-        if (mFgImageView == null) return;
+        if (mFgImageView == null) {
+            mIsChangingCanvas = false;
+            return;
+        }
         // Any earlier fade is stopped first so a new mask starts fully opaque.
+        if (mFgAnimator != null) {
+            mFgAnimator.removeAllListeners();
+            mFgAnimator.cancel();
+        }
         mFgImageView.clearAnimation();
         mFgImageView.setVisibility(View.VISIBLE);
         mFgImageView.setAlpha(1f);
         if (getActivity() == null) {
+            mIsChangingCanvas = false;
             return;
         }
         Blur.BlurBuilder builder = Blur.with(getActivity());
@@ -204,6 +213,7 @@ public class CanvasFormatFragment extends Fragment {
         });
         animator.setStartDelay(600);
         animator.setDuration(200);
+        mFgAnimator = animator;
         animator.start();
     }
 
