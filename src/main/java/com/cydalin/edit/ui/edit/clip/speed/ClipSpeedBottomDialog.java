@@ -72,11 +72,15 @@ public class ClipSpeedBottomDialog extends BaseBottomDialog {
             @Override
             @SensorsDataInstrumented
             public void onStopTrackingTouch(SeekBar seekBar) {
-                float newValue = scaleSpeedValueForShow(calcNewSpeedByProgress(seekBar.getProgress()));
+                float rawValue = calcNewSpeedByProgress(seekBar.getProgress());
+                float newValue = scaleSpeedValueForShow(rawValue);
                 // The shown value is rounded to one decimal, so it can fall below minSpeed; with
-                // minSpeed 0.25, HALF_EVEN shows 0.2, and the value is then clamped and the thumb
-                // snapped back.
+                // minSpeed 0.25, HALF_EVEN shows 0.2, so the unrounded value is compared and a
+                // rounded value below minSpeed is raised to minSpeed.
                 if (newValue < minSpeed) {
+                    newValue = minSpeed;
+                }
+                if (rawValue < minSpeed) {
                     newValue = minSpeed;
                     ToastUtils.showShortToast(AppDelegate.getInstance().getAppContext(), R.string.unsupport_clip_speed_operation);
                     // 更新到最小速度对应的进度条位置
