@@ -199,6 +199,8 @@ public final class EffectClipHelper {
             // 提示播放
             clipEvent.setPlaying(true);
             LiveEventBus.get(ClipEvent.class).post(clipEvent);
+        } else {
+            clipEditManager.addClipAt(oldClip, layoutParam);
         }
         return clip.getMid();
     }
