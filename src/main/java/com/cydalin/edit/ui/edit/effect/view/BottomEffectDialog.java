@@ -147,8 +147,9 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
             for (int i = 0; i < groupItems.size(); i++) {
                 EffectGroup effectGroup = groupItems.get(i);
                 MarketCommonBean marketBean = effectGroup.getMarketBean();
-                // Groups without a market bean or name get no tab.
+                // Groups without a market bean or name get an empty tab.
                 if (marketBean == null || marketBean.getName() == null) {
+                    mTabLayout.addTab(mTabLayout.newTab(), false);
                     continue;
                 }
                 TabLayout.Tab tab = mTabLayout.newTab();
@@ -359,6 +360,7 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
                 task.setResourceId(data.items.get(0).download_url);
                 // Bound to the view lifecycle, so updates stop when the view is destroyed.
                 // Progress of 1 or more counts as finished and applies the effect.
+                task.getProgress().removeObservers(getViewLifecycleOwner());
                 task.getProgress().observe(getViewLifecycleOwner(), progress -> {
                     adapter.setItemProgress(position, progress);
                     if (progress >= 1) {
@@ -475,6 +477,7 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
                 // Cleared first so the reload takes fresh groups instead of keeping the old
                 // copies.
                 groupItems.clear();
+                pageAdapter.notifyDataSetChanged();
                 queryResList();
             }
         }
