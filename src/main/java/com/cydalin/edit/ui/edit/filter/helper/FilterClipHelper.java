@@ -118,6 +118,12 @@ public final class FilterClipHelper {
         filterClip.setMaterialName(downloadItem.getLocale());
         filterClip.setMaterialPro(false);
 
+        for (Clip clip : editManager.getMainTrack().getClip()) {
+            if (clip instanceof IMediaClip) {
+                ((IMediaClip) clip).setFilter(filterClip);
+            }
+        }
+
         editManager.syncQuiet(true);
     }
 
