@@ -123,6 +123,12 @@ public final class NewFilterClipHelper {
         filterClip.setMaterialName(downloadItem.getFilterName());
         filterClip.setMaterialPro(false);
 
+        for (Clip clip : editManager.getMainTrack().getClip()) {
+            if (clip instanceof IMediaClip) {
+                ((IMediaClip) clip).setFilter(filterClip);
+            }
+        }
+
         editManager.syncQuiet(true);
     }
 
