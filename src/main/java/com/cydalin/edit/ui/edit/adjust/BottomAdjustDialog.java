@@ -395,12 +395,12 @@ public class BottomAdjustDialog extends Fragment {
             return;
         }
         mResetValue = true;
-        mAdjustProgress.put(2801, (int)(mOriginClipState.mBrightness + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2802, (int)(mOriginClipState.mColorConstrast + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2803, (int)(mOriginClipState.mWhiteBalanceTemperature + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2804, (int)(mOriginClipState.mVignette + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2805, (int)(mOriginClipState.mColorSaturation + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2806, (int)(mOriginClipState.mVibrance + DEFAULT_PROGRESS));
+        mAdjustProgress.put(2801, (int) mOriginClipState.mBrightness + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2802, (int) mOriginClipState.mColorConstrast + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2803, (int) mOriginClipState.mWhiteBalanceTemperature + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2804, (int) mOriginClipState.mVignette + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2805, (int) mOriginClipState.mColorSaturation + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2806, (int) mOriginClipState.mVibrance + DEFAULT_PROGRESS);
 
         mClip.setColorBrightness(mOriginClipState.mBrightness);
         mClip.setColorConstrast(mOriginClipState.mColorConstrast);
@@ -434,12 +434,12 @@ public class BottomAdjustDialog extends Fragment {
         // The map must be filled before setProgress below so the bar shows the current type's
         // value.
         mClip = (IMediaClip) clip;
-        mAdjustProgress.put(2801, (int) (mClip.getColorBrightness() + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2802, (int) (mClip.getColorConstrast() + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2803, (int) (mClip.getAutoWhiteTemperature() + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2804, (int) (mClip.getVignette() + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2805, (int) (mClip.getColorSaturation() + DEFAULT_PROGRESS));
-        mAdjustProgress.put(2806, (int) (mClip.getColorVibrance() + DEFAULT_PROGRESS));
+        mAdjustProgress.put(2801, (int) mClip.getColorBrightness() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2802, (int) mClip.getColorConstrast() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2803, (int) mClip.getAutoWhiteTemperature() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2804, (int) mClip.getVignette() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2805, (int) mClip.getColorSaturation() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2806, (int) mClip.getColorVibrance() + DEFAULT_PROGRESS);
         sbAdjust.setProgress(mAdjustProgress.get(mCurrentAdjustType, DEFAULT_PROGRESS));
 
         // This snapshot is the baseline that setClipData compares against and that resetNormal

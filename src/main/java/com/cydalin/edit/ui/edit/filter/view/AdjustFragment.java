@@ -315,14 +315,14 @@ public class AdjustFragment extends Fragment implements BottomFilterDialog.Apply
         }
         mClip = (IMediaClip) linearClip;
 
-        // Clip values are shifted by 100 and truncated to int. For example, brightness -12.7
-        // becomes progress 87.
-        mAdjustProgress.put(2801, (int) (mClip.getColorBrightness() + 100.0));
-        mAdjustProgress.put(2802, (int) (mClip.getColorConstrast() + 100.0));
-        mAdjustProgress.put(2803, (int) (mClip.getAutoWhiteTemperature() + 100.0));
-        mAdjustProgress.put(2804, (int) (mClip.getVignette() + 100.0));
-        mAdjustProgress.put(2805, (int) (mClip.getColorSaturation() + 100.0));
-        mAdjustProgress.put(2806, (int) (mClip.getColorVibrance() + 100.0));
+        // Clip values are truncated to int and shifted by 100. For example, brightness -12.7
+        // becomes progress 88.
+        mAdjustProgress.put(2801, (int) mClip.getColorBrightness() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2802, (int) mClip.getColorConstrast() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2803, (int) mClip.getAutoWhiteTemperature() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2804, (int) mClip.getVignette() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2805, (int) mClip.getColorSaturation() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(2806, (int) mClip.getColorVibrance() + DEFAULT_PROGRESS);
         sbAdjust.setProgress(mAdjustProgress.get(mCurrentAdjustType, DEFAULT_PROGRESS));
 
         //备份数据
@@ -364,12 +364,13 @@ public class AdjustFragment extends Fragment implements BottomFilterDialog.Apply
             return;
         }
         mResetValue = true;
-        mAdjustProgress.put(2801, (int)(mOriginClipState.mBrightness+100));
-        mAdjustProgress.put(2802,(int)( mOriginClipState.mColorConstrast+100));
-        mAdjustProgress.put(2803, (int)( mOriginClipState.mWhiteBalanceTemperature+100));
-        mAdjustProgress.put(2804,(int)( mOriginClipState.mVignette+100));
-        mAdjustProgress.put(2805, (int)( mOriginClipState.mColorSaturation+100));
-        mAdjustProgress.put(2806, (int)( mOriginClipState.mVibrance+100));
+        mAdjustProgress.put(2801, (int)(mOriginClipState.mBrightness)+100);
+        mAdjustProgress.put(2802,(int)( mOriginClipState.mColorConstrast)+100);
+        mAdjustProgress.put(2803, (int)( mOriginClipState.mWhiteBalanceTemperature)+100);
+        mAdjustProgress.put(2804,(int)( mOriginClipState.mVignette)+100);
+        mAdjustProgress.put(2805, (int)( mOriginClipState.mColorSaturation)+100);
+        mAdjustProgress.put(2806, (int)( mOriginClipState.mVibrance)+100);
+        sbAdjust.setProgress(mAdjustProgress.get(mCurrentAdjustType, DEFAULT_PROGRESS));
 
         mClip.setColorBrightness(mOriginClipState.mBrightness);
         mClip.setColorConstrast(mOriginClipState.mColorConstrast);
