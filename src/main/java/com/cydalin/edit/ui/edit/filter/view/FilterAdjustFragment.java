@@ -276,12 +276,12 @@ public class FilterAdjustFragment extends Fragment implements BottomFilterDialog
         if (target == null) return;
         mClip = (IMediaClip) target;
         // The (int) cast drops any fractional part, e.g. 12.7 becomes progress 112.
-        mAdjustProgress.put(2801, (int) (mClip.getColorBrightness() + 100));
-        mAdjustProgress.put(2802, (int) (mClip.getColorConstrast() + 100));
-        mAdjustProgress.put(2803, (int) (mClip.getAutoWhiteTemperature() + 100));
-        mAdjustProgress.put(2804, (int) (mClip.getVignette() + 100));
-        mAdjustProgress.put(2805, (int) (mClip.getColorSaturation() + 100));
-        mAdjustProgress.put(2806, (int) (mClip.getColorVibrance() + 100));
+        mAdjustProgress.put(2801, (int) mClip.getColorBrightness() + 100);
+        mAdjustProgress.put(2802, (int) mClip.getColorConstrast() + 100);
+        mAdjustProgress.put(2803, (int) mClip.getAutoWhiteTemperature() + 100);
+        mAdjustProgress.put(2804, (int) mClip.getVignette() + 100);
+        mAdjustProgress.put(2805, (int) mClip.getColorSaturation() + 100);
+        mAdjustProgress.put(2806, (int) mClip.getColorVibrance() + 100);
         // The map must be filled first, because the progress callback writes the shown value back
         // under mCurrentAdjustType.
         sbAdjust.setProgress(mAdjustProgress.get(mCurrentAdjustType, DEFAULT_PROGRESS));
@@ -324,12 +324,13 @@ public class FilterAdjustFragment extends Fragment implements BottomFilterDialog
         // mOriginClipState is non-null whenever mClip is, because updateSelect sets both.
         if (mClip == null) return;
         mResetValue = true;
-        mAdjustProgress.put(2801, (int) (mOriginClipState.mBrightness + 100));
-        mAdjustProgress.put(2802, (int) (mOriginClipState.mColorConstrast + 100));
-        mAdjustProgress.put(2803, (int) (mOriginClipState.mWhiteBalanceTemperature + 100));
-        mAdjustProgress.put(2804, (int) (mOriginClipState.mVignette + 100));
-        mAdjustProgress.put(2805, (int) (mOriginClipState.mColorSaturation + 100));
-        mAdjustProgress.put(2806, (int) (mOriginClipState.mVibrance + 100));
+        mAdjustProgress.put(2801, (int) mOriginClipState.mBrightness + 100);
+        mAdjustProgress.put(2802, (int) mOriginClipState.mColorConstrast + 100);
+        mAdjustProgress.put(2803, (int) mOriginClipState.mWhiteBalanceTemperature + 100);
+        mAdjustProgress.put(2804, (int) mOriginClipState.mVignette + 100);
+        mAdjustProgress.put(2805, (int) mOriginClipState.mColorSaturation + 100);
+        mAdjustProgress.put(2806, (int) mOriginClipState.mVibrance + 100);
+        sbAdjust.setProgress(mAdjustProgress.get(mCurrentAdjustType, DEFAULT_PROGRESS));
 
 
         mClip.setColorBrightness(mOriginClipState.mBrightness);
