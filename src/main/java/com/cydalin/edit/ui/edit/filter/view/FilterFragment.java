@@ -346,6 +346,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
             if (mOriginFilterResource == null || mSelectedFilterResource == null) {
                 isAdjusted = true;
             } else if (!mOriginFilterResource.getGroupOnlyKey().equals(mSelectedFilterResource.getGroupOnlyKey())
+                    || !TextUtils.equals(mOriginFilterResource.getPath(), mSelectedFilterResource.getPath())
                     || mOriginFilterValue != mSelectedFilterValue) {
                 isAdjusted = true;
             }
@@ -481,7 +482,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         int tabCount = tlFilterCategory.getTabCount();
         for (int i = 0; i < tabCount; i++) {
             TabLayout.Tab tab = tlFilterCategory.getTabAt(i);
-            if (tab == null) {
+            if (tab == null || tab.getPosition() >= groupItems.size()) {
                 continue;
             }
             String groupKey = groupItems.get(tab.getPosition()).getMarketBean().getOnlyKey();
@@ -848,7 +849,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
             moveToPosition(pos);
             if (pos > 0) {
                 tlFilterCategory.removeOnTabSelectedListener(this);
-                tlFilterCategory.selectTab(tlFilterCategory.getTabAt(pos));
+                tlFilterCategory.selectTab(tlFilterCategory.getTabAt(tabIndexOfItem(pos)));
                 tlFilterCategory.addOnTabSelectedListener(this);
             } else {
                 tlFilterCategory.removeOnTabSelectedListener(this);
@@ -858,6 +859,29 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         });
     }
 
+
+    /**
+     * Returns the category tab index of the group owning the adapter item at pos, counting tabs the
+     * same way initFilterCategoryTab adds them. Falls back to 0.
+     */
+    private int tabIndexOfItem(int pos) {
+        MarketDownloadItem item = mFilterAdapter.getItem(pos);
+        if (item == null || groupItems == null) {
+            return 0;
+        }
+        int tabIndex = 0;
+        for (MarketItemHolder holder : groupItems) {
+            MarketCommonBean bean = holder.getMarketBean();
+            if (bean == null || bean.getName() == null) {
+                continue;
+            }
+            if (TextUtils.equals(bean.getOnlyKey(), item.getGroupOnlyKey())) {
+                return tabIndex;
+            }
+            tabIndex++;
+        }
+        return 0;
+    }
 
     /**
      * An empty path selects the "no filter" entry. A path not in the adapter leaves everything
