@@ -235,7 +235,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
 
             NewFilterClipHelper.remove(mSelectedClipId);
             if (mPipClipId != -1) {
-                NewFilterClipHelper.remove(ClipEditManager.getInstance().getHumanMediaClip().getMid());
+                NewFilterClipHelper.remove(mPipClipId);
             }
 
             updateSeekBar(View.GONE, 0);
@@ -402,6 +402,8 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
             mRotateObjectAnimator.setDuration(ROTATE_ANIMATION_TIME);
             mRotateObjectAnimator.setInterpolator(new LinearInterpolator());
             mRotateObjectAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        } else {
+            mRotateObjectAnimator.setTarget(mRetryNetIv);
         }
 
         mSelectedClipId = mInterface.getSelectedClipId();
@@ -752,6 +754,9 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
      */
     @Override
     public void callQueryPresetListSuccess(List<FilterGroupItem> groupLst) {
+        if (mFilterDataList == null || mAdapter == null) {
+            return;
+        }
         mFilterDataList.clear();
         mAdapter.clearItems();
         if (mAdapter != null && groupLst != null && !groupLst.isEmpty()) {
@@ -871,7 +876,7 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
 
         int filterGroupIndex = getFilterGroupIndex(position);
         // The group name for analytics falls back to "" when the index is out of range.
-        String name = filterGroupIndex >= 0 && filterGroupIndex < mFilterDataList.size() ? mFilterDataList.get(filterGroupIndex).getGroupName() : "";
+        String name = mFilterDataList != null && filterGroupIndex >= 0 && filterGroupIndex < mFilterDataList.size() ? mFilterDataList.get(filterGroupIndex).getGroupName() : "";
         app.track2.TrackEvents.reportSourceDownload("滤镜", assetsItem.getName(), String.valueOf(position), " ", name, "滤镜添加页");
 
     }
