@@ -1642,7 +1642,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             ibKeyFrame.setVisibility(View.GONE);
             return;
         }
-        ibKeyFrame.setVisibility(View.GONE);
+        ibKeyFrame.setVisibility(View.VISIBLE);
     }
 
     public boolean onKeyCodeBack() {
@@ -2282,7 +2282,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         }
         float videoScale = (float) clip.getTransformScale().mWidth;
         mClipEditBox.setScaleLimits(0.1f, 4.0f);
-        mClipEditBox.setEditBox((int) (playerView.getWidth() * videoScale), (int) (playerView.getHeight() * videoScale),
+        mClipEditBox.setEditBox((int) (playerView.getWidth() * videoScale), (int) (playerView.getWidth() * videoScale),
                 playerView.getWidth(), playerView.getHeight(), videoScale, (float) clip.getTransformAngle(),
                 (float) clip.getTransformCenter().x, (float) clip.getTransformCenter().y);
         mClipEditBox.setNeedShowEditInput(false);

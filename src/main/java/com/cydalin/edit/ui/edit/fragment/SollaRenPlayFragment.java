@@ -2198,7 +2198,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         }
         float scaleX = (float) clip.getTransformScale().mWidth;
         mClipEditBox.setScaleLimits(0.1f, 4.0f);
-        mClipEditBox.setEditBox((int) (playerView.getWidth() * scaleX), (int) (playerView.getHeight() * scaleX),
+        mClipEditBox.setEditBox((int) (playerView.getWidth() * scaleX), (int) (playerView.getWidth() * scaleX),
                 playerView.getWidth(), playerView.getHeight(), scaleX, (float) clip.getTransformAngle(), (float) clip.getTransformCenter().x, (float) clip.getTransformCenter().y);
         mClipEditBox.setNeedShowEditInput(false);
     }
