@@ -2,6 +2,8 @@ package app.edit.bottom;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.edit.ui.edit.EditorDraft;
@@ -73,6 +75,19 @@ public class ClipKeyFrameHelperTest {
         assertEquals(0, mainClip().getKeyFrameInfoList().size());
         assertEquals(1.5, mainClip().getTransformScale().mWidth, 0.001);
         assertEquals(0.75, mainClip().getTransformScale().mHeight, 0.001);
+        EditorDraft.close(controller);
+    }
+
+    @Test
+    public void theKeyFrameButtonShowsForTheClipUnderThePlayhead() throws Exception {
+        EditorDraft draft = EditorDraft.withVideo();
+        ActivityController<EditActivity> controller = draft.open();
+        EditActivity editor = controller.get();
+        // the canvas tool selects the clip, which lies under the playhead at the start
+        EditorDraft.tapTool(editor, 1009);
+        EditorDraft.settle();
+
+        assertEquals(View.VISIBLE, editor.playFragment.ibKeyFrame.getVisibility());
         EditorDraft.close(controller);
     }
 

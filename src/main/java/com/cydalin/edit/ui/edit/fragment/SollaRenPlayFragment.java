@@ -914,7 +914,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 currentSelectedClip.getPosition() + currentSelectedClip.getTrimLength() < currentPos) {
             ibKeyFrame.setVisibility(View.GONE);
         } else {
-            ibKeyFrame.setVisibility(View.GONE);
+            ibKeyFrame.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1615,7 +1615,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 }
                 updateIbKeyFrameVisibility();
             }
-            if (SollaRenManager.getInstance().getOperationStatus() == 5) {
+            if (getActivity() instanceof EditActivity && SollaRenManager.getInstance().getOperationStatus() == 5) {
                 ((EditActivity) getActivity()).skipSeekOnDataChange = false;
             }
             // The mask is re-laid out only when it is not being dragged and the change record
@@ -1938,7 +1938,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 case 100:
                     mTimeLineInterface.notifyChanged();
                     // Auto-play in template mode happens only while the fragment is resumed.
-                    if (mTemplateMode && mResumed) {
+                    if (mTemplateMode && mResumed && enableAutoPlayedInTemplateMode) {
                         play();
                     }
                     // Effect clips are flushed only once per fragment instance.
@@ -2187,7 +2187,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         if (isFullscreen || mTemplateMode || maskMode) {
             mClipEditBox.setVisibility(View.GONE);
         } else {
-            mClipEditBox.setVisibility(isShowEditBox ? View.VISIBLE : View.GONE);
+            mClipEditBox.setVisibility(show && isShowEditBox ? View.VISIBLE : View.GONE);
         }
     }
 
