@@ -149,8 +149,8 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
         });
 
         addResourceViewModel.getSelectedAudioCount().observe(this, n -> mSelectedClipId = n);
-        addResourceViewModel.getSelectedVideoCount().observe(this, n -> selectImageSize = n);
-        addResourceViewModel.getSelectedImageCount().observe(this, n -> selectVideoSize = n);
+        addResourceViewModel.getSelectedVideoCount().observe(this, n -> selectVideoSize = n);
+        addResourceViewModel.getSelectedImageCount().observe(this, n -> selectImageSize = n);
     }
 
     public void initEventBus() {
@@ -252,6 +252,7 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
                     // 检查是否超阈值
                     if (ClipEditManager.getInstance().checkOverlapLimit(param.mLevel, start, end, 9, ClipEditManager.getInstance().getDataSource().getTracks(), 0)) {// 超阈值提示
                         ToastUtils.showLongToast(AppDelegate.getInstance().getAppContext(), R.string.add_clip_track_limit_max_vip);
+                        return;
                     }
                     // Always yields 1, because addSelectItem keeps at most one item in selectList.
                     info.index = addSelectItem(info);
@@ -313,8 +314,9 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
                 // addSelectItem would overwrite endUs with the full duration.
                 info.isNeedSegmentation = true;
                 trimVideoDialog.dismiss();
-                addSegmentItem(info);
+                info.index = addSegmentItem(info);
                 edit(selectList, mSelectedClipId, true);
+                mSampleAdapter.notifyDataSetChanged();
             });
         });
 

@@ -167,8 +167,9 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
                 mediaInfo.isNeedSegmentation = true;
 
                 trimVideoDialog.dismiss();
-                addSegmentItem(mediaInfo);
+                mediaInfo.index = addSegmentItem(mediaInfo);
                 edit(selectList, mSelectedClipId, true);
+                mShowAdapter.notifyDataSetChanged();
 
             });
 
@@ -259,9 +260,10 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
                 }
                 boolean overlap = editManager.checkOverlapLimit(layoutParam.mLevel, position02, duration, 9,
                         ClipEditManager.getInstance().getDataSource().getTracks(), 0);
-                // An overlap only raises a toast; selection and import still go ahead.
+                // An overlap raises a toast; nothing is selected or imported.
                 if (overlap) {
                     ToastUtils.showLongToast(AppDelegate.getInstance().getAppContext(), R.string.add_clip_track_limit_max_vip);
+                    return;
                 }
                 if (mediaInfo.isNeedSegmentation) {
                     mediaInfo.index = addSegmentItem(mediaInfo);
@@ -379,11 +381,11 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
             }
         });
         addResourceViewModel.getSelectedVideoCount().observe(this, volume -> {
-            selectImageSize=volume;
+            selectVideoSize=volume;
 
         });
         addResourceViewModel.getSelectedImageCount().observe(this, volume -> {
-            selectVideoSize=volume;
+            selectImageSize=volume;
 
         });
     }
