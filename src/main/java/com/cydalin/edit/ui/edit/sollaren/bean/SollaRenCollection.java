@@ -50,7 +50,8 @@ public class SollaRenCollection implements Copyable<SollaRenCollection> {
         sollaRenCollection.setParentName(this.mParentName);
         sollaRenCollection.setCoverPath(this.mCoverPath);
         sollaRenCollection.setPid(this.pid);
-        sollaRenCollection.setSollaRenItemList(this.mSollaRenItemList);
+        sollaRenCollection.setSollaRenItemList(this.mSollaRenItemList == null
+                ? null : new ArrayList<>(this.mSollaRenItemList));
         sollaRenCollection.setId(this.id);
         sollaRenCollection.setIsApplied(this.mIsApplied);
         sollaRenCollection.setSollaRenGroup(this.mSollaRenGroup);
