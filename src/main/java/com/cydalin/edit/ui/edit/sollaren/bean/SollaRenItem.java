@@ -63,8 +63,8 @@ public class SollaRenItem implements Copyable<SollaRenItem> {
 
     @Override
     public SollaRenItem clone() {
-        // Copies only the fields set below. mIsPreset, mVersion, mDownloadProgress,
-        // mDownloadStatus and isCoverLoading keep their defaults, so the clone equals its source
+        // Copies only the fields set below. mDownloadProgress, mDownloadStatus and
+        // isCoverLoading keep their defaults, so the clone equals its source
         // only if the source has those defaults too.
         SollaRenItem cloneItem = new SollaRenItem();
         // The clone shares this uuid until randomUuid is called on one of them.
@@ -78,7 +78,9 @@ public class SollaRenItem implements Copyable<SollaRenItem> {
         cloneItem.mAssetDescription = this.mAssetDescription;
         cloneItem.mGroupName = this.mGroupName;
         cloneItem.mGroupId = this.mGroupId;
+        cloneItem.mIsPreset = this.mIsPreset;
         cloneItem.mRemoteVersion = this.mRemoteVersion;
+        cloneItem.mVersion = this.mVersion;
         cloneItem.lockMode = this.lockMode;
         cloneItem.mSourceIndex = this.mSourceIndex;
         cloneItem.mSourceTab = this.mSourceTab;
