@@ -269,7 +269,7 @@ public class SollaRenHelper {
     private void calculationApplySollaRenInfo(float endPosition) {
         // 计算模板
         long currentPosition = endPosition >= mFrameCount ? mFrameCount - 1 : (long) endPosition;
-        // getSollaRenByPosition returns an info whenever any info ends at or after this
+        // getSollaRenByPosition returns an info whenever an info covers this
         // frame. In that case the position moves one frame forward, so the new span doesn't share
         // a frame with it. Frame 0 is never moved.
         if (currentPosition != 0) {
@@ -979,9 +979,10 @@ public class SollaRenHelper {
         ClipEditManager.getInstance().setDataSource(mTempDataSource);
         ClipEditManager.getInstance().syncAndNotify(false, false);
         int currentPosition = (int) ClipEditManager.getInstance().getCurrentPosition();
-        // mFrameCount is set only by applyAllSollaRen and startSollaRen; this clamp
-        // uses whatever value they last stored.
-        currentPosition = currentPosition >= mFrameCount ? (int) (mFrameCount - 1) : currentPosition;
+        // This clamp uses the length of the restored timeline, read here, not the stored
+        // mFrameCount.
+        long frameCount = ClipEditManager.getInstance().getTimelineDuration();
+        currentPosition = currentPosition >= frameCount ? (int) (frameCount - 1) : currentPosition;
         List<Clip> selectClipList = mTempDataSource.getClips();//当前选择的片段
         LogManager.debug(TAG, "endClearSollaRen(), start clear position: " + mClearStartPosition + ", current position: " + currentPosition);
         // 计算更新新添加片段的属性以及重叠
@@ -1139,7 +1140,7 @@ public class SollaRenHelper {
         mIsStartApplySollaRen = true;
 
         // Same one-frame step as calculationApplySollaRenInfo, so the new template doesn't
-        // share a frame with an info that ends at or after the playhead.
+        // share a frame with an info that covers the playhead.
         if (currentPosition != 0) {
             if (getSollaRenByPosition(currentPosition) != null) {
                 // 需要保证选中模板上下都断开(结尾位置不在该轨道范围内) 所以使position+1
@@ -1479,12 +1480,11 @@ public class SollaRenHelper {
      * 根据当前选中的位置获取对应的特效模板
      */
     private SollaRenTimeLineInfo getSollaRenByPosition(int currentPosition) {
-        // Returns the first info in list order whose last frame is at or after currentPosition.
-        // Its start isn't checked, so a position before that info also matches. Example: with
-        // infos 0..49 and 100..149, position 60 returns the second info.
+        // Returns the first info in list order that covers currentPosition, from its first to its
+        // last frame. Example: with infos 0..49 and 100..149, position 60 returns null.
         for (SollaRenTimeLineInfo sollaRenTimeLineInfo : mSollaRenTimeLineInfoList) {
             long endPosition = sollaRenTimeLineInfo.getPosition() + sollaRenTimeLineInfo.getTrimRange().length() - 1;
-            if (endPosition >= currentPosition) {
+            if (sollaRenTimeLineInfo.getPosition() <= currentPosition && endPosition >= currentPosition) {
                 return sollaRenTimeLineInfo;
             }
         }
