@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydalin.edit.R;
 
 public class MaxLimitRecyclerView extends RecyclerView {
-    public int maxHeight;
-    public int maxWidth;
+    public int maxHeight = -1;
+    public int maxWidth = -1;
 
     /**
      * -1 until the first down. After that it holds the pointer whose start position is in downX
@@ -40,7 +40,7 @@ public class MaxLimitRecyclerView extends RecyclerView {
 
     /**
      * Reads limit_maxHeight and limit_maxWidth; an attribute that is missing leaves its field at
-     * 0. The typed array is recycled in finally, even when reading throws.
+     * -1. The typed array is recycled in finally, even when reading throws.
      */
     public final void readAttributes(AttributeSet attrs) {
         if (getContext() == null || attrs == null) {
@@ -92,7 +92,7 @@ public class MaxLimitRecyclerView extends RecyclerView {
                     boolean startScroll = false;
                     // Intercepts only when the move passes edgeSlop and favours one axis. If not,
                     // it returns false without passing this move to super.
-                    if (getLayoutManager() != null && getLayoutManager().canScrollHorizontally() && Math.abs(dy) > edgeSlop
+                    if (getLayoutManager() != null && getLayoutManager().canScrollHorizontally() && Math.abs(dx) > edgeSlop
                         && Math.abs(dx) > Math.abs(dy)) {
                         startScroll = true;
                     }
@@ -134,8 +134,8 @@ public class MaxLimitRecyclerView extends RecyclerView {
             int height = getMeasuredHeight();
             int width = getMeasuredWidth();
 
-            height = getMeasuredHeight() > maxHeight ? maxHeight : height;
-            width = getMeasuredWidth() > maxWidth ? maxWidth : width;
+            height = maxHeight >= 0 && getMeasuredHeight() > maxHeight ? maxHeight : height;
+            width = maxWidth >= 0 && getMeasuredWidth() > maxWidth ? maxWidth : width;
             setMeasuredDimension(width, height);
         }
     }
