@@ -161,7 +161,7 @@ public class SollaRenAdjustFragment extends BaseMvpFragment<SollaRenAdjustPresen
         } else if (id == R.id.iv_effect_adjust_down) {
             //重置
             resetDefault();
-            TrackEvents.trackEffectAddPage("重置");
+            TrackEvents.trackEffectAdjustPage("重置");
 
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
