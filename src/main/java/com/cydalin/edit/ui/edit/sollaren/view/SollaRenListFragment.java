@@ -58,7 +58,9 @@ import player.PlayerController;
 import purchase.google.VipManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Fragment with grouped template effects: a tab row with one tab per group and a horizontal list
@@ -113,6 +115,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
     public long mLastClickSollaRenOperationTime;
     public long mStartClearPosition = 0;
     public int projectFromType;
+    private final Map<View, ObjectAnimator> mPulseAnimators = new HashMap<>();
 
     public long getLastClickSollaRenOperationTime() {
         return mLastClickSollaRenOperationTime;
@@ -230,8 +233,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
      * in onOpen, after SollaRenManager reports the end.
      */
     private void clickSollaRenItem(SollaRenItem item) {
-        if (mStartApplySollaRenItem != null) {
-            endApplySollaRen(true, true);
+        if (mStartApplySollaRenItem != null && endApplySollaRen(true, true)) {
             mWaitPauseFinish = true;
             return;
         }
@@ -425,7 +427,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
             @Override
             public void onCancel() {
                 LogManager.debug(TAG, "endClearSollaRen");
-                long during = mStartClearPosition - System.currentTimeMillis();
+                long during = System.currentTimeMillis() - mStartClearPosition;
                 SollaRenManager.getInstance().endClearSollaRen();
                 app.tracking.TrackEvents.trackEraseDuration(SollaRenManager.getInstance().clearReason, during);
             }
@@ -655,7 +657,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                 if (projectFromType == 1) {
                     if (!GuideManager.getInstance().isSelectEffectGuideShown()) {
                         mRvSollaRen.post(() -> {
-                            View view = mRvSollaRen.getChildAt(pos);
+                            View view = mLinearLayoutManager.findViewByPosition(pos);
                             if (view != null) {
                                 if (view.getWidth() > 0) {
                                     if (isAdded()) {
@@ -711,11 +713,11 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
 
         // Swaps which of start and pause pulses, based on which is currently visible.
         if (mStartEffectTv.getVisibility() == View.VISIBLE) {
-            stopAnim(mStartEffectTv);
-            startAnim(mPauseEffectTv);
-        } else if (mPauseEffectTv.getVisibility() == View.VISIBLE) {
             startAnim(mStartEffectTv);
             stopAnim(mPauseEffectTv);
+        } else if (mPauseEffectTv.getVisibility() == View.VISIBLE) {
+            stopAnim(mStartEffectTv);
+            startAnim(mPauseEffectTv);
         }
     }
 
@@ -774,6 +776,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
      * 900 and 1200 ms, then rests for 800 ms and repeats forever.
      */
     private void startAnim(View view) {
+        stopAnim(view);
         //关键帧动画
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofKeyframe(View.SCALE_X,
@@ -794,6 +797,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         animator.setDuration(2000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
+        mPulseAnimators.put(view, animator);
     }
 
     /**
@@ -841,6 +845,12 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
     }
 
     private void stopAnim(View view) {
+        ObjectAnimator animator = mPulseAnimators.remove(view);
+        if (animator != null) {
+            animator.cancel();
+        }
+        view.setScaleX(1f);
+        view.setScaleY(1f);
         view.clearAnimation();
     }
 
@@ -1093,6 +1103,8 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                 if (SollaRenManager.getInstance().getOperationStatus() == 1) {
                     endApplySollaRen(false, true);
                 }
+                stopAnim(mStartEffectTv);
+                stopAnim(mPauseEffectTv);
                 mMenuCl.setVisibility(View.VISIBLE);
                 mOperationEffectCl.setVisibility(View.GONE);
                 TrackEvents.reportPageView("特效添加页");
@@ -1172,6 +1184,10 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
            mAdapter.release();
             mAdapter = null;
         }
+        for (ObjectAnimator animator : mPulseAnimators.values()) {
+            animator.cancel();
+        }
+        mPulseAnimators.clear();
         // SollaRenManager is reached through getInstance and keeps the callback set in
         // initListener. Clearing it stops onOpen and onClose from reaching this fragment after it
         // is destroyed.
