@@ -361,7 +361,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
             return;
         }
         LogManager.debug("SpliceLog", "lastMainTrackClipsCount == " + lastMainTrackClipsCount + " clipList.siz=" + clips.size());
-        for (int i = lastMainTrackClipsCount - 1; i < clips.size(); i++) {
+        for (int i = Math.max(0, lastMainTrackClipsCount - 1); i < clips.size(); i++) {
             // The last clip has no right neighbour, so the loop stops one short.
             if (i == clips.size() - 1) {
                 break;
@@ -783,6 +783,8 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
                  */
                 @Override
                 public void onImportFinished(boolean isTranscodingFailed, int taskId) {
+                    // ClipImporter passes success here (true when any clip is left after the
+                    // failed ones were removed), so false means nothing could be imported.
                     if (!isTranscodingFailed) {
                         dismissLoading();
                         //展示导入失败弹框.
@@ -853,7 +855,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
     }
 
     private void saveProject() {
-        if (project != null && !isNewProject) {
+        if (project != null && isNewProject) {
             presenter.saveProject(project);
         }
     }

@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.base.AppDelegate;
 import app.clip.edit.ClipEditManager;
 import app.concurrent.JobExecutor;
 import app.project.ProjectManager;
@@ -115,6 +116,15 @@ public class SplicingEditActivityTest {
         String out = new String(Files.readAllBytes(new File(waiting.get().filePath).toPath()));
         assertTrue(out, out.matches("(?s).*clip \\S*trip\\.mp4 .*\\ntransition " + Pattern.quote(picked) + " 15\\nclip \\S*beach\\.mp4 .*"));
         assertTrue(ProjectManager.getInstance().getCurrentProject().isExported());
+    }
+
+    @Test
+    public void aNewSpliceIsSavedAsADraftWithItsClips() throws Exception {
+        openSplice();
+        String id = ProjectManager.getInstance().getCurrentProject().getProjectId();
+        ThreadPoolExecutor executor = AppDelegate.getInstance().getExecutor();
+        Screens.waitUntil(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
+        assertEquals(2, ProjectManager.getInstance().getProjectById(id).getDataSource().getMainTrack().getClipCount());
     }
 
     /** Two device videos picked from the picker's splice source open the splice editor. */
