@@ -356,7 +356,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
                 // Load the next page only at the bottom, with no request running and under the
                 // 100-item cap; images resume so the new page is not held back. Otherwise images
                 // pause only while the list settles.
-                if (!recyclerView.canScrollVertically(1) && !mIsLoadMoreIng && mOffset < 100) {
+                if (!recyclerView.canScrollVertically(1) && !mIsLoadMoreIng && !mIsHistory && mOffset < 100) {
                     actionOnLoadMore();
                     ImageLoader.with(recyclerView.getContext()).resumeRequests();
                 } else {
@@ -726,9 +726,9 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
     }
 
     private void disposeDownloadStickers(String groupId) {
-        // Nothing is added before the first load fills assembleGroups. An id already present is
+        // Nothing is added before the first load sets assembleGroups. An id already present is
         // ignored, so repeated download events add a group only once.
-        if (CollectionUtils.isEmpty(assembleGroups)) {
+        if (assembleGroups == null) {
             return;
         }
         for (DownloadGroup downloadGroup : assembleGroups) {
@@ -743,6 +743,9 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         DownloadGroup downloadGroup = new DownloadGroup(effect.getId(), effect.getName(), effect.getGroupName());
         // The tag comes from the group's first item.
         downloadGroup.setTag(effect.getItem(0).getAssetPath());
+        if (assembleGroups.isEmpty()) {
+            assembleGroups.add(new DownloadGroup(EMOJI, EMOJI, EMOJI));
+        }
         assembleGroups.add(downloadGroup);
         // Passing assembleGroups itself, already led by emoji, keeps the emoji group from being
         // added twice.
@@ -844,7 +847,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
 
     @Override
     public void onTrendingWordResult(boolean success, ArrayList<String> res) {
-        if (success) {
+        if (success && mTlGiphy != null && mTlGiphy.getVisibility() == View.VISIBLE) {
             initGiphyTab(res);
         }
     }
