@@ -32,6 +32,10 @@ public class EmojiFragment extends BaseViewPager2FragmentHolder implements Emoji
         return new EmojiFragment(R.layout.fragmet_sticker_commom);
     }
 
+    public EmojiFragment() {
+        this(R.layout.fragmet_sticker_commom);
+    }
+
     public EmojiFragment(int layoutId) {
         super(layoutId);
     }
