@@ -48,7 +48,11 @@ public class GiphyLibraryFragment extends Fragment implements GifDetailJob.Liste
         // A null LiveData value counts as false. bindIsStickerLiveData must be called before this
         // runs, or mGiphyIsSticker is null here.
         mCurrentIsSticker = mGiphyIsSticker.getValue() != null && mGiphyIsSticker.getValue();
-        GifDetailJob.enqueueTrending(this, mCurrentIsSticker, mOffset);
+        if (mPosition == 0) {
+            GifDetailJob.enqueueTrending(this, mCurrentIsSticker, mOffset);
+        } else {
+            GifDetailJob.enqueueSearch(this, mCurrentIsSticker, mOffset, mSearch);
+        }
     }
 
     private void initRecyclerView(){
