@@ -199,7 +199,7 @@ public class TextAnimationFragment extends Fragment implements TabLayout.OnTabSe
 
     @Override
     public void onUpdateData(Clip clip) {
-        if (!(clip instanceof TextClip)) return;
+        if (!(clip instanceof TextClip) || mGroupAnimations == null) return;
 
         //获取当前tab位置，选择对应tab下的动画素材
         final List<ResourceEntry> entries = new ArrayList<>();
@@ -267,7 +267,7 @@ public class TextAnimationFragment extends Fragment implements TabLayout.OnTabSe
                         mSelectedAnimName = entry.getKey();
 
                         //找到相同的动画，再跳出循环
-                        mAnimatedTabPosition = i;
+                        mAnimatedTabPosition = mAnimationTabs.size() - 1;
                         break;
                     }
                 }
