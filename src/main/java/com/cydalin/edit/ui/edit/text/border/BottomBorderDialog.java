@@ -115,7 +115,9 @@ public class BottomBorderDialog extends BaseBottomDialog {
                 }
                 MotionEvent me = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                         event.getAction(), x, y, event.getMetaState());
-                return mSBBorderValue.onTouchEvent(me);
+                boolean handled = mSBBorderValue.onTouchEvent(me);
+                me.recycle();
+                return handled;
             }
         });
     }
@@ -335,6 +337,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
             return;
         }
         mPosition = getCurrentBorderColorPosition(textBorder);
+        setBorderColor(textBorder.getColor());
         mBackGrounds.i(mPosition);
         adapter.setSelectedPosition(mPosition);
 

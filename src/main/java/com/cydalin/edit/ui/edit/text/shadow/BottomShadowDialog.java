@@ -109,7 +109,9 @@ public class BottomShadowDialog extends BaseBottomDialog {
                         x = rect.width();
                     }
                     MotionEvent fakeEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-                    return mSBShadowValue.onTouchEvent(fakeEvent);
+                    boolean handled = mSBShadowValue.onTouchEvent(fakeEvent);
+                    fakeEvent.recycle();
+                    return handled;
                 }
                 return false;
             }

@@ -65,7 +65,9 @@ public class BottomSpacingDialog extends BaseBottomDialog {
                         x = rect.width();
                     }
                     MotionEvent fakeEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-                    return seekBarSpacing.onTouchEvent(fakeEvent);
+                    boolean handled = seekBarSpacing.onTouchEvent(fakeEvent);
+                    fakeEvent.recycle();
+                    return handled;
                 }
                 return false;
             }
