@@ -20,6 +20,7 @@ import com.cydalin.edit.ui.edit.text.position.TextPositionFragment;
 import com.cydalin.edit.ui.edit.text.template.TextTemplateFragment;
 import com.cydalin.jni.NativeFontLibrary;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.text.TextBorder;
 import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.text.TextTemplateClip;
 import com.cydalin.videap.testing.Screens;
@@ -316,6 +317,19 @@ public class TextPanelTest {
         tapAt(panel.getView().findViewById(R.id.rv_colors), 8);
         apply(panel);
         assertUndoneAndKept(editor, clip -> clip.getBorder().isEnable() && clip.getBorder().getColor() == 0xFFFF0000);
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void colourTabSlidesTheWidthOfABorderWhoseColourIsNotInThePalette() {
+        addText(editor, "Hello");
+        textClip().setBorder(new TextBorder(true, 10, 0xFF123456, 255, 10));
+        TextBottomDialog panel = openText(editor, 2208);
+        MainActivityTest.click(panel.getView().findViewById(R.id.tv_border_color));
+        MainActivityTest.slide(panel.getView().findViewById(R.id.sb_border_shadow_radius), 30);
+        apply(panel);
+        assertUndoneAndKept(editor, clip -> clip.getBorder().isEnable()
+                && clip.getBorder().getColor() == 0xFF123456 && clip.getBorder().mSize == 30);
     }
 
     @Test

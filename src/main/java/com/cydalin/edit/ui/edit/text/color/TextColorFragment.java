@@ -391,8 +391,11 @@ public class TextColorFragment extends Fragment implements View.OnClickListener,
      * that getCurrentBorderColor checks.
      */
     private void updateBorder(boolean commit) {
+        int position = mTypeToColorPosition.get(TYPE_BORDER_COLOR);
+        TextBorder current = position < 0 ? getCurrentBorderColor() : null;
+        int color = position >= 0 ? mColors[position] : current != null ? current.getColor() : mBorder.mColor;
         updateBorder(true, (int) (mBorderRatio * 50),
-                mColors[mTypeToColorPosition.get(TYPE_BORDER_COLOR)], 255,
+                color, 255,
                 (int) (mBorderRatio * 50), commit);
     }
 
@@ -455,7 +458,10 @@ public class TextColorFragment extends Fragment implements View.OnClickListener,
     }
 
     private void updateShadow(boolean commit) {
-        updateShadow(true, mColors[mTypeToColorPosition.get(TYPE_SHADOW_COLOR)], 255,
+        int position = mTypeToColorPosition.get(TYPE_SHADOW_COLOR);
+        TextShadow current = position < 0 ? getCurrentShadowColor() : null;
+        int color = position >= 0 ? mColors[position] : current != null ? current.getColor() : mShadow.mColor;
+        updateShadow(true, color, 255,
                 (int) (10 * mShadowRatio), (int) (34 * mShadowRatio), commit);
     }
 
