@@ -116,8 +116,7 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
         mOriginX = clip.getTransformCenter().x;
         mOriginY = clip.getTransformCenter().y;
         mTextPositionType = mPresenter.textPositionCodeOf(clip);
-        // The 0-to-2233 replacement happens only here. onUpdateData stores the presenter's code
-        // unchanged.
+        // A code of 0 is replaced with 2233, here and in onUpdateData.
         if (mTextPositionType == 0) {
             mTextPositionType = 2233;
         }
@@ -144,6 +143,9 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
         mOriginX = clip.getTransformCenter().x;
         mOriginY = clip.getTransformCenter().y;
         mTextPositionType = mPresenter.textPositionCodeOf((TextClip) clip);
+        if (mTextPositionType == 0) {
+            mTextPositionType = 2233;
+        }
         // The notify is deferred to the view's message queue, so it runs after this callback
         // returns.
         rvTextPosition.post(new Runnable() {
