@@ -57,7 +57,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
 
 
     /**
-     * Brings item n to the top. When n is visible, the list is scrolled by its child's top offset.
+     * Brings item n to the start. When n is visible, the list is scrolled by its child's left offset.
      */
     private void MoveToPosition(LinearLayoutManager manager, RecyclerView rv, int n) {
         //先从RecyclerView的LayoutManager中获取第一项和最后一项的Position
@@ -69,8 +69,8 @@ public class BottomBorderDialog extends BaseBottomDialog {
             rv.h(n);
         } else if (n <= lastItem) {
             //当要置顶的项已经在屏幕上显示时
-            int top = rv.getChildAt(n - firstItem).getTop();
-            rv.scrollBy(0, top);
+            int left = rv.getChildAt(n - firstItem).getLeft();
+            rv.scrollBy(left, 0);
         } else {
             //当要置顶的项在当前显示的最后一项的后面时
             rv.h(n);
@@ -106,7 +106,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
                         || event.getY() > (seekRect.bottom + 50)) {
                     return false;
                 }
-                float y = seekRect.top + seekRect.height() / 2;
+                float y = seekRect.height() / 2;
                 float x = event.getX() - seekRect.left;
                 if (x < 0f) {
                     x = 0f;

@@ -40,8 +40,8 @@ public class BottomColorDialog extends BaseBottomDialog {
         if (n <= firstItem) {
             mRecyclerView.h(n);
         } else if (n <= lastItem) {
-            int top = mRecyclerView.getChildAt(n - firstItem).getTop();
-            mRecyclerView.scrollBy(0, top);
+            int left = mRecyclerView.getChildAt(n - firstItem).getLeft();
+            mRecyclerView.scrollBy(left, 0);
         } else {
             mRecyclerView.h(n);
         }

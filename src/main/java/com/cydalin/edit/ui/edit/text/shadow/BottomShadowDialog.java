@@ -101,7 +101,7 @@ public class BottomShadowDialog extends BaseBottomDialog {
                     // y is pinned to the bar's middle and x is clamped to its width, in the bar's
                     // own coordinates, so a touch off the bar still lands on it. For example,
                     // width 300 and x -20 give x 0.
-                    float y = rect.top + rect.height() / 2;
+                    float y = rect.height() / 2;
                     float x = event.getX() - rect.left;
                     if (x < 0) {
                         x = 0;
@@ -221,8 +221,8 @@ public class BottomShadowDialog extends BaseBottomDialog {
         if (n <= firstItem) {
             mRecyclerView.h(n);
         } else if (n <= lastItem) {
-            int top = mRecyclerView.getChildAt(n - firstItem).getTop();
-            mRecyclerView.scrollBy(0, top);
+            int left = mRecyclerView.getChildAt(n - firstItem).getLeft();
+            mRecyclerView.scrollBy(left, 0);
         } else {
             mRecyclerView.h(n);
         }

@@ -57,7 +57,7 @@ public class BottomSpacingDialog extends BaseBottomDialog {
                 // Same 50 px band and clamping as the shadow dialog: y is pinned to the bar's
                 // middle and x is clamped to its width.
                 if (event.getY() >= rect.top - 50 && event.getY() <= rect.bottom + 50) {
-                    float y = rect.top + rect.height() / 2;
+                    float y = rect.height() / 2;
                     float x = event.getX() - rect.left;
                     if (x < 0) {
                         x = 0;
