@@ -67,8 +67,7 @@ public class StickerLibraryFragment extends BaseViewPager2FragmentHolder
 
     /**
      * Returns -1 when the layout manager is not a grid or the first visible child has no view.
-     * Otherwise it returns that child's top times (position + 1), e.g. top -12 at position 3 gives
-     * -48.
+     * Otherwise it returns the list's vertical scroll offset.
      */
     private int getRecycleViewScrollY() {
         if (!(mRecyclerView.getLayoutManager() instanceof GridLayoutManager)) {
@@ -77,7 +76,7 @@ public class StickerLibraryFragment extends BaseViewPager2FragmentHolder
         GridLayoutManager llm = (GridLayoutManager) mRecyclerView.getLayoutManager();
         int firstPosition = llm.findFirstVisibleItemPosition();
         View firstVisibleChildView = llm.findViewByPosition(firstPosition);
-        int itemHeight = firstVisibleChildView != null ? firstVisibleChildView.getTop() * (firstPosition + 1) : -1;
+        int itemHeight = firstVisibleChildView != null ? mRecyclerView.computeVerticalScrollOffset() : -1;
         return itemHeight;
     }
 

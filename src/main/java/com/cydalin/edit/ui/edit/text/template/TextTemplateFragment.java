@@ -193,7 +193,7 @@ public class TextTemplateFragment extends Fragment implements Observer<TemplateI
         int firstItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
         View itemView = gridLayoutManager.findViewByPosition(firstItemPosition);
         if (itemView != null) {
-            return itemView.getTop() * (firstItemPosition + 1);
+            return mRecyclerView.computeVerticalScrollOffset();
         }
         return -1;
     }
