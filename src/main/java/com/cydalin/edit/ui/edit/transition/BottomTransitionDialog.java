@@ -591,7 +591,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
         // 滚动结束根据偏移的位置进行重定位
         // 遍历tab，找到正在偏移的元素
         int tabCount = tlTransitionCategory.getTabCount();
-        for (int i = 0; i < tabCount; i++) {
+        for (int i = 0; i < tabCount && i < mTransitionGroups.size(); i++) {
             TabLayout.Tab tab = tlTransitionCategory.getTabAt(i);
             // Tab i is read as group i. The store tab is added last, after all groups, so group
             // tabs keep the same indices as mTransitionGroups.
