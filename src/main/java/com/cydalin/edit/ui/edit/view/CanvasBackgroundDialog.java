@@ -203,8 +203,8 @@ public class CanvasBackgroundDialog extends BaseBottomDialog {
         } else if (position <= last) {
             // The child index is relative to first: first 3 and position 5 give getChildAt(2).
             int movePosition = position - first;
-            int top = recyclerView.getChildAt(movePosition).getTop();
-            recyclerView.scrollBy(0, top);
+            int left = recyclerView.getChildAt(movePosition).getLeft();
+            recyclerView.scrollBy(left, 0);
         } else {
             recyclerView.scrollToPosition(position);
         }
