@@ -151,7 +151,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
                 }
                 // Moved to the bar's vertical center and clamped to its width. Example: left 40,
                 // width 600, touch at 700 gives 660, clamped to 600.
-                float y = seekRect.top + seekRect.height() / 2;
+                float y = seekRect.height() / 2;
                 float x = (event.getX() - seekRect.left);
                 if (x < 0) {
                     x = 0;
@@ -166,7 +166,9 @@ public class CanvasEditDialog extends BaseBottomDialog {
                         y,
                         event.getMetaState());
 
-                return mSeekBar.onTouchEvent(event2);
+                boolean handled = mSeekBar.onTouchEvent(event2);
+                event2.recycle();
+                return handled;
             }
         });
     }
