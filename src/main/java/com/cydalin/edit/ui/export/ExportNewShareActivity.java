@@ -502,7 +502,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
     @Override
     public void onResume() {
         super.onResume();
-        if (!isInForeground) {
+        if (!isInForeground && !isCancelled) {
             resumeExport();
             isInForeground = true;
         }
