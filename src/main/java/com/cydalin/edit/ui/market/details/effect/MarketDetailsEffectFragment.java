@@ -136,8 +136,8 @@ public class MarketDetailsEffectFragment extends MVPDialogFragment
         if (getArguments() != null) {
             mIsFromMainPage = getArguments().getBoolean(ARG_FROM_PAGE);
             mParameterBean = getArguments().getParcelable(ARG_BEAN);
-            if (!TextUtils.isEmpty(mParameterBean.getThumbnail())) {
-                mTvTitle.setText(mParameterBean.getThumbnail());
+            if (!TextUtils.isEmpty(mParameterBean.getTitle())) {
+                mTvTitle.setText(mParameterBean.getTitle());
             }
             load();
         }

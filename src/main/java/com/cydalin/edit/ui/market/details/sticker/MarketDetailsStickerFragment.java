@@ -283,8 +283,8 @@ public class MarketDetailsStickerFragment extends MVPDialogFragment implements M
             // The load starts before the title and cover are filled from the arguments. Those
             // values show until onLoadFinished replaces the title.
             load();
-            if (!TextUtils.isEmpty(mParameterBean.getThumbnail())) {
-                mTvTitle.setText(mParameterBean.getThumbnail());
+            if (!TextUtils.isEmpty(mParameterBean.getTitle())) {
+                mTvTitle.setText(mParameterBean.getTitle());
             }
             if (!TextUtils.isEmpty(mParameterBean.getSubtitle())) {
                 Glide.with(mIvCover.getContext())

@@ -227,8 +227,8 @@ public class MarketDetailsTextTemplateFragment extends MVPDialogFragment impleme
             mParameterBean = arguments.getParcelable(ARG_BEAN);
             // The title from the arguments is set before the load starts and shows until
             // onLoadFinished replaces it.
-            if (!TextUtils.isEmpty(mParameterBean.getThumbnail())) {
-                mTvTitle.setText(mParameterBean.getThumbnail());
+            if (!TextUtils.isEmpty(mParameterBean.getTitle())) {
+                mTvTitle.setText(mParameterBean.getTitle());
             }
             load();
         }
