@@ -152,8 +152,8 @@ public class MarketDetailsFilterFragment extends MVPDialogFragment
         if (getArguments() != null) {
             mIsFromMainPage = getArguments().getBoolean(ARG_FROM_PAGE);
             mParameterBean = getArguments().getParcelable(ARG_BEAN);
-            if (!TextUtils.isEmpty(mParameterBean.getThumbnail())) {
-                mTvTitle.setText(mParameterBean.getThumbnail());
+            if (!TextUtils.isEmpty(mParameterBean.getTitle())) {
+                mTvTitle.setText(mParameterBean.getTitle());
             }
             load();
         }
@@ -208,7 +208,7 @@ public class MarketDetailsFilterFragment extends MVPDialogFragment
             updateLimitedFreeTime(false);
         }
 
-        mAdapter.setSelectionEnabled(!mPresenter.isSelectable());
+        mAdapter.setSelectionEnabled(mPresenter.isSelectable());
         mAdapter.refresh();
 
         //更新预览
