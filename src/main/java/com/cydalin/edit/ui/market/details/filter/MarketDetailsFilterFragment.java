@@ -248,7 +248,7 @@ public class MarketDetailsFilterFragment extends MVPDialogFragment
      * First applies the default of a large use button with the pro button hidden, then overrides
      * it by state. Locked gives a small button next to the pro button with the limited text.
      * Selectable gives the default again. Anything else gives a small use button next to the pro
-     * button. The pro icon is hidden in the first two cases and left as it is in the last.
+     * button. The pro icon is hidden in the first two cases and shown in the last.
      */
     private void updateActionType() {
         ViewGroup.LayoutParams params = mTvUse.getLayoutParams();
@@ -273,6 +273,7 @@ public class MarketDetailsFilterFragment extends MVPDialogFragment
             mTvUse.setLayoutParams(params);
             mTvUse.setText(R.string.common_use);
         } else {
+            mIvProIcon.setVisibility(View.VISIBLE);
             mIvProButton.setVisibility(View.VISIBLE);
             mTvUse.setVisibility(View.VISIBLE);
             params.width = (int) ResourceUtils.getDimension(R.dimen.market_detail_button_width_small);

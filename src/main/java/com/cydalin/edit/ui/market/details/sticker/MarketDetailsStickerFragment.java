@@ -124,6 +124,7 @@ public class MarketDetailsStickerFragment extends MVPDialogFragment implements M
             mTvUse.setLayoutParams(layoutParams);
             mTvUse.setText(R.string.common_use);
         } else { // 需要解锁
+            mIvProIcon.setVisibility(View.VISIBLE);
             mIvProButton.setVisibility(View.VISIBLE);
             mTvUse.setVisibility(View.VISIBLE);
             layoutParams.width = (int) ResourceUtils.getDimension(R.dimen.market_detail_button_width_small);
@@ -212,9 +213,9 @@ public class MarketDetailsStickerFragment extends MVPDialogFragment implements M
 
     @Override
     public void onLoadFinished(boolean success) {
-        // mVLoading is only assigned in onViewCreated, so a load result that arrives before then
-        // is ignored.
-        if (mVLoading == null) {
+        // mVLoading is only assigned in onViewCreated and mFreeTimeView is cleared in
+        // onDestroyView, so a load result that arrives outside that window is ignored.
+        if (mVLoading == null || mFreeTimeView == null) {
             return;
         }
         mTvTitle.setText(mPresenter.getName());
