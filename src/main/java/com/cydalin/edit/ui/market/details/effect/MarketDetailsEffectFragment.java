@@ -189,7 +189,9 @@ public class MarketDetailsEffectFragment extends MVPDialogFragment
         // Otherwise the free-time view is hidden.
         if (mPresenter.isLocked()) {
             updateLimitedFreeTime(true);
-            mFreeTimeView.startCountdown(mPresenter.getRemainingFreeTime());
+            if (mFreeTimeView != null) {
+                mFreeTimeView.startCountdown(mPresenter.getRemainingFreeTime());
+            }
         } else {
             updateLimitedFreeTime(false);
         }

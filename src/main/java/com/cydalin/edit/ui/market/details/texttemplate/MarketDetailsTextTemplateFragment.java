@@ -192,7 +192,9 @@ public class MarketDetailsTextTemplateFragment extends MVPDialogFragment impleme
         if (mPresenter.isLocked()) {
             updateLimitedFreeTime(true);
             long remainingTime = (long) mPresenter.getRemainingFreeTime();
-            mFreeTimeView.startCountdown(remainingTime);
+            if (mFreeTimeView != null) {
+                mFreeTimeView.startCountdown(remainingTime);
+            }
         } else {
             updateLimitedFreeTime(false);
         }
