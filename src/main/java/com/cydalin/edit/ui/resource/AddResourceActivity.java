@@ -955,6 +955,8 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                     app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
                                 }
                             }, e -> {
+                                setLoading(false);
+                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
                             });
                     break;
                 case 15:
@@ -985,6 +987,8 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                     app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
                                 }
                             }, e -> {
+                                setLoading(false);
+                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
                             });
                     break;
                 case 9:
@@ -1009,6 +1013,8 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                     app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
                                 }
                             }, e -> {
+                                setLoading(false);
+                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
                             });
                     break;
             }
