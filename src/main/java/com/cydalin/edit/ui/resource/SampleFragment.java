@@ -207,6 +207,7 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
                 }
                 if (currentSize >= selectMaxImageSize) {
                     ToastUtils.showShortTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
+                    return;
                 }
                 // loadResource's result becomes the row's state, and this row becomes
                 // singleLastPosition.
@@ -290,12 +291,13 @@ public class SampleFragment extends BaseMvpFragment<AlbumListPresenter> implemen
 
                     int currentSize = selectVideoSize + selectImageSize;
                     // From edit, clips already in the editing data source are counted, minus one.
-                    if (mIsFromEdit) {
+                    if (mIsFromEdit && ClipEditManager.getInstance().getDataSource() != null) {
                         currentSize += ClipEditManager.getInstance().getDataSource().getClips().size() - 1;
                     }
 
                     if (currentSize >= selectMaxImageSize) {
                         ToastUtils.showShortTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
+                        return;
                     }
                     resourceInfo.index = addResourceActivity.addResource(resourceInfo);
                     singleLastPosition = position;
