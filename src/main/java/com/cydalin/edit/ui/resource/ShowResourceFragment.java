@@ -431,6 +431,7 @@ public class ShowResourceFragment extends BaseMvpFragment<AlbumListPresenter> im
             }
             if (selectedCount >= 100) {
                 ToastUtils.showTextToast(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.add_clip_track_limit_max_vip));
+                return;
             }
             resourceInfo.index = ((AddResourceActivity) getActivity()).addResource(resourceInfo);
 
