@@ -162,8 +162,8 @@ public class StockFragment extends BaseMvpFragment<PixabaySearch> implements Pix
 
     @Override
     public void callPixabayImageResourceSuccess(ArrayList<MediaResourceInfo> resourceInfos, int totalHits) {
-        // Integer division: 130 hits at 52 per page gives 2.
-        pixTotalPage = totalHits / pixabayPageSize;
+        // Rounded up: 130 hits at 52 per page gives 3.
+        pixTotalPage = (totalHits + pixabayPageSize - 1) / pixabayPageSize;
         if (getActivity() != null) {
             // LiveData.setValue must run on the main thread, so the result is posted there.
             getActivity().runOnUiThread(() -> addResourceViewModel.getSelectedAudios().setValue(resourceInfos));
@@ -188,11 +188,11 @@ public class StockFragment extends BaseMvpFragment<PixabaySearch> implements Pix
     }
 
     /**
-     * Requests the next page unless the current page equals the total. The counter is advanced
+     * Requests the next page unless the current page has reached the total. The counter is advanced
      * before the request is made.
      */
     public void loadPixabalResource() {
-        if (pixabayPage != pixTotalPage) {
+        if (pixabayPage < pixTotalPage) {
             pixabayPage++;
             mPresenter.requestPixabayResource(pixabayTags, pixabayPage, pixabayPageSize);
         }
