@@ -305,10 +305,10 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
 
             trimTimelineBar.setTimeRange(mediaResourceInfo.duration, startUs, endUs, 0, 2, isNormal);
             trimTimelineBar.setOnTimeLineChangeListener((start, end, percent, is_min) -> {
-                // Dragging while playing pauses playback and forces a re-seek to the new start on
-                // the next play.
+                // Dragging forces a re-seek to the new start on the next play, and pauses playback
+                // if it is playing.
+                mIsMove = true;
                 if (mIsPlay) {
-                    mIsMove = true;
                     trimTimelineBar.setIndicatorView(false);
                     pauseVideo();
                 }

@@ -165,19 +165,19 @@ public class TrimVideoDialog extends BaseBottomDialog {
                 mIsMove = true;
             }
             trimTimelineBar.initTimes(mediaResourceInfo.duration, startUs, endUs, 0L, 2, isNotTemplate);
-            // Dragging a handle during playback pauses the video and sets mIsMove, so the next
+            // Dragging a handle pauses the video if it is playing and sets mIsMove, so the next
             // play restarts from the new start.
             trimTimelineBar.setOnTimeLineChangeListener((start, end, drawHandler, handlerBarLeft) -> {
+                mIsMove = true;
                 if(mIsPlay){
-                    mIsMove = true;
                     trimTimelineBar.setIndicatorView(false);
                     pauseVideo();
                 }
                 // The preview follows whichever handle is dragged: the end for the right one, the
                 // start for the left one.
-                if (!handlerBarLeft) {
+                if (player != null && !handlerBarLeft) {
                     player.seekTo((int) end);
-                } else {
+                } else if (player != null) {
                     player.seekTo((int) start);
                 }
                 startUs = start;
@@ -384,6 +384,11 @@ public class TrimVideoDialog extends BaseBottomDialog {
                     try {
                         mediaMetadataRetriever.setDataSource(path);
                     } catch (Exception e) {
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (IOException ignored) {
+                            // Nothing more is read from it.
+                        }
                         return;
                     }
                     final String metaDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);

@@ -275,11 +275,11 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
             seekHandlerThread.start();
             Handler seekHandler = new Handler(seekHandlerThread.getLooper());
             trimTimelineBar.initTime(mediaResourceInfo.duration, startUs, endUs, 0L, 2, isTemplate);
-            // Dragging a handle while playing pauses and flags a restart from startUs. The preview
+            // Dragging a handle flags a restart from startUs and pauses if playing. The preview
             // seeks to whichever edge moved, on a separate seek thread.
             trimTimelineBar.setOnTimeLineChangeListener((startUs, endUs, flag, isLeft) -> {
+                mIsMove = true;
                 if (mIsPlay) {
-                    mIsMove = true;
                     trimTimelineBar.setIndicatorView(false);
                     pauseVideo();
                 }
