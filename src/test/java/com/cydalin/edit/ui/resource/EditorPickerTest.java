@@ -77,14 +77,19 @@ public class EditorPickerTest {
         return (ShowResourceFragment) album.getChildFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The first of two videos picked, and its trim dialog opened by its cut button. */
+    private static TrimVideoDialog trimFirstVideo(AddResourceActivity picker) {
+        ShowResourceFragment all = all(picker, 2);
+        Touch.tapRow(all.rvShowResource, 0);
+        Touch.tap(all.rvShowResource.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_cut));
+        return all.trimVideoDialog;
+    }
+
     @Test
     @Config(qualifiers = Touch.PHONE)
     public void aPickedVideosTrimDialogTrimsIt() {
         AddResourceActivity picker = open();
-        ShowResourceFragment all = all(picker, 2);
-        Touch.tapRow(all.rvShowResource, 0);
-        Touch.tap(all.rvShowResource.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item_cut));
-        TrimVideoDialog trim = all.trimVideoDialog;
+        TrimVideoDialog trim = trimFirstVideo(picker);
         // the 4 s video's end handle dragged a quarter of the bar to the left, then OK
         TrimTimelineBar bar = trim.trimTimelineBar;
         float end = bar.clipLayoutParams.leftMargin + bar.clipLayoutParams.width - bar.handleWidth / 2f;
@@ -97,6 +102,29 @@ public class EditorPickerTest {
         assertTrue(picked.endUs + " ms", picked.endUs > 2500 && picked.endUs < 3500);
         assertTrue(picked.isNeedSegmentation);
         assertFalse(trim.isAdded());
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aStartHandlePushedAgainstTheEndKeepsTheEnd() {
+        AddResourceActivity picker = open();
+        TrimVideoDialog trim = trimFirstVideo(picker);
+        // the 4 s video's end handle dragged a quarter of the bar to the left, then its start
+        // handle dragged right up to the end handle
+        TrimTimelineBar bar = trim.trimTimelineBar;
+        float y = bar.timeClipLayout.getHeight() / 2f;
+        float end = bar.clipLayoutParams.leftMargin + bar.clipLayoutParams.width - bar.handleWidth / 2f;
+        MainActivityTest.swipe(bar, y, end, end - bar.getWidth() / 4f);
+        long trimmedEnd = trim.endUs;
+        float start = bar.clipLayoutParams.leftMargin + bar.handleWidth / 2f;
+        MainActivityTest.swipe(bar, y, start, bar.clipLayoutParams.leftMargin + bar.clipLayoutParams.width - bar.handleWidth - 1);
+        Touch.tap(trim.getView().findViewById(R.id.iv_preview_confirm));
+
+        // the range shrinks to its shortest (500 ms) and ends where it ended
+        MediaResourceInfo picked = picker.selectedResources.get(0);
+        assertTrue(trimmedEnd + " ms", trimmedEnd > 2500 && trimmedEnd < 3500);
+        assertEquals(trimmedEnd, picked.endUs, 50);
+        assertEquals(500, picked.endUs - picked.startUs, 50);
     }
 
     @Test

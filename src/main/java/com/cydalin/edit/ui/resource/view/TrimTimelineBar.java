@@ -458,6 +458,9 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
                 // clipWidth is the minimum-duration width plus both handles.
                 if (width < clipWidth) {
                     width = clipWidth;
+                    if (changeState == 1) {
+                        leftMargin = startMargin + savedWidth - width;
+                    }
                 }
                 // A move past the left edge is discarded whole rather than clamped. The right edge
                 // is treated the same way below.
@@ -538,6 +541,7 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
         touchEnabled = (fixTimebarlen == 2 || fixTimebarlen == 8);
 
         if (touchEnabled) {
+            leftText.setVisibility(View.VISIBLE);
             indicatorView.setVisibility(View.VISIBLE);
             timeLineLeftView.setVisibility(View.VISIBLE);
         } else {

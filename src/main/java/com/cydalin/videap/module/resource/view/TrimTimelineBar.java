@@ -356,6 +356,9 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
                 }
                 if (tmpWidth < clipWidth) { // 范围选择宽度不能小于滑块的宽度 最起码可以看到一个完整的滑块
                     tmpWidth = clipWidth;
+                    if (touchState == 1) {
+                        tmpLeft = downClipLeft + downClipWidth - clipWidth;
+                    }
                 }
                 // Out-of-range moves are dropped, not clamped, so the clip stays at its last valid
                 // position.
