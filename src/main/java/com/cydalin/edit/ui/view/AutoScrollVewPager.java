@@ -79,6 +79,10 @@ public class AutoScrollVewPager extends FixedSizeViewPager {
 
     public void setAutoScroll(boolean autoScroll) {
         this.autoScroll = autoScroll;
+        if (autoScroll && attachedToWindow && getAdapter() != null) {
+            removeCallbacks(scrollRunnable);
+            postDelayed(scrollRunnable, 3000);
+        }
     }
 
     public class AutoScrollPageListener implements OnPageChangeListener {
