@@ -233,7 +233,9 @@ public abstract class BaseBottomDialog extends DialogFragment {
                 topView.setOnClickListener(v -> {
                     // A press that moved more than scrollSlop counts as a scroll, not a tap, so it
                     // never dismisses.
-                    if (cancelableWhenTouchBottom() && !hasScroll) {
+                    boolean cancelable = downY > v.getHeight() - getDialogY()
+                            ? cancelableWhenTouchBottom() : cancelableWhenTouchTop();
+                    if (cancelable && !hasScroll) {
                         dismiss();
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
