@@ -167,8 +167,10 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
         // and the press-state reset are done here by hand.
         if (vibrating) {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
-                if (progressListener != null)
+                if (progressListener != null) {
                     progressListener.onStopTrackingTouch(this);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(this);
+                }
 
                 setPressed(false);
                 invalidate();
