@@ -92,7 +92,6 @@ public class CustomTabLayout extends TabLayout {
         if (scrollHandler != null) {
             // Drops pending polls so no stop callback fires after detach.
             scrollHandler.removeCallbacksAndMessages(null);
-            scrollHandler = null;
         }
         scrollStateListener = null;
     }
@@ -104,8 +103,9 @@ public class CustomTabLayout extends TabLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Polling starts only if a listener is set when the finger lifts.
-        if (scrollStateListener != null && ev.getAction() == MotionEvent.ACTION_UP) {
+        // Polling starts only if a listener is set when the finger lifts or the gesture is cancelled.
+        if (scrollStateListener != null && (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
             savedScrollX = getScrollX();
             scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(1010202, this), 10);
         }
