@@ -142,7 +142,7 @@ public class LoginEditText extends AppCompatEditText {
 
             visibilityOffIcon.setBounds(iconBounds);
             visibilityOffIcon.draw(canvas);
-        } else if (getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+        } else if ((getInputType() | InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
 
             if (visibilityOnIcon == null) {
                 loadVisibilityOnIcon();
@@ -192,10 +192,10 @@ public class LoginEditText extends AppCompatEditText {
             if (getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 // Changing the input type moves the caret, so it is put back at the end of the
                 // text.
-                setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 setSelection(Objects.requireNonNull(getText()).length());
                 return true;
-            } else if (getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+            } else if ((getInputType() | InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                 setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 setSelection(Objects.requireNonNull(getText()).length());
                 return true;

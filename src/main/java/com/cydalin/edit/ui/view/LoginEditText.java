@@ -121,7 +121,7 @@ public class LoginEditText extends AppCompatEditText {
 
             visibilityOffIcon.setBounds(clearIconBounds);
             visibilityOffIcon.draw(canvas);
-        } else if (getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+        } else if ((getInputType() | InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
             if (visibilityOnIcon == null)
                 loadVisibilityOnIcon();
 
@@ -189,12 +189,12 @@ public class LoginEditText extends AppCompatEditText {
                 if (touchableClear.contains((int) event.getX() + getScrollX(), (int) event.getY())) {
                     if (getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                         // Toggles password visibility, then puts the cursor back at the end.
-                        setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         setSelection(Objects.requireNonNull(getText()).length());
                         // The UP is consumed, so super does not also treat it as a tap in the
                         // text.
                         return true;
-                    } else if (getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                    } else if ((getInputType() | InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         setSelection(Objects.requireNonNull(getText()).length());
                         return true;

@@ -169,7 +169,7 @@ public class LoginEditText extends AppCompatEditText {
             visibilityOffIcon.setBounds(iconBounds);
             visibilityOffIcon.draw(canvas);
 
-        } else if (getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+        } else if ((getInputType() | InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
             if (visibilityOnIcon == null) {
                 initVisibilityOnIcon();
             }
@@ -214,12 +214,12 @@ public class LoginEditText extends AppCompatEditText {
                     && touchArea.contains((int) event.getX() + getScrollX(), (int) event.getY())) {
 
                 if (getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                    setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Puts the caret back at the end of the text after the input type changes.
                     setSelection(Objects.requireNonNull(getText()).length());
                     return true;
 
-                } else if (getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                } else if ((getInputType() | InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     setSelection(Objects.requireNonNull(getText()).length());
                     return true;
