@@ -113,8 +113,8 @@ public class MarkFreeTimeView extends ConstraintLayout {
     }
 
     /**
-     * The value is drawn at once, and the first tick a second later starts the handler countdown
-     * from the same value. Only the int part goes into arg1.
+     * The value is drawn at once, and the first tick a second later shows the value one lower.
+     * Only the int part goes into arg1.
      */
     public void startCountdown(long remainingTime) {
         if (dayNumView == null) {
@@ -126,8 +126,10 @@ public class MarkFreeTimeView extends ConstraintLayout {
 
         Message message = Message.obtain();
         message.what = MSG_ID;
-        message.arg1 = (int) remainingTime;
-        handler.sendMessageDelayed(message, 1000);
+        message.arg1 = (int) remainingTime - 1;
+        if (message.arg1 >= 0) {
+            handler.sendMessageDelayed(message, 1000);
+        }
 
         updateTexts(remainingTime);
     }
