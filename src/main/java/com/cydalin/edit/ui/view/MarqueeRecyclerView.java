@@ -16,8 +16,8 @@ public class MarqueeRecyclerView extends RecyclerView {
     public boolean autoScrolling = false;
 
     /**
-     * The view's own queue handles the re-post, not handler, so clearing autoScrolling is what
-     * ends the chain.
+     * The view's own queue handles the re-post, not handler, so the runnable is also removed from
+     * the view to end the chain.
      */
     public final Runnable scrollRunnable = new Runnable() {
         @Override
@@ -71,6 +71,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         if (0 == e.getAction()) {
             autoScrolling = false;
             handler.removeCallbacks(scrollRunnable);
+            this.removeCallbacks(scrollRunnable);
         } else if (1 == e.getAction() || 3 == e.getAction()) {
             autoScrolling = true;
             handler.postDelayed(scrollRunnable, 500L);
