@@ -673,6 +673,8 @@ public class MaskView extends View {
 
         mMatrix.postTranslate(mMove.x, mMove.y);
         mMatrix.mapPoints(mCenterPointsF);
+        mMove.x = 0;
+        mMove.y = 0;
 
         mCenter.x = (mCenterPointsF[4] - mCenterPointsF[0]) / 2 + mCenterPointsF[0];
         mCenter.y = (mCenterPointsF[5] - mCenterPointsF[1]) / 2 + mCenterPointsF[1];
@@ -823,9 +825,9 @@ public class MaskView extends View {
     }
 
     public void setAngle(float angle) {
-        // The angle is applied as a step to the corner points only, and mR, which onDraw uses,
-        // keeps its value.
+        // The angle is applied as a step to the corner points and to mR, which onDraw uses.
         mAngle = angle;
+        mR = (mR + angle) % 360;
         unfixedRotate();
         invalidate();
     }
