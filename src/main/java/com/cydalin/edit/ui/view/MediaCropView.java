@@ -140,6 +140,7 @@ public class MediaCropView extends View {
 
     public MediaCropView(Context context, AttributeSet attrs, int i) {
         super(context, attrs, i);
+        initPaints(context);
     }
 
     public final void clampBottom() {
@@ -249,10 +250,10 @@ public class MediaCropView extends View {
             savedCropRect = new RectF();
         }
         //截图框
-        cropRect.left = cropCenterX - originalWidth * this.scaleX/2;
-        cropRect.right = cropCenterX + originalWidth * this.scaleX/2;
-        cropRect.top = cropCenterY - originalHeight * this.scaleY/2;
-        cropRect.bottom = cropCenterY + originalHeight * this.scaleY/2;
+        cropRect.left = cropCenterX - originalWidth * this.pinchScale * this.scaleX/2;
+        cropRect.right = cropCenterX + originalWidth * this.pinchScale * this.scaleX/2;
+        cropRect.top = cropCenterY - originalHeight * this.pinchScale * this.scaleY/2;
+        cropRect.bottom = cropCenterY + originalHeight * this.pinchScale * this.scaleY/2;
 
         borderWidth = cropRect.width();
         borderHeight = cropRect.height();
@@ -435,6 +436,9 @@ public class MediaCropView extends View {
         }
         // 以保存的尺寸为基准缩放
         clampToBounds();
+        if (!savedCropRect.intersect(imageBounds)) {
+            savedCropRect.set(cropRect);
+        }
 
         // Every preset is fitted inside savedCropRect, not the current frame, so switching between
         // ratios does not shrink the frame step by step. The largest rect of the target ratio is
