@@ -295,7 +295,7 @@ public class PlayerEditBoxView extends View {
      */
     public final void changeEditBoxSize(float scale) {
         // 这里处理宽高都顶满的情况
-        if (editBoxHeight == viewHeight) {
+        if (editBoxWidth == viewWidth && editBoxHeight == viewHeight) {
             // 缩小宽高都小于等于视图就不准缩小了，不能让左右空出来
             if (editBoxWidth * scale < viewWidth || editBoxHeight * scale < viewHeight) {
                 return;
@@ -335,7 +335,7 @@ public class PlayerEditBoxView extends View {
             if (!coversY ||
                     (corners[1] <= top && (editBoxHeight * (1f - scale) / 2) <= (top - corners[1]))) {
             } else {
-                float minScale = 1f - (top - corners[1]) * 2 / editBoxWidth;
+                float minScale = 1f - (top - corners[1]) * 2 / editBoxHeight;
                 if (!(scale > minScale)) {
                     scale = minScale;
                 }
@@ -346,7 +346,7 @@ public class PlayerEditBoxView extends View {
             if (!coversY ||
                     (corners[5] >= bottom && (editBoxHeight * (1f - scale) / 2) <= (corners[5] - bottom))) {
             } else {
-                float minScale = 1f - (corners[5] - bottom) * 2 / editBoxWidth;
+                float minScale = 1f - (corners[5] - bottom) * 2 / editBoxHeight;
                 if (!(scale > minScale)) {
                     scale = minScale;
                 }
@@ -1020,7 +1020,6 @@ public class PlayerEditBoxView extends View {
                 deleteOrCopyListener.onCopy();
                 return;
             } else if (touchMode == ACTION_DELETE) {
-                deleteOrCopyListener.onDelete();
                 return;
             }
         }
@@ -1055,8 +1054,7 @@ public class PlayerEditBoxView extends View {
     }
 
     public void setScale(float realScale) {
-        this.scale = this.realScale / realScale;
-        this.realScale = realScale;
+        this.scale = realScale / this.realScale;
         applyScaleAndRotation();
 
         invalidate();
