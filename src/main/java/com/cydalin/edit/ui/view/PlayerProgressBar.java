@@ -37,7 +37,7 @@ public class PlayerProgressBar extends ConstraintLayout {
 
 
     public PlayerProgressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PlayerProgressBar(@NonNull Context context, @Nullable AttributeSet attrs) {
