@@ -156,6 +156,10 @@ public class TabPageLayout extends FrameLayout implements TabLayout.OnTabSelecte
                     TextView tabTitle = (TextView) customView;
                     tabTitle.setTextColor(ResourceUtils.getColor(R.color.public_color_white));
                 }
+                TabLayout.Tab selected = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
+                if (selected != null && selected != tab) {
+                    onTabUnselected(selected);
+                }
                 //注意：此处tabLayout移除事件监听，避免重复触发事件
                 tabLayout.removeOnTabSelectedListener(TabPageLayout.this);
                 tabLayout.selectTab(tab);
@@ -216,6 +220,9 @@ public class TabPageLayout extends FrameLayout implements TabLayout.OnTabSelecte
         this.tabLayout.removeOnTabSelectedListener(this);
         for (TabInfo tabInfo : tabs) {
             TabLayout.Tab tab = tabLayout.newTab();
+            if (tabInfo.title == null && tabInfo.titleRes != 0) {
+                tabInfo.title = getContext().getString(tabInfo.titleRes);
+            }
             if (!TextUtils.isEmpty(tabInfo.getTitle())) {
                 View tabText = createTextView(tabInfo.getTitle());
                 tab.setCustomView(tabText);
@@ -324,9 +331,11 @@ public class TabPageLayout extends FrameLayout implements TabLayout.OnTabSelecte
         public final Class<? extends Fragment> fragmentClass;
         public final int iconRes;
         public String title;
+        public int titleRes;
 
         public TabInfo(int tabId, Class<? extends Fragment> fragmentClass, int tabTitleId, int iconRes) {
             this.tabId = tabId;
+            this.titleRes = tabTitleId;
             this.fragmentClass = fragmentClass;
             this.iconRes = iconRes;
         }
