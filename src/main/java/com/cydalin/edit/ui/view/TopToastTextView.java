@@ -92,8 +92,10 @@ public class TopToastTextView extends AppCompatTextView {
             fadeAnimator.cancel();
             fadeAnimator = null;
         }
-        // Stops a pending hide. The next show builds a new animator.
+        // Stops a pending hide and hides the message. The next show builds a new animator.
         removeCallbacks(hideTask);
+        state = 0;
+        setAlpha(0f);
         super.onDetachedFromWindow();
     }
 
