@@ -554,7 +554,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
             public void onDownloadCanceled(DownloadTask downloadTask) {
                 pendingSlug = null;
                 assetItem.setDownloadStatus(1);
-                assetItem.setProgress(1);
+                assetItem.setProgress(0);
                 animationAdapter.refreshNotifyItemChanged(position);
             }
 

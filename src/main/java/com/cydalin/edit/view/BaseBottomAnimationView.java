@@ -368,7 +368,9 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
 
     public void showSeekLayout() {
         // Returning early keeps a visible bar from replaying its slide-in.
+        seekTopLayout.animate().cancel();
         if (seekTopLayout.getVisibility() == View.VISIBLE) {
+            seekTopLayout.animate().translationY(0).start();
             return;
         }
         seekTopLayout.setVisibility(View.VISIBLE);
@@ -451,7 +453,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
             public void onDownloadCanceled(DownloadTask task) {
                 downloadingSlug = null;
                 assetsItem.setDownloadStatus(1);
-                assetsItem.setProgress(1);
+                assetsItem.setProgress(0);
                 adapter.refreshItem(position);
             }
         });

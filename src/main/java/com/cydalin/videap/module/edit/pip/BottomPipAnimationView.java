@@ -113,7 +113,9 @@ public class BottomPipAnimationView extends BaseBottomPopView implements AssetsL
     }
 
     private void showSeekLayout() {
+        seekTopLayout.animate().cancel();
         if (seekTopLayout.getVisibility() == View.VISIBLE) {
+            seekTopLayout.animate().translationY(0).start();
             return;
         }
         seekTopLayout.setVisibility(View.VISIBLE);
@@ -127,7 +129,7 @@ public class BottomPipAnimationView extends BaseBottomPopView implements AssetsL
             return;
         }
         // Visibility turns GONE only when the slide ends. Until then the view counts as visible,
-        // and showSeekLayout returns early.
+        // and showSeekLayout cancels the slide and returns early.
         seekTopLayout.animate()
                 .translationY(seekTopLayout.getLayoutParams().height)
                 .withEndAction(() -> seekTopLayout.setVisibility(View.GONE))
@@ -421,7 +423,7 @@ public class BottomPipAnimationView extends BaseBottomPopView implements AssetsL
             public void onDownloadCanceled(DownloadTask task) {
                 downloadingSlug = null;
                 data.setDownloadStatus(1);
-                data.setProgress(1);
+                data.setProgress(0);
                 adapter.c(position);
             }
 
