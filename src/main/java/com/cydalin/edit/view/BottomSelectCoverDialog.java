@@ -200,8 +200,8 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
         timelineEditor.setOnScrollListener((scrollX) -> {
             this.scrollPosition = scrollX;
             for (int i = 0; i < clipInfoList.size(); i++) {
-                ClipInfo clipInfo = clipInfoList.get(i);
-                if (clipInfo.getInPoint() >= scrollX) {
+                MediaClipInfo clipInfo = clipInfoList.get(i);
+                if (clipInfo.getInPoint() <= scrollX && scrollX < clipInfo.getOutPoint()) {
                     selectedClip2 = clipInfoList.get(i);
                     break;
                 }
@@ -249,7 +249,7 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
         thumbnailSequenceView.setThumbnailImageFillMode(1);
         int scrollX = 0;
         if (cover.isCoverManualSelected() && selectedClip2 != null) {
-            long frameIndex = cover.getCoverSourceFileFrame() + selectedClip2.getInPoint();
+            long frameIndex = cover.getCoverSourceFileFrame() - selectedClip2.getTrimIn() + selectedClip2.getInPoint();
             // The start padding is taken off so the saved frame lands where position 0 sits when
             // scrollX is 0.
             scrollX = thumbnailSequenceView.mapXFromTimelinePos(frameIndex) - startPadding;

@@ -195,7 +195,7 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
         // A manually chosen frame is mapped to pixels and shifted back by the left padding, so it
         // lands at the centre. Otherwise the strip starts at 0.
         final int scrollX = coverInfo.isCoverManualSelected() && selectedClip2 != null
-                      ? thumbnailView.mapXFromTimelinePos(selectedClip2.getInPoint() + coverInfo.getCoverSourceFileFrame()) - sequenceLeftPadding : 0;
+                      ? thumbnailView.mapXFromTimelinePos(selectedClip2.getInPoint() + coverInfo.getCoverSourceFileFrame() - selectedClip2.getTrimIn()) - sequenceLeftPadding : 0;
         ViewTreeObserver vto = thumbnailView.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
