@@ -225,7 +225,7 @@ public class ColorPicker extends View {
      * cells, x = -5 gives 0 and x = 600 gives 26.
      */
     public final void updateSelection(float x, boolean fireAlways) {
-        if (null == fillPaint || colors.length == 0) {
+        if (null == colors || colors.length == 0) {
             return;
         }
         int pos = (int) (x / cellWidth);
@@ -260,10 +260,10 @@ public class ColorPicker extends View {
     }
 
     /**
-     * Depends on the down event having set a valid selectedIndex.
+     * Reports the color only when the down event set a valid selectedIndex.
      */
     public final void dismissIndicator() {
-        if (null != colorChangedListener) {
+        if (null != colorChangedListener && null != colors && selectedIndex >= 0 && selectedIndex < colors.length) {
             colorChangedListener.onColorChanged(colors[selectedIndex], true);
         }
         if (null != popupWindow) {

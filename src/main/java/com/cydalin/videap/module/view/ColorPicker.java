@@ -91,7 +91,7 @@ public class ColorPicker extends View {
      * and moves or shows the popup.
      */
     private void updateSelectionAt(float x, boolean fireEvent) {
-        if (null == fillPaint || colors.length == 0) return;
+        if (null == colors || colors.length == 0) return;
 
         // Picks the cell under the finger, clamped to the array. With cellWidth 10, x 135 gives
         // 13; x 400 with 27 colours gives 26; a negative x gives 0.
@@ -309,7 +309,7 @@ public class ColorPicker extends View {
      * 通知颜色变化并消失选择popupWindow
      */
     private void notifyAndDismiss() {
-        if (null != colorChangedListener) {
+        if (null != colorChangedListener && null != colors && selectedIndex >= 0 && selectedIndex < colors.length) {
             colorChangedListener.onColorChanged(colors[selectedIndex], true);
         }
         if (null != popupWindow) {
