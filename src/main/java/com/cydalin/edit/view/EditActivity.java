@@ -2925,6 +2925,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         timeline = PreviewRefresher.createTimeline();
         if (timeline == null) {
             finish();
+            return;
         }
         EditManager.getInstance().setProject(project);
         timelineAdapter = new EditTimelineAdapter();
@@ -3553,7 +3554,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             mBtnExportSetting.setVisibility(View.VISIBLE);
             mExportBtn.setVisibility(View.VISIBLE);
             mProExportBtn.setVisibility(View.VISIBLE);
-            ivKeyFrame.setVisibility(View.VISIBLE);
+            ivKeyFrame.setVisibility(TextUtils.isEmpty(getSelectedClipId()) ? View.GONE : View.VISIBLE);
             // The remove-pro button follows the limited-asset check instead of being shown
             // unconditionally.
             refreshRemoveProButton();
