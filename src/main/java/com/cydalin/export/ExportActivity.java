@@ -206,7 +206,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         props.put("ex_cancel_clips_video_num", TrackValues.format(videoCount));
         props.put("ex_cancel_frame", "" + frameRate);
         props.put("ex_cancel_resolution", resolution);
-        props.put("ex_cancel_cost_time", TrackValues.format(duration));
+        props.put("ex_cancel_cost_time", TrackValues.format(timeCost * 1000));
         EventTracker.track("export_data", "ex_cancel", props);
         CommonTrackHelper.reportExportCancel(String.valueOf(frameRate), resolution, duration, timeCost);
     }
@@ -450,6 +450,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         if (pendingReport) {
             EventTracker.trackExportPageShow();
         }
+        pendingReport = true;
         EventTracker.trackPageShow("export");
     }
 

@@ -155,7 +155,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
         data.put("ex_cancel_clips_video_num", formatCount(videoCount));
         data.put("ex_cancel_frame", frameRate+"");
         data.put("ex_cancel_resolution", resolutionName);
-        data.put("ex_cancel_cost_time", formatDuration(duration));
+        data.put("ex_cancel_cost_time", formatDuration(cost * 1000));
         TrackEventUtil.trackEvent("export_data","ex_cancel",data);
         ExportTracker.trackCancel(String.valueOf(frameRate), resolutionName, duration, cost);
     }
