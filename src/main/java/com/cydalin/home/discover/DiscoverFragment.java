@@ -127,8 +127,8 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
                         }
                     });
 
-                    mIvToTop.setVisibility(View.GONE);
                     mIvToTop.startAnimation(anim);
+                    mIvToTop.setVisibility(View.GONE);
                 }
             } else {
                 if (mIvToTop.getVisibility() == View.GONE) {
