@@ -88,7 +88,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
     public final Runnable switchRunnable = new Runnable() {
         @Override
         public void run() {
-            if (CollectionUtils.isEmpty(banners)) {
+            if (CollectionUtils.isEmpty(banners) || banners.size() < 2) {
                 return;
             }
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
@@ -123,6 +123,9 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
                 textureView.setSurfaceTextureListener(null);
             } else {
                 if (textureView.getSurfaceTexture() != null) {
+                    if (surface != null) {
+                        surface.release();
+                    }
                     surface = new Surface(textureView.getSurfaceTexture());
                 } else {
                     // The texture is not ready yet, so the surface is handed to the player when it
@@ -131,9 +134,13 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
                         @Override
                         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                             //播放
+                            Surface previous = surface;
                             surface = new Surface(surfaceTexture);
                             if (mediaPlayer != null) {
                                 mediaPlayer.setSurface(surface);
+                            }
+                            if (previous != null) {
+                                previous.release();
                             }
                         }
 
@@ -227,7 +234,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
                     item.setDownloadVideo(true);
                 } else {
                     item.setDownloadVideo(false);
-                    new DeleteTask(bannerDao, item.getImageUrl()).execute();
+                    new DeleteTask(bannerDao, item.getVideoUrl()).execute();
                 }
             }
 
