@@ -54,10 +54,13 @@ public class ViewItemBean {
         this.downloadCount = bean.getDownloadCount();
         this.templateId = bean.getTemplateId();
         this.linkType = bean.getLinkType();
+        this.jumpUrl = bean.getJumpUrl();
+        this.maxDownloadCount = bean.getMaxDownloadCount();
     }
 
     public ViewItemBean(int type, String imageUrl, String videoUrl, int time) {
-        this(type, videoUrl, time);
+        this(type, imageUrl, time);
+        this.videoUrl = videoUrl;
     }
 
     @Override
@@ -72,6 +75,11 @@ public class ViewItemBean {
             return imageUrl.equals(other.getImageUrl()) && videoUrl.equals(other.getVideoUrl());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (imageUrl == null ? 0 : imageUrl.hashCode()) + (videoUrl == null ? 0 : videoUrl.hashCode());
     }
 
     public int getDownloadCount() {
