@@ -52,7 +52,7 @@ public class AppbarZoomBehavior extends AppBarLayout.Behavior {
             if (loadingListener != null) {
                 loadingListener.trigger();
             }
-        } else if (pullDistance > 0) {
+        } else if (pullDistance > 0 || pullTriggered) {
             pullTriggered = false;
             if (loadingListener != null) {
                 loadingListener.cancel();
@@ -131,7 +131,7 @@ public class AppbarZoomBehavior extends AppBarLayout.Behavior {
         // the maximum is 2.0. The background alpha reaches 0.6 at 240px, and the gif alpha reaches
         // 1 at 200px.
         pullDistance -= dy;
-        pullDistance = Math.min(pullDistance, 2000f);
+        pullDistance = Math.max(0f, Math.min(pullDistance, 2000f));
         scale = Math.max(1f, pullDistance / 2000f + 1f);
 
         banner.setScaleX(scale);
