@@ -108,7 +108,9 @@ public class EffectFeedBackActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        ClickGuard.isQuickClick(id);
+        if (!ClickGuard.isQuickClick(id)) {
+            return;
+        }
         if (id == R.id.iv_try_now) {
             // The permission result arrives after this handler returns, so the "try now" tracking
             // below fires before the user decides. If granted, the resource picker opens with
