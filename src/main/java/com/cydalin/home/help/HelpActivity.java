@@ -174,7 +174,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         String body = "android:" + model + "-ver:" + AppVersions.getVersionName(context) + "-" + manufacturer + ":" + release;
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(context.getString(R.string.fa_email_to)));
-        intent.putExtra(Intent.EXTRA_EMAIL, context.getString(R.string.fa_inside_email_address));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.fa_inside_email_address)});
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.fa_email_subject));
         intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.email_content, body));
         // With no app able to handle the mail intent, a toast is shown and false returned, so the

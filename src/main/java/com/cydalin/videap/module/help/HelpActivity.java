@@ -207,7 +207,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         // URI.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(context.getString(R.string.fa_email_to)));
-        intent.putExtra(Intent.EXTRA_EMAIL, context.getString(R.string.fa_inside_email_address));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.fa_inside_email_address)});
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.fa_email_subject));
         intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.email_content, model));
         // resolveActivity returns null when no app can take the intent. Checking first avoids

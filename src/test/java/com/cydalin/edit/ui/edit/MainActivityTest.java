@@ -768,6 +768,20 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = Touch.PHONE)
+    public void helpsContactMailIsAddressedToSupport() {
+        HelpActivity help = openHelp(openFromHome());
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "mail.app";
+        app.activityInfo.name = "mail.app.Compose";
+        shadowOf(help.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse(help.getString(R.string.fa_email_to))), app);
+        Touch.tap(help.ivContactUs);
+        Intent sent = shadowOf(help).getNextStartedActivity();
+        org.junit.Assert.assertArrayEquals(new String[]{help.getString(R.string.fa_inside_email_address)}, sent.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
     public void helpsMakeAVideoOpensThePickerWhoseCloseReturnsToTheEditor() {
         MainActivity editor = openFromHome();
         HelpActivity help = openHelp(editor);
