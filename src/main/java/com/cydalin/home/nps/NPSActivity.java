@@ -156,8 +156,8 @@ public class NPSActivity extends AppCompatActivity {
         initWebSettings();
         registerJsHandlers();
 
-        // The whole URL is lowercased before loading, query included.
-        String url = NpsConfig.getUrl().toLowerCase();
+        // The URL is loaded exactly as configured.
+        String url = NpsConfig.getUrl();
         LogUtil.d(TAG, "loadUrl = " + url);
         webView.loadUrl(url);
         SensorsDataAutoTrackHelper.loadUrl2(webView, url);

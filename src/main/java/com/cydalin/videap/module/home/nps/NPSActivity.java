@@ -61,7 +61,7 @@ public class NPSActivity extends AppCompatActivity {
         initWebSettings();
         registerJsHandlers();
 
-        String loadUrl = NpsUrls.getSurveyUrl().toLowerCase();
+        String loadUrl = NpsUrls.getSurveyUrl();
         Logger.debug(TAG, "loadUrl = " + loadUrl);
         webView.loadUrl(loadUrl);
         // Every URL and script loaded into this WebView is also passed to
