@@ -101,9 +101,9 @@ public class CircleImageView extends AppCompatImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Sizes come from the measure spec, not the measured result.
-        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // Sizes come from the measured result, not the measure spec.
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
     }
 
 
