@@ -259,7 +259,12 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
                     String type = bundle.getString("creativeTypeId", "0");
                     // Integer.valueOf throws NumberFormatException if creativeTypeId is not
                     // numeric; the default "0" is used only when the key is absent.
-                    int creativeType = Integer.valueOf(type);
+                    int creativeType;
+                    try {
+                        creativeType = Integer.valueOf(type);
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                     openCamera(creativeType);
                     break;
                 case 4:
@@ -331,7 +336,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
                         // always used. From M on, the text depends on whether the system would
                         // still show a rationale.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 ToastUtils.show(this,getString(R.string.load_draft_fail_by_no_authority));
                             } else {
                                 ToastUtils.show(AppContextHolder.getInstance().getContext(), getString(R.string.no_permission_tips));
@@ -556,7 +561,10 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
                     String id = uri.getQueryParameter("id");
                     if (!TextUtils.isEmpty(id)) {
                         // Integer.valueOf throws NumberFormatException on a non-numeric id.
-                        openCamera(Integer.valueOf(id));
+                        try {
+                            openCamera(Integer.valueOf(id));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 } else if ("camera_effect".equals(page)) {
                     //打开自拍
@@ -597,7 +605,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
     public final void openCameraActivity(int mode, int inType, int selectType) {
         switch (mode) {
             case 201:
-                h.b.a.a.d.a.b().a("/module_camera/camera").withBoolean("camera_in_type", true).withInt("camera_in_type", inType).withInt("camera_selected_type", selectType).navigation();
+                h.b.a.a.d.a.b().a("/module_camera/camera").withBoolean("init_ar_result", true).withInt("camera_in_type", inType).withInt("camera_selected_type", selectType).navigation();
                 break;
             // Mode 203 shows a toast and does not open the camera.
             case 203:
@@ -743,6 +751,8 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
                         out.write(buf, 0, read);
                     }
                 } catch (IOException ignored) {
+                    emitter.a(new Exception("copy file failed"));
+                    return;
                 } finally {
                     if (null != in) {
                         try {
@@ -785,7 +795,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
                 .a(l.a.p.b.a.a())
                 .a((l.a.s.d_2<String>) projectId -> {
                     openEditor(projectId, "idea");
-                });
+                }, (l.a.s.d_2<Throwable>) Throwable::printStackTrace);
     }
 
 

@@ -249,7 +249,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
                 ProjectListActivity.start(this, 1);
             } else {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ToastUtils.show(AppContext.getInstance().getContext(), getString(R.string.no_permission_tips));
                     } else {
                         ToastUtils.show(this, getString(R.string.load_draft_fail_by_no_authority));
@@ -407,7 +407,10 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
                     // An empty id is skipped.
                     String creativeId = uri.getQueryParameter("id");
                     if (!TextUtils.isEmpty(creativeId)) {
-                        openCamera(Integer.valueOf(creativeId));
+                        try {
+                            openCamera(Integer.valueOf(creativeId));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 } else if ("camera_effect".equals(page)) {
                     // Unlike openCamera, this passes fromType 1, so the camera can tell a link
@@ -479,7 +482,12 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
                     case "20003":
                         // A missing creativeTypeId becomes "0", which openCameraByType ignores.
                         // Non-numeric text makes Integer.valueOf throw.
-                        int localType = Integer.valueOf(bundle.getString("creativeTypeId", "0"));
+                        int localType;
+                        try {
+                            localType = Integer.valueOf(bundle.getString("creativeTypeId", "0"));
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         openCamera(localType);
                         break;
                     case "20002":
@@ -570,7 +578,8 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
                         out.write(buf, 0, len);
                     }
                 } catch (IOException e) {
-
+                    emitter.a(new Exception("copy file failed"));
+                    return;
                 } finally {
                     if (in != null) {
                         try {
@@ -603,7 +612,7 @@ public class HomePageActivity extends BaseViewModelActivity<HomeViewModel> {
 
         }).b(i.a.p.b.a())
                 .a(io.reactivex.android.b.a.a())
-                .a(s -> openEditor(s, "idea"));
+                .a(s -> openEditor(s, "idea"), Throwable::printStackTrace);
     }
 
 
