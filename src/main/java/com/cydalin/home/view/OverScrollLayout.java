@@ -103,6 +103,11 @@ public class OverScrollLayout extends LinearLayout {
                     return super.dispatchTouchEvent(ev);
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (overScrolling) {
+                    animateBack();
+                }
+                return super.dispatchTouchEvent(ev);
             default:
                 return true;
         }
@@ -121,6 +126,7 @@ public class OverScrollLayout extends LinearLayout {
             LayoutParams layoutParams = (LayoutParams) moreView.getLayoutParams();
             layoutParams.width = StatusBarUtils.dp2px(getContext(), moreOffset) + Math.abs(finalTranslationX);
             moreView.setLayoutParams(layoutParams);
+            overScrolling = true;
             // The threshold counts damped distance, so an 80 dp threshold needs about 200 dp of
             // finger travel. Clearing dragArmed blocks further over-scroll until the next DOWN.
             if (scrollListener != null && Math.abs(finalTranslationX) >= StatusBarUtils.dp2px(getContext(), overScrollThreshold)) {
@@ -128,7 +134,6 @@ public class OverScrollLayout extends LinearLayout {
                 dragArmed = false;
                 animateBack();
             }
-            overScrolling = true;
             passThrough = false;
             return true;
         }
