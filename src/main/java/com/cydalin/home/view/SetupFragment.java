@@ -166,7 +166,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onLazyLoad() {
 
-        tvVersion.setText(getString(R.string.setup_version, "2.3.0"));
+        tvVersion.setText(getString(R.string.setup_version, AppInfoUtils.getVersion()));
 
         // The view model is scoped to the host activity, so navigation state is shared with other
         // fragments of that activity. The back button relies on this field, which is set only

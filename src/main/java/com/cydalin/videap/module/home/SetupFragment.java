@@ -158,7 +158,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void onLazyLoad() {
-        tvVersion.setText(getString(R.string.setup_version, "2.0.1"));
+        tvVersion.setText(getString(R.string.setup_version, ReviewHelper.getVersionName()));
         // The view model is scoped to the host activity, so closeSetupPage acts on the same
         // HomeViewModel instance the activity holds. It is assigned only here, and the back button
         // uses it.
