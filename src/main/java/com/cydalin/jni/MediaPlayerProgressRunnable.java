@@ -96,7 +96,7 @@ public class MediaPlayerProgressRunnable implements Runnable {
             }
             // The loop includes mMaxProgress itself. Progress is reported before each sleep and
             // advanced after it.
-            while (!isCanceled && null != mThread && !mThread.isInterrupted() && mUiProgress.get() <= mMaxProgress) {
+            while (!isCanceled && null != mThread && !Thread.currentThread().isInterrupted() && mUiProgress.get() <= mMaxProgress) {
 
                 if (null != mCallback) {
                     mCallback.onCustomUiProgress(mUiProgress.get(), false);
