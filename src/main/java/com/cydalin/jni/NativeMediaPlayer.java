@@ -46,7 +46,7 @@ public class NativeMediaPlayer {
      * Set to -1 by stop() and to -2 when native reports PLAYER_MSG_FINISH. Progress restarts from
      * 0 for either negative value.
      */
-    public static long currentFrameIndex;
+    public static volatile long currentFrameIndex;
     public static long currentTimeline = -1;
     public static long sPlayEndFrame = -1;
     public TextureView mPlayerView;
@@ -87,7 +87,8 @@ public class NativeMediaPlayer {
             GlManager.getInstance().addListener(mSurfaceMonitor);
             GlManager.getInstance().postSurfaceMessageAndRelease(surface, mPlayerView.getWidth(), mPlayerView.getHeight());
 
-        } else {
+        }
+        {
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int i1) {
