@@ -69,12 +69,14 @@ public class NativeTransition {
             nativeSetRightInstanceID(leftClip, mInstanceID);
             nativeSetRightVideoXferID(leftClip, mVideoXferId);
             nativeSetRightRange(leftClip, mRange);
+            nativeSetRightAudioXferID(leftClip, nativeGetRightAudioXferID(mNativeLeftClipRef));
             nativeRemoveRightTransition(mNativeLeftClipRef);
         }
         if (rightClip >= 0 && (rightClip != mNativeRightClipRef) && mNativeRightClipRef >= 0) {
             nativeSetLeftInstanceID(rightClip, mInstanceID);
             nativeSetLeftVideoXferID(rightClip, mVideoXferId);
             nativeSetLeftRange(rightClip, mRange);
+            nativeSetLeftAudioXferID(rightClip, nativeGetLeftAudioXferID(mNativeRightClipRef));
             nativeRemoveLeftTransition(mNativeRightClipRef);
         }
         // The refs are stored even when negative, which unbinds that side.
