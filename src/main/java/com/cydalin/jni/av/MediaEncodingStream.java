@@ -146,11 +146,12 @@ public class MediaEncodingStream {
             if (mMediaMuxer != null) {
                 try {
                     mMediaMuxer.stop();
-                    mMediaMuxer.release();
-                    mMuxerStarted.set(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     mErrorClose = -5;
+                } finally {
+                    mMediaMuxer.release();
+                    mMuxerStarted.set(false);
                 }
             }
         }
@@ -188,12 +189,12 @@ public class MediaEncodingStream {
                 // sets mFirstVideoFrameWritten when there is no video.
                 if (mFirstVideoFrameWritten && mMuxerStarted.get() && mAudioTrackIndex >= 0) {
                     //先写入缓存数据
-                    mAudioWrittenSize.set(mAudioWrittenSize.get() + byteBuffer.remaining());
+                    mAudioWrittenSize.addAndGet(byteBuffer.remaining());
                     if (!mAudioCache.isEmpty()) {
                         // Cached samples are written before the current one to keep pts order
                         // within the track.
                         for (Pair<MediaCodec.BufferInfo, ByteBuffer> pair : mAudioCache) {
-                            mAudioWrittenSize.set(mAudioWrittenSize.get() + pair.second.remaining());
+                            mAudioWrittenSize.addAndGet(pair.second.remaining());
                             writeStreamData(mAudioTrackIndex, pair.second, pair.first, FRAME_TYPE.AUDIO);
                         }
                         mAudioCache.clear();
@@ -253,6 +254,7 @@ public class MediaEncodingStream {
             } catch (IllegalStateException | IllegalArgumentException e) {
                 LogManager.error(TAG, "exception: " + e.getMessage());
                 e.printStackTrace();
+                return;
             }
 
             //开始写
@@ -274,10 +276,10 @@ public class MediaEncodingStream {
             public void onMediaEncoded(BaseEncoder encoder, MediaCodec.BufferInfo bufferInfo, ByteBuffer byteBuffer) {
                 if (mMuxerStarted.get() && mVideoTrackIndex >= 0) {
                     //先写入缓存数据
-                    mVideoWrittenSize.set(mVideoWrittenSize.get() + byteBuffer.remaining());
+                    mVideoWrittenSize.addAndGet(byteBuffer.remaining());
                     if (!mVideoCache.isEmpty()) {
                         for (Pair<MediaCodec.BufferInfo, ByteBuffer> pair : mVideoCache) {
-                            mVideoWrittenSize.set(mVideoWrittenSize.get() + pair.second.remaining());
+                            mVideoWrittenSize.addAndGet(pair.second.remaining());
                             writeStreamData(mVideoTrackIndex, pair.second, pair.first, FRAME_TYPE.VIDEO);
                         }
                         mVideoCache.clear();
@@ -469,8 +471,7 @@ public class MediaEncodingStream {
             }
 
             // Bytes muxed for video since the previous call, not just this frame.
-            int size = mVideoWrittenSize.get();
-            mVideoWrittenSize.set(0);
+            int size = mVideoWrittenSize.getAndSet(0);
             return size;
         }
         // -1 means no video encoder; -2 means the GL task failed.
@@ -494,8 +495,7 @@ public class MediaEncodingStream {
                 e.printStackTrace();
                 return -2;
             }
-            int size = mAudioWrittenSize.get();
-            mAudioWrittenSize.set(0);
+            int size = mAudioWrittenSize.getAndSet(0);
             return size;
         }
         return -1;
@@ -530,7 +530,7 @@ public class MediaEncodingStream {
                         });
                     } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
-                        return -2;
+                        mErrorClose = -2;
                     }
 
                     mNeedEncodeFrames = 0;
