@@ -81,16 +81,15 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // While the snap vibration runs, every touch is consumed so the drag cannot pull the thumb
-        // off the tick. The UP event never reaches super, so the user listener is told directly
-        // that tracking stopped.
+        // off the tick. The UP event reaches super as a cancel, so tracking ends without moving
+        // the thumb.
         if (isVibrating) {
             // 拦截停止Tracking事件
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (this.userChangeListener != null) {
-                    this.userChangeListener.onStopTrackingTouch(this);
-                }
-                setPressed(false);
-                invalidate();
+                MotionEvent cancelEvent = MotionEvent.obtain(event);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancelEvent);
+                cancelEvent.recycle();
             }
             return true;
         }
@@ -110,7 +109,6 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
      */
     @Override
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener changeListener) {
-        // Kept so onTouchEvent can end tracking without going through super.
         this.userChangeListener = changeListener;
         OnSeekBarChangeListener wrapperChangeListener = new OnSeekBarChangeListener(){
 
@@ -205,6 +203,7 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
         super.onDetachedFromWindow();
         // Drops a pending flag reset so it cannot run after detach.
         removeCallbacks(clearFlagRunnable);
+        isVibrating = false;
     }
 
 }

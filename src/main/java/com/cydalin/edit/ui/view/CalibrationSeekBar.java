@@ -142,6 +142,7 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
         super.onDetachedFromWindow();
 
         removeCallbacks(vibrationResetTask);
+        vibrating = false;
     }
 
     @Override

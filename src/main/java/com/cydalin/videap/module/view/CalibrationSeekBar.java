@@ -53,6 +53,7 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		removeCallbacks(resetTouchRunnable);
+		isTouchLocked = false;
 	}
 
 	@Override
@@ -74,11 +75,10 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (isTouchLocked) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				if (this.progressListener != null) {
-					this.progressListener.onStopTrackingTouch(this);
-				}
-				setPressed(false);
-				invalidate();
+				MotionEvent cancelEvent = MotionEvent.obtain(event);
+				cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancelEvent);
+				cancelEvent.recycle();
 			}
 			return true;
 		}
