@@ -236,6 +236,25 @@ public abstract class BaseCropImageActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
+            if (resultCode == RESULT_CANCELED) {
+                setCancelledResult();
+            }
+            if (resultCode == RESULT_OK) {
+                sourceUri = data.getData();
+                if (CropImage.isReadExternalStoragePermissionsRequired(this, sourceUri)) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BaseCropImageActivity.REQUEST_PERMISSION);
+                } else {
+                    setAspectMode(0);
+                    cropImageView.setImageUriAsync(sourceUri);
+                }
+            }
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
