@@ -93,9 +93,9 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // Inflated with a null root and no attach, so layout_* attributes on the layout's root
-        // view are not applied to the container.
-        View contentView = inflater.inflate(getLayoutId(), null,false);
+        // Inflated against the container without attaching, so layout_* attributes on the layout's
+        // root view are applied.
+        View contentView = inflater.inflate(getLayoutId(), container,false);
         lifecycle.onNext(FragmentEvent.CREATE_VIEW);
         unbinder = ButterKnife.bind(this, contentView);
         // initContentView and initData run inside onCreateView, after binding, so the bound fields

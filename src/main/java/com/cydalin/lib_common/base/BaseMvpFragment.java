@@ -61,8 +61,8 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflated without a parent, so the root's layout_ attributes from XML are not applied.
-        View view = inflater.inflate(getLayoutId(), null, false);
+        // Inflated against the container without attaching, so the root's layout_ attributes from XML are applied.
+        View view = inflater.inflate(getLayoutId(), container, false);
         // CREATE_VIEW is emitted before binding. initContentView and then initData run before the
         // view is returned.
         lifecycle.onNext(FragmentEvent.CREATE_VIEW);

@@ -96,9 +96,9 @@ public abstract class BaseMvpFragment<P extends MvpPresenter> extends Fragment i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated without a parent, so layout_* attributes on the layout root are not resolved
-        // against the container.
-        View view = inflater.inflate(getLayoutId(), null, false);
+        // Inflated against the container without attaching, so layout_* attributes on the layout
+        // root are resolved against it.
+        View view = inflater.inflate(getLayoutId(), container, false);
         // A new binding is made for each view, so the unbinder is replaced every time the view is
         // recreated.
         unbinder = ButterKnife.bind(this, view);
