@@ -62,7 +62,6 @@ public class EffectHelper {
         ink.setCategoryName("Preset");
         ink.setSlug("Preset");
         ink.setCategorySlug("Preset");
-        ink.setBackgroundColor(ColorUtils.getPaletteColor(1));
         cartoon.add(ink);
         //漫画书
         AssetsItem comic = new AssetsItem();
@@ -84,7 +83,6 @@ public class EffectHelper {
         comic.setCategoryName("Preset");
         comic.setSlug("Preset");
         comic.setCategorySlug("Preset");
-        comic.setBackgroundColor(ColorUtils.getPaletteColor(1));
         cartoon.add(comic);
 
         AssetsItem single = new AssetsItem();
@@ -106,7 +104,6 @@ public class EffectHelper {
         single.setCategoryName("Preset");
         single.setSlug("Preset");
         single.setCategorySlug("Preset");
-        single.setBackgroundColor(ColorUtils.getPaletteColor(1));
         cartoon.add(single);
 
         return cartoon;

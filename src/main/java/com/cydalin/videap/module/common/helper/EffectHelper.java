@@ -69,7 +69,6 @@ public class EffectHelper {
         item1.setCategoryName("Preset");
         item1.setSlug("Preset");
         item1.setCategorySlug("Preset");
-        item1.setBackgroundColor(ColorUtils.getPresetColor(1));
         oriFilters.add(item1);
 
         AssetsItem item2 = new AssetsItem();
@@ -91,7 +90,6 @@ public class EffectHelper {
         item2.setCategoryName("Preset");
         item2.setSlug("Preset");
         item2.setCategorySlug("Preset");
-        item2.setBackgroundColor(ColorUtils.getPresetColor(1));
         oriFilters.add(item2);
 
         AssetsItem item3 = new AssetsItem();
@@ -113,7 +111,6 @@ public class EffectHelper {
         item3.setCategoryName("Preset");
         item3.setSlug("Preset");
         item3.setCategorySlug("Preset");
-        item3.setBackgroundColor(ColorUtils.getPresetColor(1));
         oriFilters.add(item3);
 
         return oriFilters;
