@@ -80,12 +80,11 @@ public class FilterHelper {
                         2))) {
                     Log.e("FilterHelper", "Failed to append builtInFx --> " + filterInfo.getFxPackageId());
                 } else {
-                    NvsFx nvsFx1 = nvsVideoClip.appendRawPackagedFx(filterInfo.getFxPackageId());
-                    if (nvsFx1 != null) {
-                        nvsFx1.setFilterIntensity(fxIntensity);
-                    }
+                    nvsFx = nvsVideoClip.appendRawPackagedFx(filterInfo.getFxPackageId());
                 }
-                return false;
+                if (nvsFx == null) {
+                    return false;
+                }
             }
             nvsFx.setFilterIntensity(fxIntensity);
         }
