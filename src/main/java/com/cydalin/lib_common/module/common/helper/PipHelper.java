@@ -114,7 +114,8 @@ public class PipHelper {
         String filePath = projectDir + File.separator + freezeFileName;
 
         NvsVideoFrameRetriever frameRetriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(clip.getPath());
-        Bitmap bitmap = frameRetriever.getFrameAtTime(clip.getStart() + stamp - clip.getInPoint(), 1);
+        Bitmap bitmap = frameRetriever.getFrameAtTime((long)((clip.getStart() + stamp - clip.getInPoint())
+                * (pipClip.getSpeed() > 0 ? pipClip.getSpeed() : 1f)), 1);
         frameRetriever.release();
         ImageFileUtils.saveBitmap(bitmap, filePath);
 
@@ -143,6 +144,7 @@ public class PipHelper {
         MediaClipInfo newMediaClipInfo = pipClip.clone();
         newMediaClipInfo.setTrimIn(trimOut);
         newMediaClipInfo.setInPoint(freezeClipInfo.getOutPoint());
+        newMediaClipInfo.setOutPoint(pipClip.getOutPoint() + freezeClipInfo.getDuration());
         list.add(newMediaClipInfo);
         TimelineRefresher.addPipClip(newMediaClipInfo);
 
@@ -614,6 +616,7 @@ public class PipHelper {
                 }
                 if (fx != null) {
                     fx.setStringVal("Post Package Id", mediaClipInfo.getInAnimationPackageId());
+                    fx.setStringVal("Post Package2 Id", null);
                     fx.setBooleanVal("Is Post Storyboard 3D", false);
                     fx.setBooleanVal("Enable MutliSample", true);
                     fx.setFloatVal("Package Effect In", 0.0);

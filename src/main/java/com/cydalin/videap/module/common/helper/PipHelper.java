@@ -260,8 +260,10 @@ public class PipHelper {
         String imgSavePath = imgRootPath + File.separator + path;
         //获取一帧图片
         NvsVideoFrameRetriever retriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(timelineClip.getPath());
-        // The frame is read at the playhead's offset into the clip, shifted by the clip's start.
-        Bitmap bitmap = retriever.getFrameAtTime(seekPosition - timelineClip.getInPoint() + timelineClip.getStart(), 1);
+        // The frame is read at the playhead's offset into the clip, shifted by the clip's start and
+        // scaled by speed into source time.
+        Bitmap bitmap = retriever.getFrameAtTime((long) ((seekPosition - timelineClip.getInPoint() + timelineClip.getStart())
+                * (mediaClipInfo.getSpeed() > 0 ? mediaClipInfo.getSpeed() : 1f)), 1);
         retriever.release();
         //存到本地
         ProjectCoverStore.saveBitmap(bitmap, imgSavePath);
@@ -285,6 +287,7 @@ public class PipHelper {
         MediaClipInfo remain = mediaClipInfo.clone();
         remain.setTrimIn(duration);
         remain.setInPoint(freeze.getOutPoint());
+        remain.setOutPoint(mediaClipInfo.getOutPoint() + freeze.getDuration());
         videoClipList.add(remain);
 
         PreviewRefresher.addPipClip(remain);
