@@ -1119,6 +1119,11 @@ public class StickerHelper {
             return;
         }
         StickerManager.setVolumeGain(animatedSticker, leftVOlume, rightVolume);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        if (stickerInfo != null) {
+            stickerInfo.setLeftVolumeGain(leftVOlume);
+            stickerInfo.setRightVolumeGain(rightVolume);
+        }
     }
 
     /**
@@ -1138,6 +1143,7 @@ public class StickerHelper {
             StickerManager.setRotate(sticker, stickerInfo.getRotation());
             StickerManager.setScale(sticker, stickerInfo.getScaleFactor());
             StickerManager.setTranslate(sticker, stickerInfo.getTranslation());
+            StickerManager.setMirrorFlip(sticker, stickerInfo.isHorizontalFlip(), stickerInfo.isVerticalFlip());
             StickerManager.setStickerKeyFrame(sticker, stickerInfo);
         }
     }

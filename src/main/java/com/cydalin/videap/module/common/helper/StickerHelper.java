@@ -444,8 +444,13 @@ public class StickerHelper {
         if (null == nvsAnimatedSticker) {
             return;
         }
-        // Only the SDK sticker is changed here; the model's gain values are left as they are.
+        // The SDK sticker and the model's gain values are both changed.
         StickerManager.setVolumeGain(nvsAnimatedSticker, leftVolumeGain, rightVolumeGain);
+        StickerInfo stickerInfo = EditManager.getInstance().getTimelineData().getStickerInfoById(stickerId);
+        if (null != stickerInfo) {
+            stickerInfo.setLeftVolumeGain(leftVolumeGain);
+            stickerInfo.setRightVolumeGain(rightVolumeGain);
+        }
     }
 
     /**
@@ -765,12 +770,13 @@ public class StickerHelper {
         StickerUtil.bindStickerInfo(stickerInfo, nvsAnimatedSticker);
         // Restores a sticker from saved data. The info is not added to the timeline data here.
         // In/out are set before the keyframes so their relative times line up with the restored in
-        // point. Only rotation, scale, translation and keyframes are restored.
+        // point. Only rotation, scale, translation, mirroring and keyframes are restored.
         nvsAnimatedSticker.changeInPoint(stickerInfo.getInPoint());
         nvsAnimatedSticker.changeOutPoint(stickerInfo.getOutPoint());
         StickerManager.setRotate(nvsAnimatedSticker, stickerInfo.getRotation());
         StickerManager.setScale(nvsAnimatedSticker, stickerInfo.getScaleFactor());
         StickerManager.setTranslate(nvsAnimatedSticker, stickerInfo.getTranslation());
+        StickerManager.setMirrorFlip(nvsAnimatedSticker, stickerInfo.isHorizontalFlip(), stickerInfo.isVerticalFlip());
         StickerManager.setStickerKeyFrame(nvsAnimatedSticker, stickerInfo);
     }
 
