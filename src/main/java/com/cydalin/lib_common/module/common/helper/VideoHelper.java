@@ -195,10 +195,12 @@ public class VideoHelper {
         // write separate images.
         String picPath = "freeze_" + System.currentTimeMillis() + ".png";
         picPath = diskAppDir + File.separator + picPath;
+        MediaClipInfo frameMediaClipInfo = timelineDataSource.getMediaClipInfoById(0, timelineClip.getId());
+        float frameSpeed = frameMediaClipInfo == null || frameMediaClipInfo.getSpeed() <= 0 ? 1 : frameMediaClipInfo.getSpeed();
         NvsVideoFrameRetriever retriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(timelineClip.getPath());
-        // Frame time is the editor position relative to the clip's in point plus getStart(); the
-        // retriever is released as soon as the frame is read.
-        Bitmap bitmap = retriever.getFrameAtTime(currentEditorPosition - timelineClip.getInPoint() + timelineClip.getStart(), 1);
+        // Frame time is the editor position relative to the clip's in point plus getStart() (trimIn
+        // over speed), times the clip's speed; the retriever is released as soon as the frame is read.
+        Bitmap bitmap = retriever.getFrameAtTime((long) ((currentEditorPosition - timelineClip.getInPoint() + timelineClip.getStart()) * frameSpeed), 1);
         retriever.release();
         ImageFileUtils.saveBitmap(bitmap, picPath);
 
@@ -773,6 +775,7 @@ public class VideoHelper {
 
                 if (nvsFx != null) {
                     nvsFx.setStringVal("Post Package Id", mediaClipInfo.getInAnimationPackageId());
+                    nvsFx.setStringVal("Post Package2 Id", null);
                     nvsFx.setBooleanVal("Is Post Storyboard 3D", false);
                     nvsFx.setBooleanVal("Enable MutliSample", true);
                     nvsFx.setFloatVal("Package Effect In", 0);

@@ -280,9 +280,11 @@ public class VideoHelper {
         String filePath = "freeze_" + System.currentTimeMillis() + ".png";
         String imageFilePath = projectCoverPath + File.separator + filePath;
         NvsVideoFrameRetriever retriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(clipInfo.getPath());
-        // Source frame time is the playhead minus the clip in-point plus the clip start. Playhead
-        // 7,000,000, inPoint 5,000,000 and start 1,000,000 give 3,000,000.
-        Bitmap bitmap = retriever.getFrameAtTime(stamp - clipInfo.getInPoint() + clipInfo.getStart(), 1);
+        // Source frame time is the playhead minus the clip in-point plus the clip start (trimIn over
+        // speed), times the speed. Playhead 7,000,000, inPoint 5,000,000, start 1,000,000 and speed 1
+        // give 3,000,000.
+        Bitmap bitmap = retriever.getFrameAtTime((long) ((stamp - clipInfo.getInPoint() + clipInfo.getStart())
+                * (clipInfo.getSpeed() > 0 ? clipInfo.getSpeed() : 1f)), 1);
         retriever.release();
         ProjectCoverStore.saveBitmap(bitmap, imageFilePath);
 
