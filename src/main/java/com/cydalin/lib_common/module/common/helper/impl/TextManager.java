@@ -735,8 +735,11 @@ public final class TextManager {
     public static NvsTimelineCompoundCaption splitCompoundText(NvsTimelineCompoundCaption timelineCaption){
         //获取当前时间戳
         long timestamp = EditManager.getInstance().getCurrentPosition();
-        // There is no range check here. The playhead is used as the cut point as it is, and the
-        // caption must be non-null.
+        // Splits only strictly inside the caption. A playhead on the in or out point, or outside
+        // the caption, returns null and changes nothing. The caption must be non-null.
+        if (timestamp <= timelineCaption.getInPoint() || timestamp >= timelineCaption.getOutPoint()) {
+            return null;
+        }
         NvsTimelineCompoundCaption newCompoundCaption = copyCompoundText(timelineCaption);
         if (newCompoundCaption != null) {
             timelineCaption.changeOutPoint(timestamp);
