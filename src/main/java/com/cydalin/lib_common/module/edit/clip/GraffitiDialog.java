@@ -243,10 +243,14 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
             // selectedPosition counts data items only.
             holder.itemView.setBackgroundResource(pos == selectedPosition + getHeaderLayoutCount() ? R.drawable.bg_stroke_d6fea4_corner_4 : 0);
             AssetsImageView view = holder.getView(R.id.iv_graffiti);
-            // When the cover's load state changes, the download icon visibility is recomputed. The
-            // icon stays hidden while the cover loads or once the asset is downloaded.
+            // When the cover's load state changes, the download icon visibility is recomputed,
+            // except during a download, whose progress icon stays. The icon stays hidden while the
+            // cover loads or once the asset is downloaded.
             view.setOnStatusChangeListener(loading -> {
                 item.setCoverLoading(loading);
+                if (item.isDownloading()) {
+                    return;
+                }
                 DownloadImageView downloadView = holder.findView(R.id.iv_download);
                 downloadView.setStatus(0);
                 downloadView.setVisibility(item.isCoverLoading() || item.isDownloaded() ? View.INVISIBLE : View.VISIBLE);

@@ -253,9 +253,12 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
             helper.itemView.setBackgroundResource(adapterPosition == (selectedPosition + m()) ? R.drawable.bg_stroke_d6fea4_corner_4 : 0);
             final AssetsImageView graffitiView = helper.getView(R.id.iv_graffiti);
             // While the cover loads, the download badge is hidden. Once loading ends, the badge
-            // shows only for items not yet downloaded.
+            // shows only for items not yet downloaded. A running download keeps its progress badge.
             graffitiView.setOnStatusChangeListener(loading -> {
                 item.setCoverLoading(loading);
+                if (item.isDownloading()) {
+                    return;
+                }
                 final DownloadImageView downloadView = helper.findView(R.id.iv_download);
                 downloadView.setStatus(0);
                 downloadView.setVisibility(item.isCoverLoading() || item.isDownloaded() ? View.INVISIBLE : View.VISIBLE);
