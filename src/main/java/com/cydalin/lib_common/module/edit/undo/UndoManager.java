@@ -290,10 +290,12 @@ public class UndoManager {
                     LogUtil.e(e.getMessage());
                 }
             }
-            // The live timeline is set to the previous state before the entry moves to the redo
-            // stack.
+            // The live timeline is set to the previous state, when one is known, before the entry
+            // moves to the redo stack.
             UndoInfo lastUndoInfo = getLastUndoInfo();
-            updateTimelineDataSource(lastUndoInfo);
+            if (lastUndoInfo != null) {
+                updateTimelineDataSource(lastUndoInfo);
+            }
             mUndoStack.pop();
             mRedoStack.push(undoInfo);
 
