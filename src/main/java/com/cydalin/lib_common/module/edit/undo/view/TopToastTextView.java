@@ -59,7 +59,7 @@ public class TopToastTextView extends AppCompatTextView {
                 float progress = (float) animation.getAnimatedValue();
                 if (progress == 0F && currentShowState == STATE_TO_HIDDEN) {
                     currentShowState = STATE_HIDDEN;
-                } else if (progress == 1F && currentShowState == STATE_TO_SHOW) {
+                } else if (progress == 0.8F && currentShowState == STATE_TO_SHOW) {
                     currentShowState = STATE_SHOWING;
                 }
                 setAlpha(progress);
@@ -93,6 +93,8 @@ public class TopToastTextView extends AppCompatTextView {
         }
         // Drop any pending hide so it cannot run on a detached view.
         removeCallbacks(delayToHideTopToastRunnable);
+        currentShowState = STATE_HIDDEN;
+        setAlpha(0F);
         super.onDetachedFromWindow();
     }
 
