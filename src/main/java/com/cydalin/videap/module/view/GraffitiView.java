@@ -91,11 +91,30 @@ public class GraffitiView extends View {
         // The first press hides the guide, and the event still goes on to the helper.
         if (event.getAction() == MotionEvent.ACTION_DOWN && showGuide) {
             showGuide = false;
+            if (guideAnimator != null) {
+                guideAnimator.cancel();
+            }
             invalidate();
         }
         // The helper must exist before touches arrive, so set both timeline and live window or
         // call applyStyle first.
         return guideHelper.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (showGuide && guideAnimator != null && !guideAnimator.isStarted()) {
+            guideAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (guideAnimator != null) {
+            guideAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

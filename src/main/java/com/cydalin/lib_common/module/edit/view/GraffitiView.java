@@ -91,11 +91,30 @@ public class GraffitiView extends View {
         // The first touch-down turns the guide off. The redraw then stops drawing it.
         if (event.getAction() == MotionEvent.ACTION_DOWN && showGuide) {
             showGuide = false;
+            if (guideAnimator != null) {
+                guideAnimator.cancel();
+            }
             invalidate();
         }
         // graffitiHelper must exist before any touch arrives. It is created only in applyGraffiti,
         // setLiveWindow or setTimeline.
         return graffitiHelper.handleTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (showGuide && guideAnimator != null && !guideAnimator.isStarted()) {
+            guideAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (guideAnimator != null) {
+            guideAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
