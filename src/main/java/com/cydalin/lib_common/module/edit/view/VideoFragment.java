@@ -661,6 +661,7 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
                 if (assetEditListener != null && selectedId != null) {
                     assetEditListener.onFlip(curSticker.getHorizontalFlip(), selectedId);
                 }
+                seekTimeline(EditManager.getInstance().getCurrentStamp(), 0);
             }
         }
 
@@ -743,10 +744,10 @@ public class VideoFragment extends Fragment implements com.cydalin.lib_common.mo
         if (colorPicker == null) {
             return;
         }
-        colorPicker.setVisibility(visibility);
         if (reset) {
             resetFrameColorPicker();
         }
+        colorPicker.setVisibility(visibility);
     }
 
     public void resetFrameColorPicker() {
