@@ -114,6 +114,18 @@ public class OlderEditActivityTest {
         assertEquals(2, timeline.getVideoTrackByIndex(0).getClipCount());
     }
 
+    /** Export opens the export settings, which show the size the export will take. */
+    @Test
+    public void exportSettingsShowTheEstimatedSize() {
+        EditActivity editor = open();
+        ClickGuard.lastClickTime = 0;
+        editor.findViewById(R.id.btn_remove_pro_export).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.TextView size = editor.findViewById(R.id.fl_file_layout).findViewById(R.id.tv_export_size);
+        assertEquals(" " + android.text.format.Formatter.formatFileSize(editor,
+                app.core.common.export.config.ExportEstimator.estimateSize()), size.getText().toString());
+    }
+
     /**
      * On a phone, by touch: two videos open as a new project; Edit, then Split, cuts the clip under
      * the playhead; the clip menu's close button brings the main menu back; Filters puts a filter

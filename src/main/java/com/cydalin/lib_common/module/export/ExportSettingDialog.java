@@ -112,6 +112,7 @@ public class ExportSettingDialog extends Fragment implements View.OnClickListene
         refreshResolutionTips();
         // 帧率对应Tips
         refreshFrameRateTips();
+        estimateExportSize();
 
         initListener();
     }
