@@ -121,6 +121,7 @@ public class MediaResourceInfo implements Serializable {
         this.endUs = info.endUs;
         this.isStar = info.isStar;
         this.isNeedDown = info.isNeedDown;
+        this.isNeedSegmentation = info.isNeedSegmentation;
         this.md5 = info.md5;
         this.version = info.version;
         this.mimeType = info.mimeType;
