@@ -470,7 +470,9 @@ public class CommonTrackHelper {
         //导入时长范围
         map.put("im_suc_clips_time", getDurationRangeSeconds(duration));
         //导入媒体类型
-        map.put("im_suc_clips_type", "video");
+        JSONArray arrayObject = new JSONArray();
+        arrayObject.put("video");
+        map.put("im_suc_clips_type", arrayObject.toString());
         //导入媒体总数
         map.put("im_suc_clips", "1");
 
@@ -718,7 +720,7 @@ public class CommonTrackHelper {
             EventTracker.track("text_data", "text_menu_split", null, null);
         } else if (id == 8004) {
             //贴纸菜单-拆分
-            EventTracker.track("text_data", "sticker_menu_split", null, null);
+            EventTracker.track("sticker_data", "sticker_menu_split", null, null);
         }
     }
 

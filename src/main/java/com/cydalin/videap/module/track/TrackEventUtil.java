@@ -1134,9 +1134,7 @@ public class TrackEventUtil {
         //素材/贴纸
         paramsMap.put("im_suc_clips_material", "0");
         paramsMap.put("im_suc_clips_time", getDurationBucketSec(durationSec));
-        // im_suc_clips_type is sent as plain "video" here, while the import event above sends a
-        // JSON array.
-        paramsMap.put("im_suc_clips_type", "video");
+        paramsMap.put("im_suc_clips_type", new JSONArray().put("video").toString());
         paramsMap.put("im_suc_clips", "1");
         TrackEventUtil.trackEvent("import_data", "im_suc", paramsMap);
     }
@@ -1262,7 +1260,7 @@ public class TrackEventUtil {
         } else if (menuId == 6006) {
             trackEvent("text_data", "text_menu_split", null, null);
         } else if (menuId == 8003) {
-            trackEvent("text_data", "sticker_menu_split", null, null);
+            trackEvent("sticker_data", "sticker_menu_split", null, null);
         } else if (menuId == 2112) {
             trackEvent("audio_data", "audio_func_menu_split", null, null);
         }
