@@ -48,7 +48,7 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
     }
 
     public ShowValueSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.seekBarStyle);
+        this(context, attrs, R.attr.seekBarStyle);
     }
 
     public void setRange(float minValue, float maxValue) {
@@ -71,8 +71,8 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
     }
 
     public ShowValueSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
-        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShowValueSeekBar);
+        super(context, attrs, defStyleAttr);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShowValueSeekBar, defStyleAttr, 0);
         int valueTextSize = a.getDimensionPixelSize(R.styleable.ShowValueSeekBar_value_text_size, 20);
         textPadding = a.getDimensionPixelSize(R.styleable.ShowValueSeekBar_text_padding, 8);
         // Attributes are read as whole numbers; fractional ranges come only from setRangeWithUnit.
@@ -136,9 +136,10 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
         updateCurrentText();
         if (dragging) {
             // Centres the text on the thumb: x = start padding + track width * progress / max,
-            // minus half the text width. RTL counts from max - progress instead.
+            // minus half the text width. RTL starts from the end padding and counts from
+            // max - progress instead.
             canvas.drawText(currentText, (rtl ?
-                            getPaddingStart() + (getMeasuredWidth() - getPaddingStart() - getPaddingEnd()) * (getMax() - getProgress()) * 1f / getMax()
+                            getPaddingEnd() + (getMeasuredWidth() - getPaddingStart() - getPaddingEnd()) * (getMax() - getProgress()) * 1f / getMax()
                             : getPaddingStart() + (getMeasuredWidth() - getPaddingStart() - getPaddingEnd()) * getProgress() * 1f / getMax()) - textPaint.measureText(currentText) / 2,
                     -fontMetrics.top + fontMetrics.descent, textPaint);
         }
@@ -197,6 +198,7 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        boolean wasDragging = dragging;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
@@ -205,6 +207,9 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
             // Up, cancel and a second pointer going down all end the dragging state.
             default:
                 dragging = false;
+        }
+        if (wasDragging != dragging) {
+            updateLabels();
         }
         return super.onTouchEvent(event);
     }

@@ -44,7 +44,7 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
     }
 
     public ShowValueSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.seekBarStyle);
+        this(context, attrs, R.attr.seekBarStyle);
     }
 
     /**
@@ -52,8 +52,8 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
      * are saved because updateLabels adds the label widths on top of them.
      */
     public ShowValueSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShowValueSeekBar);
+        super(context, attrs, defStyleAttr);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShowValueSeekBar, defStyleAttr, 0);
         int textSize = array.getDimensionPixelSize(4, 20);
         labelGap = array.getDimensionPixelSize(3, 8);
         minValue = array.getInt(1, 0);
@@ -137,9 +137,10 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
         if (pressed) {
             float value_left;
             if (isRtl) {
-                // In RTL the thumb position is mirrored using max − progress. In both directions
-                // the value text is centered over that position.
-                value_left = getPaddingStart() + (getMeasuredWidth() - getPaddingStart() - getPaddingEnd()) * (getMax() - getProgress()) * 1f / getMax() - textPaint.measureText(valueText) / 2;
+                // In RTL the track starts from the end padding and the thumb position is mirrored
+                // using max − progress. In both directions the value text is centered over that
+                // position.
+                value_left = getPaddingEnd() + (getMeasuredWidth() - getPaddingStart() - getPaddingEnd()) * (getMax() - getProgress()) * 1f / getMax() - textPaint.measureText(valueText) / 2;
                 value = valueText;
             } else {
                 value_left = getPaddingStart() + (getMeasuredWidth() - getPaddingStart() - getPaddingEnd()) * getProgress() * 1f / getMax() - textPaint.measureText(valueText) / 2;
@@ -182,6 +183,7 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        boolean wasPressed = pressed;
         // Pressed only during down and move, so any other action clears it, including a second
         // finger's pointer events.
         int action = event.getActionMasked();
@@ -189,6 +191,9 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
             pressed = true;
         } else {
             pressed = false;
+        }
+        if (wasPressed != pressed) {
+            updateLabels();
         }
         return super.onTouchEvent(event);
     }

@@ -51,9 +51,9 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     public ShowValueSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         new DecimalFormat("#.#");
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShowValueSeekBar);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShowValueSeekBar, defStyleAttr, 0);
         int textSize = array.getDimensionPixelSize(R.styleable.ShowValueSeekBar_value_text_size, 20);
         // The attribute default false replaces the field's initial true.
         showLeftAndRightValue = array.getBoolean(R.styleable.ShowValueSeekBar_show_left_and_right_value, false);
@@ -76,7 +76,7 @@ public class ShowValueSeekBar extends AppCompatSeekBar {
     }
 
     public ShowValueSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.seekBarStyle);
+        this(context, attrs, R.attr.seekBarStyle);
     }
 
     public ShowValueSeekBar(Context context) {
