@@ -225,7 +225,7 @@ public class MaskView extends View {
             maskPath = MaskPathUtils.getStarPath(width, rotateCenterPoint, centerRadius, 0);
         } else if (maskInfo.getMaskType() == 7) {
             int width = (int) (maskInfo.getMaskWidth()* bgScale);
-            int height = maskInfo.getMaskHeight();
+            int height = (int) (maskInfo.getMaskHeight() * bgScale);
             maskPath = MaskPathUtils.getTextPath(width, height, rotateCenterPoint);
         }
         // The style is set again on every frame because the previous frame ended with FILL for the
@@ -288,6 +288,7 @@ public class MaskView extends View {
             maskWidth = maskInfo.getMaskWidth();
             maskHeight = maskInfo.getMaskHeight();
             scale = maskInfo.getScale();
+            textSize = maskInfo.getTextSize();
             roundCornerRate = maskInfo.getRoundCornerWidthRate();
             MaskPathUtils.updateTextMask(maskInfo);
         }

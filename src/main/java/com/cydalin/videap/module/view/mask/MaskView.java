@@ -262,7 +262,7 @@ public class MaskView extends View {
         } else if (maskInfo.getMaskType() == 6) {
             maskPath = MaskPathUtils.createStarPath((int) (maskInfo.getMaskWidth() * bgScale), centerPoint, circleRadius, 0);
         } else if (maskInfo.getMaskType() == 7) {
-            maskPath = MaskPathUtils.createTextPath((int) (maskInfo.getMaskWidth() * bgScale), maskInfo.getMaskHeight(), centerPoint);
+            maskPath = MaskPathUtils.createTextPath((int) (maskInfo.getMaskWidth() * bgScale), (int) (maskInfo.getMaskHeight() * bgScale), centerPoint);
         }
         // The paint is shared, so the stroke style is set again on every draw after the centre dot
         // left it on fill.
@@ -364,6 +364,7 @@ public class MaskView extends View {
             maskWidthRatio = dataInfo.getCurrentMaskWidthRatio();
             maskHeightRatio = dataInfo.getCurrentMaskHeightRatio();
             scale = dataInfo.getScale();
+            textSize = dataInfo.getTextSize();
             roundCornerWidthRate = dataInfo.getRoundCornerWidthRate();
             MaskPathUtils.updateMaskInfo(maskInfo);
         }
