@@ -87,6 +87,7 @@ public class DownloadImageView extends AppCompatImageView {
         public RectF arcBounds = new RectF();
         public float strokeWidth;
         public Paint paint;
+        private int drawAlpha = 255;
 
         public ProgressRingDrawable(Context context) {
             // 设置默认圆环宽度
@@ -111,6 +112,7 @@ public class DownloadImageView extends AppCompatImageView {
         public void draw(@NonNull Canvas canvas) {
             // 绘制已完成部分
             paint.setColor(PROGRESS_COLOR);
+            paint.setAlpha(Color.alpha(PROGRESS_COLOR) * drawAlpha / 255);
             // E.g. 0.25 gives 90 degrees: the progress arc sweeps from 12 o'clock and the track
             // covers the remaining 270.
             float progressAngle = progress * 360;
@@ -118,6 +120,7 @@ public class DownloadImageView extends AppCompatImageView {
 
             // 绘制未完成部分
             paint.setColor(TRACK_COLOR);
+            paint.setAlpha(Color.alpha(TRACK_COLOR) * drawAlpha / 255);
             canvas.drawArc(arcBounds, -90 + progressAngle, 360 - progressAngle, false, paint); // 从进度结束角度开始绘制
         }
 
@@ -134,6 +137,7 @@ public class DownloadImageView extends AppCompatImageView {
         // 设置透明度
         @Override
         public void setAlpha(int alpha) {
+            drawAlpha = alpha;
             paint.setAlpha(alpha);
         }
 

@@ -75,6 +75,7 @@ public class DownloadImageView extends AppCompatImageView {
     public static class DownloadProgressDrawable extends Drawable {
         public float progress = 0;
         public final Paint paint;
+        private int drawAlpha = 255;
         public final RectF arcBounds = new RectF();
         public final float strokeWidth;
 
@@ -139,17 +140,20 @@ public class DownloadImageView extends AppCompatImageView {
         @Override
         public void draw(Canvas canvas) {
             paint.setColor(progressColor);
+            paint.setAlpha(Color.alpha(progressColor) * drawAlpha / 255);
             // Arcs start at 12 o'clock (-90°) and run clockwise. Progress 0.25 gives a 90°
             // progress arc and a 270° track arc after it.
             float degree = 360 * progress;
             canvas.drawArc(arcBounds, -90, degree, false, paint);
 
             paint.setColor(trackColor);
+            paint.setAlpha(Color.alpha(trackColor) * drawAlpha / 255);
             canvas.drawArc(arcBounds, -90 + degree, 360 - degree, false, paint);
 
             if (textSize > 0) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(progressColor);
+                paint.setAlpha(Color.alpha(progressColor) * drawAlpha / 255);
                 paint.setTextSize(textSize);
                 float baseline = arcBounds.centerY() - (paint.ascent() + paint.descent()) / 2f;
                 canvas.drawText((int) (progress * 100) + "%", arcBounds.centerX(), baseline, paint);
@@ -159,6 +163,7 @@ public class DownloadImageView extends AppCompatImageView {
 
         @Override
         public void setAlpha(int alpha) {
+            drawAlpha = alpha;
             paint.setAlpha(alpha);
         }
 

@@ -83,6 +83,7 @@ public class DownloadImageView extends AppCompatImageView {
         private RectF bounds = new RectF();
         private float strokeWidth;
         private Paint paint;
+        private int drawAlpha = 255;
 
         public CircularProgressDrawable(Context context) {
 
@@ -103,12 +104,14 @@ public class DownloadImageView extends AppCompatImageView {
         @Override
         public void draw(Canvas canvas) {
             paint.setColor(progressColor);
+            paint.setAlpha(Color.alpha(progressColor) * drawAlpha / 255);
             // Progress is a 0–1 fraction drawn clockwise from 12 o'clock (−90°). For example, 0.25
             // draws 90° of progress and 270° of track.
             float degree = progress * 360f;
             canvas.drawArc(bounds, -90, degree, false, paint);
 
             paint.setColor(trackColor);
+            paint.setAlpha(Color.alpha(trackColor) * drawAlpha / 255);
             canvas.drawArc(bounds, -90 + degree, 360f - degree, false, paint);
         }
 
@@ -123,6 +126,7 @@ public class DownloadImageView extends AppCompatImageView {
 
         @Override
         public void setAlpha(int alpha) {
+            drawAlpha = alpha;
             paint.setAlpha(alpha);
         }
 
