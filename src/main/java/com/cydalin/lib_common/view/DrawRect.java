@@ -405,6 +405,9 @@ public class DrawRect extends View {
                             }
                         }
                     }
+                    if (prevUpEvent != null) {
+                        prevUpEvent.recycle();
+                    }
                     prevUpEvent = MotionEvent.obtain(event);
 
                 } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
@@ -472,6 +475,9 @@ public class DrawRect extends View {
                         lastPoint.set(rawX, rawY);
                     }
                 } else if (action == MotionEvent.ACTION_UP) {
+                    if (lastUpEvent != null) {
+                        lastUpEvent.recycle();
+                    }
                     lastUpEvent = MotionEvent.obtain(event);
                     if (!multiTouch) {
                         // A tap is an up within 200 ms of the down and less than 10 px from it on
@@ -775,6 +781,7 @@ public class DrawRect extends View {
 
     public void loadTextBitmap(String text, int borderWidth, int borderHeight) {
         // The text bitmap is recycled by releaseBitmaps along with the icons.
+        recycleBitmap(this.textBitmap);
         this.textBitmap = BitmapUtils.decodeBitmap(getContext(), text, borderWidth, borderHeight);
     }
 
