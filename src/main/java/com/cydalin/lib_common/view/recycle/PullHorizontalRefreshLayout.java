@@ -434,7 +434,9 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                             // REFRESHING state guards repeats.
                             float percent = Math.abs((this.targetTranslationX) / (leftHeadWidth - offsetPx));
                             if (percent > 0.1F) {
-                                state = STATE_PULLING;
+                                if (state != STATE_REFRESHING) {
+                                    state = STATE_PULLING;
+                                }
                                 leftCallback.onHeadDragging(this.targetTranslationX, percent, leftHeadView);
                             }
                             if (this.targetTranslationX > (leftHeadWidth - offsetPx) && state != STATE_REFRESHING) {
@@ -474,7 +476,9 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                             }
                             float percent = Math.abs((this.targetTranslationX) / (rightHeadWidth - offsetPx));
                             if (percent > 0.1F) {
-                                state = STATE_PULLING;
+                                if (state != STATE_REFRESHING) {
+                                    state = STATE_PULLING;
+                                }
                                 // Distance is negated so the right head also receives a positive
                                 // value.
                                 rightCallback.onHeadDragging(-this.targetTranslationX, percent, rightHeadView);
