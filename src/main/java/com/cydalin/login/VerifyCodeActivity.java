@@ -231,8 +231,8 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
             // handler and runnable are created once and reused.
             countdownTask = this::startCountdown;
         }
-        updateResendText();
         countdownHandler.postDelayed(countdownTask, 1000);
+        updateResendText();
     }
 
     public final void stopCountdown() {
@@ -436,6 +436,10 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
         } else if (id == R.id.tvResentCode) {
             if (!NetworkUtils2.isNetworkAvailable(this)) {
                 ToastUtils.showShortToast(this, ResourceUtils.getString(R.string.module_login_network_error));
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+            if ((60_000L - (System.currentTimeMillis() - lastCaptchaTime)) / 1000 >= 0) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

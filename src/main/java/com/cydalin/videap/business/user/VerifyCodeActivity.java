@@ -182,6 +182,9 @@ public class VerifyCodeActivity extends BaseMvpActivity {
                     ToastUtils.showShort(VerifyCodeActivity.this, ResourceUtils.getString(R.string.common_network_error));
                     return;
                 }
+                if ((60 * 1000 - (System.currentTimeMillis() - lastCaptchaTime)) / 1000 >= 0) {
+                    return;
+                }
                 // The resend button asks for a token again before sending a new code.
                 initSession();
                 break;
@@ -369,8 +372,8 @@ public class VerifyCodeActivity extends BaseMvpActivity {
     }
 
     /**
-     * Redraws the resend text, then schedules itself again 1000 ms later until stopCountdown
-     * clears the handler.
+     * Schedules itself again 1000 ms later, then redraws the resend text, whose stopCountdown
+     * clears that tick once the wait is over.
      */
     private void startCountdown() {
         if (handler == null) {
@@ -379,8 +382,8 @@ public class VerifyCodeActivity extends BaseMvpActivity {
         if (countdownRunnable == null) {
             countdownRunnable = () -> startCountdown();
         }
-        updateResendText();
         handler.postDelayed(countdownRunnable, 1000);
+        updateResendText();
     }
 
     private void updateResendText() {
