@@ -107,7 +107,7 @@ public class ClipEditHelper {
      */
     public static void calcNewPositionForEffect(Clip clip, List<Clip> clipList) {
         long newPosition = clip.getPosition();
-        long newPositionEnd = clip.getPosition() + clip.getTrimLength() - 1; // 新片段的结束位置
+        long newPositionEnd = clip.getPosition() + clip.getTrimLength(); // 新片段的结束位置
         long originLength = clip.getTrimLength();  // 新片段的长度
 
         // Entries must be non-null. A clip starting before the current start, or fewer than 4
