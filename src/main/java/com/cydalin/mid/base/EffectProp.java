@@ -277,9 +277,9 @@ public class EffectProp implements ICopying<EffectProp>, IDataSerializer, Compar
             return false;
         }
 
-        if (this.mEffectLabel == null) return false;
+        if (this.mEffectLabel == null && that.mEffectLabel != null) return false;
 
-        if (!this.mEffectLabel.equals(that.mEffectLabel)) {
+        if (this.mEffectLabel != null && !this.mEffectLabel.equals(that.mEffectLabel)) {
             return false;
         }
 
@@ -322,8 +322,24 @@ public class EffectProp implements ICopying<EffectProp>, IDataSerializer, Compar
             return false;
         }
 
+        if (this.mEffectDefaultValue != null && that.mEffectDefaultValue != null) {
+            if (!this.mEffectDefaultValue.equals(that.mEffectDefaultValue)) {
+                return false;
+            }
+        }
+
+        if ((this.mEffectValue == null) != (that.mEffectValue == null)) {
+            return false;
+        }
+
         if (this.mEffectValue != null && that.mEffectValue != null) {
-            return this.mEffectValue.equals(that.mEffectValue);
+            if (!this.mEffectValue.equals(that.mEffectValue)) {
+                return false;
+            }
+        }
+
+        if ((this.mAdditionalEffectValue == null) != (that.mAdditionalEffectValue == null)) {
+            return false;
         }
 
         if (this.mAdditionalEffectValue != null && that.mAdditionalEffectValue != null) {
@@ -350,28 +366,18 @@ public class EffectProp implements ICopying<EffectProp>, IDataSerializer, Compar
 
             // Geometric values are nested as their own JSON objects, and plain values are stored
             // directly. With org.json, putting a null value removes the key. A NaN or infinite
-            // number makes put throw, which skips every later key.
-            jsonObject.put("mEffectMaxValue", this.mEffectMaxValue instanceof IDataSerializer ?
-                    ((IDataSerializer)this.mEffectMaxValue).toSerializer() :
-                    this.mEffectMaxValue);
+            // number cannot be stored, so only that key is left out.
+            putValue(jsonObject, "mEffectMaxValue", this.mEffectMaxValue);
 
-            jsonObject.put("mEffectMinValue", this.mEffectMinValue instanceof IDataSerializer ?
-                    ((IDataSerializer)this.mEffectMinValue).toSerializer() :
-                    this.mEffectMinValue);
+            putValue(jsonObject, "mEffectMinValue", this.mEffectMinValue);
 
-            jsonObject.put("mEffectDefaultValue", this.mEffectDefaultValue instanceof IDataSerializer ?
-                    ((IDataSerializer)this.mEffectDefaultValue).toSerializer() :
-                    this.mEffectDefaultValue);
+            putValue(jsonObject, "mEffectDefaultValue", this.mEffectDefaultValue);
 
-            jsonObject.put("mEffectValue", this.mEffectValue instanceof IDataSerializer ?
-                    ((IDataSerializer)this.mEffectValue).toSerializer() :
-                    this.mEffectValue);
+            putValue(jsonObject, "mEffectValue", this.mEffectValue);
 
             // Written even when it is the same object as mEffectValue, so a round trip gives two
             // equal but separate instances.
-            jsonObject.put("mAdditionalEffectValue", this.mAdditionalEffectValue instanceof IDataSerializer ?
-                    ((IDataSerializer)this.mAdditionalEffectValue).toSerializer() :
-                    this.mAdditionalEffectValue);
+            putValue(jsonObject, "mAdditionalEffectValue", this.mAdditionalEffectValue);
 
             jsonObject.put("mShow", this.isShow);
             jsonObject.put("mPro", this.isPro);
@@ -380,6 +386,15 @@ public class EffectProp implements ICopying<EffectProp>, IDataSerializer, Compar
         }
 
         return  jsonObject;
+    }
+
+    private static void putValue(JSONObject jsonObject, String key, Object value) {
+        try {
+            jsonObject.put(key, value instanceof IDataSerializer ?
+                    ((IDataSerializer) value).toSerializer() : value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
