@@ -110,7 +110,7 @@ public class KeyFrameInfo implements ICopying<KeyFrameInfo>, IDataSerializer, Co
      */
     @Override
     public int compareTo(KeyFrameInfo o) {
-        return this.hashCode() - o.hashCode();
+        return Integer.compare(this.hashCode(), o.hashCode());
     }
 
     /**
@@ -191,11 +191,11 @@ public class KeyFrameInfo implements ICopying<KeyFrameInfo>, IDataSerializer, Co
     public JSONObject toSerializer() {
         JSONObject value = new JSONObject();
         try {
-            value.put("timeLinePos", this.timeLinePos);
-            value.put("x", this.x);
-            value.put("y", this.y);
-            value.put("scaleX", this.scaleX);
-            value.put("scaleY", this.scaleY);
+            putDouble(value, "timeLinePos", this.timeLinePos);
+            putDouble(value, "x", this.x);
+            putDouble(value, "y", this.y);
+            putDouble(value, "scaleX", this.scaleX);
+            putDouble(value, "scaleY", this.scaleY);
             value.put("rotate", this.rotate);
             value.put("alpha", this.alpha);
             value.put("originalFrame", this.originalFrame);
@@ -204,6 +204,13 @@ public class KeyFrameInfo implements ICopying<KeyFrameInfo>, IDataSerializer, Co
             e.printStackTrace();
         }
         return value;
+    }
+
+    // Non-finite values are left out, so deSerializer reads them back as NaN.
+    private static void putDouble(JSONObject value, String key, double d) throws Exception {
+        if (!Double.isNaN(d) && !Double.isInfinite(d)) {
+            value.put(key, d);
+        }
     }
 
     @Override
