@@ -1186,10 +1186,13 @@ public class NonLinearEditingDataSource
                 bgTrack.getClip().get(1).setEnabled(false);
             }
         } else if (getCanvas().getBackgroundMode() == 2) {
-            bgTrack.getClip().get(0).setEnabled(false);
-            if (bgTrack.getClip().size() == 2) {
-                bgTrack.getClip().get(1).setEnabled(true);
-                bgTrack.getClip().get(1).setTrimRange(new TimeRange(0, getTotalFrame() - 1));
+            for (Clip bgItem : bgTrack.getClip()) {
+                if (bgItem instanceof EffectClip) {
+                    bgItem.setEnabled(false);
+                } else {
+                    bgItem.setEnabled(true);
+                    bgItem.setTrimRange(new TimeRange(0, getTotalFrame() - 1));
+                }
             }
         } else {
             if (CollectionUtils.isEmpty(bgTrack.getClip())) {
@@ -1200,7 +1203,8 @@ public class NonLinearEditingDataSource
     }
 
     public void updateEffectTrackBlur(float value) {
-        EffectClip bgClip = (EffectClip) getTrackByLevel(-9998).get(0);
+        Clip bgItem = getTrackByLevel(-9998).get(0);
+        EffectClip bgClip = bgItem instanceof EffectClip ? (EffectClip) bgItem : null;
         if (bgClip == null || bgClip.getBlurProp() == null) {
             return;
         }
