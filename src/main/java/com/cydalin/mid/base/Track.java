@@ -78,6 +78,7 @@ public class Track implements IDataSerializer, ICopying<Track>, ITrack, Comparab
         this.mUiLevel = track.mUiLevel;
         this.mTrackType = track.mTrackType;
         this.mMainTrack = track.mMainTrack;
+        this.mBackground = track.mBackground;
         this.mMute = track.mMute;
         this.mShow = track.mShow;
     }
@@ -132,6 +133,7 @@ public class Track implements IDataSerializer, ICopying<Track>, ITrack, Comparab
             trackType.setInt(this, src.optInt("mTrackType"));
 
             setMainTrack(src.optBoolean("mMainTrack"));
+            setBackground(src.optBoolean("mBackground"));
 
             setMute(src.optBoolean("mMute"));
             setShow(src.optBoolean("mShow"));
@@ -154,9 +156,11 @@ public class Track implements IDataSerializer, ICopying<Track>, ITrack, Comparab
     }
 
     public Clip getClipById(int mId) {
-        for (Clip clip : mClips) {
-            if (clip.getMid() == mId) {
-                return clip;
+        synchronized (mClips) {
+            for (Clip clip : mClips) {
+                if (clip.getMid() == mId) {
+                    return clip;
+                }
             }
         }
         return null;
