@@ -84,7 +84,7 @@ public class ClipBridgeManager {
         mCanvasBridge = new EditorCanvasBridge();
         mCanvasBridge.bridge(canvas);
         mCanvasBridge.init();
-        if (root != null) {
+        if (mDataSourceBridge != null && root != null) {
             mCanvasBridge.setRoot(root);
         }
     }
@@ -530,6 +530,7 @@ public class ClipBridgeManager {
         ClipTransitionBridge bridge = mClipTransitionBridgeMap.get(clipTransition.getMid());
         if (bridge != null) {
             bridge.remove();
+            mClipTransitionBridgeMap.remove(clipTransition.getMid());
         }
         bridge = createClipTransitionBridge(clipTransition);
         if (bridge == null) return null;
