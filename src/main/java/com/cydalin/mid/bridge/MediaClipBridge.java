@@ -217,7 +217,7 @@ public class MediaClipBridge extends ClipBridge<NativeMediaClip> implements IMed
 
     @Override
     public double getMaskAngle() {
-        return mClip.getTransformAngle();
+        return ((MediaClip)mClip).getMaskAngle();
     }
 
     @Override
