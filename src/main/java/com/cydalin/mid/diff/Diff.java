@@ -86,6 +86,11 @@ public class Diff {
                     addChild(root, ElementSelector.KIND_TRANSITION, t.getMid(), t.getClass(), DiffNode.DIFF_STATE_REMOVED);
                 }
             }
+            for (Track track : b.getTracks()) {
+                if (w.getTrackByLevel(track.getLevel()) == null) {
+                    addChild(root, ElementSelector.KIND_TRACK, track.getLevel(), track.getClass(), DiffNode.DIFF_STATE_REMOVED);
+                }
+            }
         }
 
         if (b == null) {
