@@ -106,7 +106,7 @@ public class DiffNode {
             return true;
         }
         final AtomicBoolean result = new AtomicBoolean(false);
-        visit(new Visitor() {
+        visitChildren(new Visitor() {
             @Override
             public void node(DiffNode node, Visit visit) {
                 if (node.hasChanges()) {
