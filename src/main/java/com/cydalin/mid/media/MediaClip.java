@@ -159,7 +159,9 @@ public class MediaClip extends Clip<MediaClip> implements IMediaClip {
         maskCenterY = mediaClip.maskCenterY;
         maskAngle = mediaClip.maskAngle;
         mAlgType = mediaClip.mAlgType;
+        mAlgorithmProcess = mediaClip.mAlgorithmProcess;
         onlyHuman = mediaClip.onlyHuman;
+        isClipLenUncertain = mediaClip.isClipLenUncertain;
         mLastAdjustType = mediaClip.mLastAdjustType;
     }
 
