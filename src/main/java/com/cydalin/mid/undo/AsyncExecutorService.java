@@ -164,6 +164,7 @@ public class AsyncExecutorService implements IExecutorService, Runnable {
         if (mStarted) {
             throw new IllegalStateException("MediaEncoderTask has already been started");
         }
+        mHandler = null;
         mThread = new Thread(this, "MID-AsyncService");
         mThread.start();
         mStarted = true;
@@ -172,11 +173,12 @@ public class AsyncExecutorService implements IExecutorService, Runnable {
     @Override
     public synchronized void stop() {
         if (mStarted) {
-            mHandler.sendEmptyMessage(MSG_STOP);
+            Thread thread = mThread;
+            getHandler().sendEmptyMessage(MSG_STOP);
 
             try {
                 // Returns once the looper thread has run onThreadStopped().
-                mThread.join();
+                thread.join();
             } catch (InterruptedException ie) {
                 Thread.currentThread().interrupt();
             }
