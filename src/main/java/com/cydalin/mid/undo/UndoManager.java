@@ -203,6 +203,8 @@ public class UndoManager {
         mUndoStack.clear();
         mRedoStack.clear();
         mSavedDataSource = null;
+        mPassUndoData = null;
+        canvasClipMap.clear();
     }
 
     /**
@@ -592,7 +594,7 @@ public class UndoManager {
             // With background mode 1, a clip on level 50 keeps its companion's position and trim
             // in step, adding the companion's bridge if it is missing. A clip on any other level
             // loses an existing companion.
-            if(newData.getCanvas().getBackgroundMode() == 1){
+            if(newData.getCanvas().getBackgroundMode() == 1 && clip instanceof MediaClip){
                 if(clip.getLevel() == 50){
                     Clip canvasclip = getCanvasClipBy((MediaClip) clip,newData);
                     canvasclip.setPosition(clip.getPosition());
@@ -806,7 +808,7 @@ public class UndoManager {
                     int pos = track.getClip().indexOf(realClip);
                     // For any clip but the last, the main track is re-laid in full below; on other
                     // tracks an overlap with the next clip is cut. Example: position 100 with trim
-                    // length 50 reaches 150, so a next clip at 140 sets the trim end to 139.
+                    // length 50 reaches 150, so a next clip at 140 sets the trim end to trim start + 39.
                     if (pos != track.getClipCount() - 1) {
                         if (track.getMainTrack()) {
                             needCheck = true;
@@ -820,7 +822,8 @@ public class UndoManager {
                                             ", clip type:" + realClip.getType() +
                                             ", clip path:" + realClip.getPath());
                                 } else {
-                                    realClip.getTrimRange().setEnd(n.getPosition() - 1);
+                                    realClip.getTrimRange().setEnd(realClip.getTrimRange().getStart()
+                                            + n.getPosition() - realClip.getPosition() - 1);
                                     bridge.setTrimRange(new TimeRange(realClip.getTrimRange().getStart(),
                                             realClip.getTrimRange().getEnd()));
                                 }
@@ -1007,31 +1010,34 @@ public class UndoManager {
             mModifiedRecorder = modifiedRecorder;
             mCurData = curData;
             mIsUndo = isUndo;
-            // This is set when the runnable is built, on the caller's thread, so the flag is
-            // already true when sync runs. Sync clears it only after a pass that found changes.
-            mIsUndoRedo = true;
         }
 
         @Override
         public void run() {
-            NonLinearEditingDataSource lastData;
-            // A pending unrecorded baseline is consumed here, so it cannot carry over into the
-            // next recorded sync.
-            if(mPassUndoData != null) {
-                lastData = mPassUndoData.copy();
-                mPassUndoData = null;
-            }else {
-                lastData = mSavedDataSource.copy();
-            }
-            // The live data becomes the baseline. The diff then runs from what is on screen to the
-            // recorded state, and the mIsUndoRedo branches of the sync helpers patch that live
-            // object to match.
-            mSavedDataSource = mCurData;
-            if(!sync(mModifiedRecorder.getDataSource(), false, mIsUndo,
-                    true,true,false)) {
-                // No difference was found, so the previous baseline is put back. The popped record
-                // is not pushed to the other stack, so it is dropped.
-                mSavedDataSource = lastData;
+            synchronized (UndoManager.this) {
+                // The flag is set under the same lock as sync, so a sync from an earlier edit
+                // never sees it. It is cleared after every pass.
+                mIsUndoRedo = true;
+                NonLinearEditingDataSource lastData;
+                // A pending unrecorded baseline is consumed here, so it cannot carry over into the
+                // next recorded sync.
+                if(mPassUndoData != null) {
+                    lastData = mPassUndoData.copy();
+                    mPassUndoData = null;
+                }else {
+                    lastData = mSavedDataSource.copy();
+                }
+                // The live data becomes the baseline. The diff then runs from what is on screen to the
+                // recorded state, and the mIsUndoRedo branches of the sync helpers patch that live
+                // object to match.
+                mSavedDataSource = mCurData;
+                if(!sync(mModifiedRecorder.getDataSource(), false, mIsUndo,
+                        true,true,false)) {
+                    // No difference was found, so the previous baseline is put back. The popped record
+                    // is not pushed to the other stack, so it is dropped.
+                    mSavedDataSource = lastData;
+                    mIsUndoRedo = false;
+                }
             }
         }
     }
