@@ -86,6 +86,10 @@ public class VideoClipFrameCache {
         return path.hashCode() + "_" + time;
     }
 
+    private String getScaleDiskLruCacheKey(String path, double scale) {
+        return path.hashCode() + "_" + Double.doubleToLongBits(scale);
+    }
+
 
     /**
      * 获取内存缓存
@@ -147,9 +151,13 @@ public class VideoClipFrameCache {
                 return null;
             }
 
-            InputStream bitmapWrapIs = snapshot.getInputStream(0);
-            Bitmap bitmap = BitmapFactory.decodeStream(bitmapWrapIs);
-            return bitmap;
+            try {
+                InputStream bitmapWrapIs = snapshot.getInputStream(0);
+                Bitmap bitmap = BitmapFactory.decodeStream(bitmapWrapIs);
+                return bitmap;
+            } finally {
+                snapshot.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -205,14 +213,18 @@ public class VideoClipFrameCache {
         Map<Integer, Bitmap> unSerializeMap = null;
         try {
             initDiskLruCache();
-            DiskLruCache.Editor editor = diskLruCache.edit(path + "_" + scale);
-            if (editor == null) {
+            DiskLruCache.Snapshot snapshot = diskLruCache.get(getScaleDiskLruCacheKey(path, scale));
+            if (snapshot == null) {
                 return null;
             }
 
-            InputStream ois = editor.newInputStream(0);
-            ObjectInputStream inputStream = new ObjectInputStream(ois);
-            unSerializeMap = (Map<Integer, Bitmap>) inputStream.readObject();
+            try {
+                InputStream ois = snapshot.getInputStream(0);
+                ObjectInputStream inputStream = new ObjectInputStream(ois);
+                unSerializeMap = (Map<Integer, Bitmap>) inputStream.readObject();
+            } finally {
+                snapshot.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -226,7 +238,7 @@ public class VideoClipFrameCache {
     private synchronized void putVideo2DiskCache(double scale, String path, Map<Integer, Bitmap> map) {
         try {
             initDiskLruCache();
-            DiskLruCache.Editor editor = diskLruCache.edit(path + "_" + scale);
+            DiskLruCache.Editor editor = diskLruCache.edit(getScaleDiskLruCacheKey(path, scale));
             if (editor != null) {
                 OutputStream outputStream = editor.newOutputStream(0);
                 ObjectOutputStream outputStream1 = new ObjectOutputStream(outputStream);
