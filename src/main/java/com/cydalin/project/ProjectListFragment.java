@@ -195,6 +195,9 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
         }
         mLavBatch.playAnimation();
         mTvBatchDeleteText.setText(ResourceUtils.getString(R.string.module_project_common_delete));
+        mTvBatchDeleteText.setEnabled(false);
+        mTvBatchDeleteText.setTextColor(0xff7f7e83);
+        mTvBatchDeleteText.setBackgroundResource(R.drawable.module_project_bg_batch_delete_disable);
         // Every switch into or out of selection mode restarts the count at zero and restores the
         // plain delete label, so onSelectionChanged always counts from an empty selection.
         batchCount = 0;
