@@ -34,7 +34,7 @@ public class GradientColorTextView extends AppCompatTextView {
     @Override
     public void onDraw(Canvas canvas) {
         int w = getMeasuredWidth();
-        int h = getMeasuredWidth();
+        int h = getMeasuredHeight();
         Paint textPaint = getPaint();
 
         // Example: top -40, bottom 10, height 100 gives 50 + 25 - 10 = 65, so the text box spans

@@ -35,7 +35,7 @@ public class GradientColorTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         //获取View的宽度，作为渐变的终点坐标
         int measuredWidth = getMeasuredWidth();
-        int measuredHeight = getMeasuredWidth();
+        int measuredHeight = getMeasuredHeight();
         //获取画笔
         Paint mPaint = getPaint();
         //计算文字基线的Y坐标
