@@ -282,11 +282,13 @@ public class PromotionNewActivity extends BaseMvpActivity<PromotionPresenter> im
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_close) {
-            Map<String, String> extras = new HashMap<>(2);
-            extras.put("popup_id", "" + this.popConfig.getId());
-            // Time since initData, reduced to a range by getDurationRange.
-            extras.put("display_time", CommonTrackHelper.getDurationRange(System.currentTimeMillis() - this.displayStartTime));
-            EventTracker.trackEvent("operation_popup_close", extras);
+            if (this.popConfig != null) {
+                Map<String, String> extras = new HashMap<>(2);
+                extras.put("popup_id", "" + this.popConfig.getId());
+                // Time since initData, reduced to a range by getDurationRange.
+                extras.put("display_time", CommonTrackHelper.getDurationRange(System.currentTimeMillis() - this.displayStartTime));
+                EventTracker.trackEvent("operation_popup_close", extras);
+            }
             finish();
         } else if (id == R.id.btn_action_buy) {
             // With no main jump link the buy button does nothing, not even tracking.

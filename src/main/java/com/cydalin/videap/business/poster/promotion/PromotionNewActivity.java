@@ -270,11 +270,13 @@ public class PromotionNewActivity extends BaseMvpActivity<PromotionPresenter> im
                 }
                 break;
             case R.id.iv_close:
-                // Duration is measured from pageStartTime set in loadData.
-                Map<String, String> params = new HashMap<>(2);
-                params.put("popup_id", promotionConfig.getId() + "");
-                params.put("display_time", TrackEventUtil.formatDuration(System.currentTimeMillis() - pageStartTime));
-                TrackEventUtil.trackEventWithProperties("operation_popup_close", params);
+                if (promotionConfig != null) {
+                    // Duration is measured from pageStartTime set in loadData.
+                    Map<String, String> params = new HashMap<>(2);
+                    params.put("popup_id", promotionConfig.getId() + "");
+                    params.put("display_time", TrackEventUtil.formatDuration(System.currentTimeMillis() - pageStartTime));
+                    TrackEventUtil.trackEventWithProperties("operation_popup_close", params);
+                }
                 finish();
                 break;
             case R.id.tv_setup_privacy:
