@@ -1227,6 +1227,8 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     @SuppressLint("CheckResult")
     public void requestPermission(int type) {
         String[] permission = type == 2 ? PERMISSIONS_CAMERA_AUDIO : PERMISSIONS_CAMERA;
+        cameraPermissionDenied = false;
+        audioPermissionDenied = false;
         if (!permissionHelper.isGranted(PERMISSIONS_CAMERA[0])) {
             TrackEvents.startDialogView("素材选择页", "相机权限获取弹窗");
             cameraPermissionDenied = true;
@@ -1253,18 +1255,18 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                             cameraFilePath = CaptureUtils.createImagePath(dir);
                             CaptureUtils.startImageCapture(this, 1, new File(cameraFilePath));
                         }
-                        if (!cameraPermissionDenied) {
+                        if (cameraPermissionDenied) {
                             TrackEvents.reportDialogClick("素材选择页", "相机权限获取弹窗", "授权");
                         }
-                        if (!audioPermissionDenied) {
+                        if (audioPermissionDenied) {
                             TrackEvents.reportDialogClick("素材选择页", "麦克风权限获取弹窗", "授权");
                         }
                     } else {
                         ToastUtils.showShortToastRes(AddResourceActivity.this, R.string.granted_permissions_camera);
-                        if (!cameraPermissionDenied) {
+                        if (cameraPermissionDenied) {
                             TrackEvents.reportDialogClick("素材选择页", "相机权限获取弹窗", "拒绝");
                         }
-                        if (!audioPermissionDenied) {
+                        if (audioPermissionDenied) {
                             TrackEvents.reportDialogClick("素材选择页", "麦克风权限获取弹窗", "拒绝");
                         }
                     }
