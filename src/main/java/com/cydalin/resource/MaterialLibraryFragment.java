@@ -34,17 +34,17 @@ public class MaterialLibraryFragment extends BaseMvpFragment<MaterialLibraryPres
         this.vpLocalList.setAdapter(fragmentPageAdapter);
         // Keeps up to two pages on each side alive. With one page it has no effect.
         this.vpLocalList.setOffscreenPageLimit(2);
-        this.vpLocalList.addOnPageChangeListener(new ViewPager.j_2() {
+        this.vpLocalList.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
             }
         });
         // Must run after setAdapter. Until the pager has an adapter getTabAt returns null, and the
