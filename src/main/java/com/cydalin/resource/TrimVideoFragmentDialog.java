@@ -76,6 +76,7 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
     public HandlerThread mHandlerThread;
     public Handler mWorkHandler;
     public Handler mUIHandler;
+    private HandlerThread mSeekHandlerThread;
     public long startUs;
     public long endUs;
     public String duration;
@@ -98,6 +99,14 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
         layoutParams.width = (int) (width * ratio);
         layoutParams.height = (int) (height * ratio);
         previewMediaVideo.setLayoutParams(layoutParams);
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void getVideoFrame(String msPath, int totalTime) {
@@ -123,10 +132,12 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
                     try {
                         retriever.setDataSource(msPath);
                     } catch (Exception e) {
+                        releaseRetriever(retriever);
                         return;
                     }
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (duration == null) {
+                        releaseRetriever(retriever);
                         return;
                     }
                     // Duration is in ms; dividing (duration - 1) keeps the last sample inside the
@@ -144,12 +155,15 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
                     }
                     // The dialog may be gone by the time a frame is decoded; in that case the
                     // bitmap is dropped instead of touching released views.
-                    if (getView() == null || frameAtTime == null) {
+                    if (frameAtTime == null) {
                         return;
                     }
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) {
+                                return;
+                            }
                             bitmapList.add(frameAtTime);
                             int position = bitmapList.size() - 1;
                             previewFrameImageAdapter.notifyItemInserted(position);
@@ -300,6 +314,7 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
             // callbacks on the UI thread short.
             HandlerThread handlerThread = new HandlerThread("SeeKThread");
             handlerThread.start();
+            mSeekHandlerThread = handlerThread;
             Handler handler = new Handler(handlerThread.getLooper());
 
 
@@ -424,6 +439,9 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
             // quitSafely still delivers frame tasks that are already due. Those tasks rely on the
             // getView() check to skip stale results.
             mHandlerThread.quitSafely();
+        }
+        if (mSeekHandlerThread != null) {
+            mSeekHandlerThread.quitSafely();
         }
 
         super.onDismiss(dialog);

@@ -92,6 +92,7 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
                     try {
                         mmr.setDataSource(path);
                     } catch (Exception ex) {
+                        mmr.release();
                         return;
                     }
                     int videoWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -105,7 +106,7 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
                     mmr.release();
                     // Results that arrive after the view is gone, or frames that fail to decode,
                     // are dropped.
-                    if (getView() == null || bitmap == null) {
+                    if (bitmap == null) {
                         return;
                     }
                     // All tasks run one at a time on the single worker looper, so bitmaps reach
@@ -114,6 +115,9 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) {
+                                return;
+                            }
                             bitmapList.add(bitmap);
                             int index = bitmapList.size() - 1;
                             previewFrameImageAdapter.onFrameAdded(index);
@@ -273,6 +277,7 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
             }
             HandlerThread seekHandlerThread = new HandlerThread("SeeKThread");
             seekHandlerThread.start();
+            mSeekHandlerThread = seekHandlerThread;
             Handler seekHandler = new Handler(seekHandlerThread.getLooper());
             trimTimelineBar.initTime(mediaResourceInfo.duration, startUs, endUs, 0L, 2, isTemplate);
             // Dragging a handle flags a restart from startUs and pauses if playing. The preview
@@ -369,6 +374,7 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
     }
 
     private HandlerThread mHandlerThread;
+    private HandlerThread mSeekHandlerThread;
 
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -376,6 +382,9 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
             // quitSafely still runs frame tasks that are already queued. Their getView() check
             // drops the results once the view is gone.
             mHandlerThread.quitSafely();
+        }
+        if (mSeekHandlerThread != null) {
+            mSeekHandlerThread.quitSafely();
         }
         super.onDismiss(dialog);
     }
