@@ -256,6 +256,26 @@ public class AddResourceActivityTest {
     }
 
     @Test
+    public void theStartHandleDraggedOntoTheEndKeepsTheEnd() throws Exception {
+        media.addVideo("Camera", "concert.mp4", 90000);
+        AddResourceActivity activity = openFromHome();
+        idleUntil(() -> grid(activity, 0).getAdapter().getItemCount() == 3);
+
+        click(grid(activity, 0), 1);
+        TrimVideoFragmentDialog trim = page(activity, 0).trimVideoDialog;
+        // the start handle dragged right up to the end handle: the range stops at its shortest
+        TrimTimelineBar bar = trim.trimTimelineBar;
+        float x = bar.clipLayoutParams.leftMargin + bar.handleWidth / 2f;
+        float to = bar.clipLayoutParams.leftMargin + bar.clipLayoutParams.width - bar.handleWidth - 1;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        long end = trim.endUs;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 10, 0));
+        assertEquals(end, trim.endUs);
+        assertTrue(trim.startUs > 0 && trim.startUs < end);
+    }
+
+    @Test
     public void pickingAPhotoCreatesAProjectAndOpensTheEditor() throws Exception {
         File photo = media.addImage("Camera", "dog.jpg", 64, 48);
         AddResourceActivity activity = openFromHome();

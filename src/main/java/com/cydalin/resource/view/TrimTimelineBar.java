@@ -353,9 +353,12 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
                         }
                     }
                 }
-                // At the minimum width, dragging the left handle further right still moves the
-                // margin, so the whole clip shifts.
+                // At the minimum width, dragging the left handle further right holds the margin,
+                // so the right edge stays put.
                 if (srcWidth < minClipWidth) {
+                    if (changeState == 1) {
+                        srcMargin = clipStartX + clipWidthSaved - minClipWidth;
+                    }
                     srcWidth = minClipWidth;
                 }
                 // A move that would push the clip past either end is ignored as a whole rather
@@ -439,6 +442,7 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
         dragEnabled = (rdCfgExchangeable == 2 || rdCfgExchangeable == 8);
         if (dragEnabled) {
 
+            this.leftText.setVisibility(View.VISIBLE);
             this.indicatorView.setVisibility(View.VISIBLE);
             this.timeLineLeftView.setVisibility(View.VISIBLE);
         } else {

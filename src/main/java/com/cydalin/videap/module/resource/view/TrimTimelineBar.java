@@ -139,6 +139,7 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
         // Only the values 2 and 8 enable left-handle and middle dragging and show the indicator.
         canDrag = width == 2 || width == 8;
         if (canDrag) {
+            leftText.setVisibility(VISIBLE);
             indicatorView.setVisibility(VISIBLE);
             timeLineLeft.setVisibility(VISIBLE);
         } else {
