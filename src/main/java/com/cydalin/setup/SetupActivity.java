@@ -119,7 +119,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
             npsView.setVisibility(View.GONE);
         }
 
-        versionView.setText(getString(R.string.module_setup_version, "3.1.3"));
+        versionView.setText(getString(R.string.module_setup_version, AppVersions.getVersionName()));
 
         setClickListeners();
     }
