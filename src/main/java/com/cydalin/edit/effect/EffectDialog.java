@@ -265,6 +265,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
 
             @Override
             public void onLoadAssetsFailure(int errorType, String errorMsg, int assetsType, Throwable throwable) {
+                onLoadAssetsSuccess(errorType, errorMsg, assetsType, null);
             }
         });
 

@@ -420,10 +420,11 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                         }
                     }
 
-                    // On failure nothing else loads, so network categories are never requested.
+                    // On failure the featured category is still added and network categories are
+                    // still requested, as for an empty preset list.
                     @Override
                     public void onLoadAssetsFailure(int errorCode, String errorMsg, int extra, Throwable throwable) {
-
+                        onLoadAssetsSuccess(errorCode, errorMsg, extra, null);
                     }
                 });
     }

@@ -283,7 +283,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
 
     private void loadLocalProps() {
         // Chain of loading steps: builtin items, then presets, then the remote category list, then
-        // each category's items. If the preset load fails, nothing remote is requested.
+        // each category's items. A failed preset load goes on as an empty one.
         AssetsLoadManager.getInstance().loadPreset(9, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
             @Override
             public void onLoadAssetsSuccess(int resultCode, String desc, int count, List<AssetsItem> data) {
@@ -310,6 +310,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
 
             @Override
             public void onLoadAssetsFailure(int resultCode, String desc, int count, Throwable throwable) {
+                onLoadAssetsSuccess(resultCode, desc, count, null);
             }
         });
     }

@@ -199,7 +199,7 @@ public class EffectDialog extends BaseFragment<EditActivity> implements TabLayou
 
             @Override
             public void onLoadAssetsFailure(int type, String slug, int code, Throwable throwable) {
-
+                onLoadAssetsSuccess(type, slug, code, null);
             }
         });
     }

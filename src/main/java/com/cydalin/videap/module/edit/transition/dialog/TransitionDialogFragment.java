@@ -349,7 +349,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
 
             @Override
             public void onLoadAssetsFailure(int i, String s, int i1, Throwable e) {
-
+                onLoadAssetsSuccess(i, s, i1, null);
             }
         });
     }
