@@ -413,7 +413,13 @@ public class BottomStickerAnimationView extends BaseBottomPopView
     }
 
     public void showSeekTop() {
+        // Cancels a running hide so its end action does not set the bar GONE afterwards.
+        seekTopLayout.animate()
+                .cancel();
         if (seekTopLayout.getVisibility() == View.VISIBLE) {
+            seekTopLayout.animate()
+                    .translationY(0)
+                    .start();
             return;
         }
         seekTopLayout.setVisibility(View.VISIBLE);
@@ -548,7 +554,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
             public void onDownloadCanceled(DownloadTask downloadTask) {
                 pendingSlug = null;
                 assetItem.setDownloadStatus(1);
-                assetItem.setProgress(1);
+                assetItem.setProgress(0);
                 animationAdapter.refreshNotifyItemChanged(position);
             }
 

@@ -114,6 +114,18 @@ public class OlderEditActivityTest {
         assertEquals(2, timeline.getVideoTrackByIndex(0).getClipCount());
     }
 
+    /** Export opens the export settings, which show the size the export will take. */
+    @Test
+    public void exportSettingsShowTheEstimatedSize() {
+        EditActivity editor = open();
+        ClickGuard.lastClickTime = 0;
+        editor.findViewById(R.id.btn_remove_pro_export).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.TextView size = editor.findViewById(R.id.fl_file_layout).findViewById(R.id.tv_export_size);
+        assertEquals(" " + android.text.format.Formatter.formatFileSize(editor,
+                app.core.common.export.config.ExportEstimator.estimateSize()), size.getText().toString());
+    }
+
     /**
      * On a phone, by touch: two videos open as a new project; Edit, then Split, cuts the clip under
      * the playhead; the clip menu's close button brings the main menu back; Filters puts a filter
@@ -1067,6 +1079,14 @@ public class OlderEditActivityTest {
     @Test
     public void curveSpeedPanelPutsACurveOnTheClip() {
         EditActivity editor = open();
+        putACurve(editor);
+        ShadowLooper.idleMainLooper();
+        assertTrue(firstClip().getCurveSpeed().length() > 0);
+        assertEquals(firstClip().getCurveSpeed(), EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getClipVariableSpeedCurvesString());
+    }
+
+    /** Clip, Speed, Curve, and the first curve preset: the curve panel, still shown. */
+    private static com.cydalin.edit.clip.speed.CurveSpeedMenuDialog putACurve(EditActivity editor) {
         tapMenu(editor, R.id.recycler_bottom_menu_list, 1001);
         tapMenu(editor, R.id.rv_second_bottom_navigation, 2004);
         tapMenu(editor, R.id.rv_third_bottom_navigation, 3402);
@@ -1075,10 +1095,26 @@ public class OlderEditActivityTest {
         presets.measure(0, 0);
         presets.layout(0, 0, 1080, 300);
         presets.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(firstClip().getCurveSpeed().length() > 0);
-        assertEquals(firstClip().getCurveSpeed(), EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getClipVariableSpeedCurvesString());
+        return panel;
     }
+
+    @Test
+    public void backFromTheSpeedPanelKeepsTheClipsCurve() {
+        EditActivity editor = open();
+        putACurve(editor).findViewById(R.id.iv_close_menu).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        String curve = firstClip().getCurveSpeed();
+        String name = firstClip().getCurveSpeedName();
+        assertTrue(curve.length() > 0);
+        // the constant speed panel opened and left by its back arrow, nothing changed
+        tapMenu(editor, R.id.rv_third_bottom_navigation, 3401);
+        shownPanel(editor, com.cydalin.edit.clip.speed.BottomSpeedDialog.class).findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(curve, firstClip().getCurveSpeed());
+        assertEquals(name, firstClip().getCurveSpeedName());
+        assertEquals(curve, EditManager.getInstance().getTimeline().getVideoTrackByIndex(0).getClipByIndex(0).getClipVariableSpeedCurvesString());
+    }
+
     private static <T extends Fragment> T shownFragment(EditActivity editor, Class<T> type) {
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

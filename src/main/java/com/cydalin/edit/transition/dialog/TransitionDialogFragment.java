@@ -360,6 +360,8 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 if (pos < 0) {
                     return;
                 }
+                // Adapter position 0 is the "none" entry, so the item index is one less
+                pos = Math.max(pos - 1, 0);
                 if (items.size() <= pos) {
                     return;
                 }
@@ -418,10 +420,11 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                         }
                     }
 
-                    // On failure nothing else loads, so network categories are never requested.
+                    // On failure the featured category is still added and network categories are
+                    // still requested, as for an empty preset list.
                     @Override
                     public void onLoadAssetsFailure(int errorCode, String errorMsg, int extra, Throwable throwable) {
-
+                        onLoadAssetsSuccess(errorCode, errorMsg, extra, null);
                     }
                 });
     }
@@ -716,6 +719,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                                 // from waiting on it.
                                 if (category != null && category.isHot()) {
                                     loadIndex++;
+                                    addRemoteCategory(loadIndex);
                                 }
                                 if (result != null) {
                                     for (AssetsItem item : result) {
@@ -758,7 +762,16 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
 
                     @Override
                     public void onLoadAssetsFailure(int errorCode, String errorMsg, int extra, Throwable throwable) {
-
+                        synchronized (items) {
+                            int index = findCategoryIndex(remoteCategories, slug);
+                            if (index >= 0) {
+                                remoteCategories.get(index).setList(new ArrayList<>());
+                            }
+                            addRemoteCategory(index);
+                            adapter.setData(items);
+                            adapter.notifyDataSetChanged();
+                            selectCurrentTab();
+                        }
                     }
                 });
     }

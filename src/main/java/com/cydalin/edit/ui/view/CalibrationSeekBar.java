@@ -142,6 +142,7 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
         super.onDetachedFromWindow();
 
         removeCallbacks(vibrationResetTask);
+        vibrating = false;
     }
 
     @Override
@@ -167,8 +168,10 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
         // and the press-state reset are done here by hand.
         if (vibrating) {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
-                if (progressListener != null)
+                if (progressListener != null) {
                     progressListener.onStopTrackingTouch(this);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(this);
+                }
 
                 setPressed(false);
                 invalidate();

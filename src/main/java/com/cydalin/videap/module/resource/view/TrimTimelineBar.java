@@ -139,6 +139,7 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
         // Only the values 2 and 8 enable left-handle and middle dragging and show the indicator.
         canDrag = width == 2 || width == 8;
         if (canDrag) {
+            leftText.setVisibility(VISIBLE);
             indicatorView.setVisibility(VISIBLE);
             timeLineLeft.setVisibility(VISIBLE);
         } else {
@@ -356,6 +357,9 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
                 }
                 if (tmpWidth < clipWidth) { // 范围选择宽度不能小于滑块的宽度 最起码可以看到一个完整的滑块
                     tmpWidth = clipWidth;
+                    if (touchState == 1) {
+                        tmpLeft = downClipLeft + downClipWidth - clipWidth;
+                    }
                 }
                 // Out-of-range moves are dropped, not clamped, so the clip stays at its last valid
                 // position.

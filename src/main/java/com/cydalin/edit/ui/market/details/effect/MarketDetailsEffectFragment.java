@@ -136,8 +136,8 @@ public class MarketDetailsEffectFragment extends MVPDialogFragment
         if (getArguments() != null) {
             mIsFromMainPage = getArguments().getBoolean(ARG_FROM_PAGE);
             mParameterBean = getArguments().getParcelable(ARG_BEAN);
-            if (!TextUtils.isEmpty(mParameterBean.getThumbnail())) {
-                mTvTitle.setText(mParameterBean.getThumbnail());
+            if (!TextUtils.isEmpty(mParameterBean.getTitle())) {
+                mTvTitle.setText(mParameterBean.getTitle());
             }
             load();
         }
@@ -189,7 +189,9 @@ public class MarketDetailsEffectFragment extends MVPDialogFragment
         // Otherwise the free-time view is hidden.
         if (mPresenter.isLocked()) {
             updateLimitedFreeTime(true);
-            mFreeTimeView.startCountdown(mPresenter.getRemainingFreeTime());
+            if (mFreeTimeView != null) {
+                mFreeTimeView.startCountdown(mPresenter.getRemainingFreeTime());
+            }
         } else {
             updateLimitedFreeTime(false);
         }

@@ -124,6 +124,7 @@ public class MarketDetailsStickerFragment extends MVPDialogFragment implements M
             mTvUse.setLayoutParams(layoutParams);
             mTvUse.setText(R.string.common_use);
         } else { // 需要解锁
+            mIvProIcon.setVisibility(View.VISIBLE);
             mIvProButton.setVisibility(View.VISIBLE);
             mTvUse.setVisibility(View.VISIBLE);
             layoutParams.width = (int) ResourceUtils.getDimension(R.dimen.market_detail_button_width_small);
@@ -212,9 +213,9 @@ public class MarketDetailsStickerFragment extends MVPDialogFragment implements M
 
     @Override
     public void onLoadFinished(boolean success) {
-        // mVLoading is only assigned in onViewCreated, so a load result that arrives before then
-        // is ignored.
-        if (mVLoading == null) {
+        // mVLoading is only assigned in onViewCreated and mFreeTimeView is cleared in
+        // onDestroyView, so a load result that arrives outside that window is ignored.
+        if (mVLoading == null || mFreeTimeView == null) {
             return;
         }
         mTvTitle.setText(mPresenter.getName());
@@ -283,8 +284,8 @@ public class MarketDetailsStickerFragment extends MVPDialogFragment implements M
             // The load starts before the title and cover are filled from the arguments. Those
             // values show until onLoadFinished replaces the title.
             load();
-            if (!TextUtils.isEmpty(mParameterBean.getThumbnail())) {
-                mTvTitle.setText(mParameterBean.getThumbnail());
+            if (!TextUtils.isEmpty(mParameterBean.getTitle())) {
+                mTvTitle.setText(mParameterBean.getTitle());
             }
             if (!TextUtils.isEmpty(mParameterBean.getSubtitle())) {
                 Glide.with(mIvCover.getContext())

@@ -192,7 +192,9 @@ public class MarketDetailsTextTemplateFragment extends MVPDialogFragment impleme
         if (mPresenter.isLocked()) {
             updateLimitedFreeTime(true);
             long remainingTime = (long) mPresenter.getRemainingFreeTime();
-            mFreeTimeView.startCountdown(remainingTime);
+            if (mFreeTimeView != null) {
+                mFreeTimeView.startCountdown(remainingTime);
+            }
         } else {
             updateLimitedFreeTime(false);
         }
@@ -227,8 +229,8 @@ public class MarketDetailsTextTemplateFragment extends MVPDialogFragment impleme
             mParameterBean = arguments.getParcelable(ARG_BEAN);
             // The title from the arguments is set before the load starts and shows until
             // onLoadFinished replaces it.
-            if (!TextUtils.isEmpty(mParameterBean.getThumbnail())) {
-                mTvTitle.setText(mParameterBean.getThumbnail());
+            if (!TextUtils.isEmpty(mParameterBean.getTitle())) {
+                mTvTitle.setText(mParameterBean.getTitle());
             }
             load();
         }
