@@ -148,11 +148,7 @@ public class TrimVideoFragmentDialog extends BottomSheetDialogFragment {
                     // the nearest keyframe, not the exact time.
                     Bitmap frameAtTime = retriever.getFrameAtTime(finalIndex * aug * 1000L,
                             MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    try {
-                        retriever.release();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    releaseRetriever(retriever);
                     // The dialog may be gone by the time a frame is decoded; in that case the
                     // bitmap is dropped instead of touching released views.
                     if (frameAtTime == null) {

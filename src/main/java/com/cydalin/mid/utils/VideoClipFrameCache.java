@@ -86,10 +86,6 @@ public class VideoClipFrameCache {
         return path.hashCode() + "_" + time;
     }
 
-    private String getScaleDiskLruCacheKey(String path, double scale) {
-        return path.hashCode() + "_" + Double.doubleToLongBits(scale);
-    }
-
 
     /**
      * 获取内存缓存
@@ -213,7 +209,7 @@ public class VideoClipFrameCache {
         Map<Integer, Bitmap> unSerializeMap = null;
         try {
             initDiskLruCache();
-            DiskLruCache.Snapshot snapshot = diskLruCache.get(getScaleDiskLruCacheKey(path, scale));
+            DiskLruCache.Snapshot snapshot = diskLruCache.get(getDiskLruCacheKey(path, Double.doubleToLongBits(scale)));
             if (snapshot == null) {
                 return null;
             }
@@ -238,7 +234,7 @@ public class VideoClipFrameCache {
     private synchronized void putVideo2DiskCache(double scale, String path, Map<Integer, Bitmap> map) {
         try {
             initDiskLruCache();
-            DiskLruCache.Editor editor = diskLruCache.edit(getScaleDiskLruCacheKey(path, scale));
+            DiskLruCache.Editor editor = diskLruCache.edit(getDiskLruCacheKey(path, Double.doubleToLongBits(scale)));
             if (editor != null) {
                 OutputStream outputStream = editor.newOutputStream(0);
                 ObjectOutputStream outputStream1 = new ObjectOutputStream(outputStream);
