@@ -58,11 +58,11 @@ public class SavePercentageView extends View {
 
         int backgroundWidth = background.getWidth();
         int backgroundHeight = background.getHeight();
-        float widthRatio = backgroundWidth * 1.0f / width * 1.0f;
-        float heightRatio = backgroundHeight * 1.0f / height * 1.0f;
+        float widthRatio = width * 1.0f / backgroundWidth * 1.0f;
+        float heightRatio = height * 1.0f / backgroundHeight * 1.0f;
         // Both bitmap sides are multiplied by the smaller ratio. For example, a 200x100 bitmap
-        // offered 400x400 gives ratios 0.5 and 0.25, so the scale is 0.25 and the view measures
-        // 50x25.
+        // offered 400x400 gives ratios 2 and 4, so the scale is 2 and the view measures
+        // 400x200.
         float scale = Math.min(widthRatio, heightRatio);
 
         this.width = (int) (backgroundWidth * scale);
