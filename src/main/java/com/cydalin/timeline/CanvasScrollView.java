@@ -137,8 +137,8 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
                 onMove(event);
                 break;
             case MotionEvent.ACTION_UP:
-                cancelPendingLongPress();
                 onUp(event);
+                cancelPendingLongPress();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
@@ -436,15 +436,16 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
             if (!scroller.isFinished()) {
                 scroller.abortAnimation();
             }
-            // Scroller bounds are 0..maxX and 0..maxY, so an axis with zero velocity and zero max
-            // does not move.
-            scroller.fling(x, y, veloX, veloY, 0, maxX, 0, this.maxY); // 进行滚动
+            // Steps run opposite to the scroller, so its bounds mirror 0..maxX and 0..maxY around
+            // the start. An axis with zero velocity and zero max does not move.
+            scroller.fling(x, y, veloX, veloY, 2 * x - maxX, 2 * x, 2 * y - this.maxY, 2 * y); // 进行滚动
 
             if (pendingRunnable == null) {
                 pendingRunnable = () -> stopFling();
             }
             // Clears flinging after the scroller's duration, even when run() never reaches an
             // edge.
+            removeCallbacks(pendingRunnable);
             postDelayed(pendingRunnable, scroller.getDuration()); // 为确保滚动停止
 
             // 开启滚动
@@ -499,8 +500,8 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
                 }
             }
 
-            // Steps run only while the scroller is still active, and zero steps are skipped.
-            if ((diffX != 0 || diffY != 0) && !scroller.isFinished()) {
+            // Zero steps are skipped.
+            if (diffX != 0 || diffY != 0) {
                 Logger.i(tag, "diffX == " + diffX + ", diffY == " + diffY);
                 scrollBy(diffX, diffY);
             }

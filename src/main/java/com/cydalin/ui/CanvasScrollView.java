@@ -461,6 +461,7 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
             }
             // Marks the end after the scroller's own duration, in addition to the end detection in
             // run.
+            removeCallbacks(endFlingRunnable);
             postDelayed(endFlingRunnable, scroller.getDuration());
 
             // Frames are driven by reposting this runnable, not by computeScroll.
@@ -509,11 +510,8 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
             }
 
             if (dx != 0 || dy != 0) {
-                // Skips the final offset once the scroller reports finished.
-                if (!scroller.isFinished()) {
-                    LogManager.error(tag, "diffX == " + dx + ", diffY == " + dy);
-                    scrollBy(dx, dy);
-                }
+                LogManager.error(tag, "diffX == " + dx + ", diffY == " + dy);
+                scrollBy(dx, dy);
             }
 
             lastX = x;
