@@ -283,6 +283,24 @@ public class TimeLineView extends CanvasScrollView {
         selectedTrack = null;
         int top = headerTrack.getViewHeight();
         List<Track> tl = adapter.getTracks();
+        for (int i = tracks.size() - 1; i >= 0; --i) {
+            boolean found = false;
+            if (tl != null) {
+                for (Track track : tl) {
+                    if (track.getId() == tracks.keyAt(i)) {
+                        found = true;
+                        break;
+                    }
+                }
+            }
+            if (!found) {
+                TrackView removed = tracks.valueAt(i);
+                if (removed != null) {
+                    removed.release();
+                }
+                tracks.removeAt(i);
+            }
+        }
         if (CollectionUtils.isEmpty(tl)) {
             return;
         }
@@ -502,9 +520,9 @@ public class TimeLineView extends CanvasScrollView {
             trimmingLeft = true;
             dragStartPos = selectedClipView.getBounds().left;
         }
-        // If both edges are hit, right trimming wins the start position. Both flags stay set,
-        // though.
+        // If both edges are hit, right trimming wins.
         if (selectedClipView.hitRightEdge(eX, eY)) {
+            trimmingLeft = false;
             trimmingRight = true;
             dragStartPos = selectedClipView.getBounds().right;
         }
@@ -1012,7 +1030,7 @@ public class TimeLineView extends CanvasScrollView {
         draggedClipView.getBounds().offset(offsetX, offsetY);
         for (int i = 0; i < tracks.size(); ++i) {
             // Track right bounds grow to cover a clip dragged past their end.
-            tracks.get(i).getBounds().right = Math.max(tracks.get(i).getBounds().right, draggedClipView.getBounds().right);
+            tracks.valueAt(i).getBounds().right = Math.max(tracks.valueAt(i).getBounds().right, draggedClipView.getBounds().right);
         }
         // Within half a clip height of either screen edge, the view scrolls 40 px per move. The
         // clip is shifted with it so it stays under the finger. Left scrolling stops once scrollX
@@ -1031,7 +1049,7 @@ public class TimeLineView extends CanvasScrollView {
             draggedClipView.getBounds().left += 40;
             draggedClipView.getBounds().right += 40;
             for (int i = 0; i < tracks.size(); ++i) {
-                tracks.get(i).getBounds().right += 40;
+                tracks.valueAt(i).getBounds().right += 40;
             }
             cancelScrollAnimator();
             scrollBy(40, getScrollY());
@@ -1422,6 +1440,9 @@ public class TimeLineView extends CanvasScrollView {
 
     public final void commitClipTrim(ClipView clipView) {
         if (clipTrimListener == null) {
+            trimmingLeft = false;
+            trimmingRight = false;
+            invalidate();
             return;
         }
 

@@ -1067,6 +1067,8 @@ public class TimeLineView extends CanvasScrollView {
 
     public final void finishTrim(ClipItemView trimmed) {
         if (trimListener == null) {
+            trimLeftActive = false;
+            trimRightActive = false;
             return;
         }
 
