@@ -156,16 +156,15 @@ public class RecyclerExposeTracker {
                 firstVisible = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
                 lastVisible = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
             } else {
-                firstVisible = ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions(
-                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()])[0];
-                lastVisible = ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(
-                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()])[0];
+                firstVisible = minPosition(((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions(
+                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()]));
+                lastVisible = maxPosition(((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(
+                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()]));
             }
 
-            View firstChildView = recyclerView.getChildAt(0);
-            // This assumes child 0 holds the first position and children follow in adapter order.
-            // For example, first 5 and last 8 give child index 3.
-            View lastChildView = recyclerView.getChildAt(lastVisible - firstVisible);
+            View firstChildView = manager.findViewByPosition(firstVisible);
+            // The edge children are looked up by their adapter positions.
+            View lastChildView = manager.findViewByPosition(lastVisible);
 
             View trackingView = firstChildView.findViewById(viewId);
             View lastTrackingView = lastChildView.findViewById(viewId);
@@ -182,13 +181,13 @@ public class RecyclerExposeTracker {
             if (!isHorn) {
                 trackingView.getGlobalVisibleRect(rect);
                 // An edge item is excluded from the range when its tracking view reaches the top
-                // (global top <= 0), or reaches the list's height at the bottom.
-                if (rect.top <= 0) {
+                // or the bottom of the list rectangle captured on the first call.
+                if (rect.top <= visibleRect.top) {
                     firstVisible = firstVisible + 1;
                 }
 
                 lastTrackingView.getGlobalVisibleRect(lastRect);
-                if (lastRect.bottom >= recyclerView.getHeight()) {
+                if (lastRect.bottom >= visibleRect.bottom) {
                     lastVisible = lastVisible - 1;
                 }
             } else {
@@ -209,10 +208,10 @@ public class RecyclerExposeTracker {
                 firstVisible = ((LinearLayoutManager) manager).findFirstCompletelyVisibleItemPosition();
                 lastVisible = ((LinearLayoutManager) manager).findLastCompletelyVisibleItemPosition();
             } else {
-                firstVisible = ((StaggeredGridLayoutManager) manager).findFirstCompletelyVisibleItemPositions(
-                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()])[0];
-                lastVisible = ((StaggeredGridLayoutManager) manager).findLastCompletelyVisibleItemPositions(
-                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()])[0];
+                firstVisible = minPosition(((StaggeredGridLayoutManager) manager).findFirstCompletelyVisibleItemPositions(
+                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()]));
+                lastVisible = maxPosition(((StaggeredGridLayoutManager) manager).findLastCompletelyVisibleItemPositions(
+                        new int[((StaggeredGridLayoutManager) manager).getSpanCount()]));
             }
         }
 
@@ -272,6 +271,26 @@ public class RecyclerExposeTracker {
         };
         // Execute exposure after a delay of 1 second
         handler.postDelayed(exposeRunnable, 1000);
+    }
+
+    private static int minPosition(int[] positions) {
+        int min = RecyclerView.NO_POSITION;
+        for (int p : positions) {
+            if (p != RecyclerView.NO_POSITION && (min == RecyclerView.NO_POSITION || p < min)) {
+                min = p;
+            }
+        }
+        return min;
+    }
+
+    private static int maxPosition(int[] positions) {
+        int max = RecyclerView.NO_POSITION;
+        for (int p : positions) {
+            if (p > max) {
+                max = p;
+            }
+        }
+        return max;
     }
 
     public interface ItemExposeListener {
@@ -381,12 +400,12 @@ public class RecyclerExposeTracker {
             boolean isHorn = ((LinearLayoutManager) manager).getOrientation() == LinearLayoutManager.HORIZONTAL;
             if (!isHorn) {
                 trackingView.getGlobalVisibleRect(rect);
-                if (rect.top <= 0) {
+                if (rect.top <= visibleRect.top) {
                     firstVisible = firstVisible + 1;
                 }
 
                 lastTrackingView.getGlobalVisibleRect(lastRect);
-                if (lastRect.bottom >= recyclerView.getHeight()) {
+                if (lastRect.bottom >= visibleRect.bottom) {
                     lastVisible = lastVisible - 1;
                 }
             } else {
