@@ -384,8 +384,8 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
                 onPointerDown(motionEvent);
                 break;
             case MotionEvent.ACTION_UP:
-                cancelPendingLongPress();
                 onUp(motionEvent);
+                cancelPendingLongPress();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 cancelPendingLongPress();
@@ -446,8 +446,9 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
 
         public void fling(int minXPos, int initialVelocityX, int minXPos1, int totalScrollX, int minYPos, int initialVelocityY, int minYPos1, int totalScrollY) {
             onFlingStart();
-            lastX = minXPos;
-            lastY = minYPos;
+            // Scroller coordinates run opposite to scrolling, so start from the distance to the far edge.
+            lastX = Math.max(0, totalScrollX - minXPos);
+            lastY = Math.max(0, totalScrollY - minYPos);
             maxY = (int) totalScrollY;
             if (!scroller.isFinished()) {
                 scroller.abortAnimation();
