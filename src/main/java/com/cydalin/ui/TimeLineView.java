@@ -541,7 +541,7 @@ public class TimeLineView extends CanvasScrollView {
             fillRect.right = Math.min(maxClipEdge, getWidth() + getScrollX() + roundRadius);
             // If the track end lies left of the fill start, the view jumps to scrollX maxClipEdge
             // and scrollY 0 and draws no fill. This does not happen during a right-edge trim,
-            // where maxClipEdge follows the finger.
+            // where maxClipEdge follows the trimmed edge.
             if (maxClipEdge < fillRect.left && !trimRightActive) {
                 scrollTo(maxClipEdge, 0);
                 return;
@@ -596,6 +596,9 @@ public class TimeLineView extends CanvasScrollView {
             // 0.024 = 4.8 px per frame and 1080 / 4.8 = 225 frames.
             pixelScale = layoutWidth * 1.0F / pixelsPerFrame / 7.5F * 0.033333335F;
             lastPixelScale = pixelScale;
+            if (rulerRenderer == null) {
+                rulerRenderer = adapter.createToolbar(getContext());
+            }
             rulerRenderer.init(
                     totalFrames, layoutWidth, pixelsPerFrame,
                     lastPixelScale, AppDelegate.getInstance().getLogLevel());
@@ -1219,7 +1222,7 @@ public class TimeLineView extends CanvasScrollView {
         if (trimRightActive || trimLeftActive) {
             if (trimListener != null && selectedClipView != null) {
                 trimListener.onClipTrimmed(selectedClipView.getTrackIndex(),
-                        !trimLeftActive ? 1 : 0, (int) ((getScrollX() + e.getX()) / pixelScale));
+                        !trimLeftActive ? 1 : 0, 0);
             }
             trimLeftActive = false;
             trimRightActive = false;
@@ -1247,7 +1250,7 @@ public class TimeLineView extends CanvasScrollView {
         // trackSettingWidth px just left of it on the level-50 row, and responds only when
         // trackListener is set.
         TrackIconDrawer iconDrawer = trackLayouts.get(50);
-        if (iconDrawer != null && iconDrawer.getBounds().contains(x, y) && x < icon && x > icon - trackSettingWidth && muteViewEnabled) {
+        if (iconDrawer != null && iconDrawer.getBounds().contains(x, getScrollY() + y) && x < icon && x > icon - trackSettingWidth && muteViewEnabled) {
             if (null != trackListener) {
                 trackListener.onTrackChanged();
                 cancelPendingTap();
@@ -1640,7 +1643,7 @@ public class TimeLineView extends CanvasScrollView {
             if (musicTrackEnabled) {
                 drawBottomTrackView(canvas);       // 1. bottom track (lowest z)
             }
-            drawClips(canvas, adapter.getSelectedTrack());  // 2+3. other clips, then main track (handles its own bg)
+            drawClips(canvas, adapter == null ? -1 : adapter.getSelectedTrack());  // 2+3. other clips, then main track (handles its own bg)
 
             drawDraggedClip(canvas);       // 4. dragged clip overlay
             if (rulerVisible) {
@@ -2173,14 +2176,6 @@ public class TimeLineView extends CanvasScrollView {
         if ((selected.getClipBounds().right > limit) || (offsetX >= 0)) {
             if ((selected.getClipBounds().right < max) || (offsetX < 0)) {
                 int left = selected.getClipBounds().left;
-                // Track max clip edge
-                if (selected.getClip().getMid() == maxEdgeClipMid) {
-                    // When this clip defines the track end, maxClipEdge follows the trim live but
-                    // stays between prevMaxClipEdge and max. drawTrack's black fill and end clamp
-                    // track it.
-                    maxClipEdge += offsetX;
-                    maxClipEdge = Math.max(prevMaxClipEdge, Math.min(maxClipEdge, max));
-                }
                 int right2 = selected.getClipBounds().right + offsetX;
                 // Clamp right edge
                 if (right2 < limit) {
@@ -2208,6 +2203,13 @@ public class TimeLineView extends CanvasScrollView {
                         // Following clips are shifted or cut to the new right edge.
                         shiftLeftNeighbors(prevRight + offsetX, offsetX, index, trackLevel, track);
                     }
+                }
+                // Track max clip edge
+                if (selected.getClip().getMid() == maxEdgeClipMid) {
+                    // When this clip defines the track end, maxClipEdge follows the trim live but
+                    // stays between prevMaxClipEdge and max. drawTrack's black fill and end clamp
+                    // track it.
+                    maxClipEdge = Math.max(prevMaxClipEdge, Math.min(selected.getClipBounds().right, max));
                 }
                 return true;
             }
@@ -2600,7 +2602,7 @@ public class TimeLineView extends CanvasScrollView {
         // With showFlag 2715, a long press outside the level-50 row is ignored.
         if (showFlag == 2715) {
             TrackIconDrawer trackCopy = trackLayouts.get(50);
-            if (trackCopy != null && !trackCopy.getBounds().contains((int) x, (int) y)) {
+            if (trackCopy != null && !trackCopy.getBounds().contains((int) x, (int) (getScrollY() + y))) {
                 return;
             }
         }
@@ -2868,16 +2870,16 @@ public class TimeLineView extends CanvasScrollView {
         public void onChanged() {
             sourceFrameCount = (adapter == null) ? 0 : adapter.getTotalLength();
             LogManager.debug(tag, "notifyTimeLineViewChanged: sourceFrameCount = " + sourceFrameCount);
-            // The view-side selection is dropped when the adapter reports no selected track (≤ 0).
-            if (adapter == null || adapter.getSelectedTrack() <= 0) {
-                selectedClipView = null;
-            }
             if (handler2 == null) {
                 handler2 = new Handler(Looper.getMainLooper());
             }
             // The frame count updates at once, but layout is posted to the main looper so
             // notifications from any thread lay out on the UI thread.
             handler2.post(() -> {
+                // The view-side selection is dropped when the adapter reports no selected track (≤ 0).
+                if (adapter == null || adapter.getSelectedTrack() <= 0) {
+                    selectedClipView = null;
+                }
                 TimeLineView.this.updateLayout();
                 TimeLineView.this.invalidate();
             });
