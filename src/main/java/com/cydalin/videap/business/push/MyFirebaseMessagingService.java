@@ -54,7 +54,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("messageContent", messageContent);
         intent.putExtra("messageUrl", msgUrl);
         intent.putExtra("creativeTypeId", msgCreativeType);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        int notificationId = new Random().nextInt(100000);
+        int pendingFlags = PendingIntent.FLAG_CANCEL_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            pendingFlags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, pendingFlags);
         Notification notificationBuilder = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
@@ -82,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (notificationManager != null) {
             // random id so that new notifications do not replace earlier ones
-            notificationManager.notify(new Random().nextInt(100000), notificationBuilder);
+            notificationManager.notify(notificationId, notificationBuilder);
         }
     }
 
@@ -109,10 +114,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         LogUtils.log(TAG, "onNewToken");
         try {
             File newTokenFile = new File(getExternalCacheDir(), "newToken.txt");
-            if (!newTokenFile.exists()) {
-                if (newTokenFile.createNewFile()) {
-                    FileUtils.writeString(newTokenFile, s);
-                }
+            if (newTokenFile.exists() || newTokenFile.createNewFile()) {
+                FileUtils.writeString(newTokenFile, s);
             }
         } catch (Exception e) {
             e.printStackTrace();
