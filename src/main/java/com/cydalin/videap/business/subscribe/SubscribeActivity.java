@@ -242,7 +242,7 @@ public class SubscribeActivity extends BaseViewModelActivity<SubscribeViewModel>
     }
 
     private void playBackgroundVideo() {
-        String path = "android.resource://" + getResources().getResourcePackageName(R.raw.pro_page_bg_video) + "/" + 2131820551;
+        String path = "android.resource://" + getResources().getResourcePackageName(R.raw.pro_page_bg_video) + "/" + R.raw.pro_page_bg_video;
         d_2.a(TAG, "videoPath: " + path);
         videoView.setVideoPath(path);
         videoView.start();
