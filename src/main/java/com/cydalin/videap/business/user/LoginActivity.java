@@ -81,6 +81,7 @@ public class LoginActivity extends BaseMvpActivity {
      * 检测账户是否存在
      */
     private void checkAccountExist() {
+        if (isDestroyed()) return;
         String userEmail = editEmail.getText().toString();
         //1.输入格式正确
         if (!EmailValidator.isValid(userEmail)) {
