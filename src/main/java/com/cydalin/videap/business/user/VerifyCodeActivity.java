@@ -271,7 +271,6 @@ public class VerifyCodeActivity extends BaseMvpActivity {
                     return;
                 }
                 signIn();
-                finish();
             }
 
             @Override
