@@ -120,6 +120,7 @@ public abstract class BaseBottomPopView extends FrameLayout implements Dismissib
         }
         Activity activity = (Activity) getContext();
         FrameLayout activityRootLayout = activity.findViewById(android.R.id.content);
+        setTranslationY(0);
         activityRootLayout.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         onBeforeShow();
         onAfterShow();

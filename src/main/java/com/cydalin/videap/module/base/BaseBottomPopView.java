@@ -105,6 +105,7 @@ public abstract class BaseBottomPopView extends FrameLayout implements Dismissib
             return;
         }
         FrameLayout root = ((Activity) this.getContext()).findViewById(android.R.id.content);
+        setTranslationY(0);
         root.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         onBeforeShow();
         onAfterShow();
