@@ -79,8 +79,8 @@ public class CameraBeautySkinFragment extends BaseFragment {
         // The item list loads asynchronously. The adapter is only assigned further down, so onNext
         // checks for null and leaves the list alone when either side is missing.
         Observable.create((ObservableOnSubscribe<ArrayList<BeautyItem>>) emitter -> emitter.onNext(new ArFaceParamLoader().load(getContext(), mCanUseARFaceType)))
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(new Observer<ArrayList<BeautyItem>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<BeautyItem>>() {
                     @Override
                     public void onNext(ArrayList<BeautyItem> datas) {
                         if (datas != null && mBeautyAdapter != null) {
