@@ -181,6 +181,10 @@ public class BoomRangPreviewActivity extends BaseActivity {
             @Override
             public void onCompileFailed(NvsTimeline timeline) {
                 compiling = false;
+                compileCanceled = false;
+                editButton.setClickable(true);
+                FileUtils.deleteAnyPath(compileOutputPath);
+                compilePageLayout.setVisibility(View.GONE);
                 refreshPreview();
             }
 
@@ -381,8 +385,8 @@ public class BoomRangPreviewActivity extends BaseActivity {
                 // refresh the preview even in edit mode.
                 compileCanceled = true;
                 editButton.setClickable(true);
-                streamingContext.pauseCompiling();
                 updateUiState(2);
+                streamingContext.stop();
             } else {
                 showCloseConfirm();
             }
@@ -446,6 +450,8 @@ public class BoomRangPreviewActivity extends BaseActivity {
         streamingContext.setCustomCompileVideoHeight(targetHeight);
         if (timeline == null) {
             Log.e("BoomRangPreviewActivity", "initTimeline\uff1a timeline buildFx failed");
+            compiling = false;
+            compilePageLayout.setVisibility(View.GONE);
             return;
         }
 
