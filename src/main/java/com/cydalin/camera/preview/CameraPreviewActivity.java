@@ -192,7 +192,8 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            // isSaved is set as soon as the save is requested, not in onSaveResult.
+            // isSaved is set as soon as the save is requested; onSaveResult clears it if the save
+            // fails.
             saver.save(itemPath);
             isSaved = true;
             LiveEventBus.get("save_item_file").post(itemPath);
@@ -572,13 +573,14 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
     }
 
     /**
-     * Only shows a toast. isSaved is not changed here.
+     * Shows a toast. A failed save clears isSaved, so the item can be saved again.
      */
     @Override
     public void onSaveResult(boolean success) {
         if (success) {
             ToastUtils.show(this, R.string.camera_save_finish);
         } else {
+            isSaved = false;
             ToastUtils.show(this, R.string.camera_save_failure);
         }
     }

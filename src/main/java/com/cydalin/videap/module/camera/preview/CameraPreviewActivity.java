@@ -395,7 +395,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
                         return;
                     }
                     // Saved is set right after the request, before the result arrives in
-                    // onSaveResult. A second tap is refused even if this save fails.
+                    // onSaveResult. A second tap is refused unless this save fails.
                     videoSaver.saveFile(itemPath);
                     saved = true;
                     LiveEventBus.get("save_item_file").post(itemPath);
@@ -559,6 +559,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         if (success) {
             ToastUtils.showShort(this, R.string.camera_save_finish);
         } else {
+            saved = false;
             ToastUtils.showShort(this,R.string.camera_save_failure);
         }
     }
