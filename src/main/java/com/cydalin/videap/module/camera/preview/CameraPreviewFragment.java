@@ -221,6 +221,13 @@ public class CameraPreviewFragment extends Fragment {
         // Stops the shared engine so playback does not continue while the fragment is not in
         // front.
         stopEngine();
+        // A finishing screen lets go of the engine's callbacks here, before the next screen sets
+        // its own.
+        if (getActivity() != null && getActivity().isFinishing() && mStreamingContext != null) {
+            mStreamingContext.setPlaybackCallback(null);
+            mStreamingContext.setPlaybackCallback2(null);
+            mStreamingContext.setStreamingEngineCallback(null);
+        }
     }
 
     @Override
@@ -341,7 +348,7 @@ public class CameraPreviewFragment extends Fragment {
                 break;
             case 128:
                 para.width = screenWidth;
-                para.height = (int) (height * 9.0 / 18.0);
+                para.height = (int) (screenWidth * 9.0 / 18.0);
 
                 break;
             case 256:
