@@ -342,9 +342,9 @@ public class EffectHelper {
     }
 
     /**
-     * The old effect is removed before the new one is created over the stored in point and
-     * duration. The record's fields are updated even when no new effect was made, but the builtin
-     * name and intensity only go to a new effect. Returns null when no record has this id.
+     * The new effect is created over the stored in point and duration before the old one is
+     * removed. When no new effect is made, the old effect and the record are left as they were.
+     * Returns null when no record has this id or no new effect was made.
      */
     public static FxEffectClipInfo updateType(String id, AssetsItem effect) {
         FxEffectClipInfo curEffectClipInfo;
@@ -352,8 +352,11 @@ public class EffectHelper {
         if (curEffectClipInfo == null) {
             return null;
         }
-        EffectManager.removeEffect(id);
         NvsTrackVideoFx fx = createEffect(effect, curEffectClipInfo.getInPoint(), curEffectClipInfo.getDuration());
+        if (fx == null) {
+            return null;
+        }
+        EffectManager.removeEffect(id);
         FxAttachHelper.bind(curEffectClipInfo, fx);
         curEffectClipInfo.setName(effect.getName());
         curEffectClipInfo.setCartoon(effect.isCartoon());

@@ -256,17 +256,20 @@ public class EffectHelper {
      * @param assetsItem 滤镜item
      */
     public static FxEffectClipInfo updateType(String fxId, AssetsItem assetsItem) {
-        // The old effect is removed before the new one is created. If creation returns null, the
-        // old effect is already gone and the clip data still takes the new item's fields.
+        // The new effect is created before the old one is removed. If creation returns null, the
+        // old effect and its clip data are left as they were.
         FxEffectClipInfo clipInfo = EditManager.getInstance().getClipInfoManager().getEffectClipInfoById(fxId);
         if (clipInfo == null) {
             return null;
         }
-        // 删除旧滤镜
-        EffectManager.removeEffect(fxId);
         // 添加新滤镜
         NvsTrackVideoFx nvsTrackVideoFx = createEffect(assetsItem,
                 clipInfo.getInPoint(), clipInfo.getDuration());
+        if (nvsTrackVideoFx == null) {
+            return null;
+        }
+        // 删除旧滤镜
+        EffectManager.removeEffect(fxId);
         c.a(clipInfo, nvsTrackVideoFx);
         clipInfo.setName(assetsItem.getName());
         clipInfo.setCartoon(assetsItem.isCartoon());
