@@ -347,7 +347,7 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                     float diffPercent = Math.abs(translationX
                             / (leftHeadWidth - headSpacing));
                     if (diffPercent > 0.1f) {
-                        state = STATE_DRAGING_THRESHOLD;
+                        state = state == STATE_DRAGING_FINISHED_THRESHOLD ? state : STATE_DRAGING_THRESHOLD;
                         leftListener.onPullProgress(translationX, diffPercent, leftHeadView);
                     }
                     if (translationX > (leftHeadWidth - headSpacing)
@@ -391,7 +391,7 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                     float diffPercent = Math.abs(translationX
                             / (rightHeadWidth - headSpacing));
                     if (diffPercent > 0.1f) {
-                        state = STATE_DRAGING_THRESHOLD;
+                        state = state == STATE_DRAGING_FINISHED_THRESHOLD ? state : STATE_DRAGING_THRESHOLD;
                         //主要这里translationX传递，要去掉正负号
                         rightListener.onPullProgress(-translationX, diffPercent, rightHeadView);
                     }
