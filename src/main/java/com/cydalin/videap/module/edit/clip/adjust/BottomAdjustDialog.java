@@ -366,6 +366,7 @@ public class BottomAdjustDialog extends BaseBottomPopView {
                 }
             }
             PreviewRefresher.refreshMainTrack();
+            PreviewRefresher.refreshPipTracks();
             PreviewRefresher.refreshPreview();
             UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_project_adjust_all", getSelectedClip().getId(), getContext().getString(R.string.apply_to_all)));
             PreviewRefresher.refreshPreview();
