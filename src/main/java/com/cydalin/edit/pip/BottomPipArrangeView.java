@@ -107,7 +107,7 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
 
     /**
      * Layers are counted only among PiP clips covering the playhead. When the selected clip does
-     * not cover it, editing is disabled and the buttons keep their old state.
+     * not cover it, editing and both buttons are disabled.
      */
     public final void updateButtonState() {
         if (!(getSelectedClip() instanceof MediaClipInfo)) {
@@ -122,6 +122,10 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
         // inside.
         if (getSelectedClip().getInPoint() > currentPos || getSelectedClip().getInPoint() + getSelectedClip().getDuration() < currentPos) {
             arrangeAdapter.setEditable(false);
+            prevButton.setEnabled(false);
+            prevButton.setImageAlpha(127);
+            nextButton.setEnabled(false);
+            nextButton.setImageAlpha(127);
             return;
         }
         arrangeAdapter.setEditable(true);

@@ -94,6 +94,10 @@ public class BottomPipArrangeView extends BaseBottomPopView
                 || selectedClip.getInPoint() + selectedClip.a() < currentPos) {
             // 不在可排序的片段中
             arrangeAdapter.setArrangeEnabled(false);
+            prevButton.setEnabled(false);
+            prevButton.setImageAlpha(0x7f);
+            nextButton.setEnabled(false);
+            nextButton.setImageAlpha(0x7f);
             return;
         }
         arrangeAdapter.setArrangeEnabled(true);
@@ -137,6 +141,9 @@ public class BottomPipArrangeView extends BaseBottomPopView
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
+        if (!arrangeAdapter.isArrangeEnabled()) {
+            return;
+        }
         if (v.getId() == R.id.ib_prev) {
             moveClip(arrangeAdapter.getSelectedIndex() - 1);
         } else if (v.getId() == R.id.ib_next) {
@@ -154,8 +161,8 @@ public class BottomPipArrangeView extends BaseBottomPopView
 
     /**
      * Swaps the selected clip with the covering clip at toPos inside the pip list itself, using
-     * the same backward count as updateNavState. Moving to the current position returns before any
-     * refresh or undo entry.
+     * the same backward count as updateNavState. Moving to the current position, or a move that
+     * finds no pair to swap, returns before any refresh or undo entry.
      */
     private void moveClip(int toPos) {
         if (toPos == arrangeAdapter.getSelectedIndex()) {
@@ -171,6 +178,7 @@ public class BottomPipArrangeView extends BaseBottomPopView
         int idx = 0;
         int fromPos = -1;
         MediaClipInfo prevInfo = null;
+        boolean swapped = false;
         for (int i = pipClipInfoList.size() - 1; i >= 0; i--) {
             MediaClipInfo mediaClipInfo = pipClipInfoList.get(i);
             if (mediaClipInfo.getInPoint() <= currentPos && mediaClipInfo.getOutPoint() >= currentPos) {
@@ -194,8 +202,12 @@ public class BottomPipArrangeView extends BaseBottomPopView
                 } else if (TextUtils.equals(mediaClipInfo.getId(), selectedClip.getId())) {
                     LiveEventBus.get("pip_index_update").post(fromPos + 1);
                 }
+                swapped = true;
                 break;
             }
+        }
+        if (!swapped) {
+            return;
         }
         // 刷新预览
         PreviewRefresher.refreshTimeline();
