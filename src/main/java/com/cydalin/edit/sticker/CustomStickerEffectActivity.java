@@ -403,7 +403,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
                 AssetsItem assetsItem = effectAdapter.getItem(position);
                 assetsItem.setDownloadStatus(1);
                 // Both cancel and error return the item to status 1.
-                assetsItem.setProgress(1);
+                assetsItem.setProgress(0);
                 effectAdapter.notifyItemChanged(position + effectAdapter.getHeaderLayoutCount());
             }
 

@@ -392,7 +392,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
             public void onDownloadCanceled(DownloadTask task) {
                 AssetsItem parent = stickerAdapter.h(index);
                 parent.setDownloadStatus(1);
-                parent.setProgress(1);
+                parent.setProgress(0);
                 stickerAdapter.c(index + stickerAdapter.m());
             }
 
