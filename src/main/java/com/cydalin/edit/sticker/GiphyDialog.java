@@ -185,8 +185,13 @@ public class GiphyDialog extends Fragment implements GiphyView, TabLayout.OnTabS
             // Focus moves to the root so the search box loses it before the keyboard hides.
             getView().requestFocus();
             hideInput();
-            // Until trending words arrive a category switch changes nothing, not even isGif.
-            if (mTrendingWords == null || mTrendingWords.isEmpty()) return;
+            // Until trending words arrive a category switch only records the chosen category.
+            if (mTrendingWords == null || mTrendingWords.isEmpty()) {
+                if (checkedId == R.id.rb_gif || checkedId == R.id.rb_sticker) {
+                    isGif = checkedId == R.id.rb_gif;
+                }
+                return;
+            }
             ivHistory.setSelected(false);
             changeTabColors(true);
             if (checkedId == R.id.rb_gif) {
@@ -202,10 +207,11 @@ public class GiphyDialog extends Fragment implements GiphyView, TabLayout.OnTabS
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideInput();
                 changeTabColors(false);
+                boolean wasHistory = ivHistory.isSelected();
                 ivHistory.setSelected(false);
-                // An unchanged keyword triggers no reload, but the tabs are still greyed and
-                // history deselected.
-                if (!TextUtils.equals(mTrendingWord, etSearchKey.getText())) {
+                // An unchanged keyword triggers no reload unless history is shown, but the tabs
+                // are still greyed and history deselected.
+                if (wasHistory || !TextUtils.equals(mTrendingWord, etSearchKey.getText())) {
                     mTrendingWord = etSearchKey.getText().toString();
                     mGiphyListFragment.showList(isGif, mTrendingWord);
                 }

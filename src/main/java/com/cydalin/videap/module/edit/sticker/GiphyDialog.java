@@ -164,9 +164,12 @@ public class GiphyDialog extends Fragment implements GiphyView
                     // events.
                     getView().requestFocus();
                     hideInput();
-                    // Until trending words have loaded, switching category only records the click,
-                    // and isGif keeps its old value.
+                    // Until trending words have loaded, switching category only records the click
+                    // and the chosen category, without reloading the list.
                     if (mTrendingWords == null || mTrendingWords.isEmpty()) {
+                        if (checkedId == R.id.rb_gif || checkedId == R.id.rb_sticker) {
+                            isGif = checkedId == R.id.rb_gif;
+                        }
                         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
                         return;
                     }
@@ -188,11 +191,12 @@ public class GiphyDialog extends Fragment implements GiphyView
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideInput();
                 changeTabColors(false);
+                boolean wasHistory = ivHistory.isSelected();
                 ivHistory.setSelected(false);
-                // Submitting the same text again does not reload the list, though the tabs are
-                // still dimmed. TextUtils.equals compares by content, so the Editable can be
-                // compared with the String.
-                if (!TextUtils.equals(mTrendingWord, etSearchKey.getText())) {
+                // Submitting the same text again does not reload the list unless history is shown,
+                // though the tabs are still dimmed. TextUtils.equals compares by content, so the
+                // Editable can be compared with the String.
+                if (wasHistory || !TextUtils.equals(mTrendingWord, etSearchKey.getText())) {
                     mTrendingWord = etSearchKey.getText().toString();
                     mGiphyListFragment.showList(isGif, mTrendingWord);
                 }
