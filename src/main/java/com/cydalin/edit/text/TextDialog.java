@@ -463,6 +463,7 @@ public class TextDialog extends Fragment implements VideoFragment.OnScaleChanged
                 if (mTextAnimationFragment != null) {
                     transaction.remove(mTextAnimationFragment);
                 }
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -122,6 +122,7 @@ public class TextDialog extends Fragment implements VideoFragment.ScaleChangeLis
                 if (mTextAnimationFragment != null) {
                     transaction.d(mTextAnimationFragment);
                 }
+                transaction.c();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
