@@ -64,6 +64,11 @@ public class CaptionUndoImpl implements IUndoInterface {
     @Override
     public void onClipModified(String curOpt, UndoInfo undoInfo, boolean undo) {
         CaptionInfo captionInfo = UndoUtils.getCaptionInfoById(undoInfo.dataSource, undoInfo.clipId);
+        if (captionInfo == null && !"opt_caption_clip_split".equals(curOpt)
+                && !"opt_caption_clip_delete".equals(curOpt)) {
+            // Without a snapshot entry only the common refresh runs.
+            curOpt = "";
+        }
         switch (curOpt) {
             case "opt_caption_clip_mod_text":      // 编辑文本
                 TextHelper.updateText(captionInfo.getId(), captionInfo.getTextOrDefault());

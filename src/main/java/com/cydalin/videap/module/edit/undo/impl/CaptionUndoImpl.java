@@ -38,6 +38,10 @@ public class CaptionUndoImpl implements IUndoInterface {
 		// Each opt restores only the properties it names. Unknown opts still reach the common
 		// refresh at the end.
 		CaptionInfo captionInfo = UndoUtils.getCaptionInfoById(undoInfo.dataSource, undoInfo.clipId);
+		if (captionInfo == null && !"opt_caption_clip_split".equals(opt)) {
+			// Without a snapshot entry only the common refresh runs.
+			opt = "";
+		}
 		switch (opt) {
 			case "opt_caption_clip_mod_text":
 				TextHelper.updateText(captionInfo.getId(), captionInfo.getTextOrDefault());
