@@ -118,7 +118,11 @@ public class StickerUndoImpl implements IUndoInterface {
                         List<StickerInfo> stickerData = undoInfo.dataSource.getStickerData();
                         for (StickerInfo info : stickerData) {
                             if (TextUtils.equals(info.getId(), undoInfo.addedId)) {
-                                StickerHelper.addSticker(info);
+                                if (info.isCustomSticker()) {
+                                    StickerHelper.addCustomSticker(info);
+                                } else {
+                                    StickerHelper.addSticker(info);
+                                }
                                 break;
                             }
                         }

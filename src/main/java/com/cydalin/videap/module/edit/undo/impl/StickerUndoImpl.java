@@ -74,7 +74,11 @@ public class StickerUndoImpl implements IUndoInterface {
                         List<StickerInfo> stickerData = info.dataSource.getStickerData();
                         for (StickerInfo stickerInfo1 : stickerData) {
                             if (TextUtils.equals(stickerInfo1.getId(), info.addedId)) {
-                                StickerHelper.addSticker(stickerInfo1);
+                                if (stickerInfo1.isCustomSticker()) {
+                                    StickerHelper.addCustomSticker(stickerInfo1);
+                                } else {
+                                    StickerHelper.addSticker(stickerInfo1);
+                                }
                                 break;
                             }
                         }
