@@ -262,7 +262,7 @@ public class ExportFrameRateView extends View {
      */
     public final void snapToFrameRate() {
         float gap = (width - paddingLeft * 2) / 4f;
-        if (thumbX > 0 && thumbX <= paddingLeft + gap / 2f) {
+        if (thumbX <= paddingLeft + gap / 2f) {
             thumbX = paddingLeft;
             frameRate = 24;
         } else if (thumbX > paddingLeft + gap / 2f && thumbX <= paddingLeft + gap) {

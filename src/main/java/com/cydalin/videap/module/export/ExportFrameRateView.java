@@ -93,12 +93,12 @@ public class ExportFrameRateView extends View {
     /**
      * Snaps to the nearest stop, with the boundaries halfway between stops. With the numbers
      * above, a thumb at 70 or below goes to 24, up to 170 to 25, up to 270 to 30, up to 370 to 50
-     * and up to 420 to 60. A position at or below 0 or past 420 matches no branch and keeps thumbX
-     * and selectedRate as they were.
+     * and up to 420 to 60. A position past 420 matches no branch and keeps thumbX and
+     * selectedRate as they were.
      */
     private void releaseThumb() {
         float onePencent = (viewWidth - leftPadding * 2) / 4.0f;
-        if (thumbX > 0 && thumbX <= onePencent / 2.0f + leftPadding) {
+        if (thumbX <= onePencent / 2.0f + leftPadding) {
             thumbX = leftPadding;
             selectedRate = 24;
         } else if (thumbX > onePencent / 2.0f + leftPadding && thumbX <= leftPadding + onePencent) {
