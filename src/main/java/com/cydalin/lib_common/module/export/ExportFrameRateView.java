@@ -200,6 +200,7 @@ public class ExportFrameRateView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 snapToFrameRate();
                 if (listener != null) {
                     listener.onFrameRateSelected(frameRate);

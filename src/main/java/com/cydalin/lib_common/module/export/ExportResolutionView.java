@@ -55,7 +55,7 @@ public class ExportResolutionView extends View {
 
     /**
      * Stop index 0..4, in label order 360P, 480P, 720P, 1080P, 4K. It is written by clampThumb and
-     * snapOnTouchUp and reported to the listener on ACTION_UP.
+     * snapOnTouchUp and reported to the listener on ACTION_UP or ACTION_CANCEL.
      */
     public int resolutionIndex;
 
@@ -343,9 +343,9 @@ public class ExportResolutionView extends View {
     }
 
     /**
-     * DOWN may jump to a stop, MOVE follows the finger, and UP snaps and notifies the listener.
-     * Other actions, including ACTION_CANCEL, only clamp and redraw. Returning true keeps MOVE and
-     * UP coming after DOWN.
+     * DOWN may jump to a stop, MOVE follows the finger, and UP or CANCEL snaps and notifies the
+     * listener. Other actions only clamp and redraw. Returning true keeps MOVE and UP coming after
+     * DOWN.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -367,7 +367,8 @@ public class ExportResolutionView extends View {
                 dragThumb();
                 break;
             }
-            case MotionEvent.ACTION_UP:{
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:{
 
                 snapOnTouchUp();
 

@@ -283,6 +283,7 @@ public class ExportFrameRateView extends View {
                 Log.d("-----------EXPORT", "ACTION_MOVE:" + touchX);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 releaseThumb();
                 if (listener != null) {
                     listener.onRateSelected(selectedRate);

@@ -323,6 +323,7 @@ public class ExportResolutionView extends View {
                 dragThumb();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 releaseThumb();
                 if (listener != null) {
                     listener.onResolutionSelected(selectedResolution);
