@@ -58,8 +58,8 @@ public class ExportSettingDialog extends Fragment implements View.OnClickListene
     public MutableLiveData<String> mResolution;
 
     public MutableLiveData<String> getResolution() {
-        // initView assigns a fresh instance, so observers must subscribe after the view is created
-        // to receive later updates.
+        // initView reseeds this same instance, so observers that subscribed earlier keep receiving
+        // updates.
         if (mResolution == null) {
             mResolution = new MutableLiveData<>();
             mResolution.setValue(ExportConfig.getInstance().getResolutionName());
@@ -104,8 +104,7 @@ public class ExportSettingDialog extends Fragment implements View.OnClickListene
         mToggleRemove = view.findViewById(R.id.iv_remove_water);
         mToggleRemove.setOnClickListener(this);
         // 分辨率
-        mResolution = new MutableLiveData<>();
-        mResolution.setValue(ExportConfig.getInstance().getResolutionName());
+        getResolution().setValue(ExportConfig.getInstance().getResolutionName());
         // 是否支持4K
         mResolutionView.setSupport4K(Support4KChecker.isSupport4K());
         // 分辨率对应Tips

@@ -160,12 +160,12 @@ public class ExportSettingDialog extends Fragment implements View.OnClickListene
 
         // Seeded synchronously with setValue, so observers see the current resolution as soon as
         // they subscribe.
-        mResolution = new MutableLiveData<>();
-        mResolution.setValue(ExportConfig.getInstance().getResolutionValue());
+        getResolution().setValue(ExportConfig.getInstance().getResolutionValue());
 
         mResolutionView.setSupport4K(ClipInfoConverter.isSupport4K());
         refreshResolutionTips();
         refreshFrameRateTips();
+        estimateExportSize();
         initListener();
     }
 
