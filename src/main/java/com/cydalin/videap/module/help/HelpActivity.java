@@ -58,7 +58,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TutorialAdapter(this, tutorials);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new TutorialScrollListener(this, adapter));
+        recyclerView.addOnScrollListener(new TutorialScrollListener(this, adapter));
         backImage.setOnClickListener(this);
         contactUsImage.setOnClickListener(this);
         makeProjectButton.setOnClickListener(this);
