@@ -74,6 +74,10 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
+        if (!arrangeAdapter.isEditable()) {
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            return;
+        }
         if (v.getId() == R.id.ib_prev) {
             moveClipTo(arrangeAdapter.getSelectedPosition() - 1);
         } else if (v.getId() == R.id.ib_next) {
@@ -185,6 +189,7 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
         int curSeq = 0;
         int minIndex = -1;
         MediaClipInfo tmpInfo = null;
+        boolean swapped = false;
         for (int i = pipClipList.size() - 1; i >= 0; i--) {
             MediaClipInfo clipInfo = pipClipList.get(i);
             if (clipInfo.getInPoint() <= currentPos && clipInfo.getOutPoint() >= currentPos) {
@@ -203,6 +208,7 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
                             // 当前选中的为另一个图层，更新 index 到选中的图层
                             LiveEventBus.get("pip_index_update").post(minIndex + 1);
                         }
+                        swapped = true;
                         break;
                     }
                     // 没有记录过第一个符合条件的 clip，将它和它的索引记录下来
@@ -211,7 +217,10 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
                 }
             }
         }
-        // Runs whether or not a swap happened.
+        // Runs only when a swap happened.
+        if (!swapped) {
+            return;
+        }
         TimelineRefresher.rebuild();
         UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_pip_clip_mod", getSelectedClip().getId(), ResourceUtils.getString(R.string.bottom_pip_arrange)));
     }

@@ -53,10 +53,13 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
             return;
         }
         long currentPosition = EditManager.getInstance().getCurrentPosition();
-        // If the playhead is outside the selected clip, reordering is disabled and the arrows keep
-        // their previous state.
-        if (getSelectedClip().getInPoint() > currentPosition || getSelectedClip().getInPoint() + getSelectedClip().getDuration() < currentPosition) {
+        // If the playhead is outside the selected clip, reordering and both arrows are disabled.
+        if (getSelectedClip().getInPoint() >= currentPosition || getSelectedClip().getInPoint() + getSelectedClip().getDuration() <= currentPosition) {
             arrangeAdapter.setArrangeEnabled(false);
+            prevButton.setEnabled(false);
+            prevButton.setImageAlpha(127);
+            nextButton.setEnabled(false);
+            nextButton.setImageAlpha(127);
             return;
         }
         arrangeAdapter.setArrangeEnabled(true);
@@ -129,6 +132,9 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        if (!arrangeAdapter.isArrangeEnabled()) {
+            return;
+        }
         if (v.getId() == R.id.ib_prev) {
             moveClipToIndex(arrangeAdapter.getSelectedLayer() - 1);
         } else if (v.getId() == R.id.ib_next) {
@@ -176,6 +182,7 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
         int overlayCount = 0;
         MediaClipInfo swapClip = null;
         int swapIndex = -1;
+        boolean swapped = false;
 
         int currentIndex = arrangeAdapter.getSelectedLayer();
         for (int i = pipClipInfoList.size() - 1; i >= 0; i--) {
@@ -201,13 +208,17 @@ public class BottomPipArrangeView extends BaseBottomPopView implements View.OnCl
                     } else if (TextUtils.equals(mediaClipInfo.getId(), getSelectedClip().getId())) {
                         LiveEventBus.get("pip_index_update").post(swapIndex + 1);
                     }
+                    swapped = true;
                     break;
                 }
                 swapClip = mediaClipInfo;
                 swapIndex = i;
             }
         }
-        // This runs after the loop whether or not a swap happened, then records one undo step.
+        // This runs after the loop only when a swap happened, then records one undo step.
+        if (!swapped) {
+            return;
+        }
         TimelineRefresher.rebuildTimeline();
         UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_pip_clip_mod", getSelectedClip().getId(), ResourceHelper.getString(R.string.bottom_pip_arrange)));
     }
