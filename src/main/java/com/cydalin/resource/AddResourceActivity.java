@@ -1179,7 +1179,8 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     }
 
     /**
-     * Video counterpart of selectImageFolder. Its files go to the view model's video list.
+     * Video counterpart of selectImageFolder. Its files go to the view model's video list; its
+     * name shows only while the video source is current.
      */
     public void selectVideoFolder(int position) {
         videoFolderPosition = position;
@@ -1187,7 +1188,9 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         String title = folder.getBucketName();
         resourceViewModel.getVideoList().setValue(folder.getAlbumFiles());
 
-        firstTabText.setText(title);
+        if (sourceType == 2) {
+            firstTabText.setText(title);
+        }
         videoBucketName = title;
         hideFolderFragment();
     }

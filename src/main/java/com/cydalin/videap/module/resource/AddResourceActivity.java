@@ -366,7 +366,7 @@ public class AddResourceActivity extends BaseActivity implements ResourceListene
             TrackEventUtil.trackEvent("import_data", "im_num", null, null);
             TrackEventUtil.trackEvent("import_data", "im_resolution", "im_resolution", TrackEventUtil.getResolutions(selectedItems));
             TrackEventUtil.trackEvent("import_data", "im_video_type", "im_video_type", TrackEventUtil.getVideoTypes(selectedItems));
-            TrackEventUtil.trackEvent("import_data", "im_video_type", "im_video_code", TrackEventUtil.getVideoCodes(selectedItems));
+            TrackEventUtil.trackEvent("import_data", "im_video_code", "im_video_code", TrackEventUtil.getVideoCodes(selectedItems));
         }
     }
 
@@ -549,15 +549,17 @@ public class AddResourceActivity extends BaseActivity implements ResourceListene
     }
 
     /**
-     * Publishes the album's files, shows its name on the first tab and closes the panel. The name
-     * is kept so the album type observer can restore it.
+     * Publishes the album's files, shows its name on the first tab unless photos are current, and
+     * closes the panel. The name is kept so the album type observer can restore it.
      */
     public void selectVideoAlbum(int position) {
         videoAlbumIndex = position;
         Album videoAlbum = videoAlbums.get(position);
         String albumName = videoAlbum.getBucketName();
         viewModel.getVideoAlbumFiles().setValue(videoAlbum.getAlbumFiles());
-        firstTabView.setText(albumName);
+        if (albumType != 2) {
+            firstTabView.setText(albumName);
+        }
         videoAlbumName = albumName;
         dismissFolderFragment();
     }
