@@ -186,7 +186,7 @@ public class ShowOtherFragment extends BaseMvpFragment<ShowOtherPresenter> imple
         this.mSampleAdapter.setOnItemBindListener(new ResourceAdapter.OnItemBindListener() {
             @Override
             public void onBind(int i) {
-                AppCompatImageView downloadButton = (AppCompatImageView) ShowOtherFragment.this.rv_resource_sample.b(i).itemView.findViewById(R.id.btn_sample_item_download);
+                AppCompatImageView downloadButton = (AppCompatImageView) ShowOtherFragment.this.rv_resource_sample.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_sample_item_download);
             }
         });
     }

@@ -210,7 +210,7 @@ public class ShowOtherFragment extends BaseMvpFragment<ResourcePresenter> implem
             }
         });
         mSampleAdapter.setItemBindListener((ResourceAdapter.ItemBindListener) position -> {
-            AppCompatImageView downView = (AppCompatImageView) rv_resource_sample.b(position).itemView.findViewById(R.id.btn_sample_item_download);
+            AppCompatImageView downView = (AppCompatImageView) rv_resource_sample.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_sample_item_download);
         });
     }
 
