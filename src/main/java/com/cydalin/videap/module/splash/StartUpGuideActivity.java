@@ -127,11 +127,15 @@ public final class StartUpGuideActivity extends AppCompatActivity implements Vie
         public int position = 0;
 
         /**
-         * Rebinds with a payload so only the payload convert runs and restarts the video, instead
-         * of a full rebind.
+         * Rebinds with a payload so only the payload convert runs, restarting the selected video
+         * and pausing the previous one, instead of a full rebind.
          */
         public final void setPosition(int position) {
+            int previous = this.position;
             this.position = position;
+            if (previous != position) {
+                notifyItemChanged(previous, 0x01);
+            }
             notifyItemChanged(position, 0x01);
         }
 
@@ -170,8 +174,12 @@ public final class StartUpGuideActivity extends AppCompatActivity implements Vie
 
             // Restart the video when the page becomes the selected one
             VideoView view = helper.getView(R.id.videoView);
-            view.seekTo(0);
-            view.start();
+            if (helper.getAdapterPosition() == this.position) {
+                view.seekTo(0);
+                view.start();
+            } else {
+                view.pause();
+            }
         }
 
         @Override
