@@ -138,7 +138,7 @@ class StartUpGuideView(context: Context?, attributeSet: AttributeSet?) :
         // Filled width in px, e.g. trackWidth 300 at progress 0.5 gives 150.
         val progressScreenX = trackWidth * progress
 
-        val dx = (shimmerAnimator!!.animatedValue as Float)
+        val dx = (shimmerAnimator?.animatedValue as? Float) ?: 0f
 
         // The gradient spans only the filled part plus padding, so its colours stretch as progress
         // grows. It is rebuilt every frame, which is why DrawAllocation is suppressed.
@@ -166,7 +166,7 @@ class StartUpGuideView(context: Context?, attributeSet: AttributeSet?) :
         gradientPaint.shader = gradient
         // While the shimmer runs, a translucent copy of the bar, grown by dx on every side, is
         // drawn beneath the solid bar.
-        if (shimmerAnimator!!.isRunning) {
+        if (shimmerAnimator?.isRunning == true) {
             clipPath.reset()
             gradientPaint.alpha = 64
             if (isRtl) {
