@@ -159,9 +159,9 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                     showLoading();
                     conversionSeq++;
                     // The conversion runs off the UI thread behind the loading dialog. The flag is
-                    // cleared when the thread starts.
+                    // cleared on the UI thread before the thread starts.
+                    cancelled = false;
                     new Thread(() -> {
-                        cancelled = false;
                         convertGifToCaf(path);
                     }).start();
                 } else {
@@ -231,7 +231,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
         Observable.create((ObservableOnSubscribe<ArrayList<AlbumFolder>>) emitter -> {
             ArrayList<AlbumFolder> albumFolders = MediaLoader.loadFolders(mimeTypeFilter);
             emitter.onNext(albumFolders);
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<AlbumFolder>>() {
                     @Override
                     public void onNext(ArrayList<AlbumFolder> albumFolders) {
@@ -246,7 +246,10 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        if (!isFinishing() && !isDestroyed()) {
+                            Toast.makeText(ImportMaterialActivity.this, "Failed to load media", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
