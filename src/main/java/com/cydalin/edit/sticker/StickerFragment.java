@@ -464,7 +464,10 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
         AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(4, assetsId, mCategoryName, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask downloadTask) {
-                AssetsItem item = mAdapter.getItem(position);
+                AssetsItem item = mAdapter.getItemOrNull(position);
+                if (item == null) {
+                    return;
+                }
                 // The status goes to 2 for the whole download. Error and cancel set it back to 1
                 // and reset progress to 0, so the row can be tapped again.
                 item.setDownloadStatus(2);
@@ -473,7 +476,10 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
 
             @Override
             public void onDownloading(DownloadTask downloadTask, int progress) {
-                AssetsItem item = mAdapter.getItem(position);
+                AssetsItem item = mAdapter.getItemOrNull(position);
+                if (item == null) {
+                    return;
+                }
                 item.setDownloadStatus(2);
                 item.setProgress(progress);
                 mAdapter.refreshItem(position);
@@ -481,7 +487,10 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
 
             @Override
             public void onDownloadComplete(DownloadTask downloadTask, AssetsItem assetsItem) {
-                AssetsItem item = mAdapter.getItem(position);
+                AssetsItem item = mAdapter.getItemOrNull(position);
+                if (item == null) {
+                    return;
+                }
                 item.copyDownloadAsset(assetsItem);
                 mAdapter.refreshItem(position);
                 //下载完成后若该资源仍为选中项则应用它
@@ -502,7 +511,10 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
 
             @Override
             public void onDownloadError(DownloadTask downloadTask, Throwable throwable) {
-                AssetsItem item = mAdapter.getItem(position);
+                AssetsItem item = mAdapter.getItemOrNull(position);
+                if (item == null) {
+                    return;
+                }
                 item.setDownloadStatus(1);
                 item.setProgress(0);
                 mAdapter.refreshItem(position);
@@ -510,7 +522,10 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
 
             @Override
             public void onDownloadCanceled(DownloadTask downloadTask) {
-                AssetsItem item = mAdapter.getItem(position);
+                AssetsItem item = mAdapter.getItemOrNull(position);
+                if (item == null) {
+                    return;
+                }
                 item.setDownloadStatus(1);
                 item.setProgress(0);
                 mAdapter.refreshItem(position);

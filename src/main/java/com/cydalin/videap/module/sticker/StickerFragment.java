@@ -129,6 +129,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
             @Override
             public void onDownloadStart(@NonNull DownloadTask task) {
                 AssetsItem assetsItem = mAdapter.h(position);
+                if (assetsItem == null) {
+                    return;
+                }
                 assetsItem.setDownloadStatus(2);
                 mAdapter.c(position);
             }
@@ -136,6 +139,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
             @Override
             public void onDownloading(@NonNull DownloadTask task, int progress) {
                 AssetsItem assetsItem = mAdapter.h(position);
+                if (assetsItem == null) {
+                    return;
+                }
                 assetsItem.setDownloadStatus(2);
                 assetsItem.setProgress(progress);
                 mAdapter.c(position);
@@ -144,6 +150,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
             @Override
             public void onDownloadComplete(@NonNull DownloadTask task, @NonNull AssetsItem result) {
                 AssetsItem item = mAdapter.h(position);
+                if (item == null) {
+                    return;
+                }
                 // The result's id and local path are copied onto the list item. A later tap uses
                 // that id to add the sticker.
                 item.setId(result.getId());
@@ -158,6 +167,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
                 // Cancel and error both reset progress to 0, and the item can be tapped again to
                 // restart the download.
                 AssetsItem assetsItem = mAdapter.h(position);
+                if (assetsItem == null) {
+                    return;
+                }
                 assetsItem.setDownloadStatus(1);
                 assetsItem.setProgress(0);
                 mAdapter.c(position);
@@ -166,6 +178,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener {
             @Override
             public void onDownloadError(@NonNull DownloadTask task, Throwable e) {
                 AssetsItem assetsItem = mAdapter.h(position);
+                if (assetsItem == null) {
+                    return;
+                }
                 assetsItem.setDownloadStatus(1);
                 assetsItem.setProgress(0);
                 mAdapter.c(position);

@@ -357,11 +357,14 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
     private void downloadAssets(int position, String slug) {
         // The callbacks keep only the position captured at click time and fetch the item from the
         // adapter again on every event, so each update lands on whatever cell currently holds that
-        // position.
+        // position, and none when a re-added page's adapter is still empty.
         AssetsDownloadTask task = new AssetsDownloadTask(4, slug, mCategoryName, new DownloadCallback<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 AssetsItem item = mAdapter.h(position);
+                if (item == null) {
+                    return;
+                }
                 item.setDownloadStatus(2);
                 mAdapter.c(position);
             }
@@ -369,6 +372,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
             @Override
             public void onDownloading(DownloadTask task, int progress) {
                 AssetsItem item = mAdapter.h(position);
+                if (item == null) {
+                    return;
+                }
                 item.setDownloadStatus(2);
                 item.setProgress(progress);
                 mAdapter.c(position);
@@ -377,6 +383,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
             @Override
             public void onDownloadComplete(DownloadTask task, AssetsItem result) {
                 AssetsItem item = mAdapter.h(position);
+                if (item == null) {
+                    return;
+                }
                 item.copyDownloadAsset(result);
                 mAdapter.c(position);
 
@@ -395,6 +404,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
             @Override
             public void onDownloadError(DownloadTask task, Throwable e) {
                 AssetsItem item = mAdapter.h(position);
+                if (item == null) {
+                    return;
+                }
                 item.setDownloadStatus(1);
                 item.setProgress(0);
                 mAdapter.c(position);
@@ -403,6 +415,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
             @Override
             public void onDownloadCanceled(DownloadTask task) {
                 AssetsItem item = mAdapter.h(position);
+                if (item == null) {
+                    return;
+                }
                 item.setDownloadStatus(1);
                 item.setProgress(0);
                 mAdapter.c(position);
