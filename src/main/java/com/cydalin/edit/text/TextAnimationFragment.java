@@ -310,9 +310,8 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
         if (21 == animType) {
             category = TEXT_ANIMATION_IN;
             // The flag is set as soon as the request is issued, not when it returns.
-            // onLoadAssetsFailure does nothing, so after a failed load the flag stays set, and
-            // onCheckedChanged only reselects on that tab instead of loading again. Keys 0, 1 and
-            // 2 match mAnimationType.
+            // onLoadAssetsFailure clears it, so after a failed load onCheckedChanged loads that
+            // tab again. Keys 0, 1 and 2 match mAnimationType.
             mLoadedArray.put(0, true);
         } else if (22 == animType) {
             category = TEXT_ANIMATION_OUT;
@@ -757,7 +756,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
     @Override
     public void onLoadAssetsFailure(int type, String desc, int state, Throwable t) {
-
+        mLoadedArray.put(21 == type ? 0 : 22 == type ? 1 : 2, false);
     }
 
     //埋点

@@ -254,8 +254,8 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
     }
 
     /**
-     * The flag is set before the request is sent, so a repeated tab switch never issues a second
-     * request.
+     * The flag is set before the request is sent, so a repeated tab switch issues no second
+     * request unless the earlier one failed.
      */
     private void loadAnimationByType(@AssetsType int type) {
         String category;
@@ -402,7 +402,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
     @Override
     public void onLoadAssetsFailure(int type, String category, int page, Throwable throwable) {
-
+        mLoadedArray.put(21 == type ? 0 : 22 == type ? 1 : 2, false);
     }
 
     private void downloadAssets(@AssetsType int type, String assetsId, int position) {

@@ -217,7 +217,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
         if (21 == type) {
             category = TEXT_ANIMATION_IN;
             // The list is marked loaded when the request is issued, not when it succeeds. Later
-            // tab switches only restore the selection and never request this category again.
+            // tab switches only restore the selection, unless the request failed.
             mLoadedArray.put(0, true);
         } else if (22 == type) {
             category = TEXT_ANIMATION_OUT;
@@ -558,5 +558,6 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
     @Override
     public void onLoadAssetsFailure(int type, String categoryId, int pageNum, Throwable throwable) {
+        mLoadedArray.put(21 == type ? 0 : 22 == type ? 1 : 2, false);
     }
 }
