@@ -359,7 +359,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
         @Override
         public void getItemOffsets(Rect outRect, View v, RecyclerView parent, RecyclerView.State state) {
 
-            int position = parent.e(v); // item position
+            int position = parent.getChildAdapterPosition(v); // item position
 
             // With spanCount 4, positions 0 to 3 fall in row 0 and position 4 starts row 1.
             int row = position / spanCount; // item row

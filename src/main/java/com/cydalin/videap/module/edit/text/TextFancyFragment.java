@@ -443,7 +443,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int childPosition = parent.e(view);
+            int childPosition = parent.getChildAdapterPosition(view);
             // With spanCount 4, indices 0–3 give 0 and get top 0. Index 4 gives 1 and gets
             // `spacing`.
             if (childPosition / spanCount == 0)
