@@ -62,6 +62,10 @@ public class RecyclerExposeTracker {
         };
         recyclerView.addOnScrollListener(scrollListener);
         // 注册生命周期
+        if (lifecycleObserver != null) {
+            lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);
+            lifecycleObserver = null;
+        }
         if (lifecycleObserver == null) {
             lifecycleObserver = new DefaultLifecycleObserver() {
                 @Override

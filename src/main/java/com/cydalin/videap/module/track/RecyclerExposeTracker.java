@@ -71,6 +71,10 @@ public class RecyclerExposeTracker {
 		recyclerView.b();
 		recyclerView.addOnScrollListener(scrollListener);
 
+		if (null != lifecycleObserver) {
+			lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);
+			lifecycleObserver = null;
+		}
 		if(null == lifecycleObserver) {
 			lifecycleObserver = new DefaultLifecycleObserver() {
 
@@ -132,7 +136,7 @@ public class RecyclerExposeTracker {
 		}
 
 		// Removing before adding keeps repeated startTracking calls from registering the same
-		// reused observer twice.
+		// observer twice.
 		lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);
 		lifecycleOwner.getLifecycle().addObserver(lifecycleObserver);
 	}
@@ -210,7 +214,7 @@ public class RecyclerExposeTracker {
 					exposeFirstView.getGlobalVisibleRect(firstVisibleRect);
 
 					// 上 完整显示
-					if (firstVisibleRect.top <= 0) {
+					if (firstVisibleRect.top <= visibleRect.top) {
 						firstPosition = firstVisiblePosition + 1;
 					} else {
 						firstPosition = firstVisiblePosition;
@@ -219,7 +223,7 @@ public class RecyclerExposeTracker {
 					exposeLastView.getGlobalVisibleRect(lastVisibleRect);
 
 					// 下 完整显示
-					if (lastVisibleRect.bottom >= recyclerView.getHeight()) {
+					if (lastVisibleRect.bottom >= visibleRect.bottom) {
 						lastPosition = lastVisiblePosition - 1;
 					} else {
 						lastPosition = lastVisiblePosition;
