@@ -121,8 +121,8 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
                     snapToCalibrationPoint(progress);
                 }
                 // Updated after the snap check, so direction is always judged against the previous
-                // value.
-                lastProgress = progress;
+                // value, the tick after a snap.
+                lastProgress = getProgress();
             }
 
             @Override

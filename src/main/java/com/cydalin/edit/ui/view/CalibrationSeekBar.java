@@ -208,9 +208,9 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
                 if (fromUser)
                     snapToCalibration(progress);
 
-                // This runs after any nested snap callback, so currentProgress ends as the raw
-                // dragged value.
-                currentProgress = progress;
+                // This runs after any nested snap callback, so currentProgress ends as the
+                // snapped value.
+                currentProgress = getProgress();
             }
 
             @Override

@@ -103,7 +103,7 @@ public class CalibrationSeekBar extends AppCompatSeekBar {
 				if (fromUser) {
 					snapToCalibration(progress);
 				}
-				currentProgress = progress;
+				currentProgress = getProgress();
 			}
 
 			@Override
