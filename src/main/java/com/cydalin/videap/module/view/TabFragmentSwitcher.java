@@ -1,6 +1,7 @@
 package com.cydalin.videap.module.view;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -163,6 +165,10 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabS
             return;
         }
 
+        if (fragmentManager == null) {
+            fragmentManager = findFragmentManager();
+        }
+
         try {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // No animation for the first fragment shown. A higher position slides in from the
@@ -204,6 +210,17 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabS
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private FragmentManager findFragmentManager() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof FragmentActivity) {
+                return ((FragmentActivity) context).getSupportFragmentManager();
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     private String makeFragmentTag(TabInfo tabInfo) {
