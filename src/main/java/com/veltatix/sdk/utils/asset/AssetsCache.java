@@ -90,6 +90,7 @@ public final class AssetsCache implements Closeable, Flushable {
         HttpUrl.Builder builder = new HttpUrl.Builder();
         builder.scheme(url.scheme());
         builder.host(url.host());
+        builder.port(url.port());
         List<String> allPathSegments = url.pathSegments();
         if (allPathSegments != null) {
             for (String pathSegment: allPathSegments) {
@@ -152,6 +153,8 @@ public final class AssetsCache implements Closeable, Flushable {
                 if (!TextUtils.isEmpty(itemBodyString)) {
                     editor.set(ENTRY_BODY, itemBodyString);
                     editor.commit();
+                } else {
+                    abortQuietly(editor);
                 }
             } catch (Exception e) {
                 abortQuietly(editor);
@@ -211,6 +214,8 @@ public final class AssetsCache implements Closeable, Flushable {
                 if (!TextUtils.isEmpty(itemBodyString)) {
                     editor.set(ENTRY_BODY, itemBodyString);
                     editor.commit();
+                } else {
+                    abortQuietly(editor);
                 }
             } catch (Exception e) {
                 abortQuietly(editor);
