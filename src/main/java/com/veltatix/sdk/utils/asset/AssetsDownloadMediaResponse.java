@@ -12,7 +12,7 @@ public class AssetsDownloadMediaResponse implements Serializable {
     public String message;
     public AssetsDownloadMediaData data;
 
-    public static class AssetsDownloadMediaData {
+    public static class AssetsDownloadMediaData implements Serializable {
 
         public int id;
         public String type;
