@@ -12,7 +12,7 @@ public class AssetsDownloadUrlResponse implements Serializable {
     public String message;
     public AssetsDownloadUrlData data;
 
-    public static class AssetsDownloadUrlData {
+    public static class AssetsDownloadUrlData implements Serializable {
 
         public String entry_icon;
         public String entry_icon_selected;
@@ -30,7 +30,7 @@ public class AssetsDownloadUrlResponse implements Serializable {
     /**
      * One member of a group, with its own download_url, version and md5_file.
      */
-    public static class AssetsDownloadUrlItem {
+    public static class AssetsDownloadUrlItem implements Serializable {
 
         public String item;
         public String item_slug;
