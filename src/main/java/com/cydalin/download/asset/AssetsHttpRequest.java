@@ -170,6 +170,8 @@ public class AssetsHttpRequest {
                 if (!isCacheLoaded) {
                     loadAssetsCallback.onLoadAssetsSuccess(passedType, categorySlug, orientation, parseCategoryList(gson.fromJson(data, AssetsListResponse.class), passedType));
                 }
+            } else if (!isCacheLoaded) {
+                loadAssetsCallback.onLoadAssetsFailure(passedType, categorySlug, orientation, new IOException("HTTP " + response.code()));
             }
         } catch (Exception e) {
             Log.e(TAG, "loadSync：", e);
@@ -257,12 +259,16 @@ public class AssetsHttpRequest {
                         loadAssetsCallback.onLoadAssetsSuccess(passedType, categorySlug, orientation, parseItemList(gson.fromJson(data, AssetsListResponse.class), categorySlug, passedType));
                     }
                 }
+            } else if (!isCacheLoaded) {
+                loadAssetsCallback.onLoadAssetsFailure(passedType, categorySlug, orientation, new IOException("HTTP " + response.code()));
             }
         } catch (Exception e) {
             Log.e(TAG, "loadSync：", e);
-            // Unlike the other sync loaders, failure is reported here even when cached items were
-            // already delivered, so the callback can see a success followed by a failure.
-            loadAssetsCallback.onLoadAssetsFailure(passedType, categorySlug, orientation, e);
+            // Like the other sync loaders, a failure after the cached items were delivered is only
+            // logged.
+            if (!isCacheLoaded) {
+                loadAssetsCallback.onLoadAssetsFailure(passedType, categorySlug, orientation, e);
+            }
         } finally {
             close(response);
         }
@@ -288,8 +294,6 @@ public class AssetsHttpRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-successful HTTP status produces no callback at all; only transport errors
-                // and parse errors reach onLoadAssetsFailure.
                 try {
                     if (response.isSuccessful()) {
                         // The cache key is rebuilt from the builder when the response arrives, so the
@@ -299,8 +303,10 @@ public class AssetsHttpRequest {
                         String data = response.body().string();
                         cache.update(url, data);
                         loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseCategoryList(gson.fromJson(data, AssetsListResponse.class), assetsType));
+                    } else {
+                        loadAssetsCallback.onLoadAssetsFailure(assetsType, categorySlug, page, new IOException("HTTP " + response.code()));
                     }
-                } catch (RuntimeException e) {
+                } catch (IOException | RuntimeException e) {
                     loadAssetsCallback.onLoadAssetsFailure(assetsType, categorySlug, page, e);
                 } finally {
                     close(response);
@@ -339,8 +345,10 @@ public class AssetsHttpRequest {
                             AssetsListResponse assetsList = gson.fromJson(data, AssetsListResponse.class);
                             loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseItemList(assetsList, categorySlug, assetsType));
                         }
+                    } else {
+                        loadAssetsCallback.onLoadAssetsFailure(assetsType, categorySlug, page, new IOException("HTTP " + response.code()));
                     }
-                } catch (RuntimeException e) {
+                } catch (IOException | RuntimeException e) {
                     loadAssetsCallback.onLoadAssetsFailure(assetsType, categorySlug, page, e);
                 } finally {
                     close(response);
@@ -419,6 +427,8 @@ public class AssetsHttpRequest {
                         loadAssetsCallback.onLoadAssetsSuccess(assetsType, "all", 0, parseItemList(gson.fromJson(data, AssetsListResponse.class), "all", assetsType));
                     }
                 }
+            } else if (!isCacheLoaded) {
+                loadAssetsCallback.onLoadAssetsFailure(assetsType, "all", 0, new IOException("HTTP " + response.code()));
             }
         } catch (Exception e) {
             Log.e(TAG, "loadSync：", e);
@@ -593,7 +603,7 @@ public class AssetsHttpRequest {
             // A recommended item goes into the "Hot" category only if that category exists and is
             // selected. It stays in its own category too, so the same AssetsItem instance sits in
             // both lists.
-            if (item.isRecommended == 1 && recommend != null && recommend.isSelected()) {
+            if (item.isRecommended == 1 && recommend != null && category != recommend && recommend.isSelected()) {
                 // 添加热门推荐
                 List<AssetsItem> recommendItems = recommend.getList();
                 if (recommendItems == null) {

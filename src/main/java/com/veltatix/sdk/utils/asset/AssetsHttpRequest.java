@@ -358,6 +358,8 @@ public class AssetsHttpRequest {
                         callback.onLoadAssetsSuccess(assetsType, categorySlug, page, categoryList);
                     }
 
+                } else if (!gotCacheData) {
+                    callback.onLoadAssetsFailure(assetsType, categorySlug, page, new IOException("HTTP " + httpResponse.code()));
                 }
             } catch (Exception e) {
                 Log.e(TAG, "loadSync：", e);
@@ -406,11 +408,12 @@ public class AssetsHttpRequest {
                         AssetsListResponse assetsListResponse = gson.fromJson(result, AssetsListResponse.class);
                         List<AssetsCategory> categoryList = parseCategoryList(assetsListResponse);
                         callback.onLoadAssetsSuccess(assetsType, categorySlug, page, categoryList);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
-                    } catch (RuntimeException e) {
                         callback.onLoadAssetsFailure(assetsType, categorySlug, page, e);
                     }
+                } else {
+                    callback.onLoadAssetsFailure(assetsType, categorySlug, page, new IOException("HTTP " + response.code()));
                 }
                 close(response);
             }
@@ -520,7 +523,7 @@ public class AssetsHttpRequest {
             itemList.add(it);
 
             // check if is recommend
-            if (item.isRecommended == 1 && hotCategory != null && hotCategory.isSelected()) {
+            if (item.isRecommended == 1 && hotCategory != null && category != hotCategory && hotCategory.isSelected()) {
                 List<AssetsItem> hotList = hotCategory.getList();
                 if (hotList == null) {
                     hotList = new ArrayList<>();
@@ -687,10 +690,14 @@ public class AssetsHttpRequest {
                         List<AssetsItem> categoryList = parseItemList(assetsListResponse, categorySlug);
                         callback.onLoadAssetsSuccess(assetsType, categorySlug, page, categoryList);
                     }
+                } else if (!gotCacheData) {
+                    callback.onLoadAssetsFailure(assetsType, categorySlug, page, new IOException("HTTP " + httpResponse.code()));
                 }
             } catch (Exception e) {
                 Log.e(TAG, "loadSync：", e);
-                callback.onLoadAssetsFailure(assetsType, categorySlug, page, e);
+                if (!gotCacheData) {
+                    callback.onLoadAssetsFailure(assetsType, categorySlug, page, e);
+                }
             } finally {
                 close(httpResponse);
             }
