@@ -24,13 +24,13 @@ public class AssetsListResponse implements Serializable {
     public String message;
     public ListData data;
 
-    public static class ListData {
+    public static class ListData implements Serializable {
         public Pagination pagination;
         public List<Category> categories;
         public List<Item> list;
     }
 
-    public static class Pagination {
+    public static class Pagination implements Serializable {
         /**
          * total : 4
          * page : 1
@@ -47,7 +47,7 @@ public class AssetsListResponse implements Serializable {
         public int lastPage;
     }
 
-    public static class Category {
+    public static class Category implements Serializable {
         public int id;
         public String title;
         public String icon;
@@ -57,7 +57,7 @@ public class AssetsListResponse implements Serializable {
         public Language lang;
     }
 
-    public static class Item {
+    public static class Item implements Serializable {
         /**
          * id : 17
          * slug : 19820941-2bd2-4f29-8ch1-3t1bifkljj45
@@ -144,7 +144,7 @@ public class AssetsListResponse implements Serializable {
         }
     }
 
-    public static class Activity {
+    public static class Activity implements Serializable {
 
         @SerializedName("remaining_time_for_free")
         public int remainingTimeForFree;
