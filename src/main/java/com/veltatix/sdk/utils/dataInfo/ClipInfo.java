@@ -72,9 +72,9 @@ public abstract class ClipInfo implements TimelineClip {
     }
 
     /**
-     * The base is a multiple of 2^32: text 4, sticker and emoji 3, picture-in-picture 2, anything
-     * else 1. Example: text with addTime 1000 gives 17179869184 + 1000 = 17179870184. With equal
-     * addTime, text ranks highest.
+     * The base is a multiple of 2^48: text 4, sticker and emoji 3, picture-in-picture 2, anything
+     * else 1. Example: text with addTime 1000 gives 1125899906842624 + 1000 = 1125899906843624.
+     * With equal addTime, text ranks highest.
      */
     @Override
     public long getLevel() {
@@ -83,18 +83,18 @@ public abstract class ClipInfo implements TimelineClip {
         // Reads getType() rather than the field, so subclasses that override it set the base.
         int type = getType();
         if (type == ClipType.TYPE_CLIP_STICKER || type == ClipType.TYPE_CLIP_EMOJI) {
-            level = 12884901888L;
+            level = 844424930131968L;
         } else {
             switch (type) {
                 case ClipType.TYPE_CLIP_TEXT:
-                    level = 17179869184L;
+                    level = 1125899906842624L;
                     break;
                 case ClipType.TYPE_CLIP_PIP_IMAGE:
                 case ClipType.TYPE_CLIP_PIP_VIDEO:
-                    level = 8589934592L;
+                    level = 562949953421312L;
                     break;
                 default:
-                    level = 4294967296L;
+                    level = 281474976710656L;
                     break;
             }
         }
