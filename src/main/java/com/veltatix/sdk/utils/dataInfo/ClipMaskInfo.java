@@ -266,8 +266,11 @@ public class ClipMaskInfo implements Cloneable {
         info.setOriginScale(originScale);
         info.setOriginRotation(originRotation);
         info.setMakeRatio(makeRatio);
+        // When maskRegionInfo is null, the copy's maskRegionInfo stays null.
+        if (maskRegionInfo == null) {
+            return info;
+        }
         NvsMaskRegionInfo newMaskRegionInfo = new NvsMaskRegionInfo();
-        // maskRegionInfo must be set before cloning; it is dereferenced here without a check.
         NvsMaskRegionInfo.RegionInfo[] regionArray = maskRegionInfo.getRegionInfoArray();
         // Regions are added in their original order and keep the same region type.
         for (NvsMaskRegionInfo.RegionInfo regionInfo : regionArray) {
