@@ -119,12 +119,11 @@ public class CoverInfo {
     }
 
     /**
-     * Compares only the cover path, source file path and source frame. It does so only after
-     * equals(o) returns true; since equals is not overridden here, that means o must be this same
-     * object. A null o returns false.
+     * Compares only the cover path, source file path and source frame. A null o, or an o that is
+     * not a CoverInfo, returns false.
      */
     public boolean equalsContent(Object o) {
-        if (this.equals(o)) {
+        if (o instanceof CoverInfo) {
             CoverInfo other = (CoverInfo) o;
             return Objects.equals(getCover(), other.getCover())
                     && Objects.equals(getCoverSourceFilePath(), other.getCoverSourceFilePath())
