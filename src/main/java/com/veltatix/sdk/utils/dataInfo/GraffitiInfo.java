@@ -114,9 +114,12 @@ public class GraffitiInfo extends ClipInfo {
         newClip.setSizeGain(sizeGain);
         newClip.setDescription(description);
         newClip.setName(name);
-        List<GraffitiPoint> listTemp = new ArrayList<>(pointsOfEmitter.size());
-        for (GraffitiPoint point : pointsOfEmitter) {
-            listTemp.add(new GraffitiPoint(point.timeSeconds, point.x, point.y));
+        List<GraffitiPoint> listTemp = null;
+        if (pointsOfEmitter != null) {
+            listTemp = new ArrayList<>(pointsOfEmitter.size());
+            for (GraffitiPoint point : pointsOfEmitter) {
+                listTemp.add(new GraffitiPoint(point.timeSeconds, point.x, point.y));
+            }
         }
         newClip.setPoints(listTemp);
         return newClip;
