@@ -756,8 +756,10 @@ public class MediaClipInfo extends ClipInfo {
         Map<Long, KeyFrameInfo> cameraHashMapTemp = new TreeMap<>(Long::compareTo);
         // Rebuilds the key frames in a new time-ordered TreeMap and clones each frame, so edits to
         // the copy's frames stay in the copy.
-        for (Map.Entry<Long, KeyFrameInfo> entry : getKeyFrameInfoHashMap().entrySet()) {
-            cameraHashMapTemp.put(entry.getKey(), entry.getValue().clone());
+        if (getKeyFrameInfoHashMap() != null) {
+            for (Map.Entry<Long, KeyFrameInfo> entry : getKeyFrameInfoHashMap().entrySet()) {
+                cameraHashMapTemp.put(entry.getKey(), entry.getValue().clone());
+            }
         }
         newClip.setKeyFrameInfoHashMap(cameraHashMapTemp);
 
