@@ -394,6 +394,7 @@ public class MusicInfo extends ClipInfo implements Serializable {
         MusicInfo info = (MusicInfo) super.clone();
         info.setFxID(this.getFxID());
         info.setFileUrl(this.getFileUrl());
+        info.setExoplayerPath(this.getExoPlayerPath());
         info.setArtist(this.getArtist());
         info.setImage(this.getImage());
         info.setImagePath(this.getImagePath());
