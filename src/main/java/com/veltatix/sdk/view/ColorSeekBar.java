@@ -23,6 +23,8 @@ public class ColorSeekBar extends View {
     public int gap, padding, radius, barTop, offsetX;
     //当前滑块 X 坐标
     public float thumbX;
+    // 滑块位置是否已由触摸或 setPosition 设置
+    private boolean thumbPlaced;
     //当前选择颜色
     public int selectedColor;
     // 自定义渐变色数组
@@ -92,6 +94,7 @@ public class ColorSeekBar extends View {
     // 用户触摸事件处理（移动滑块并回调颜色）
     public final void handleTouch(MotionEvent event) {
         thumbX = event.getX();
+        thumbPlaced = true;
         // This clamp keeps the thumb between the two bar ends, padding in from each side.
         if (thumbX <= padding) {
             thumbX = padding;
@@ -101,7 +104,7 @@ public class ColorSeekBar extends View {
         }
 
         // 根据当前位置计算颜色
-        float progress = (thumbX - offsetX) / (getMeasuredWidth() - radius);
+        float progress = (thumbX - offsetX) / (getMeasuredWidth() - 2 * padding);
         // colorAt returns the first color for progress at or below 0 and the last color at or
         // above 1.
         selectedColor = colorAt(colors, progress);
@@ -115,6 +118,7 @@ public class ColorSeekBar extends View {
     // 外部设置滑块位置（colors 参数未使用）
     public void setPosition(int[] colors, float x) {
         offsetX = padding;
+        thumbPlaced = true;
         if (x < 0) {
             // A negative x puts the thumb 5dp from the left. Any other value is used without
             // clamping.
@@ -130,8 +134,8 @@ public class ColorSeekBar extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         offsetX = padding;
-        paint.setAntiAlias(true);
         paint = new Paint();
+        paint.setAntiAlias(true);
 
         // 设置渐变
         LinearGradient gradient = new LinearGradient(
@@ -196,9 +200,11 @@ public class ColorSeekBar extends View {
         padding = ScreenUtils.dpToPx(getContext(), 7.0F);
         // Half of 12dp, so the bar is 12dp thick.
         radius = ScreenUtils.dpToPx(getContext(), 12.0F) / 2;
-        // Every measure pass moves the thumb back to the left end of the bar, so a position set
-        // earlier through setPosition does not survive a later measure.
-        thumbX = padding;
+        // Until a touch or setPosition places the thumb, each measure pass puts it at the left
+        // end of the bar; a placed position survives later measures.
+        if (!thumbPlaced) {
+            thumbX = padding;
+        }
     }
 
     // 监听触摸事件
