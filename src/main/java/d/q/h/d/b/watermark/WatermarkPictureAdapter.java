@@ -82,7 +82,7 @@ public class WatermarkPictureAdapter extends RecyclerView.Adapter<WatermarkPictu
     }
 
     /**
-     * Appends rather than replaces. Files are always taken from the first folder ever added, not
+     * Appends folders rather than replacing them. Files are always taken from the first folder ever added, not
      * from this call's folders, and then every row is refreshed.
      */
     public void addAlbum(ArrayList<AlbumFolder> folders) {
@@ -93,6 +93,7 @@ public class WatermarkPictureAdapter extends RecyclerView.Adapter<WatermarkPictu
             mediaList = new ArrayList<>();
         }
         albumFolders.addAll(folders);
+        mediaList.clear();
         mediaList.addAll(albumFolders.get(0).getAlbumFiles());
         notifyDataSetChanged();
     }
