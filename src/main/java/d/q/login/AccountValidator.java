@@ -14,7 +14,7 @@ public class AccountValidator {
     public static boolean isValidEmail(CharSequence email) {
         // Pattern.matches requires the whole input to match this expression, not just a part of
         // it.
-        String emailRegExp = "^([a-z0-9A-Z]+[_-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String emailRegExp = "^([a-z0-9A-Z]+[_\\-\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         return Pattern.matches(emailRegExp, email);
     }
 
