@@ -11,6 +11,8 @@ import java.util.Iterator;
 
 public final class SaveNotificationsTask extends Lambda implements Function0 {
    public final ArrayList notifications;
+   private final Long wsId = PushTokenManager.instance.getBaseInfo().getWsId();
+   private final String clientSign = PushTokenManager.instance.getBaseInfo().getClientSign();
 
    public SaveNotificationsTask(ArrayList notifications) {
       super(0);
@@ -23,16 +25,16 @@ public final class SaveNotificationsTask extends Lambda implements Function0 {
 
       while(iterator.hasNext()) {
          WGPNotification notification = (WGPNotification)iterator.next();
-         // Rows are stamped with the account current at save time, using 0 and empty for missing
-         // values. The store's duplicate check keys on this wsId.
-         Long wsId = PushTokenManager.instance.getBaseInfo().getWsId();
+         // Rows are stamped with the account current when the task was created, using 0 and empty
+         // for missing values. The store's duplicate check keys on this wsId.
+         Long wsId = this.wsId;
          long wsIdValue = 0L;
          if (wsId != null) {
             wsIdValue = wsId;
          }
 
          notification.setWsId(wsIdValue);
-         String clientSign = PushTokenManager.instance.getBaseInfo().getClientSign();
+         String clientSign = this.clientSign;
          String sign = clientSign;
          if (clientSign == null) {
             sign = "";
