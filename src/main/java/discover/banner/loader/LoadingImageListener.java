@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.Target;
 import com.cydalin.home.discover.view.LoadingAnimationImageView;
 
 /**
- * Clears the loading state once Glide delivers the image. Returning false from both callbacks lets
+ * Clears the loading state once Glide delivers the image or the load fails. Returning false from both callbacks lets
  * Glide apply the result to the target itself.
  */
 public class LoadingImageListener implements RequestListener<Drawable> {
@@ -20,6 +20,7 @@ public class LoadingImageListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        view.setLoading(false);
         return false;
     }
 
