@@ -287,6 +287,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
         // Looked up again because the clip may be gone by the time the export ends.
         Clip clip = ClipEditManager.getInstance().getClipById(clipIndex);
         if (clip == null) {
+            ExportManager.getInstance().releaseExport();
             notifyCallback(false);
             return;
         }
@@ -312,6 +313,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
             notifyCallback(true);
 
         } else {
+            ExportManager.getInstance().releaseExport();
             notifyCallback(false);
         }
     }
