@@ -61,8 +61,8 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
                 double value = (double) effect.mEffectValue;
                 holder.minText.setText(String.valueOf(minValue));
                 holder.maxText.setText(String.valueOf(maxValue));
-                // Progress is value / (max - min) * 100, so min 0, max 2 and value 1 give 50.
-                holder.valueSeekBar.setProgress((int)(value / (maxValue - minValue) * 100));
+                // Progress is (value - min) / (max - min) * 100, so min 0, max 2 and value 1 give 50.
+                holder.valueSeekBar.setProgress((int)((value - minValue) / (maxValue - minValue) * 100));
                 holder.valueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -72,7 +72,7 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
                         if (fromUser) {
                             // This is the inverse mapping, clamped from below at minValue:
                             // progress 50 on 0..2 gives 1.0.
-                            effect.mEffectValue = Math.max(progress / 100.0 * (maxValue - minValue), minValue);
+                            effect.mEffectValue = Math.max(minValue + progress / 100.0 * (maxValue - minValue), minValue);
                         }
                     }
 
@@ -102,13 +102,13 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
                 int value = (int) effect.mEffectValue;
                 holder.minText.setText(String.valueOf(minValue));
                 holder.maxText.setText(String.valueOf(maxValue));
-                holder.valueSeekBar.setProgress((int)((double) value / (maxValue - minValue) * 100));
+                holder.valueSeekBar.setProgress((int)((double) (value - minValue) / (maxValue - minValue) * 100));
                 holder.valueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (fromUser) {
                             // The cast truncates toward zero, so progress 35 on 0..10 gives 3.
-                            effect.mEffectValue = Math.max((int) (progress / 100.0 * (maxValue - minValue)), minValue);
+                            effect.mEffectValue = Math.max(minValue + (int) (progress / 100.0 * (maxValue - minValue)), minValue);
                         }
                     }
 
@@ -129,6 +129,9 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
             } else {
                 // Unsupported types hide the slider and show a notice in minText.
                 holder.valueSeekBar.setVisibility(View.GONE);
+                holder.minText.setVisibility(View.VISIBLE);
+                holder.maxText.setVisibility(View.GONE);
+                holder.colorLayout.setVisibility(View.GONE);
                 holder.minText.setText("当前调参数据未兼容，需要找开发");
             }
         } else if (effect.mEffectDisplayType == 10) {
@@ -191,6 +194,9 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
             });
         } else {
             holder.valueSeekBar.setVisibility(View.GONE);
+            holder.minText.setVisibility(View.VISIBLE);
+            holder.maxText.setVisibility(View.GONE);
+            holder.colorLayout.setVisibility(View.GONE);
             holder.minText.setText("当前调参数据未兼容，需要找开发");
         }
         holder.typeName.setText(effect.mEffectLabel);
