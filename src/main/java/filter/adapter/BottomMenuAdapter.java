@@ -95,7 +95,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Bo
     }
 
     public BottomMenu getSelectedMenu() {
-        if (selectedPosition <= 0) {
+        if (selectedPosition < 0) {
             return null;
         }
         return menus.get(selectedPosition);
