@@ -190,21 +190,24 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     /**
      * Null is ignored and the current items kept. The list is replaced in place because the field
-     * is final. notifyDataSetChanged must run on the main thread, so it is posted there when
-     * called from another thread.
+     * is final. The replacement and notifyDataSetChanged must run on the main thread, so they are
+     * posted there when called from another thread.
      */
     public void setItems(List<? extends MarketDownloadItem> items) {
         if (items == null) {
             return;
         }
-        this.items.clear();
-        this.items.addAll(items);
+        final List<MarketDownloadItem> copy = new ArrayList<>(items);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            this.items.clear();
+            this.items.addAll(copy);
             notifyDataSetChanged();
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    FilterAdapter.this.items.clear();
+                    FilterAdapter.this.items.addAll(copy);
                     notifyDataSetChanged();
                 }
             });
