@@ -274,7 +274,10 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
             filterItem.setLockMode(assetItem.getLockMode());
             index++;
         }
-        notifyItemRangeChanged(indexOfGroup(groupId), index);
+        int start = indexOfGroup(groupId);
+        if (start >= 0) {
+            notifyItemRangeChanged(start, Math.min(index, getItemCount()) - start);
+        }
     }
 
     public void addFilterItems(List<FilterItem> filterItems) {
