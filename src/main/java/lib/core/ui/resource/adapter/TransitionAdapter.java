@@ -69,9 +69,11 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Ho
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         holder.itemView.setSelected(position == selectedPosition);
+        Glide.with(context).clear(holder.cover);
         if (position == 0) {
             holder.name.setText(R.string.older_none);
             holder.cover.setImageResource(R.drawable.ic_older_none);
+            holder.cover.setBackground(null);
             holder.progress.setVisibility(View.GONE);
             holder.download.setVisibility(View.GONE);
         } else {
@@ -82,6 +84,8 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Ho
                 holder.cover.setImageResource(item.getImageResId());
             } else if (item.getCoverUrl() != null) {
                 Glide.with(context).load(item.getCoverUrl()).into(holder.cover);
+            } else {
+                holder.cover.setImageDrawable(null);
             }
             holder.progress.setVisibility(item.getDownloadStatus() == 2 ? View.VISIBLE : View.GONE);
             holder.progress.setProgress(item.getProgress());
