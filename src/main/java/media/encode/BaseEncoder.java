@@ -76,6 +76,9 @@ public abstract class BaseEncoder {
         public void onError(
             MediaCodec mediaCodec, MediaCodec.CodecException e) {
           String diag = e.getDiagnosticInfo();
+          LogManager.error(getName(), "onError: " + diag);
+          startFailed = true;
+          listener.onMediaEndOfStream(BaseEncoder.this);
         }
 
         @Override
@@ -125,8 +128,9 @@ public abstract class BaseEncoder {
     if (inputBuffer.remaining() > 0) {
       try {
         // The caller's buffer is queued itself, not a copy, so it must not be reused until fed.
+        int size = inputBuffer.remaining();
         inputQueue.put(inputBuffer);
-        return inputBuffer.remaining();
+        return size;
       } catch (InterruptedException e) {
         String eString = e.toString();
         Thread.currentThread().interrupt();
