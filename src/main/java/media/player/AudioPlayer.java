@@ -189,20 +189,22 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                     mediaPlayer.pause();
                 } else {
                     mediaPlayer.setOnCompletionListener(listener);
-                    if (progressTimer == null) {
-                        progressTimer = new ProgressTimer();
+                    if (progressTimer != null) {
+                        progressTimer.setStopRequested(true);
                     }
-                    progressTimer.setStopRequested(false);
+                    progressTimer = new ProgressTimer();
                     AppDelegate.getInstance().getExecutor().execute(progressTimer);
                     mediaPlayer.start();
                 }
             } else {
-                this.url = audioUrl;
+                this.url = null;
                 mediaPlayer.reset();
+                this.paused = false;
                 mediaPlayer.setDataSource(audioUrl);
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnCompletionListener(listener);
                 mediaPlayer.prepareAsync();
+                this.url = audioUrl;
             }
         } catch (Exception e) {
         }
@@ -290,10 +292,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      */
     public void resume() {
         if (progressListener != null) {
-            if (progressTimer == null) {
-                progressTimer = new ProgressTimer();
+            if (progressTimer != null) {
+                progressTimer.setStopRequested(true);
             }
-            progressTimer.setStopRequested(false);
+            progressTimer = new ProgressTimer();
             AppDelegate.getInstance().getExecutor().execute(progressTimer);
         }
         try {
@@ -360,10 +362,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             }
             mp.start();
             if (this.progressListener != null) {
-                if (this.progressTimer == null) {
-                    this.progressTimer = new ProgressTimer();
+                if (this.progressTimer != null) {
+                    this.progressTimer.setStopRequested(true);
                 }
-                this.progressTimer.setStopRequested(false);
+                this.progressTimer = new ProgressTimer();
                 AppDelegate.getInstance().getExecutor().execute(this.progressTimer);
             }
         } catch (IllegalStateException e) {
@@ -376,7 +378,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     public void setProgressListener(ProgressListener listener) {
-        this.progressListener = listener;
+        synchronized (this.lock) {
+            this.progressListener = listener;
+        }
     }
 
     public interface ProgressListener {
