@@ -13,6 +13,9 @@ public final class SampleInfo {
     @SerializedName("source")
     public String source;
 
+    @SerializedName("duration")
+    public String duration;
+
     public SampleInfo() {
     }
 
@@ -20,6 +23,7 @@ public final class SampleInfo {
         this.name = name;
         this.cover = cover;
         this.source = source;
+        this.duration = duration;
     }
 
     public String getCover() {
