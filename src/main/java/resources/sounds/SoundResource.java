@@ -54,7 +54,7 @@ public final class SoundResource extends BaseResource implements OverlayItem {
         this.duration = loadDuration();
     }
 
-    // formats as mm:ss; under ten seconds a zero second is shown as 01
+    // formats as mm:ss; a sound shorter than one second is shown as 00:01
     public final String formatDuration(int durationMs) {
         // Hours are dropped. For example, 3,725,000 ms gives min 2 and sec 5, shown as 02:05.
         long min = durationMs % (60 * 60 * 1000) / (60 * 1000);
@@ -65,8 +65,8 @@ public final class SoundResource extends BaseResource implements OverlayItem {
         }
         String secStr = sec + "";
         if (sec < 10) {
-            // Any whole minute also shows :01, so 60,000 ms becomes 01:01.
-            secStr = "0" + (sec > 0 ? sec : 1);
+            // Only a sound shorter than one second shows :01; 60,000 ms becomes 01:00.
+            secStr = "0" + (sec > 0 || durationMs >= 1000 ? sec : 1);
         }
         return minStr + ":" + secStr;
     }
