@@ -95,12 +95,19 @@ public final class SoundResourceManager extends AssetInstaller<SoundResourceFact
         lang_enus.put("str_group_name", "Preset");
 
         for (DbResource dbResource : old) {
-            SoundResourceInfoBean info = JsonUtils.fromJson(
-                    FileUtils.readFileToString(new File(dbResource.getPath(), "info.json")),
-                    SoundResourceInfoBean.class);
-            // Each old info.json must parse to a bean with a source. Otherwise this throws, and
-            // the remaining old items stay unmigrated.
-            File mp3 = new File(dbResource.getPath(), info.getSource());
+            SoundResourceInfoBean info;
+            File mp3;
+            try {
+                info = JsonUtils.fromJson(
+                        FileUtils.readFileToString(new File(dbResource.getPath(), "info.json")),
+                        SoundResourceInfoBean.class);
+                // Each old info.json must parse to a bean with a source. Otherwise the item is
+                // logged and skipped, and the remaining old items are still migrated.
+                mp3 = new File(dbResource.getPath(), info.getSource());
+            } catch (Exception err) {
+                LogManager.error("AssetsInstallableResourceManager", "disposeOldRes: read info err == " + android.util.Log.getStackTraceString(err));
+                continue;
+            }
 
             ResourceConfig.ResourceConfigItem item = new ResourceConfig.ResourceConfigItem();
             // When source is a bare file name, its parent is the old resource directory, so that
