@@ -74,6 +74,7 @@ public class CameraAssetsAdapter extends RecyclerView.Adapter<CameraAssetsAdapte
         holder.name.setText(item.getName());
         holder.cover.setBackgroundColor(item.getBackgroundColor());
         if (item.getImageResId() != 0) {
+            Glide.with(context).clear(holder.cover);
             holder.cover.setImageResource(item.getImageResId());
         } else if (item.getCoverUrl() != null) {
             Glide.with(context).load(item.getCoverUrl()).into(holder.cover);
