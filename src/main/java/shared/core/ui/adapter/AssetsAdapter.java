@@ -160,6 +160,7 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
         ImageView download = holder.getView(R.id.iv_assets_download);
         if (item == null) {
             name.setText(R.string.older_none);
+            Glide.with(cover).clear(cover);
             cover.setImageResource(R.drawable.ic_older_none);
             progress.setVisibility(View.GONE);
             download.setVisibility(View.GONE);
@@ -168,9 +169,13 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
         }
         name.setText(item.getName());
         if (item.getImageResId() != 0) {
+            Glide.with(cover).clear(cover);
             cover.setImageResource(item.getImageResId());
         } else if (item.getCoverUrl() != null) {
             Glide.with(cover).load(item.getCoverUrl()).into(cover);
+        } else {
+            Glide.with(cover).clear(cover);
+            cover.setImageDrawable(null);
         }
         if (noneAsHeader) {
             holder.itemView.setSelected(holder.getBindingAdapterPosition() - getHeaderLayoutCount() == selectedPosition);
