@@ -169,7 +169,7 @@ public class RulerView {
     }
 
     public void onDraw(Canvas c, Rect content, float pixelPerFrame) {
-        textPaint.setColor(ResourceUtils.getColor(R.color.public_color_main_gray));
+        bgPaint.setColor(ResourceUtils.getColor(R.color.public_color_main_gray));
         c.drawRect(content.left, content.top, content.right, content.bottom, bgPaint);
         textPaint.setColor(ResourceUtils.getColor(R.color.public_color_text_gray_normal));
         if (this.pixelPerFrame != pixelPerFrame) {
