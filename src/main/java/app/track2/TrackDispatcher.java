@@ -122,16 +122,10 @@ public class TrackDispatcher {
             e.printStackTrace();
         }
     }
-    /**
-     * Only when the float log is off is the property also sent to EventReporter, with event as
-     * category and key as event.
-     */
     public static void trackSensorsProperty(String event, String key, String val) {
         try {
             if (FeatureFlags.checkFlag()) {
                 TrackFloatLogger.appendFloatLog(event + "->{" + key + "=" + val + "}");
-            } else {
-                postTrackDelayed(event, key, val, 0L);
             }
             JSONObject properties = new JSONObject();
             properties.put(key, val);

@@ -1258,6 +1258,13 @@ public class CommonTrackHelper {
         }
 
         @Override
+        public void onPause(LifecycleOwner owner) {
+            if (handler != null) {
+                handler.removeCallbacks(exposeTask);
+            }
+        }
+
+        @Override
         public void onStop(LifecycleOwner owner) {
             if (handler != null) {
                 // This removes every pending post of this same Runnable instance. exposeTask is

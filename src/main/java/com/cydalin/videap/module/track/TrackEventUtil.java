@@ -43,6 +43,7 @@ import com.cydalin.videap.module.resource.media.MediaSizeResolver;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -154,7 +155,7 @@ public class TrackEventUtil {
         SparrowTracker.INSTANCE.setCommonInfo("UA-Videap-Android",
                 8989, "2.0.1",
                 TimeZone.getDefault().getRawOffset(), AppInstallUtils.getIpAddress(), lang,
-                "Android", Build.VERSION.CODENAME, 64, lang,
+                "Android", Build.VERSION.RELEASE, 64, lang,
                 lastUpdateTime, "", "");
         // Add common params
         SparrowTracker.INSTANCE.addCommonParam("dev_brand", Build.BRAND);
@@ -162,7 +163,7 @@ public class TrackEventUtil {
         SparrowTracker.INSTANCE.addCommonParam("country", Locale.getDefault().getCountry());
     }
 
-    public static void stopSparrow() {
+    public static synchronized void stopSparrow() {
         if (!sparrowEnabled) {
             return;
         }
@@ -170,11 +171,16 @@ public class TrackEventUtil {
         // The release runs on the worker thread itself, after every track call already queued.
         // Nulling handlerThread and handler afterwards lets the next ensureSparrowThread start a
         // fresh thread.
+        final HandlerThread thread = handlerThread;
         handler.post(() -> {
             SparrowTracker.INSTANCE.release(3000);
-            handlerThread.quitSafely();
-            handlerThread = null;
-            handler = null;
+            synchronized (TrackEventUtil.class) {
+                thread.quitSafely();
+                if (handlerThread == thread) {
+                    handlerThread = null;
+                    handler = null;
+                }
+            }
         });
     }
 
@@ -354,7 +360,7 @@ public class TrackEventUtil {
     /**
      * Uses timestamp 0. The four-argument overload lets callers pass their own.
      */
-    public static void postSparrowEvent(String category, String event, String paramsJson) {
+    public static synchronized void postSparrowEvent(String category, String event, String paramsJson) {
         if (!sparrowEnabled) {
             return;
         }
@@ -397,7 +403,7 @@ public class TrackEventUtil {
         //lang
         FlurryAgent.addSessionProperty("lang", Locale.getDefault().getDisplayLanguage());
         FlurryAgent.addSessionProperty("os_name", "Android");
-        FlurryAgent.addSessionProperty("os_ver", Build.VERSION.CODENAME);
+        FlurryAgent.addSessionProperty("os_ver", Build.VERSION.RELEASE);
         FlurryAgent.addSessionProperty("os_bit", "64");
         FlurryAgent.addSessionProperty("os_lang", Locale.getDefault().getDisplayLanguage());
         FlurryAgent.addSessionProperty("install_time", lastUpdateTime + "");
@@ -419,7 +425,7 @@ public class TrackEventUtil {
         bundle.putString("ip", AppInstallUtils.getIpAddress());
         bundle.putString("lang", Locale.getDefault().getDisplayLanguage());
         bundle.putString("os_name", "Android");
-        bundle.putString("os_ver", Build.VERSION.CODENAME);
+        bundle.putString("os_ver", Build.VERSION.RELEASE);
         bundle.putInt("os_bit", 64);
         bundle.putString("os_lang", Locale.getDefault().getDisplayLanguage());
         bundle.putLong("install_time", lastUpdateTime);
@@ -513,7 +519,7 @@ public class TrackEventUtil {
         }
     }
 
-    public static void postSparrowEvent(String category, String event, String paramsJson, long timestamp) {
+    public static synchronized void postSparrowEvent(String category, String event, String paramsJson, long timestamp) {
         ensureSparrowThread();
         handler.post(() -> {
             //send data record
@@ -569,7 +575,7 @@ public class TrackEventUtil {
      * Lazily creates one worker thread. Every Sparrow call is posted to it, so calls run one at a
      * time in the order they were posted.
      */
-    private static void ensureSparrowThread() {
+    private static synchronized void ensureSparrowThread() {
         if (!sparrowEnabled) {
             return;
         }
@@ -655,7 +661,7 @@ public class TrackEventUtil {
             if (TextUtils.isEmpty(key)) {
                 trackSensors(event);
             } else {
-                trackSensors(event, key, value);
+                trackSensorsMap(event, Collections.singletonMap(key, value));
             }
         }
     }
@@ -1512,8 +1518,8 @@ public class TrackEventUtil {
     }
 
     /**
-     * Reports an exposure only when the owner stays resumed for 1 second. onStop cancels the
-     * pending report, and each new resume schedules a fresh one.
+     * Reports an exposure only when the owner stays resumed for 1 second. onPause and onStop cancel
+     * the pending report, and each new resume schedules a fresh one.
      */
     private static class TrackExposeEventLifecycleObserver implements DefaultLifecycleObserver {
         private final String category, event, value;
@@ -1540,6 +1546,13 @@ public class TrackEventUtil {
             // The same Runnable instance is reused so that removeCallbacks in onStop cancels
             // exactly this post on the main looper.
             handler.postDelayed(exposeRunnable, 1000);
+        }
+
+        @Override
+        public void onPause(@NonNull LifecycleOwner owner) {
+            if (handler != null) {
+                handler.removeCallbacks(exposeRunnable);
+            }
         }
 
         @Override
