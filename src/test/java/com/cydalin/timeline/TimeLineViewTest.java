@@ -2,6 +2,7 @@ package com.cydalin.timeline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import lib.shared.timeline.ClipView;
 import lib.shared.timeline.TimelineAdapter;
@@ -107,5 +109,29 @@ public class TimeLineViewTest {
         assertNotNull(clicked[0]);
         assertEquals("a", clicked[0].getId());
         assertEquals("a", adapter.getSelectedClipId());
+    }
+
+    @Test
+    public void liftingAfterALongPressIsNoTap() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TimeLineView view = new TimeLineView(activity);
+        Adapter adapter = new Adapter();
+        adapter.clips.add(new Clip("a", 0, 3_000_000));
+        adapter.clips.add(new Clip("b", 3_000_000, 2_000_000));
+        view.setAdapter(adapter);
+        activity.setContentView(view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 400);
+        ShadowLooper.idleMainLooper();
+        view.refreshAll();
+
+        TimelineClip[] clicked = new TimelineClip[1];
+        view.setOnClipClickListener(clip -> clicked[0] = clip);
+        // a finger held still on the first clip past the long press, then lifted
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 170, 80, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 170, 80, 0));
+        assertNull(clicked[0]);
     }
 }
