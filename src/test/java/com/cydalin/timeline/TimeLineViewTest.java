@@ -134,4 +134,38 @@ public class TimeLineViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 170, 80, 0));
         assertNull(clicked[0]);
     }
+
+    @Test
+    public void aTrackRemovedFromTheAdapterLeavesTheTimeline() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TimeLineView view = new TimeLineView(activity);
+        List<Track> tracks = new ArrayList<>();
+        Adapter adapter = new Adapter() {
+            public List<Track> getTracks() { return tracks; }
+        };
+        adapter.clips.add(new Clip("a", 0, 3_000_000));
+        List<Clip> stickers = Collections.singletonList(new Clip("s", 0, 1_000_000));
+        Track lane = new Track() {
+            public int getId() { return 1; }
+            public List<? extends TimelineClip> getClips() { return stickers; }
+            public boolean isContinuous() { return false; }
+        };
+        tracks.add(adapter.main);
+        tracks.add(lane);
+        view.setAdapter(adapter);
+        activity.setContentView(view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 400);
+        ShadowLooper.idleMainLooper();
+        view.refreshAll();
+
+        // the lane (below the 40 px header and the 100 px main row) goes, e.g. its last sticker deleted
+        tracks.remove(lane);
+        view.refreshAll();
+        TimelineClip[] clicked = new TimelineClip[1];
+        view.setOnClipClickListener(clip -> clicked[0] = clip);
+        long t = SystemClock.uptimeMillis();
+        view.onTap(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 170, 190, 0));
+        assertNull(clicked[0]);
+    }
 }
