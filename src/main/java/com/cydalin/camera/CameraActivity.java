@@ -665,6 +665,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             }
         } else if (recordMode == 3002) {
             mRecordTime.setText("00:00");
+            mFlTakePhotos.setEnabled(true);
             updateModeIndicator(false);
             ArrayList<String> arrayList = savedPaths;
             // Takes the newest entry of savedPaths, which onFinish adds only after startRecording
@@ -691,8 +692,8 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                 takePhotoFromVideo(duration);
             }
         } else if (recordMode == 3002) {
-            // The shutter was disabled when recording began. It is enabled again only once
-            // duration reaches 1000 * 1000, so a video cannot be stopped before then.
+            // The shutter was disabled when recording began. It is enabled again once duration
+            // reaches 1000 * 1000, so a video cannot be stopped before then, or when it finishes.
             if (duration >= (1000 * 1000)) {
                 mFlTakePhotos.setEnabled(true);
             }
@@ -1314,14 +1315,14 @@ public class CameraActivity extends BaseActivity implements CameraListener,
 
             @Override
             public void onRatioSelected(String ratio) {
-                // "free" leaves canvasRatio as it was, so the preview restart below keeps the last
-                // chosen ratio. ratioType codes are 0, 1, 2, 16, 8 and 4; any unknown string falls
-                // back to 9:16.
+                // "free" sets canvasRatio to 9:16, as at start. ratioType codes are 0, 1, 2, 16, 8
+                // and 4; any unknown string falls back to 9:16.
                 if ("free".equals(ratio)) {
                     // 自由
                     ratioType = 0;
                     mIvRatio.setBackgroundResource(R.drawable.icon32_camera_free_pressed);
                     applyRatioLayout(screenWidth, screenHeight);
+                    canvasRatio = new NvsRational(9, 16);
                 } else if ("16:9".equals(ratio)) {
                     ratioType = 1;
                     mIvRatio.setBackgroundResource(R.mipmap.icon32_camera_16_9_pressed);
@@ -1463,6 +1464,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     }
 
     public final void takePhotoFromVideo(long duration) {
+        mFlTakePhotos.setEnabled(true);
         NvsVideoFrameRetriever frameRetriever;
         if (recordFilePath != null) {
             frameRetriever = streamingContext2.createVideoFrameRetriever(recordFilePath);
@@ -1542,8 +1544,8 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                 if (recordFilePath == null) {
                     return;
                 }
-                // The shutter stays disabled until onCaptureRecordingDuration or
-                // takePhotoFromVideo enables it again.
+                // The shutter stays disabled until the recording callbacks, takePhotoFromVideo or a
+                // failed start enable it again.
                 mFlTakePhotos.setEnabled(false);
                 if (recordMode == 3002) {
                     setControlsVisible(false);
@@ -1561,7 +1563,10 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                     savedPaths.add(recordFilePath);
                     trackCaptureEvent();
                 } else if (recordMode == 3001) {
-                    streamingContext2.startRecording(recordFilePath);
+                    if (!streamingContext2.startRecording(recordFilePath)) {
+                        mFlTakePhotos.setEnabled(true);
+                        return;
+                    }
                     updateRecordUi(1, true);
                     trackCaptureEvent();
 
@@ -1934,6 +1939,16 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // A countdown still running when the screen is left is cancelled here, so it cannot start
+        // a capture in the background; onRestart restores the idle delay display.
+        if (countdownActive && countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onRestart() {
         super.onRestart();
         paused = false;
@@ -2019,6 +2034,9 @@ public class CameraActivity extends BaseActivity implements CameraListener,
 
     @Override
     public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         releaseCapture();
         MakeupData.getInstacne().setComposeIndex(0);
         MakeupData.getInstacne().clearPositionData();

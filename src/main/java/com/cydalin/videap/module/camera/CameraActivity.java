@@ -449,6 +449,9 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 
 	@Override
 	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		releaseCapture();
 		MakeupData.getInstacne().setComposeIndex(0);
 		MakeupData.getInstacne().clearPositionData();
@@ -511,6 +514,16 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 			// Leaving the screen during recording stops and saves the clip.
 			stopRecording();
 			setRecordControlsVisible(true);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// A countdown still running when the screen is left is cancelled here, so it cannot start
+		// a capture in the background; onRestart restores the idle delay display.
+		if (countingDown && countdownTimer != null) {
+			countdownTimer.cancel();
 		}
 	}
 
@@ -1054,9 +1067,9 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 					mIvRatio.setBackgroundResource(R.drawable.icon32_camera_free_pressed);
 					// Passing the screen's own size makes ratioHeight equal to screenHeight, so
 					// applyRatio takes the full-screen branch and stores ratio 0. The ratio field
-					// is not touched here, so the preview restarts with whatever ratio was last
-					// set.
+					// is set to 9:16, which shares ratioType 4 with free.
 					applyRatio(screenWidth, screenHeight);
+					ratio = new NvsRational(9, 16);
 				} else if ("16:9".equals(ratioText)) {
 					ratioType = 1;
 					mIvRatio.setBackgroundResource(R.mipmap.icon32_camera_16_9_pressed);
@@ -1726,9 +1739,9 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 	@Override
 	public void onCaptureRecordingDuration(int captureDeviceIndex, long recordingDuration) {
 		if (captureMode == 3002) {
-			// The shutter, disabled in onFinish, is re-enabled only once the recording reaches
-			// 1000000 duration units. This is on the same scale as the 40000 photo threshold
-			// below.
+			// The shutter, disabled in onFinish, is re-enabled once the recording reaches
+			// 1000000 duration units, or when it finishes. This is on the same scale as the 40000
+			// photo threshold below.
 			if (recordingDuration >= 1000000) {
 				mFlTakePhotos.setEnabled(true);
 			}
@@ -1777,6 +1790,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 			}
 		} else if (captureMode == 3002) {
 			mRecordTime.setText("00:00");
+			mFlTakePhotos.setEnabled(true);
 			updateTabIndicators(false);
 			// This relies on onFinish having appended this recording's path after startRecording
 			// succeeded. With an empty list, get(-1) throws.
@@ -1849,8 +1863,8 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 				if (recordVideoPath == null) {
 					return;
 				}
-				// The shutter stays disabled until onCaptureRecordingDuration or captureFrame
-				// re-enables it, which blocks a second start.
+				// The shutter stays disabled until the recording callbacks, captureFrame or a failed
+				// start re-enable it, which blocks a second start.
 				mFlTakePhotos.setEnabled(false);
 				boolean result;
 				if (captureMode == 3002) {
@@ -1869,6 +1883,10 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 					TrackEventUtil.trackWithParams("camera_data","camera_start", buildTrackParams("video"));
 				} else if (captureMode == 3001) {
 					result = streamingContext2.startRecording(recordVideoPath);
+					if (!result) {
+						mFlTakePhotos.setEnabled(true);
+						return;
+					}
 					updateRecordState(1, true);
 					TrackEventUtil.trackWithParams("camera_data","camera_start", buildTrackParams("photo"));
 				}
@@ -2011,6 +2029,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 
 	//拍摄帧
 	private void captureFrame(long recordingDuration) {
+		mFlTakePhotos.setEnabled(true);
 		if (recordVideoPath != null) {
 			//得到视频截帧对象,用来截取图片帧数据
 			NvsVideoFrameRetriever videoFrameRetriever = streamingContext2.createVideoFrameRetriever(recordVideoPath);
@@ -2023,8 +2042,8 @@ public class CameraActivity extends BaseActivity implements CameraCallback, NvsS
 				int screenWidth = ScreenUtils.getScreenWidth(this);
 				Log.d("takePhoto", "screen: " + screenWidth + " " + vLayoutHeightTemp + "**bitmap=" + frameBitmap);
 				if (frameBitmap != null) {
-					// The shutter is re-enabled only when a frame was obtained. Otherwise the
-					// button returns to its normal photo state.
+					// The shutter is re-enabled when a frame was obtained. Otherwise the
+					// button also returns to its normal photo state.
 					mFlTakePhotos.setEnabled(true);
 				} else {
 					updateRecordState(0, true);
