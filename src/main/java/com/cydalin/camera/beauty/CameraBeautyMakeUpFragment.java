@@ -154,21 +154,22 @@ public class CameraBeautyMakeUpFragment extends BaseFragment<Object> {
                 for (FilterArgs filter : filterList) {
                     String pkg = filter.getPackageId();
                     // Packages already recorded are skipped, so selecting the same look again does
-                    // not append them twice. Built-in filters are never put into the set, so this
-                    // check and the removal loops only cover packaged ones.
+                    // not append them twice. Built-in filters are put into the set too, so this
+                    // check and the removal loops cover both.
                     if (MakeupData.getInstacne().getFxSet().contains(pkg)) {
                         continue;
                     }
                     int isBuiltIn = filter.getIsBuiltIn();
                     if (isBuiltIn == 1) {
                         mStreamingContext.appendBuiltinCaptureVideoFx(pkg);
+                        MakeupData.getInstacne().putFx(pkg);
                     } else {
                         mStreamingContext.appendPackagedCaptureVideoFx(pkg);
                         MakeupData.getInstacne().putFx(pkg);
                     }
                 }
             } else {
-                // A look without filters removes the packaged filters left by the previous look.
+                // A look without filters removes the filters left by the previous look.
                 Set<String> fxSet = MakeupData.getInstacne().getFxSet();
                 for (String fxId : fxSet) {
                     removeFilterFxById(fxId);
@@ -196,7 +197,7 @@ public class CameraBeautyMakeUpFragment extends BaseFragment<Object> {
         // matches.
         for (int i = 0; i < mStreamingContext.getCaptureVideoFxCount(); i++) {
             NvsCaptureVideoFx fx = mStreamingContext.getCaptureVideoFxByIndex(i);
-            if (fx.getCaptureVideoFxPackageId().equals(id)) {
+            if (fx.getCaptureVideoFxPackageId().equals(id) || id.equals(fx.getBuiltinCaptureVideoFxName())) {
                 mStreamingContext.removeCaptureVideoFx(i);
                 return true;
             }

@@ -236,14 +236,15 @@ public class CameraBeautyMakeUpFragment extends BaseFragment {
             setMakeupBeautyArgs(shape);
             //美妆组合中包含的滤镜效果
             List<FilterArgs> filterList = composeEffectContent.getFilter();
-            // Ids already recorded are skipped so a filter is not appended twice. Only packaged
-            // ids are recorded, so only those are removed later by id.
+            // Ids already recorded are skipped so a filter is not appended twice. Packaged and
+            // built-in ids are recorded, so both are removed later by id.
             if (filterList != null && filterList.size() > 0) {
                 for (FilterArgs filterArgs : filterList) {
                     String id = filterArgs.getPackageId();
                     if (!MakeupData.getInstacne().getFxSet().contains(id)) {
                         if (filterArgs.getIsBuiltIn() == 1) {//是否是内置的包(0 不是，1是)
                             mStreamingContext.appendBuiltinCaptureVideoFx(id);
+                            MakeupData.getInstacne().putFx(id);
                         } else {
                             mStreamingContext.appendPackagedCaptureVideoFx(id);
                             MakeupData.getInstacne().putFx(id);
@@ -271,10 +272,11 @@ public class CameraBeautyMakeUpFragment extends BaseFragment {
 
     private boolean removeFilterFxById(String fxId) {
         // The count is reread on each pass, and returning right after the removal keeps the loop
-        // from using shifted indices. Only the first fx with a matching package id is removed;
-        // false means none matched.
+        // from using shifted indices. Only the first fx with a matching package id or built-in
+        // name is removed; false means none matched.
         for (int i = 0; i < mStreamingContext.getCaptureVideoFxCount(); i++) {
-            if (mStreamingContext.getCaptureVideoFxByIndex(i).getCaptureVideoFxPackageId().equals(fxId)) {
+            NvsCaptureVideoFx fx = mStreamingContext.getCaptureVideoFxByIndex(i);
+            if (fx.getCaptureVideoFxPackageId().equals(fxId) || fxId.equals(fx.getBuiltinCaptureVideoFxName())) {
                 mStreamingContext.removeCaptureVideoFx(i);
                 return true;
             }
