@@ -106,6 +106,12 @@ public class CameraEffectDialog extends BaseFragment<Object> implements TabLayou
     public int lastSelectPosition = -1;
 
     /**
+     * True once an item was tapped in this dialog; a restored selection already counts the hot
+     * items.
+     */
+    public boolean selectedHere;
+
+    /**
      * 素材分类
      */
     public SparseArray<AssetsCategory> mCategories = new SparseArray<>();
@@ -371,6 +377,12 @@ public class CameraEffectDialog extends BaseFragment<Object> implements TabLayou
                                         }
                                         mAssetsItems.addAll(hotCount, data);
                                         int dataSize = data.size();
+                                        // A selection tapped before the hot items arrived moves
+                                        // with the items after them.
+                                        if (selectedHere && lastSelectPosition >= hotCount) {
+                                            lastSelectPosition += dataSize;
+                                            PrefsStore.put(SELECT_CAMERA_EFFECT, lastSelectPosition);
+                                        }
                                         if (mCategories.size() > 1) {
                                             SparseArray<AssetsCategory> array = new SparseArray<>();
                                             array.append(0, EffectHelper.getBuiltinEffectCategory(getContext()));
@@ -471,6 +483,7 @@ public class CameraEffectDialog extends BaseFragment<Object> implements TabLayou
                         return;
                     }
                     lastSelectPosition = position;
+                    selectedHere = true;
                     // The selection is saved before any download, so refreshUI keeps it
                     // highlighted while the download runs.
                     PrefsStore.put(SELECT_CAMERA_EFFECT, lastSelectPosition);

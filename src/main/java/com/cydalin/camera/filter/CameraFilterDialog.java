@@ -74,6 +74,8 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
     public boolean needShowNew = true;
     public int mCurrentLoadIndex = 0;
     public int lastSelectPosition = -1;
+    // True once an item was tapped in this dialog; a restored selection already counts hot items.
+    public boolean selectedHere;
 
     public NvsStreamingContext mStreamingContext;
     public CameraAssetsListener mCameraAssetsListener;
@@ -248,6 +250,7 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
                         // The position is saved before any download starts, so it survives a
                         // reopen even if the download fails.
                         lastSelectPosition = position;
+                        selectedHere = true;
                         PrefsStore.putValue(SELECT_CAMERA_FILTER, lastSelectPosition);
                         if (item.isPreset()) {
                             // needShowNew is true only while the latest click was on an item not
@@ -453,6 +456,12 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
                             // Hot items go right after the preset items, at position hotCount, and
                             // in front of any category items already appended.
                             mAssetsItems.addAll(hotCount, assetsItems);
+                            // A selection tapped before the hot items arrived moves with the items
+                            // after them.
+                            if (selectedHere && lastSelectPosition >= hotCount) {
+                                lastSelectPosition += assetsItems.size();
+                                PrefsStore.putValue(SELECT_CAMERA_FILTER, lastSelectPosition);
+                            }
                             // This local hides the field hotCount. It is the size of this response
                             // only, and the field is left unchanged.
                             int hotCount = assetsItems.size();

@@ -71,6 +71,8 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
     public int mCurrentLoadIndex = 0;
     //当前选中索引
     public int lastSelectPosition = -1;
+    //本次点击选中（非恢复的保存位置）
+    public boolean selectedHere;
     public CameraPropsAdapter cameraPropsAdapter;
     //相机分类
     public SparseArray<AssetsCategory> mCategories = new SparseArray<>();
@@ -148,6 +150,7 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
                     // can restore the highlight and scroll position later. Clicks on null items or
                     // items whose cover is still loading are ignored before this point.
                     lastSelectPosition = position;
+                    selectedHere = true;
                     PrefsStore.putInt(SELECT_CAMERA_PROPS, lastSelectPosition);
                     if (assetsItem.isPreset()) {//内置效果
                         // needShowNew is set true only when a download starts and false when a
@@ -451,6 +454,12 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
                                     // items fills positions 5–8, and the keys become 0, 9 and 16.
                                     mAssetsItems.addAll(hotCount, result);
                                     int size = result.size();
+                                    // A selection tapped before the hot items arrived moves with
+                                    // the items after them.
+                                    if (selectedHere && lastSelectPosition >= hotCount) {
+                                        lastSelectPosition += size;
+                                        PrefsStore.putInt(SELECT_CAMERA_PROPS, lastSelectPosition);
+                                    }
                                     //重新排列分类
                                     if (mCategories.size() > 1) {
                                         SparseArray tempList = new SparseArray<AssetsCategory>();

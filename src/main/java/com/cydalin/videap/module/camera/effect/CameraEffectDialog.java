@@ -97,6 +97,7 @@ public class CameraEffectDialog extends BaseFragment
     
       private int mCurrentLoadIndex = 0; // 当前执行到的Index
       private int lastSelectPosition = -1;
+      private boolean selectedHere; // 本次点击选中（非恢复的保存位置）
       private TextView mTvTitle;
 
     
@@ -283,6 +284,7 @@ public class CameraEffectDialog extends BaseFragment
                                     return;
                               }
                               lastSelectPosition = position;
+                              selectedHere = true;
                               // The position is saved before the effect is applied or the download
                               // starts, so refreshUI restores it even if the download never
                               // completes.
@@ -587,6 +589,12 @@ public class CameraEffectDialog extends BaseFragment
                                           // category keyed 10 becomes keyed 16.
                                           mAssetsItems.addAll(hotCount,result);
                                       int localcount = result.size();
+                                          // A selection tapped before the hot items arrived moves
+                                          // with the items after them.
+                                          if (selectedHere && lastSelectPosition >= hotCount) {
+                                                lastSelectPosition += localcount;
+                                                PreferenceUtil.putInt(SELECT_CAMERA_EFFECT, lastSelectPosition);
+                                          }
                                           //修改分类的下标，主要是增加了本地内置特效后的下标乱了
                                           if (mCategories.size() > 1) {
                                                 SparseArray<AssetsCategory> newCategories = new SparseArray<>();

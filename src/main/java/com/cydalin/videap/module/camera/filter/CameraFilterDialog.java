@@ -64,6 +64,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
     private CameraViewModel cameraViewModel;
     private NvsStreamingContext mStreamingContext;
     private int lastSelectPosition = -1;
+    private boolean selectedHere; // tapped in this dialog, so it does not count hot items yet
     private SparseArray<AssetsCategory> mCategories = new SparseArray<>();
     /**
      * filter
@@ -166,6 +167,7 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                         return;
                     }
                     lastSelectPosition = position;
+                    selectedHere = true;
                     // The position is stored before the filter is applied; refreshUI restores the
                     // selection from this preference, also in later instances.
                     PreferenceUtil.put(SELECT_CAMERA_FILTER, lastSelectPosition);//save position
@@ -339,6 +341,12 @@ public class CameraFilterDialog extends BaseFragment implements TabLayout.OnTabS
                                     }
                                     mAssetsItems.addAll(hotCount, list);
                                     int size = list.size();
+                                    // A selection tapped before the hot items arrived moves with
+                                    // the items after them.
+                                    if (selectedHere && lastSelectPosition >= hotCount) {
+                                        lastSelectPosition += size;
+                                        PreferenceUtil.put(SELECT_CAMERA_FILTER, lastSelectPosition);
+                                    }
                                     // The shift and the replacement of key 0 only happen once
                                     // categories beyond the default one exist.
                                     if (mCategories.size() > 1) {

@@ -69,6 +69,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
     private boolean needShowNew = true;
     private int mCurrentLoadIndex = 0;
     private int lastSelectPosition = -1;
+    private boolean selectedHere; // tapped in this dialog, so it does not count hot items yet
     private SparseArray<AssetsCategory> mCategories = new SparseArray<>();
     private List<AssetsItem> mAssetsItems = new ArrayList<>();
     /**
@@ -269,6 +270,7 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
                         return;
                     }
                     lastSelectPosition = position;
+                    selectedHere = true;
                     // Persisted before applying, so refreshUI restores this item.
                     PreferenceUtil.putInt(SELECT_CAMERA_PROPS, lastSelectPosition);
                     if (data.isPreset()) {
@@ -505,6 +507,12 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
                             }
                             mAssetsItems.addAll(hotCount, assetsItems);
                             int insertCount = assetsItems.size();
+                            // A selection tapped before the hot items arrived moves with the items
+                            // after them.
+                            if (selectedHere && lastSelectPosition >= hotCount) {
+                                lastSelectPosition += insertCount;
+                                PreferenceUtil.putInt(SELECT_CAMERA_PROPS, lastSelectPosition);
+                            }
                             // Categories already appended would now point too early, so every key
                             // past the builtin category shifts by insertCount. Example: 5 presets,
                             // category A at key 5; 8 hot items inserted at 5 move A to key 13.
