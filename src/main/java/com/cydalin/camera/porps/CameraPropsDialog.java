@@ -582,6 +582,9 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
                         item.copyDownloadAsset(result);
                         notifyAssetsItem(item);
                         if (needShowNew) {
+                            lastSelectPosition = mAssetsItems.indexOf(item);
+                            PrefsStore.putInt(SELECT_CAMERA_PROPS, lastSelectPosition);
+                            cameraPropsAdapter.setSelected(lastSelectPosition);
                             addProps(item);
                         }
                         EventTracker.track("camera_data", "camera_prop_download_suc", null, null);

@@ -616,9 +616,13 @@ public class CameraPropsDialog extends BaseFragment implements TabLayout.OnTabSe
                         // The downloaded data is copied into the tapped item, so the list keeps
                         // the same object.
                         item.copyDownloadAsset(data);
-                        cameraPropsAdapter.refreshItem(position);
+                        int currentPosition = mAssetsItems.indexOf(item);
+                        cameraPropsAdapter.refreshItem(currentPosition);
                         // Applied only if no ready item was tapped after this download started.
                         if (needShowNew) {
+                            lastSelectPosition = currentPosition;
+                            PreferenceUtil.putInt(SELECT_CAMERA_PROPS, currentPosition);
+                            cameraPropsAdapter.setSelectedPosition(currentPosition);
                             addProps(item);
                         }
                         TrackEventUtil.trackEvent("camera_data",
