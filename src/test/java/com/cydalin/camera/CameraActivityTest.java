@@ -265,6 +265,23 @@ public class CameraActivityTest {
         assertEquals(captureFxNames().toString(), null, captureFx(sparkle));
     }
 
+    /** A take cut short by leaving the screen, before its first second: the shutter still records the next one. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aTakeCutShortByLeavingKeepsTheShutterWorking() {
+        ActivityController<CameraActivity> screen = Screens.routeController("/module_camera/camera", CameraActivity.class);
+        CameraActivity camera = screen.get();
+        Touch.tap(camera.findViewById(R.id.fl_take_photos));
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING, NvsStreamingContext.getInstance().getStreamingEngineState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper();
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        take(camera, 1500);
+        assertEquals(2, ((RecyclerView) camera.findViewById(R.id.rv_bottom_select)).getAdapter().getItemCount());
+    }
+
     /** Records a take of that many ms through the stand-in device: the shutter starts it and stops it. */
     private static void take(CameraActivity camera, long ms) {
         Touch.tap(camera.findViewById(R.id.fl_take_photos));
