@@ -282,6 +282,22 @@ public class CameraActivityTest {
         assertEquals(2, ((RecyclerView) camera.findViewById(R.id.rv_bottom_select)).getAdapter().getItemCount());
     }
 
+    /** A delayed take whose countdown still runs when the camera is left: nothing records in the background. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aCountdownLeftBehindRecordsNothing() {
+        ActivityController<CameraActivity> screen = Screens.routeController("/module_camera/camera", CameraActivity.class);
+        CameraActivity camera = screen.get();
+        // a 3 s countdown, then the shutter
+        Touch.tap(camera.findViewById(R.id.ib_delay));
+        Touch.tap(camera.findViewById(R.id.fl_take_photos));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertTrue(NvsStreamingContext.getInstance().getStreamingEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING);
+        assertEquals(View.GONE, camera.findViewById(R.id.rv_bottom_select).getVisibility());
+    }
+
     /** Records a take of that many ms through the stand-in device: the shutter starts it and stops it. */
     private static void take(CameraActivity camera, long ms) {
         Touch.tap(camera.findViewById(R.id.fl_take_photos));
