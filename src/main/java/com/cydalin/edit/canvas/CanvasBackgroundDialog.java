@@ -331,9 +331,10 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         } else if (mPhotoAdapter != null && mPhotoAdapter.getSelectedPosition() != -1) {
             //图片
             String photoType;
-            // A custom path that contains the app name string is reported as a preset with its
-            // list index. Any other non-empty custom path is reported as local.
-            if (!TextUtils.isEmpty(customBean.getPath())) {
+            // A selected custom item whose path contains the app name string is reported as a
+            // preset with its list index. Any other selected custom item is reported as local.
+            BackgroundItem selectedItem = mPhotoAdapter.getItem(mPhotoAdapter.getSelectedPosition());
+            if (selectedItem == customBean && !TextUtils.isEmpty(customBean.getPath())) {
                 if (customBean.getPath().contains(getResources().getString(R.string.app_name))) {
                     photoType = "preset" + mPhotoAdapter.getSelectedPosition();
                 } else {

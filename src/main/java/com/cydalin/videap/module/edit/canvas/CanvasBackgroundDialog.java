@@ -337,9 +337,10 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         } else if (mPhotoAdapter != null && mPhotoAdapter.getSelectedPosition() != -1) {
             //分析
             String canvas_bg_apply_photo = "";
-            // A custom path containing the app name string is reported as a preset by its
-            // position. Any other custom path is reported as "local".
-            if (!TextUtils.isEmpty(customBean.getImagePath())) {
+            // A selected custom item whose path contains the app name string is reported as a
+            // preset by its position. Any other selected custom item is reported as "local".
+            CanvasBackgroundItem selectedItem = mPhotoAdapter.h(mPhotoAdapter.getSelectedPosition());
+            if (selectedItem == customBean && !TextUtils.isEmpty(customBean.getImagePath())) {
                 if (customBean.getImagePath().contains(getResources().getString(R.string.app_name))) {
                     //预置
                     canvas_bg_apply_photo = "preset" + mPhotoAdapter.getSelectedPosition();
