@@ -267,7 +267,7 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
 
         // Acts only while the curve editor is showing.
         if (curveView != null && curveView.getVisibility() != View.GONE) {
-            long inPoint = videoClip.getInPoint();
+            long inPoint = clipInfo.getInPoint();
             TimelineRefresher.seekTo(inPoint);
             curveView.updateBaseLine(0);
         }
@@ -278,7 +278,7 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
      */
     public void seekCurvePosition(long position) {
         if (curveView != null && curveView.getVisibility() != View.GONE) {
-            long seekPosition = position - videoClip.getInPoint();
+            long seekPosition = position - clipInfo.getInPoint();
             long clipDuration = clipInfo.getTrimOut() - clipInfo.getTrimIn();
             NvsVideoClip clip = videoClip;
             // 曲线变速时按变速曲线换算片段内位置
@@ -293,7 +293,7 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
                 curveView.updateBaseLine(seekPosition);
             } else {
                 listener.onPlaybackEnd();
-                TimelineRefresher.seekTo(clip.getInPoint());
+                TimelineRefresher.seekTo(clipInfo.getInPoint());
                 curveView.updateBaseLine(0);
             }
         }

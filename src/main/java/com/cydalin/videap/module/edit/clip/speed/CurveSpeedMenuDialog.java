@@ -82,7 +82,7 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
         if(curveView!=null && curveView.getVisibility()!=GONE){
             // Rewinds the preview and the curve cursor to the clip start, only while the editor is
             // showing.
-            PreviewRefresher.seekTo(nvsClip.getInPoint());
+            PreviewRefresher.seekTo(clipInfo.getInPoint());
             curveView.setPlayPosition(0);
         }
     }
@@ -270,7 +270,7 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
         if(curveView == null || curveView.getVisibility() == GONE){
             return;
         }
-        long startTime = pos - nvsClip.getInPoint();
+        long startTime = pos - clipInfo.getInPoint();
         long duration = clipInfo.getTrimOut() - clipInfo.getTrimIn();
         if (nvsClip != null && !TextUtils.isEmpty(clipInfo.getCurveSpeed())) {
             startTime = nvsClip.GetClipPosByTimelinePosCurvesVariableSpeed(pos) - nvsClip.getTrimIn();
@@ -282,7 +282,7 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
             curveView.setPlayPosition(startTime);
         } else {
             listener.onPreviewEnd();
-            PreviewRefresher.seekTo(nvsClip.getInPoint());
+            PreviewRefresher.seekTo(clipInfo.getInPoint());
             curveView.setPlayPosition(0);
         }
     }
