@@ -111,7 +111,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
                     return;
                 }
                 // The row is marked as playing before playback starts, so its state shows at once.
-                // The player callback marks it again.
+                // The player callback clears the mark when the track ends.
                 mMusicItemAdapter.setPlayingPosition(position);
                 // The play event is tracked only when nothing was already playing.
                 if (mMusicPlayer != null && !mMusicPlayer.isPlaying()) {
@@ -125,7 +125,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
                 }
 
                 mMusicPlayer.play(musicInfo.getPath(), mp -> {
-                    mMusicItemAdapter.setPlayingPosition(position);
+                    mMusicItemAdapter.clearPlayingPosition();
                 });
                 KeyboardUtils.hideKeyboard(getContext());
             }
