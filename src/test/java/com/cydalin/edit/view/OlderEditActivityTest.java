@@ -1,6 +1,7 @@
 package com.cydalin.edit.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -1552,6 +1553,37 @@ public class OlderEditActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0).getBlendingMode());
         assertEquals(3, EditManager.getInstance().getTimeline().getVideoTrackByIndex(1).getClipByIndex(0).getBlendingMode());
+    }
+
+    /** Arrange, on one of two overlays: the playhead moved off it, both layer buttons are off. */
+    @Test
+    public void arrangePanelTurnsItsButtonsOffWhenThePlayheadLeavesTheOverlay() {
+        File media = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot0.jpg");
+        for (int track = 1; track <= 2; track++) {
+            MediaClipInfo overlay = new MediaClipInfo();
+            overlay.setPath(media.getPath());
+            overlay.setType(14);
+            overlay.setTrackIndex(track);
+            overlay.setTrimIn(0);
+            overlay.setTrimOut(3000000);
+            overlay.setDuration(3000000);
+            project.getDataSource().addPip(overlay, 0);
+        }
+        ProjectCoverStore.save(project);
+        EditActivity editor = open();
+        MediaClipInfo pip = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
+        tapTimeline(editor, pip.getId(), false);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 9006);
+        com.cydalin.edit.pip.BottomPipArrangeView panel = shownPanel(editor, com.cydalin.edit.pip.BottomPipArrangeView.class);
+        View prev = panel.findViewById(R.id.ib_prev);
+        View next = panel.findViewById(R.id.ib_next);
+        assertTrue(prev.isEnabled() || next.isEnabled());
+        // the timeline scrolled by the user to 4.5 s, past both overlays
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        timeline.userScrollListener.onScrollFrameChanged(4500000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(prev.isEnabled());
+        assertFalse(next.isEnabled());
     }
 
     /**
