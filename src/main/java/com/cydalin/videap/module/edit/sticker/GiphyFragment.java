@@ -137,6 +137,8 @@ public class GiphyFragment extends Fragment implements GiphyView {
         if (mPresenter != null) {
             mPresenter.detachView();
         }
+        // Clearing the selection stops a conversion still in progress from applying its sticker.
+        mSelectedGifId = null;
         // Drops any pending posts so none runs against a destroyed view.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
