@@ -137,8 +137,8 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Folders are loaded once per creation. The error and subscribe callbacks do nothing, so a
-     * failed query leaves the grid empty.
+     * Folders are loaded once per creation. A failed query leaves the grid empty and shows a
+     * toast.
      */
     public final void loadAlbumFolders() {
         Observable.create((ObservableOnSubscribe<ArrayList<AlbumFolder>>) emitter -> {
@@ -167,7 +167,10 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        if (!isFinishing() && !isDestroyed()) {
+                            Toast.makeText(ImportMaterialActivity.this, "Failed to load albums", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override

@@ -97,7 +97,10 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
 
             @Override
             public void a(Throwable e) {
-
+                e.printStackTrace();
+                if (!isFinishing() && !isDestroyed()) {
+                    Toast.makeText(ImportMaterialActivity.this, "Failed to load albums", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
