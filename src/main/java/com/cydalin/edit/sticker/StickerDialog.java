@@ -260,6 +260,9 @@ public class StickerDialog extends Fragment implements TabLayout.OnTabSelectedLi
         AssetsLoadManager.getInstance().loadNetwork(4, query, new AssetsLoadManager.LoadAssetsCallback< List<AssetsCategory>>() {
             @Override
             public void onLoadAssetsSuccess(int type, String key, int page, List< AssetsCategory > result) {
+                if (getView() == null) {
+                    return;
+                }
                 setStickerCategory(result);
             }
 

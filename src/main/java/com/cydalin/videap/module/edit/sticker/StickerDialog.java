@@ -122,6 +122,9 @@ public class StickerDialog extends Fragment implements TabLayout.OnTabSelectedLi
         AssetsLoadManager.getInstance().loadNetwork(4, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsCategory>>()  {
             @Override
             public void onLoadAssetsSuccess(int type, String payload, int size, List<AssetsCategory> assetsInfo) {
+                if (getView() == null) {
+                    return;
+                }
                 setStickerCategory(assetsInfo);
             }
 
