@@ -96,6 +96,10 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
      * When true, a finished download is applied to the clip.
      */
     public boolean autoSelect = true;
+    /**
+     * The item of the latest download tap; only its download is applied.
+     */
+    public AssetsItem autoSelectItem;
     public SparseArray<AssetsCategory> remoteCategories = new SparseArray<>();
     /**
      * Position in remoteCategories of the next category to append.
@@ -336,8 +340,9 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                     } else {
                         hideSeekLayout();
                         // The item is applied when its download completes unless another tap
-                        // clears autoSelect first.
+                        // clears autoSelect or starts another download first.
                         autoSelect = true;
+                        autoSelectItem = item;
                         downloadItem(position, item);
                     }
                 }
@@ -945,7 +950,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 adapter.notifyItemChanged(position + 1);
 
                 // Only applied if no other item was chosen while downloading.
-                if (autoSelect) {
+                if (autoSelect && autoSelectItem == assetsItem) {
                     showSeekLayout();
                     applyTransitionItem(assetsItem);
                 }

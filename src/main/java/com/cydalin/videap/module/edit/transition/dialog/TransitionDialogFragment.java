@@ -432,6 +432,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                     hideSeekPanel();
                     // Only a download started by the latest click applies its item on completion.
                     applyAfterDownload = true;
+                    pendingDownloadItem = item;
                     downloadItem(position, item);
                 }
             }
@@ -779,6 +780,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
     }
 
     private boolean applyAfterDownload = true;
+    private AssetsItem pendingDownloadItem;
     private void downloadItem(int position, AssetsItem assetsItem) {
 
         AssetsDownloadTask downloadTask = new AssetsDownloadTask(5, assetsItem.getId(), assetsItem.getCategoryName(), new DownloadCallback<AssetsItem>() {
@@ -802,7 +804,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 assetsItem.setProgress(100);
                 assetsItem.setLocalPath(asset.getLocalPath());
                 transitionAdapter.c(position + 1);
-                if (applyAfterDownload) {
+                if (applyAfterDownload && pendingDownloadItem == assetsItem) {
                     showSeekPanel();
                     applyItem(assetsItem);
                 }
