@@ -433,6 +433,12 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        releaseExport();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Pauses only a running compile; onResume resumes it when it is no longer compiling.

@@ -508,6 +508,12 @@ public class ExportActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        releaseResources();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Compiling is paused while the screen is in the background.
