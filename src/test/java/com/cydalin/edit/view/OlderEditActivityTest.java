@@ -1406,6 +1406,34 @@ public class OlderEditActivityTest {
         assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
     }
 
+    /** A GIF search, the (empty) history, then the same word searched again: the results show again. */
+    @Test
+    public void aGifSearchRepeatedAfterTheHistoryShowsItsResultsAgain() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
+        File gifs = new File(root, "giphy/gifs");
+        gifs.mkdirs();
+        byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 4, 0, 2, 0, 0, 0, 0, ';'};
+        java.nio.file.Files.write(new File(gifs, "happy_cat.gif").toPath(), gif);
+        stubs.content.ContentServer.shared().serve(root);
+
+        EditActivity editor = open();
+        tapMenu(editor, R.id.recycler_bottom_menu_list, 1004);
+        editor.findViewById(R.id.tv_menu_giphy).performClick();
+        ShadowLooper.idleMainLooper();
+        com.cydalin.edit.sticker.GiphyDialog dialog = shownFragment(editor, com.cydalin.edit.sticker.GiphyDialog.class);
+        RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        dialog.etSearchKey.setText("cat");
+        dialog.etSearchKey.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
+        dialog.ivHistory.performClick();
+        waitFor(() -> list.getVisibility() == View.GONE);
+
+        dialog.etSearchKey.setText("cat");
+        dialog.etSearchKey.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
+    }
+
     /**
      * Text, Animation: an in-animation the older store lists is downloaded on a tap and put on the
      * caption; Text, Fancy, on a phone by touch: the tab opens on the styles, their list alone; a
