@@ -312,6 +312,7 @@ public class ColorPicker extends View {
             // bounds give a scale of 3.
             float s = bounds.width() / 30.0f;
             // A rounded pin whose tip, near (15, 29), points down toward the strip.
+            path.reset();
             path.moveTo(26.818f, 13.6365f);
             path.cubicTo(26.818f, 17.2472f, 25.1988f, 20.4797f, 22.6469f, 22.6475f);
             path.cubicTo(20.5857f, 24.3984f, 15.3938f, 28.9307f, 15.3938f, 28.9307f);

@@ -372,6 +372,7 @@ public class ColorPicker extends View {
             float scale = bounds.width() / 30f;
 
             //绘制气泡形状
+            path.reset();
             path.moveTo(26.818f, 13.6365f);
             path.cubicTo(26.818f, 17.2472f, 25.1988f, 20.4797f, 22.6469f, 22.6475f);
             // The tip near the bottom centre, around y 28.9, points down toward the strip beneath
