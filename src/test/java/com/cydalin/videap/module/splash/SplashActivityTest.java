@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import app.common.PrefsStore;
 import com.cydalin.home.HomeActivity;
@@ -82,6 +88,27 @@ public class SplashActivityTest {
         Intent home = started(splash);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("42", home.getStringExtra("message_id"));
+    }
+
+    @Test
+    public void movingOnInTheGuidePausesThePreviousPagesVideo() {
+        StartUpGuideActivity guide = Robolectric.buildActivity(StartUpGuideActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        VideoView first = guideVideo(guide, 0);
+        shadowOf(first).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertTrue(first.isPlaying());
+
+        guide.findViewById(R.id.startUpGuideView).performClick();
+        shadowOf(guide.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, guide.viewPager.getCurrentItem());
+        assertTrue(guideVideo(guide, 1).isPlaying());
+        assertFalse(first.isPlaying());
+    }
+
+    private static VideoView guideVideo(StartUpGuideActivity guide, int page) {
+        RecyclerView pages = (RecyclerView) guide.viewPager.getChildAt(0);
+        return pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.videoView);
     }
 
     /** The screen the given one opened, itself or through ARouter (which starts from the application). */
