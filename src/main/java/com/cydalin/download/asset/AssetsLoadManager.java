@@ -1065,7 +1065,7 @@ public class AssetsLoadManager {
         assetsItem.setDuration(duration);
 
         final List<AssetsItem> assetsItems;
-        AssetsItem asset = findAsset(assetsType, id);
+        AssetsItem asset = mAssetsCache.get(assetsType) == null ? null : findAsset(assetsType, id);
         if (asset == null) {
             assetsItems = mAssetsCache.get(assetsType);
             if (assetsItems == null) {

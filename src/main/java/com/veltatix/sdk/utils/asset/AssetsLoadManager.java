@@ -125,6 +125,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
             @Override
             public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsCategory> result) {
+                runOnUiThread(() -> {
                 for (AssetsCategory category : result) {
                     List<AssetsItem> list = category.getList();
                     if (list != null && !list.isEmpty()) {
@@ -145,7 +146,8 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                         }
                     }
                 }
-                runOnUiThread(() -> callback.onLoadAssetsSuccess(assetType, slug, page, result));
+                callback.onLoadAssetsSuccess(assetType, slug, page, result);
+                });
             }
         }), null);
     }
@@ -247,7 +249,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                     @Override
                     public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsCategory> result) {
                         if (result != null) {
-
+                            runOnUiThread(() -> {
                             for (AssetsCategory category : result) {
                                 List<AssetsItem> list = category.getList();
                                 if (list != null && !list.isEmpty()) {
@@ -268,7 +270,8 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
                             // Reports the slug and page from the request builder, not the ones
                             // echoed by the HTTP layer.
-                            runOnUiThread(() -> callback.onLoadAssetsSuccess(assetType, requestCategorySlug, requestPage, result));
+                            callback.onLoadAssetsSuccess(assetType, requestCategorySlug, requestPage, result);
+                            });
                         }
                     }
                 }), null);
@@ -304,6 +307,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                     @Override
                     public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> list) {
                         if (list != null) {
+                            runOnUiThread(() -> {
                             for (AssetsItem item : list) {
                                 // Remote items carry no type of their own here, so it is set
                                 // before matching against the cache.
@@ -320,7 +324,8 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                                 }
                             }
 
-                            runOnUiThread(() -> callback.onLoadAssetsSuccess(assetType, requestCategorySlug, requestPage, list));
+                            callback.onLoadAssetsSuccess(assetType, requestCategorySlug, requestPage, list);
+                            });
                         }
 
                     }
@@ -340,6 +345,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
             @Override
             public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> result) {
+                runOnUiThread(() -> {
                 for (AssetsItem netAssetItem : result) {
                     for (AssetsItem cacheAsset : mAssetsCache.get(assetType)) {
                         // Filters (type 9) are forced into bundle mode while the cache is walked,
@@ -357,7 +363,8 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                         }
                     }
                 }
-                runOnUiThread(() -> callback.onLoadAssetsSuccess(assetType, s, i10, result));
+                callback.onLoadAssetsSuccess(assetType, s, i10, result);
+                });
             }
         }), null);
     }
@@ -372,11 +379,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
         runOnWorkThread(() -> {
 
-            List<AssetsItem> cache = mAssetsCache.get(50);
-            if (cache == null) {
-                cache = new ArrayList<>();
-                mAssetsCache.put(50, cache);
-            }
+            List<AssetsItem> loaded = new ArrayList<>();
             List<AssetEntity> entityList = mDao.getAssetsByType(50);
             if (entityList != null) {
                 // Walks the entities in reverse order, so the last one returned by the DAO is
@@ -399,14 +402,25 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                     item.setTargetCafPath(entity.getTargetCafPath());
                     item.setTemplateId(entity.getTemplateId());
 
-                    cache.add(item);
+                    loaded.add(item);
                 }
             }
 
 
-            mLoadFlags.put(50, 1);
-
-            runOnUiThread(() -> callback.onLoadAssetsSuccess(50, null, 1, mAssetsCache.get(50)));
+            runOnUiThread(() -> {
+                List<AssetsItem> cache = mAssetsCache.get(50);
+                if (cache == null) {
+                    cache = new ArrayList<>();
+                    mAssetsCache.put(50, cache);
+                }
+                for (AssetsItem item : loaded) {
+                    if (findAsset(50, item.getId()) == null) {
+                        cache.add(item);
+                    }
+                }
+                mLoadFlags.put(50, 1);
+                callback.onLoadAssetsSuccess(50, null, 1, cache);
+            });
         });
 
     }
@@ -854,7 +868,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     }
 
     /**
-     * Load state per asset type: loadPresetAssets adds 1 and loadDownloadAssets adds 2, so 1 means
+     * Load state per asset type: loadPresetAssets sets bit 1 and loadDownloadAssets sets bit 2, so 1 means
      * presets are cached, 2 means downloads are cached and 3 means both. Type 50 is set to 1
      * directly by loadCustomSticker.
      */
@@ -1208,7 +1222,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
         // An existing entry with the same slug is replaced only when the new item has a higher
         // version. The new item is still written to the database.
-        AssetsItem cacheItem = findAsset(assetType, slug);
+        AssetsItem cacheItem = mAssetsCache.get(assetType) == null ? null : findAsset(assetType, slug);
         if (cacheItem == null) {
             List<AssetsItem> list = mAssetsCache.get(assetType);
             if (list == null) {
