@@ -187,6 +187,8 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 return false;
                             }
                         });
+                    } else {
+                        holder.itemView.setOnTouchListener(null);
                     }
                 } else {
                     holder.indexView.setText(resourceInfo.index != -1 ? String.valueOf(resourceInfo.index) : "");
@@ -248,6 +250,8 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             return false;
                         }
                     });
+                } else {
+                    holder.itemView.setOnTouchListener(null);
                 }
             } else {
                 holder.indexView.setText(resourceInfo.index != -1 ? String.valueOf(resourceInfo.index) : "");
