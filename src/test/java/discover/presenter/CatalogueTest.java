@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.cydalin.home.HomeActivity;
+import com.cydalin.home.R;
+import com.cydalin.home.discover.view.LoadingAnimationImageView;
 import com.cydalin.home.discover.banner.bean.ViewItemBean;
 
 import org.junit.Before;
@@ -59,6 +63,29 @@ public class CatalogueTest {
         ViewItemBean banner = home.discoverFragment.mBannerItemBeans.get(0);
         assertEquals(image, banner.getImageUrl());
         assertEquals("2", banner.getTemplateId());
+    }
+
+    @Test
+    public void aBannerImageThatFailsToLoadStopsItsLoadingAnimation() throws Exception {
+        // the server holds no such package, so the image address answers with an error
+        String image = server.url() + "/thumb/9/Videap_homepage/gone.zip";
+        Files.write(new File(server.root, "banners/1.json").toPath(), ("{\"id\":7,\"title\":\"Summer\",\"banner_config\":{\"img_url\":\""
+                + image + "\",\"jump_url\":\"https://deeplink.example/template?template_id=2\"}}").getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        waitFor(() -> cover(home) != null);
+        waitFor(() -> !cover(home).isLoading());
+    }
+
+    private static LoadingAnimationImageView cover(HomeActivity home) {
+        ViewPager pager = home.discoverFragment.mHBanner.viewPager;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            LoadingAnimationImageView cover = pager.getChildAt(i).findViewById(R.id.iv_temp_cover);
+            if (cover != null) {
+                return cover;
+            }
+        }
+        return null;
     }
 
     @Test
