@@ -116,17 +116,21 @@ public class SurfacePlayer implements
     }
 
     /**
-     * Creating a new MediaPlayer on every call replaces the previous one without releasing it. The
+     * Creating a new MediaPlayer on every call releases and replaces the previous one. The
      * Surface is attached later, in onSurfaceTextureAvailable.
      */
     public void bindTextureView(TextureView textureView) {
         this.textureView = textureView;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         if (this.textureView != null) {
             this.textureView.setSurfaceTextureListener(this);
         }
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
@@ -152,6 +156,9 @@ public class SurfacePlayer implements
             mediaPlayer.prepareAsync();
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
+            if (statusListener != null) {
+                statusListener.onError2();
+            }
         }
     }
 

@@ -95,6 +95,7 @@ public class VideoPlayer implements
 
         this.textureView = textureView;
 
+        if (player != null) player.release();
         player = new MediaPlayer();
 
         if (textureView != null) textureView.setSurfaceTextureListener(this);
