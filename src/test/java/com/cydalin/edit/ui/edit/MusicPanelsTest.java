@@ -314,6 +314,31 @@ public class MusicPanelsTest {
         assertUndoneAndKept(path);
     }
 
+    /** A sound of a whole minute, whose package stores no length, shows the length measured. */
+    @Test
+    public void aSoundOfOneMinuteShowsItsLength() throws Exception {
+        File zip = new File(ContentServer.shared().root, "market/17/effects/bells/ding.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("ding.mp3"));
+            out.write(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+            out.putNextEntry(new ZipEntry("info.json"));
+            out.write("{}".getBytes(StandardCharsets.UTF_8));
+        }
+        heard(editor.getExternalFilesDir("resources") + "/sounds/bells/ding/ding.mp3", 60_000);
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1002);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2103);
+        AudioMusicDialog dialog = (AudioMusicDialog) editor.getSupportFragmentManager().findFragmentByTag("audio_effects");
+        Screens.waitUntil(() -> page(dialog) != null && page(dialog).mAdapter.getItemCount() == 1);
+        AudioEffectsFragment page = page(dialog);
+        RecyclerView list = (RecyclerView) page.getView();
+        MainActivityTest.click(((AudioItemViewHolder) row(list, 0)).downloadButton);
+        DownloadableMusicItem sound = (DownloadableMusicItem) page.mPresenter.getItem(0);
+        Screens.waitUntil(sound::isBound);
+        assertEquals("01:00", sound.getSourceDuration());
+        assertEquals("01:00", ((AudioItemViewHolder) row(list, 0)).descriptionView.getText().toString());
+    }
+
     /** The shown page of the sound effects' pager. */
     static AudioEffectsFragment page(AudioMusicDialog dialog) {
         for (Fragment f : dialog.requireActivity().getSupportFragmentManager().getFragments()) {
