@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.MainActivity;
 import com.cydalin.edit.ui.edit.MainActivityTest;
 import com.cydalin.edit.ui.edit.effect.view.BottomEffectDialog;
@@ -124,5 +126,54 @@ public class BottomEffectDialogTest {
         TextPanelTest.tap(reopened.rvFirstBottomNavigation, 1007);
         TextPanelTest.tap(reopened.rvSecondBottomNavigation, 2703);
         assertNotNull(reopened.effectAdjustDialog.rvEffectAdjustList.getAdapter());
+    }
+
+    /** A setting whose range starts below zero: its slider shows the value within the range. */
+    @Test
+    public void aSettingFromBelowZeroShowsItsValueOnItsSlider() throws Exception {
+        File root = folder.newFolder("content");
+        File zip = new File(root, "market/6/basic/glow/shine.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("Data/data.xml"));
+            out.write("<effect/>".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("Data/effect.json"));
+            out.write(("[{\"mEffectType\":1,\"mEffectLabel\":\"tint\",\"mShow\":true,"
+                    + "\"mEffectMinValue\":-50,\"mEffectMaxValue\":50,\"mEffectValue\":0}]").getBytes(StandardCharsets.UTF_8));
+        }
+        ContentServer.shared().serve(root);
+        MainActivityTest.deviceVideos();
+        MainActivity editor = MainActivityTest.openFromHome();
+
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1007);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2701);
+        BottomEffectDialog panel = editor.effectDialog;
+        Screens.waitUntil(() -> catalogueTab(panel) >= 0);
+        int tab = catalogueTab(panel);
+        MainActivityTest.click(panel.mTabLayout.getTabAt(tab).view);
+        View view = panel.requireView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1200);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) panel.viewPager).getChildAt(0);
+        RecyclerView page = (RecyclerView) pages.findViewHolderForAdapterPosition(tab).itemView;
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1000);
+        MainActivityTest.click(page.findViewHolderForAdapterPosition(0).itemView);
+        Screens.waitUntil(() -> effect() != null);
+        MainActivityTest.click(panel.mComplete);
+
+        editor.setSelectClip(effect().getMid());
+        ShadowLooper.idleMainLooper();
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1007);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2703);
+        RecyclerView settings = editor.effectAdjustDialog.rvEffectAdjustList;
+        settings.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        settings.layout(0, 0, 1080, 600);
+        SeekBar bar = settings.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seek_bar_effect_value);
+        // 0 on -50..50 is the middle of the slider
+        assertEquals(50, bar.getProgress());
     }
 }
