@@ -30,9 +30,9 @@ public class GradientColorTextView extends androidx.appcompat.widget.AppCompatTe
     @SuppressLint("DrawAllocation")
     @Override
     public void onDraw(Canvas canvas) {
-        // Both end coordinates use the measured width, so the gradient runs diagonally from the
-        // top-left to (w, w) and repeats beyond it.
-        int lineHeight = getMeasuredWidth();
+        // The gradient runs diagonally from the top-left to the bottom-right corner and repeats
+        // beyond it.
+        int lineHeight = getMeasuredHeight();
         int lineX = getMeasuredWidth();
         Paint paint = getPaint(); // 获取Paint
 
@@ -46,7 +46,7 @@ public class GradientColorTextView extends androidx.appcompat.widget.AppCompatTe
         String textinfo = getText().toString();
         paint.getTextBounds(textinfo, 0, textinfo.length(), textBounds);
 
-        LinearGradient linearGradient = new LinearGradient(0, 0, lineHeight, lineX, new int[]{0xFF9361FF, 0xFFECFCFF,
+        LinearGradient linearGradient = new LinearGradient(0, 0, lineX, lineHeight, new int[]{0xFF9361FF, 0xFFECFCFF,
                 0xFFFF5AF8}, null, Shader.TileMode.REPEAT);
         paint.setShader(linearGradient);
 
