@@ -85,13 +85,10 @@ public class TimeLineViewTest {
         public ClipView createClipView(Context context, TimelineClip clip) { return new ClipView(100, Color.BLUE); }
     }
 
-    @Test
-    public void tappingAClipSelectsIt() {
+    /** A timeline on a 320 x 400 screen, showing the adapter's tracks. */
+    private static TimeLineView show(Adapter adapter) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TimeLineView view = new TimeLineView(activity);
-        Adapter adapter = new Adapter();
-        adapter.clips.add(new Clip("a", 0, 3_000_000));
-        adapter.clips.add(new Clip("b", 3_000_000, 2_000_000));
         view.setAdapter(adapter);
         activity.setContentView(view);
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -99,6 +96,15 @@ public class TimeLineViewTest {
         ShadowLooper.idleMainLooper();
         // the first pass sets the scale from the width; the editor refreshes when its data changes
         view.refreshAll();
+        return view;
+    }
+
+    @Test
+    public void tappingAClipSelectsIt() {
+        Adapter adapter = new Adapter();
+        adapter.clips.add(new Clip("a", 0, 3_000_000));
+        adapter.clips.add(new Clip("b", 3_000_000, 2_000_000));
+        TimeLineView view = show(adapter);
         assertEquals(5_000_000, view.getSourceFrameCount());
 
         TimelineClip[] clicked = new TimelineClip[1];
@@ -113,17 +119,10 @@ public class TimeLineViewTest {
 
     @Test
     public void liftingAfterALongPressIsNoTap() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TimeLineView view = new TimeLineView(activity);
         Adapter adapter = new Adapter();
         adapter.clips.add(new Clip("a", 0, 3_000_000));
         adapter.clips.add(new Clip("b", 3_000_000, 2_000_000));
-        view.setAdapter(adapter);
-        activity.setContentView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 400);
-        ShadowLooper.idleMainLooper();
-        view.refreshAll();
+        TimeLineView view = show(adapter);
 
         TimelineClip[] clicked = new TimelineClip[1];
         view.setOnClipClickListener(clip -> clicked[0] = clip);
@@ -137,8 +136,6 @@ public class TimeLineViewTest {
 
     @Test
     public void aTrackRemovedFromTheAdapterLeavesTheTimeline() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TimeLineView view = new TimeLineView(activity);
         List<Track> tracks = new ArrayList<>();
         Adapter adapter = new Adapter() {
             public List<Track> getTracks() { return tracks; }
@@ -152,12 +149,7 @@ public class TimeLineViewTest {
         };
         tracks.add(adapter.main);
         tracks.add(lane);
-        view.setAdapter(adapter);
-        activity.setContentView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 400);
-        ShadowLooper.idleMainLooper();
-        view.refreshAll();
+        TimeLineView view = show(adapter);
 
         // the lane (below the 40 px header and the 100 px main row) goes, e.g. its last sticker deleted
         tracks.remove(lane);

@@ -1384,8 +1384,8 @@ public class OlderEditActivityTest {
         }
     }
 
-    @Test
-    public void gifSearchPutsAGifOnTheProject() throws Exception {
+    /** Serves one GIF, opens Sticker, GIF in the editor, and waits for its one result. */
+    private com.cydalin.edit.sticker.GiphyDialog openGifDialogOnOneGif() throws Exception {
         File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
         File gifs = new File(root, "giphy/gifs");
         gifs.mkdirs();
@@ -1400,6 +1400,13 @@ public class OlderEditActivityTest {
         com.cydalin.edit.sticker.GiphyDialog dialog = shownFragment(editor, com.cydalin.edit.sticker.GiphyDialog.class);
         RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        return dialog;
+    }
+
+    @Test
+    public void gifSearchPutsAGifOnTheProject() throws Exception {
+        com.cydalin.edit.sticker.GiphyDialog dialog = openGifDialogOnOneGif();
+        RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
         layOut(list, 1080, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> EditManager.getInstance().getTimelineData().getStickerData().size() == 1);
@@ -1409,20 +1416,8 @@ public class OlderEditActivityTest {
     /** A GIF search, the (empty) history, then the same word searched again: the results show again. */
     @Test
     public void aGifSearchRepeatedAfterTheHistoryShowsItsResultsAgain() throws Exception {
-        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
-        File gifs = new File(root, "giphy/gifs");
-        gifs.mkdirs();
-        byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 4, 0, 2, 0, 0, 0, 0, ';'};
-        java.nio.file.Files.write(new File(gifs, "happy_cat.gif").toPath(), gif);
-        stubs.content.ContentServer.shared().serve(root);
-
-        EditActivity editor = open();
-        tapMenu(editor, R.id.recycler_bottom_menu_list, 1004);
-        editor.findViewById(R.id.tv_menu_giphy).performClick();
-        ShadowLooper.idleMainLooper();
-        com.cydalin.edit.sticker.GiphyDialog dialog = shownFragment(editor, com.cydalin.edit.sticker.GiphyDialog.class);
+        com.cydalin.edit.sticker.GiphyDialog dialog = openGifDialogOnOneGif();
         RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         dialog.etSearchKey.setText("cat");
         dialog.etSearchKey.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);

@@ -78,14 +78,21 @@ public class BottomEffectDialogTest {
         return -1;
     }
 
-    @Test
-    public void addedEffectGoesOnTheProject() throws Exception {
+    /**
+     * Serves one catalogue effect (with these settings as its effect.json, if any), opens the
+     * editor's Effect panel on the catalogue tab and taps the effect.
+     */
+    private MainActivity pickTheCatalogueEffect(String settings) throws Exception {
         File root = folder.newFolder("content");
         File zip = new File(root, "market/6/basic/glow/shine.zip");
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("Data/data.xml"));
             out.write("<effect/>".getBytes(StandardCharsets.UTF_8));
+            if (settings != null) {
+                out.putNextEntry(new ZipEntry("Data/effect.json"));
+                out.write(settings.getBytes(StandardCharsets.UTF_8));
+            }
         }
         ContentServer.shared().serve(root);
         MainActivityTest.deviceVideos();
@@ -108,6 +115,13 @@ public class BottomEffectDialogTest {
         page.layout(0, 0, 1080, 1000);
         MainActivityTest.click(page.findViewHolderForAdapterPosition(0).itemView);
         Screens.waitUntil(() -> effect() != null);
+        return editor;
+    }
+
+    @Test
+    public void addedEffectGoesOnTheProject() throws Exception {
+        MainActivity editor = pickTheCatalogueEffect(null);
+        BottomEffectDialog panel = editor.effectDialog;
         String path = effect().getPath();
         assertTrue(path, path.endsWith("/Data"));
         MainActivityTest.click(panel.mComplete);
@@ -131,37 +145,9 @@ public class BottomEffectDialogTest {
     /** A setting whose range starts below zero: its slider shows the value within the range. */
     @Test
     public void aSettingFromBelowZeroShowsItsValueOnItsSlider() throws Exception {
-        File root = folder.newFolder("content");
-        File zip = new File(root, "market/6/basic/glow/shine.zip");
-        zip.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("Data/data.xml"));
-            out.write("<effect/>".getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("Data/effect.json"));
-            out.write(("[{\"mEffectType\":1,\"mEffectLabel\":\"tint\",\"mShow\":true,"
-                    + "\"mEffectMinValue\":-50,\"mEffectMaxValue\":50,\"mEffectValue\":0}]").getBytes(StandardCharsets.UTF_8));
-        }
-        ContentServer.shared().serve(root);
-        MainActivityTest.deviceVideos();
-        MainActivity editor = MainActivityTest.openFromHome();
-
-        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1007);
-        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2701);
+        MainActivity editor = pickTheCatalogueEffect("[{\"mEffectType\":1,\"mEffectLabel\":\"tint\",\"mShow\":true,"
+                + "\"mEffectMinValue\":-50,\"mEffectMaxValue\":50,\"mEffectValue\":0}]");
         BottomEffectDialog panel = editor.effectDialog;
-        Screens.waitUntil(() -> catalogueTab(panel) >= 0);
-        int tab = catalogueTab(panel);
-        MainActivityTest.click(panel.mTabLayout.getTabAt(tab).view);
-        View view = panel.requireView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1200);
-        RecyclerView pages = (RecyclerView) ((ViewGroup) panel.viewPager).getChildAt(0);
-        RecyclerView page = (RecyclerView) pages.findViewHolderForAdapterPosition(tab).itemView;
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1000);
-        MainActivityTest.click(page.findViewHolderForAdapterPosition(0).itemView);
-        Screens.waitUntil(() -> effect() != null);
         MainActivityTest.click(panel.mComplete);
 
         editor.setSelectClip(effect().getMid());
