@@ -384,8 +384,8 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
                 onPointerDown(motionEvent);
                 break;
             case MotionEvent.ACTION_UP:
-                cancelPendingLongPress();
                 onUp(motionEvent);
+                cancelPendingLongPress();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 cancelPendingLongPress();
@@ -446,8 +446,9 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
 
         public void fling(int minXPos, int initialVelocityX, int minXPos1, int totalScrollX, int minYPos, int initialVelocityY, int minYPos1, int totalScrollY) {
             onFlingStart();
-            lastX = minXPos;
-            lastY = minYPos;
+            // Scroller coordinates run opposite to scrolling, so start from the distance to the far edge.
+            lastX = Math.max(0, totalScrollX - minXPos);
+            lastY = Math.max(0, totalScrollY - minYPos);
             maxY = (int) totalScrollY;
             if (!scroller.isFinished()) {
                 scroller.abortAnimation();
@@ -461,6 +462,7 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
             }
             // Marks the end after the scroller's own duration, in addition to the end detection in
             // run.
+            removeCallbacks(endFlingRunnable);
             postDelayed(endFlingRunnable, scroller.getDuration());
 
             // Frames are driven by reposting this runnable, not by computeScroll.
@@ -509,11 +511,8 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
             }
 
             if (dx != 0 || dy != 0) {
-                // Skips the final offset once the scroller reports finished.
-                if (!scroller.isFinished()) {
-                    LogManager.error(tag, "diffX == " + dx + ", diffY == " + dy);
-                    scrollBy(dx, dy);
-                }
+                LogManager.error(tag, "diffX == " + dx + ", diffY == " + dy);
+                scrollBy(dx, dy);
             }
 
             lastX = x;

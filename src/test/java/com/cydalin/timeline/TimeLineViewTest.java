@@ -2,6 +2,7 @@ package com.cydalin.timeline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import lib.shared.timeline.ClipView;
 import lib.shared.timeline.TimelineAdapter;
@@ -83,13 +85,10 @@ public class TimeLineViewTest {
         public ClipView createClipView(Context context, TimelineClip clip) { return new ClipView(100, Color.BLUE); }
     }
 
-    @Test
-    public void tappingAClipSelectsIt() {
+    /** A timeline on a 320 x 400 screen, showing the adapter's tracks. */
+    private static TimeLineView show(Adapter adapter) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TimeLineView view = new TimeLineView(activity);
-        Adapter adapter = new Adapter();
-        adapter.clips.add(new Clip("a", 0, 3_000_000));
-        adapter.clips.add(new Clip("b", 3_000_000, 2_000_000));
         view.setAdapter(adapter);
         activity.setContentView(view);
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -97,6 +96,15 @@ public class TimeLineViewTest {
         ShadowLooper.idleMainLooper();
         // the first pass sets the scale from the width; the editor refreshes when its data changes
         view.refreshAll();
+        return view;
+    }
+
+    @Test
+    public void tappingAClipSelectsIt() {
+        Adapter adapter = new Adapter();
+        adapter.clips.add(new Clip("a", 0, 3_000_000));
+        adapter.clips.add(new Clip("b", 3_000_000, 2_000_000));
+        TimeLineView view = show(adapter);
         assertEquals(5_000_000, view.getSourceFrameCount());
 
         TimelineClip[] clicked = new TimelineClip[1];
@@ -107,5 +115,49 @@ public class TimeLineViewTest {
         assertNotNull(clicked[0]);
         assertEquals("a", clicked[0].getId());
         assertEquals("a", adapter.getSelectedClipId());
+    }
+
+    @Test
+    public void liftingAfterALongPressIsNoTap() {
+        Adapter adapter = new Adapter();
+        adapter.clips.add(new Clip("a", 0, 3_000_000));
+        adapter.clips.add(new Clip("b", 3_000_000, 2_000_000));
+        TimeLineView view = show(adapter);
+
+        TimelineClip[] clicked = new TimelineClip[1];
+        view.setOnClipClickListener(clip -> clicked[0] = clip);
+        // a finger held still on the first clip past the long press, then lifted
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 170, 80, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 170, 80, 0));
+        assertNull(clicked[0]);
+    }
+
+    @Test
+    public void aTrackRemovedFromTheAdapterLeavesTheTimeline() {
+        List<Track> tracks = new ArrayList<>();
+        Adapter adapter = new Adapter() {
+            public List<Track> getTracks() { return tracks; }
+        };
+        adapter.clips.add(new Clip("a", 0, 3_000_000));
+        List<Clip> stickers = Collections.singletonList(new Clip("s", 0, 1_000_000));
+        Track lane = new Track() {
+            public int getId() { return 1; }
+            public List<? extends TimelineClip> getClips() { return stickers; }
+            public boolean isContinuous() { return false; }
+        };
+        tracks.add(adapter.main);
+        tracks.add(lane);
+        TimeLineView view = show(adapter);
+
+        // the lane (below the 40 px header and the 100 px main row) goes, e.g. its last sticker deleted
+        tracks.remove(lane);
+        view.refreshAll();
+        TimelineClip[] clicked = new TimelineClip[1];
+        view.setOnClipClickListener(clip -> clicked[0] = clip);
+        long t = SystemClock.uptimeMillis();
+        view.onTap(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 170, 190, 0));
+        assertNull(clicked[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.cydalin.edit.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -1383,8 +1384,8 @@ public class OlderEditActivityTest {
         }
     }
 
-    @Test
-    public void gifSearchPutsAGifOnTheProject() throws Exception {
+    /** Serves one GIF, opens Sticker, GIF in the editor, and waits for its one result. */
+    private com.cydalin.edit.sticker.GiphyDialog openGifDialogOnOneGif() throws Exception {
         File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
         File gifs = new File(root, "giphy/gifs");
         gifs.mkdirs();
@@ -1399,10 +1400,33 @@ public class OlderEditActivityTest {
         com.cydalin.edit.sticker.GiphyDialog dialog = shownFragment(editor, com.cydalin.edit.sticker.GiphyDialog.class);
         RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        return dialog;
+    }
+
+    @Test
+    public void gifSearchPutsAGifOnTheProject() throws Exception {
+        com.cydalin.edit.sticker.GiphyDialog dialog = openGifDialogOnOneGif();
+        RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
         layOut(list, 1080, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> EditManager.getInstance().getTimelineData().getStickerData().size() == 1);
         assertNotNull(EditManager.getInstance().getTimeline().getFirstAnimatedSticker());
+    }
+
+    /** A GIF search, the (empty) history, then the same word searched again: the results show again. */
+    @Test
+    public void aGifSearchRepeatedAfterTheHistoryShowsItsResultsAgain() throws Exception {
+        com.cydalin.edit.sticker.GiphyDialog dialog = openGifDialogOnOneGif();
+        RecyclerView list = dialog.getView().findViewById(R.id.rv_giphy_list);
+        dialog.etSearchKey.setText("cat");
+        dialog.etSearchKey.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
+        dialog.ivHistory.performClick();
+        waitFor(() -> list.getVisibility() == View.GONE);
+
+        dialog.etSearchKey.setText("cat");
+        dialog.etSearchKey.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
     }
 
     /**
@@ -1552,6 +1576,37 @@ public class OlderEditActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0).getBlendingMode());
         assertEquals(3, EditManager.getInstance().getTimeline().getVideoTrackByIndex(1).getClipByIndex(0).getBlendingMode());
+    }
+
+    /** Arrange, on one of two overlays: the playhead moved off it, both layer buttons are off. */
+    @Test
+    public void arrangePanelTurnsItsButtonsOffWhenThePlayheadLeavesTheOverlay() {
+        File media = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot0.jpg");
+        for (int track = 1; track <= 2; track++) {
+            MediaClipInfo overlay = new MediaClipInfo();
+            overlay.setPath(media.getPath());
+            overlay.setType(14);
+            overlay.setTrackIndex(track);
+            overlay.setTrimIn(0);
+            overlay.setTrimOut(3000000);
+            overlay.setDuration(3000000);
+            project.getDataSource().addPip(overlay, 0);
+        }
+        ProjectCoverStore.save(project);
+        EditActivity editor = open();
+        MediaClipInfo pip = EditManager.getInstance().getTimelineData().getPipClipInfoList().get(0);
+        tapTimeline(editor, pip.getId(), false);
+        tapMenu(editor, R.id.rv_second_bottom_navigation, 9006);
+        com.cydalin.edit.pip.BottomPipArrangeView panel = shownPanel(editor, com.cydalin.edit.pip.BottomPipArrangeView.class);
+        View prev = panel.findViewById(R.id.ib_prev);
+        View next = panel.findViewById(R.id.ib_next);
+        assertTrue(prev.isEnabled() || next.isEnabled());
+        // the timeline scrolled by the user to 4.5 s, past both overlays
+        com.cydalin.timeline.TimeLineView timeline = editor.findViewById(R.id.timelineView);
+        timeline.userScrollListener.onScrollFrameChanged(4500000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(prev.isEnabled());
+        assertFalse(next.isEnabled());
     }
 
     /**

@@ -200,6 +200,7 @@ public class ExportFrameRateView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 snapToFrameRate();
                 if (listener != null) {
                     listener.onFrameRateSelected(frameRate);
@@ -262,7 +263,7 @@ public class ExportFrameRateView extends View {
      */
     public final void snapToFrameRate() {
         float gap = (width - paddingLeft * 2) / 4f;
-        if (thumbX > 0 && thumbX <= paddingLeft + gap / 2f) {
+        if (thumbX <= paddingLeft + gap / 2f) {
             thumbX = paddingLeft;
             frameRate = 24;
         } else if (thumbX > paddingLeft + gap / 2f && thumbX <= paddingLeft + gap) {

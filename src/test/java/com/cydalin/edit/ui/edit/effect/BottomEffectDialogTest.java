@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.MainActivity;
 import com.cydalin.edit.ui.edit.MainActivityTest;
 import com.cydalin.edit.ui.edit.effect.view.BottomEffectDialog;
@@ -76,14 +78,21 @@ public class BottomEffectDialogTest {
         return -1;
     }
 
-    @Test
-    public void addedEffectGoesOnTheProject() throws Exception {
+    /**
+     * Serves one catalogue effect (with these settings as its effect.json, if any), opens the
+     * editor's Effect panel on the catalogue tab and taps the effect.
+     */
+    private MainActivity pickTheCatalogueEffect(String settings) throws Exception {
         File root = folder.newFolder("content");
         File zip = new File(root, "market/6/basic/glow/shine.zip");
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("Data/data.xml"));
             out.write("<effect/>".getBytes(StandardCharsets.UTF_8));
+            if (settings != null) {
+                out.putNextEntry(new ZipEntry("Data/effect.json"));
+                out.write(settings.getBytes(StandardCharsets.UTF_8));
+            }
         }
         ContentServer.shared().serve(root);
         MainActivityTest.deviceVideos();
@@ -106,6 +115,13 @@ public class BottomEffectDialogTest {
         page.layout(0, 0, 1080, 1000);
         MainActivityTest.click(page.findViewHolderForAdapterPosition(0).itemView);
         Screens.waitUntil(() -> effect() != null);
+        return editor;
+    }
+
+    @Test
+    public void addedEffectGoesOnTheProject() throws Exception {
+        MainActivity editor = pickTheCatalogueEffect(null);
+        BottomEffectDialog panel = editor.effectDialog;
         String path = effect().getPath();
         assertTrue(path, path.endsWith("/Data"));
         MainActivityTest.click(panel.mComplete);
@@ -124,5 +140,26 @@ public class BottomEffectDialogTest {
         TextPanelTest.tap(reopened.rvFirstBottomNavigation, 1007);
         TextPanelTest.tap(reopened.rvSecondBottomNavigation, 2703);
         assertNotNull(reopened.effectAdjustDialog.rvEffectAdjustList.getAdapter());
+    }
+
+    /** A setting whose range starts below zero: its slider shows the value within the range. */
+    @Test
+    public void aSettingFromBelowZeroShowsItsValueOnItsSlider() throws Exception {
+        MainActivity editor = pickTheCatalogueEffect("[{\"mEffectType\":1,\"mEffectLabel\":\"tint\",\"mShow\":true,"
+                + "\"mEffectMinValue\":-50,\"mEffectMaxValue\":50,\"mEffectValue\":0}]");
+        BottomEffectDialog panel = editor.effectDialog;
+        MainActivityTest.click(panel.mComplete);
+
+        editor.setSelectClip(effect().getMid());
+        ShadowLooper.idleMainLooper();
+        TextPanelTest.tap(editor.rvFirstBottomNavigation, 1007);
+        TextPanelTest.tap(editor.rvSecondBottomNavigation, 2703);
+        RecyclerView settings = editor.effectAdjustDialog.rvEffectAdjustList;
+        settings.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        settings.layout(0, 0, 1080, 600);
+        SeekBar bar = settings.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seek_bar_effect_value);
+        // 0 on -50..50 is the middle of the slider
+        assertEquals(50, bar.getProgress());
     }
 }
