@@ -189,11 +189,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                     mediaPlayer.pause();
                 } else {
                     mediaPlayer.setOnCompletionListener(listener);
-                    if (progressTimer != null) {
-                        progressTimer.setStopRequested(true);
-                    }
-                    progressTimer = new ProgressTimer();
-                    AppDelegate.getInstance().getExecutor().execute(progressTimer);
+                    restartProgressTimer();
                     mediaPlayer.start();
                 }
             } else {
@@ -292,11 +288,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      */
     public void resume() {
         if (progressListener != null) {
-            if (progressTimer != null) {
-                progressTimer.setStopRequested(true);
-            }
-            progressTimer = new ProgressTimer();
-            AppDelegate.getInstance().getExecutor().execute(progressTimer);
+            restartProgressTimer();
         }
         try {
             if (mediaPlayer != null && !mediaPlayer.isPlaying() && this.paused) {
@@ -362,15 +354,20 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             }
             mp.start();
             if (this.progressListener != null) {
-                if (this.progressTimer != null) {
-                    this.progressTimer.setStopRequested(true);
-                }
-                this.progressTimer = new ProgressTimer();
-                AppDelegate.getInstance().getExecutor().execute(this.progressTimer);
+                restartProgressTimer();
             }
         } catch (IllegalStateException e) {
             LogManager.debug(TAG, "onPrepared  IllegalStateException!!");
         }
+    }
+
+    // Stops the running timer, if any, before starting a fresh one, so one loop reports progress.
+    private void restartProgressTimer() {
+        if (progressTimer != null) {
+            progressTimer.setStopRequested(true);
+        }
+        progressTimer = new ProgressTimer();
+        AppDelegate.getInstance().getExecutor().execute(progressTimer);
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {

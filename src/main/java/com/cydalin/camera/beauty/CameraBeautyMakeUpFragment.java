@@ -162,11 +162,10 @@ public class CameraBeautyMakeUpFragment extends BaseFragment<Object> {
                     int isBuiltIn = filter.getIsBuiltIn();
                     if (isBuiltIn == 1) {
                         mStreamingContext.appendBuiltinCaptureVideoFx(pkg);
-                        MakeupData.getInstacne().putFx(pkg);
                     } else {
                         mStreamingContext.appendPackagedCaptureVideoFx(pkg);
-                        MakeupData.getInstacne().putFx(pkg);
                     }
+                    MakeupData.getInstacne().putFx(pkg);
                 }
             } else {
                 // A look without filters removes the filters left by the previous look.

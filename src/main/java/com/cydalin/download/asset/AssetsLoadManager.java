@@ -486,9 +486,9 @@ public class AssetsLoadManager {
 
     public AssetsItem findAsset(@AssetsType int assetsType, String id) {
         List<AssetsItem> items = mAssetsCache.get(assetsType);
-        // Requires a cache list for the type, so callers create one first. Items are compared by
-        // id, which must not be null.
-        for (int i = 0; i < items.size(); i++) {
+        // A type with no cache list has no asset. Items are compared by id, which must not be
+        // null.
+        for (int i = 0; items != null && i < items.size(); i++) {
             AssetsItem item = items.get(i);
             if (item.getId().equals(id)) {
                 return item;
@@ -1065,7 +1065,7 @@ public class AssetsLoadManager {
         assetsItem.setDuration(duration);
 
         final List<AssetsItem> assetsItems;
-        AssetsItem asset = mAssetsCache.get(assetsType) == null ? null : findAsset(assetsType, id);
+        AssetsItem asset = findAsset(assetsType, id);
         if (asset == null) {
             assetsItems = mAssetsCache.get(assetsType);
             if (assetsItems == null) {

@@ -158,9 +158,9 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
         TextView name = holder.getView(R.id.tv_assets_name);
         ProgressBar progress = holder.getView(R.id.pb_assets_download);
         ImageView download = holder.getView(R.id.iv_assets_download);
+        Glide.with(cover).clear(cover);
         if (item == null) {
             name.setText(R.string.older_none);
-            Glide.with(cover).clear(cover);
             cover.setImageResource(R.drawable.ic_older_none);
             progress.setVisibility(View.GONE);
             download.setVisibility(View.GONE);
@@ -169,12 +169,10 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
         }
         name.setText(item.getName());
         if (item.getImageResId() != 0) {
-            Glide.with(cover).clear(cover);
             cover.setImageResource(item.getImageResId());
         } else if (item.getCoverUrl() != null) {
             Glide.with(cover).load(item.getCoverUrl()).into(cover);
         } else {
-            Glide.with(cover).clear(cover);
             cover.setImageDrawable(null);
         }
         if (noneAsHeader) {

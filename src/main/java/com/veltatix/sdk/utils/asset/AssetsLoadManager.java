@@ -724,12 +724,12 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     }
 
     /**
-     * Expects the cache list for the type to exist already. Matches on id, which after
-     * installation is the SDK package id.
+     * A type with no cache list has no asset. Matches on id, which after installation is the SDK
+     * package id.
      */
     private AssetsItem findAsset(@AssetsType int assetType, String slug) {
         List<AssetsItem> list = mAssetsCache.get(assetType);
-        for (int i=0; i < list.size(); i++) {
+        for (int i=0; list != null && i < list.size(); i++) {
             AssetsItem asset = list.get(i);
             if (asset.getId().equals(slug)) {
                 return asset;
@@ -1222,7 +1222,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
         // An existing entry with the same slug is replaced only when the new item has a higher
         // version. The new item is still written to the database.
-        AssetsItem cacheItem = mAssetsCache.get(assetType) == null ? null : findAsset(assetType, slug);
+        AssetsItem cacheItem = findAsset(assetType, slug);
         if (cacheItem == null) {
             List<AssetsItem> list = mAssetsCache.get(assetType);
             if (list == null) {

@@ -244,11 +244,10 @@ public class CameraBeautyMakeUpFragment extends BaseFragment {
                     if (!MakeupData.getInstacne().getFxSet().contains(id)) {
                         if (filterArgs.getIsBuiltIn() == 1) {//是否是内置的包(0 不是，1是)
                             mStreamingContext.appendBuiltinCaptureVideoFx(id);
-                            MakeupData.getInstacne().putFx(id);
                         } else {
                             mStreamingContext.appendPackagedCaptureVideoFx(id);
-                            MakeupData.getInstacne().putFx(id);
                         }
+                        MakeupData.getInstacne().putFx(id);
                     }
                 }
             } else {
