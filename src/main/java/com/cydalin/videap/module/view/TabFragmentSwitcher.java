@@ -56,7 +56,7 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabS
     @Override
     public int getId() {
         int id = super.getId();
-        if (-1 == id) {
+        if (View.NO_ID == id) {
             id = ViewCompat.generateViewId();
             setId(id);
         }
