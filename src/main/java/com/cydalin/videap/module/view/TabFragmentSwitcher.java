@@ -188,7 +188,7 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabS
             if (fragment == null) {
                 // Needs a public no-argument constructor. Any failure in this block is caught
                 // below, leaving currentFragment as it was.
-                fragment = (Fragment) tabInfo.fragmentClass.newInstance();
+                fragment = tabInfo.fragmentClass.newInstance();
             }
 
             if (tabInfo.arguments != null) {
