@@ -436,7 +436,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
         // 1280 is the fallback used when the source file's first video stream size cannot be read;
         // otherwise the source height is kept.
         int targetHeight = 1280;
-        int compileResolutionGrade = 256;
+        int compileResolutionGrade = NvsStreamingContext.COMPILE_VIDEO_RESOLUTION_GRADE_CUSTOM;
 
         NvsAVFileInfo avFileInfo = streamingContext.getAVFileInfo(videoPath);
         if (avFileInfo != null) {
@@ -516,9 +516,9 @@ public class BoomRangPreviewActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The preview is redrawn on return only when a timeline exists and the engine state is not
-        // 3.
-        if (timeline != null && streamingContext.getStreamingEngineState() != 3) {
+        // The preview is redrawn on return only when a timeline exists and the engine is not
+        // playing back.
+        if (timeline != null && streamingContext.getStreamingEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             liveWindow.refresh(timeline);
         }
     }
