@@ -224,7 +224,7 @@ public class BoomRangPreviewActivity extends BaseActivity {
 
                 // Maps the bar position onto the timeline. For example, progress 25 of max 100 on
                 // a duration of 8000000 gives 2000000.
-                float ratio = (float) progress / (float) maxProgress;//get progress ratio
+                float ratio = (float) progress / maxProgress;//get progress ratio
                 long timelineDuration = timeline.getDuration();
                 long currentProgress = (long) (ratio * timelineDuration);
                 startTimeText.setText(TimeFormatUtils.formatClockMillis(currentProgress / 1000));
