@@ -282,8 +282,8 @@ public class BoomRangPreviewActivity extends BaseActivity {
 
     }
 
-    private void addClip(String templatePath) {
-        MediaResourceInfo item = MediaInfoUtils.createVideoInfo(templatePath);
+    private void addClip(String clipPath) {
+        MediaResourceInfo item = MediaInfoUtils.createVideoInfo(clipPath);
         clips.add(item);
     }
 
