@@ -30,8 +30,8 @@ public class ClipFactory2 {
     public int timeToFrames(long time){
         // Milliseconds times the per-second rate, rounded half up; with a rate of 30, 5000 ms
         // gives 150 frames.
-        float ceshiTime = time * AppDelegate.getInstance().getLogLevel() * 0.001f;
-        return (int) (ceshiTime + 0.5f);
+        float frames = time * AppDelegate.getInstance().getLogLevel() * 0.001f;
+        return (int) (frames + 0.5f);
     }
 
     public Clip createClip2(MediaResourceInfo resource, boolean isMask) {
@@ -112,9 +112,8 @@ public class ClipFactory2 {
 
     public boolean addClips(List<MediaResourceInfo> resources, boolean isMask) {
         List<Clip> addableClips = new ArrayList<>();
-        for (MediaResourceInfo info : resources) {
+        for (MediaResourceInfo resource : resources) {
 
-            MediaResourceInfo resource = info;
             // Clips are always built as non-mask here; isMask only chooses which add method is
             // called.
             Clip addableClip = createClip2(resource, false);
