@@ -35,16 +35,16 @@ public class ClickGuard {
         return false;
     }
 
-    /** True when the click repeats the previous id within 800 ms (the opposite of {@link #isQuickClick}). */
+    /** True when the click repeats the previous id within 800 ms (the opposite of {@link #isClickAccepted}). */
     public static boolean isFastClick(int clickId) {
-        return !isQuickClick(clickId);
+        return !isClickAccepted(clickId);
     }
 
     /**
      * returns <code>true</code> if the click should be handled, <code>false</code> if it repeats the
      * same id within 800 ms
      */
-    public static boolean isQuickClick(int clickId) {
+    public static boolean isClickAccepted(int clickId) {
         // The first click, and any click whose id differs from the previous one, is accepted. A
         // rejected repeat does not refresh the stored time, so the 800 ms counts from the last
         // accepted click.

@@ -27,7 +27,7 @@ public class ClickUtils {
      * Returns true when the click should proceed. A first click, or a click on a different view,
      * always passes. Repeats within 800 ms fail and do not move the stamp.
      */
-    public static boolean isQuickClick(int viewId) {
+    public static boolean isClickAccepted(int viewId) {
         long time = lastClickTimes.get(viewId) == null ? 0L : lastClickTimes.get(viewId).longValue();
         if (time == 0 || lastClickId != viewId) {
             lastClickTimes.put(viewId, Long.valueOf(SystemClock.elapsedRealtime()));

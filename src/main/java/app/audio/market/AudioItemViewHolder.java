@@ -262,7 +262,7 @@ public final class AudioItemViewHolder extends RecyclerView.ViewHolder implement
     @Override
     public void onClick(View v) {
         // Clicks are throttled per view id by ClickUtils.
-        if (!ClickUtils.isQuickClick(v.getId())) return;
+        if (!ClickUtils.isClickAccepted(v.getId())) return;
         if (v == addButton) {
             listener.onItemAddClick(this);
         } else if (v == downloadButton) {

@@ -353,9 +353,9 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        // The click goes on only when ClickGuard.isQuickClick returns true. Otherwise the click is
+        // The click goes on only when ClickGuard.isClickAccepted returns true. Otherwise the click is
         // tracked and nothing else happens.
-        if (!ClickGuard.isQuickClick(id)) {
+        if (!ClickGuard.isClickAccepted(id)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

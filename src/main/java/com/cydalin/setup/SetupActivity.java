@@ -479,8 +479,8 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
     @SensorsDataInstrumented
     public void onClick(View v) {
         int vid = v.getId();
-        // When isQuickClick returns false, the click is only tracked and no action runs.
-        if (!ClickGuard.isQuickClick(vid)) {
+        // When isClickAccepted returns false, the click is only tracked and no action runs.
+        if (!ClickGuard.isClickAccepted(vid)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

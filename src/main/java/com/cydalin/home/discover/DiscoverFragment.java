@@ -317,7 +317,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
 
         mHBanner.setBannerClickListener(templateId -> {
             // click quick
-            if (!ClickGuard.isQuickClick(mHBanner.getId())) {
+            if (!ClickGuard.isClickAccepted(mHBanner.getId())) {
                 return;
             }
 

@@ -108,7 +108,7 @@ public class EffectFeedBackActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (!ClickGuard.isQuickClick(id)) {
+        if (!ClickGuard.isClickAccepted(id)) {
             return;
         }
         if (id == R.id.iv_try_now) {

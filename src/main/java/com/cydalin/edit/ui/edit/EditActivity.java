@@ -664,7 +664,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
      * @param view v
      */
     public void onClickEvent(View view) {
-        if (!ClickGuard.isQuickClick(view.getId())) return;
+        if (!ClickGuard.isClickAccepted(view.getId())) return;
         if (view.getId() == R.id.btn_main_back) { // 返回键
             onBackPressed();
             TrackEvents.trackEditPage("\u5173\u95ed");

@@ -433,7 +433,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     }
 
     public void onClickEvent(View view) {
-        if (!ClickGuard.isQuickClick(view.getId())) return;
+        if (!ClickGuard.isClickAccepted(view.getId())) return;
         int id = view.getId();
         if (id == R.id.btn_main_back) {
             onBackPressed();

@@ -340,7 +340,7 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         // Actions run only when this returns true. Otherwise the click is only tracked. Every path
         // tracks the click exactly once.
-        if (ClickUtils.isQuickClick(v.getId())) {
+        if (ClickUtils.isClickAccepted(v.getId())) {
             if (getContext() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

@@ -442,7 +442,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
     public void onClick(View v) {
         int id = v.getId();
         // When the guard returns false the click is only tracked, not handled.
-        if (!ClickGuard.isQuickClick(id)) {
+        if (!ClickGuard.isClickAccepted(id)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

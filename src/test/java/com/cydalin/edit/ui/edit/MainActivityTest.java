@@ -535,7 +535,7 @@ public class MainActivityTest {
 
     /** The same, its first clip that passes the test. */
     public static void tapClipWithToolOpen(MainActivity editor, int tool, java.util.function.Predicate<com.cydalin.mid.base.Clip> which) {
-        // the close button takes a tap again only 800 ms after its last one (ClickGuard.isQuickClick)
+        // the close button takes a tap again only 800 ms after its last one (ClickGuard.isClickAccepted)
         ClickGuard.lastClickedId = -1;
         click(editor.btn_second_close);
         tapTimeline(editor, -300);

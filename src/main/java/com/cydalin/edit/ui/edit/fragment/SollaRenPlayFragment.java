@@ -1491,7 +1491,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             TrackEvents.trackEditPage("播放/暂停");
         } else if (id == R.id.iv_remove_watermark) {
             // Fast repeat taps are dropped, so only one dialog opens.
-            if (!ClickGuard.isQuickClick(id)) {
+            if (!ClickGuard.isClickAccepted(id)) {
                 return;
             }
             removeWatermarkDialog = new RemoveWatermarkDialog();
