@@ -35,7 +35,7 @@ public class SpeedUtils {
         }
         // Trim length times the current speed, divided by 3. A trim of 30 at speed 1/1 gives 10,
         // which is capped to 2 (5 on level 50).
-        float maxSpeed = (float) 1f * clip.getTrimLength() * rational.num / rational.den / 3f;
+        float maxSpeed = 1f * clip.getTrimLength() * rational.num / rational.den / 3f;
         return Math.min(limitSpeed, maxSpeed);
     }
 
@@ -67,7 +67,7 @@ public class SpeedUtils {
             if (cl.getPosition() > clip.getPosition()) {
                 long distance = cl.getPosition() - clip.getPosition();
                 Rational rational = ((MediaClip) clip).getSpeed();
-                float speed = (float) 1f * rational.num / rational.den;
+                float speed = 1f * rational.num / rational.den;
                 // Adds 0.1 and truncates to one decimal. Speed 1, trim 100 and distance 300 give
                 // 0.433, which becomes 0.4.
                 return (int) ((speed * clip.getTrimLength() / distance + 0.1f) * 10) * 1f / 10;
@@ -88,7 +88,7 @@ public class SpeedUtils {
         if (null == rational) {
             return 1f;
         }
-        return (float) 1f * rational.num / rational.den;
+        return 1f * rational.num / rational.den;
     }
 
     public static boolean setSpeed(Clip clip, float speed) {
