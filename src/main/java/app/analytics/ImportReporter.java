@@ -68,7 +68,7 @@ public final class ImportReporter extends TrackEvents {
                 fileType += resourceInfo.mimeType;
             }
             duration += resourceInfo.duration;
-            fileSize += (double) FileUtils.getFileLength(resourceInfo.path);
+            fileSize += FileUtils.getFileLength(resourceInfo.path);
         }
         try {
             Map<String, String> data = new HashMap<String, String>();
@@ -122,15 +122,13 @@ public final class ImportReporter extends TrackEvents {
                 fileType = fileType + resourceInfo.mimeType;
             }
             duration += resourceInfo.duration;
-            fileSize += (double) FileUtils.getFileLength(resourceInfo.path);
+            fileSize += FileUtils.getFileLength(resourceInfo.path);
         }
         try {
             Map<String, String> data = new HashMap<String, String>();
             data.put("file_type", fileType);
-            double unit = (double) 1024;
-            // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, the same rounding as in
-            // reportImportOperate.
-            String fileSizeText =new BigDecimal(fileSize / unit / unit).setScale(1, 4) + "M";
+            // Rounding is the same as in reportImportOperate.
+            String fileSizeText =new BigDecimal(fileSize / 1024 / 1024).setScale(1, BigDecimal.ROUND_HALF_UP) + "M";
             data.put("file_size", fileSizeText);
             data.put("file_source", fileSource + "");
             data.put("file_duration", (duration / 1000) + "s");
