@@ -84,7 +84,7 @@ public class ClipImporter {
     public List<MediaResourceInfo> failedList;
     public AtomicInteger taskCounter;
     public int totalTasks;
-    public TranscodePresenter videoTranscoder;
+    public TranscodePresenter imageTranscoder;
     public HashMap<String, MediaResourceInfo> pendingTranscodes;
     public int pendingCount;
     public int mode;
@@ -119,7 +119,7 @@ public class ClipImporter {
         // 5.12 Mbit/s, since KEY_BIT_RATE is in bits per second.
         format.setInteger(MediaFormat.KEY_BIT_RATE, 5120000);
         // This is a key frame every 1 second.
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, (int) 1f);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
         // Carries the source rotation so the output keeps its orientation.
         format.setInteger(MediaFormat.KEY_ROTATION, rotation);
         return format;
@@ -129,7 +129,7 @@ public class ClipImporter {
      * Returns null when there is no clip factory or when the type is not 1, 4, 2, 16 or 8. End
      * frames in every TimeRange are inclusive, hence the -1.
      */
-    public Clip createClip3(MediaResourceInfo info, boolean notifyObserver) {
+    public Clip createClip3(MediaResourceInfo info, boolean isMask) {
         if (ClipEditManager.getInstance().getClipFactory() == null) {
             return null;
         }
@@ -142,7 +142,7 @@ public class ClipImporter {
                 boolean isGif = TextUtils.equals("image/gif", info.mimeType);
                 mediaClip = ClipEditManager.getInstance().getClipFactory().createClip(
                         info.path,
-                        (!notifyObserver) ? 7 : 9
+                        (!isMask) ? 7 : 9
                 );
 
                 // If getLogLevel() returns 30, 3000 ms gives 90 frames, so the trim is 0..89.
@@ -163,7 +163,7 @@ public class ClipImporter {
             case 16:
                 mediaClip = ClipEditManager.getInstance().getClipFactory().createClip(
                         info.path,
-                        (!notifyObserver) ? 1 : 9
+                        (!isMask) ? 1 : 9
                 );
 
                 mediaClip.setContentRange(new TimeRange(0, msToFrames(info.duration) - 1));
@@ -174,8 +174,8 @@ public class ClipImporter {
                     localVideoClip.setOrgPath(info.orgPath);
                 }
                 // The mute state is copied from the main track only when the clip is created
-                // without notifyObserver.
-                if (!notifyObserver) {
+                // not as a mask.
+                if (!isMask) {
                     ((MediaClip) mediaClip).setMute(ClipEditManager.getInstance().getMainTrack().getMute());
                 }
                 clip = mediaClip;
@@ -197,10 +197,10 @@ public class ClipImporter {
     /**
      * 时间单位如 毫秒转帧
      */
-    public static int msToFrames(long m) {
+    public static int msToFrames(long ms) {
         // Rounds half up by adding 0.5 before truncating. At a factor of 30, 1050 ms gives 31.5 +
         // 0.5, which is 32 frames.
-        return (int) (m * AppDelegate.getInstance().getLogLevel() * 0.001f + 0.5f);
+        return (int) (ms * AppDelegate.getInstance().getLogLevel() * 0.001f + 0.5f);
     }
 
     /**
@@ -221,7 +221,7 @@ public class ClipImporter {
             pendingRemove = false;
             needReset = true;
         }
-        if (videoTranscoder != null) {
+        if (imageTranscoder != null) {
             needReset = true;
         }
         if (needReset) {
@@ -375,16 +375,16 @@ public class ClipImporter {
         taskCounter.set(0);
         pendingRemove = false;
         failedList = null;
-        boolean flag = false;
+        boolean needsWork = false;
         for (MediaResourceInfo info : rs) {
             if (prepareMedia(info)) {
-                flag = true;
+                needsWork = true;
             }
         }
         // Counts only MediaTransformer tasks. Queued items in pendingTranscodes are tracked
         // through pendingCount.
         totalTasks = taskIds.size();
-        if (!flag) {
+        if (!needsWork) {
             notifyImportStarted(false, mode);
         } else if (pendingTranscodes != null && !pendingTranscodes.isEmpty()) {
             // Keeps the batch size so progress can show done and total while the map shrinks.
@@ -406,24 +406,24 @@ public class ClipImporter {
             taskCounter.set(0);
             pendingRemove = false;
             failedList = null;
-            boolean flag = false;
-            boolean barCodeNotify = false;
+            boolean needsWork = false;
+            boolean transcodeStarted = false;
             synchronized (clips) {
                 for (MediaResourceInfo info : clips) {
                     if (prepareMedia(info)) {
-                        flag = true;
-                        barCodeNotify = true;
+                        needsWork = true;
+                        transcodeStarted = true;
                     }
                 }
             }
 
             // In mode 5 with nothing to transcode, the event is posted here, because no transcode
             // callback will post it.
-            if (mode == 5 && !barCodeNotify) {
+            if (mode == 5 && !transcodeStarted) {
                 LiveEventBus.get("transcode_cancel",boolean.class).post(true);
             }
             totalTasks = taskIds.size();
-            if (!flag) {
+            if (!needsWork) {
                 notifyImportStarted(notifyObserver, mode);
             } else if (pendingTranscodes != null && !pendingTranscodes.isEmpty()) {
                 pendingCount = pendingTranscodes.size();
@@ -754,9 +754,9 @@ public class ClipImporter {
                     transcoder.release();
                     transcoder = null;
                 }
-                if (videoTranscoder != null) {
-                    videoTranscoder.cancel();
-                    videoTranscoder = null;
+                if (imageTranscoder != null) {
+                    imageTranscoder.cancel();
+                    imageTranscoder = null;
                 }
                 if (pendingTranscodes != null) {
                     pendingTranscodes.clear();
@@ -793,13 +793,13 @@ public class ClipImporter {
      * Only type 1 is queued. Returns true only when new work was queued, so a cache hit counts as
      * ready. Entries are keyed by path, so duplicate paths collapse into one.
      */
-    private boolean queueVideoTranscode(MediaResourceInfo info) {
+    private boolean queueImageTranscode(MediaResourceInfo info) {
         if (info.type != 1) {
             return false;
         }
-        if (videoTranscoder == null) {
-            videoTranscoder = new TranscodePresenter();
-            videoTranscoder.setOnTranscodeListener(
+        if (imageTranscoder == null) {
+            imageTranscoder = new TranscodePresenter();
+            imageTranscoder.setOnTranscodeListener(
                     new TranscodePresenter.TranscodeCallback() {
                         @Override
                         public void onItemFinished(int position, int count, boolean success, String path, String target) {
@@ -852,7 +852,7 @@ public class ClipImporter {
             );
         }
         // The cache is consulted only for items that canTranscode accepts.
-        boolean canTranscode = videoTranscoder.canTranscode(info.type, info.path);
+        boolean canTranscode = imageTranscoder.canTranscode(info.type, info.path);
         if (canTranscode) {
             if (restoreFromCache(info)) {
                 return false;
@@ -930,7 +930,7 @@ public class ClipImporter {
                 break;
             case 1:
                 // Only type 1 reaches the queue. Type 16 needs no work here.
-                return queueVideoTranscode(info);
+                return queueImageTranscode(info);
         }
         return false;
     }
@@ -972,9 +972,9 @@ public class ClipImporter {
      * Clears the queue and its count so the next batch starts from zero.
      */
     private void resetTranscoding() {
-        if (videoTranscoder != null) {
-            videoTranscoder.cancel();
-            this.videoTranscoder = null;
+        if (imageTranscoder != null) {
+            imageTranscoder.cancel();
+            this.imageTranscoder = null;
         }
         if (this.pendingTranscodes != null) {
             this.pendingTranscodes.clear();
@@ -989,13 +989,13 @@ public class ClipImporter {
     }
 
     /**
-     * Entries exist only after queueVideoTranscode has created videoTranscoder, and both are reset
+     * Entries exist only after queueImageTranscode has created imageTranscoder, and both are reset
      * together.
      */
     private void restartPending() {
         if (pendingTranscodes != null && !pendingTranscodes.isEmpty()) {
             for (MediaResourceInfo mediaResourceInfo : pendingTranscodes.values()) {
-                videoTranscoder.transcode(mediaResourceInfo);
+                imageTranscoder.transcode(mediaResourceInfo);
             }
         }
     }
