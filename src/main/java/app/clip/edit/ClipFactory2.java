@@ -42,8 +42,8 @@ public class ClipFactory2 {
             return null;
         }
         switch (resource.type) {
-            case 1:
-            case 4:
+            case MediaResourceInfo.TYPE_IMAGE:
+            case MediaResourceInfo.TYPE_COLOR:
             {
                 boolean isGif = "image/gif".equals(resource.mimeType);
                 long longTime = 5 * 1000;
@@ -60,7 +60,7 @@ public class ClipFactory2 {
                 }
                 break;
             }
-            case 2:
+            case MediaResourceInfo.TYPE_VIDEO:
             case 16:
             {
                 newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, !isMask ? 1 : 9);
@@ -83,7 +83,7 @@ public class ClipFactory2 {
 
                 break;
             }
-            case 8:
+            case MediaResourceInfo.TYPE_MUSIC:
             {
                 newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, 4);
 

@@ -137,8 +137,8 @@ public class ClipImporter {
         Clip clip = null;
         Clip mediaClip;
         switch (info.type) {
-            case 1:
-            case 4:
+            case MediaResourceInfo.TYPE_IMAGE:
+            case MediaResourceInfo.TYPE_COLOR:
                 boolean isGif = TextUtils.equals("image/gif", info.mimeType);
                 mediaClip = ClipEditManager.getInstance().getClipFactory().createClip(
                         info.path,
@@ -159,7 +159,7 @@ public class ClipImporter {
                 }
                 clip = mediaClip;
                 break;
-            case 2:
+            case MediaResourceInfo.TYPE_VIDEO:
             case 16:
                 mediaClip = ClipEditManager.getInstance().getClipFactory().createClip(
                         info.path,
@@ -180,7 +180,7 @@ public class ClipImporter {
                 }
                 clip = mediaClip;
                 break;
-            case 8:
+            case MediaResourceInfo.TYPE_MUSIC:
                  // Type 8 is created with factory type 4 and gets no orgPath.
                  mediaClip = ClipEditManager.getInstance().getClipFactory()
                         .createClip(info.path, 4);
@@ -316,7 +316,7 @@ public class ClipImporter {
      * Types 2 and 16 are the ones treated as timed media with their own duration.
      */
     public boolean isVideoType(MediaResourceInfo info) {
-        return info.type == 16 || info.type == 2;
+        return info.type == 16 || info.type == MediaResourceInfo.TYPE_VIDEO;
     }
 
     /**
@@ -592,7 +592,7 @@ public class ClipImporter {
         long duration = 0L;
         for (MediaResourceInfo info : clips) {
             Clip clip;
-            if (info.type == 8) {
+            if (info.type == MediaResourceInfo.TYPE_MUSIC) {
                 clip = createClip3(info, false);
                 clip.setMaterialId("");
                 clip.setMaterialName(info.audioType == 2 ? "local" : info.name);
@@ -611,9 +611,9 @@ public class ClipImporter {
             }
             cls.add(clip);
             // Only types 2 and 1 are counted. Types 16 and 4 add only to duration.
-            if (info.type == 2) {
+            if (info.type == MediaResourceInfo.TYPE_VIDEO) {
                 videoClipsSize++;
-            } else if (info.type == 1) {
+            } else if (info.type == MediaResourceInfo.TYPE_IMAGE) {
                 imgClipsSize++;
 
                 try {
@@ -794,7 +794,7 @@ public class ClipImporter {
      * ready. Entries are keyed by path, so duplicate paths collapse into one.
      */
     private boolean queueImageTranscode(MediaResourceInfo info) {
-        if (info.type != 1) {
+        if (info.type != MediaResourceInfo.TYPE_IMAGE) {
             return false;
         }
         if (imageTranscoder == null) {
@@ -869,7 +869,7 @@ public class ClipImporter {
     @SneakyThrows
     private boolean prepareMedia(MediaResourceInfo info) {
         switch (info.type) {
-            case 2:
+            case MediaResourceInfo.TYPE_VIDEO:
                 LogManager.debug(getTag(),info.toString());
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
@@ -928,7 +928,7 @@ public class ClipImporter {
                     return true;
                 }
                 break;
-            case 1:
+            case MediaResourceInfo.TYPE_IMAGE:
                 // Only type 1 reaches the queue. Type 16 needs no work here.
                 return queueImageTranscode(info);
         }
