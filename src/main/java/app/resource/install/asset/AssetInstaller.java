@@ -206,43 +206,43 @@ public abstract class AssetInstaller<T extends ResourceNode> extends DatabaseRes
      * Returns false for an empty path or an asset that cannot be opened; the stream is closed
      * after copying.
      */
-    public final boolean copyAsset(Context context, File file, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final boolean copyAsset(Context context, File file, String assetPath) {
+        if (TextUtils.isEmpty(assetPath)) {
             return false;
         }
         InputStream stream;
         try {
-            stream = context.getAssets().open(str);
+            stream = context.getAssets().open(assetPath);
         } catch (Exception ignored) {
             return false;
         }
-        boolean copyStreamToFile = FileUtils.copyStreamToFile(stream, file);
+        boolean copied = FileUtils.copyStreamToFile(stream, file);
         try {
             stream.close();
         } catch (Exception ignored) {
         }
-        return copyStreamToFile;
+        return copied;
     }
 
     /**
      * Same as copyAsset, but unzips the stream into file as a directory.
      */
-    public final boolean extractAsset(Context context, File file, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final boolean extractAsset(Context context, File file, String assetPath) {
+        if (TextUtils.isEmpty(assetPath)) {
             return false;
         }
         InputStream stream;
         try {
-            stream = context.getAssets().open(str);
+            stream = context.getAssets().open(assetPath);
         } catch (Exception ignored) {
             return false;
         }
-        boolean unzipStream = ZipUtils.unzipStream(stream, file, 0);
+        boolean unzipped = ZipUtils.unzipStream(stream, file, 0);
         try {
             stream.close();
         } catch (Exception ignored) {
         }
-        return unzipStream;
+        return unzipped;
     }
 
     /**
@@ -254,21 +254,20 @@ public abstract class AssetInstaller<T extends ResourceNode> extends DatabaseRes
         try {
             InputStream is = context.getAssets().open(manifestPath);
             try {
-                ByteArrayOutputStream bais = new ByteArrayOutputStream();
-                int init = -1;
-                byte[] ss = new byte[1024];
-                while ((init = is.read(ss)) != -1) {
-                    bais.write(ss, 0, init);
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                int count = -1;
+                byte[] buffer = new byte[1024];
+                while ((count = is.read(buffer)) != -1) {
+                    output.write(buffer, 0, count);
                 }
                 // Bytes are collected first and decoded once as UTF-8, so multibyte characters
                 // split across 1024-byte reads stay intact.
-                String json = bais.toString(StandardCharsets.UTF_8.name());
+                String json = output.toString(StandardCharsets.UTF_8.name());
                 // TypeToken keeps the List<AssetInfo> element type, which erasure would otherwise
                 // lose.
                 Type type = new TypeToken<List<AssetInfo>>() {
                 }.getType();
-                List<AssetInfo> list = (List<AssetInfo>) JsonUtils.fromJson(json, type);
-                return list;
+                return JsonUtils.fromJson(json, type);
             } catch (Exception e) {
                 try {
                     is.close();
