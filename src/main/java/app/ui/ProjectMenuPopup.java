@@ -71,7 +71,7 @@ public class ProjectMenuPopup extends PopupWindow implements View.OnClickListene
     showPopupWithMask(anchor, 0);
   }
 
-  public void showPopupAtAnchor(View anchor, int sp6) {
+  public void showPopupAtAnchor(View anchor, int edgeMargin) {
     // measure(0, 0) uses UNSPECIFIED specs, giving the content's natural size. This also measures
     // popLayout, whose size is used below.
     menuView.measure(0, 0);
@@ -89,11 +89,11 @@ public class ProjectMenuPopup extends PopupWindow implements View.OnClickListene
     }
 
     int xOff = 0;
-    // If the popup would cross the left edge, its left side is placed sp6 px from the screen edge.
+    // If the popup would cross the left edge, its left side is placed edgeMargin px from the screen edge.
     // Otherwise its right edge lines up with the anchor's centre. For example, width 300 with a
     // 100-wide anchor at x=400 gives xOff -250, so the right edge sits at 450.
     if (((popLayout.getMeasuredWidth() - (anchor.getMeasuredWidth() / 2)) >= location[0])) {
-      xOff = -location[0] + sp6;
+      xOff = -location[0] + edgeMargin;
     } else {
       xOff = -(popLayout.getMeasuredWidth() - (anchor.getMeasuredWidth() / 2));
     }
@@ -120,7 +120,7 @@ public class ProjectMenuPopup extends PopupWindow implements View.OnClickListene
     windowManager.updateViewLayout((ViewGroup) getContentView().getParent(), layoutParams);
   }
 
-  public void showPopupWithMask(View anchor, int sp6) {
+  public void showPopupWithMask(View anchor, int edgeMargin) {
     // context must be an Activity, or this cast throws ClassCastException.
     ViewGroup decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
 
@@ -151,7 +151,7 @@ public class ProjectMenuPopup extends PopupWindow implements View.OnClickListene
 
     int xOff = 0;
     if (((popLayout.getMeasuredWidth() - (anchor.getMeasuredWidth() / 2)) >= location[0])) {
-      xOff = -location[0] + sp6;
+      xOff = -location[0] + edgeMargin;
     } else {
       xOff = -(popLayout.getMeasuredWidth() - (anchor.getMeasuredWidth() / 2));
     }
