@@ -101,7 +101,7 @@ public class AddResourcesHelper {
                 }
                 // Type 4 is the value this file gives to color clips, and each one gets a fixed
                 // duration of 5000.
-                info.type = 4;
+                info.type = MediaResourceInfo.TYPE_COLOR;
                 info.duration = 5000L;
                 info.path = fileWrapper.getAbsolutePath();
                 info.name = color + "";
@@ -163,7 +163,7 @@ public class AddResourcesHelper {
                     out.flush();
                     out.close();
                 }
-                info.type = 4;
+                info.type = MediaResourceInfo.TYPE_COLOR;
                 info.duration = 5000L;
                 info.path = fileWrapper.getAbsolutePath();
                 info.name = color + "";
@@ -261,7 +261,7 @@ public class AddResourcesHelper {
         String path = resourceInfo.path;
 
         int type = resourceInfo.type;
-        if (type == 1) {
+        if (type == MediaResourceInfo.TYPE_IMAGE) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Bounds-only decoding reads the header without allocating pixels. For an undecodable
             // file BitmapFactory reports width and height as -1 and a null MIME type, and those
@@ -272,7 +272,7 @@ public class AddResourcesHelper {
             resourceInfo.mimeType = options.outMimeType;
             resourceInfo.width = options.outWidth;
             resourceInfo.height = options.outHeight;
-        } else if (type == 2) {
+        } else if (type == MediaResourceInfo.TYPE_VIDEO) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
             try {
@@ -358,7 +358,7 @@ public class AddResourcesHelper {
                 }
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
                 MediaResourceInfo item = new MediaResourceInfo();
-                item.type = 2;
+                item.type = MediaResourceInfo.TYPE_VIDEO;
 
                 item.path = path;
 
@@ -470,9 +470,9 @@ public class AddResourcesHelper {
                 }
 
                 MediaResourceInfo item = new MediaResourceInfo();
-                item.type = 1;
+                item.type = MediaResourceInfo.TYPE_IMAGE;
                 // Still images get a fixed display duration of 5000.
-                item.duration = 5000L;
+                item.duration = MediaResourceInfo.PIC_NORMAL_DURATION;
                 item.path = path;
                 item.name = imageName;
                 item.mimeType = mimeType;

@@ -80,9 +80,9 @@ public class MediaScanner {
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
                 long lastModifiedTime = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED));
                 MediaResourceInfo mediaFile = new MediaResourceInfo();
-                mediaFile.type = 1;
+                mediaFile.type = MediaResourceInfo.TYPE_IMAGE;
                 //默认图片预览时长
-                mediaFile.duration = 5000L;
+                mediaFile.duration = MediaResourceInfo.PIC_NORMAL_DURATION;
                 mediaFile.path = path;
                 mediaFile.coverPath = path;
                 mediaFile.name = name;
@@ -165,7 +165,7 @@ public class MediaScanner {
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
                 long lastModifiedTime = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED));
                 MediaResourceInfo mediaFile = new MediaResourceInfo();
-                mediaFile.type = 2;
+                mediaFile.type = MediaResourceInfo.TYPE_VIDEO;
                 mediaFile.path = path;
                 mediaFile.coverPath = coverPath;
                 mediaFile.name = name;
@@ -251,9 +251,9 @@ public class MediaScanner {
                 String bucketName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
                 MediaResourceInfo mediaFile = new MediaResourceInfo();
-                mediaFile.type = 1;
+                mediaFile.type = MediaResourceInfo.TYPE_IMAGE;
                 //默认图片预览时长
-                mediaFile.duration = 5000L;
+                mediaFile.duration = MediaResourceInfo.PIC_NORMAL_DURATION;
                 mediaFile.path = path;
                 mediaFile.name = name;
                 mediaFile.mimeType = mimeType;
@@ -423,7 +423,7 @@ public class MediaScanner {
                     outputStream.flush();
                     outputStream.close();
                 }
-                mediaInfo.type = 4;
+                mediaInfo.type = MediaResourceInfo.TYPE_COLOR;
                 mediaInfo.duration = 5000L;
                 mediaInfo.path = colorFile.getAbsolutePath();
                 mediaInfo.name = "" + colorResId;
@@ -473,7 +473,7 @@ public class MediaScanner {
                     outputStream.flush();
                     outputStream.close();
                 }
-                mediaInfo.type = 4;
+                mediaInfo.type = MediaResourceInfo.TYPE_COLOR;
                 mediaInfo.duration = 5000L;
                 mediaInfo.source = 2;
                 mediaInfo.path = colorFile.getAbsolutePath();
