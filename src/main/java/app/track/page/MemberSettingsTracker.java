@@ -12,17 +12,17 @@ public final class MemberSettingsTracker extends TrackEvents {
     /**
      * Reports under the member page label.
      */
-    public final static void trackMemberClick(String str) {
-        Intrinsics.checkNotNullParameter(str,"elementName");
-        TrackEvents.tracker.reportToastView("member页",str);
+    public final static void trackMemberClick(String elementName) {
+        Intrinsics.checkNotNullParameter(elementName,"elementName");
+        TrackEvents.tracker.reportToastView("member页",elementName);
     }
 
     /**
      * Reports under the settings page label.
      */
-    public final static void trackSettingsClick(String str) {
-        Intrinsics.checkNotNullParameter(str,"elementName");
-        TrackEvents.tracker.reportToastView("设置页",str);
+    public final static void trackSettingsClick(String elementName) {
+        Intrinsics.checkNotNullParameter(elementName,"elementName");
+        TrackEvents.tracker.reportToastView("设置页",elementName);
     }
 
 }

@@ -28,13 +28,13 @@ public final class TemplateExposeTracker extends TrackEvents {
         Intrinsics.checkNotNullParameter(list,"list");
         TrackEvents.tracker.bindExposeTracker(recyclerView,lifecycleOwner, new RecyclerExposeTracker.ItemExposeListener() {
             @Override
-            public final void onItemExposed(int i2) {
+            public final void onItemExposed(int position) {
                 // Positions past the end of the list, null items and items with an empty name are
                 // not reported.
-                if (i2 < list.size() && list.get(i2) != null && !DurationFormatter.isEmpty((CharSequence) ((TemplateAssetsItemBean) list.get(i2)).getName())) {
+                if (position < list.size() && list.get(position) != null && !DurationFormatter.isEmpty(list.get(position).getName())) {
                     // The position is reported as text, with fixed category and page labels and
                     // two empty fields.
-                    TrackEvents.tracker.reportSourceExposure("特效", ((TemplateAssetsItemBean) list.get(i2)).getName(), String.valueOf(i2), "", "", "首页");
+                    TrackEvents.tracker.reportSourceExposure("特效", list.get(position).getName(), String.valueOf(position), "", "", "首页");
                 }
             }
         });
@@ -43,13 +43,13 @@ public final class TemplateExposeTracker extends TrackEvents {
     /**
      * Every call reports under the feedback page label, with the caller's element name.
      */
-    public final static void trackFeedbackClick(String str) {
-        Intrinsics.checkNotNullParameter(str,"element");
-        TrackEvents.tracker.reportToastView("反馈页",str);
+    public final static void trackFeedbackClick(String element) {
+        Intrinsics.checkNotNullParameter(element,"element");
+        TrackEvents.tracker.reportToastView("反馈页",element);
     }
 
-    public final static void trackHomeClick(String str) {
-        Intrinsics.checkNotNullParameter(str,"element");
-        TrackEvents.tracker.reportToastView("首页",str);
+    public final static void trackHomeClick(String element) {
+        Intrinsics.checkNotNullParameter(element,"element");
+        TrackEvents.tracker.reportToastView("首页",element);
     }
 }
