@@ -42,11 +42,11 @@ public class SearchHistory {
         String result = history;
         StringBuilder toDelete = new StringBuilder();
         toDelete.append(input).append(",");
-        String str = toDelete.toString();
-        if (history.indexOf(str) == 0) {
-            result = history.substring(str.length());
+        String entry = toDelete.toString();
+        if (history.indexOf(entry) == 0) {
+            result = history.substring(entry.length());
         } else {
-            result = history.replace("," + str, ",");
+            result = history.replace("," + entry, ",");
         }
 
         SharedPreferences.Editor editor = preferences.edit();
@@ -60,15 +60,15 @@ public class SearchHistory {
                 .getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
         String history = preferences.getString("history", "");
         StringBuilder result = new StringBuilder();
-        String str = input + ",";
+        String entry = input + ",";
         // contains() can also match the tail of a longer entry, such as "jazz," inside
         // "acidjazz,". The loop then keeps only the entries that are not exactly equal to input.
-        if (history.contains(str)) {
-            String temp[] = history.split(",");
+        if (history.contains(entry)) {
+            String entries[] = history.split(",");
 
-            for (int i = 0; i < temp.length; i++) {
-                if (!input.equals(temp[i])) {
-                    result.append(temp[i]).append(",");
+            for (int i = 0; i < entries.length; i++) {
+                if (!input.equals(entries[i])) {
+                    result.append(entries[i]).append(",");
                 }
             }
         } else {
