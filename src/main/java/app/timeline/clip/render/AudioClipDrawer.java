@@ -198,8 +198,8 @@ public class AudioClipDrawer extends ClipItemView {
         if (clipBounds == null) {
             return;
         }
-        Rect clipBounds2 = this.getClipBounds();
-        if(clipBounds2 == null || clipBounds2.isEmpty()) {
+        Rect bounds = this.getClipBounds();
+        if(bounds == null || bounds.isEmpty()) {
             return;
         }
 
@@ -213,14 +213,14 @@ public class AudioClipDrawer extends ClipItemView {
         canvas.clipPath(clipPath);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(ResourceUtils.getColor(R.color.clip_bg_color_audio));
-        canvas.drawRect(clipBounds2, paint);
-        drawWaveform(canvas, clip, pixelSize, tlWidthScale, paint, clipBounds2);
+        canvas.drawRect(bounds, paint);
+        drawWaveform(canvas, clip, pixelSize, tlWidthScale, paint, bounds);
 
         //绘制音乐图标
         Drawable drawable = ResourceUtils.getDrawable(R.mipmap.ic_clip_music);
         canvas.save();
         // The icon is drawn at its existing bounds, offset to the top-left corner.
-        canvas.translate(clipBounds2.left, clipBounds2.top);
+        canvas.translate(bounds.left, bounds.top);
         drawable.draw(canvas);
         canvas.restore();
 
@@ -230,7 +230,7 @@ public class AudioClipDrawer extends ClipItemView {
         int intrinsicWidth = drawable.getIntrinsicWidth();
         String originalText = path;
         // The text may use the width left after the icon's intrinsic width.
-        CharSequence charSequence = TextUtils.ellipsize(originalText, paint, (float) clipBounds2.width() - intrinsicWidth, ellipsizeMode);
+        CharSequence charSequence = TextUtils.ellipsize(originalText, paint, (float) bounds.width() - intrinsicWidth, ellipsizeMode);
         String charText = charSequence.toString();
         paint.getTextBounds(charText, 0, charText.length(), textBounds);
         // Translating here and drawing at -bottom puts the glyph box's bottom on this line,
@@ -238,7 +238,7 @@ public class AudioClipDrawer extends ClipItemView {
         // 14–28.
         float textHeight = (drawable.getIntrinsicHeight() + textBounds.height()) * 0.5F;
         canvas.save();
-        canvas.translate(clipBounds2.left + intrinsicWidth, clipBounds2.top + textHeight);
+        canvas.translate(bounds.left + intrinsicWidth, bounds.top + textHeight);
         canvas.drawText(charText, 0, -textBounds.bottom, paint);
         canvas.restore();
 
@@ -251,8 +251,8 @@ public class AudioClipDrawer extends ClipItemView {
             return;
         }
 
-        Rect clipBounds2 = this.getClipBounds();
-        if(clipBounds2 == null || clipBounds2.isEmpty()) {
+        Rect bounds = this.getClipBounds();
+        if(bounds == null || bounds.isEmpty()) {
             return;
         }
 
@@ -262,7 +262,7 @@ public class AudioClipDrawer extends ClipItemView {
         canvas.save();
         // Shifts the bars right of the icon, which is padded on both sides.
         canvas.translate(padding + padding + iconSize, 0);
-        drawWaveBars(canvas, clip, pixelSize, tlWidthScale, paint, clipBounds2);
+        drawWaveBars(canvas, clip, pixelSize, tlWidthScale, paint, bounds);
         canvas.restore();
 
         //绘制音乐图标

@@ -63,7 +63,7 @@ public class FrameStripClipView extends ClipItemView {
      * a reload.
      */
     public int frameWidth, frameHeight, cachedHeight;
-    public Rect clipBounds2;
+    public Rect trackBounds;
     public int frameCount; // 需要绘制的帧个数
     public LinkedList<Long> frameTimes; // 定位素材时间范围
     /**
@@ -107,7 +107,7 @@ public class FrameStripClipView extends ClipItemView {
             clipPath.addRoundRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom, cornerRadius, cornerRadius, Path.Direction.CW);
             canvas.clipPath(clipPath);
 
-            clipBounds2 = getClipBounds();
+            trackBounds = getClipBounds();
 
             // Extra frames cover the partial frames at the edges. Width 250 and frame 100 give 2 +
             // 2 = 4 frames; width 300 gives 3 + 1 = 4.
@@ -150,7 +150,7 @@ public class FrameStripClipView extends ClipItemView {
                 // Keeps frames on the scaledUnitWidth grid when the visible left edge moves. An
                 // offset of 130 with a unit of 100 starts the first frame 30px before
                 // clipRect.left, and the clip path hides the overhang.
-                int offsetLeft = (clipRect.left - clipBounds2.left - offset) % scaledUnitWidth; // 处理clip左边拉伸的问题
+                int offsetLeft = (clipRect.left - trackBounds.left - offset) % scaledUnitWidth; // 处理clip左边拉伸的问题
                 frameDrawRect = new RectF();
                 frameDrawRect.left = clipRect.left - offsetLeft;
                 frameDrawRect.right = frameDrawRect.left + frameWidth;
@@ -158,7 +158,7 @@ public class FrameStripClipView extends ClipItemView {
                 frameDrawRect.bottom = clipRect.bottom;
 
                 int trimPixels = (int) (1.0f * clip.getTrimLength() * frameWidth * pixelsPerSecond);
-                int leftWidth = (clipBounds2.width() - trimPixels) % frameWidth; // 需要处理最右边的起点位置
+                int leftWidth = (trackBounds.width() - trimPixels) % frameWidth; // 需要处理最右边的起点位置
                 for (int i = 0; i < frameCount; ++i) {
 
                     // Trims the source by the same amount as the destination, so the last frame is
@@ -278,9 +278,9 @@ public class FrameStripClipView extends ClipItemView {
         }
         // The integer division runs before the float multiply, so the offset counts whole units.
         // 250px over a unit of 100 gives 2 units.
-        float seconds = clip.getStart() + (clipRect.left - clipBounds2.left - offset) / scaledUnitWidth * 1.0f * scaleTime;
+        float seconds = clip.getStart() + (clipRect.left - trackBounds.left - offset) / scaledUnitWidth * 1.0f * scaleTime;
         int trimPixels = (int) (1.0f * clip.getTrimLength() * scaledUnitWidth * pixelsPerSecond);
-        int leftWidth = clipBounds2.width() - trimPixels;
+        int leftWidth = trackBounds.width() - trimPixels;
 
         frameCount = (int) (clipRect.width() * 1.0f / scaledUnitWidth + 2);
         if (isRightTrimming()) {

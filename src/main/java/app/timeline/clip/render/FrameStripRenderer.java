@@ -53,7 +53,7 @@ public class FrameStripRenderer extends ClipItemView {
      */
     public final ArrayList<Long>          pendingKeys = new ArrayList<>();
 
-    public Rect clipBounds3;
+    public Rect trackBounds;
 
     public FrameStripRenderer(Context context) {
         super(context);
@@ -153,11 +153,11 @@ public class FrameStripRenderer extends ClipItemView {
         }
         Rect src = new Rect();
         Rect dst = new Rect();
-        int cW = (int) (clip.getTrimLength() * 1.0f * unitPixels * deltaLX);
-        int w2 = (clipBounds3.width() - cW) % unitPixels;
+        int trimWidth = (int) (clip.getTrimLength() * 1.0f * unitPixels * deltaLX);
+        int moreLength = (trackBounds.width() - trimWidth) % unitPixels;
         // Aligns tiles to the untrimmed clip's unitPixels grid. With a unit of 50 and an offset of
         // 120, tiles start 20 px left of clipBounds.left.
-        int xOffset = (clipBounds.left - clipBounds3.left - offset) % unitPixels;
+        int xOffset = (clipBounds.left - trackBounds.left - offset) % unitPixels;
 
         dst.left = clipBounds.left - xOffset;
         dst.right = dst.left + width;
@@ -166,10 +166,10 @@ public class FrameStripRenderer extends ClipItemView {
         // Must agree with collectFrameTimes. When the remainder is over 1, one extra leading frame
         // is collected, so tiles shift one width further left.
         if (isRightTrimming()) {
-            if (w2 > 1) {
-                dst.left += w2 - width;
+            if (moreLength > 1) {
+                dst.left += moreLength - width;
             } else {
-                dst.left += w2;
+                dst.left += moreLength;
             }
             dst.right = dst.left + width;
         }
@@ -205,8 +205,8 @@ public class FrameStripRenderer extends ClipItemView {
         if (deltaLX == 0) {
             return;
         }
-        // collectFrameTimes and drawFrames both read clipBounds3, so it must be set before them.
-        clipBounds3 = getClipBounds();
+        // collectFrameTimes and drawFrames both read trackBounds, so it must be set before them.
+        trackBounds = getClipBounds();
 
         float deltaX = 1.0f / deltaLX;
         collectFrameTimes(clip, unitPixels, deltaLX, clipBounds);
@@ -296,14 +296,14 @@ public class FrameStripRenderer extends ClipItemView {
         }
         // The tile offset uses integer division before scaling. For example, 120 / 50 gives 2
         // tiles past the clip start.
-        float initUS = clip.getStart() + (clipBounds.left - clipBounds3.left - offset) / unitPixels * 1.0f * deltaX;
-        int cW = (int) (clip.getTrimLength() * 1.0f * unitPixels * deltaLX);
-        int w2 = clipBounds3.width();
+        float initUS = clip.getStart() + (clipBounds.left - trackBounds.left - offset) / unitPixels * 1.0f * deltaX;
+        int trimWidth = (int) (clip.getTrimLength() * 1.0f * unitPixels * deltaLX);
+        int trackWidth = trackBounds.width();
         // Two extra tiles cover the partial tiles at both ends. For example, 230 / 50 gives 6.
         int visibleCount = (int) (clipBounds.width() * 1.0f / unitPixels + 2);
-        LogManager.debug(tag, "clipPx == " + cW + ", width == " + w2);
+        LogManager.debug(tag, "clipPx == " + trimWidth + ", width == " + trackWidth);
         if (isRightTrimming()) {
-            int n = w2 - cW;
+            int n = trackWidth - trimWidth;
             int i = n / unitPixels;
             if (n % unitPixels > 1) {
                 i++;
