@@ -33,42 +33,41 @@ public class KeyboardHeightObserver {
                 Rect r = new Rect();
                 rootView.getWindowVisibleDisplayFrame(r);
 
-                // Despite its name, this is the current visible frame height, compared against
-                // visibleHeight below.
-                int heightDiff = r.height();
+                // Compared against visibleHeight below.
+                int frameHeight = r.height();
 
-                System.out.println(""+heightDiff);
+                System.out.println(""+frameHeight);
 
                 // When no height was measured at construction, the first layout only records a
                 // baseline.
                 if(visibleHeight==0) {
-                    visibleHeight = heightDiff;
+                    visibleHeight = frameHeight;
                     return;
                 }
 
-                if (visibleHeight == heightDiff) {
+                if (visibleHeight == frameHeight) {
                     return;
                 }
 
                 // A change of 200 px or less is ignored and the baseline is not moved. For
                 // example, going from 2000 to 1200 reports shown with 800.
-                if (visibleHeight - heightDiff > 200) {
+                if (visibleHeight - frameHeight > 200) {
                     // there is too much height difference
                     // so keyboard shown
                     if (listener != null) {
-                        listener.onKeyboardShown(visibleHeight - heightDiff);
+                        listener.onKeyboardShown(visibleHeight - frameHeight);
                     }
-                    visibleHeight = heightDiff;
+                    visibleHeight = frameHeight;
                     return;
                 }
 
-                if (heightDiff - visibleHeight > 200) {
+                if (frameHeight - visibleHeight > 200) {
 
                     if (listener != null) {
-                        listener.onKeyboardHidden(heightDiff - visibleHeight);
+                        listener.onKeyboardHidden(frameHeight - visibleHeight);
                     }
 
-                    visibleHeight = heightDiff;
+                    visibleHeight = frameHeight;
                     return;
                 }
 
