@@ -93,15 +93,14 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
         } else {
             // Shift by one for the leading "none" item.
             final ResourceEntry item = items.get(position - 1);
-            // Despite its name, this value is the 6 dp corner radius for the icon.
-            int defaultPadding = ScreenUtils.dpToPxInt(context, 6);
+            int cornerRadius = ScreenUtils.dpToPxInt(context, 6);
             RequestBuilder<Drawable> builder = Glide.with(context)
                     .load(item.getFileUrl())
                     .centerCrop();
             builder.apply(
                     RequestOptions.bitmapTransform(
                             new MultiTransformation<>(new CenterCrop(),
-                                    new RoundedCornersTransformation(defaultPadding))))
+                                    new RoundedCornersTransformation(cornerRadius))))
                     .into(holder.getIcon());
 
             // 文字滚动
