@@ -28,11 +28,11 @@ public class ZipUtils {
 
 
     /**
-     * Despite its name, success is set to true on any failure and the result is its negation.
+     * failed is set to true on any failure and the result is its negation.
      * Entries already written stay on disk when extraction stops early.
      */
     public static boolean unzipStream(InputStream fis, File dstDir, int mode) {
-        boolean success = false;
+        boolean failed = false;
         ZipInputStream zipIn = null;
         try {
             zipIn = new ZipInputStream(new BufferedInputStream(fis));
@@ -52,7 +52,7 @@ public class ZipUtils {
                     // The separator is appended so that a sibling such as "out2" does not pass as
                     // a prefix of "out".
                     if (!toPath.equals(dstPath) && !toPath.startsWith(dstPath + File.separator)) {
-                        success = true;
+                        failed = true;
                         break;
                     }
                 }
@@ -60,13 +60,13 @@ public class ZipUtils {
                 // Parents are created for every entry, because archives may omit directory
                 // entries.
                 if (!FileUtils.ensureNoMediaDirectory(to.getParentFile(), false)) {
-                    success = true;
+                    failed = true;
                     break;
                 }
 
                 if (entry.isDirectory()) {
                     if (!FileUtils.ensureNoMediaDirectory(to, false)) {
-                        success = true;
+                        failed = true;
                         break;
                     }
                 } else {
@@ -76,21 +76,21 @@ public class ZipUtils {
                         if (mode == 1) {
                             continue;
                         } else if (mode == 2) {
-                            success = true;
+                            failed = true;
                             break;
                         }
                     }
                     // Reads only the current entry, since ZipInputStream reports end of stream at
                     // each entry's end. zipIn stays open for the next entry.
                     if (!FileUtils.copyStreamToFile(zipIn, to)) {
-                        success = true;
+                        failed = true;
                         break;
                     }
                 }
             }
         } catch (Exception e) {
             LogManager.error("CompressionUtils", "decompress: e == " + Log.getStackTraceString(e));
-            success = true;
+            failed = true;
         } finally {
             try {
                 zipIn.close();
@@ -98,6 +98,6 @@ public class ZipUtils {
 
             }
         }
-        return !success;
+        return !failed;
     }
 }
