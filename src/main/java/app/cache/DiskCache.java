@@ -58,10 +58,10 @@ public class DiskCache {
     }
 
     /**
-     * Despite the name, this returns an Editor for writing. It is null when the cache is
+     * Returns an Editor for writing. It is null when the cache is
      * unavailable or another edit of the same key is still open.
      */
-    public DiskLruCache.Editor getSnapshot(String url) {
+    public DiskLruCache.Editor getEditor(String url) {
 
         try {
             if (cache != null) {
@@ -106,7 +106,7 @@ public class DiskCache {
         ObjectOutputStream objectOutputStream = null;
 
         try {
-            editor = getSnapshot(url);
+            editor = getEditor(url);
             if (editor == null) {
                 return;
             }
