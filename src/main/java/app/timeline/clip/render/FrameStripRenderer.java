@@ -114,24 +114,23 @@ public class FrameStripRenderer extends ClipItemView {
         float measureText = tempPaint.measureText(text);
         float offsetX = 0, offsetY = -labelCornerRadius;
 
-        // Despite the names, centerX is the label's bottom y and centerY is its right x.
-        float centerX = clipBounds.top + labelTopOffset;
-        float centerY = clipBounds.right;
+        float labelBottom = clipBounds.top + labelTopOffset;
+        float labelRight = clipBounds.right;
         // Keeps the label at least 50 px inside the right edge of hitBounds.
         if (clipBounds.right > hitBounds.right - 50) {
-            centerY = (hitBounds.right - 50);
+            labelRight = (hitBounds.right - 50);
         }
 
-        float l = centerY - labelPadding * 2 - measureText;
-        float t = centerX - labelCornerRadius * 2;
+        float l = labelRight - labelPadding * 2 - measureText;
+        float t = labelBottom - labelCornerRadius * 2;
         Path path = new Path();
         // The tab starts at y 0, runs down the left side, and rounds the bottom-left corner with
         // an arc. It then closes along the bottom and right side.
-        path.moveTo(centerY, 0);
+        path.moveTo(labelRight, 0);
         path.lineTo(l, offsetX);
-        path.lineTo(l, centerX + offsetY);
-        path.arcTo(l, t, l + labelCornerRadius * 2, centerX, 180, -90, false);
-        path.lineTo(centerY, centerX);
+        path.lineTo(l, labelBottom + offsetY);
+        path.arcTo(l, t, l + labelCornerRadius * 2, labelBottom, 180, -90, false);
+        path.lineTo(labelRight, labelBottom);
         path.close();
         canvas.drawPath(path, tempPaint);
 
