@@ -39,7 +39,7 @@ public class AudioClipDrawer extends ClipItemView {
     public final float iconSize;
     public final float textSize;
     public final float padding;
-    public final float cornerRadius2;
+    public final float fillCornerRadius;
     public final TextUtils.TruncateAt ellipsizeMode;
     public final Path maskPath2 = new Path();
     public final Rect textBounds = new Rect();
@@ -51,7 +51,7 @@ public class AudioClipDrawer extends ClipItemView {
         iconSize = ScreenUtils.dpToPxInt(context, 14);
         textSize = ScreenUtils.dpToPxInt(context, 11);
         padding = ScreenUtils.dpToPxInt(context, 5);
-        cornerRadius2 = ScreenUtils.dpToPxInt(context, 8);
+        fillCornerRadius = ScreenUtils.dpToPxInt(context, 8);
         ellipsizeMode = TextUtils.TruncateAt.MIDDLE;
         // With EVEN_ODD, areas covered an even number of times by the path's shapes stay unfilled,
         // so a nested shape cuts a hole.
@@ -257,7 +257,7 @@ public class AudioClipDrawer extends ClipItemView {
         }
 
         paint.setColor(ResourceUtils.getColor(R.color.clip_bg_color_audio));
-        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, cornerRadius2, cornerRadius2, paint);
+        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, fillCornerRadius, fillCornerRadius, paint);
 
         canvas.save();
         // Shifts the bars right of the icon, which is padded on both sides.

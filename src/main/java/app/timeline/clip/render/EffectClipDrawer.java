@@ -19,7 +19,7 @@ public class EffectClipDrawer extends ClipItemView {
     public final float iconSize;
     public final float textSize;
     public final float padding;
-    public final float cornerRadius3;
+    public final float fillCornerRadius;
     public final TextUtils.TruncateAt ellipsizeMode;
     public final Rect textBounds = new Rect();
 
@@ -28,7 +28,7 @@ public class EffectClipDrawer extends ClipItemView {
         iconSize = ScreenUtils.dpToPxInt(context, 14);
         textSize = ScreenUtils.dpToPxInt(context, 11);
         padding = ScreenUtils.dpToPxInt(context, 8);
-        cornerRadius3 = ScreenUtils.dpToPxInt(context, 8);
+        fillCornerRadius = ScreenUtils.dpToPxInt(context, 8);
         ellipsizeMode = TextUtils.TruncateAt.MIDDLE;
     }
 
@@ -75,7 +75,7 @@ public class EffectClipDrawer extends ClipItemView {
             return;
         }
         paint.setColor(ResourceUtils.getColor(R.color.clip_bg_color_effect));
-        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, cornerRadius3, cornerRadius3, paint);
+        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, fillCornerRadius, fillCornerRadius, paint);
 
         canvas.save();
 

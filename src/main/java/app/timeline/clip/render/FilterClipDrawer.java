@@ -19,16 +19,16 @@ import app.common.ResourceUtils;
 import app.timeline.clip.ClipItemView;
 
 public class FilterClipDrawer extends ClipItemView {
-    public final TextPaint textPaint2 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     // 超出宽度显示省略号
     public final TextUtils.TruncateAt ellipsizeMode;
-    public final int cornerRadius5;
+    public final int fillCornerRadius;
     public final float textSize;
     public int textColor;
 
     public FilterClipDrawer(Context context) {
         super(context);
-        this.cornerRadius5 = ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.public_round_radius_4px);
+        this.fillCornerRadius = ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.public_round_radius_4px);
         this.textSize = ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.public_text_size_support);
         this.textColor = ResourceUtils.getColor(R.color.public_color_white);
         this.ellipsizeMode = TextUtils.TruncateAt.MIDDLE;
@@ -63,7 +63,7 @@ public class FilterClipDrawer extends ClipItemView {
         }
 
         paint.setAntiAlias(true);
-        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, this.cornerRadius5, this.cornerRadius5, paint);
+        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, this.fillCornerRadius, this.fillCornerRadius, paint);
 
         // Thumbnail size in raw pixels, used both as decode target and draw size.
         int WIDTH = 127;
@@ -96,21 +96,21 @@ public class FilterClipDrawer extends ClipItemView {
 
         // 文本可用宽度
         float textWidth = (float) clipBounds.width() - 32 - WIDTH - 32 - 20;
-        textPaint2.setTextSize(textSize);
-        textPaint2.setColor(this.textColor);
+        labelPaint.setTextSize(textSize);
+        labelPaint.setColor(this.textColor);
         // Density lets measurements match the screen.
-        textPaint2.density = ResourceUtils.getResources().getDisplayMetrics().density;
-        textPaint2.setStyle(Paint.Style.FILL);
+        labelPaint.density = ResourceUtils.getResources().getDisplayMetrics().density;
+        labelPaint.setStyle(Paint.Style.FILL);
 
         String text = clip.getDes();
         if (!TextUtils.isEmpty(text)) {
-            CharSequence charSequence = TextUtils.ellipsize(text, textPaint2, textWidth, ellipsizeMode);
+            CharSequence charSequence = TextUtils.ellipsize(text, labelPaint, textWidth, ellipsizeMode);
             float charWidth = textSize / 2;
             // Approximate vertical centering of the baseline. Height 100, descent 8 and text size
             // 36 give 46 + 18 = 64.
-            float LrcTextHeight = (getClipBounds().height() - textPaint2.descent()) / 2 + charWidth;
+            float LrcTextHeight = (getClipBounds().height() - labelPaint.descent()) / 2 + charWidth;
             // x starts right after the thumbnail and its 32 px gap.
-            canvas.drawText(charSequence.toString(), clipBounds.left + 32 + WIDTH + 32, getClipBounds().top + LrcTextHeight, textPaint2);
+            canvas.drawText(charSequence.toString(), clipBounds.left + 32 + WIDTH + 32, getClipBounds().top + LrcTextHeight, labelPaint);
         }
     }
 

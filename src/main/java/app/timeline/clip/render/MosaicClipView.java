@@ -28,14 +28,14 @@ public class MosaicClipView extends ClipItemView {
         iconPadding = ScreenUtils.dpToPxInt(context, 8);
         iconSize = ScreenUtils.dpToPxInt(context, 14);
         labelTextSize = ScreenUtils.dpToPxInt(context, 11);
-        cornerRadius6 = ScreenUtils.dpToPxInt(context, 8);
+        fillCornerRadius = ScreenUtils.dpToPxInt(context, 8);
         ellipsizeMode = TextUtils.TruncateAt.MIDDLE;
     }
 
     public final float iconPadding;
     public final float iconSize;
     public final float labelTextSize;
-    public final float cornerRadius6;
+    public final float fillCornerRadius;
     public final TextUtils.TruncateAt ellipsizeMode;
 
     public final Rect textBounds = new Rect();
@@ -73,7 +73,7 @@ public class MosaicClipView extends ClipItemView {
         }
         textPaint.setColor(ResourceUtils.getColor(R.color.clip_bg_color_mosaic));
 
-        canvas.drawRoundRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom, cornerRadius6, cornerRadius6, textPaint);
+        canvas.drawRoundRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom, fillCornerRadius, fillCornerRadius, textPaint);
         // 文本
         canvas.save();
         // Everything below is drawn relative to the clip's top-left. The matching restore is the

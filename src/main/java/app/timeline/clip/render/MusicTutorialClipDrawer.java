@@ -18,7 +18,7 @@ public class MusicTutorialClipDrawer extends ClipItemView {
     public final float iconSize;
     public final float textSize;
     public final float padding;
-    public final float cornerRadius4;
+    public final float fillCornerRadius;
     public final TextUtils.TruncateAt ellipsizeMode;
     public final Rect textBounds = new Rect();
 
@@ -27,7 +27,7 @@ public class MusicTutorialClipDrawer extends ClipItemView {
         iconSize = ScreenUtils.dpToPxInt(context, 14);
         textSize = ScreenUtils.dpToPxInt(context, 11);
         padding = ScreenUtils.dpToPxInt(context, 8);
-        cornerRadius4 = ScreenUtils.dpToPxInt(context, 8);
+        fillCornerRadius = ScreenUtils.dpToPxInt(context, 8);
         ellipsizeMode = TextUtils.TruncateAt.MIDDLE;
     }
 
@@ -55,7 +55,7 @@ public class MusicTutorialClipDrawer extends ClipItemView {
             return;
         }
         paint.setColor(ResourceUtils.getColor(R.color.clip_bg_color_audio));
-        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, cornerRadius4, cornerRadius4, paint);
+        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, fillCornerRadius, fillCornerRadius, paint);
 
         canvas.save();
 

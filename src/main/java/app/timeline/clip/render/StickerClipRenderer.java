@@ -30,7 +30,7 @@ public class StickerClipRenderer extends ClipItemView {
     public final float iconSize;
 
     public final float textSize;
-    public final float cornerRadius7;
+    public final float fillCornerRadius;
 
     public final Rect textBounds = new Rect();
 
@@ -40,7 +40,7 @@ public class StickerClipRenderer extends ClipItemView {
         this.padding = ScreenUtils.dpToPxInt(context, 8);
         this.iconSize = ScreenUtils.dpToPxInt(context, 14);
         this.textSize = ScreenUtils.dpToPxInt(context, 11);
-        this.cornerRadius7 = ScreenUtils.dpToPxInt(context, 8);
+        this.fillCornerRadius = ScreenUtils.dpToPxInt(context, 8);
         this.ellipsizeMode = TextUtils.TruncateAt.MIDDLE;
     }
 
@@ -67,7 +67,7 @@ public class StickerClipRenderer extends ClipItemView {
         paint.setColor(ResourceUtils.getColor(R.color.clip_bg_color_sticker));
 
         canvas.drawRoundRect(rect.left, rect.top, rect.right, rect.bottom,
-                cornerRadius7, cornerRadius7, paint);
+                fillCornerRadius, fillCornerRadius, paint);
 
         canvas.save();
         // Everything drawn below uses coordinates relative to the clip rect; restore undoes the

@@ -29,7 +29,7 @@ public class TextClipRenderer extends ClipItemView {
     public final float textSize;
 
     public final Rect textBounds = new Rect();
-    public final float cornerRadius8;
+    public final float fillCornerRadius;
     public final TextUtils.TruncateAt ellipsizeMode;
 
     public TextClipRenderer(Context context) {
@@ -37,7 +37,7 @@ public class TextClipRenderer extends ClipItemView {
         iconPadding = ScreenUtils.dpToPxInt(context, 8);
         iconSize = ScreenUtils.dpToPxInt(context, 14);
         textSize = ScreenUtils.dpToPxInt(context, 11);
-        cornerRadius8 = ScreenUtils.dpToPxInt(context, 8);
+        fillCornerRadius = ScreenUtils.dpToPxInt(context, 8);
         ellipsizeMode = TextUtils.TruncateAt.MIDDLE;
     }
 
@@ -102,21 +102,21 @@ public class TextClipRenderer extends ClipItemView {
         if (clipBounds == null) {
             return;
         }
-        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, cornerRadius8, cornerRadius8, tempPaint);
+        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, fillCornerRadius, fillCornerRadius, tempPaint);
         // Icon and text are placed in clip-local coordinates. This save is matched by the final
         // restore.
         canvas.save();
         canvas.translate(clipBounds.left, clipBounds.top);
 
         // draw the clip type icon
-        Drawable bgDrawable2 = ResourceUtils.getDrawable(clip instanceof TextTemplateClip
+        Drawable iconDrawable = ResourceUtils.getDrawable(clip instanceof TextTemplateClip
                 ? R.drawable.ic_text_template
                 : R.mipmap.ic_clip_text);
         // Centres the icon vertically. With a height of 40 and an iconSize of 14 px, the bounds
         // run from 13 to 27.
-        bgDrawable2.setBounds((int) iconPadding, (int) (clipBounds.height() - iconSize) / 2,
+        iconDrawable.setBounds((int) iconPadding, (int) (clipBounds.height() - iconSize) / 2,
                 (int) (iconPadding + iconSize), (int) (clipBounds.height() + iconSize) / 2);
-        bgDrawable2.draw(canvas);
+        iconDrawable.draw(canvas);
 
         // draw the text
         String text = getDisplayText(clip, isTrimming);
