@@ -149,8 +149,8 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                 // Mode 2 loads the same media into every matched clip. Other modes fill only the
                 // clip at the stored position, and only if its mid still matches.
                 if (project.getTemplateMode() == 2) {
-                    for (Clip clip2 : clips) {
-                        ClipImporter.getInstance().configureClip(mediaResourceInfo, (MediaClip) clip2);
+                    for (Clip matchedClip : clips) {
+                        ClipImporter.getInstance().configureClip(mediaResourceInfo, (MediaClip) matchedClip);
                     }
                 } else {
                     // The position indexes the same position-sorted list that loadTemplateClips
@@ -168,22 +168,22 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                 if (!CollectionUtils.isEmpty(filteredList)) {
                     ClipEditManager.getInstance().setPendingClips(filteredList);
                     // 删除
-                    for (Clip clip2 : filteredList) {
-                        dataSource.removeClip((Clip) clip2, true);
+                    for (Clip filteredClip : filteredList) {
+                        dataSource.removeClip(filteredClip, true);
                     }
                 }
 
                 // The trim end is one frame short of the media length: if msToFrames gives 90, the
                 // range is 0..89.
                 long durationFrames = ClipImporter.msToFrames(mediaResourceInfo.duration) - 1;
-                for (Clip clip2 : dataSource.getClips()) {
-                    boolean isImageOrVideo = clip2.getType() == 2 || clip2.getType() == 5;
-                    boolean isValidLevel = clip2.getLevel() == -9998;
+                for (Clip sourceClip : dataSource.getClips()) {
+                    boolean isImageOrVideo = sourceClip.getType() == 2 || sourceClip.getType() == 5;
+                    boolean isSkippedLevel = sourceClip.getLevel() == -9998;
                     // Level -9998 is skipped, as in getFilteredClips. Every other type 2 or 5 clip
                     // starts at 0 and takes the media's length.
-                    if (isImageOrVideo && !isValidLevel) {
-                        clip2.setPosition(0L);
-                        clip2.setTrimRange(new TimeRange(0L, durationFrames));
+                    if (isImageOrVideo && !isSkippedLevel) {
+                        sourceClip.setPosition(0L);
+                        sourceClip.setTrimRange(new TimeRange(0L, durationFrames));
                     }
                 }
                 Size videoSize = getMediaSize(mediaResourceInfo);
