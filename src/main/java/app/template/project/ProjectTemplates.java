@@ -280,9 +280,9 @@ public class ProjectTemplates {
      * are copied into "image". For type 9 clips only the motion data is copied.
      */
     public static Project duplicateAsTemplateMode1(Context context, String projectPath, Project project) {
-        Project project1 = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
-        project1.setTemplateMode(1);
-        String projectDir = projectPath + File.separator + project1.mProjectId;
+        Project duplicateProject = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
+        duplicateProject.setTemplateMode(1);
+        String projectDir = projectPath + File.separator + duplicateProject.mProjectId;
 
         FileFilter fileFilter = new FileFilter() {
             @Override
@@ -295,12 +295,12 @@ public class ProjectTemplates {
         File[] files = new File(projectDir).listFiles(fileFilter);
         for (File tmp : files) tmp.delete();
 
-        NonLinearEditingDataSource dataSource = project1.getDataSource();
+        NonLinearEditingDataSource dataSource = duplicateProject.getDataSource();
         List<Clip> clips = dataSource.getClips();
         for (Clip clip : clips) {
             if (clip.getType() == 1) {
                 //create video folder
-                File videoFile = new File(projectPath + File.separator + project1.mProjectId, "video");
+                File videoFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "video");
                 if (!videoFile.exists()) {
                     videoFile.mkdirs();
                 }
@@ -317,7 +317,7 @@ public class ProjectTemplates {
                 mediaClip.setPath(videoPrc);
 
                 if (mediaClip.getFilter() != null) {
-                    String filterFile = projectPath + File.separator + project1.mProjectId;
+                    String filterFile = projectPath + File.separator + duplicateProject.mProjectId;
                     File projectFilterPath = new File(filterFile, "filter");
 
                     if (!projectFilterPath.exists()) {
@@ -343,7 +343,7 @@ public class ProjectTemplates {
 
                 // The image folder is created even when the clip lies in the color folder and
                 // nothing gets copied into it.
-                File imageFile = new File(projectPath + File.separator + project1.mProjectId, "image");
+                File imageFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "image");
                 if (!imageFile.exists()) {
                     imageFile.mkdirs();
                 }
@@ -359,7 +359,7 @@ public class ProjectTemplates {
                     ((MediaClip) clip).setPath(videoPrc);
                 }
             } else if (clip.getType() == 4) {
-                File audioFile = new File(projectPath + File.separator + project1.mProjectId, "audio");
+                File audioFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "audio");
                 if (!audioFile.exists()) {
                     audioFile.mkdirs();
                 }
@@ -374,7 +374,7 @@ public class ProjectTemplates {
             } else if (clip.getType() == 9) {
                 //copy motion data source to project
                 if (!TextUtils.isEmpty(clip.getAnimation())) {
-                    String motionPath = projectPath + File.separator + project1.mProjectId + File.separator + "motions";
+                    String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
                     File audioFile = new File(motionPath);
                     if (!audioFile.exists()) {
@@ -396,7 +396,7 @@ public class ProjectTemplates {
                     clip.setAnimation(motionPath);
                 }
             } else if (clip.getType() == 2) {
-                File gifFile = new File(projectPath + File.separator + project1.mProjectId, "sticker");
+                File gifFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "sticker");
                 if (!gifFile.exists()) {
                     gifFile.mkdirs();
                 }
@@ -420,7 +420,7 @@ public class ProjectTemplates {
                 clip.setCoverImageUri(coverPrc);
 
             } else if (clip.getType() == 3) {
-                String effectPath = projectPath + File.separator + project1.mProjectId + File.separator + "effects";
+                String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
                 if (!audioFile.exists()) {
@@ -437,7 +437,7 @@ public class ProjectTemplates {
                 clip.setPath(effectPath);
 
             } else if (clip.getType() == 13) {
-                String effectPath = projectPath + File.separator + project1.mProjectId + File.separator + "effects";
+                String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
                 if (!audioFile.exists()) {
@@ -457,7 +457,7 @@ public class ProjectTemplates {
                 clip.setPath(videoPathKey);
             } else if (clip.getType() == 5 && !TextUtils.isEmpty(clip.getAnimation())) {
                 //copy motion data source to project
-                String motionPath = projectPath + File.separator + project1.mProjectId + File.separator + "motions";
+                String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
                 // A type 5 clip with a null or empty animation matches no branch and is left
                 // unchanged.
@@ -483,7 +483,7 @@ public class ProjectTemplates {
         //copy转场路径
         List<ClipTransition> transitions = dataSource.getOriginalTransitions();
 
-        String transitionPath = projectPath + File.separator + project1.mProjectId + File.separator + "transitions";
+        String transitionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "transitions";
         File transitionFile = new File(transitionPath);
         if (!transitionFile.exists()) {
             transitionFile.mkdirs();
@@ -500,8 +500,8 @@ public class ProjectTemplates {
             transition.setSourcePath(temporaryTransitionPath);
         }
 
-        ProjectUtil.saveProjectAndDataSource(projectDir, project1, false);
-        return project1;
+        ProjectUtil.saveProjectAndDataSource(projectDir, duplicateProject, false);
+        return duplicateProject;
     }
 
     /**
@@ -510,10 +510,10 @@ public class ProjectTemplates {
      * have no image copied.
      */
     public static Project duplicateAsTemplateMode2(Context context, String projectPath, Project project) {
-        Project project1 = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
-        project1.setTemplateMode(2);
+        Project duplicateProject = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
+        duplicateProject.setTemplateMode(2);
 
-        String projectDir = projectPath + File.separator + project1.mProjectId;
+        String projectDir = projectPath + File.separator + duplicateProject.mProjectId;
 
         FileFilter fileFilter = new FileFilter() {
             @Override
@@ -525,7 +525,7 @@ public class ProjectTemplates {
         File[] files = new File(projectDir).listFiles(fileFilter);
         for (File tmp : files) tmp.delete();
 
-        NonLinearEditingDataSource dataSource = project1.getDataSource();
+        NonLinearEditingDataSource dataSource = duplicateProject.getDataSource();
         List<Clip> clips = dataSource.getClips();
         for (Clip clip : clips) {
             if (clip.getType() == 1) {
@@ -534,7 +534,7 @@ public class ProjectTemplates {
                 MediaClip mediaClip = (MediaClip) clip;
 
                 if (mediaClip.getFilter() != null) {
-                    String filterFile = projectPath + File.separator + project1.mProjectId;
+                    String filterFile = projectPath + File.separator + duplicateProject.mProjectId;
                     File projectFilterPath = new File(filterFile, "filter");
 
                     if (!projectFilterPath.exists()) {
@@ -558,7 +558,7 @@ public class ProjectTemplates {
                 clip.setTransformCenter(new PointF(0.5, 0.5));
                 clip.setTransformAngle(0.0);
             } else if (clip.getType() == 4) {
-                File audioFile = new File(projectPath + File.separator + project1.mProjectId, "audio");
+                File audioFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "audio");
                 if (!audioFile.exists()) {
                     audioFile.mkdirs();
                 }
@@ -573,7 +573,7 @@ public class ProjectTemplates {
             } else if (clip.getType() == 9) {
                 //copy motion data source to project
                 if (!TextUtils.isEmpty(clip.getAnimation())) {
-                    String motionPath = projectPath + File.separator + project1.mProjectId + File.separator + "motions";
+                    String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
                     File audioFile = new File(motionPath);
                     if (!audioFile.exists()) {
@@ -593,7 +593,7 @@ public class ProjectTemplates {
                     clip.setAnimation(motionPath);
                 }
             } else if (clip.getType() == 2) {
-                File gifFile = new File(projectPath + File.separator + project1.mProjectId, "sticker");
+                File gifFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "sticker");
                 if (!gifFile.exists()) {
                     gifFile.mkdirs();
                 }
@@ -617,7 +617,7 @@ public class ProjectTemplates {
                 clip.setCoverImageUri(coverPrc);
 
             } else if (clip.getType() == 3) {
-                String effectPath = projectPath + File.separator + project1.mProjectId + File.separator + "effects";
+                String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
                 if (!audioFile.exists()) {
@@ -634,7 +634,7 @@ public class ProjectTemplates {
                 clip.setPath(effectPath);
 
             } else if (clip.getType() == 13) {
-                String effectPath = projectPath + File.separator + project1.mProjectId + File.separator + "effects";
+                String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
                 if (!audioFile.exists()) {
@@ -653,7 +653,7 @@ public class ProjectTemplates {
                 clip.setPath(videoPathKey);
             } else if (clip.getType() == 5 && !TextUtils.isEmpty(clip.getAnimation())) {
                 //copy motion data source to project
-                String motionPath = projectPath + File.separator + project1.mProjectId + File.separator + "motions";
+                String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
                 File motionFile = new File(motionPath);
                 if (!motionFile.exists()) {
@@ -677,7 +677,7 @@ public class ProjectTemplates {
         //copy转场路径
         List<ClipTransition> transitions = dataSource.getOriginalTransitions();
 
-        String transitionPath = projectPath + File.separator + project1.mProjectId + File.separator + "transitions";
+        String transitionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "transitions";
         File transitionFile = new File(transitionPath);
         if (!transitionFile.exists()) {
             transitionFile.mkdirs();
@@ -694,8 +694,8 @@ public class ProjectTemplates {
             transition.setSourcePath(temporaryTransitionPath);
         }
 
-        ProjectUtil.saveProjectAndDataSource(projectDir, project1, false);
-        return project1;
+        ProjectUtil.saveProjectAndDataSource(projectDir, duplicateProject, false);
+        return duplicateProject;
     }
 
     /**
