@@ -118,7 +118,7 @@ public final class Dispatcher {
      * @param call             已完成的任务
      * @param promoteCalls     是否需要执行promoteTasks()
      */
-    public void finished2(DownloadTask call, boolean promoteCalls) {
+    public void finished(DownloadTask call, boolean promoteCalls) {
         int runningCallsCount;
         Runnable idleCallback;
         // The running count and the callback are read under the lock. The callback then runs

@@ -110,18 +110,18 @@ public class DownloadTask implements Runnable{
 		
 		if(TextUtils.isEmpty(url)){
 			notifyError(new IllegalArgumentException("The url is empty"));
-			DownloadManager.getInstance().dispatcher.finished2(this,true);
+			DownloadManager.getInstance().dispatcher.finished(this,true);
 			return;
 		}
 		if(canceled){
 			if(listener!=null){
 				listener.onDownloadCanceled(this);
 			}
-			DownloadManager.getInstance().dispatcher.finished2(this,true);
+			DownloadManager.getInstance().dispatcher.finished(this,true);
 			return ;
 		}
 		
-		// A pending task returns without finished2, so the dispatcher keeps it queued.
+		// A pending task returns without finished, so the dispatcher keeps it queued.
 		// promoteTasks runs it again after clearing the flag.
 		if(pending){
 			if(listener!=null){
@@ -156,7 +156,7 @@ public class DownloadTask implements Runnable{
 				http.disconnect();
 			}
 			
-			// A task paused mid-transfer also skips finished2 and stays with the dispatcher.
+			// A task paused mid-transfer also skips finished and stays with the dispatcher.
 			if(pending){
 				onDownloadPending();
 				return;
@@ -165,7 +165,7 @@ public class DownloadTask implements Runnable{
 			 LogManager.debug("DownloadTask", "run(), finally task id: " + id);
 			 // Reached after success, error or cancel, so the task always leaves the running queue
 			 // and the next ready task can start.
-			 DownloadManager.getInstance().dispatcher.finished2(this,true);
+			 DownloadManager.getInstance().dispatcher.finished(this,true);
 				
 		}
 		 
