@@ -187,7 +187,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // async diff with reValue true then refreshes the snapshot.
         this.collections.clear();
         this.collections.addAll(collections);
-        diff2(true, false);
+        diff(true, false);
     }
 
     /**
@@ -220,7 +220,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
-    public void diff2(boolean reValue, boolean sync) {
+    public void diff(boolean reValue, boolean sync) {
         LogManager.debug(TAG, "diff(), reValue : " + reValue + ", sync: " + sync);
         if (sync) {
             DiffUtil.DiffResult result = buildDiffResult(reValue);
@@ -285,16 +285,16 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // expanded. Tapping the expanded header itself just folds it.
                     if (this.currentExpandSectionPosition != RecyclerView.NO_POSITION && adapterPosition != this.currentExpandSectionPosition) {
                         int collapseSectionIndexInRecyclerView = this.currentExpandSectionPosition;
-                        this.toggleFold2(collapseSectionIndexInRecyclerView, (removeCount) -> {
+                        this.toggleFold(collapseSectionIndexInRecyclerView, (removeCount) -> {
                             // Only headers below the collapsed section move up. For example,
                             // collapsing the header at 3 with 5 items shifts a tap at 10 to 5.
                             if (x[0] > collapseSectionIndexInRecyclerView) {
                                 x[0] = Math.abs(x[0] - removeCount);
                             }
-                            this.toggleFold2(x[0], null);
+                            this.toggleFold(x[0], null);
                         });
                     } else {
-                        this.toggleFold2(x[0], null);
+                        this.toggleFold(x[0], null);
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case 1001: {
                     SollaRenItem item = (SollaRenItem) msg.obj;
                     if (item != null) {
-                        realScrollToItem2(item);
+                        realScrollToItem(item);
                     }
                     break;
                 }
@@ -367,7 +367,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     };
 
-    public final void toggleFold2(int position, SizeCallback callback) {
+    public final void toggleFold(int position, SizeCallback callback) {
         int section = sectionIndexes.get(position);
         EffectSection<SollaRenCollection, SollaRenItem> effectSection = collections.get(section);
         effectSection.setFolded(!effectSection.isFolded());
@@ -378,9 +378,9 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Starts at 1 to skip the clear row. The header is matched by identity of its
                 // collection object.
                 for (; startIndex < sectionIndexes.size(); startIndex++) {
-                    int section2 = sectionIndexes.get(startIndex);
-                    int item2 = itemIndexes.get(startIndex);
-                    if (item2 == -1 && effectSection.getHeader() == collections.get(section2).getHeader()) {
+                    int sectionIndex = sectionIndexes.get(startIndex);
+                    int itemIndex = itemIndexes.get(startIndex);
+                    if (itemIndex == -1 && effectSection.getHeader() == collections.get(sectionIndex).getHeader()) {
                         if (listener != null) {
                             listener.onScrollToPosition(startIndex, false, true);
                         }
@@ -402,7 +402,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
-    public final void realScrollToItem2(SollaRenItem item) {
+    public final void realScrollToItem(SollaRenItem item) {
         for (int i = 0; i < sectionIndexes.size(); i++) {
             int realItemPosition = itemIndexes.get(i);
             if (realItemPosition < 0) {
@@ -413,7 +413,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Selects the first row whose slug matches, as a forced user selection, and marks
                 // that section's first row as expanded.
                 setSelectPosition(i, true, true);
-                currentExpandSectionPosition = getFirstSectionIndexInRecyclerView2(sectionIndexes.get(i));
+                currentExpandSectionPosition = getFirstSectionIndexInRecyclerView(sectionIndexes.get(i));
                 LogManager.debug(TAG, "realScrollToItem(), mCurrentExpandSectionPosition: " + currentExpandSectionPosition + ", scroll to SollaRenItem slug: " + item.getPackageSlug());
                 if (listener != null) {
                     listener.onScrollToPosition(i, true, true);
@@ -535,7 +535,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return collections;
     }
 
-    public SollaRenItem getSollaRenItem2(int position) {
+    public SollaRenItem getSollaRenItem(int position) {
         if (position == RecyclerView.NO_POSITION) {
             return null;
         }
@@ -551,7 +551,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return null;
     }
 
-    public int getFirstSectionIndexInRecyclerView2(int sectionIndex) {
+    public int getFirstSectionIndexInRecyclerView(int sectionIndex) {
         LogManager.debug(TAG, "getFirstSectionIndexInRecyclerView(), sectionIndex : " + sectionIndex + ", mSectionIndex: " + sectionIndexes.toString());
         for (int i = 0; i < sectionIndexes.size(); i++) {
             if (sectionIndexes.get(i) == sectionIndex) {
@@ -574,7 +574,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void setSelectedItem(int position) {
-        this.selectedItem = getSollaRenItem2(position);
+        this.selectedItem = getSollaRenItem(position);
         if (this.selectedItem != null) {
             LogManager.debug(TAG, "setSelectedSollaRenItem(), mCurrentExpandSectionPosition: " + this.currentExpandSectionPosition +
                     ", mSelectedSollaRenItem slug: " + this.selectedItem.getPackageSlug());

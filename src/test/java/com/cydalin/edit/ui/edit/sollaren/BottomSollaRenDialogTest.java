@@ -150,8 +150,8 @@ public class BottomSollaRenDialogTest {
         Screens.waitUntil(() -> effects.mAdapter.getItemCount() == 4);
         // the second header, under the open collection's effect: that collection folds, this one opens
         EditorDraft.tapRow(effects.mRvSollaRen, 3);
-        Screens.waitUntil(() -> effects.mAdapter.getSollaRenItem2(3) != null);
-        assertEquals("neon", effects.mAdapter.getSollaRenItem2(3).getPackageSlug());
+        Screens.waitUntil(() -> effects.mAdapter.getSollaRenItem(3) != null);
+        assertEquals("neon", effects.mAdapter.getSollaRenItem(3).getPackageSlug());
         assertEquals(4, effects.mAdapter.getItemCount());
         EditorDraft.close(controller);
     }

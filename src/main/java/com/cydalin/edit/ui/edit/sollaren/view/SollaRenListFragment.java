@@ -871,7 +871,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
 
         item.setDownloadStatus(1);
         item.setDownloadProgress(0);
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         // The item's status is updated even if the list has changed. The row is refreshed only
         // when the adapter item at that position still has the same package slug.
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
@@ -892,7 +892,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         item.setLocalPath(assetsItem.getLocalPath());
         item.setLocalImagePath(assetsItem.getLocalCoverPath());
 
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         SollaRenItem selectedItem = mAdapter.getSelectedItem();
         if (tmpItem != null && TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             mAdapter.notifyItemChanged(position);
@@ -926,7 +926,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         if (mAdapter == null) return;
         item.setDownloadStatus(1);
         item.setDownloadProgress(0);
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
@@ -940,7 +940,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         if (mAdapter == null) return;
 
         item.setDownloadStatus(2);
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
@@ -955,7 +955,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         item.setDownloadStatus(2);
         item.setDownloadProgress(progress);
 
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
