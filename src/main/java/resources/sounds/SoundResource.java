@@ -107,7 +107,7 @@ public final class SoundResource extends BaseResource implements OverlayItem {
     }
 
     @Override
-    public String getLabel2() {
+    public String getAudioPath() {
         return audioPath;
     }
 }

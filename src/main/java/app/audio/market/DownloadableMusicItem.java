@@ -106,7 +106,7 @@ public final class DownloadableMusicItem implements Observer<DownloadState> {
             downloadLiveData.removeObserver(this);
             downloadLiveData = null;
             progress.setValue(1f);
-            if (sourceItem != null) duration = FileUtils.getMediaDurationMs(sourceItem.getLabel2());
+            if (sourceItem != null) duration = FileUtils.getMediaDurationMs(sourceItem.getAudioPath());
         } else {
             progress.setValue(downloadState.getProgress());
         }
@@ -120,7 +120,7 @@ public final class DownloadableMusicItem implements Observer<DownloadState> {
 
         this.sourceItem = sourceItem;
         // The bound source item overrides the fields taken from the package listing.
-        duration = FileUtils.getMediaDurationMs(this.sourceItem.getLabel2());
+        duration = FileUtils.getMediaDurationMs(this.sourceItem.getAudioPath());
         setItemId(sourceItem.getId());
         setIcon(sourceItem.getAssetPath());
         setItemOnlyKey(sourceItem.getLabel());
@@ -252,7 +252,7 @@ public final class DownloadableMusicItem implements Observer<DownloadState> {
 
     public String getSourceKey() {
         // Null until a source item is bound.
-        return sourceItem != null ? sourceItem.getLabel2() : null;
+        return sourceItem != null ? sourceItem.getAudioPath() : null;
     }
 
     public String getItemId() {

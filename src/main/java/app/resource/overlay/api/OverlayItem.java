@@ -7,7 +7,7 @@ import app.resource.model.BaseItem;
  */
 public interface OverlayItem extends BaseItem {
 
-  String getLabel2();
+  String getAudioPath();
 
   /**
    * Duration is carried as a String, not a numeric value.
