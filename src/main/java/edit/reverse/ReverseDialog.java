@@ -354,6 +354,6 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
         setupExportPreference(clip);
 
         // 开始导出
-        ExportManager.getInstance().startExport2();
+        ExportManager.getInstance().startExport();
     }
 }

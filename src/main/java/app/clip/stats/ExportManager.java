@@ -161,17 +161,17 @@ public class ExportManager {
         if (!removeLogo) {
             addWatermark();
         }
-        startExport2();
+        startExport();
     }
 
     public void startExportWithWatermark() {
         if (!removeLogo && !skipWatermark) {
             addWatermark();
         }
-        startExport2();
+        startExport();
     }
 
-    public void startExport2() {
+    public void startExport() {
         exporting = exportClip.startExport();
         LogManager.debug(TAG, "startExport: " + exporting);
     }
