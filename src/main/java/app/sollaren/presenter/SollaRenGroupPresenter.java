@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
-    public void queryGroupList2() {
+    public void queryGroupList() {
         ResourceRequestBuilder request = new ResourceRequestBuilder();
         // Asset type 9 is used for the request, the load and downloadItem, so keep them the same.
         request.setType(9);
@@ -345,7 +345,7 @@ public class SollaRenGroupPresenter extends TemplateDownloadPresenterBase {
     }
 
     /**
-     * Static entry used by queryGroupList2 inside its emitter lambda.
+     * Static entry used by queryGroupList inside its emitter lambda.
      */
     public static List<SollaRenGroup> toGroups(SollaRenGroupPresenter presenter, List<AssetsCategory> categoryList) {
         return presenter.buildGroups(categoryList);

@@ -1049,7 +1049,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         // The query is posted 300 ms later on the list view. Otherwise the held groups are used to
         // rebuild the tabs and sections at once.
         if (mIsNeedLoadData || CollectionUtils.isEmpty(mSollaRenGroupList)) {
-            mRvSollaRen.postDelayed(() -> mPresenter.queryGroupList2(), 300);
+            mRvSollaRen.postDelayed(() -> mPresenter.queryGroupList(), 300);
         } else {
             initTab();
             showNetWorkTipsLayout(false);
@@ -1153,7 +1153,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                     AnimatorUtils.cancelAnimator((Animator) mRotateObjectAnimator);
                 } else {
                     AnimatorUtils.startAnimator((Animator) mRotateObjectAnimator);
-                    mPresenter.queryGroupList2();
+                    mPresenter.queryGroupList();
                 }
                 break;
 
