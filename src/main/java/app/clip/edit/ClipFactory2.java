@@ -34,7 +34,7 @@ public class ClipFactory2 {
         return (int) (frames + 0.5f);
     }
 
-    public Clip createClip2(MediaResourceInfo resource, boolean isMask) {
+    public Clip createClip(MediaResourceInfo resource, boolean isMask) {
         Clip newClip = null;
         // Returns null when no clip factory exists, and also for unknown resource types via the
         // default branch.
@@ -101,7 +101,7 @@ public class ClipFactory2 {
     public boolean addSilentClip(MediaResourceInfo info) {
         // Built with isMask true, so the clip uses the mask type and skips the main-track mute
         // copy; the cast requires a MediaClip.
-        MediaClip addableClip = (MediaClip) createClip2(info, true);
+        MediaClip addableClip = (MediaClip) createClip(info, true);
         if (addableClip == null) {
             return false;
         }
@@ -116,7 +116,7 @@ public class ClipFactory2 {
 
             // Clips are always built as non-mask here; isMask only chooses which add method is
             // called.
-            Clip addableClip = createClip2(resource, false);
+            Clip addableClip = createClip(resource, false);
             if (addableClip == null) {
                 continue;
             }

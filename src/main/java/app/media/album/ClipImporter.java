@@ -129,7 +129,7 @@ public class ClipImporter {
      * Returns null when there is no clip factory or when the type is not 1, 4, 2, 16 or 8. End
      * frames in every TimeRange are inclusive, hence the -1.
      */
-    public Clip createClip3(MediaResourceInfo info, boolean isMask) {
+    public Clip createClip(MediaResourceInfo info, boolean isMask) {
         if (ClipEditManager.getInstance().getClipFactory() == null) {
             return null;
         }
@@ -321,7 +321,7 @@ public class ClipImporter {
 
     /**
      * Type 9 is kept. Otherwise the type is 1 for video types and 7 for the rest, matching
-     * createClip3.
+     * createClip.
      */
     public void configureClip(MediaResourceInfo info, MediaClip mediaClip) {
         int logLevel = AppDelegate.getInstance().getLogLevel();
@@ -558,7 +558,7 @@ public class ClipImporter {
      * clip was created.
      */
     public boolean addClipToTimeline(MediaResourceInfo info) {
-        Clip clip = createClip3(info, false);
+        Clip clip = createClip(info, false);
         if (clip == null) {
             return false;
         }
@@ -593,7 +593,7 @@ public class ClipImporter {
         for (MediaResourceInfo info : clips) {
             Clip clip;
             if (info.type == MediaResourceInfo.TYPE_MUSIC) {
-                clip = createClip3(info, false);
+                clip = createClip(info, false);
                 clip.setMaterialId("");
                 clip.setMaterialName(info.audioType == 2 ? "local" : info.name);
                 clip.setMaterialPro(false);
@@ -601,10 +601,10 @@ public class ClipImporter {
                 continue;
             }
             else if (isPosterMode) {
-                clip = createClip3(info,true);
+                clip = createClip(info,true);
             }
             else {
-                clip = createClip3(info, false);
+                clip = createClip(info, false);
             }
             if (clip == null) {
                 continue;
