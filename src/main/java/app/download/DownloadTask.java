@@ -263,7 +263,7 @@ public class DownloadTask implements Runnable{
 			}
 			
 		}else{
-			fileWriter.sync2();
+			fileWriter.sync();
 			// Trims the file to the bytes actually written, so a longer tail from an earlier file
 			// does not remain.
 			fileWriter.setLength(downloadedBytes);

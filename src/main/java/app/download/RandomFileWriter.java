@@ -33,7 +33,7 @@ public class RandomFileWriter{
 	/**
 	 * Forces buffered data for the descriptor onto the device.
 	 */
-	public void sync2() throws IOException{
+	public void sync() throws IOException{
 		file.getFD().sync();
 		
 	}

@@ -121,7 +121,7 @@ public abstract class BaseLogger implements Logger {
 		public String toString() {
 			// Formatting happens on the writer thread, so the timestamp is write time rather than
 			// enqueue time.
-			return LogManager.getConfig().format2(level, tag, message);
+			return LogManager.getConfig().format(level, tag, message);
 		}
 	}
 	

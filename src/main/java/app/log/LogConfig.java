@@ -277,7 +277,7 @@ public final class LogConfig {
 	 * Returns null for levels past LEVELS. For level 3, tag "Net" and message "x", the result is
 	 * "<timestamp>: W/Net: x\r\n".
 	 */
-	public String format2(int level, String tag, String message) {
+	public String format(int level, String tag, String message) {
 		if (level >= LEVELS.length) {
 			return null;
 		}

@@ -193,7 +193,7 @@ public class ConfirmDialog extends Dialog {
       return this;
     }
 
-    public Builder setCancelable2(boolean cancelable) {
+    public Builder setCancelable(boolean cancelable) {
       this.cancelable = cancelable;
       return this;
     }

@@ -145,7 +145,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
 
         ExportManager.getInstance().setEncodePreference(videoEncodePreference, audioEncodePreference);
         // Export always writes to the fixed temp path; finishReverse renames it afterwards.
-        ExportManager.getInstance().setExportPath2(getTempPath());
+        ExportManager.getInstance().setExportPath(getTempPath());
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
      * Cancels and releases the export and deletes the temp file.
      */
     public final void releaseExport() {
-        ExportManager.getInstance().cancelExport2();
+        ExportManager.getInstance().cancelExport();
         ExportManager.getInstance().releaseExport();
         FileUtils.deleteAnyPath(getTempPath());
     }

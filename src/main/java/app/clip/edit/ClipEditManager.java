@@ -1113,7 +1113,7 @@ public class ClipEditManager {
     /**
      * 复制片段
      */
-    public Clip copyClip2(Clip clip) {
+    public Clip copyClip(Clip clip) {
         if (!checkClipType(clip)) return null;
         if (clip == null) {
             return null;

@@ -82,7 +82,7 @@ public class ExportManager {
         exportClip.setExportPreference(video, audio);
     }
 
-    public void setExportPath2(String path) {
+    public void setExportPath(String path) {
         exportClip.setExportPath(path);
     }
 
@@ -189,7 +189,7 @@ public class ExportManager {
         exportClip.pauseExport();
     }
 
-    public void pauseExport2() {
+    public void pauseExport() {
         pause();
     }
 
@@ -197,7 +197,7 @@ public class ExportManager {
         exportClip.resumeExport();
     }
 
-    public void resumeExport2() {
+    public void resumeExport() {
         resume();
     }
 
@@ -208,7 +208,7 @@ public class ExportManager {
         exporting = false;
     }
 
-    public void cancelExport2() {
+    public void cancelExport() {
         cancel();
     }
 

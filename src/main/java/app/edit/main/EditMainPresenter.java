@@ -540,7 +540,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
         // The copy is synced and announced through ClipEvent. The original mid is still selected
         // in the timeline even when the copy is null.
-        Clip cloneClip = ClipEditManager.getInstance().copyClip2(clipBy);
+        Clip cloneClip = ClipEditManager.getInstance().copyClip(clipBy);
         if (cloneClip != null) {
             ClipEditManager.getInstance().syncTimelineNow();
             LiveEventBus.get(ClipEvent.class).post(new ClipEvent(cloneClip, true));
@@ -596,7 +596,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      * @param exportFile
      */
     public void setExportPath(String exportFile) {
-        ExportManager.getInstance().setExportPath2(exportFile);
+        ExportManager.getInstance().setExportPath(exportFile);
     }
 
     /**
@@ -1216,7 +1216,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      * 混合模型变化
      */
     public void applyBlendModeChange() {
-        BlendOpacity.applyOpacityToAllClips(getBlendMode2(), getBlendModeValue());
+        BlendOpacity.applyOpacityToAllClips(getBlendMode(), getBlendModeValue());
     }
 
     /**
@@ -1558,7 +1558,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     /**
      * 获取融合模式
      */
-    public int getBlendMode2() {
+    public int getBlendMode() {
         return getCurrentClip() == null ? 0 : getCurrentClip().getBlendMode();
     }
 
@@ -1684,7 +1684,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
 
     public void refreshClipSelection(int mid) {
         Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
-        Clip cloneClip = ClipEditManager.getInstance().copyClip2(clipBy);
+        Clip cloneClip = ClipEditManager.getInstance().copyClip(clipBy);
         if (cloneClip != null) {
             ClipEditManager.getInstance().syncTimelineNow();
             LiveEventBus.get(ClipEvent.class).post(new ClipEvent(cloneClip, true));
@@ -1942,13 +1942,13 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     }
     // 淡入淡出操作
     public void fadeIn(int progress) {
-        if (FadeUtils.setFadeInRange2(currentClip, progress)) {
+        if (FadeUtils.setFadeInRange(currentClip, progress)) {
             ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_fade_in));
         }
     }
 
     public void fadeOut(int progress) {
-        if (FadeUtils.setFadeOutRange2(currentClip, progress)) {
+        if (FadeUtils.setFadeOutRange(currentClip, progress)) {
             ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_fade_out));
         }
     }

@@ -103,7 +103,7 @@ public class SollaRenClipCalcHelper {
         return (EffectClip) clip;
     }
 
-    public String startClearSollaRen2(List<Clip> clips, int clearStartPosition) {
+    public String startClearSollaRen(List<Clip> clips, int clearStartPosition) {
         List<Clip> needDeleteList = new ArrayList<>();
         String effectName = "";
 

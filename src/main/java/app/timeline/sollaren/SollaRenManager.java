@@ -577,7 +577,7 @@ public class SollaRenManager extends SollaRenClipListener {
          int currentPosition = (int)ClipEditManager.getInstance().getCurrentPosition();
          this.clearStartPosition = (long)currentPosition;
          List<Clip> clips = dataSource.getClips();
-         this.clearReason = SollaRenClipCalcHelper.getInstance().startClearSollaRen2(clips, currentPosition);
+         this.clearReason = SollaRenClipCalcHelper.getInstance().startClearSollaRen(clips, currentPosition);
          // An empty reason posts start_play. A non-empty reason notifies listeners instead.
          if (TextUtils.isEmpty(this.clearReason)) {
             LiveEventBus.get("start_play").post(true);

@@ -97,7 +97,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         clickListener = (holder, item, pos) -> onItemClicked(holder, item, pos);
     }
 
-    public SollaRenCollection getCollectionByPosition2(int position) {
+    public SollaRenCollection getCollectionByPosition(int position) {
         // Assumes the keys are contiguous from 0, so a position at or past the size has no entry.
         if (position >= itemIndexes.size()) {
             return null;
@@ -477,7 +477,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public void scrollToItem2(SollaRenItem sourceItem) {
+    public void scrollToItem(SollaRenItem sourceItem) {
         LogManager.debug(TAG, "scrollToItem(), start");
         for (EffectSection<SollaRenCollection, SollaRenItem> collection : collections) {
             for (SollaRenItem item : collection.getItems()) {

@@ -1022,7 +1022,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
             presenter.exportProject(EditActivity.this, project, playFragment.videoWidth, playFragment.videoHeight, true);
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         });
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.create().show();
     }
 

@@ -1512,7 +1512,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         builder.setConfirmButton(R.string.free_space_dialog_manager, (dialog, which) -> StorageSettingsOpener.open(MainActivity.this));
         builder.setCancelButton(R.string.free_space_dialog_continue, (dialog, which) ->
                 presenter.exportProject(MainActivity.this, project, playFragment.videoWidth, playFragment.videoHeight, true));
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.create().show();
     }
 

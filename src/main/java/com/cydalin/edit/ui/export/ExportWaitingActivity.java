@@ -223,7 +223,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
 
     public final void stopExport() {
         restartIfNeeded();
-        ExportManager.getInstance().cancelExport2();
+        ExportManager.getInstance().cancelExport();
     }
 
     public final void restartIfNeeded() {
@@ -497,14 +497,14 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
         elapsedTime += duration;
         exporting = false;
         restartIfNeeded();
-        ExportManager.getInstance().pauseExport2();
+        ExportManager.getInstance().pauseExport();
     }
 
     public void resumeExport() {
         startDate = new Date(System.currentTimeMillis());
         exporting = true;
         restartIfNeeded();
-        ExportManager.getInstance().resumeExport2();
+        ExportManager.getInstance().resumeExport();
     }
 
     @Override

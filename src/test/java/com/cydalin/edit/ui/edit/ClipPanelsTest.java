@@ -108,7 +108,7 @@ public class ClipPanelsTest {
 
     /** The clip's speed, then each main clip's position and length. */
     static String speedAndPlaces(int mid) {
-        StringBuilder places = new StringBuilder(String.valueOf(SpeedUtils.getSpeed2(clip(mid))));
+        StringBuilder places = new StringBuilder(String.valueOf(SpeedUtils.getSpeed(clip(mid))));
         for (Clip clip : ClipEditManager.getInstance().getMainTrack().getClip()) {
             places.append(' ').append(clip.getPosition()).append('+').append(clip.getTrimLength());
         }
@@ -137,9 +137,9 @@ public class ClipPanelsTest {
     public void fadeSetsTheClipsFadeIn() {
         ClipFadeBottomDialog fade = open(1001, 2006, "fade");
         drag(fade.seekBarFadeIn, fade.seekBarFadeIn.getMax() / 2);
-        int fadeIn = FadeUtils.getFadeInRange2(clip(mid));
+        int fadeIn = FadeUtils.getFadeInRange(clip(mid));
         assertTrue(fadeIn > 0);
-        assertUndoneAndKept(editor, () -> FadeUtils.getFadeInRange2(clip(mid)), 0, fadeIn);
+        assertUndoneAndKept(editor, () -> FadeUtils.getFadeInRange(clip(mid)), 0, fadeIn);
     }
 
     @Test

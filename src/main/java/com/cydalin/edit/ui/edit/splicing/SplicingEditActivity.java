@@ -1066,7 +1066,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 });
                 builder.setCancelTextRes(R.string.lib_common_cancel);
-                builder.setCancelable2(true);
+                builder.setCancelable(true);
                 exitDialog = builder.create();
             }
             if (!exitDialog.isShowing()) {

@@ -13,7 +13,7 @@ public class FadeUtils {
     /**
      * 获取媒体片段的淡入效果值
      */
-    public static int getFadeInRange2(Clip clip) {
+    public static int getFadeInRange(Clip clip) {
         // Non-media clips read as 0 and are never written.
         if (!isMediaClip(clip)) {
             return 0;
@@ -21,7 +21,7 @@ public class FadeUtils {
         return ((MediaClip)clip).getFadeInRange();
     }
 
-    public static boolean setFadeInRange2(Clip clip, int range) {
+    public static boolean setFadeInRange(Clip clip, int range) {
         if (!isMediaClip(clip)) {
             return false;
         }
@@ -34,14 +34,14 @@ public class FadeUtils {
     /**
      * 获取媒体片段的淡出效果值
      */
-    public static int getFadeOutRange2(Clip clip) {
+    public static int getFadeOutRange(Clip clip) {
         if (!isMediaClip(clip)) {
             return 0;
         }
         return ((MediaClip)clip).getFadeOutRange();
     }
 
-    public static boolean setFadeOutRange2(Clip clip, int range) {
+    public static boolean setFadeOutRange(Clip clip, int range) {
         if (!isMediaClip(clip)) {
             return false;
         }

@@ -80,7 +80,7 @@ public class SpeedUtils {
     /**
      * 获取速度
      */
-    public static float getSpeed2(Clip clip) {
+    public static float getSpeed(Clip clip) {
         if (!(clip instanceof MediaClip)) {
             return 1f;
         }

@@ -82,9 +82,9 @@ public class ClipFadeBottomDialog extends BaseBottomDialog implements SeekBar.On
         }
         long maxFadeRange = clip.getTrimLength();
         // 入场的范围
-        long fadeInRange = FadeUtils.getFadeInRange2(clip);
+        long fadeInRange = FadeUtils.getFadeInRange(clip);
         // 出场的范围
-        long fadeOutRange = FadeUtils.getFadeOutRange2(clip);
+        long fadeOutRange = FadeUtils.getFadeOutRange(clip);
         // 最大可允许的入场、出场时间范围
         float maxFadeSeconds;
         int progressFadeStepValue;

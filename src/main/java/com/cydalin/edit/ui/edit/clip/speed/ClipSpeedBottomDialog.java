@@ -107,7 +107,7 @@ public class ClipSpeedBottomDialog extends BaseBottomDialog {
             return;
         }
 
-        float initSpeed = SpeedUtils.getSpeed2(mClip);
+        float initSpeed = SpeedUtils.getSpeed(mClip);
         maxSpeed = SpeedUtils.getMaxSpeed(mClip);
         minSpeed = SpeedUtils.getMinSpeed(mClip);
         float levelSpeed = maxSpeed - minSpeed;

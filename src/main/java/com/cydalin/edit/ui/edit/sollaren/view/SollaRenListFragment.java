@@ -328,7 +328,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
      */
     private int getSollaRenGroupIndexByPosition(int position) {
         if (mSollaRenGroupList == null || mSollaRenGroupList.isEmpty()) return 0;
-        SollaRenCollection collection = mAdapter.getCollectionByPosition2(position);
+        SollaRenCollection collection = mAdapter.getCollectionByPosition(position);
         if (collection == null) return 0;
         if (CollectionUtils.isEmpty(mSollaRenGroupList)) return 0;
 
@@ -967,7 +967,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
     public void callGetLastAdjustSollaRenItemSuccess(SollaRenItem item) {
         // Items without a package id are not scrolled to.
         if (TextUtils.isEmpty(item.getPackageId())) return;
-        mAdapter.scrollToItem2(item);
+        mAdapter.scrollToItem(item);
         // Waits 300 ms so the start button's visibility has settled before the add-effect guide is
         // anchored to it.
         mStartEffectTv.postDelayed(() -> {
