@@ -557,7 +557,7 @@ public class SollaRenClipCalcHelper {
         }
     }
 
-    public void endClearSollaRen2(List<Clip> newClips, List<Clip> removeClips,
+    public void endClearSollaRen(List<Clip> newClips, List<Clip> removeClips,
                                         List<Clip> dataSourceClips, long clearStart, int clearEnd) {
         // needInsertClips is the caller's newClips, so left pieces split off below are appended to
         // that list.

@@ -424,7 +424,7 @@ public class SollaRenManager extends SollaRenClipListener {
          }
       }
 
-      SollaRenClipCalcHelper.getInstance().endClearSollaRen2(addList, removeList, oldClips, this.clearStartPosition, currentPosition);
+      SollaRenClipCalcHelper.getInstance().endClearSollaRen(addList, removeList, oldClips, this.clearStartPosition, currentPosition);
       // Removals run before additions, so added clips are placed on a timeline without the clips
       // they replace.
       for (Clip clip : removeList) {
