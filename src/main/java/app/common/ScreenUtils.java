@@ -143,18 +143,18 @@ public class ScreenUtils {
             View decorView = window.getDecorView();
             // This replaces every existing visibility flag rather than adding to it. With
             // IMMERSIVE_STICKY, a swipe shows the bars only temporarily.
-            int uiOptions1 = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            decorView.setSystemUiVisibility(uiOptions1);
+            decorView.setSystemUiVisibility(uiOptions);
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     // 系统栏重新出现时再次进入沉浸模式
                     if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                        decorView.setSystemUiVisibility(uiOptions1);
+                        decorView.setSystemUiVisibility(uiOptions);
                     }
 
                 }
