@@ -35,7 +35,7 @@ public class AdjustPresenter extends EditMainPresenter {
 
     /**
      * Does nothing once the manager reports itself initialized. Otherwise it reads the JSON file
-     * and hands it to init2. A failure is only logged, so a later call reads the file again for as
+     * and hands it to init. A failure is only logged, so a later call reads the file again for as
      * long as the manager stays uninitialized.
      */
     public void loadTemplateAdjustArgument() {
