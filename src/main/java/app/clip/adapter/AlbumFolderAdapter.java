@@ -105,9 +105,9 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter<AlbumFolderAdapter.
 
         public AlbumFolderViewHolder(View view) {
             super(view);
-            coverView = (ImageView) view.findViewById(R.id.iv_folder_cover);
-            nameView = (TextView) view.findViewById(R.id.tv_folder_name);
-            countView = (TextView) view.findViewById(R.id.tv_folder_count);
+            coverView = view.findViewById(R.id.iv_folder_cover);
+            nameView = view.findViewById(R.id.tv_folder_name);
+            countView = view.findViewById(R.id.tv_folder_count);
         }
 
     }

@@ -57,7 +57,7 @@ public class PreviewFrameAdapter extends RecyclerView.Adapter<PreviewFrameAdapte
 
         public PreviewFrameViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.preview_frame_image);
+            imageView = view.findViewById(R.id.preview_frame_image);
         }
     }
 }

@@ -170,7 +170,7 @@ public class TemplateClipAdapter extends BaseClipAdapter {
 
         public TemplateClipViewHolder(View itemView) {
             super(itemView);
-            this.indexView = (TextView) itemView.findViewById(R.id.tv_clip_sort);
+            this.indexView = itemView.findViewById(R.id.tv_clip_sort);
             this.maskView = itemView.findViewById(R.id.view_text_masking);
         }
     }

@@ -234,8 +234,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_common_icon);
-            text = (TextView) itemView.findViewById(R.id.tv_common_text);
+            icon = itemView.findViewById(R.id.iv_common_icon);
+            text = itemView.findViewById(R.id.tv_common_text);
         }
 
         public ImageView getIcon() {

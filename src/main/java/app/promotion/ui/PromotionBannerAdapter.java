@@ -38,8 +38,8 @@ public class PromotionBannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         PromotionBannerItem bannerItem = items.get(position % items.size());
         View item = View.inflate(context, R.layout.module_promotion_item_sub, null);
-        ImageView subImage = (ImageView) item.findViewById(R.id.sub_imag);
-        TextView textView = (TextView) item.findViewById(R.id.sub_content);
+        ImageView subImage = item.findViewById(R.id.sub_imag);
+        TextView textView = item.findViewById(R.id.sub_content);
         subImage.setBackgroundResource(bannerItem.getImgId());
         textView.setText(bannerItem.getContentId());
         container.addView(item);

@@ -148,8 +148,8 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
 
         public ClipViewHolder(View view) {
             super(view);
-            deleteView = (ImageView) view.findViewById(R.id.iv_clip_delete);
-            coverView = (ImageView) view.findViewById(R.id.iv_clip_cover);
+            deleteView = view.findViewById(R.id.iv_clip_delete);
+            coverView = view.findViewById(R.id.iv_clip_cover);
         }
 
         @Override

@@ -50,9 +50,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         public FolderViewHolder(View view) {
             super(view);
-            coverView = (ImageView) view.findViewById(R.id.iv_folder_cover);
-            nameView = (TextView) view.findViewById(R.id.tv_folder_name);
-            countView = (TextView) view.findViewById(R.id.tv_folder_count);
+            coverView = view.findViewById(R.id.iv_folder_cover);
+            nameView = view.findViewById(R.id.tv_folder_name);
+            countView = view.findViewById(R.id.tv_folder_count);
         }
     }
 

@@ -83,9 +83,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemContainer = itemView.findViewById(R.id.view_item);
             coverView = itemView.findViewById(R.id.iv_item_cover);
             cutButton = itemView.findViewById(R.id.btn_item_cut);
-            indexView = (TextView) itemView.findViewById(R.id.tv_item_index);
-            downloadButton = (AppCompatImageView) itemView.findViewById(R.id.btn_sample_item_download);
-            durationView = (TextView) itemView.findViewById(R.id.tv_video_time);
+            indexView = itemView.findViewById(R.id.tv_item_index);
+            downloadButton = itemView.findViewById(R.id.btn_sample_item_download);
+            durationView = itemView.findViewById(R.id.tv_video_time);
         }
     }
 

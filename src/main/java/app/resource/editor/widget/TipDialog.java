@@ -22,8 +22,8 @@ public class TipDialog extends BaseDialog {
 
     public final void initView() {
         setContentView(R.layout.module_resource_dialog_common_tip);
-        titleView = (TextView) findViewById(R.id.tv_resource_tip);
-        Button confirmButton = (Button) findViewById(R.id.btn_confirm);
+        titleView = findViewById(R.id.tv_resource_tip);
+        Button confirmButton = findViewById(R.id.btn_confirm);
         // The dialog is dismissed before the click is tracked.
         confirmButton.setOnClickListener(view -> {
             dismiss();
