@@ -73,7 +73,7 @@ public abstract class AssetInstaller<T extends ResourceNode> extends DatabaseRes
                 return null;
             }
         }
-        ResourceNode resourceNode1 = null;
+        ResourceNode resourceNode = null;
         String sourcePath = asset.getAssetUrl().replaceFirst("file:///android_asset/", "");
         File outputDir = new File(cacheDir, tempDirName);
         // Branches are tried in the order ItemCreator, ItemSource, ItemFactory, so a manager
@@ -91,7 +91,7 @@ public abstract class AssetInstaller<T extends ResourceNode> extends DatabaseRes
                         tempDirName
                 );
                 try {
-                    resourceNode1 = installPackage(outputDir, resourceInfo);
+                    resourceNode = installPackage(outputDir, resourceInfo);
                 } catch (Exception e) {
                     LogManager.error("AssetsInstallableResourceManager", Log.getStackTraceString(e));
                 }
@@ -100,7 +100,7 @@ public abstract class AssetInstaller<T extends ResourceNode> extends DatabaseRes
             }
             // The temporary copy is deleted whether or not installation succeeded.
             FileUtils.deleteQuietly(outputDir);
-            return (T) resourceNode1;
+            return (T) resourceNode;
         }
         if (this instanceof ItemSource) {
             // Same flow and argument order as the ItemCreator branch.
@@ -113,13 +113,13 @@ public abstract class AssetInstaller<T extends ResourceNode> extends DatabaseRes
                         tempDirName
                 );
                 try {
-                    resourceNode1 = installPackage(outputDir, resourceInfo);
+                    resourceNode = installPackage(outputDir, resourceInfo);
                 } catch (Exception e) {
                     LogManager.error("AssetsInstallableResourceManager", Log.getStackTraceString(e));
                 }
             }
             FileUtils.deleteQuietly(outputDir);
-            return (T) resourceNode1;
+            return (T) resourceNode;
         }
         if (this instanceof ItemFactory) {
             ResourceNode result;
