@@ -61,7 +61,7 @@ public final class AudioMusicUtils {
         if(TextUtils.isEmpty(json)){
             return new ArrayList<>();
         }
-        return (List<MediaResourceInfo>) JsonUtils.fromJson(json,new com.google.gson.reflect.TypeToken<List<MediaResourceInfo>>(){}.getType());
+        return JsonUtils.fromJson(json,new com.google.gson.reflect.TypeToken<List<MediaResourceInfo>>(){}.getType());
     }
 
     public static void recordRecentMusic(MediaResourceInfo recentMusic){
