@@ -42,7 +42,7 @@ public class LocalizedStrings {
                 continue;
             HashMap<String, String> map = null;
             try {
-                map = (HashMap<String, String>) JsonUtils.fromJson(FileUtils.readFileToString(new File(dir, lang + ".json")), new TypeToken<HashMap<String, String>>() {
+                map = JsonUtils.fromJson(FileUtils.readFileToString(new File(dir, lang + ".json")), new TypeToken<HashMap<String, String>>() {
                 }.getType());
             } catch (Exception ignored) {
             }
