@@ -1826,9 +1826,8 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      *
      * @return
      */
-    public boolean isClipMirrored() {
-        boolean mute = VolumeUtils.isMuted(currentClip);
-        return mute;
+    public boolean isClipMuted() {
+        return VolumeUtils.isMuted(currentClip);
     }
 
     /**

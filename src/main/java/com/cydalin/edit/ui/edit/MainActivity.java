@@ -682,7 +682,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
                 rl_audio_record.setVisibility(View.VISIBLE);
                 break;
             case 2117:
-                presenter.setMuted(!presenter.isClipMirrored());
+                presenter.setMuted(!presenter.isClipMuted());
                 break;
             case 6001:
                 showStickerDialog();
