@@ -92,8 +92,7 @@ public class BitmapUtils {
         int rotation = readRotation(imageFile);
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile, options);
         if (bitmap != null && rotation != 0) {
-            Bitmap rotated = rotate(bitmap, rotation);
-            return rotated;
+            return rotate(bitmap, rotation);
         }
         return bitmap;
     }

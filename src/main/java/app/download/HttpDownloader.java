@@ -50,8 +50,7 @@ public class HttpDownloader{
 		}
 		
 		
-		long total = body.contentLength();
-		return total;
+		return body.contentLength();
 		
 	}
 	

@@ -919,8 +919,7 @@ public class ClipEditManager {
     }
 
     public boolean removeTransitionsByClipId(int id, boolean left) {
-        boolean result = dataSource.removeTransitionsByClipId(id, left);
-        return result;
+        return dataSource.removeTransitionsByClipId(id, left);
     }
 
     public boolean addClipsAndNotify(List<Clip> clips) {
@@ -1219,8 +1218,7 @@ public class ClipEditManager {
             clip.setPosition(currentPosition);
             level = getAddLevel(clip);
         }
-        ClipLayoutParam layoutParams = new ClipLayoutParam(level, currentPosition, mode);
-        return layoutParams;
+        return new ClipLayoutParam(level, currentPosition, mode);
     }
 
     public NonLinearEditingDataSource getDataSource() {

@@ -1788,8 +1788,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     public long getExportSize() {
         // Passes the video key frame interval through ExportManager.toFrameTime. With no
         // videoPreference it passes 0.
-        long overallTime = ExportManager.getInstance().toFrameTime(videoPreference == null ? 0 : videoPreference.getmKeyFrameInteval());
-        return overallTime;
+        return ExportManager.getInstance().toFrameTime(videoPreference == null ? 0 : videoPreference.getmKeyFrameInteval());
     }
 
     /**

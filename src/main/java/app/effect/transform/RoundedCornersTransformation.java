@@ -26,8 +26,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored, so the result always keeps the source's own size.
-        Bitmap bitmap = roundBitmap(pool, toTransform);
-        return bitmap;
+        return roundBitmap(pool, toTransform);
     }
 
     @Override

@@ -42,16 +42,14 @@ public final class AlbumPresenter extends BaseClipProcessor {
      * is never called.
      */
     public Observable<ArrayList<AlbumFolder>> loadImageAlbums() {
-        Observable<ArrayList<AlbumFolder>> observable = Observable.create(AlbumFoldersOnSubscribe.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        return observable;
+        return Observable.create(AlbumFoldersOnSubscribe.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same as loadImageAlbums, but emits the folders from MediaScanner.loadVideoFolders.
      */
     public Observable<ArrayList<AlbumFolder>> loadVideoAlbums() {
-        Observable<ArrayList<AlbumFolder>> observable = Observable.create(AlbumFoldersAltOnSubscribe.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        return observable;
+        return Observable.create(AlbumFoldersAltOnSubscribe.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
