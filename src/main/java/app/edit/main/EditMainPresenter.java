@@ -345,13 +345,13 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     /**
      * 修改片段中心点位置
      */
-    public final void setClipCenter(double d, double d1, Clip clip, int menuId, boolean onlyLocalUpdate) {
+    public final void setClipCenter(double x, double y, Clip clip, int menuId, boolean onlyLocalUpdate) {
         // Writes into the existing center point and creates a new one only when there is none.
         if (clip.getTransformCenter() != null) {
-            clip.getTransformCenter().x = d;
-            clip.getTransformCenter().y = d1;
+            clip.getTransformCenter().x = x;
+            clip.getTransformCenter().y = y;
         } else {
-            clip.setTransformCenter(new PointF(d, d1));
+            clip.setTransformCenter(new PointF(x, y));
         }
         // Local-only updates refresh without an undo entry. Otherwise menuId is used as a string
         // resource for the undo label, and the change is synced with syncToNle(false).

@@ -259,21 +259,21 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Returns -1 only when the list is empty, and getItemCount is 0 in that case.
         if (CollectionUtils.isEmpty(clips)) {
             return -1;
         }
 
         // Type 3 marks a transition slot (view type 2). Every other type uses the clip layout (1).
-        return (clips.get(i).type == 3) ? 2 : 1;
+        return (clips.get(position).type == 3) ? 2 : 1;
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Every view type other than 2, including -1, gets the clip layout.
-        if (i == 2) {
+        if (viewType == 2) {
             View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_splicing_trans, viewGroup, false);
             return new TransitionViewHolder(rootView);
         } else {
