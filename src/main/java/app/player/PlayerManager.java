@@ -146,11 +146,11 @@ public class PlayerManager {
                 }
 
                 @Override
-                public void onCurFps(int i) {
+                public void onCurFps(int fps) {
                     for (WeakReference<PlaybackListener> weakReference : listeners) {
                         PlaybackListener listener = weakReference.get();
                         if (listener != null) {
-                            listener.onCurFps(i);
+                            listener.onCurFps(fps);
                         }
                     }
                 }

@@ -29,8 +29,8 @@ public final class CloudItemAdapter extends LiveDataAdapter<StickerItemViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull StickerItemViewHolder holder, int i) {
-        holder.bind(i, items.get(i));
+    public void onBindViewHolder(@NonNull StickerItemViewHolder holder, int position) {
+        holder.bind(position, items.get(position));
     }
 
     @Override

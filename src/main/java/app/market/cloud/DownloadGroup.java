@@ -23,11 +23,11 @@ public final class DownloadGroup {
     /**
      * A missing list or an out-of-range index returns null instead of throwing.
      */
-    public DownloadItem getItem(int i) {
-        if(items == null || i < 0 || i >= items.size()) {
+    public DownloadItem getItem(int index) {
+        if(items == null || index < 0 || index >= items.size()) {
             return null;
         }
-        return items.get(i);
+        return items.get(index);
     }
 
     public String getTag() {

@@ -86,23 +86,23 @@ public class SampleResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever creates this ViewHolder.
         ViewHolder holder = (ViewHolder) viewHolder;
 
-        final MediaResourceInfo info = mediaList.get(i);
+        final MediaResourceInfo info = mediaList.get(position);
         // Type 1 binds as video, 2 and 16 as sample, 4 as image; any other value binds no cover or
         // buttons.
         switch (info.type) {
             case 1:
-                bindVideoItem(holder, info, i);
+                bindVideoItem(holder, info, position);
                 break;
             case 2:
             case 16:
-                bindSampleItem(holder, info, i);
+                bindSampleItem(holder, info, position);
                 break;
             case 4:
-                bindImageItem(holder, info, i);
+                bindImageItem(holder, info, position);
                 break;
             default:
                 break;
@@ -118,17 +118,17 @@ public class SampleResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.indexText.setSelected(info.index != -1);
         }
 
-        // The lambdas capture i at bind time. Items with isNeedDown set never reach the listeners,
+        // The lambdas capture position at bind time. Items with isNeedDown set never reach the listeners,
         // but the click is still tracked.
         holder.itemView.setOnClickListener(v -> {
             if (clickListener != null && !info.isNeedDown) {
-                clickListener.onItemClick(i);
+                clickListener.onItemClick(position);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         holder.itemView.setOnLongClickListener(v -> {
             if (longClickListener !=null && !info.isNeedDown){
-                longClickListener.onItemLongClick(i);
+                longClickListener.onItemLongClick(position);
             }
             // Returning false leaves the long press unconsumed, so the click listener also fires
             // when the finger lifts.
