@@ -684,15 +684,15 @@ public class ClipEditManager {
                 // A main track must keep at least one clip, so removing its only clip returns
                 // false without removing anything.
                 if (track.getClip().size() > 1) {
-                    boolean flag = false;
+                    boolean clipFound = false;
                     long position = clip.getPosition();
                     for (int i = 0; i < track.getClipCount(); i++) {
                         Clip c = track.get(i);
                         if (c == null) {
                             continue;
                         }
-                        if (!flag && c.getMid() == clip.getMid()) {
-                            flag = true;
+                        if (!clipFound && c.getMid() == clip.getMid()) {
+                            clipFound = true;
                             ClipTransition t1 = dataSource.getTransitionByClipId(c.getMid(), false);
                             ClipTransition t2 = dataSource.getTransitionByClipId(c.getMid(), true);
                             // When both neighbouring transitions share a source path and a range,
@@ -716,7 +716,7 @@ public class ClipEditManager {
                                     dataSource.removeTransitionsById(t2.getMid());
                                 }
                             }
-                        } else if (flag) {
+                        } else if (clipFound) {
                             c.setPosition(position);
                             position += c.getTrimLength();
                         }
