@@ -214,13 +214,13 @@ public class TranscodeManager {
 			// An unreadable source is left unchanged and counts as not handled.
 			return false;
 		}
-		String ra = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+		String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 		// Missing metadata reads as 0, which the size check below rejects.
-		int rotation = TextUtils.isEmpty(ra) ? 0 : Integer.parseInt(ra);
-		ra = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-		int width = TextUtils.isEmpty(ra) ? 0 : Integer.parseInt(ra);
-		ra = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-		int height = TextUtils.isEmpty(ra) ? 0 : Integer.parseInt(ra);
+		int rotation = TextUtils.isEmpty(metadata) ? 0 : Integer.parseInt(metadata);
+		metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		int width = TextUtils.isEmpty(metadata) ? 0 : Integer.parseInt(metadata);
+		metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+		int height = TextUtils.isEmpty(metadata) ? 0 : Integer.parseInt(metadata);
 
 		retriever.release();
 		// Only videos larger than 720 on both sides are transcoded.
@@ -268,9 +268,9 @@ public class TranscodeManager {
 				int percent = (int) (100.0F * progress);
 				// Single digits are padded with a space: progress 0.05 gives " 5%", and 0.42 gives
 				// "42%".
-				String p = percent >= 10 ? percent + "%" : " " + percent + "%";
-				notifyProgress(true, p);
-				LogManager.debug(TAG, "onProgress:" + p);
+				String progressText = percent >= 10 ? percent + "%" : " " + percent + "%";
+				notifyProgress(true, progressText);
+				LogManager.debug(TAG, "onProgress:" + progressText);
 			}
 
 			@Override
@@ -379,16 +379,16 @@ public class TranscodeManager {
 					// count arrives as the number of images still pending. With 5 in total and 3
 					// pending, this shows 2 of 5.
 					count = totalCount - count;
-					String p = ResourceUtils.getString(R.string.on_transcoding_tip, count, totalCount);
-					LogManager.warn(TAG, "onTranscodeSuccess count == " + p);
-					notifyProgress(false, p);
+					String progressText = ResourceUtils.getString(R.string.on_transcoding_tip, count, totalCount);
+					LogManager.warn(TAG, "onTranscodeSuccess count == " + progressText);
+					notifyProgress(false, progressText);
 				}
 
 				@Override
 				public void onTranscodeBegin(int type, String path) {
-					String p = ResourceUtils.getString(R.string.on_transcoding_tip, 0, totalCount);
-					LogManager.warn(TAG, "onTranscodeBegin count == " + p);
-					notifyProgress(false, p);
+					String progressText = ResourceUtils.getString(R.string.on_transcoding_tip, 0, totalCount);
+					LogManager.warn(TAG, "onTranscodeBegin count == " + progressText);
+					notifyProgress(false, progressText);
 				}
 
 				@Override
