@@ -50,7 +50,7 @@ public final class LogConfig {
 	 * writes that value back to the file.
 	 */
 	private int readFileNumber(Properties properties, File configFile) {
-		int fn = 50;
+		int defaultNumber = 50;
 		String nStr;
 		int count;
 		try {
@@ -59,8 +59,8 @@ public final class LogConfig {
 		} catch (Exception e) {
 			e.printStackTrace();
 			count = 50;
-			fn = 50;
-			properties.setProperty("log_file_number", fn + "");
+			defaultNumber = 50;
+			properties.setProperty("log_file_number", defaultNumber + "");
 			try {
 				storeTo(properties, configFile);
 			} catch (IOException e1) {
@@ -74,7 +74,7 @@ public final class LogConfig {
 	 * Same fallback as readFileNumber, with 5 * 1024 * 1024 = 5242880 bytes.
 	 */
 	private long readFileSize(Properties properties, File configFile) {
-		long fs = 5 * 1024 * 1024;
+		long defaultSize = 5 * 1024 * 1024;
 		String fsStr;
 		long size;
 		try {
@@ -82,9 +82,9 @@ public final class LogConfig {
 			size = Long.valueOf(fsStr);
 		} catch (Exception e) {
 			e.printStackTrace();
-			fs = 5 * 1024 * 1024;
+			defaultSize = 5 * 1024 * 1024;
 			size = 5 * 1024 * 1024;
-			properties.setProperty("log_file_size", fs + "");
+			properties.setProperty("log_file_size", defaultSize + "");
 			try {
 				storeTo(properties, configFile);
 			} catch (IOException e1) {
