@@ -58,8 +58,8 @@ object ExportStatistics : TrackEvents() {
 
         // Converts bytes to MiB and rounds half-up to one decimal. For example, 3,670,016 bytes
         // gives 3.5, which is sent as "3.5M".
-        val s = fileSize / 1024.0 / 1024
-        val fileSizeSum = BigDecimal(s).setScale(1, BigDecimal.ROUND_HALF_UP)
+        val fileSizeMb = fileSize / 1024.0 / 1024
+        val fileSizeSum = BigDecimal(fileSizeMb).setScale(1, BigDecimal.ROUND_HALF_UP)
         param["file_size"] = "${fileSizeSum}M"
 
         param["export_duration"] = elapsedRealtime.toString()
