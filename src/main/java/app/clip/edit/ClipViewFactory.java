@@ -2,6 +2,7 @@ package app.clip.edit;
 
 import android.content.Context;
 
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.effect.EffectClip;
 import com.cydalin.mid.media.MediaClip;
@@ -40,19 +41,19 @@ public class ClipViewFactory {
     public static ClipItemView createClipView(Clip clip, Context context) {
         if (clip instanceof MediaClip) {
             switch (clip.getType()) {
-                case 1:
+                case ClipType.TYPE_CLIP_VIDEO:
                     return new FrameStripRenderer(context);
-                case 2:
+                case ClipType.TYPE_CLIP_STICKER:
                     return new StickerClipRenderer(context);
-                case 4:
+                case ClipType.TYPE_CLIP_AUDIO:
                     return new AudioClipDrawer(context);
-                case 7:
+                case ClipType.TYPE_CLIP_IMAGE:
                     return new FrameStripClipView(context);
-                case 9:
+                case ClipType.TYPE_CLIP_PIP:
                     return new FrameClipRenderer(context);
                 // Type 13 on a media clip gets the same effect drawer that type 3 effect clips
                 // use.
-                case 13:
+                case ClipType.TYPE_CLIP_EFFECT_VIDEO:
                     return new EffectClipDrawer(context);
                 default:
                     break;
@@ -60,17 +61,17 @@ public class ClipViewFactory {
         } else if (clip instanceof TextClip || clip instanceof TextTemplateClip) {
             // Text and text-template clips of type 14 get the sticker renderer. Every other type
             // falls through to the text renderer.
-            if (clip.getType() == 14) {
+            if (clip.getType() == ClipType.TYPE_CLIP_EMOJI) {
                 return new StickerClipRenderer(context);
             }
             return new TextClipRenderer(context);
         } else if (clip instanceof EffectClip) {
             switch (clip.getType()) {
-                case 3:
+                case ClipType.TYPE_CLIP_EFFECT:
                     return new EffectClipDrawer(context);
-                case 6:
+                case ClipType.TYPE_CLIP_FILTER:
                     return new FilterClipDrawer(context);
-                case 15:
+                case ClipType.TYPE_CLIP_MOSAIC:
                     return new MosaicClipView(context);
             }
         }

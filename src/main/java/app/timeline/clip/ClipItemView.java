@@ -17,6 +17,7 @@ import android.view.ViewConfiguration;
 
 import androidx.core.content.ContextCompat;
 
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.ui.R;
 
@@ -242,7 +243,7 @@ public abstract class ClipItemView {
     public void draw(Canvas canvas) {
         // Locked clips get no selector unless their type is 1 or 7; drawContent applies the same
         // rule to dim them.
-        boolean disable = locked && clip.getType() != 1 && clip.getType() != 7;
+        boolean disable = locked && clip.getType() != ClipType.TYPE_CLIP_VIDEO && clip.getType() != ClipType.TYPE_CLIP_IMAGE;
 
         if (!disable) {
             if (roundSelector) {
@@ -310,7 +311,7 @@ public abstract class ClipItemView {
         // Reset every frame so a color filter set for a locked clip does not carry over to an
         // unlocked one.
         textPaint.reset();
-        boolean disable = locked && clip.getType() != 1 && clip.getType() != 7;
+        boolean disable = locked && clip.getType() != ClipType.TYPE_CLIP_VIDEO && clip.getType() != ClipType.TYPE_CLIP_IMAGE;
         if (disable) {
             // Dims everything the hooks draw with textPaint for locked clips.
             textPaint.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#80ffffff"), PorterDuff.Mode.MULTIPLY));

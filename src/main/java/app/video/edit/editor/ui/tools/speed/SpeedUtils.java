@@ -1,5 +1,6 @@
 package app.video.edit.editor.ui.tools.speed;
 
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.base.Track;
@@ -41,9 +42,9 @@ public class SpeedUtils {
 
     public static float getMinSpeed(Clip clip) {
         // Types 7 and 1 always get 0.2 without looking at neighbours.
-        if (clip.getType() == 7) {
+        if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
             return 0.2f;
-        } else if (clip.getType() == 1) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
             return 0.2f;
         }
         if (null == ClipEditManager.getInstance().getDataSource()) {
