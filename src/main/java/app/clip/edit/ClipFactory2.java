@@ -1,6 +1,7 @@
 package app.clip.edit;
 
 import com.cydalin.common.bean.MediaResourceInfo;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
@@ -47,7 +48,7 @@ public class ClipFactory2 {
             {
                 boolean isGif = "image/gif".equals(resource.mimeType);
                 long longTime = 5 * 1000;
-                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, !isMask ? 7 : 9);
+                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, !isMask ? ClipType.TYPE_CLIP_IMAGE : ClipType.TYPE_CLIP_PIP);
                 // Ranges end one frame before the count, so a 150-frame image trims to 0..149.
                 newClip.setTrimRange(new TimeRange(0, timeToFrames(longTime) - 1));
                 // Non-GIF images get a content range ending at 0, while GIFs span the full default
@@ -63,7 +64,7 @@ public class ClipFactory2 {
             case MediaResourceInfo.TYPE_VIDEO:
             case 16:
             {
-                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, !isMask ? 1 : 9);
+                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, !isMask ? ClipType.TYPE_CLIP_VIDEO : ClipType.TYPE_CLIP_PIP);
 
                 newClip.setContentRange(new TimeRange(0, timeToFrames(resource.duration) - 1));
                 newClip.setTrimRange(new TimeRange(timeToFrames(resource.startUs), timeToFrames(resource.endUs) - 1));
@@ -85,7 +86,7 @@ public class ClipFactory2 {
             }
             case MediaResourceInfo.TYPE_MUSIC:
             {
-                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, 4);
+                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, ClipType.TYPE_CLIP_AUDIO);
 
                 newClip.setContentRange(new TimeRange(0, timeToFrames(resource.duration) - 1));
                 newClip.setTrimRange(new TimeRange(timeToFrames(resource.startUs), timeToFrames(resource.endUs) - 1));

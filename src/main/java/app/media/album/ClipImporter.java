@@ -11,6 +11,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.resource.bean.TemplateClipInfo;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.base.TimeRange;
@@ -142,7 +143,7 @@ public class ClipImporter {
                 boolean isGif = TextUtils.equals("image/gif", info.mimeType);
                 mediaClip = ClipEditManager.getInstance().getClipFactory().createClip(
                         info.path,
-                        (!isMask) ? 7 : 9
+                        (!isMask) ? ClipType.TYPE_CLIP_IMAGE : ClipType.TYPE_CLIP_PIP
                 );
 
                 // If getLogLevel() returns 30, 3000 ms gives 90 frames, so the trim is 0..89.
@@ -163,7 +164,7 @@ public class ClipImporter {
             case 16:
                 mediaClip = ClipEditManager.getInstance().getClipFactory().createClip(
                         info.path,
-                        (!isMask) ? 1 : 9
+                        (!isMask) ? ClipType.TYPE_CLIP_VIDEO : ClipType.TYPE_CLIP_PIP
                 );
 
                 mediaClip.setContentRange(new TimeRange(0, msToFrames(info.duration) - 1));
@@ -183,7 +184,7 @@ public class ClipImporter {
             case MediaResourceInfo.TYPE_MUSIC:
                  // Type 8 is created with factory type 4 and gets no orgPath.
                  mediaClip = ClipEditManager.getInstance().getClipFactory()
-                        .createClip(info.path, 4);
+                        .createClip(info.path, ClipType.TYPE_CLIP_AUDIO);
                 mediaClip.setContentRange(new TimeRange(0, msToFrames(info.duration) - 1));
                 mediaClip.setTrimRange(new TimeRange(msToFrames(info.startUs), msToFrames(info.endUs) - 1));
                 mediaClip.setDes(info.name);
@@ -326,10 +327,10 @@ public class ClipImporter {
     public void configureClip(MediaResourceInfo info, MediaClip mediaClip) {
         int logLevel = AppDelegate.getInstance().getLogLevel();
         boolean isVideoType = isVideoType(info);
-        if (mediaClip.type != 9) {
-            mediaClip.type = (isVideoType ? 1 : 7);
+        if (mediaClip.type != ClipType.TYPE_CLIP_PIP) {
+            mediaClip.type = (isVideoType ? ClipType.TYPE_CLIP_VIDEO : ClipType.TYPE_CLIP_IMAGE);
         } else {
-            mediaClip.type = 9;
+            mediaClip.type = ClipType.TYPE_CLIP_PIP;
         }
 
         if (isVideoType) {
