@@ -10,6 +10,7 @@ import android.util.SparseBooleanArray;
 
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.ui.resource.bean.TemplateClipInfo;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Size;
@@ -79,7 +80,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
      */
     public final Size getMediaSize(MediaResourceInfo mediaResourceInfo) {
         Size size;
-        if (mediaResourceInfo.type == 2) { // 视频
+        if (mediaResourceInfo.type == MediaResourceInfo.TYPE_VIDEO) { // 视频
             size = VideoSizeUtils.getVideoSize(mediaResourceInfo.path);
         } else { // 图片
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -177,11 +178,11 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                 // range is 0..89.
                 long durationFrames = ClipImporter.msToFrames(mediaResourceInfo.duration) - 1;
                 for (Clip sourceClip : dataSource.getClips()) {
-                    boolean isImageOrVideo = sourceClip.getType() == 2 || sourceClip.getType() == 5;
+                    boolean isStickerOrText = sourceClip.getType() == ClipType.TYPE_CLIP_STICKER || sourceClip.getType() == ClipType.TYPE_CLIP_TEXT;
                     boolean isSkippedLevel = sourceClip.getLevel() == -9998;
                     // Level -9998 is skipped, as in getFilteredClips. Every other type 2 or 5 clip
                     // starts at 0 and takes the media's length.
-                    if (isImageOrVideo && !isSkippedLevel) {
+                    if (isStickerOrText && !isSkippedLevel) {
                         sourceClip.setPosition(0L);
                         sourceClip.setTrimRange(new TimeRange(0L, durationFrames));
                     }
@@ -264,7 +265,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
     public final List<Clip> getFilteredClips(NonLinearEditingDataSource editingDataSource) {
         List<Clip> result = new ArrayList<>();
         for (Clip clip : editingDataSource.getClips()) {
-            boolean isTargetType = clip.getType() == 3 || clip.getType() == 13;
+            boolean isTargetType = clip.getType() == ClipType.TYPE_CLIP_EFFECT || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO;
             boolean isSpecificLevel = clip.getLevel() == -9998;
             if (isTargetType && !isSpecificLevel) {
                 result.add(clip);
@@ -286,7 +287,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
         //create a empty project first
         Size videoSize;
         String projectId;
-        if (mediaResourceInfo.type == 2) { // 视频
+        if (mediaResourceInfo.type == MediaResourceInfo.TYPE_VIDEO) { // 视频
             videoSize = VideoSizeUtils.getVideoSize(mediaResourceInfo.path);
             projectId = createDailyProjectId(videoSize.mWidth, videoSize.mHeight, templateState);
             boolean isAdded = AssetsCopyWaiter.getInstance().register(this, projectId, templateState);
