@@ -13,6 +13,7 @@ import com.cydalin.edit.ui.edit.reverse.bean.ReverseSaveBean;
 import com.cydalin.jni.NativeClipComposite;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.ClipIdHelper;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.KeyFrameInfo;
@@ -190,8 +191,8 @@ public class ClipEditManager {
     public List<Clip> filterVisibleClips(NonLinearEditingDataSource dataSource) {
         List<Clip> result = new ArrayList<>();
         for (Clip clip : dataSource.getClips()) {
-            boolean type = clip.getType() == 3 || clip.getType() == 13 ||
-                    clip.getType() == 2 || clip.getType() == 5;
+            boolean type = clip.getType() == ClipType.TYPE_CLIP_EFFECT || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO ||
+                    clip.getType() == ClipType.TYPE_CLIP_STICKER || clip.getType() == ClipType.TYPE_CLIP_TEXT;
             // Types 3, 13, 2 and 5 are kept unless they sit on level -9998.
             boolean track = clip.getLevel() == -9998;
             if (type && !track) {
@@ -417,10 +418,10 @@ public class ClipEditManager {
                         if ((clip.getPosition() + clip.getTrimLength()) > start && clip.getMid() != id) {
                             //与区间重叠
                             count++;
-                            if(clip.getType() == 9 || clip.getType() == 2){
+                            if(clip.getType() == ClipType.TYPE_CLIP_PIP || clip.getType() == ClipType.TYPE_CLIP_STICKER){
                                 countSticker++;
                             }
-                            if(clip.getType() == 15){
+                            if(clip.getType() == ClipType.TYPE_CLIP_MOSAIC){
                                 countEffect++;
                             }
                             // The limits are 10 overlapping tracks for any type, 3 for type 15,
@@ -634,10 +635,10 @@ public class ClipEditManager {
             KeyFrameInfo currentKeyFrameInfo;
             if (keyFrameInfo != null) {
                 currentKeyFrameInfo = keyFrameInfo.copy();
-                if (clip.getType() == 2) {
+                if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                     currentKeyFrameInfo.setScaleX(currentKeyFrameInfo.getScaleX() / ClipFactory.DEFAULT_STICKER_SCALE);
                     currentKeyFrameInfo.setScaleY(currentKeyFrameInfo.getScaleY() / ClipFactory.DEFAULT_STICKER_SCALE);
-                } else if (clip.getType() == 9) {
+                } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                     currentKeyFrameInfo.setScaleX(currentKeyFrameInfo.getScaleX() / ClipFactory.DEFAULT_PIP_SCALE);
                     currentKeyFrameInfo.setScaleY(currentKeyFrameInfo.getScaleY() / ClipFactory.DEFAULT_PIP_SCALE);
                 }
@@ -861,7 +862,7 @@ public class ClipEditManager {
         int maxDesSize = 0;
         if (dataSource != null && !dataSource.getClips().isEmpty()) {
             for (Clip clip : dataSource.getClips()) {
-                if(clip.getType() == 4) {
+                if(clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
                     MediaClip mediaClip = (MediaClip) clip;
                     if(mediaClip.getSeparate()) {
                         if (!TextUtils.isEmpty(clip.getDes())) {
@@ -1082,7 +1083,7 @@ public class ClipEditManager {
         }
 
         for (Clip textClip : textClipList) {
-            if (textClip.getType() == 5) {
+            if (textClip.getType() == ClipType.TYPE_CLIP_TEXT) {
                 TextClip clip1 = (TextClip) textClip;
                 LogManager.error("1718test", "queryTextTemplateSize: old size == " + clip1.getSize());
                 undoManager.getBridgeClipStatus(textClip, "mSize");
@@ -1200,14 +1201,14 @@ public class ClipEditManager {
             for (Clip audioClip : dataSource.getClips()) {
                 // In theme projects the last type-4 clip in list order decides the position, right
                 // after its end.
-                if (audioClip.getType() == 4) {
+                if (audioClip.getType() == ClipType.TYPE_CLIP_AUDIO) {
                     position = audioClip.getPosition() + audioClip.getTrimLength();
                 }
             }
         }
 
         // Only types 1 and 7 are rounded. Other types truncate the playhead position.
-        long currentPosition = (clip.getType() == 1 || clip.getType() == 7) ? (long) (position + 0.5f) : (long) position;
+        long currentPosition = (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) ? (long) (position + 0.5f) : (long) position;
 
         int level;
         // A non-zero level on the clip is kept. Otherwise the position is set first, because the
@@ -1291,7 +1292,7 @@ public class ClipEditManager {
         List<Clip> clips = dataSource.getClips();
         List<Clip> imageAndVideoClips = new ArrayList<>();
         for (Clip item : clips) {
-            if (item.getType() == 1 || item.getType() == 7 || item.getType() == 9) {
+            if (item.getType() == ClipType.TYPE_CLIP_VIDEO || item.getType() == ClipType.TYPE_CLIP_IMAGE || item.getType() == ClipType.TYPE_CLIP_PIP) {
                 imageAndVideoClips.add(item);
             }
         }
@@ -1594,7 +1595,7 @@ public class ClipEditManager {
         for (Clip clip : clips) {
             if (clip == null) {
                 continue;
-            } else if (clip.getType() == 1 || clip.getType() == 7) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 final MediaClip mediaClip = (MediaClip) clip;
                 if (mediaClip.getFilter() != null && !TextUtils.isEmpty(mediaClip.getFilter().getProTrailData())) {
                     mediaClip.setFilter(null);
@@ -1664,7 +1665,7 @@ public class ClipEditManager {
         final List<Clip> clips = track.getClip();
         // Only type-1 clips follow the track's mute state.
         for (Clip clip : clips) {
-            if (clip.getType() == 1) {
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                 ((MediaClip) clip).setMute(mute);
             }
         }

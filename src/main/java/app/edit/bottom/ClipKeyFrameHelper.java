@@ -3,6 +3,7 @@ package app.edit.bottom;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.edit.R;
 import com.cydalin.mid.ClipFactory;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.KeyFrameInfo;
 import com.cydalin.mid.base.PointF;
@@ -68,10 +69,10 @@ public class ClipKeyFrameHelper {
         // DEFAULT_PIP_SCALE on a type 9 clip becomes 1.0. removeKeyFrame multiplies the value
         // back.
         if (sizeF != null) {
-            if (clip.getType() == 2) {
+            if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 scaleX = sizeF.mWidth / ClipFactory.DEFAULT_STICKER_SCALE;
                 scaleY = sizeF.mHeight / ClipFactory.DEFAULT_STICKER_SCALE;
-            } else if (clip.getType() == 9) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 scaleX = sizeF.mWidth / ClipFactory.DEFAULT_PIP_SCALE;
                 scaleY = sizeF.mHeight / ClipFactory.DEFAULT_PIP_SCALE;
             } else {
@@ -112,9 +113,9 @@ public class ClipKeyFrameHelper {
             return;
         }
         double scaleX = scale;
-        if (clip.getType() == 2) {
+        if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
             scaleX = scaleX / ClipFactory.DEFAULT_STICKER_SCALE;
-        } else if (clip.getType() == 9) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
             scaleX = scaleX / ClipFactory.DEFAULT_PIP_SCALE;
         }
 
@@ -140,7 +141,7 @@ public class ClipKeyFrameHelper {
         clip.setAnimation(clipType);
         // Types 5 and 12 are synced quietly and get no undo entry below; all other types are
         // synced with notification.
-        if (clip.getType() == 5 || clip.getType() == 12) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             ClipEditManager.getInstance().syncQuiet(true);
         } else {
             ClipEditManager.getInstance().syncAndNotify(false, true);
@@ -167,7 +168,7 @@ public class ClipKeyFrameHelper {
 
         // Must match the sync branch above: only clips that were synced with notification get an
         // undo item.
-        if (clip.getType() != 5 && clip.getType() != 12) {
+        if (clip.getType() != ClipType.TYPE_CLIP_TEXT && clip.getType() != ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_set_motion, animName));
         }
     }
@@ -182,7 +183,7 @@ public class ClipKeyFrameHelper {
         }
         PlayerManager.getInstance().pause();
         clip.setAnimationTime(value);
-        if (clip.getType() == 5 || clip.getType() == 12) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             ClipEditManager.getInstance().syncQuiet(true);
         } else {
             ClipEditManager.getInstance().syncAndNotify(false, true);
@@ -201,7 +202,7 @@ public class ClipKeyFrameHelper {
         PlayerManager.getInstance().pauseAndSeek((int) seekToMs);
         PlayerManager.getInstance().seekTo((int) (seekToMs + clip.getTrimLength()));
 
-        if (clip.getType() != 5 && clip.getType() != 12) {
+        if (clip.getType() != ClipType.TYPE_CLIP_TEXT && clip.getType() != ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_set_motion, animName));
         }
     }
@@ -237,9 +238,9 @@ public class ClipKeyFrameHelper {
             // the transform.
             if (keyFrameInfoList.size() == 0) {
                 clip.setTransformCenter(new PointF(0.5, 0.5));
-                if (clip.getType() == 9) {
+                if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                     clip.setTransformScale(new SizeF(ClipFactory.DEFAULT_PIP_SCALE, ClipFactory.DEFAULT_PIP_SCALE));
-                } else if (clip.getType() == 2) {
+                } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                     clip.setTransformScale(new SizeF(ClipFactory.DEFAULT_STICKER_SCALE, ClipFactory.DEFAULT_STICKER_SCALE));
                 } else {
                     clip.setTransformScale(new SizeF(1.0, 1.0));
@@ -285,12 +286,12 @@ public class ClipKeyFrameHelper {
             clip.setTransformCenter(new PointF(lastKeyFrameInfo.getX(), lastKeyFrameInfo.getY()));
             // Reverses the division done when the keyframe was made, so a stored 1.0 becomes the
             // type's default scale. Alpha is not restored.
-            if (clip.getType() == 9) {
+            if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 clip.setTransformScale(new SizeF(
                         lastKeyFrameInfo.getScaleX() * ClipFactory.DEFAULT_PIP_SCALE,
                         lastKeyFrameInfo.getScaleY() * ClipFactory.DEFAULT_PIP_SCALE
                 ));
-            } else if (clip.getType() == 2) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 clip.setTransformScale(new SizeF(
                         lastKeyFrameInfo.getScaleX() * ClipFactory.DEFAULT_STICKER_SCALE,
                         lastKeyFrameInfo.getScaleY() * ClipFactory.DEFAULT_STICKER_SCALE

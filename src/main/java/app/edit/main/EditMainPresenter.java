@@ -13,6 +13,7 @@ import com.cydalin.edit.ui.edit.bean.BottomMenu;
 import com.cydalin.jni.NativeAlgorithm;
 import com.cydalin.jni.NativeClipComposite;
 import com.cydalin.jni.NativeCore;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipEditHelper;
 import com.cydalin.mid.base.EditorCanvas;
@@ -203,7 +204,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         currentClip.clearAnimation();
         // Types 5 and 12 sync quietly with no undo entry. All other types record an undo step
         // labelled with the "none" motion, then sync the timeline.
-        if (currentClip.getType() == 5 || currentClip.getType() == 12) {
+        if (currentClip.getType() == ClipType.TYPE_CLIP_TEXT || currentClip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             ClipEditManager.getInstance().syncQuiet(true);
         } else {
             String label = ResourceUtils.formatString(R.string.edit_operation_set_motion, ResourceUtils.getString(R.string.none));
@@ -1241,21 +1242,21 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                 bottomMenus.add(new BottomMenu(2010, R.drawable.selector_toolbar_animation, R.string.bottom_text_animation,
                         getCurrentClip() == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2004, R.drawable.shape_toolbar_volume, R.string.bottom_clip_volume,
-                        getCurrentClip() == null || getCurrentClip().getType() != 1 ? -2 : 0));
+                        getCurrentClip() == null || getCurrentClip().getType() != ClipType.TYPE_CLIP_VIDEO ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2011, R.drawable.shape_toolbar_cut, R.string.bottom_clip_crop,
-                        getCurrentClip() != null && (getCurrentClip().getType() == 1 || getCurrentClip().getType() == 7) ? 0 : -2));
+                        getCurrentClip() != null && (getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO || getCurrentClip().getType() == ClipType.TYPE_CLIP_IMAGE) ? 0 : -2));
 
                 bottomMenus.add(new BottomMenu(2003, R.drawable.shape_toolbar_delete, R.string.bottom_clip_delete,
                         getCurrentClip() == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2007, R.drawable.shape_toolbar_speed, R.string.bottom_clip_speed,
-                        getCurrentClip() != null && getCurrentClip().getType() == 1 ? 0 : -2));
+                        getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2012, R.drawable.selector_toolbar_mask, R.string.bottom_text_mask,
                         getCurrentClip() == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2005, R.drawable.shape_toolbar_rotate, R.string.bottom_clip_rotate));
                 bottomMenus.add(new BottomMenu(2006, R.drawable.shape_toolbar_fade, R.string.bottom_clip_fade,
-                       getCurrentClip() != null && getCurrentClip().getType() == 1 ? 0 : -2));
+                       getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2008, R.drawable.shape_toolbar_reverse, R.string.bottom_clip_reverse,
-                       getCurrentClip() != null && getCurrentClip().getType() == 1 ? 0 : -2));
+                       getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2002, R.drawable.shape_toolbar_copy, R.string.bottom_clip_copy,
                         getCurrentClip() != null ? 0 : -2));
                 break;
@@ -1310,7 +1311,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                 bottomMenus.add(new BottomMenu(2513, R.drawable.module_edit_shape_toolbar_filter, R.string.bottom_toolbar_filter,
                         currentClip == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2511, R.drawable.shape_toolbar_cut, R.string.bottom_clip_crop,
-                        getCurrentClip() != null && (getCurrentClip().getType() == 1 || getCurrentClip().getType() == 7) ? 0 : -2));
+                        getCurrentClip() != null && (getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO || getCurrentClip().getType() == ClipType.TYPE_CLIP_IMAGE) ? 0 : -2));
 
                 bottomMenus.add(new BottomMenu(2506, R.drawable.shape_toolbar_volume, R.string.bottom_clip_volume,
                        (currentClip instanceof MediaClip && !((MediaClip) currentClip).getIsImage()) ? 0 : -2));
@@ -1329,7 +1330,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                 //打马赛克
                 bottomMenus.add(new BottomMenu(10131, R.drawable.selector_toobar_effect, R.string.bottom_text_add, 0));
                 bottomMenus.add(new BottomMenu(10132, R.drawable.selector_toolbar_edit, R.string.bottom_text_edit,
-                       currentClip != null && currentClip.getType() == 15 ? 0 : -2));
+                       currentClip != null && currentClip.getType() == ClipType.TYPE_CLIP_MOSAIC ? 0 : -2));
                 bottomMenus.add(new BottomMenu(10133, R.drawable.shape_toolbar_split, R.string.bottom_text_split, splitEnabled ? 0 : -2));
                 bottomMenus.add(new BottomMenu(10134, R.drawable.shape_toolbar_copy, R.string.bottom_text_copy, currentClip == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(10135, R.drawable.shape_toolbar_delete, R.string.bottom_text_delete, currentClip != null ? 0 : -2));
@@ -1338,7 +1339,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                 //特效
                 bottomMenus.add(new BottomMenu(2701, R.drawable.selector_toobar_effect, R.string.bottom_text_add, 0));
                 bottomMenus.add(new BottomMenu(2702, R.drawable.selector_toolbar_edit, R.string.bottom_text_edit,
-                        getCurrentClip() != null && (getCurrentClip().getType() == 3 || getCurrentClip().getType() == 13) ? 0 : -2));
+                        getCurrentClip() != null && (getCurrentClip().getType() == ClipType.TYPE_CLIP_EFFECT || getCurrentClip().getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO) ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2703, R.drawable.selector_toolbar_edit, R.string.bottom_toolbar_adjust,
                         getCurrentClip() == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2704, R.drawable.shape_toolbar_split, R.string.bottom_text_split, splitEnabled ? 0 : -2));

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 
@@ -48,7 +49,7 @@ public class TemplateSettingDialog extends Dialog {
         if (dataSource != null) {
             final List<Clip> filteredClips = new ArrayList<>();
             for (Clip clip : dataSource.getClips()) {
-                boolean clipIsFx = clip.getType() == 3;
+                boolean clipIsFx = clip.getType() == ClipType.TYPE_CLIP_EFFECT;
                 // effectClip
                 boolean isClipInFxLevel = clip.getLevel() == -9998;
                 // A clip is kept only when it is of type 3 and its level differs from -9998.
