@@ -3,6 +3,7 @@ package app.clip.stats;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.media.MediaClip;
@@ -44,7 +45,7 @@ public class ClipStats extends ClipStatsPresenter {
         }
         int musicCount = 0;
         for (Clip clip : all) {
-            if (clip != null && clip.getType() == 4) {
+            if (clip != null && clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
                 musicCount++;
             }
         }
@@ -65,8 +66,8 @@ public class ClipStats extends ClipStatsPresenter {
         if (all.size() > 1) {
             for (Clip clip : all) {
                 if (clip != null &&
-                        (clip.getType() == 3
-                                || clip.getType() == 13)
+                        (clip.getType() == ClipType.TYPE_CLIP_EFFECT
+                                || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO)
                         && (clip.getLevel() == -9999 || clip.getLevel() == -9998)) {
                     String des = clip.getDes();
                     effectDescs.add(des);
@@ -84,8 +85,8 @@ public class ClipStats extends ClipStatsPresenter {
         int effectCount = 0;
         for (Clip clip : all) {
             if (clip != null &&
-                    (clip.getType() == 3
-                            || clip.getType() == 13)) {
+                    (clip.getType() == ClipType.TYPE_CLIP_EFFECT
+                            || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO)) {
                 effectCount++;
             }
         }
@@ -147,7 +148,7 @@ public class ClipStats extends ClipStatsPresenter {
         }
         int adjustCount = 0;
         for (Clip clip : all) {
-            if (clip != null && clip.getType() == 7) {
+            if (clip != null && clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 adjustCount++;
             }
         }
@@ -252,7 +253,7 @@ public class ClipStats extends ClipStatsPresenter {
         }
         int transitionCount = 0;
         for (Clip clip : all) {
-            if (clip != null && clip.getType() == 9) {
+            if (clip != null && clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 transitionCount++;
             }
         }
@@ -271,8 +272,8 @@ public class ClipStats extends ClipStatsPresenter {
         List<String> stickers = new ArrayList<>();
         for (Clip clip : all) {
             if (clip != null &&
-                    (clip.getType() == 2
-                            || clip.getType() == 14)) {
+                    (clip.getType() == ClipType.TYPE_CLIP_STICKER
+                            || clip.getType() == ClipType.TYPE_CLIP_EMOJI)) {
                 stickers.add(clip.getDes());
             }
         }
@@ -287,8 +288,8 @@ public class ClipStats extends ClipStatsPresenter {
         int stickerCount = 0;
         for (Clip clip : all) {
             if (clip != null &&
-                    (clip.getType() == 2
-                            || clip.getType() == 14)) {
+                    (clip.getType() == ClipType.TYPE_CLIP_STICKER
+                            || clip.getType() == ClipType.TYPE_CLIP_EMOJI)) {
                 stickerCount++;
             }
         }
@@ -319,7 +320,7 @@ public class ClipStats extends ClipStatsPresenter {
         }
         int subtitleCount = 0;
         for (Clip clip : all) {
-            if (clip != null && clip.getType() == 5) {
+            if (clip != null && clip.getType() == ClipType.TYPE_CLIP_TEXT) {
                 subtitleCount++;
             }
         }
@@ -333,7 +334,7 @@ public class ClipStats extends ClipStatsPresenter {
         }
         int tilteCount = 0;
         for (Clip clip : all) {
-            if (clip != null && clip.getType() == 12) {
+            if (clip != null && clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
                 tilteCount++;
             }
         }
@@ -348,7 +349,7 @@ public class ClipStats extends ClipStatsPresenter {
         int videoCount = 0;
         for (Clip clip : all) {
             if (clip != null) {
-                if (clip.getType() == 1) {
+                if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                     videoCount++;
                 }
             }
@@ -376,37 +377,37 @@ public class ClipStats extends ClipStatsPresenter {
 
             String type = "";
 
-            Clip trMar = null;
+            Clip filter = null;
 
             int clipType = clip.getType();
             switch (clipType) {
-                case 14:
-                case 2:
+                case ClipType.TYPE_CLIP_EMOJI:
+                case ClipType.TYPE_CLIP_STICKER:
                     type = ClipStats.MATERIAL_TYPE_STICKER;
                     break;
-                case 5:
-                case 12:
+                case ClipType.TYPE_CLIP_TEXT:
+                case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
                     type = ClipStats.MATERIAL_TYPE_SUBTITLE;
                     break;
                 // Clips of types 1, 7 and 9 are cast to MediaClip. They count as a filter only
                 // when their filter is type 6, and then the JSON fields come from the filter, not
                 // the clip.
-                case 1:
-                case 7:
-                case 9:
-                    trMar = ((MediaClip) clip).getFilter();
-                    if (trMar != null && trMar.getType() == 6) {
+                case ClipType.TYPE_CLIP_VIDEO:
+                case ClipType.TYPE_CLIP_IMAGE:
+                case ClipType.TYPE_CLIP_PIP:
+                    filter = ((MediaClip) clip).getFilter();
+                    if (filter != null && filter.getType() == ClipType.TYPE_CLIP_FILTER) {
                         type = "filter";
                     }
                     break;
-                case 6:
+                case ClipType.TYPE_CLIP_FILTER:
                     type = "filter";
                     break;
-                case 4:
+                case ClipType.TYPE_CLIP_AUDIO:
                     type = ClipStats.MATERIAL_TYPE_MUSIC;
                     break;
-                case 13:
-                case 3:
+                case ClipType.TYPE_CLIP_EFFECT_VIDEO:
+                case ClipType.TYPE_CLIP_EFFECT:
                     type = ClipStats.MATERIAL_TYPE_EFFECT;
                 default:
                     break;
@@ -419,11 +420,11 @@ public class ClipStats extends ClipStatsPresenter {
 
             try {
                 JSONObject effectObj = new JSONObject();
-                if (trMar != null) {
-                    effectObj.put(ClipStats.MATERIAL_UNIQUE_ID, trMar.getMaterialId());
-                    effectObj.put(ClipStats.MATERIAL_NAME, trMar.getMaterialName());
+                if (filter != null) {
+                    effectObj.put(ClipStats.MATERIAL_UNIQUE_ID, filter.getMaterialId());
+                    effectObj.put(ClipStats.MATERIAL_NAME, filter.getMaterialName());
                     effectObj.put(ClipStats.MATERIAL_TYPE, type);
-                    effectObj.put(ClipStats.IS_PRO_MATERIAL, trMar.getMaterialPro() ? 1 : 0);
+                    effectObj.put(ClipStats.IS_PRO_MATERIAL, filter.getMaterialPro() ? 1 : 0);
                 } else {
                     effectObj.put(ClipStats.MATERIAL_UNIQUE_ID, clip.getMaterialId());
                     effectObj.put(ClipStats.MATERIAL_NAME, clip.getMaterialName());
