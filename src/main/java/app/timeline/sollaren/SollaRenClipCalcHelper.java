@@ -7,6 +7,7 @@ import com.cydalin.edit.ui.edit.bean.ProTrailInfo;
 import com.cydalin.edit.ui.edit.sollaren.bean.SollaRenItem;
 import com.cydalin.jni.NativeMediaClip;
 import com.cydalin.mid.ClipIdHelper;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.EffectProp;
@@ -187,19 +188,19 @@ public class SollaRenClipCalcHelper {
             List<Clip> newClips = new ArrayList<>();
             for (Clip clip : templateDataSource.getClips()) {
                 boolean isEffectClip =
-                        clip.getType() == 3
-                                || clip.getType() == 13;
+                        clip.getType() == ClipType.TYPE_CLIP_EFFECT
+                                || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO;
                 boolean isNUILayer = clip.getLevel() == -9998;
-                boolean isImageClip = clip.getType() == 2;
+                boolean isStickerClip = clip.getType() == ClipType.TYPE_CLIP_STICKER;
                 boolean isTemplateMediaClip =
-                        clip.getType() == 9;
+                        clip.getType() == ClipType.TYPE_CLIP_PIP;
                 if (isNUILayer) {
                     // NUI图层不需要
                     continue;
                 }
 
                 // 设置帧率
-                if (isEffectClip || isImageClip) {
+                if (isEffectClip || isStickerClip) {
                     // Effect and image clips take the app frame rate as 1/fps.
                     clip.setFrameRate(new Rational(1, AppDelegate.getInstance().getLogLevel()));
                 } else if (isTemplateMediaClip && clip instanceof MediaClip) {
@@ -276,8 +277,8 @@ public class SollaRenClipCalcHelper {
             List<Clip> effectClips = new ArrayList<>();
             for (Clip clip : dataSource.getClips()) {
                 boolean isEffectClip =
-                        clip.getType() == 3
-                                || clip.getType() == 13;
+                        clip.getType() == ClipType.TYPE_CLIP_EFFECT
+                                || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO;
                 boolean isNUILayer = clip.getLevel() == -9998;
                 if (isEffectClip && !isNUILayer && TextUtils.equals(clip.getSollaRenId(), slug)) {
                     if (clip instanceof EffectClip) {
@@ -311,7 +312,7 @@ public class SollaRenClipCalcHelper {
         for (Clip clip : newClips) {
             // Type 9 clips are left out of the result. extClip is set only once one has been
             // passed, so only EffectClips after it in list order get the media reference.
-            if (clip.getType() == 9) {
+            if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 extClip = clip;
                 continue;
             }
@@ -393,7 +394,7 @@ public class SollaRenClipCalcHelper {
         // such clip or a level of 0, changes nothing.
         int targetLevel = 0;
         for (Clip clip : clips) {
-            if (clip.getType() == 9) {
+            if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 targetLevel = clip.getLevel();
             }
         }
@@ -406,7 +407,7 @@ public class SollaRenClipCalcHelper {
         // currentLevel 5 and targetLevel 8 move a clip at 7 to 10.
         if (targetLevel > currentLevel) {
             for (Clip clip : ClipEditManager.getInstance().getDataSource().getClips()) {
-                if (clip.getType() == 9) {
+                if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                     clip.setLevel(targetLevel);
                     clip.setUiLevel(targetLevel);
                 } else {
@@ -424,7 +425,7 @@ public class SollaRenClipCalcHelper {
             // above targetLevel rise by the gap. Example: currentLevel 8 and targetLevel 5 move a
             // clip at 6 to 9. Equal levels give a gap of 0.
             for (Clip clip : clips) {
-                if (clip.getType() == 9) {
+                if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                     clip.setLevel(currentLevel);
                     clip.setUiLevel(currentLevel);
                 } else {
@@ -820,18 +821,18 @@ public class SollaRenClipCalcHelper {
                 clip.setTrimRange(new TimeRange(0, insertClipStart - clipStart - 1));
 
                 // 新增一个右边新的片段片段
-                if (clip.getType() == 3
-                        || clip.getType() == 13
-                        || clip.getType() == 2) {
+                if (clip.getType() == ClipType.TYPE_CLIP_EFFECT
+                        || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO
+                        || clip.getType() == ClipType.TYPE_CLIP_STICKER) {
 
                     Clip extClip = null;
                     // Relies on type 3 being an EffectClip and on types 13 and 2 being MediaClips.
                     // Any other class makes the cast throw.
-                    if (clip.getType() == 3) {
+                    if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
                         extClip = ((EffectClip) clip).copy();
                     }
 
-                    if (clip.getType() == 13 || clip.getType() == 2) {
+                    if (clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO || clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                         extClip = ((MediaClip) clip).copy();
                     }
 
@@ -859,7 +860,7 @@ public class SollaRenClipCalcHelper {
         if (dataSource != null) {
             for (Clip clip : dataSource.getClips()) {
                 // Only type 3 counts here, while isTemplateClip also accepts types 13 and 2.
-                boolean isEffectClip = clip.getType() == 3;
+                boolean isEffectClip = clip.getType() == ClipType.TYPE_CLIP_EFFECT;
                 boolean isNUILayer = clip.getLevel() == -9998;
                 if (!isEffectClip || isNUILayer) {
                     continue;
@@ -884,12 +885,12 @@ public class SollaRenClipCalcHelper {
             return false;
         }
         boolean isEffectClip =
-                clip.getType() == 3
-                        || clip.getType() == 13;
+                clip.getType() == ClipType.TYPE_CLIP_EFFECT
+                        || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO;
         boolean isNUILayer = clip.getLevel() == -9998;
-        boolean isImageClip = clip.getType() == 2;
+        boolean isStickerClip = clip.getType() == ClipType.TYPE_CLIP_STICKER;
         // Template clips are types 3, 13 and 2, except those on level -9998.
-        return (isEffectClip && !isNUILayer) || (isImageClip && !isNUILayer);
+        return (isEffectClip && !isNUILayer) || (isStickerClip && !isNUILayer);
     }
 
     public List<Clip> getTemplateClips() {
@@ -963,7 +964,7 @@ public class SollaRenClipCalcHelper {
 
         for (Clip clip : clips) {
             // 模板段
-            if (clip.getType() != 3 ||
+            if (clip.getType() != ClipType.TYPE_CLIP_EFFECT ||
                     clip.getLevel() == -9998) {
                 continue;
             }
