@@ -3,6 +3,7 @@ package app.template.project;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.PointF;
@@ -67,7 +68,7 @@ public class ProjectTemplates {
         NonLinearEditingDataSource dataSource = duplicateProject.getDataSource();
         List<Clip> clips = dataSource.getClips();
         for (Clip clip : clips) {
-            if (clip.getType() == 1) {
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                 // The reset values are scale 1.0 on both axes, centre 0.5/0.5 and angle 0.
                 clip.setTransformScale(new SizeF(1.0, 1.0));
                 clip.setTransformCenter(new PointF(0.5, 0.5));
@@ -107,11 +108,11 @@ public class ProjectTemplates {
                     mediaClip.getFilter().setPath(newFilterPath);
                     mediaClip.getFilter().setCoverImageUri(newLutImagePath);
                 }
-            } else if (clip.getType() == 7) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 clip.setTransformScale(new SizeF(1.0, 1.0));
                 clip.setTransformCenter(new PointF(0.5, 0.5));
                 clip.setTransformAngle(0.0);
-            } else if (clip.getType() == 4) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
                 File audioFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "audio");
                 if (!audioFile.exists()) {
                     audioFile.mkdirs();
@@ -127,7 +128,7 @@ public class ProjectTemplates {
                 FileUtils.copyFile(clip.getPath(), audioFilePath);
                 clip.setPath(audioFilePath);
                 ((MediaClip) clip).setPath(audioFilePath);
-            } else if (clip.getType() == 9) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 // An infinite-length type 9 clip is copied into "image" and not recorded in
                 // videos. Any other type 9 clip goes to "video" and is recorded.
                 if (clip.isInfiniteLength()) {
@@ -171,7 +172,7 @@ public class ProjectTemplates {
 
                 copyAnimationToProject(clip, projectPath, duplicateProject);
 
-            } else if (clip.getType() == 2) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 File gifFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "sticker");
                 if (!gifFile.exists()) {
                     gifFile.mkdirs();
@@ -198,7 +199,7 @@ public class ProjectTemplates {
                 FileUtils.copyFile(currentCoverPath, coverPrc);
                 clip.setCoverImageUri(coverPrc);
 
-            } else if (clip.getType() == 3) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
                 String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
@@ -217,7 +218,7 @@ public class ProjectTemplates {
                     FileUtils.copyFolder(clip.getPath(), effectPath);
                 }
                 clip.setPath(effectPath);
-            } else if (clip.getType() == 13) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO) {
                 String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
@@ -238,7 +239,7 @@ public class ProjectTemplates {
                     FileUtils.copyFile(clip.getPath(), videoPathKey);
                 }
                 clip.setPath(videoPathKey);
-            } else if (clip.getType() == 5) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_TEXT) {
                 //copy motion data source to project
                 copyAnimationToProject(clip, projectPath, duplicateProject);
             }
@@ -298,7 +299,7 @@ public class ProjectTemplates {
         NonLinearEditingDataSource dataSource = duplicateProject.getDataSource();
         List<Clip> clips = dataSource.getClips();
         for (Clip clip : clips) {
-            if (clip.getType() == 1) {
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                 //create video folder
                 File videoFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "video");
                 if (!videoFile.exists()) {
@@ -336,7 +337,7 @@ public class ProjectTemplates {
                     mediaClip.getFilter().setPath(newFilterPath);
                     mediaClip.getFilter().setCoverImageUri(newLutImagePath);
                 }
-            } else if (clip.getType() == 7) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 clip.setTransformScale(new SizeF(1.0, 1.0));
                 clip.setTransformCenter(new PointF(0.5, 0.5));
                 clip.setTransformAngle(0.0);
@@ -358,7 +359,7 @@ public class ProjectTemplates {
                     clip.setPath(videoPrc);
                     ((MediaClip) clip).setPath(videoPrc);
                 }
-            } else if (clip.getType() == 4) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
                 File audioFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "audio");
                 if (!audioFile.exists()) {
                     audioFile.mkdirs();
@@ -371,7 +372,7 @@ public class ProjectTemplates {
                 FileUtils.copyFile(clip.getPath(), audioFilePath);
                 clip.setPath(audioFilePath);
                 ((MediaClip) clip).setPath(audioFilePath);
-            } else if (clip.getType() == 9) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 //copy motion data source to project
                 if (!TextUtils.isEmpty(clip.getAnimation())) {
                     String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
@@ -395,7 +396,7 @@ public class ProjectTemplates {
 
                     clip.setAnimation(motionPath);
                 }
-            } else if (clip.getType() == 2) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 File gifFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "sticker");
                 if (!gifFile.exists()) {
                     gifFile.mkdirs();
@@ -419,7 +420,7 @@ public class ProjectTemplates {
                 FileUtils.copyFile(currentCoverPath, coverPrc);
                 clip.setCoverImageUri(coverPrc);
 
-            } else if (clip.getType() == 3) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
                 String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
@@ -436,7 +437,7 @@ public class ProjectTemplates {
                 }
                 clip.setPath(effectPath);
 
-            } else if (clip.getType() == 13) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO) {
                 String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
@@ -455,7 +456,7 @@ public class ProjectTemplates {
                     FileUtils.copyFile(clip.getPath(), videoPathKey);
                 }
                 clip.setPath(videoPathKey);
-            } else if (clip.getType() == 5 && !TextUtils.isEmpty(clip.getAnimation())) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_TEXT && !TextUtils.isEmpty(clip.getAnimation())) {
                 //copy motion data source to project
                 String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
@@ -528,7 +529,7 @@ public class ProjectTemplates {
         NonLinearEditingDataSource dataSource = duplicateProject.getDataSource();
         List<Clip> clips = dataSource.getClips();
         for (Clip clip : clips) {
-            if (clip.getType() == 1) {
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                 // The cast requires every type 1 clip to be a MediaClip, even one without a
                 // filter.
                 MediaClip mediaClip = (MediaClip) clip;
@@ -553,11 +554,11 @@ public class ProjectTemplates {
                     mediaClip.getFilter().setPath(newFilterPath);
                     mediaClip.getFilter().setCoverImageUri(newLutImagePath);
                 }
-            } else if (clip.getType() == 7) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 clip.setTransformScale(new SizeF(1.0, 1.0));
                 clip.setTransformCenter(new PointF(0.5, 0.5));
                 clip.setTransformAngle(0.0);
-            } else if (clip.getType() == 4) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
                 File audioFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "audio");
                 if (!audioFile.exists()) {
                     audioFile.mkdirs();
@@ -570,7 +571,7 @@ public class ProjectTemplates {
                 FileUtils.copyFile(clip.getPath(), audioFilePath);
                 clip.setPath(audioFilePath);
                 ((MediaClip) clip).setPath(audioFilePath);
-            } else if (clip.getType() == 9) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 //copy motion data source to project
                 if (!TextUtils.isEmpty(clip.getAnimation())) {
                     String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
@@ -592,7 +593,7 @@ public class ProjectTemplates {
 
                     clip.setAnimation(motionPath);
                 }
-            } else if (clip.getType() == 2) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 File gifFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "sticker");
                 if (!gifFile.exists()) {
                     gifFile.mkdirs();
@@ -616,7 +617,7 @@ public class ProjectTemplates {
                 FileUtils.copyFile(currentCoverPath, coverPrc);
                 clip.setCoverImageUri(coverPrc);
 
-            } else if (clip.getType() == 3) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
                 String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
@@ -633,7 +634,7 @@ public class ProjectTemplates {
                 }
                 clip.setPath(effectPath);
 
-            } else if (clip.getType() == 13) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO) {
                 String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
@@ -651,7 +652,7 @@ public class ProjectTemplates {
                     FileUtils.copyFile(clip.getPath(), videoPathKey);
                 }
                 clip.setPath(videoPathKey);
-            } else if (clip.getType() == 5 && !TextUtils.isEmpty(clip.getAnimation())) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_TEXT && !TextUtils.isEmpty(clip.getAnimation())) {
                 //copy motion data source to project
                 String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
