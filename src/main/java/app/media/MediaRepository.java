@@ -64,7 +64,7 @@ public class MediaRepository {
 
     public Size getMediaSize(MediaResourceInfo info) throws IOException {
         Size size;
-        if (info.type == 2) {
+        if (info.type == MediaResourceInfo.TYPE_VIDEO) {
             size = MediaSizes.getVideoSize(info.path);
         } else {
 

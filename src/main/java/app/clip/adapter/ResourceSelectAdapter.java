@@ -74,7 +74,7 @@ public final class ResourceSelectAdapter extends BaseClipAdapter implements Clip
                 .placeholder(holder.getCoverView().getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getCoverView());
         // Types 2 and 16 show endUs minus startUs. Other types hide the view and reset the text,
         // so a recycled holder shows no stale duration.
-        if (mediaResource.type == 2 || mediaResource.type == 16) {
+        if (mediaResource.type == MediaResourceInfo.TYPE_VIDEO || mediaResource.type == 16) {
             holder.getDurationView().setVisibility(View.VISIBLE);
             holder.getDurationView().setText(TimeFormatUtils.formatClockMillis(mediaResource.endUs - mediaResource.startUs));
         } else {

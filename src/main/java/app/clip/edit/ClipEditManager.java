@@ -1356,7 +1356,7 @@ public class ClipEditManager {
         for (Clip clip : clips) {
             // The first type-9 clip is changed before it is returned: it is set to human-only with
             // algorithm 3.
-            if (clip.type == 9) {
+            if (clip.type == ClipType.TYPE_CLIP_PIP) {
                 MediaClip mediaClip = (MediaClip) clip;
                 mediaClip.setOnlyHuman(true);
                 mediaClip.setAlgorithm(3);

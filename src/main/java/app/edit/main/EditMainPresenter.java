@@ -184,7 +184,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         int count = 0;
         for (int i = 0; i < clips.size(); i++) {
-            if (clips.get(i).type == 5) {
+            if (clips.get(i).type == ClipType.TYPE_CLIP_TEXT) {
                 count++;
             }
         }
@@ -1152,7 +1152,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     public void addBackgroundClip(String addPath) {
         // The clip created for type 1 is cast to MediaClip; any other runtime type throws
         // ClassCastException.
-        MediaClip bgClip = (MediaClip) ClipEditManager.getInstance().getClipFactory().createClip(addPath, 1);
+        MediaClip bgClip = (MediaClip) ClipEditManager.getInstance().getClipFactory().createClip(addPath, ClipType.TYPE_CLIP_VIDEO);
         ClipEditManager.getInstance().getDataSource().addBgClipToEffectTrack(bgClip);
         ClipEditManager.getInstance().getDataSource().showBlurEffectTrack();
         ClipEditManager.getInstance().getDataSource().getCanvas().setBackgroundColor(0);

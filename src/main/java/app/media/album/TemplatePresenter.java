@@ -238,13 +238,13 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
             }
         } else if (templateMode == 1) {
             for (Clip clip : dataSource.getClips()) {
-                if (clip.type == 9) {
+                if (clip.type == ClipType.TYPE_CLIP_PIP) {
                     clips.add(clip);
                 }
             }
         } else if (templateMode == 2) {
             for (Clip clip : dataSource.getClips()) {
-                if (clip.type == 9 || clip.type == 1 || clip.type == 7) {
+                if (clip.type == ClipType.TYPE_CLIP_PIP || clip.type == ClipType.TYPE_CLIP_VIDEO || clip.type == ClipType.TYPE_CLIP_IMAGE) {
                     clips.add(clip);
                 }
             }
@@ -355,11 +355,11 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
         long needSpace = 0;
         int MAX_SIZE = 1920;
         for (MediaResourceInfo resourceInfo : mediaList) {
-            if (resourceInfo.type == 1) { // 照片
+            if (resourceInfo.type == MediaResourceInfo.TYPE_IMAGE) { // 照片
                 if (BitmapUtils.isOversized(resourceInfo.path, MAX_SIZE, MAX_SIZE)) {
                     needSpace += FileUtils.getFileLength(resourceInfo.path);
                 }
-            } else if (resourceInfo.type == 2) {
+            } else if (resourceInfo.type == MediaResourceInfo.TYPE_VIDEO) {
                 if (isHighResolution(resourceInfo.path)) {
                     needSpace += StorageUtils.estimateSize(5 * 1024 * 1000, resourceInfo.duration / 1000);
                 }

@@ -200,7 +200,7 @@ public class TranscodeManager {
 
 	@SneakyThrows
 	private boolean transcodeVideoIfNeeded(MediaResourceInfo videoInfo) {
-		if (videoInfo.type != 2) {
+		if (videoInfo.type != MediaResourceInfo.TYPE_VIDEO) {
 			return false;
 		}
 		LogManager.debug(TAG, videoInfo.toString());
@@ -352,7 +352,7 @@ public class TranscodeManager {
 	}
 
 	public boolean transcodeImage(MediaResourceInfo info) {
-		if (info.type != 1) {
+		if (info.type != MediaResourceInfo.TYPE_IMAGE) {
 			return false;
 		}
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.ui.edit.audio.music.activity.bean.AudioMusicsDataItem;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
@@ -104,7 +105,7 @@ public final class AudioMusicUtils {
     public static boolean createMusicClip(String path, long duration) {
         ClipEditManager editManager = ClipEditManager.getInstance();
         duration = Math.round(duration * 0.001f * AppDelegate.getInstance().getLogLevel()) - 1; // 1帧时长
-        Clip clip = (MediaClip) editManager.getClipFactory().createClip(path, 4);
+        Clip clip = (MediaClip) editManager.getClipFactory().createClip(path, ClipType.TYPE_CLIP_AUDIO);
         clip.setTrimRange(new TimeRange(0, duration));
         clip.setContentRange(new TimeRange(0, duration));
         clip.setDes(FileUtils.getFileNameWithoutExtension(path));

@@ -247,7 +247,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String duration = DateFormatUtils.formatClock(info.duration);
         viewHolder.durationView.setText(duration);
         viewHolder.durationView.setVisibility(View.VISIBLE);
-        String path = (info.type == 2) ? info.path : info.coverPath;
+        String path = (info.type == MediaResourceInfo.TYPE_VIDEO) ? info.path : info.coverPath;
 
         // A zero duration cancels any pending load, clears the cover and starts no load.
         if (info.duration == 0) {

@@ -190,7 +190,7 @@ public class SampleResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.durationText.setVisibility(View.VISIBLE);
 
         // type 2 loads the file itself, other types load the cover
-        String coverPath = info.type == 2 ? info.path : info.coverPath;
+        String coverPath = info.type == MediaResourceInfo.TYPE_VIDEO ? info.path : info.coverPath;
         // A zero duration cancels any pending load and clears the cover instead of loading, so a
         // recycled holder does not keep showing the previous item's image.
         if (info.duration == 0) {
