@@ -95,7 +95,7 @@ public class TrackEvents {
         public final void reportPageView(String pageTitle) {
             // Example: a start at 10000 ms and a report at 12999 ms gives a view_duration of 2,
             // because the integer division truncates.
-            Long startTime = (Long) getPageTimes().get(pageTitle);
+            Long startTime = getPageTimes().get(pageTitle);
             // Without a matching start nothing is sent, so reporting a page that was never started
             // is silently ignored.
             if (getPageTimes().containsKey(pageTitle) && startTime != null) {
@@ -124,7 +124,7 @@ public class TrackEvents {
                 }
                 // The key is plain concatenation: "Home" + "Rate" and "HomeR" + "ate" both give
                 // "HomeRate". That is also the key of a page titled "HomeRate".
-                Long startTime = (Long) getPageTimes().get(pageTitle + dialogName);
+                Long startTime = getPageTimes().get(pageTitle + dialogName);
                 if (!getPageTimes().containsKey(pageTitle + dialogName)||startTime==null) {
                     return;
                 }
