@@ -38,9 +38,9 @@ public class AudioEffectsPagerAdapter extends HolderPagerAdapter {
         // no longer exists.
         int select = getCurrentPosition();
         if (select >= 0 && select < tabs.size()) {
-            refresh((Object) tabs.get(select).getBean());
+            refresh(tabs.get(select).getBean());
         } else {
-            refresh((Object) null);
+            refresh(null);
         }
     }
 
