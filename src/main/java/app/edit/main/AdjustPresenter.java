@@ -109,13 +109,13 @@ public class AdjustPresenter extends EditMainPresenter {
         clipList.add(ClipEditManager.getInstance().getHumanMediaClip());
 
         float scaleF = 0;
-        for (Clip clipView : clipList) {
-            if (clipView instanceof MediaClip) {
+        for (Clip clip : clipList) {
+            if (clip instanceof MediaClip) {
                 if (scaleF > 0) {
-                    clipView.setTransformScale(new SizeF(scaleF, scaleF));
-                    clipView.setTransformCenter(new PointF(0.5F, 0.5F));
+                    clip.setTransformScale(new SizeF(scaleF, scaleF));
+                    clip.setTransformCenter(new PointF(0.5F, 0.5F));
                 } else {
-                    final Size videoSize = ((MediaClip) clipView).getVideoSize();
+                    final Size videoSize = ((MediaClip) clip).getVideoSize();
                     if (videoSize == null) {
                         continue;
                     }
@@ -132,8 +132,8 @@ public class AdjustPresenter extends EditMainPresenter {
                         scaleF = size.mWidth * 1f / max * 1f;
                     }
 
-                    clipView.setTransformScale(new SizeF(scaleF, scaleF));
-                    clipView.setTransformCenter(new PointF(0.5F, 0.5F));
+                    clip.setTransformScale(new SizeF(scaleF, scaleF));
+                    clip.setTransformCenter(new PointF(0.5F, 0.5F));
                 }
             }
         }
