@@ -95,9 +95,9 @@ public class ClipEditManager {
         // getTimelineDuration excludes level 9999, so stretching the overlay to the timeline
         // length cannot feed back into that length.
         if(dataSource != null) {
-            if (dataSource.getTrackByLevel(9999) != null && dataSource.getTrackByLevel(9999).get(0) != null) {
+            if (dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK) != null && dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK).get(0) != null) {
                 final int duration = getTimelineDuration();
-                dataSource.getTrackByLevel(9999).get(0).setTrimRange(new TimeRange(0, duration));
+                dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK).get(0).setTrimRange(new TimeRange(0, duration));
             }
         }
     }
@@ -115,12 +115,12 @@ public class ClipEditManager {
         }
         // Only one overlay clip is kept: any existing one is deleted before the new clip is added.
         // The sync afterwards also re-stretches the overlay.
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         if (track != null && track.getClipCount() > 0) {
             deleteClip(track.get(0));
         }
-        ClipLayoutParam layoutParam = new ClipLayoutParam(9999, 0, 0);
-        Clip clip = ClipEditManager.getInstance().getClipFactory().createClip(path, 11);
+        ClipLayoutParam layoutParam = new ClipLayoutParam(Track.LEVEL_FOR_WATERMARK, 0, 0);
+        Clip clip = ClipEditManager.getInstance().getClipFactory().createClip(path, ClipType.TYPE_CLIP_WATER);
         clip.setTrimRange(new TimeRange(0, getTimelineDuration()));
         clip.setTransformScale(scale);
         clip.setTransformCenter(center);
@@ -400,7 +400,7 @@ public class ClipEditManager {
         int countSticker = 0;
         int countEffect = 0;
         for (Track track : trackList) {
-            if (track.getLevel() != 9999 && !track.getIsGoneTrack()) {
+            if (track.getLevel() != Track.LEVEL_FOR_WATERMARK && !track.getIsGoneTrack()) {
                 if (level == track.getLevel()) {
                     isOverlapHide = true;
                 }
@@ -960,11 +960,11 @@ public class ClipEditManager {
         if (dataSource == null) {
             return null;
         }
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         if (track != null && track.getClipCount() > 0) {
             deleteClip(track.get(0));
         }
-        ClipLayoutParam layoutParam = new ClipLayoutParam(9999, clip.getPosition(), 0);
+        ClipLayoutParam layoutParam = new ClipLayoutParam(Track.LEVEL_FOR_WATERMARK, clip.getPosition(), 0);
         addClipAt(clip, layoutParam);
         syncAll(true);
         return clip;
@@ -1543,7 +1543,7 @@ public class ClipEditManager {
             return null;
         }
 
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         if (track != null) {
             return track.get(0);
         }
@@ -1630,7 +1630,7 @@ public class ClipEditManager {
             return;
         }
 
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
 
         if (track != null && track.get(0) != null) {
             deleteClip(track.get(0));
