@@ -538,16 +538,16 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      * @param timelineView
      */
     public void selectClipInTimeline(int mid, TimelineView timelineView) {
-        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
+        Clip targetClip = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
         // The copy is synced and announced through ClipEvent. The original mid is still selected
         // in the timeline even when the copy is null.
-        Clip cloneClip = ClipEditManager.getInstance().copyClip(clipBy);
+        Clip cloneClip = ClipEditManager.getInstance().copyClip(targetClip);
         if (cloneClip != null) {
             ClipEditManager.getInstance().syncTimelineNow();
             LiveEventBus.get(ClipEvent.class).post(new ClipEvent(cloneClip, true));
         }
-        if (clipBy != null) {
-            timelineView.setSelectClip(clipBy.getMid());
+        if (targetClip != null) {
+            timelineView.setSelectClip(targetClip.getMid());
         }
     }
 
@@ -558,12 +558,12 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      * @param label
      */
     public void deleteClip(int mid, String label) {
-        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
-        if (clipBy != null) {
-            clipBy.getMid();
+        Clip targetClip = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
+        if (targetClip != null) {
+            targetClip.getMid();
         }
         // Called even with a null clip. A false result shows the toast and records no undo step.
-        boolean result = ClipEditManager.getInstance().deleteClip(clipBy);
+        boolean result = ClipEditManager.getInstance().deleteClip(targetClip);
         if (result) {
             ClipEditManager.getInstance().pushUndoItem(label);
             ClipEditManager.getInstance().syncTimelineNow();
@@ -1684,8 +1684,8 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     }
 
     public void refreshClipSelection(int mid) {
-        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
-        Clip cloneClip = ClipEditManager.getInstance().copyClip(clipBy);
+        Clip targetClip = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
+        Clip cloneClip = ClipEditManager.getInstance().copyClip(targetClip);
         if (cloneClip != null) {
             ClipEditManager.getInstance().syncTimelineNow();
             LiveEventBus.get(ClipEvent.class).post(new ClipEvent(cloneClip, true));
