@@ -75,8 +75,8 @@ public final class EffectVideoResource
         // Lists the folder on every call, so the result follows the disk. A null listing counts as
         // archived, and so does a folder with no "data.xml" entry. Any name containing "data.xml"
         // counts, e.g. "data.xml.bak".
-        File pythonPath = new File(getArchivePath());
-        File files[] = pythonPath.listFiles();
+        File archiveDir = new File(getArchivePath());
+        File files[] = archiveDir.listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.getName().contains("data.xml")) {
