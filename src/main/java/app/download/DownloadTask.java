@@ -289,8 +289,7 @@ public class DownloadTask implements Runnable{
 	 * download has started.
 	 */
 	public void adoptListener(DownloadTask downloadTask){
-		DownloadListener<String> listener2 = downloadTask.listener;
-		this.listener = listener2;
+		this.listener = downloadTask.listener;
 		downloadTask.listener.onDownloadStart(this);
 	}
 	public void setPending(boolean pending){

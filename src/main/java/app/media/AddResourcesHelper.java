@@ -386,9 +386,9 @@ public class AddResourcesHelper {
                 // 添加到相应相册文件夹处理
                 album.addAlbumFile(item);
                 // 遍历一下读取本地视频目录
-                AlbumFolder afl = map.get(albumName);
-                if (afl != null) {
-                    afl.addAlbumFile(item);
+                AlbumFolder existingFolder = map.get(albumName);
+                if (existingFolder != null) {
+                    existingFolder.addAlbumFile(item);
                 } else {
                     AlbumFolder albumFolder = new AlbumFolder();
                     albumFolder.setBucketName(albumName);
@@ -483,9 +483,9 @@ public class AddResourcesHelper {
                 // 添加到相应相册文件夹处理
                 album.addAlbumFile(item);
                 // 遍历一下读取本地图片目录
-                AlbumFolder afl = map.get(albumName);
-                if (afl != null) {
-                    afl.addAlbumFile(item);
+                AlbumFolder existingFolder = map.get(albumName);
+                if (existingFolder != null) {
+                    existingFolder.addAlbumFile(item);
                 } else {
                     AlbumFolder albumFolder = new AlbumFolder();
                     albumFolder.setBucketName(albumName);

@@ -152,9 +152,9 @@ public class ProjectManager implements IProjectManager {
         // The copy is named with the localized suffix appended to newName, and the name is set on
         // the returned copy again after copying.
         String name = newName + ResourceUtils.get(R.string.copy_project_name);
-        Project pro = ProjectUtil.copyProject(projectDir, project, name, StoragePaths.PLACEHOLDER_IMAGE_PATH);
-        pro.setName(name);
-        return pro;
+        Project projectCopy = ProjectUtil.copyProject(projectDir, project, name, StoragePaths.PLACEHOLDER_IMAGE_PATH);
+        projectCopy.setName(name);
+        return projectCopy;
     }
 
     @Override

@@ -581,12 +581,12 @@ public class ClipImporter {
     }
 
     /**
-     * Type 8 items are added one by one and left out of cls. If only type 8 items are present,
+     * Type 8 items are added one by one and left out of newClips. If only type 8 items are present,
      * this returns false even though they were added.
      */
     public boolean importClipsToTimeline(boolean notifyObserver, boolean appendAudio, boolean lockUpdateTimlineAudio) {
         boolean isPosterMode = mode == 5;
-        List<Clip> cls = new ArrayList<>();
+        List<Clip> newClips = new ArrayList<>();
 
         int videoClipsSize = 0;
         int imgClipsSize = 0;
@@ -610,7 +610,7 @@ public class ClipImporter {
             if (clip == null) {
                 continue;
             }
-            cls.add(clip);
+            newClips.add(clip);
             // Only types 2 and 1 are counted. Types 16 and 4 add only to duration.
             if (info.type == MediaResourceInfo.TYPE_VIDEO) {
                 videoClipsSize++;
@@ -629,7 +629,7 @@ public class ClipImporter {
             duration += info.duration;
         }
 
-        if (cls.size() <= 0) {
+        if (newClips.size() <= 0) {
             return false;
         }
 
@@ -637,10 +637,10 @@ public class ClipImporter {
         // With notifyObserver, a float event is posted at the first clip's position. Otherwise
         // addClipsAndNotify is used.
         if (notifyObserver) {
-            success = ClipEditManager.getInstance().addClips(cls);
-            LiveEventBus.get(FloatEvent.class).post(new FloatEvent(cls.get(0).getPosition()));
+            success = ClipEditManager.getInstance().addClips(newClips);
+            LiveEventBus.get(FloatEvent.class).post(new FloatEvent(newClips.get(0).getPosition()));
         } else {
-            success = ClipEditManager.getInstance().addClipsAndNotify(cls);
+            success = ClipEditManager.getInstance().addClipsAndNotify(newClips);
         }
 
         String audioFlag = "";
@@ -664,7 +664,7 @@ public class ClipImporter {
         // Cleared whether or not adding succeeded.
         clips.clear();
         if (success && isPosterMode) {
-            Clip clip = cls.get(0);
+            Clip clip = newClips.get(0);
             LiveEventBus.get(ClipEvent.class)
                     .post(new ClipEvent(clip, true));
         }

@@ -181,17 +181,17 @@ public final class StickerClipManager {
         this.index = index;
         ClipEditManager clipEditManager = ClipEditManager.getInstance();
         clipEditManager.deleteClip(clip);
-        Clip tmp = createMediaClip(path, coverImageUri, index, gif);
+        Clip newClip = createMediaClip(path, coverImageUri, index, gif);
         // The old clip's level and position are read after deleteClip(), so the replacement lands
         // where the old one was.
         ClipLayoutParam layoutParam = new ClipLayoutParam(clip.getLevel(), clip.getPosition(), 3);
 
         // The material fields come from stickerBean for stickers. GIFs get empty values.
-        tmp.setMaterialId(gif || null == stickerBean ? "" : stickerBean.getKey());
-        tmp.setMaterialName(gif || null == stickerBean ? "" : stickerBean.getFileName());
-        tmp.setMaterialPro(false);
-        clipEditManager.addClipAt(tmp, layoutParam);
-        this.clip = tmp;
+        newClip.setMaterialId(gif || null == stickerBean ? "" : stickerBean.getKey());
+        newClip.setMaterialName(gif || null == stickerBean ? "" : stickerBean.getFileName());
+        newClip.setMaterialPro(false);
+        clipEditManager.addClipAt(newClip, layoutParam);
+        this.clip = newClip;
         clipEditManager.refresh();
     }
 
