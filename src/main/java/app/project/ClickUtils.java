@@ -28,9 +28,9 @@ public class ClickUtils {
      * always passes. Repeats within 800 ms fail and do not move the stamp.
      */
     public static boolean isClickAccepted(int viewId) {
-        long time = lastClickTimes.get(viewId) == null ? 0L : lastClickTimes.get(viewId).longValue();
+        long time = lastClickTimes.get(viewId) == null ? 0L : lastClickTimes.get(viewId);
         if (time == 0 || lastClickId != viewId) {
-            lastClickTimes.put(viewId, Long.valueOf(SystemClock.elapsedRealtime()));
+            lastClickTimes.put(viewId, SystemClock.elapsedRealtime());
             lastClickId = viewId;
             return true;
         }
@@ -38,7 +38,7 @@ public class ClickUtils {
         long clickTimeMS = now - time;
         String message = "checkQuickClick: clickTimeMS " + clickTimeMS;
         if (clickTimeMS > 800) {
-            lastClickTimes.put(viewId, Long.valueOf(now));
+            lastClickTimes.put(viewId, now);
             return true;
         }
         return false;
