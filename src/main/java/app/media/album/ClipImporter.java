@@ -198,10 +198,10 @@ public class ClipImporter {
     /**
      * 时间单位如 毫秒转帧
      */
-    public static int msToFrames(long ms) {
+    public static int msToFrames(long m) {
         // Rounds half up by adding 0.5 before truncating. At a factor of 30, 1050 ms gives 31.5 +
         // 0.5, which is 32 frames.
-        return (int) (ms * AppDelegate.getInstance().getLogLevel() * 0.001f + 0.5f);
+        return (int) (m * AppDelegate.getInstance().getLogLevel() * 0.001f + 0.5f);
     }
 
     /**
