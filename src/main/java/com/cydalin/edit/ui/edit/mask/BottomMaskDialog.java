@@ -94,6 +94,6 @@ public final class BottomMaskDialog extends BaseBottomDialog {
 
     @Override
     public int getDialogHeight() {
-        return ScreenUtils.dpToPxInt(requireContext(), (int) 32);
+        return ScreenUtils.dpToPxInt(requireContext(), 32);
     }
 }
