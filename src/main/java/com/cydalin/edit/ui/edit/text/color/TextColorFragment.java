@@ -132,7 +132,7 @@ public class TextColorFragment extends Fragment implements View.OnClickListener,
             TextClip textClip = (TextClip) clip;
             if (textClip.getBorder().mSize != textClip.getBorder().mBlurRadius) {
                 textClip.setBorder(new TextBorder(textClip.getBorder().isEnable(),
-                        5, mColors[4], 127, (int)5));
+                        5, mColors[4], 127, 5));
                 mTypeToColorPosition.put(TYPE_BORDER_COLOR, 4);
                 clipEditManager.syncToNle(false);
             }
@@ -141,7 +141,7 @@ public class TextColorFragment extends Fragment implements View.OnClickListener,
             TextTemplateClip textTemplateClip = (TextTemplateClip) clip;
             if (textTemplateClip.getBorder().mSize != textTemplateClip.getBorder().mBlurRadius) {
                 textTemplateClip.setBorder(new TextBorder(textTemplateClip.getBorder().isEnable(),
-                        5, mColors[4], 127, (int)5));
+                        5, mColors[4], 127, 5));
                 mTypeToColorPosition.put(TYPE_BORDER_COLOR, 4);
                 clipEditManager.syncToNle(false);
             }
