@@ -485,7 +485,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
         // After a clear, the next selection starts from 1.0s.
         transitionDuration = 1.0F;
         if (mTransitionAdapter != null) {
-            mTransitionAdapter.setFilterKey((String) null);
+            mTransitionAdapter.setFilterKey(null);
         }
     }
 
@@ -738,7 +738,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
         final int selectedPosition = mTransitionAdapter.getSelectedPosition();
         mTransitionAdapter.notifyItemChanged(0);
         mTransitionAdapter.notifyItemChanged(selectedPosition);
-        mTransitionAdapter.setFilterKey((String) null);
+        mTransitionAdapter.setFilterKey(null);
     }
 
     public void clear() {
