@@ -715,7 +715,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
                     // The first cover image is copied next to the video under the same name with
                     // .png, for example "a.mp4" becoming "a.png". replace changes every ".mp4" in
                     // the path, not only the extension.
-                    FileUtils.copyFile((String) project.getCover().get(0), filePath.replace(".mp4", ".png"));
+                    FileUtils.copyFile(project.getCover().get(0), filePath.replace(".mp4", ".png"));
                 }
             }
 
