@@ -49,6 +49,7 @@ import com.cydalin.edit.ui.edit.motion.BottomMotionDialog;
 import com.cydalin.edit.ui.edit.pip.BottomPipDialog;
 import com.cydalin.edit.ui.edit.watermark.ChoosePictureForWatermarkActivity;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.canvas.BottomCanvasDialog;
 import com.cydalin.edit.ui.edit.filter.view.NewBottomFilterDialog;
 import com.cydalin.edit.ui.edit.fragment.PlayFragment;
@@ -477,9 +478,9 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         BottomMenu menu = (BottomMenu) adapter.getItem(position);
         int type = menu.getType();
         firstNavAdapter.setCurrentType(type);
-        if (type == 1005) {
+        if (type == MenuType.TOOlBAR_FILTER) {
             showFilterDialog();
-        } else if (type == 1011) {
+        } else if (type == MenuType.TOOlBAR_WATER_MARK) {
             // The custom watermark: a picture from the album (its path comes back as EXTRA_PATH).
             startActivityForResult(new Intent(this, ChoosePictureForWatermarkActivity.class), 3);
         } else {
@@ -493,8 +494,8 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
      * open, their clips are the timeline's selectable row (DropZoneResolver zone 1).
      */
     private static int timeLineShowFlag(int tool) {
-        return tool == 1002 ? 0x4 : tool == 1003 ? 0x20 : tool == 1004 ? 0x40
-                : tool == 1006 ? 0x400 : tool == 1007 ? 0x100 : tool == 1013 ? 0x1000 : 2715;
+        return tool == MenuType.TOOlBAR_AUDIO ? 0x4 : tool == MenuType.TOOlBAR_TEXT ? 0x20 : tool == MenuType.TOOlBAR_STICKER ? 0x40
+                : tool == MenuType.TOOlBAR_PIP ? 0x400 : tool == MenuType.TOOlBAR_EFFECT ? 0x100 : tool == MenuType.TOOLBAR_MOSAIC ? 0x1000 : 2715;
     }
 
     public final OnItemClickListener onSecondMenuClick = (adapter, view, position) -> {
@@ -530,171 +531,171 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     public void onMenuClick(int type) {
         int clipId = getSelectedClipId();
         switch (type) {
-            case 2001:
-            case 2111:
-            case 2502:
-            case 2203:
-            case 6002:
-            case 2704:
-            case 10133:
+            case MenuType.CLIP_SPLIT:
+            case MenuType.AUDIO_EDIT_SPLIT:
+            case MenuType.PIP_SPLIT:
+            case MenuType.TEXT_SPLIT:
+            case MenuType.STICKER_SPLIT:
+            case MenuType.EFFECT_SPLIT:
+            case MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.SPLIT:
                 presenter.splitClipAt(clipId, getCurrentPosition());
                 break;
-            case 2002:
-            case 2112:
-            case 2204:
-            case 2503:
-            case 2705:
-            case 6003:
-            case 10134:
+            case MenuType.CLIP_COPY:
+            case MenuType.AUDIO_EDIT_COPY:
+            case MenuType.TEXT_COPY:
+            case MenuType.PIP_COPY:
+            case MenuType.EFFECT_COPY:
+            case MenuType.STICKER_COPY:
+            case MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.COPY:
                 presenter.selectClipInTimeline(clipId, this);
                 break;
-            case 2003:
-            case 2113:
-            case 2205:
-            case 2504:
-            case 2706:
-            case 6005:
-            case 10135:
+            case MenuType.CLIP_DELETE:
+            case MenuType.AUDIO_EDIT_DELETE:
+            case MenuType.TEXT_DELETE:
+            case MenuType.PIP_DELETE:
+            case MenuType.EFFECT_DELETE:
+            case MenuType.STICKER_DELETE:
+            case MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.DELETE:
                 presenter.deleteClip(clipId, ResourceUtils.getString(R.string.edit_operation_remove_clip));
                 break;
-            case 3001:
-            case 6010:
+            case MenuType.CLIP_ROTATE_ROTATE_RIGHT:
+            case MenuType.STICKER_ROTATE_RIGHT:
                 presenter.rotateRight(true);
                 break;
-            case 3002:
-            case 6011:
+            case MenuType.CLIP_ROTATE_ROTATE_LEFT:
+            case MenuType.STICKER_ROTATE_LEFT:
                 presenter.rotateLeft(true);
                 break;
-            case 3003:
+            case MenuType.CLIP_ROTATE_MIRROR:
                 presenter.mirrorCurrentClip();
                 break;
-            case 3004:
+            case MenuType.CLIP_ROTATE_FLIP:
                 presenter.flipCurrentClip();
                 break;
-            case 2801:
-            case 2802:
-            case 2803:
-            case 2804:
-            case 2805:
-            case 2806:
+            case MenuType.ADJUST_BRIGHTNESS:
+            case MenuType.ADJUST_CONTRAST:
+            case MenuType.ADJUST_COLOR_TEMPERATURE:
+            case MenuType.ADJUST_VIGNETTING:
+            case MenuType.ADJUST_SATURATION:
+            case MenuType.ADJUST_CLARITY:
                 showAdjustDialog();
                 break;
-            // The text and text template entries open their panel on the entry's tab; 22001 and
-            // 22021 add a text or template when no text clip is selected.
-            case 22001:
-            case 2202:
-            case 2206:
-            case 2208:
-            case 2213:
-            case 2242:
-            case 2215:
-                showTextDialog(2200, type);
+            // The text and text template entries open their panel on the entry's tab; TEXT_ADD and
+            // TEXT_TEMPLATE_REPLACE add a text or template when no text clip is selected.
+            case MenuType.TEXT_ADD:
+            case MenuType.TEXT_EDIT:
+            case MenuType.TEXT_FONT:
+            case MenuType.TEXT_COLOR:
+            case MenuType.TEXT_ANIMATION:
+            case MenuType.TEXT_FORMAT:
+            case MenuType.TEXT_POSITION:
+                showTextDialog(MenuType.TEXT_NORMAL, type);
                 break;
-            case 22021:
-            case 22022:
-            case 22023:
-            case 22024:
-            case 22026:
-                showTextDialog(22010, type);
+            case MenuType.TEXT_TEMPLATE_REPLACE:
+            case MenuType.TEXT_TEMPLATE_EDIT:
+            case MenuType.TEXT_TEMPLATE_FONT:
+            case MenuType.TEXT_TEMPLATE_COLOR:
+            case MenuType.TEXT_TEMPLATE_FORMAT:
+                showTextDialog(MenuType.TEXT_TEMPLATE, type);
                 break;
-            case 2004:
-            case 2115:
-            case 2506:
+            case MenuType.CLIP_VOLUME:
+            case MenuType.AUDIO_EDIT_VOLUME:
+            case MenuType.PIP_VOLUME:
                 showVolumeDialog();
                 break;
-            case 2006:
-            case 2114:
-            case 2509:
+            case MenuType.CLIP_FADE:
+            case MenuType.AUDIO_EDIT_FADE:
+            case MenuType.PIP_FADE:
                 showFadeDialog();
                 break;
-            case 2011:
-            case 2511:
+            case MenuType.CLIP_CROP:
+            case MenuType.PIP_CROP:
                 showCropDialog();
                 break;
-            case 2513:
+            case MenuType.PIP_FILTER:
                 showFilterDialog();
                 break;
-            case 2007:
-            case 2116:
-            case 2510:
+            case MenuType.CLIP_SPEED:
+            case MenuType.AUDIO_EDIT_SPEED:
+            case MenuType.PIP_SPEED:
                 showSpeedDialog();
                 break;
-            case 2505:
+            case MenuType.PIP_BLEND:
                 presenter.loadSubMenu(type);
                 showBlendingDialog();
                 break;
-            case 3101:
-            case 3102:
-            case 3103:
-            case 3104:
-            case 3105:
-            case 3106:
-            case 3107:
-            case 3108:
-            case 3109:
-            case 3110:
-            case 3111:
-            case 3112:
+            case MenuType.BLENDING_NORMAL:
+            case MenuType.BLENDING_DARKEN:
+            case MenuType.BLENDING_MULTIPLY:
+            case MenuType.BLENDING_COLOR_BURN:
+            case MenuType.BLENDING_LINEAR_BURN:
+            case MenuType.BLENDING_SCREEN:
+            case MenuType.BLENDING_COLOR_DODGE:
+            case MenuType.BLENDING_LINEAR_DODGE:
+            case MenuType.BLENDING_OVERLAY:
+            case MenuType.BLENDING_SOFT_LIGHT:
+            case MenuType.BLENDING_HARD_LIGHT:
+            case MenuType.BLENDING_VIVID_LIGHT:
                 presenter.setBlendMode(BlendOpacity.getBlendIndexFromCode(type));
                 break;
-            case 20120:
-            case 20121:
-            case 20122:
-            case 20123:
-            case 20124:
-            case 20125:
-            case 20126:
-            case 20127:
+            case MenuType.THIRD_LEVEL_MENU_OF_MASK.NONE:
+            case MenuType.THIRD_LEVEL_MENU_OF_MASK.LINE:
+            case MenuType.THIRD_LEVEL_MENU_OF_MASK.MIRROR:
+            case MenuType.THIRD_LEVEL_MENU_OF_MASK.CIRCLE:
+            case MenuType.THIRD_LEVEL_MENU_OF_MASK.BOUNDS:
+            case MenuType.THIRD_LEVEL_MENU_OF_MASK.CIRCLE_BOUNDS:
+            case MenuType.THIRD_LEVEL_MENU_OF_MASK.HEART:
+            case MenuType.THIRD_LEVEL_MENU_OF_MASK.STAR:
                 MaskHelper.setMaskType(clipId, type);
                 showMaskDialog();
                 break;
-            case 3201:
+            case MenuType.MOTION_NONE:
                 presenter.resetMotion();
                 break;
-            case 2501:
+            case MenuType.PIP_ADD:
                 showPipDialog();
                 break;
-            case 2701:
-            case 2702:
-            case 2013:
+            case MenuType.EFFECT_ADD:
+            case MenuType.EFFECT_EDIT:
+            case MenuType.CLIP_EFFECT:
                 showEffectDialog(clipId, type);
                 break;
-            case 2703:
+            case MenuType.EFFECT_ADJUST:
                 showEffectAdjustDialog();
                 break;
-            case 2008:
-            case 2512:
+            case MenuType.CLIP_REVERSE:
+            case MenuType.PIP_REVERSE:
                 presenter.reverseClipBy(clipId);
                 break;
-            case 10131:
-            case 10132:
-                showMosaicDialog(type == 10132);
+            case MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.ADD:
+            case MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.EDIT:
+                showMosaicDialog(type == MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.EDIT);
                 break;
-            case 2102:
-            case 2104:
-            case 2106:
+            case MenuType.AUDIO_LOCAL:
+            case MenuType.AUDIO_EXTRACT:
+            case MenuType.AUDIO_MUSIC:
                 MusicActivity.start(this, type);
                 break;
-            case 2103:
+            case MenuType.AUDIO_EFFECT:
                 showAudioEffectsDialog();
                 break;
-            case 2105:
+            case MenuType.AUDIO_RECORD:
                 rl_audio_record.setVisibility(View.VISIBLE);
                 break;
-            case 2117:
+            case MenuType.AUDIO_EDIT_MUTE:
                 presenter.setMuted(!presenter.isClipMuted());
                 break;
-            case 6001:
+            case MenuType.STICKER_ADD:
                 showStickerDialog();
                 break;
-            case 6012:
-            case 6013:
-            case 6014:
-            case 6015:
-            case 6016:
-            case 6017:
-            case 6018:
-            case 6019: {
+            case MenuType.STICKER_POSITION_CUSTIMIZE:
+            case MenuType.STICKER_POSITION_DOWNMIDDLE:
+            case MenuType.STICKER_POSITION_MIDDLE:
+            case MenuType.STICKER_POSITION_UPMIDDLE:
+            case MenuType.STICKER_POSITION_LEFTUP:
+            case MenuType.STICKER_POSITION_LEFTDOWN:
+            case MenuType.STICKER_POSITION_RIGHTUP:
+            case MenuType.STICKER_POSITION_RIGHTDOWN: {
                 Clip clip = ClipEditManager.getInstance().getClipById(clipId);
                 if (clip != null && clip.getTransformCenter() != null) {
                     presenter.applyPositionPreset(type, clipId, R.string.bottom_sticker_position,
@@ -702,21 +703,21 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
                 }
                 break;
             }
-            case 5201:
+            case MenuType.CANVAS_BACKGROUND_BLUR:
                 showCanvasBlurDialog();
                 break;
-            case 5202:
+            case MenuType.CANVAS_BACKGROUND_COLOR:
                 // the canvas's colours: no clip to hand it (showBottomDialog refreshes a panel
                 // before its list exists)
                 new CanvasBackgroundDialog().show(getSupportFragmentManager(), "canvas_background");
                 break;
-            case 5203:
+            case MenuType.CANVAS_BACKGROUND_ALBUM:
                 // one picture from the album, answered with its path (onActivityResult)
                 AddResourceActivity.startCanvas(this);
                 break;
-            case 5100:
+            case MenuType.CANVAS_FORMAT:
                 if (canvasMenuList.isEmpty()) {
-                    presenter.loadSubMenu(5100);
+                    presenter.loadSubMenu(MenuType.CANVAS_FORMAT);
                 } else {
                     showCanvasDialog();
                 }
@@ -737,7 +738,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
      * tool the entry belongs to, the entry, and the entry's own row with the item selected.
      */
     public void selectBottomMenu(int menuId, int subMenuId) {
-        int toolType = menuId == 2200 || menuId == 22010 ? 1003 : firstNavAdapter.getCurrentType();
+        int toolType = menuId == MenuType.TEXT_NORMAL || menuId == MenuType.TEXT_TEMPLATE ? MenuType.TOOlBAR_TEXT : firstNavAdapter.getCurrentType();
         if (firstNavAdapter.getCurrentType() != toolType || llSecond.getVisibility() != View.VISIBLE) {
             firstNavAdapter.setCurrentType(toolType);
             timeLineFragment.openToolRows(timeLineShowFlag(toolType));
@@ -772,7 +773,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
      */
     @Override
     public void showMenuGroup(int type, List<BottomMenu> menus) {
-        if (type == 5100) {
+        if (type == MenuType.CANVAS_FORMAT) {
             canvasMenuList = menus;
             showCanvasDialog();
             return;
@@ -917,7 +918,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     public void onTextDialogDismiss(int fromType) {
         hideBottomDialog();
         playFragment.whenCloseTextDialog();
-        ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(fromType == 22010
+        ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(fromType == MenuType.TEXT_TEMPLATE
                 ? R.string.temp_detail_title : R.string.bottom_toolbar_text));
         ClipEditManager.getInstance().syncTimelineNow();
     }
@@ -1342,7 +1343,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         refreshMenuStates(clip);
         // A selected audio clip shows its own row (split, volume, speed, fade, delete, mute, copy).
         if (clip != null && clip.getType() == 4) {
-            presenter.buildBottomMenu(2110);
+            presenter.buildBottomMenu(MenuType.AUDIO_EDIT);
         }
     }
 
