@@ -53,6 +53,7 @@ import com.cydalin.edit.ui.view.TopToastTextView;
 import com.cydalin.jni.NativeEffectClip;
 import com.cydalin.jni.NativeMediaClip;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
 import com.cydalin.mid.base.Track;
@@ -1421,7 +1422,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
             for (Clip clip : effectClips) {
                 // Effect clips of type 3 above the portrait clip, except those at level -9998, are
                 // bound to it and follow its timeline.
-                if (clip.getType() == 3 && clip.getLevel() != -9998 && clip.getLevel() > humanMediaClip.getLevel()) {
+                if (clip.getType() == ClipType.TYPE_CLIP_EFFECT && clip.getLevel() != -9998 && clip.getLevel() > humanMediaClip.getLevel()) {
                     ((EffectClip) clip).setMediaClipRef(humanMediaClip.getNativeRef());
                     NativeEffectClip nativeEffectClip = new NativeEffectClip(clip.getNativeRef());
                     nativeEffectClip.setRelativeTimeline(humanMediaClip.getNativeRef());

@@ -66,6 +66,7 @@ import com.cydalin.edit.ui.view.BaseBottomDialog;
 import com.cydalin.edit.ui.view.MainFrameLayout;
 import com.cydalin.edit.ui.view.TopToastTextView;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
@@ -1029,7 +1030,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         long end = media.getTrimRange().getEnd();
         float cursor = Math.min(end, start + Math.max(0, getCurrentPosition() - media.getPosition()));
         ClipEditBottomDialog dialog = ClipEditBottomDialog.newInstance(media.getPath(), start * msPerFrame,
-                end * msPerFrame, cursor * msPerFrame, media.getCropRect(), media.getType() == 7);
+                end * msPerFrame, cursor * msPerFrame, media.getCropRect(), media.getType() == ClipType.TYPE_CLIP_IMAGE);
         dialog.setOnClipEditCropResultListener((crop, formatX, formatY) -> {
             crop.formatX = formatX;
             crop.formatY = formatY;
@@ -1342,7 +1343,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         presenter.setCurrentClip(clip);
         refreshMenuStates(clip);
         // A selected audio clip shows its own row (split, volume, speed, fade, delete, mute, copy).
-        if (clip != null && clip.getType() == 4) {
+        if (clip != null && clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
             presenter.buildBottomMenu(MenuType.AUDIO_EDIT);
         }
     }
