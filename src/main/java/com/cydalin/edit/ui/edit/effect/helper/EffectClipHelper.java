@@ -5,6 +5,7 @@ import android.util.Log;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.edit.ui.edit.sollaren.bean.EffectAssetsItem;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.base.Track;
@@ -36,11 +37,11 @@ public final class EffectClipHelper {
 
         if (item.getIsVideoEffect()) {
             clip = clipEditManager.getClipFactory().createClip(item.getVideoEffectPath(),
-                    13);
+                    ClipType.TYPE_CLIP_EFFECT_VIDEO);
             clip.setMarginMode(6);
         } else {
             clip = clipEditManager.getClipFactory().createClip(item.getDataPath(),
-                    3);
+                    ClipType.TYPE_CLIP_EFFECT);
         }
         clip.setDes(item.getName());
         clip.setCoverImageUri(item.getCoverUrl());
@@ -50,7 +51,7 @@ public final class EffectClipHelper {
         Track track = ClipEditManager.getInstance().getMainTrack();
         // A type 3 clip is linked to the first clip of the main track, which then gets algorithm
         // 3. The cast requires that first element to be a MediaClip.
-        if (clip.getType() == 3
+        if (clip.getType() == ClipType.TYPE_CLIP_EFFECT
                 && !CollectionUtils.isEmpty(track.getClip())) {
             MediaClip mediaClip = (MediaClip) (track.get(0));
             mediaClip.setAlgorithm(3);
@@ -101,11 +102,11 @@ public final class EffectClipHelper {
         Clip clip = null;
         if (item.getItem().isArchived()) {
             clip = clipEditManager.getClipFactory().createClip(item.getItem().getArchiveUrl(),
-                    13);
+                    ClipType.TYPE_CLIP_EFFECT_VIDEO);
             clip.setMarginMode(6);
         } else {
             clip = clipEditManager.getClipFactory().createClip(item.getItemUrl(),
-                    3);
+                    ClipType.TYPE_CLIP_EFFECT);
         }
         clip.setDes(item.getCategoryId());
         clip.setCoverImageUri(item.getName());
@@ -116,7 +117,7 @@ public final class EffectClipHelper {
         clip.setMaterialId(item.getItemName());
         clip.setMaterialName(item.getCategoryId());
         Track track = ClipEditManager.getInstance().getMainTrack();
-        if (clip.getType() == 3) {
+        if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
             EffectClip effectClip = (EffectClip) clip;
             Log.e("robin", "materialId=" + effectClip.getMaterialId());
             // Only listed names get linked to a media clip. Other type 3 clips are added without a
@@ -167,18 +168,18 @@ public final class EffectClipHelper {
             return 0;
         }
         if (oldClip.type != 3
-                && oldClip.getType() != 13) {
+                && oldClip.getType() != ClipType.TYPE_CLIP_EFFECT_VIDEO) {
             return 0;
         }
         clipEditManager.deleteClip(oldClip);
         Clip clip;
         if (item.getItem().isArchived()) {
             clip = clipEditManager.getClipFactory().createClip(item.getItem().getArchiveUrl(),
-                    13);
+                    ClipType.TYPE_CLIP_EFFECT_VIDEO);
             clip.setMarginMode(6);
         } else {
             clip = clipEditManager.getClipFactory().createClip(item.getItemUrl(),
-                    3);
+                    ClipType.TYPE_CLIP_EFFECT);
         }
         clip.setDes(item.getCategoryId());
         clip.setTrimRange(new TimeRange(0L, defaultLength));

@@ -25,6 +25,7 @@ import com.cydalin.edit.business.market.bean.MarketSelectedBean;
 import com.cydalin.edit.ui.edit.effect.helper.EffectClipHelper;
 import com.cydalin.edit.ui.market.list.MarketListActivity;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.common.ResourceUtils;
@@ -266,7 +267,7 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
             if (clip == null) {
                 return;
             }
-            if (clip.getType() == 3 || clip.getType() == 13) {
+            if (clip.getType() == ClipType.TYPE_CLIP_EFFECT || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO) {
                 String path = clip.getPath();
                 // Posted so the tab is selected after this rebuild has finished.
                 mTabLayout.post(() -> {
