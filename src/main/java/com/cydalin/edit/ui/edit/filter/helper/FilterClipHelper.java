@@ -1,6 +1,7 @@
 package com.cydalin.edit.ui.edit.filter.helper;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.IMediaClip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.effect.EffectClip;
@@ -71,7 +72,7 @@ public final class FilterClipHelper {
         IMediaClip mediaClip = (IMediaClip)clip;
 
         //传入滤镜的本地路径
-        EffectClip filterClip = (EffectClip) ClipEditManager.getInstance().getClipFactory().createClip(downloadItem.getSelectedKey(), 6);
+        EffectClip filterClip = (EffectClip) ClipEditManager.getInstance().getClipFactory().createClip(downloadItem.getSelectedKey(), ClipType.TYPE_CLIP_FILTER);
         // Level and UI level are both the main track's level plus one. For example, main track
         // level 0 gives 1.
         int clipLevel = ClipEditManager.getInstance().getDataSource().getMainTrack().getLevel() + 1;
@@ -101,7 +102,7 @@ public final class FilterClipHelper {
         ClipEditManager editManager=ClipEditManager.getInstance();
         editManager.getMainTrack().getClip();
 
-        EffectClip filterClip = (EffectClip) editManager.getClipFactory().createClip(downloadItem.getSelectedKey(), 6);
+        EffectClip filterClip = (EffectClip) editManager.getClipFactory().createClip(downloadItem.getSelectedKey(), ClipType.TYPE_CLIP_FILTER);
         // Level is derived the same way as in add, main track level plus one.
         int clipLevel = editManager.getDataSource().getMainTrack().getLevel() + 1;
         filterClip.setLevel(clipLevel);

@@ -3,6 +3,7 @@ package com.cydalin.edit.ui.edit.filter.helper;
 import com.cydalin.edit.ui.edit.bean.ProTrailInfo;
 import com.cydalin.edit.ui.edit.filter.bean.FilterItem;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.IMediaClip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.effect.EffectClip;
@@ -73,7 +74,7 @@ public final class NewFilterClipHelper {
         IMediaClip mediaClip = (IMediaClip) clip;
 
         //传入滤镜的本地路径
-        EffectClip filterClip = (EffectClip) ClipEditManager.getInstance().getClipFactory().createClip(downloadItem.getLocalPath(), 6);
+        EffectClip filterClip = (EffectClip) ClipEditManager.getInstance().getClipFactory().createClip(downloadItem.getLocalPath(), ClipType.TYPE_CLIP_FILTER);
         // Level and UI level are set to the main track's level plus one, so level 2 gives 3.
         int clipLevel = ClipEditManager.getInstance().getDataSource().getMainTrack().getLevel() + 1;
         filterClip.setLevel(clipLevel);
@@ -110,7 +111,7 @@ public final class NewFilterClipHelper {
         ClipEditManager editManager = ClipEditManager.getInstance();
         editManager.getMainTrack().getClip();
 
-        EffectClip filterClip = (EffectClip) editManager.getClipFactory().createClip(downloadItem.getLocalPath(), 6);
+        EffectClip filterClip = (EffectClip) editManager.getClipFactory().createClip(downloadItem.getLocalPath(), ClipType.TYPE_CLIP_FILTER);
         int clipLevel = editManager.getDataSource().getMainTrack().getLevel() + 1;
         filterClip.setLevel(clipLevel);
         filterClip.setUiLevel(clipLevel);
