@@ -36,6 +36,7 @@ import com.cydalin.edit.ui.view.MaskView;
 import com.cydalin.edit.ui.view.PlayerEditBoxView;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.KeyFrameInfo;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
@@ -568,7 +569,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
             return rectF.contains(ev.getX(), ev.getY());
         } else if (clip instanceof EffectClip) {
-            if (clip.getType() == 15) {
+            if (clip.getType() == ClipType.TYPE_CLIP_MOSAIC) {
                 // 处理马赛克
                 boolean contain = false;
                 if (clip.getTransformScale() == null || clip.getTransformCenter() == null) {
@@ -687,7 +688,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         }
         // 模版模式下只有文字片段显示设置框
         if (mTemplateMode) {
-            updateEditBoxShow(clip.getType() == 5);
+            updateEditBoxShow(clip.getType() == ClipType.TYPE_CLIP_TEXT);
             return;
         }
 
@@ -1235,7 +1236,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             return;
         }
         // In template mode only type 5 clips and clips at level 9999 get the box.
-        if (mTemplateMode && clip.getType() != 5 && clip.getLevel() != 9999) {
+        if (mTemplateMode && clip.getType() != ClipType.TYPE_CLIP_TEXT && clip.getLevel() != 9999) {
             return;
         }
         if (isFullscreen){
@@ -1256,7 +1257,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         } else if (clip instanceof MediaClip) {
             // 处理视频/图片
             //update editor box
-            isShow = isShow && clip.getType() != 4;
+            isShow = isShow && clip.getType() != ClipType.TYPE_CLIP_AUDIO;
             updateEditBoxShow(isShow);
             if (isShow) {
                 if (mBackgroundView == null) {
@@ -1300,7 +1301,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             mClipEditBox.setNeedShowEditInput(true);
             updateEditBoxShow(isShow);
         } else if (clip instanceof EffectClip) {
-            isShow = isShow && clip.getType() == 15;
+            isShow = isShow && clip.getType() == ClipType.TYPE_CLIP_MOSAIC;
             updateEditBoxShow(isShow);
             if (isShow) {
                 updateMosaicEditBox((EffectClip)clip);
@@ -1666,20 +1667,20 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         if (clip == null) {
             return;
         }
-        if (!(clip.getType() == 5 || clip.getType() == 12)) {
+        if (!(clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE)) {
             return;
         }
 
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             // The bottom menu ids are picked by clip type: 5 opens one pair, 12 the other.
-            int menuId = clip.getType() == 5 ? 2200 : 22010;
-            int subMenuId = clip.getType() == 5 ? 2202 : 22021;
+            int menuId = clip.getType() == ClipType.TYPE_CLIP_TEXT ? 2200 : 22010;
+            int subMenuId = clip.getType() == ClipType.TYPE_CLIP_TEXT ? 2202 : 22021;
             ((MainActivity) getActivity()).selectBottomMenu(menuId, subMenuId);
         }
 
-        if (clip.getType() == 5) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT) {
             onTextNormalChange((TextClip) clip, text);
-        } else if (clip.getType() == 12) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             onTextTemplateChange((TextTemplateClip) clip, text);
         }
 
@@ -1780,9 +1781,9 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             currentSelectedClip.setTransformCenter(new PointF(0.5f, 0.5f));
             // Type 2 resets to the sticker default scale, type 9 to the PIP default, and every
             // other type to 1.
-            if (currentSelectedClip.getType() == 2) {
+            if (currentSelectedClip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 currentSelectedClip.setTransformScale(new SizeF(ClipFactory.DEFAULT_STICKER_SCALE, ClipFactory.DEFAULT_STICKER_SCALE));
-            } else if (currentSelectedClip.getType() == 9) {
+            } else if (currentSelectedClip.getType() == ClipType.TYPE_CLIP_PIP) {
                 currentSelectedClip.setTransformScale(new SizeF(ClipFactory.DEFAULT_PIP_SCALE, ClipFactory.DEFAULT_PIP_SCALE));
             } else {
                 currentSelectedClip.setTransformScale(new SizeF(1, 1));

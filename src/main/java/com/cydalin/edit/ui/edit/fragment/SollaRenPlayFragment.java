@@ -34,6 +34,7 @@ import com.cydalin.edit.ui.view.MaskView;
 import com.cydalin.edit.ui.view.PlayerEditBoxView;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.KeyFrameInfo;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
@@ -435,7 +436,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             matrix.mapRect(rectF);
             return rectF.contains(event.getX(), event.getY());
             //马赛克
-        } else if (clip instanceof EffectClip && clip.getType() == 15) {
+        } else if (clip instanceof EffectClip && clip.getType() == ClipType.TYPE_CLIP_MOSAIC) {
             if (clip.getTransformScale() == null || clip.getTransformCenter() == null) {
                 return false;
             }
@@ -1080,13 +1081,13 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         if (mTemplateMode) {
             // In template mode only type 5 clips may show the box. updateEditBoxShow still hides
             // it in that mode.
-            updateEditBoxShow(currentClip.getType() == 5);
+            updateEditBoxShow(currentClip.getType() == ClipType.TYPE_CLIP_TEXT);
         } else {
             if (maskMode) {
                 // In mask mode only types 1, 7 and 9 refresh the mask. No edit box is shown then.
-                if (currentClip.getType() == 1 ||
-                        currentClip.getType() == 7 ||
-                        currentClip.getType() == 9) {
+                if (currentClip.getType() == ClipType.TYPE_CLIP_VIDEO ||
+                        currentClip.getType() == ClipType.TYPE_CLIP_IMAGE ||
+                        currentClip.getType() == ClipType.TYPE_CLIP_PIP) {
                     refreshMaskViewState();
                 }
             } else {
@@ -1122,7 +1123,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             return;
         }
         // In template mode only type 5 clips and level-9999 clips get an edit box.
-        if (mTemplateMode && !(clip.getType() == 5 || clip.getLevel() == 9999)) {
+        if (mTemplateMode && !(clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getLevel() == 9999)) {
             return;
         }
         if (isFullscreen) {
@@ -1139,7 +1140,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             }
         } else if (clip instanceof MediaClip) {
             // Media clips of type 4 never show a box.
-            show = show && (clip.getType() != 4);
+            show = show && (clip.getType() != ClipType.TYPE_CLIP_AUDIO);
             updateEditBoxShow(show);
             if (show && mBackgroundView != null) {
                 MediaClip mediaClip = (MediaClip) clip;
@@ -1181,7 +1182,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             updateEditBoxShow(show);
         } else if (clip instanceof EffectClip) {
             // Only type 15 effect clips show a box.
-            show = show && (clip.getType() == 15);
+            show = show && (clip.getType() == ClipType.TYPE_CLIP_MOSAIC);
             updateEditBoxShow(show);
             if (show) {
                 EffectClip effectClip = (EffectClip) clip;
@@ -1435,9 +1436,9 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             ClipEditManager.getInstance().syncAndNotify(false, false);
             currentSelectedClip.setTransformAngle(0);
             currentSelectedClip.setTransformCenter(new PointF(0.5, 0.5));
-            if (currentSelectedClip.getType() == 2) {
+            if (currentSelectedClip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 currentSelectedClip.setTransformScale(new SizeF(ClipFactory.DEFAULT_STICKER_SCALE, ClipFactory.DEFAULT_STICKER_SCALE));
-            } else if (currentSelectedClip.getType() == 9) {
+            } else if (currentSelectedClip.getType() == ClipType.TYPE_CLIP_PIP) {
                 currentSelectedClip.setTransformScale(new SizeF(ClipFactory.DEFAULT_PIP_SCALE, ClipFactory.DEFAULT_PIP_SCALE));
             } else {
                 currentSelectedClip.setTransformScale(new SizeF(1, 1));
@@ -1997,17 +1998,17 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             return;
         }
         // Only type 5 and type 12 clips take text edits, and each gets its own dialog menu.
-        if ((selectClip.getType() != 5) && (selectClip.getType() != 12)) {
+        if ((selectClip.getType() != ClipType.TYPE_CLIP_TEXT) && (selectClip.getType() != ClipType.TYPE_CLIP_TEXT_TEMPLATE)) {
             return;
         }
         if (getActivity() != null && getActivity() instanceof MainActivity) {
-            int menuType = selectClip.getType() == 5 ? 2200 : 22010;
-            int menuSubType = selectClip.getType() == 5 ? 2202 : 22021;
+            int menuType = selectClip.getType() == ClipType.TYPE_CLIP_TEXT ? 2200 : 22010;
+            int menuSubType = selectClip.getType() == ClipType.TYPE_CLIP_TEXT ? 2202 : 22021;
             ((MainActivity) getActivity()).showTextDialog(menuType, menuSubType);
         }
-        if (selectClip.getType() == 5) {
+        if (selectClip.getType() == ClipType.TYPE_CLIP_TEXT) {
             onTextNormalChange((TextClip) selectClip, newText);
-        } else if (selectClip.getType() == 12) {
+        } else if (selectClip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             onTextTemplateChange((TextTemplateClip) selectClip, newText);
         }
     }

@@ -15,6 +15,7 @@ import com.cydalin.common.base.BaseMvpFragment;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.resource.AddResourceActivity;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.utils.CollectionUtils;
@@ -392,11 +393,11 @@ public class TimeLineFragment extends BaseMvpFragment implements TimelineView, Q
         if (clip == null) {
             return;
         }
-        if (clip.getType() != 5
-                && clip.getType() != 2
-                && clip.getType() != 14
-                && clip.getType() != 9
-                && clip.getType() != 12) {
+        if (clip.getType() != ClipType.TYPE_CLIP_TEXT
+                && clip.getType() != ClipType.TYPE_CLIP_STICKER
+                && clip.getType() != ClipType.TYPE_CLIP_EMOJI
+                && clip.getType() != ClipType.TYPE_CLIP_PIP
+                && clip.getType() != ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             return;
         }
         if (CollectionUtils.isEmpty(mAdapter.getTracks())) {
