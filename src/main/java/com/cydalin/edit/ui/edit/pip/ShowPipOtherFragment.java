@@ -20,6 +20,7 @@ import com.cydalin.edit.business.market.bean.MarketSampleBean;
 import com.cydalin.edit.ui.resource.PreviewResourceDialog;
 import com.cydalin.edit.ui.resource.TrimVideoDialog;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipLayoutParam;
 
 import app.base.AppDelegate;
@@ -240,7 +241,7 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
                         return;
                     }
 
-                    Clip createClip = ClipEditManager.getInstance().getClipFactory().createClip(info.path, 9);
+                    Clip createClip = ClipEditManager.getInstance().getClipFactory().createClip(info.path, ClipType.TYPE_CLIP_PIP);
                     ClipLayoutParam param = ClipEditManager.getInstance().computeLayoutParam(createClip);
                     if (null == param) {
                         return;

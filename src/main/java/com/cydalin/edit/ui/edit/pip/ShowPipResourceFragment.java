@@ -18,6 +18,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.ui.resource.PreviewResourceDialog;
 import com.cydalin.edit.ui.resource.TrimVideoDialog;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipLayoutParam;
 
 import app.base.AppDelegate;
@@ -243,7 +244,7 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
                 ClipEditManager editManager = ClipEditManager.getInstance();
                 // This clip is built only to compute a layout. Type 9 matches the type passed to
                 // checkOverlapLimit and the type checked on transcode cancel.
-                Clip createClip = editManager.getClipFactory().createClip(mediaInfo.path, 9);
+                Clip createClip = editManager.getClipFactory().createClip(mediaInfo.path, ClipType.TYPE_CLIP_PIP);
                 long position02 = 0;
                 ClipLayoutParam layoutParam = editManager.computeLayoutParam(createClip);
                 if (layoutParam != null) {
