@@ -19,6 +19,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.text.TextBottomDialog;
 import com.cydalin.edit.ui.view.CalibrationSeekBar;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
 import com.cydalin.mid.text.TextClip;
@@ -434,7 +435,7 @@ public class TextFormatFragment extends Fragment implements View.OnClickListener
         // among the changed clips.
         Clip selectedClip = ClipEditManager.getInstance().getClipById(getSelectedClipId());
         if (selectedClip != null
-                && (selectedClip.getType() == 5 || selectedClip.getType() == 12)) {
+                && (selectedClip.getType() == ClipType.TYPE_CLIP_TEXT || selectedClip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE)) {
             onUpdateData(selectedClip);
         }
     }

@@ -18,6 +18,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
 import com.cydalin.edit.ui.edit.text.TextBottomDialog;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
 import com.cydalin.mid.text.TextClip;
@@ -172,7 +173,7 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
         // Any update re-reads the selected clip rather than looking at replacedList. Only types 5
         // and 12 are forwarded, and onUpdateData further ignores anything that is not a TextClip.
         Clip clip = ClipEditManager.getInstance().getClipById(getSelectedClipId());
-        if (clip != null && (clip.getType() == 5 || clip.getType() == 12)) {
+        if (clip != null && (clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE)) {
             onUpdateData(clip);
         }
     }
