@@ -47,6 +47,7 @@ import timeline.listener.ZoomListener;
 import timeline.ruler.RulerView;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipEditHelper;
 import com.cydalin.mid.base.KeyFrameInfo;
 import com.cydalin.mid.base.Rational;
@@ -1354,8 +1355,8 @@ public class TimeLineView extends CanvasScrollView {
                                 return;
                             } else {
                                 // Already selected - clip types 5 and 12 support double tap
-                                if (selectedClipView.getClip().getType() == 5 ||
-                                        selectedClipView.getClip().getType() == 12) {
+                                if (selectedClipView.getClip().getType() == ClipType.TYPE_CLIP_TEXT ||
+                                        selectedClipView.getClip().getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
                                     // Double tap on an already selected clip of type 5 or 12 works
                                     // like this. The first tap arms a timer that clears the
                                     // selection after the double-tap timeout. A second tap before
@@ -1499,7 +1500,7 @@ public class TimeLineView extends CanvasScrollView {
         // For types 5 and 12, tapPending stays true for one double-tap timeout, and an earlier
         // timer is replaced. With doubleTab the expiry also clears the selection. Other types
         // cancel any pending timer.
-        if (clip.getType() == 5 || clip.getType() == 12) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             tapPending = true;
             if (pendingRunnable != null) {
                 handler2.removeCallbacks(pendingRunnable);

@@ -1,6 +1,7 @@
 package editor.audio.volume;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.media.MediaClip;
 
@@ -63,7 +64,7 @@ public class VolumeUtils {
         mediaClip.setMute(false);
         mediaClip.setVolume(value);
         // For a clip of type 1, a muted main track is unmuted as well.
-        if (volume > 0 && clip.getType() == 1) {
+        if (volume > 0 && clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
             Track track = ClipEditManager.getInstance().getMainTrack();
             if (track != null && track.getMute()) {
                 track.setMute(false);
