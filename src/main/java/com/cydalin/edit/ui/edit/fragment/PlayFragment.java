@@ -37,6 +37,7 @@ import com.cydalin.edit.ui.view.PlayerEditBoxView;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipType;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.mid.base.KeyFrameInfo;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
@@ -1673,8 +1674,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             // The bottom menu ids are picked by clip type: 5 opens one pair, 12 the other.
-            int menuId = clip.getType() == ClipType.TYPE_CLIP_TEXT ? 2200 : 22010;
-            int subMenuId = clip.getType() == ClipType.TYPE_CLIP_TEXT ? 2202 : 22021;
+            int menuId = clip.getType() == ClipType.TYPE_CLIP_TEXT ? MenuType.TEXT_NORMAL : MenuType.TEXT_TEMPLATE;
+            int subMenuId = clip.getType() == ClipType.TYPE_CLIP_TEXT ? MenuType.TEXT_EDIT : MenuType.TEXT_TEMPLATE_REPLACE;
             ((MainActivity) getActivity()).selectBottomMenu(menuId, subMenuId);
         }
 

@@ -35,6 +35,7 @@ import com.cydalin.edit.ui.view.PlayerEditBoxView;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipType;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.mid.base.KeyFrameInfo;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
@@ -2002,8 +2003,8 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
             return;
         }
         if (getActivity() != null && getActivity() instanceof MainActivity) {
-            int menuType = selectClip.getType() == ClipType.TYPE_CLIP_TEXT ? 2200 : 22010;
-            int menuSubType = selectClip.getType() == ClipType.TYPE_CLIP_TEXT ? 2202 : 22021;
+            int menuType = selectClip.getType() == ClipType.TYPE_CLIP_TEXT ? MenuType.TEXT_NORMAL : MenuType.TEXT_TEMPLATE;
+            int menuSubType = selectClip.getType() == ClipType.TYPE_CLIP_TEXT ? MenuType.TEXT_EDIT : MenuType.TEXT_TEMPLATE_REPLACE;
             ((MainActivity) getActivity()).showTextDialog(menuType, menuSubType);
         }
         if (selectClip.getType() == ClipType.TYPE_CLIP_TEXT) {
