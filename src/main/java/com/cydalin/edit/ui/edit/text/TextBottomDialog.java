@@ -20,6 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 import com.cydalin.edit.business.market.bean.MarketSelectedBean;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.text.align.TextFormatFragment;
 import com.cydalin.edit.ui.edit.text.anim.TextAnimationFragment;
 import com.cydalin.edit.ui.edit.text.color.TextColorFragment;
@@ -53,8 +54,8 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
     public static final String ARG_FROM_TYPE = "param1";
     public static final String ARG_DETAIL_TYPE = "param2";
 
-    public int mFromType = 2200;
-    public int mDetailType = 22001;
+    public int mFromType = MenuType.TEXT_NORMAL;
+    public int mDetailType = MenuType.TEXT_ADD;
 
     public TabLayout tlTextFunction;
     public ImageView ivApply;
@@ -161,14 +162,14 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
 
         // The keyboard opens only for the keyboard-tab detail types and the default 22001.
         // hideKeyboard does nothing until the height observer has reported the keyboard as shown.
-        if (mDetailType == 2202 ||
-                mDetailType == 22001 || mDetailType == 22022) {
+        if (mDetailType == MenuType.TEXT_EDIT ||
+                mDetailType == MenuType.TEXT_ADD || mDetailType == MenuType.TEXT_TEMPLATE_EDIT) {
             showKeyboard();
         } else {
             hideKeyboard(true);
         }
-        if (mFromType == 22010) {
-            if (mDetailType == 22020 || mDetailType == 22021) {
+        if (mFromType == MenuType.TEXT_TEMPLATE) {
+            if (mDetailType == MenuType.TEXT_TEMPLATE_ADD || mDetailType == MenuType.TEXT_TEMPLATE_REPLACE) {
                 // This callback can fire more than once. When both caches are finished, the groups
                 // and pages are rebuilt without a cloud refresh and then merged. While the HTTP
                 // cache is still pending, the pages are rebuilt and the current page is asked to
@@ -208,7 +209,7 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
                     }
                 });
             }
-            if (mDetailType == 22020) {
+            if (mDetailType == MenuType.TEXT_TEMPLATE_ADD) {
                 hideEditText();
             }
         }
@@ -250,7 +251,7 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
     }
 
     private void initView() {
-        if (mFromType == 22010) {
+        if (mFromType == MenuType.TEXT_TEMPLATE) {
             tlTextFunction.setSelectedTabIndicator(R.drawable.ic_text_template_tab_indicator);
         }
         // Only TextClip and TextTemplateClip supply text. For any other clip, or none, the input
@@ -314,35 +315,35 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
     }
 
     private void initPages() {
-        if (mFromType == 2200) {
+        if (mFromType == MenuType.TEXT_NORMAL) {
             // Pages are added only once. A later call reuses the existing list and only moves the
             // current tab.
             if (mTextFunctionPages.isEmpty()) {
-                mTextFunctionPages.add(TabPageLayout.newTab(2202, TextEditFragment.class, 0, R.drawable.selector_tab_text_keyboard));
-                mTextFunctionPages.add(TabPageLayout.newTab(2206, TextFontFragment.class, 0, R.drawable.selector_tab_text_font));
-                mTextFunctionPages.add(TabPageLayout.newTab(2208, TextColorFragment.class, 0, R.drawable.selector_tab_text_color));
-                mTextFunctionPages.add(TabPageLayout.newTab(2213, TextAnimationFragment.class, 0, R.drawable.selector_tab_text_animation));
-                mTextFunctionPages.add(TabPageLayout.newTab(2242, TextFormatFragment.class, 0, R.drawable.selector_tab_text_style));
-                mTextFunctionPages.add(TabPageLayout.newTab(2215, TextPositionFragment.class, 0, R.drawable.selector_tab_text_position));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_EDIT, TextEditFragment.class, 0, R.drawable.selector_tab_text_keyboard));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_FONT, TextFontFragment.class, 0, R.drawable.selector_tab_text_font));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_COLOR, TextColorFragment.class, 0, R.drawable.selector_tab_text_color));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_ANIMATION, TextAnimationFragment.class, 0, R.drawable.selector_tab_text_animation));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_FORMAT, TextFormatFragment.class, 0, R.drawable.selector_tab_text_style));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_POSITION, TextPositionFragment.class, 0, R.drawable.selector_tab_text_position));
                 mTabPageLayout.setData(getChildFragmentManager(), mTextFunctionPages);
                 mTabPageLayout.setupWithTabLayout(tlTextFunction);
             }
             // The indexes follow the order of the tabs added above. An unknown detail type opens
             // the first (keyboard) tab.
             switch (mDetailType) {
-                case 2206:
+                case MenuType.TEXT_FONT:
                     mCurrentTabIndex = 1;
                     break;
-                case 2208:
+                case MenuType.TEXT_COLOR:
                     mCurrentTabIndex = 2;
                     break;
-                case 2213:
+                case MenuType.TEXT_ANIMATION:
                     mCurrentTabIndex = 3;
                     break;
-                case 2242:
+                case MenuType.TEXT_FORMAT:
                     mCurrentTabIndex = 4;
                     break;
-                case 2215:
+                case MenuType.TEXT_POSITION:
                     mCurrentTabIndex = 5;
                     break;
                 default:
@@ -352,30 +353,30 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
             mTabPageLayout.setCurrentItem(mCurrentTabIndex);
         }
 
-        if (mFromType == 22010) {
+        if (mFromType == MenuType.TEXT_TEMPLATE) {
             // These template modes get their pages from the loader callback in onViewCreated
             // instead.
-            if (mDetailType == 22020 || mDetailType == 22021) {
+            if (mDetailType == MenuType.TEXT_TEMPLATE_ADD || mDetailType == MenuType.TEXT_TEMPLATE_REPLACE) {
                 return;
             }
             if (mTextFunctionPages.isEmpty()) {
-                mTextFunctionPages.add(TabPageLayout.newTab(22022, TextEditFragment.class, 0, R.drawable.selector_tab_text_keyboard));
-                mTextFunctionPages.add(TabPageLayout.newTab(22023, TextFontFragment.class, 0, R.drawable.selector_tab_text_font));
-                mTextFunctionPages.add(TabPageLayout.newTab(22024, TextColorFragment.class, 0, R.drawable.selector_tab_text_color));
-                mTextFunctionPages.add(TabPageLayout.newTab(22026, TextFormatFragment.class, 0, R.drawable.selector_tab_text_style));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_TEMPLATE_EDIT, TextEditFragment.class, 0, R.drawable.selector_tab_text_keyboard));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_TEMPLATE_FONT, TextFontFragment.class, 0, R.drawable.selector_tab_text_font));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_TEMPLATE_COLOR, TextColorFragment.class, 0, R.drawable.selector_tab_text_color));
+                mTextFunctionPages.add(TabPageLayout.newTab(MenuType.TEXT_TEMPLATE_FORMAT, TextFormatFragment.class, 0, R.drawable.selector_tab_text_style));
                 mTabPageLayout.setData(getChildFragmentManager(), mTextFunctionPages);
                 mTabPageLayout.setupWithTabLayout(tlTextFunction);
             }
             // The indexes follow the four tabs above. There is no animation or position tab in
             // this mode.
             switch (mDetailType) {
-                case 22023:
+                case MenuType.TEXT_TEMPLATE_FONT:
                     mCurrentTabIndex = 1;
                     break;
-                case 22024:
+                case MenuType.TEXT_TEMPLATE_COLOR:
                     mCurrentTabIndex = 2;
                     break;
-                case 22026:
+                case MenuType.TEXT_TEMPLATE_FORMAT:
                     mCurrentTabIndex = 3;
                     break;
                 default:
@@ -470,21 +471,21 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
         int tabId = mTextFunctionPages.get(position).getTabId();
         // 根据选中的标签显示或隐藏键盘
         switch (tabId) {
-            case 2202:
-            case 22022:
+            case MenuType.TEXT_EDIT:
+            case MenuType.TEXT_TEMPLATE_EDIT:
                 showKeyboard();
                 break;
-            case 2208:
-            case 2213:
-            case 2215:
-            case 2242:
-            case 22024:
+            case MenuType.TEXT_COLOR:
+            case MenuType.TEXT_ANIMATION:
+            case MenuType.TEXT_POSITION:
+            case MenuType.TEXT_FORMAT:
+            case MenuType.TEXT_TEMPLATE_COLOR:
                 // These tabs collapse the page area back to WRAP_CONTENT.
                 hideKeyboard(true);
                 break;
-            case 2206:
-            case 22023:
-            case 22026:
+            case MenuType.TEXT_FONT:
+            case MenuType.TEXT_TEMPLATE_FONT:
+            case MenuType.TEXT_TEMPLATE_FORMAT:
                 // These tabs hide the keyboard but keep the keyboard-sized page height.
                 hideKeyboard(false);
                 break;
@@ -815,8 +816,8 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
     }
 
     public void clear() {
-        if (mFromType == 22010
-                && mDetailType == 22010
+        if (mFromType == MenuType.TEXT_TEMPLATE
+                && mDetailType == MenuType.TEXT_TEMPLATE
                 && mSelectItem.getValue() == null) {
             return;
         }
