@@ -39,6 +39,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.business.market.bean.MarketSelectedBean;
 import com.cydalin.edit.ui.edit.adjust.BottomAdjustDialog;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.bean.ProTrailInfo;
 import com.cydalin.edit.ui.edit.canvas.BottomCanvasDialog;
 import com.cydalin.edit.ui.edit.export.RemoveProResourceDialog;
@@ -275,26 +276,26 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         playFragment.pause();
         BottomMenu bottomMenu = (BottomMenu) adapter.getItem(position);
         int menuType = bottomMenu.getType();
-        if (menuType == 1008) {
+        if (menuType == MenuType.TOOlBAR_ADJUST) {
             timeLineFragment.setTimeLineShowFlag(1);
             timeLineFragment.setClipSelect();
             showAdjustDialog();
             TrackEvents.trackEditPage("\u8c03\u8282\uff08Adjust\uff09");
-        } else if (menuType == 1005) {
+        } else if (menuType == MenuType.TOOlBAR_FILTER) {
             timeLineFragment.setTimeLineShowFlag(1);
             timeLineFragment.setClipSelect();
             showFilterDialog();
             TrackEvents.trackEditPage("\u6ee4\u955c\uff08Filters\uff09");
-        } else if (menuType == 1007) {
+        } else if (menuType == MenuType.TOOlBAR_EFFECT) {
             timeLineFragment.setClipSelect();
             showEffectDialog();
             TrackEvents.trackEditPage("\u7279\u6548\uff08Effects\uff09");
-        } else if (menuType == 1009) {
+        } else if (menuType == MenuType.TOOlBAR_CANVAS) {
             timeLineFragment.setClipSelect();
             // The canvas sub-menu loads lazily. The first tap requests group 5100, and
             // showMenuGroup opens the dialog when it arrives; later taps reuse the cached list.
             if (CollectionUtils.isEmpty(canvasMenuList)) {
-                presenter.loadSubMenu(5100);
+                presenter.loadSubMenu(MenuType.CANVAS_FORMAT);
             } else {
                 showCanvasDialog();
             }
@@ -977,7 +978,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     @Override
     public void showMenuGroup(int type, List<BottomMenu> menus) {
         // Only group 5100 is handled, and its arrival opens the canvas dialog.
-        if (type == 5100) {
+        if (type == MenuType.CANVAS_FORMAT) {
             this.canvasMenuList = menus;
             showCanvasDialog();
         }
