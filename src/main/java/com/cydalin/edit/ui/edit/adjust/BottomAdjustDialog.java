@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.filter.bean.AdjustStateBean;
 import com.cydalin.edit.ui.edit.view.ShowValueSeekBar;
 import com.cydalin.mid.base.Clip;
@@ -42,7 +43,7 @@ public class BottomAdjustDialog extends Fragment {
     public static final int DEFAULT_PROGRESS = 100;
 
     // 2800 is the "none" (reset) item, 2801..2806 are the single adjust types
-    public int mCurrentAdjustType = 2800;
+    public int mCurrentAdjustType = MenuType.ADJUST_NONE;
     public BottomMenuAdapter mAdapter;
     public AdjustPresenter mPresenter;
 
@@ -82,7 +83,7 @@ public class BottomAdjustDialog extends Fragment {
         mAdapter = new BottomMenuAdapter(getContext(), mPresenter.buildAdjustMenu());
         mAdapter.setOnItemClickListener((position, menu) -> {
             mCurrentAdjustType = menu.getType();
-            if (mCurrentAdjustType == 2800) {
+            if (mCurrentAdjustType == MenuType.ADJUST_NONE) {
                 showResetConfirmDialog();
             } else {
                 // The bar is set to the chosen type's stored progress before it is shown.
@@ -116,7 +117,7 @@ public class BottomAdjustDialog extends Fragment {
             dismiss();
         }
 
-        if (mCurrentAdjustType == 2800) {
+        if (mCurrentAdjustType == MenuType.ADJUST_NONE) {
             clSeekBar.setVisibility(View.GONE);
         } else {
             clSeekBar.setVisibility(View.VISIBLE);
@@ -187,12 +188,12 @@ public class BottomAdjustDialog extends Fragment {
             return;
         }
         mResetValue = true;
-        mAdjustProgress.put(2801, DEFAULT_PROGRESS);
-        mAdjustProgress.put(2802, DEFAULT_PROGRESS);
-        mAdjustProgress.put(2803, DEFAULT_PROGRESS);
-        mAdjustProgress.put(2804, DEFAULT_PROGRESS);
-        mAdjustProgress.put(2805, DEFAULT_PROGRESS);
-        mAdjustProgress.put(2806, DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_BRIGHTNESS, DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_CONTRAST, DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_COLOR_TEMPERATURE, DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_VIGNETTING, DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_SATURATION, DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_CLARITY, DEFAULT_PROGRESS);
         sbAdjust.setProgress(DEFAULT_PROGRESS);
 
         resetClipData(mClip);
@@ -225,27 +226,27 @@ public class BottomAdjustDialog extends Fragment {
 
         boolean nos = false;
 
-        int brightness = getAdjustValue(2801);
+        int brightness = getAdjustValue(MenuType.ADJUST_BRIGHTNESS);
         nos = nos || ((int) mOriginClipState.mBrightness != brightness);
         mediaClip.setColorBrightness(brightness);
 
-        int contrast = getAdjustValue(2802);
+        int contrast = getAdjustValue(MenuType.ADJUST_CONTRAST);
         nos = nos || ((int) mOriginClipState.mColorConstrast != contrast);
         mediaClip.setColorConstrast(contrast);
 
-        int wb = getAdjustValue(2803);
+        int wb = getAdjustValue(MenuType.ADJUST_COLOR_TEMPERATURE);
         nos = nos || ((int) mOriginClipState.mWhiteBalanceTemperature != wb);
         mediaClip.setAutoWhiteTemperature(wb);
 
-        int vignette = getAdjustValue(2804);
+        int vignette = getAdjustValue(MenuType.ADJUST_VIGNETTING);
         nos = nos || ((int) mOriginClipState.mVignette != vignette);
         mediaClip.setVignette(vignette);
 
-        int saturation = getAdjustValue(2805);
+        int saturation = getAdjustValue(MenuType.ADJUST_SATURATION);
         nos = nos || ((int) mOriginClipState.mColorSaturation != saturation);
         mediaClip.setColorSaturation(saturation);
 
-        int vibrance = getAdjustValue(2806);
+        int vibrance = getAdjustValue(MenuType.ADJUST_CLARITY);
         nos = nos || ((int) mOriginClipState.mVibrance != vibrance);
         mediaClip.setColorVibrance(vibrance);
 
@@ -395,12 +396,12 @@ public class BottomAdjustDialog extends Fragment {
             return;
         }
         mResetValue = true;
-        mAdjustProgress.put(2801, (int) mOriginClipState.mBrightness + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2802, (int) mOriginClipState.mColorConstrast + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2803, (int) mOriginClipState.mWhiteBalanceTemperature + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2804, (int) mOriginClipState.mVignette + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2805, (int) mOriginClipState.mColorSaturation + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2806, (int) mOriginClipState.mVibrance + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_BRIGHTNESS, (int) mOriginClipState.mBrightness + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_CONTRAST, (int) mOriginClipState.mColorConstrast + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_COLOR_TEMPERATURE, (int) mOriginClipState.mWhiteBalanceTemperature + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_VIGNETTING, (int) mOriginClipState.mVignette + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_SATURATION, (int) mOriginClipState.mColorSaturation + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_CLARITY, (int) mOriginClipState.mVibrance + DEFAULT_PROGRESS);
 
         mClip.setColorBrightness(mOriginClipState.mBrightness);
         mClip.setColorConstrast(mOriginClipState.mColorConstrast);
@@ -434,12 +435,12 @@ public class BottomAdjustDialog extends Fragment {
         // The map must be filled before setProgress below so the bar shows the current type's
         // value.
         mClip = (IMediaClip) clip;
-        mAdjustProgress.put(2801, (int) mClip.getColorBrightness() + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2802, (int) mClip.getColorConstrast() + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2803, (int) mClip.getAutoWhiteTemperature() + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2804, (int) mClip.getVignette() + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2805, (int) mClip.getColorSaturation() + DEFAULT_PROGRESS);
-        mAdjustProgress.put(2806, (int) mClip.getColorVibrance() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_BRIGHTNESS, (int) mClip.getColorBrightness() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_CONTRAST, (int) mClip.getColorConstrast() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_COLOR_TEMPERATURE, (int) mClip.getAutoWhiteTemperature() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_VIGNETTING, (int) mClip.getVignette() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_SATURATION, (int) mClip.getColorSaturation() + DEFAULT_PROGRESS);
+        mAdjustProgress.put(MenuType.ADJUST_CLARITY, (int) mClip.getColorVibrance() + DEFAULT_PROGRESS);
         sbAdjust.setProgress(mAdjustProgress.get(mCurrentAdjustType, DEFAULT_PROGRESS));
 
         // This snapshot is the baseline that setClipData compares against and that resetNormal
