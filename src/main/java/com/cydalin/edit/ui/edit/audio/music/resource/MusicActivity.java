@@ -24,6 +24,7 @@ import app.music.extract.ui.MusicSafeConfigPresenter;
 import app.music.extract.ui.MusicView;
 import media.player.AudioPlayer;
 import app.project.ClickUtils;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 
 /**
  * Hosts two tabs, market (0) and resource (1), each a fragment kept under its own tag.
@@ -66,15 +67,15 @@ public class MusicActivity extends BaseMvpActivity<MusicSafeConfigPresenter> imp
         if (bundle != null) {
             // 2106 is both the default and the value that opens the market tab; any other menu
             // type opens the resource tab.
-            menuType = bundle.getInt("menu_type", 2106);
+            menuType = bundle.getInt("menu_type", MenuType.AUDIO_MUSIC);
             category = bundle.getString("extra_category");
             fromMarket = bundle.getBoolean("from_market");
             fromTheme = bundle.getBoolean("from_theme");
         } else {
-            menuType = 2106;
+            menuType = MenuType.AUDIO_MUSIC;
         }
 
-        if (menuType == 2106) {
+        if (menuType == MenuType.AUDIO_MUSIC) {
             tabIndex = 0;
         } else {
             tabIndex = 1;

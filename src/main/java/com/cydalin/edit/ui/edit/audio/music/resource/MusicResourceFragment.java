@@ -11,6 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.base.BaseMvpFragment;
 import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.bean.PageBean;
 import com.cydalin.edit.ui.view.TabChangeViewPager;
 
@@ -150,7 +151,7 @@ public class MusicResourceFragment extends BaseMvpFragment {
             }
         });
         // The music tool's extract entry (2104) opens on the extracted audio.
-        viewPager.setCurrentItem(menuType == 2104 ? 1 : 0);
+        viewPager.setCurrentItem(menuType == MenuType.AUDIO_EXTRACT ? 1 : 0);
     }
 
     /**
