@@ -22,6 +22,7 @@ import com.cydalin.edit.business.api.bean.MarkCloudPackageBean;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
 import com.cydalin.edit.business.market.bean.MarketDetailPreviewsBean;
 import com.cydalin.edit.business.market.bean.MarketSelectedBean;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.effect.helper.EffectClipHelper;
 import com.cydalin.edit.ui.market.list.MarketListActivity;
 import com.cydalin.mid.base.Clip;
@@ -428,9 +429,9 @@ public class BottomEffectDialog extends Fragment implements TabLayout.OnTabSelec
         mIsAddUndoTips = true;
         // Menu type 2701 adds the effect with no clip (-1), 2013 adds it to the selected clip, and
         // any other type edits the selected clip.
-        if (mMenuType == 2701) {
+        if (mMenuType == MenuType.EFFECT_ADD) {
             EffectClipHelper.add(task, position, -1);
-        } else if (mMenuType == 2013) {
+        } else if (mMenuType == MenuType.CLIP_EFFECT) {
             EffectClipHelper.add(task, position, mSelectedClipId);
         } else {
             EffectClipHelper.edit(task, position, mSelectedClipId);
