@@ -16,6 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.text.TextBottomDialog;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipType;
@@ -38,7 +39,7 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
     /**
      * This code is used while the selected clip is missing or is not a TextClip.
      */
-    public int mTextPositionType = 2231;
+    public int mTextPositionType = MenuType.TEXT_POSITION_CUSTIMIZE;
     public PositionMenuAdapter mAdapter;
     public RecyclerView rvTextPosition;
     public final EditMainPresenter mPresenter = new EditMainPresenter();
@@ -119,7 +120,7 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
         mTextPositionType = mPresenter.textPositionCodeOf(clip);
         // A code of 0 is replaced with 2233, here and in onUpdateData.
         if (mTextPositionType == 0) {
-            mTextPositionType = 2233;
+            mTextPositionType = MenuType.TEXT_POSITION_MIDDLE;
         }
     }
 
@@ -145,7 +146,7 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
         mOriginY = clip.getTransformCenter().y;
         mTextPositionType = mPresenter.textPositionCodeOf((TextClip) clip);
         if (mTextPositionType == 0) {
-            mTextPositionType = 2233;
+            mTextPositionType = MenuType.TEXT_POSITION_MIDDLE;
         }
         // The notify is deferred to the view's message queue, so it runs after this callback
         // returns.
