@@ -15,6 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.text.TextBottomDialog;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.text.TextClip;
@@ -255,7 +256,7 @@ public class TextAnimationFragment extends Fragment implements TabLayout.OnTabSe
             if (group == null) continue;
 
             // The type comes from the list index. The first group is 3202 and the third is 3204.
-            int type = 3202 + i;
+            int type = MenuType.MOTION_GROUP_START_TYPE + i;
             mAnimationTabs.add(new BottomMenu(type, group.getIcon(), groups.get(i).getGroupName()));
             mGroupAnimations.put(type, group);
             // Only the first match across all groups is recorded.
