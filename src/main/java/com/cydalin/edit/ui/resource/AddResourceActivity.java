@@ -37,6 +37,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.business.market.bean.MarketSelectedBean;
 import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.edit.ui.edit.MainActivity;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.splicing.SplicingEditActivity;
 import com.cydalin.edit.ui.resource.bean.TemplateClipInfo;
 import com.cydalin.edit.ui.resource.view.ReplaceImageDialog;
@@ -430,7 +431,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
     public void showProject(String releasePath, int source) {
         // 1105 is the splice source (see getTrackSource) and opens the splicing editor. Source 8
         // opens no editor and only closes this screen.
-        if (source == 1105) {// 拼接
+        if (source == MenuType.HOME_SPLICING) {// 拼接
             SplicingEditActivity.start(this, selectedResources, releasePath, source, marketSelected);
         } else if (source != 8) {
             if (fromSource == 17) {
@@ -849,22 +850,22 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
             case 18:
                 source = "scrip_preset";
                 break;
-            case 1101:
+            case MenuType.HOME_EFFECT:
                 source = "effect";
                 break;
-            case 1102:
+            case MenuType.HOME_SPEED:
                 source = "speed";
                 break;
-            case 1103:
+            case MenuType.HOME_PIP:
                 source = "pip";
                 break;
-            case 1104:
+            case MenuType.HOME_ALBUM:
                 source = "picture";
                 break;
-            case 1105:
+            case MenuType.HOME_SPLICING:
                 source = "splice";
                 break;
-            case 1106:
+            case MenuType.HOME_TEXT_TEMPLATE:
                 source = "text_template";
                 break;
             default:
@@ -993,7 +994,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                     break;
                 case 9:
                     // 至少需要两个素材
-                    if (marketSelected.getTypeMenu() == 1010 && selectedResources.size() < 2) {
+                    if (marketSelected.getTypeMenu() == MenuType.TOOlBAR_TRANSITION && selectedResources.size() < 2) {
                         ToastUtils.showShortToast(this, R.string.add_resource_at_least_two);
                         return;
                     }
