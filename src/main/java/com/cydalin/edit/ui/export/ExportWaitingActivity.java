@@ -24,6 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.base.BaseHandlerActivity;
 import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.view.ProgressImageView;
 import com.cydalin.mid.export.ExportCallBack;
 import com.cydalin.mid.project.Project;
@@ -74,7 +75,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
 
     public Date startDate;
     public Date endDate;
-    public int proportion = 5101;
+    public int proportion = MenuType.CANVAS_FORMAT_FREE;
 
     public long elapsedTime = 0;
 
