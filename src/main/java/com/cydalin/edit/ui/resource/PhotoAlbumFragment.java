@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.common.base.BaseMvpFragment;
 import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.resource.bean.AlbumFolder;
 
 import app.clip.adapter.AlbumFolderAdapter;
@@ -184,7 +185,7 @@ public class PhotoAlbumFragment extends BaseMvpFragment<AlbumPresenter> implemen
         });
 
         // Types 6 and 1104 build the three-tab layout, so page 2 is the image tab.
-        if (currentFromType == 6 || currentFromType == 1104) {
+        if (currentFromType == 6 || currentFromType == MenuType.HOME_ALBUM) {
             viewPager.setCurrentItem(2, true);
         }
 
@@ -236,7 +237,7 @@ public class PhotoAlbumFragment extends BaseMvpFragment<AlbumPresenter> implemen
             contentViews.add(ShowResourceFragment.newInstance(1, selectType));
             titles.add(resImage);
         } else {
-            if (currentFromType == 4 || currentFromType == 1102) {
+            if (currentFromType == 4 || currentFromType == MenuType.HOME_SPEED) {
                 contentViews.add(ShowResourceFragment.newInstance(0, selectType, templateId, templateName, hasSelectedClip));
                 titles.add(resAll);
 
@@ -278,7 +279,7 @@ public class PhotoAlbumFragment extends BaseMvpFragment<AlbumPresenter> implemen
                     .subscribe(this::callVideoResourceSuccess);
         }
 
-        if (currentFromType != 4 && currentFromType != 1102) {
+        if (currentFromType != 4 && currentFromType != MenuType.HOME_SPEED) {
             mPresenter.loadImageAlbums().compose(bindToLifecycle())
                     .subscribe(this::callImageResourceSuccess);
         }

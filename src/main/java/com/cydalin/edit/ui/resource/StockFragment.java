@@ -31,6 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 
 /**
  * Hosts two tabs, stock search and samples. It holds the stock paging state: 52 items per page,
@@ -106,7 +107,7 @@ public class StockFragment extends BaseMvpFragment<PixabaySearch> implements Pix
         addResourceViewModel = new ViewModelProvider(this).get(TemplateViewModel.class);
         addResourceViewModel.resetSelectionCounts();
         // Color resources are not loaded for from-types 4 and 1102.
-        if (currentFromType != 4 && currentFromType != 1102) {
+        if (currentFromType != 4 && currentFromType != MenuType.HOME_SPEED) {
             mPresenter.getColorResourcesObservable().compose(this.bindToLifecycle()).subscribe(resourceInfos -> callColorResourceSuccess((ArrayList<MediaResourceInfo>) resourceInfos));
         }
         // Sample resources are not loaded for from-types 2, 20, 8 and 21.
