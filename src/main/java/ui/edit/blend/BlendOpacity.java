@@ -2,6 +2,7 @@ package ui.edit.blend;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.utils.CollectionUtils;
@@ -23,10 +24,10 @@ public class BlendOpacity {
      * code falls back to index 0. For example, 3105 gives 4.
      */
     public static int getBlendIndexFromCode(int code) {
-        if (code > 3112 || code < 3101) {
+        if (code > MenuType.BLENDING_VIVID_LIGHT || code < MenuType.BLENDING_NORMAL) {
             return 0;
         }
-        return code - 3101;
+        return code - MenuType.BLENDING_NORMAL;
     }
 
     public static int getOpacityPercent(Clip clip) {
@@ -119,6 +120,6 @@ public class BlendOpacity {
      * Inverse of getBlendIndexFromCode for 0..11, with no range check.
      */
     public static int getCodeFromBlendIndex(int index) {
-        return index + 3101;
+        return index + MenuType.BLENDING_NORMAL;
     }
 }
