@@ -18,6 +18,7 @@ import android.view.ViewConfiguration;
 import androidx.core.content.ContextCompat;
 
 import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 
 import app.log.LogManager;
 import app.common.ResourceUtils;
@@ -168,7 +169,7 @@ public class MaskView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (maskMenuType == 20120) {
+        if (maskMenuType == MenuType.THIRD_LEVEL_MENU_OF_MASK.NONE) {
             return;
         }
 
@@ -234,9 +235,9 @@ public class MaskView extends View {
         }
         canvas.drawPath(path, mPaint);
 
-        if (maskMenuType == 20123 ||
-                maskMenuType == 20124 ||
-                maskMenuType == 20125) {
+        if (maskMenuType == MenuType.THIRD_LEVEL_MENU_OF_MASK.CIRCLE ||
+                maskMenuType == MenuType.THIRD_LEVEL_MENU_OF_MASK.BOUNDS ||
+                maskMenuType == MenuType.THIRD_LEVEL_MENU_OF_MASK.CIRCLE_BOUNDS) {
 
             float dp = touchSize / getScaleX();
 
@@ -567,7 +568,7 @@ public class MaskView extends View {
     public final void autoScale() {
         float scale = mRealScale;
 
-        if (maskMenuType == 20121) {
+        if (maskMenuType == MenuType.THIRD_LEVEL_MENU_OF_MASK.LINE) {
             return;
         }
 
