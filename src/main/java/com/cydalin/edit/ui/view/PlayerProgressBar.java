@@ -54,25 +54,25 @@ public class PlayerProgressBar extends ConstraintLayout {
      * Minutes are not capped, so 6000000 shows "100:00".
      */
     public final void showTime(int milliSecond, boolean isTotal) {
-        String str = milliSecond / 1000 / 60 + ":";
-        if (str.length() <= 2) str = "0" + str;
+        String minutesText = milliSecond / 1000 / 60 + ":";
+        if (minutesText.length() <= 2) minutesText = "0" + minutesText;
         // Seconds are truncated: 75500 / 1000.0 % 60 is 15.5, which gives 15.
-        int temp = (int) (milliSecond / 1000.0 % 60);
-        String timeStr1 = temp + "";
-        if (timeStr1.length() <= 1) timeStr1 = "0" + timeStr1;
-        String timeStr2 = "";
+        int seconds = (int) (milliSecond / 1000.0 % 60);
+        String secondsText = seconds + "";
+        if (secondsText.length() <= 1) secondsText = "0" + secondsText;
+        String hundredthsText = "";
         if (milliSecond >= 10) {
             if (milliSecond < 100) {
-                timeStr2 = ".0" + milliSecond / 10;
+                hundredthsText = ".0" + milliSecond / 10;
             } else {
-                String str1 = String.valueOf(milliSecond);
-                timeStr2 = "." + str1.substring(str1.length() - 3, str1.length() - 1);
+                String millisText = String.valueOf(milliSecond);
+                hundredthsText = "." + millisText.substring(millisText.length() - 3, millisText.length() - 1);
             }
         }
         if (isTotal) {
-            totalTimeView.setText(str + timeStr1);
+            totalTimeView.setText(minutesText + secondsText);
         } else {
-            currentTimeView.setText(str + timeStr1);
+            currentTimeView.setText(minutesText + secondsText);
         }
     }
 
