@@ -247,7 +247,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
     }
 
     @Override
-    public void onProgress(long l) {
+    public void onProgress(long progress) {
 
         if (loadingText == null || cancelled) {
             return;
@@ -258,18 +258,18 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
             }
 
             // Divided by 10 before display: 550 shows 55, 999 shows 99.
-            showProgress((l / 10));
+            showProgress((progress / 10));
         });
 
     }
 
     @Override
-    public void onStatusChange(int i) {
+    public void onStatusChange(int status) {
 
     }
 
     @Override
-    public void onSuccess(long l) {
+    public void onSuccess(long state) {
         if (loadingText == null || cancelled) {
             return;
         }
