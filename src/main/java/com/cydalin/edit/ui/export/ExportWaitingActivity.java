@@ -638,7 +638,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
     }
 
     @Override
-    public void onProgress(long l, long l1) {
+    public void onProgress(long progress, long total) {
 
     }
 
