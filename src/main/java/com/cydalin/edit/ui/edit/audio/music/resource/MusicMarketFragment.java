@@ -221,31 +221,30 @@ public class MusicMarketFragment extends BaseMvpFragment<LineMusicPresenter> imp
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // An offset of 0 means the pager rests on a page. The page at pagePosition, which
                 // onPageSelected has already updated, is told to load. Only
                 // MusicMarketResourceFragment pages respond.
-                if (v == 0) {
+                if (positionOffset == 0) {
                     PageBean pageBean = pageBeans.get(pagePosition);
                     Fragment fragment = pageBean.getBaseMvpFragment();
-                    String fm = "fragment:" + fragment;
                     if (fragment instanceof MusicMarketResourceFragment) {
-                        ((MusicMarketResourceFragment) fragment).loadResourceData(i, pageBean.getCategoryId(), pageBean.getTitle(),
+                        ((MusicMarketResourceFragment) fragment).loadResourceData(position, pageBean.getCategoryId(), pageBean.getTitle(),
                                 fromMarket);
                     }
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // onPageScrolled reads this to find which page to load.
-                pagePosition = i;
+                pagePosition = position;
                 pageBeans.get(pagePosition).getTitle();
             }
         });
