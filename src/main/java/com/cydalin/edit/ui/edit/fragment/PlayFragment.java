@@ -506,8 +506,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             // The text's box is centred in the player, rotated about the player centre, then
             // shifted by (center - 0.5) times the player size. In a 1000 px wide player a centre x
             // of 0.75 shifts it 250 px right.
-            RectF rectF = new RectF(1f * (float) (targetWidth - clipWidth) / 2, 1f * (float) (targetHeight - clipHeight) / 2,
-                    1f * (float) (targetWidth + clipWidth) / 2, 1f * (float) (targetHeight + clipHeight) / 2);
+            RectF rectF = new RectF(1f * (targetWidth - clipWidth) / 2, 1f * (targetHeight - clipHeight) / 2,
+                    1f * (targetWidth + clipWidth) / 2, 1f * (targetHeight + clipHeight) / 2);
             Matrix deflectMatrix = new Matrix();
             deflectMatrix.setRotate(rotate, targetWidth >> 1, targetHeight >> 1);
             deflectMatrix.postTranslate(targetWidth * (centerX - 0.5f), targetHeight * (centerY - 0.5f));
@@ -555,8 +555,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             int realHeight = (int) (clipHeight * scale * realScale);
 
 
-            RectF rectF = new RectF(1f * (float) (targetWidth - realWidth) / 2, 1f * (float) (targetHeight - realHeight) / 2,
-                    1f * (float) (targetWidth + realWidth) / 2, 1f * (float) (targetHeight + realHeight) / 2);
+            RectF rectF = new RectF(1f * (targetWidth - realWidth) / 2, 1f * (targetHeight - realHeight) / 2,
+                    1f * (targetWidth + realWidth) / 2, 1f * (targetHeight + realHeight) / 2);
 
             Matrix deflectMatrix = new Matrix();
 
@@ -572,7 +572,6 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         } else if (clip instanceof EffectClip) {
             if (clip.getType() == ClipType.TYPE_CLIP_MOSAIC) {
                 // 处理马赛克
-                boolean contain = false;
                 if (clip.getTransformScale() == null || clip.getTransformCenter() == null) {
                     return false;
                 }
@@ -593,8 +592,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 // 高度同样按播放器宽度计算
                 float realHeight = targetWidth * scale;
 
-                RectF rectF = new RectF(1f * (float) (targetWidth - realWidth) / 2, 1f * (float) (targetHeight - realHeight) / 2,
-                        1f * (float) (targetWidth + realWidth) / 2, 1f * (float) (targetHeight + realHeight) / 2);
+                RectF rectF = new RectF(1f * (targetWidth - realWidth) / 2, 1f * (targetHeight - realHeight) / 2,
+                        1f * (targetWidth + realWidth) / 2, 1f * (targetHeight + realHeight) / 2);
 
                 Matrix deflectMatrix = new Matrix();
 
@@ -603,8 +602,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
                 deflectMatrix.mapRect(rectF);
 
-                contain = rectF.contains(ev.getX(), ev.getY());
-                return contain;
+                return rectF.contains(ev.getX(), ev.getY());
             }
         }
         return false;
