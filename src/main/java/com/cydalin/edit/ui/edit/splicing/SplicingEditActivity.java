@@ -326,8 +326,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         if (clip instanceof MediaClip == false) {
             return null;
         }
-        MediaClip mediaClip = (MediaClip) clip;
-        return mediaClip;
+        return (MediaClip) clip;
     }
 
     private void observeFinishEvent() {
