@@ -196,8 +196,7 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_sticker_bottom, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_sticker_bottom, container, false);
     }
 
     @Override
