@@ -76,8 +76,7 @@ public class StickerLibraryFragment extends BaseViewPager2FragmentHolder
         GridLayoutManager llm = (GridLayoutManager) mRecyclerView.getLayoutManager();
         int firstPosition = llm.findFirstVisibleItemPosition();
         View firstVisibleChildView = llm.findViewByPosition(firstPosition);
-        int itemHeight = firstVisibleChildView != null ? mRecyclerView.computeVerticalScrollOffset() : -1;
-        return itemHeight;
+        return firstVisibleChildView != null ? mRecyclerView.computeVerticalScrollOffset() : -1;
     }
 
 
