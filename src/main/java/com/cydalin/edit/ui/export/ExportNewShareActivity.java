@@ -767,8 +767,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
      * Exported duration plus the frame count passed at launch.
      */
     public final long getVideoDuration() {
-        long duration = ExportManager.getInstance().getDuration() + frameCount;
-        return duration;
+        return ExportManager.getInstance().getDuration() + frameCount;
     }
 
     /**
