@@ -245,21 +245,21 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
                 // This clip is built only to compute a layout. Type 9 matches the type passed to
                 // checkOverlapLimit and the type checked on transcode cancel.
                 Clip createClip = editManager.getClipFactory().createClip(mediaInfo.path, ClipType.TYPE_CLIP_PIP);
-                long position02 = 0;
+                long start = 0;
                 ClipLayoutParam layoutParam = editManager.computeLayoutParam(createClip);
                 if (layoutParam != null) {
-                    position02 = layoutParam.mPosition;
+                    start = layoutParam.mPosition;
                 }
                 float level = AppDelegate.getInstance().getLogLevel();
                 // This is the end point: scaled length plus start position, rounded half up. For
                 // example, duration 2000, level 30 and position 100 give 60 + 0.5 + 100 = 160.5,
                 // which becomes 160.
-                long duration = (long) (mediaInfo.duration * level * 0.001f + 0.5f + position02);
+                long end = (long) (mediaInfo.duration * level * 0.001f + 0.5f + start);
                 // Without a layout, nothing is selected or imported.
                 if (layoutParam == null) {
                     return;
                 }
-                boolean overlap = editManager.checkOverlapLimit(layoutParam.mLevel, position02, duration, 9,
+                boolean overlap = editManager.checkOverlapLimit(layoutParam.mLevel, start, end, ClipType.TYPE_CLIP_PIP,
                         ClipEditManager.getInstance().getDataSource().getTracks(), 0);
                 // An overlap raises a toast; nothing is selected or imported.
                 if (overlap) {
