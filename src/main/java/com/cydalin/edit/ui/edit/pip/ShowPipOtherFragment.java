@@ -136,14 +136,14 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
             // An index above 0 marks a selected row, and only those rows are rebound. Unselected
             // rows keep index -1.
             for (int index = 0; index < mColorData.size(); index++) {
-                int index2 = mColorData.get(index).index;
-                if (index2 > 0) {
+                int selectionIndex = mColorData.get(index).index;
+                if (selectionIndex > 0) {
                     mShowAdapter.notifyItemChanged(index);
                 }
             }
             for (int index = 0; index < mSampleData.size(); index++) {
-                int index2 = mSampleData.get(index).index;
-                if (index2 > 0) {
+                int selectionIndex = mSampleData.get(index).index;
+                if (selectionIndex > 0) {
                     mSampleAdapter.notifyItemChanged(index);
                 }
             }
@@ -251,7 +251,7 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
                             + 0.5F + start);
 
                     // 检查是否超阈值
-                    if (ClipEditManager.getInstance().checkOverlapLimit(param.mLevel, start, end, 9, ClipEditManager.getInstance().getDataSource().getTracks(), 0)) {// 超阈值提示
+                    if (ClipEditManager.getInstance().checkOverlapLimit(param.mLevel, start, end, ClipType.TYPE_CLIP_PIP, ClipEditManager.getInstance().getDataSource().getTracks(), 0)) {// 超阈值提示
                         ToastUtils.showLongToast(AppDelegate.getInstance().getAppContext(), R.string.add_clip_track_limit_max_vip);
                         return;
                     }
