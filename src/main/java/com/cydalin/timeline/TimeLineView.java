@@ -56,7 +56,7 @@ public class TimeLineView extends CanvasScrollView {
 
     public final int cursorWidth;
 
-    public Handler handler2;
+    public Handler mainHandler;
 
     public int viewWidth2 = 0;
 
@@ -1269,8 +1269,8 @@ public class TimeLineView extends CanvasScrollView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending posted refreshes are dropped once the view is detached.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         cancelScrollAnimator();
         if (!(tracks.size() == 0)) {
@@ -1576,13 +1576,13 @@ public class TimeLineView extends CanvasScrollView {
         public void onTimelineChanged() {
             LogUtil.log(tag, "notifyTimeLineViewChanged: ");
             TimeLineView.this.updateSourceFrameCount();
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
 
             // Refresh is posted to the main looper and runs on a later message, not inside the
             // adapter callback.
-            handler2.post(() -> {
+            mainHandler.post(() -> {
                 TimeLineView.this.refresh();
                 invalidate();
             });
@@ -1590,11 +1590,11 @@ public class TimeLineView extends CanvasScrollView {
 
         @Override
         public void onSelectionChanged() {
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
 
-            handler2.post(() -> {
+            mainHandler.post(() -> {
                 TimeLineView.this.notifySelectClip(null);
                 TimeLineView.this.refreshAll();
             });

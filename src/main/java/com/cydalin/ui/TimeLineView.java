@@ -122,7 +122,7 @@ public class TimeLineView extends CanvasScrollView {
     public int maxEdgeClipMid;
     public boolean scrolledToBottom;
     public ClipItemView bottomTrackView; // Special: combined audio track below the main track
-    public Handler handler2;
+    public Handler mainHandler;
     /**
      * -1 means no snap is held; otherwise it is the touch x where the last snap vibrated.
      */
@@ -1503,7 +1503,7 @@ public class TimeLineView extends CanvasScrollView {
         if (clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             tapPending = true;
             if (pendingRunnable != null) {
-                handler2.removeCallbacks(pendingRunnable);
+                mainHandler.removeCallbacks(pendingRunnable);
             }
             pendingRunnable = () -> {
                 if (doubleTab) {
@@ -1511,7 +1511,7 @@ public class TimeLineView extends CanvasScrollView {
                 }
                 tapPending = false;
             };
-            handler2.postDelayed(pendingRunnable, ViewConfiguration.getDoubleTapTimeout());
+            mainHandler.postDelayed(pendingRunnable, ViewConfiguration.getDoubleTapTimeout());
         } else {
             cancelPendingTap();
         }
@@ -1621,8 +1621,8 @@ public class TimeLineView extends CanvasScrollView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending layout and double-tap runnables are removed so none run after detach.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         cancelAnimation();
         TimelineIconCache.clearCache();
@@ -2785,8 +2785,8 @@ public class TimeLineView extends CanvasScrollView {
 
     public final void cancelPendingTap() {
         tapPending = false;
-        if (handler2 != null && pendingRunnable != null) {
-            handler2.removeCallbacks(pendingRunnable);
+        if (mainHandler != null && pendingRunnable != null) {
+            mainHandler.removeCallbacks(pendingRunnable);
         }
     }
 
@@ -2871,12 +2871,12 @@ public class TimeLineView extends CanvasScrollView {
         public void onChanged() {
             sourceFrameCount = (adapter == null) ? 0 : adapter.getTotalLength();
             LogManager.debug(tag, "notifyTimeLineViewChanged: sourceFrameCount = " + sourceFrameCount);
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
             // The frame count updates at once, but layout is posted to the main looper so
             // notifications from any thread lay out on the UI thread.
-            handler2.post(() -> {
+            mainHandler.post(() -> {
                 // The view-side selection is dropped when the adapter reports no selected track (≤ 0).
                 if (adapter == null || adapter.getSelectedTrack() <= 0) {
                     selectedClipView = null;
@@ -2894,10 +2894,10 @@ public class TimeLineView extends CanvasScrollView {
 
         @Override
         public void onInvalidate() {
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
-            handler2.post(() -> notifySelectedClip(null));
+            mainHandler.post(() -> notifySelectedClip(null));
         }
     }
 }
