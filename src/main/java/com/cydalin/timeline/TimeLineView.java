@@ -58,7 +58,7 @@ public class TimeLineView extends CanvasScrollView {
 
     public Handler mainHandler;
 
-    public int viewWidth2 = 0;
+    public int scaleWidth = 0;
 
     public int frameUnit = 1;
 
@@ -197,7 +197,7 @@ public class TimeLineView extends CanvasScrollView {
         cursorColor = typedArray.getColor(R.styleable.TimeLineView_Timeline_CursorColor, Color.WHITE);
         cursorWidth = typedArray.getDimensionPixelSize(R.styleable.TimeLineView_Timeline_CursorWidth, 4);
         typedArray.recycle();
-        viewWidth2 = StatusBarUtils.getScreenWidth(getContext());
+        scaleWidth = StatusBarUtils.getScreenWidth(getContext());
         init(context);
     }
 
@@ -256,8 +256,8 @@ public class TimeLineView extends CanvasScrollView {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (viewWidth2 <= 0) {
-            viewWidth2 = r - l;
+        if (scaleWidth <= 0) {
+            scaleWidth = r - l;
         }
         if (!singleClipMode) {
             refresh();
@@ -1550,7 +1550,7 @@ public class TimeLineView extends CanvasScrollView {
     public final void initFrameScale() {
         updateSourceFrameCount();
         // The scale waits until the width is known and there are frames, then is set once.
-        if (viewWidth2 > 0 && !lengthInitialized) {
+        if (scaleWidth > 0 && !lengthInitialized) {
             if (getSourceFrameCount() <= 0) {
                 return;
             }
@@ -1562,7 +1562,7 @@ public class TimeLineView extends CanvasScrollView {
             // The scale is set once per adapter, so that 7.5E06 source frames span the width. For
             // example, with width 1080 and frameUnit 120, zoomScale is 1.2E-6 and
             // getFrame2PxScale() is 1.44E-4 px per frame.
-            zoomScale = viewWidth2 / 7.5E06F / frameUnit;
+            zoomScale = scaleWidth / 7.5E06F / frameUnit;
             lastZoomScale = zoomScale;
         }
 
