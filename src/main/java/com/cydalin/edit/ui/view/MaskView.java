@@ -764,9 +764,9 @@ public class MaskView extends View {
     }
 
 
-    public final float scaleRatio(float p1, float p2, float p3, float p4) {
-        float f = (float) Math.hypot(p1 - mCenter.x, p2 - mCenter.y);
-        float scale = (float) Math.hypot(p3 - mCenter.x, p4 - mCenter.y) / f;
+    public final float scaleRatio(float handleX, float handleY, float touchX, float touchY) {
+        float handleDistance = (float) Math.hypot(handleX - mCenter.x, handleY - mCenter.y);
+        float scale = (float) Math.hypot(touchX - mCenter.x, touchY - mCenter.y) / handleDistance;
         // When the handle sits on the center the ratio is infinite, and 1 is returned instead.
         return (!Float.isInfinite(scale)) ? scale : 1;
     }
