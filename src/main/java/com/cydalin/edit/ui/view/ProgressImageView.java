@@ -155,9 +155,9 @@ public class ProgressImageView extends AppCompatImageView {
     }
 
     /**
-     * Draws from (Y, Y1) to (X, Y2). Nothing is drawn when progress is zero or negative.
+     * Draws from (left, top) to (right, bottom). Nothing is drawn when progress is zero or negative.
      */
-    public final void drawProgress(Canvas canvas, float Y, float Y1, float X, float Y2) {
+    public final void drawProgress(Canvas canvas, float left, float top, float right, float bottom) {
         if (progress <= 0) {
             return;
         }
@@ -166,10 +166,10 @@ public class ProgressImageView extends AppCompatImageView {
             // Built on each draw from view x 0 to the fill's right edge, so the whole gradient
             // fits the current fill. Once set, the shader stays on progressPaint even if both
             // colors later become 0.
-            Shader shader = new LinearGradient(0, 0, X, 0, gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP);
+            Shader shader = new LinearGradient(0, 0, right, 0, gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP);
             progressPaint.setShader(shader);
         }
-        canvas.drawRect(Y, Y1, X, Y2, progressPaint);
+        canvas.drawRect(left, top, right, bottom, progressPaint);
         canvas.restoreToCount(save);
     }
 
