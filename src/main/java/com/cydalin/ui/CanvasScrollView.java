@@ -270,31 +270,31 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
                 // Velocity in pixels per second, capped at the system maximum.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 int initialVelocityX = (int) velocityTracker.getXVelocity();
-                int minXPos = getScrollX();
+                int currentScrollX = getScrollX();
                 // A max of 0 disables fling on that axis, both when the velocity is too slow and
                 // when the canvas is not larger than the view.
-                int maxXPos = 0;
+                int maxScrollX = 0;
                 if (Math.abs(initialVelocityX) > minFlingVelocity) {
-                    maxXPos = (int) (this.canvasWidth - this.viewWidth);
-                    maxXPos = maxXPos > 0 ? maxXPos : 0;
+                    maxScrollX = (int) (this.canvasWidth - this.viewWidth);
+                    maxScrollX = maxScrollX > 0 ? maxScrollX : 0;
                 }
                 int initialVelocityY = (int) velocityTracker.getYVelocity();
-                int minYPos = getScrollY();
-                int maxYPos = 0;
+                int currentScrollY = getScrollY();
+                int maxScrollY = 0;
                 if (Math.abs(initialVelocityY) > minFlingVelocity) {
-                    maxYPos = (int) (this.canvasHeight - this.viewHeight);
-                    maxYPos = maxYPos > 0 ? maxYPos : 0;
+                    maxScrollY = (int) (this.canvasHeight - this.viewHeight);
+                    maxScrollY = maxScrollY > 0 ? maxScrollY : 0;
                 }
                 if (horizontalLocked) {
-                    if (maxXPos != 0) {
-                        flingRunner.fling(minXPos, initialVelocityX, minXPos, maxXPos, 0, 0, 0, 0);
+                    if (maxScrollX != 0) {
+                        flingRunner.fling(currentScrollX, initialVelocityX, currentScrollX, maxScrollX, 0, 0, 0, 0);
                     }
                 } else if (verticalLocked) {
-                    if (maxYPos != 0) {
-                        flingRunner.fling(0, 0, 0, 0, minYPos, initialVelocityY, minYPos, maxYPos);
+                    if (maxScrollY != 0) {
+                        flingRunner.fling(0, 0, 0, 0, currentScrollY, initialVelocityY, currentScrollY, maxScrollY);
                     }
-                } else if (maxXPos != 0 || maxYPos != 0) {
-                    flingRunner.fling(minXPos, initialVelocityX, minXPos, maxXPos, minYPos, initialVelocityY, minYPos, maxYPos);
+                } else if (maxScrollX != 0 || maxScrollY != 0) {
+                    flingRunner.fling(currentScrollX, initialVelocityX, currentScrollX, maxScrollX, currentScrollY, initialVelocityY, currentScrollY, maxScrollY);
                 }
 
                 // Recycled only after a fling decision; onTouchEvent obtains a new tracker on the
@@ -444,16 +444,16 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
             }
         }
 
-        public void fling(int minXPos, int initialVelocityX, int minXPos1, int totalScrollX, int minYPos, int initialVelocityY, int minYPos1, int totalScrollY) {
+        public void fling(int currentScrollX, int velocityX, int startX, int maxScrollX, int currentScrollY, int velocityY, int startY, int maxScrollY) {
             onFlingStart();
             // Scroller coordinates run opposite to scrolling, so start from the distance to the far edge.
-            lastX = Math.max(0, totalScrollX - minXPos);
-            lastY = Math.max(0, totalScrollY - minYPos);
-            maxY = (int) totalScrollY;
+            lastX = Math.max(0, maxScrollX - currentScrollX);
+            lastY = Math.max(0, maxScrollY - currentScrollY);
+            maxY = maxScrollY;
             if (!scroller.isFinished()) {
                 scroller.abortAnimation();
             }
-            scroller.fling(lastX, lastY, initialVelocityX, initialVelocityY, 0, totalScrollX, 0, maxY);
+            scroller.fling(lastX, lastY, velocityX, velocityY, 0, maxScrollX, 0, maxY);
 
             if (endFlingRunnable == null) {
                 // Built once and reused, so onDetachedFromWindow can remove the pending end
