@@ -506,8 +506,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             // The text's box is centred in the player, rotated about the player centre, then
             // shifted by (center - 0.5) times the player size. In a 1000 px wide player a centre x
             // of 0.75 shifts it 250 px right.
-            RectF rectF = new RectF(1f * (targetWidth - clipWidth) / 2, 1f * (targetHeight - clipHeight) / 2,
-                    1f * (targetWidth + clipWidth) / 2, 1f * (targetHeight + clipHeight) / 2);
+            RectF rectF = new RectF(1f * (float) (targetWidth - clipWidth) / 2, 1f * (float) (targetHeight - clipHeight) / 2,
+                    1f * (float) (targetWidth + clipWidth) / 2, 1f * (float) (targetHeight + clipHeight) / 2);
             Matrix deflectMatrix = new Matrix();
             deflectMatrix.setRotate(rotate, targetWidth >> 1, targetHeight >> 1);
             deflectMatrix.postTranslate(targetWidth * (centerX - 0.5f), targetHeight * (centerY - 0.5f));
