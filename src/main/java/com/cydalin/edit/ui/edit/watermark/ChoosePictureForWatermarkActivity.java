@@ -189,13 +189,13 @@ public class ChoosePictureForWatermarkActivity extends AppCompatActivity
     }
 
     @Override
-    public void onCompressed(boolean b, String error, String path) {
+    public void onCompressed(boolean success, String oldPath, String newPath) {
         // Records whether transcoding succeeded, for onCompressDismissed to read. On success
         // selectedPath becomes the transcoded file's path. On failure it keeps the original and
         // the activity stays open.
-        finishAfterDialog = b;
-        if (b) {
-            selectedPath = path;
+        finishAfterDialog = success;
+        if (success) {
+            selectedPath = newPath;
             if (transcodeTask != null) {
                 transcodeTask.cancel();
             }
