@@ -563,9 +563,9 @@ public class SollaRenTimeLineFragment extends BaseMvpFragment implements Timelin
     }
 
     @Override
-    public void onUserScrollTimeLineFrameChanged(float i) {
+    public void onUserScrollTimeLineFrameChanged(float frameIndex) {
         if (timeLineInterface != null) {
-            timeLineInterface.onUserScrollTimeLineFrameChanged(i);
+            timeLineInterface.onUserScrollTimeLineFrameChanged(frameIndex);
         }
     }
 
