@@ -638,7 +638,7 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
     /**
      * 目标移动到第几项
      */
-    public void moveToPosition(int n) {
+    public void moveToPosition(int position) {
         LinearLayoutManager canLayoutManager = (LinearLayoutManager) rvTransition.getLayoutManager();
         int firstItem = canLayoutManager.findFirstVisibleItemPosition();
         final int lastItem = canLayoutManager.findLastVisibleItemPosition();
@@ -646,16 +646,16 @@ public class BottomTransitionDialog extends Fragment implements TabLayout.OnTabS
         // edge. A visible target is scrolled by its left offset so it lines up with the start. A
         // target past the last visible item can only be brought to the end edge, so mCanScroll and
         // mTargetPosition ask the scroll listener to call this again and align it.
-        if (n <= firstItem) {
-            rvTransition.smoothScrollToPosition(n);
-        } else if (n <= lastItem) {
+        if (position <= firstItem) {
+            rvTransition.smoothScrollToPosition(position);
+        } else if (position <= lastItem) {
             // The child index is the adapter position minus the first visible position. This holds
             // only while the children are laid out in adapter order.
-            int top = rvTransition.getChildAt(n - firstItem).getLeft();
-            rvTransition.smoothScrollBy(top, 0);
+            int left = rvTransition.getChildAt(position - firstItem).getLeft();
+            rvTransition.smoothScrollBy(left, 0);
         } else {
-            rvTransition.smoothScrollToPosition(n);
-            mTargetPosition = n;
+            rvTransition.smoothScrollToPosition(position);
+            mTargetPosition = position;
             mCanScroll = true;
         }
     }
