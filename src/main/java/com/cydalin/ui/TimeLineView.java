@@ -846,11 +846,11 @@ public class TimeLineView extends CanvasScrollView {
     }
 
     public final void drawRuler(Canvas canvas) {
-        Rect rect2 = new Rect(getVisibleArea());
+        Rect visibleArea = new Rect(getVisibleArea());
         rulerRenderer.setBounds(new Rect(getScrollX(), getScrollY(), getMaxTrackLen(),
                 getScrollY() + rulerHeight));
-        if (rect2.intersect(rulerRenderer.getBounds())) {
-            rulerRenderer.onDraw(canvas, rect2, pixelScale);
+        if (visibleArea.intersect(rulerRenderer.getBounds())) {
+            rulerRenderer.onDraw(canvas, visibleArea, pixelScale);
         }
     }
 
@@ -2177,18 +2177,18 @@ public class TimeLineView extends CanvasScrollView {
         if ((selected.getClipBounds().right > limit) || (offsetX >= 0)) {
             if ((selected.getClipBounds().right < max) || (offsetX < 0)) {
                 int left = selected.getClipBounds().left;
-                int right2 = selected.getClipBounds().right + offsetX;
+                int newRight = selected.getClipBounds().right + offsetX;
                 // Clamp right edge
-                if (right2 < limit) {
+                if (newRight < limit) {
                     offsetX = limit - selected.getClipBounds().right;
-                    right2 = limit;
+                    newRight = limit;
                 }
-                if (right2 > max) {
+                if (newRight > max) {
                     offsetX = max - selected.getClipBounds().right;
-                    right2 = max;
+                    newRight = max;
                 }
                 // Min width constraint + range guard
-                if (right2 < left || right2 - left < minPixel || right2 > max) {
+                if (newRight < left || newRight - left < minPixel || newRight > max) {
                     return true;
                 }
 
@@ -2199,7 +2199,7 @@ public class TimeLineView extends CanvasScrollView {
                     // Outward moves snap no further than max; inward ones are given left -
                     // minPixel as the limit.
                     float point = offsetX > 0 ? max : left - minPixel;
-                    offsetX = adjustTrimEdge(false, selected, offsetX, right2, point);
+                    offsetX = adjustTrimEdge(false, selected, offsetX, newRight, point);
                     if (offsetX != 0) {
                         // Following clips are shifted or cut to the new right edge.
                         shiftLeftNeighbors(prevRight + offsetX, offsetX, index, trackLevel, track);
@@ -2723,14 +2723,14 @@ public class TimeLineView extends CanvasScrollView {
         // on the touch, later clips follow and earlier ones precede. With scrollX 0, touch 300 and
         // height 200: dragged 200–400, next 400–600, previous 0–200.
         int left = (int) (getScrollX() + touchDownX - mainTrackHeight / 2);
-        int temp = left;
+        int nextLeft = left;
         for (int i = pos; i < subViews.size(); i++) {
             ClipItemView subView = subViews.get(i);
             Rect rect = subView.getClipBounds();
-            rect.left = temp;
+            rect.left = nextLeft;
             rect.right = rect.left + mainTrackHeight;
             subView.setClipBounds(rect);
-            temp += mainTrackHeight;
+            nextLeft += mainTrackHeight;
         }
         if (pos > 0) {
             for (int i = pos - 1; i >= 0; i--) {
