@@ -721,8 +721,8 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
             }
 
             // EXPORT_COUNT counts successful exports across sessions, starting from 0 when unset.
-            int temp = PrefsStore.getInt("EXPORT_COUNT", 0);
-            PrefsStore.putInt("EXPORT_COUNT", temp + 1);
+            int exportCount = PrefsStore.getInt("EXPORT_COUNT", 0);
+            PrefsStore.putInt("EXPORT_COUNT", exportCount + 1);
             trackExportResult();
             finish();
         });
