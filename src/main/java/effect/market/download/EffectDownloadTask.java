@@ -98,9 +98,9 @@ public class EffectDownloadTask implements Observer<DownloadState> {
             if (resource instanceof ArchiveGroup) {
                 List<? extends ArchiveItem> items = ((ArchiveGroup) resource).getArchiveItems();
                 if (!CollectionUtils.isEmpty(items)) {
-                    for (ArchiveItem temp : items) {
-                        if (temp != null && TextUtils.equals(temp.getItem(), itemName)) {
-                            item = temp;
+                    for (ArchiveItem candidate : items) {
+                        if (candidate != null && TextUtils.equals(candidate.getItem(), itemName)) {
+                            item = candidate;
                             break;
                         }
                     }
