@@ -280,9 +280,9 @@ public class PlayerEditBoxView extends View {
         if (!Float.isInfinite(k1) && !Float.isInfinite(k2)) {
             // The tangent of the angle between two lines is |(k1 - k2) / (1 + k1·k2)|. Slopes 0
             // and 1 give atan(1) ≈ 0.785 rad, which is returned as about 39.3.
-            float result1 = (k1 - k2) / (k1 * k2 + 1);
-            result1 = Math.abs(result1);
-            result = (float) Math.atan(result1);
+            float tangent = (k1 - k2) / (k1 * k2 + 1);
+            tangent = Math.abs(tangent);
+            result = (float) Math.atan(tangent);
             result *= 50;
         }
         return result * sign;
