@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -953,11 +954,11 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                 if (array.get(0)) {
                                     onSelectionProcessed(array.get(1), true);
                                 } else {
-                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                                 }
                             }, e -> {
                                 setLoading(false);
-                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                             });
                     break;
                 case 15:
@@ -985,11 +986,11 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                 if (array.get(0)) {
                                     onSelectionProcessed(array.get(1), false);
                                 } else {
-                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                                 }
                             }, e -> {
                                 setLoading(false);
-                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                             });
                     break;
                 case 9:
@@ -1011,11 +1012,11 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                 if (array.get(0)) {
                                     onSelectionProcessed(array.get(1), false);
                                 } else {
-                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                                 }
                             }, e -> {
                                 setLoading(false);
-                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                             });
                     break;
             }
