@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -296,7 +297,7 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
             SearchHistory.getInstance(this).clearHistory();
             //提示
             View toast = LayoutInflater.from(this).inflate(R.layout.audio_clean_toast_layout, null);
-            ToastUtils.showViewToast(this, toast, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 273);
+            ToastUtils.showViewToast(this, toast, Toast.LENGTH_SHORT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 273);
             refreshHistory();
         }
 
