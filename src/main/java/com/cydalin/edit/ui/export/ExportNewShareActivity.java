@@ -177,7 +177,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
         // as the gray layer being uncovered.
         coverView.setGradientColors(0, 0);
         coverView.setCoverColor(Color.parseColor("#7f555555"));
-        coverView.setProgressColor(Color.parseColor("#00000000"));
+        coverView.setProgressColor(Color.TRANSPARENT);
     }
 
     @Override
