@@ -56,9 +56,9 @@ public class MaskView extends View {
     public float mMax = 10.0f;
     /**限制最小缩小 */
     public float mMin = 0.25f;
-    public float mSx = 1.0f;
-    public float mSy = 1.0f;
-    public float mR = 0.0f;
+    public float mScaleX = 1.0f;
+    public float mScaleY = 1.0f;
+    public float mRotation = 0.0f;
     public float mRealScale = 1.0f;
     public float mWidth;
     public float mHeight;
@@ -74,8 +74,8 @@ public class MaskView extends View {
     public int count = 0;
     /**点击屏幕的时间，实现双击， 给点时间建立下一次点击事件*/
     public long lastTime = 0;
-    public Drawable dW;
-    public Drawable dH;
+    public Drawable widthHandle;
+    public Drawable heightHandle;
     public int touchSize;
 
     public float getCenterX() {
@@ -192,8 +192,8 @@ public class MaskView extends View {
         }
         // The post* calls apply in order: scale and rotate about the view center, then shift by
         // the center's offset. ori_scale stretches only the y axis.
-        matrix.postScale(mSx, mSy * ori_scale, getWidth() >> 1, getHeight() >> 1);
-        matrix.postRotate(mR, getWidth() >> 1, getHeight() >> 1);
+        matrix.postScale(mScaleX, mScaleY * ori_scale, getWidth() >> 1, getHeight() >> 1);
+        matrix.postRotate(mRotation, getWidth() >> 1, getHeight() >> 1);
         matrix.postTranslate(vl -mContentWidth / 2, vt-mContentHeight / 2);
         path.transform(matrix);
 
@@ -241,52 +241,52 @@ public class MaskView extends View {
 
             float dp = touchSize / getScaleX();
 
-            if (dW == null) {
-                dW = ContextCompat.getDrawable(getContext(), R.drawable.mask_adjust_width);
+            if (widthHandle == null) {
+                widthHandle = ContextCompat.getDrawable(getContext(), R.drawable.mask_adjust_width);
             }
 
-            if (dH == null) {
-                dH = ContextCompat.getDrawable(getContext(), R.drawable.mask_adjust_height);
+            if (heightHandle == null) {
+                heightHandle = ContextCompat.getDrawable(getContext(), R.drawable.mask_adjust_height);
             }
 
-            if (dW != null) {
+            if (widthHandle != null) {
                 // The width handle sits at the midpoint of the right edge, pushed 2*dp outward
-                // along the rotation. With mR 0 the offset is (2*dp, 0).
+                // along the rotation. With mRotation 0 the offset is (2*dp, 0).
                 vx = (float) ((mCenterPointsF[2] + mCenterPointsF[4]) / 2 +
-                        2 * dp * Math.cos(mR * Math.PI / 180));
+                        2 * dp * Math.cos(mRotation * Math.PI / 180));
                 vy = (float) ((mCenterPointsF[3] + mCenterPointsF[5]) / 2 +
-                        2 * dp * Math.sin(mR * Math.PI / 180));
+                        2 * dp * Math.sin(mRotation * Math.PI / 180));
 
-                dW.setBounds((int) (vx - dp), (int) (vy - dp), (int) (vx + dp), (int) (vy + dp));
+                widthHandle.setBounds((int) (vx - dp), (int) (vy - dp), (int) (vx + dp), (int) (vy + dp));
                 if (mStatus == SCALE_WIDTH) {
-                    dW.setAlpha(127);
+                    widthHandle.setAlpha(127);
                 } else {
-                    dW.setAlpha(255);
+                    widthHandle.setAlpha(255);
                 }
                 canvas.save();
                 // Rotates about the handle center so the icon turns with the shape.
-                canvas.rotate(mR, vx, vy);
-                dW.draw(canvas);
+                canvas.rotate(mRotation, vx, vy);
+                widthHandle.draw(canvas);
                 canvas.restore();
             }
 
-            if (dH != null) {
+            if (heightHandle != null) {
                 // The height handle sits at the midpoint of the top edge, pushed 2*dp outward
-                // perpendicular to it. With mR 0 the offset is (0, -2*dp).
+                // perpendicular to it. With mRotation 0 the offset is (0, -2*dp).
                 vx = (float) ((mCenterPointsF[0] + mCenterPointsF[2]) / 2 +
-                        2 * dp * Math.sin(mR * Math.PI / 180));
+                        2 * dp * Math.sin(mRotation * Math.PI / 180));
                 vy = (float) ((mCenterPointsF[1] + mCenterPointsF[3]) / 2 -
-                        2 * dp * Math.cos(mR * Math.PI / 180));
+                        2 * dp * Math.cos(mRotation * Math.PI / 180));
 
-                dH.setBounds((int) (vx - dp), (int) (vy - dp), (int) (vx + dp), (int) (vy + dp));
+                heightHandle.setBounds((int) (vx - dp), (int) (vy - dp), (int) (vx + dp), (int) (vy + dp));
                 if (mStatus == SCALE_HEIGHT) {
-                    dH.setAlpha(127);
+                    heightHandle.setAlpha(127);
                 } else {
-                    dH.setAlpha(255);
+                    heightHandle.setAlpha(255);
                 }
                 canvas.save();
-                canvas.rotate(mR, vx, vy);
-                dH.draw(canvas);
+                canvas.rotate(mRotation, vx, vy);
+                heightHandle.draw(canvas);
                 canvas.restore();
             }
         }
@@ -384,10 +384,10 @@ public class MaskView extends View {
         } else if (mStatus == SCALE_WIDTH || mStatus == SCALE_HEIGHT){
             float factor;
             if (mStatus == SCALE_WIDTH) {
-                factor = scaleRatio(dW.getBounds().centerX(), dW.getBounds().centerY(),
+                factor = scaleRatio(widthHandle.getBounds().centerX(), widthHandle.getBounds().centerY(),
                         event.getX(), event.getY());
             } else {
-                factor = scaleRatio(dH.getBounds().centerX(), dH.getBounds().centerY(),
+                factor = scaleRatio(heightHandle.getBounds().centerX(), heightHandle.getBounds().centerY(),
                         event.getX(), event.getY());
             }
 
@@ -442,13 +442,13 @@ public class MaskView extends View {
 
         // 旋转角度判断
         mAngle = angle;
-        mR += mAngle;
-        // While mR is in [0, 360), one addition of 360 suffices because a step is at most 50 * π/2
+        mRotation += mAngle;
+        // While mRotation is in [0, 360), one addition of 360 suffices because a step is at most 50 * π/2
         // ≈ 78.5. Examples: 3 - 5 = -2 becomes 358, and 355 + 10 = 365 becomes 5.
-        if (mR < 0) {
-            mR = mR + 360;
+        if (mRotation < 0) {
+            mRotation = mRotation + 360;
         } else {
-            mR = mR % 360;
+            mRotation = mRotation % 360;
         }
 
         final float m = (float) Math.hypot(mSecond.x - mFirst.x, mSecond.y - mFirst.y);
@@ -513,18 +513,18 @@ public class MaskView extends View {
 
         // Handles are tested before the shape, the height handle first, so a handle wins where it
         // overlaps the outline.
-        if (dH != null) {
-            RectF rectF = new RectF(dH.getBounds().left - 0, dH.getBounds().top - 0,
-                    dH.getBounds().right  + 0, dH.getBounds().bottom);
+        if (heightHandle != null) {
+            RectF rectF = new RectF(heightHandle.getBounds().left - 0, heightHandle.getBounds().top - 0,
+                    heightHandle.getBounds().right  + 0, heightHandle.getBounds().bottom);
             if (rectF.contains(x, y)) {
                 mStatus = SCALE_HEIGHT;
                 return;
             }
         }
 
-        if (dW != null) {
-            RectF rectF = new RectF(dW.getBounds().left, dW.getBounds().top - 0,
-                    dW.getBounds().right  + 0, dW.getBounds().bottom + 0);
+        if (widthHandle != null) {
+            RectF rectF = new RectF(widthHandle.getBounds().left, widthHandle.getBounds().top - 0,
+                    widthHandle.getBounds().right  + 0, widthHandle.getBounds().bottom + 0);
             if (rectF.contains(x, y)) {
                 mStatus = SCALE_WIDTH;
                 return;
@@ -589,12 +589,12 @@ public class MaskView extends View {
 
         // A width or height handle scales only its own axis, while a pinch scales both.
         if (mStatus == SCALE_WIDTH) {
-            mSx *= endSc;
+            mScaleX *= endSc;
         } else if (mStatus == SCALE_HEIGHT) {
-            mSy *= endSc;
+            mScaleY *= endSc;
         } else {
-            mSx *= endSc;
-            mSy *= endSc;
+            mScaleX *= endSc;
+            mScaleY *= endSc;
         }
 
         // The corner points and mWidth, mHeight are scaled uniformly by the clamped step,
@@ -744,7 +744,7 @@ public class MaskView extends View {
      * 旋转
      */
     public final void unfixedRotate() {
-        // Rotates the corner points by the mAngle step about mCenter, leaving mR untouched.
+        // Rotates the corner points by the mAngle step about mCenter, leaving mRotation untouched.
         mMatrix.reset();
         mMatrix.postRotate(mAngle, mCenter.x, mCenter.y);
         mMatrix.mapPoints(mCenterPointsF);
@@ -779,12 +779,12 @@ public class MaskView extends View {
         mleft = x;
         mtop = y;
 
-        // r may be negative and % keeps its sign, so mR starts in (-360, 360).
+        // r may be negative and % keeps its sign, so mRotation starts in (-360, 360).
         mAngle = r % 360;
-        mR = mAngle;
+        mRotation = mAngle;
 
-        mSx = sx;
-        mSy = sy;
+        mScaleX = sx;
+        mScaleY = sy;
 
         mRealScale = sx;
 
@@ -826,9 +826,9 @@ public class MaskView extends View {
     }
 
     public void setAngle(float angle) {
-        // The angle is applied as a step to the corner points and to mR, which onDraw uses.
+        // The angle is applied as a step to the corner points and to mRotation, which onDraw uses.
         mAngle = angle;
-        mR = (mR + angle) % 360;
+        mRotation = (mRotation + angle) % 360;
         unfixedRotate();
         invalidate();
     }
@@ -854,7 +854,7 @@ public class MaskView extends View {
         // the content size. Passing these back to configure as cx, cy reproduces mCenter.
         float left = mCenter.x - getPaddingStart() - ((viewWidth - mContentWidth) / 2);
         float top = mCenter.y - getPaddingTop() - ((viewHeight - mContentHeight) / 2);
-        mListener.onMoving(left/mContentWidth,top/mContentHeight, mSx, mSy, mR);
+        mListener.onMoving(left/mContentWidth,top/mContentHeight, mScaleX, mScaleY, mRotation);
     }
 
     public final void notifyMoving() {
