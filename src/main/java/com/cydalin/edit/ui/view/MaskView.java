@@ -451,12 +451,12 @@ public class MaskView extends View {
             mRotation = mRotation % 360;
         }
 
-        final float m = (float) Math.hypot(mSecond.x - mFirst.x, mSecond.y - mFirst.y);
-        final float n = (float) Math.hypot(event.getX(1) - event.getX(0), event.getY(1) - event.getY(0));
+        final float oldDistance = (float) Math.hypot(mSecond.x - mFirst.x, mSecond.y - mFirst.y);
+        final float newDistance = (float) Math.hypot(event.getX(1) - event.getX(0), event.getY(1) - event.getY(0));
 
         // Ratio of the new to the old finger distance. When the old distance is 0, the infinite
         // ratio is clamped to mMax by autoScale.
-        float factor = n / m;
+        float factor = newDistance / oldDistance;
         changeEditBoxSize(factor);
 
         setStartPoint(event.getX(0), event.getY(0));
