@@ -364,7 +364,7 @@ public class MusicTrimBar extends LinearLayout implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View p0, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         handleTouch(event);
         // Consumes every event that reaches it.
         return true;
