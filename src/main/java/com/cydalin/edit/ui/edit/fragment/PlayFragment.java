@@ -696,9 +696,9 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         if (maskMode) {
             // 蒙版模式下只对部分片段类型刷新蒙版
             switch (clip.getType()) {
-                case 1:
-                case 9:
-                case 7:
+                case ClipType.TYPE_CLIP_VIDEO:
+                case ClipType.TYPE_CLIP_PIP:
+                case ClipType.TYPE_CLIP_IMAGE:
                     refreshMaskViewState();
                     break;
                 default:
@@ -706,16 +706,16 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             }
         } else {
             switch (clip.getType()) {
-                case 1:
-                case 2:
-                case 5:
-                case 7:
-                case 9:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case ClipType.TYPE_CLIP_VIDEO:
+                case ClipType.TYPE_CLIP_STICKER:
+                case ClipType.TYPE_CLIP_TEXT:
+                case ClipType.TYPE_CLIP_IMAGE:
+                case ClipType.TYPE_CLIP_PIP:
+                case ClipType.TYPE_CLIP_WATER:
+                case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
+                case ClipType.TYPE_CLIP_EFFECT_VIDEO:
+                case ClipType.TYPE_CLIP_EMOJI:
+                case ClipType.TYPE_CLIP_MOSAIC:
                     updateEditBoxShow(true);
                     break;
                 default:
@@ -1984,12 +1984,12 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             return;
         }
         switch (currentSelectedClip.getType()) {
-            case 1:
-            case 2:
+            case ClipType.TYPE_CLIP_VIDEO:
+            case ClipType.TYPE_CLIP_STICKER:
                 postEditBox(0, true);
                 break;
-            case 5:
-            case 14:
+            case ClipType.TYPE_CLIP_TEXT:
+            case ClipType.TYPE_CLIP_EMOJI:
                 // Types 5 and 14 are cast to TextClip, so a selected clip of either type must be
                 // one. A single-space text never gets a box.
                 String text = ((TextClip) currentSelectedClip).getText();
@@ -2005,14 +2005,14 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                     queryTextSize(currentSelectedClip.getMid(), 100);
                 }
                 break;
-            case 7:
-            case 9:
-            case 11:
-            case 13:
-            case 15:
+            case ClipType.TYPE_CLIP_IMAGE:
+            case ClipType.TYPE_CLIP_PIP:
+            case ClipType.TYPE_CLIP_WATER:
+            case ClipType.TYPE_CLIP_EFFECT_VIDEO:
+            case ClipType.TYPE_CLIP_MOSAIC:
                 postEditBox(0, true);
                 break;
-            case 12:
+            case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
                 queryTextSize(currentSelectedClip.getMid(), 100);
                 break;
             default:

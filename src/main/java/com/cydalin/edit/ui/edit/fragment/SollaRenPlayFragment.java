@@ -551,17 +551,17 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
         }
         // The clip type decides whether the box is posted at once or after a text-size query.
         switch (currentSelectedClip.getType()) {
-            case 1:
-            case 2:
-            case 7:
-            case 9:
-            case 11:
-            case 13:
-            case 15:
+            case ClipType.TYPE_CLIP_VIDEO:
+            case ClipType.TYPE_CLIP_STICKER:
+            case ClipType.TYPE_CLIP_IMAGE:
+            case ClipType.TYPE_CLIP_PIP:
+            case ClipType.TYPE_CLIP_WATER:
+            case ClipType.TYPE_CLIP_EFFECT_VIDEO:
+            case ClipType.TYPE_CLIP_MOSAIC:
                 postEditBox(0, true);
                 break;
-            case 5:
-            case 14:
+            case ClipType.TYPE_CLIP_TEXT:
+            case ClipType.TYPE_CLIP_EMOJI:
                 String text = ((TextClip) currentSelectedClip).getText();
                 // A text of a single space gets no edit box.
                 if (text != null && text.equals(" ")) {
@@ -576,7 +576,7 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                     queryTextSize(currentSelectedClip.getMid(), 100);
                 }
                 break;
-            case 12:
+            case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
                 queryTextSize(currentSelectedClip.getMid(), 100);
                 break;
             default:
@@ -1093,16 +1093,16 @@ public class SollaRenPlayFragment extends BaseMvpFragment<FontFixPresenter> impl
                 }
             } else {
                 switch (currentClip.getType()) {
-                    case 1:
-                    case 2:
-                    case 5:
-                    case 7:
-                    case 9:
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 14:
-                    case 15:
+                    case ClipType.TYPE_CLIP_VIDEO:
+                    case ClipType.TYPE_CLIP_STICKER:
+                    case ClipType.TYPE_CLIP_TEXT:
+                    case ClipType.TYPE_CLIP_IMAGE:
+                    case ClipType.TYPE_CLIP_PIP:
+                    case ClipType.TYPE_CLIP_WATER:
+                    case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
+                    case ClipType.TYPE_CLIP_EFFECT_VIDEO:
+                    case ClipType.TYPE_CLIP_EMOJI:
+                    case ClipType.TYPE_CLIP_MOSAIC:
                         updateEditBoxShow(true);
                         break;
                 }
