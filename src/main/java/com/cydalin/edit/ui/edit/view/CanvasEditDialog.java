@@ -158,7 +158,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
                 } else if (x > seekRect.width()) {
                     x = seekRect.width();
                 }
-                MotionEvent event2 = MotionEvent.obtain(
+                MotionEvent seekEvent = MotionEvent.obtain(
                         event.getDownTime(),
                         event.getEventTime(),
                         event.getAction(),
@@ -166,8 +166,8 @@ public class CanvasEditDialog extends BaseBottomDialog {
                         y,
                         event.getMetaState());
 
-                boolean handled = mSeekBar.onTouchEvent(event2);
-                event2.recycle();
+                boolean handled = mSeekBar.onTouchEvent(seekEvent);
+                seekEvent.recycle();
                 return handled;
             }
         });
