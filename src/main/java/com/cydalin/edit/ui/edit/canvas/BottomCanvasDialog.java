@@ -294,9 +294,9 @@ public class BottomCanvasDialog extends Fragment implements TabLayout.OnTabSelec
             case R.id.iv_canvas_down:
                 // Closing reverts any previewed proportion to the one held on entry or at the last
                 // apply, then dismisses.
-                Fragment fragment1 = mPageAdapter.getItem(mViewPager.getCurrentItem());
-                if (fragment1 instanceof CanvasFormatFragment) {
-                    ((CanvasFormatFragment) fragment1).resetEnter();
+                Fragment currentPage = mPageAdapter.getItem(mViewPager.getCurrentItem());
+                if (currentPage instanceof CanvasFormatFragment) {
+                    ((CanvasFormatFragment) currentPage).resetEnter();
                 }
                 dismiss();
                 TrackEvents.trackCanvasPage("关闭");
