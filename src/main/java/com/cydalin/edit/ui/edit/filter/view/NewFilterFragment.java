@@ -363,18 +363,18 @@ public class NewFilterFragment extends BaseMvpFragment<AssetsPresenterImpl> impl
         // Every tab is restyled: the match gets bold white text and a selected indicator, and all
         // others get normal grey text. A tab whose custom view lacks tv_title would throw.
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab1 = mTabLayout.getTabAt(i);
-            if (tab1.equals(tab)) {
-                TextView text = tab1.getCustomView().findViewById(R.id.tv_title);
+            TabLayout.Tab candidate = mTabLayout.getTabAt(i);
+            if (candidate.equals(tab)) {
+                TextView text = candidate.getCustomView().findViewById(R.id.tv_title);
                 text.setTextColor(getResources().getColor(R.color.public_color_white));
                 text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                tab1.getCustomView().findViewById(R.id.view_indicator).setSelected(true);
+                candidate.getCustomView().findViewById(R.id.view_indicator).setSelected(true);
                 mTabLayout.selectTab(tab);
             } else {
-                TextView text = tab1.getCustomView().findViewById(R.id.tv_title);
+                TextView text = candidate.getCustomView().findViewById(R.id.tv_title);
                 text.setTextColor(getResources().getColor(R.color.color_5e5d63));
                 text.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                tab1.getCustomView().findViewById(R.id.view_indicator).setSelected(false);
+                candidate.getCustomView().findViewById(R.id.view_indicator).setSelected(false);
             }
         }
     }
