@@ -459,9 +459,9 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         // 构建完以后执行
         rvFirstBottomNavigation.post(() -> {
             if (resourceFrom == 1 && !GuideManager.getInstance().isToolbarGuideShown()) {
-                View menuItem1 = rvFirstBottomNavigation.getChildAt(0);
-                if (null != menuItem1 && menuItem1.getWidth() > 0) {
-                    GuideManager.getInstance().showToolbarGuide(currentActivity, menuItem1);
+                View firstMenuItem = rvFirstBottomNavigation.getChildAt(0);
+                if (null != firstMenuItem && firstMenuItem.getWidth() > 0) {
+                    GuideManager.getInstance().showToolbarGuide(currentActivity, firstMenuItem);
                 }
             }
         });
