@@ -313,7 +313,6 @@ public class BottomMotionDialog extends Fragment implements TabLayout.OnTabSelec
         for (int i = 0; i < tabs; i++) {
             TabLayout.Tab tab = tlMotionCategory.getTabAt(i);
             String groupName = motionGroups.get(tab.getPosition()).getName();
-            String s = "groupId:" + groupName + "   item:" + mMotionAdapter.getItem(middlePosition).getKey();
             if (groupName.equals(mMotionAdapter.getItem(middlePosition).getGroupKey())) {
                 // The listener is detached while the tab is selected by code, so selectTab does
                 // not fire and scroll the list against the user.
