@@ -386,12 +386,12 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
 
         isUpdateObserver = new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String groupId) {
                 // Null events are ignored; anything else is a downloaded group id.
-                if (s == null) {
+                if (groupId == null) {
                     return;
                 }
-                disposeDownloadStickers(s);
+                disposeDownloadStickers(groupId);
             }
         };
         LiveEventBus.get("store_sticker_notify_downloaded_update", String.class).observe(this, isUpdateObserver);
