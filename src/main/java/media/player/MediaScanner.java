@@ -37,10 +37,10 @@ public class MediaScanner {
         Arrays.sort(files, (o1, o2) -> {
             // Uses the sign of the long difference rather than casting it to int. A gap of
             // 3,000,000,000 ms would overflow an int and flip the order.
-            long v = o1.lastModified() - o2.lastModified();
-            if (v > 0) {
+            long difference = o1.lastModified() - o2.lastModified();
+            if (difference > 0) {
                 return -1;
-            } else if (v == 0) {
+            } else if (difference == 0) {
                 return 0;
             }else {
                 return 1;
