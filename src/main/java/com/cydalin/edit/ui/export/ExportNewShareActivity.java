@@ -324,7 +324,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
             String shareTip = ResourceUtils.getString(R.string.share_to);
             // Type 6 is the "more" entry: it opens the system chooser with no package filter and
             // skips the install check and share stats.
-            if (shareInfo.getType() == 6) {
+            if (shareInfo.getType() == ShareInfo.TYPE_MORE) {
                 Intent intent = ShareUtils.createVideoShareIntent(exportFilePath, "", shareTip);
                 startActivity(intent);
                 return;
@@ -354,28 +354,28 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
         shareIns.setTipsResId(R.string.instagram_notice);
         shareList.add(shareIns);
 
-        ShareInfo shareTik = new ShareInfo(5);
+        ShareInfo shareTik = new ShareInfo(ShareInfo.TYPE_TIKTOK);
         shareTik.setIconResId(R.drawable.icon44_tiktok_normal);
         shareTik.setText(ResourceUtils.getString(R.string.tiktok));
         shareTik.setPackageId("com.zhiliaoapp.musically");
         shareTik.setTipsResId(R.string.tiktok_notice);
         shareList.add(shareTik);
 
-        ShareInfo shareWapp = new ShareInfo(8);
+        ShareInfo shareWapp = new ShareInfo(ShareInfo.TYPE_WHATS_APP);
         shareWapp.setIconResId(R.drawable.icon44_whatsapp_normal);
         shareWapp.setText(ResourceUtils.getString(R.string.what_app));
         shareWapp.setPackageId("com.whatsapp");
         shareWapp.setTipsResId(R.string.whatsapp_notice);
         shareList.add(shareWapp);
 
-        ShareInfo shareYtb = new ShareInfo(3);
+        ShareInfo shareYtb = new ShareInfo(ShareInfo.TYPE_YOUTUBE);
         shareYtb.setIconResId(R.drawable.icon44_share_youtube_normal);
         shareYtb.setText(ResourceUtils.getString(R.string.youtube));
         shareYtb.setPackageId("com.google.android.youtube");
         shareYtb.setTipsResId(R.string.youtube_notice);
         shareList.add(shareYtb);
 
-        ShareInfo shareMore = new ShareInfo(6);
+        ShareInfo shareMore = new ShareInfo(ShareInfo.TYPE_MORE);
         shareMore.setIconResId(R.drawable.icon44_more_normal);
         shareMore.setText(ResourceUtils.getString(R.string.share_more));
         shareMore.setPackageId("");
