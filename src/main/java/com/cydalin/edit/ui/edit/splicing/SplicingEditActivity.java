@@ -662,7 +662,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
     private void showExportConfirm() {
         playFragment.updatePlayStatusByExport();
         if (exportConfirmDialog == null) {
-            exportConfirmDialog = ExportConfirmDialog.newInstance(3);
+            exportConfirmDialog = ExportConfirmDialog.newInstance(ExportConfirmDialog.FROM_OTHER);
         }
         // The listener is set on every call because the dialog instance is reused.
         // onNotEnoughSpace repeats this same export call with the last argument true.
