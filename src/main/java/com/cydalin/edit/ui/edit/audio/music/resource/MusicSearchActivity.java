@@ -382,9 +382,9 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
         }
     }
 
-    public final boolean isBlank(String str) {
+    public final boolean isBlank(String text) {
         // Whitespace-only entries are not blank here and are still shown as chips.
-        return str == null || "".equals(str);
+        return text == null || "".equals(text);
     }
 
     @Override
