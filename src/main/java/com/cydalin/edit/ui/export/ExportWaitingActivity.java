@@ -696,7 +696,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
     }
 
     @Override
-    public void onSuccess(final long progression) {
+    public void onSuccess(final long state) {
         runOnUiThread(() -> {
             if (project != null) {
                 String exportVideoPath = project.getExportVideoPath();
