@@ -628,7 +628,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
      * saves the project as exported.
      */
     @Override
-    public void onSuccess(long file_size) {
+    public void onSuccess(long state) {
         runOnUiThread(() -> {
             if (project != null) {
                 // An empty export path means nothing usable was written, so the page just closes.
