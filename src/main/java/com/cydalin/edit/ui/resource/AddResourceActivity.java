@@ -219,7 +219,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
     public String templateName;
     public int templateState;
     public String templatePath;
-    public int homePipAlbum;
+    public int selectedPipId;
 
     public TabLayout tabLayout;
     public ViewPager viewPager;
@@ -281,7 +281,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
         marketSelected = intent.getParcelableExtra("market_selected_id");
         fromFirstDialog = intent.getBooleanExtra("from_first_dialog", false);
         fromSource = intent.getIntExtra("add_resource_from", 0);
-        homePipAlbum = intent.getIntExtra("add_resource_home_pip_album", 0);
+        selectedPipId = intent.getIntExtra("add_resource_home_pip_album", 0);
         templatePath = intent.getStringExtra("add_resource_template_path");
         templateId = intent.getStringExtra("add_resource_template_id");
         templateState = intent.getIntExtra("add_resource_template_state", 0);
@@ -312,7 +312,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
         bundle.putParcelable("market_selected_id", marketSelected);
         bundle.putBoolean("from_first_dialog", fromFirstDialog);
         bundle.putInt("add_resource_from", fromSource);
-        bundle.putInt("add_resource_home_pip_album", homePipAlbum);
+        bundle.putInt("add_resource_home_pip_album", selectedPipId);
         bundle.putString("add_resource_template_id", templateId);
         bundle.putInt("add_resource_template_state", templateState);
         bundle.putInt("add_resource_select_type", selectType);
@@ -970,7 +970,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                 case 1202:
                 case 1203:
                     reportImportStats();
-                    PipSelectionManager.getInstance().selectPipResources(selectedResources, homePipAlbum, true);
+                    PipSelectionManager.getInstance().selectPipResources(selectedResources, selectedPipId, true);
                     finish();
                     break;
                 // These sources run the same media check as default but skip stats and the
