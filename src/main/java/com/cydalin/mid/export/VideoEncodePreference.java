@@ -107,8 +107,7 @@ public class VideoEncodePreference extends EncodePreference implements IDataSeri
     public static final Parcelable.Creator<VideoEncodePreference> CREATOR = new Creator<VideoEncodePreference>() {
         @Override
         public VideoEncodePreference createFromParcel(Parcel source) {
-            VideoEncodePreference param = new VideoEncodePreference(source);
-            return param;
+            return new VideoEncodePreference(source);
         }
 
         @Override

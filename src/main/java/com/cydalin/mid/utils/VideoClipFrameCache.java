@@ -92,8 +92,7 @@ public class VideoClipFrameCache {
      */
     public synchronized Bitmap getBitmapMemoryCache(String path, long time) {
         initLruCache();
-        Bitmap bitmap = (Bitmap) lruCache.get(getMemoryLruCacheKey(path, time));
-        return bitmap;
+        return (Bitmap) lruCache.get(getMemoryLruCacheKey(path, time));
     }
 
     /**
@@ -149,8 +148,7 @@ public class VideoClipFrameCache {
 
             try {
                 InputStream bitmapWrapIs = snapshot.getInputStream(0);
-                Bitmap bitmap = BitmapFactory.decodeStream(bitmapWrapIs);
-                return bitmap;
+                return BitmapFactory.decodeStream(bitmapWrapIs);
             } finally {
                 snapshot.close();
             }
@@ -177,8 +175,7 @@ public class VideoClipFrameCache {
 
     private synchronized Map<Integer, Bitmap> getBitmapMemoryCacheByScale(double scale, String path) {
         initLruCache();
-        Map<Integer, Bitmap> frameCaches = (Map<Integer, Bitmap>) lruCache.get(path + "_" + scale);
-        return frameCaches;
+        return (Map<Integer, Bitmap>) lruCache.get(path + "_" + scale);
     }
 
     private void putBitmapMemoryCacheByScale(double scale, String path, Map<Integer, Bitmap> frameCaches) {

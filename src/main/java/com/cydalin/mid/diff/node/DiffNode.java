@@ -50,8 +50,7 @@ public class DiffNode {
 
     public static DiffNode createRootNode(Class<?> rootClazz) {
         // The root has no parent, and that null parent is what ends the recursion in canonicalGet.
-        DiffNode rootNode = new DiffNode(null, new RootAccessor(), rootClazz);
-        return rootNode;
+        return new DiffNode(null, new RootAccessor(), rootClazz);
     }
 
 
