@@ -29,8 +29,7 @@ public class NativeClipFactory {
     public static NativeMediaClip createNativeMediaClip(String fullFileName) {
         // The handle is wrapped without a sign check, unlike in createProject.
         long ref = nativeCreateMediaClip(fullFileName);
-        NativeMediaClip clip = new NativeMediaClip(ref);
-        return clip;
+        return new NativeMediaClip(ref);
     }
 
     public static NativeTextClip createNativeTextClip(String regId, boolean isVirtual) {
@@ -39,24 +38,21 @@ public class NativeClipFactory {
             return VirtualTimelineHelper.createVirtualAndGetText(regId);
         } else {
             long ref = NativeClipFactory.nativeCreateTextClip(regId);
-            NativeTextClip textClip = new NativeTextClip(ref);
-            return textClip;
+            return new NativeTextClip(ref);
 
         }
     }
 
     public static NativeTextTempleClip createNativeTextTempleClip(String templeDir) {
         long ref = nativeCreateClipFromTemplate(templeDir);
-        NativeTextTempleClip textClip = new NativeTextTempleClip(ref);
-        return textClip;
+        return new NativeTextTempleClip(ref);
     }
 
     public static NativeEffectClip createNativeEffectClip(String assetPath) {
         // Effects and text templates share nativeCreateClipFromTemplate; only the wrapper type
         // differs.
         long ref = nativeCreateClipFromTemplate(assetPath);
-        NativeEffectClip effectClip = new NativeEffectClip(ref);
-        return effectClip;
+        return new NativeEffectClip(ref);
     }
 
     public static NativeTransition createNativeTransition() {
@@ -74,8 +70,7 @@ public class NativeClipFactory {
     public static native Size nativeGetProjectSize(long ref);
 
     public static Size getProjectSize(long ref) {
-        Size size = nativeGetProjectSize(ref);
-        return size;
+        return nativeGetProjectSize(ref);
     }
 
     public static native long nativeCreateMediaClip(String clipPath);

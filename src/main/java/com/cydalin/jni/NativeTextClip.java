@@ -349,8 +349,7 @@ public class NativeTextClip extends NativeClip {
     @Align
     public int getAlignType() {
         // The native value is returned as is. The @Align annotation does not check it at runtime.
-        int align = nativeGetAlignType(getTextNativePtr());
-        return align;
+        return nativeGetAlignType(getTextNativePtr());
     }
 
     /**
@@ -418,8 +417,7 @@ public class NativeTextClip extends NativeClip {
      * @return 文本
      */
     public String getText() {
-        String strText = nativeGetText(getTextNativePtr());
-        return strText;
+        return nativeGetText(getTextNativePtr());
     }
 
     /**
@@ -441,8 +439,7 @@ public class NativeTextClip extends NativeClip {
      * @return 文字尺寸
      */
     public double getFontSize() {
-        double fontSize = nativeGetFontSize(getTextNativePtr());
-        return fontSize;
+        return nativeGetFontSize(getTextNativePtr());
     }
 
     /**
@@ -601,8 +598,7 @@ public class NativeTextClip extends NativeClip {
         // A null holder returns false without calling native code.
         if (null == oCtlPoints)
             return false;
-        boolean retVal = nativeGetControlPoints(getTextNativePtr(), oCtlPoints);
-        return retVal;
+        return nativeGetControlPoints(getTextNativePtr(), oCtlPoints);
     }
 
     /**

@@ -471,8 +471,7 @@ public class MediaEncodingStream {
             }
 
             // Bytes muxed for video since the previous call, not just this frame.
-            int size = mVideoWrittenSize.getAndSet(0);
-            return size;
+            return mVideoWrittenSize.getAndSet(0);
         }
         // -1 means no video encoder; -2 means the GL task failed.
         return -1;
@@ -495,8 +494,7 @@ public class MediaEncodingStream {
                 e.printStackTrace();
                 return -2;
             }
-            int size = mAudioWrittenSize.getAndSet(0);
-            return size;
+            return mAudioWrittenSize.getAndSet(0);
         }
         return -1;
     }
