@@ -126,8 +126,7 @@ public class HandlerQueue {
             try {
                 for (QueueNode node = this.next; node != null; node = node.next) {
                     if (node.runnable == r) {
-                        WeakTask unlink = node.unlink();
-                        return unlink;
+                        return node.unlink();
                     }
                 }
                 return null;

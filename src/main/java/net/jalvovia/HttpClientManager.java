@@ -117,8 +117,7 @@ public final class HttpClientManager {
             builder.addInterceptor(logging);
         }
 
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     public final void reportStatusCode(int code) {
@@ -141,8 +140,7 @@ public final class HttpClientManager {
         build.client(this.buildOkHttpClient(option));
         build.baseUrl(option.getBaseUrl());
         build.addConverterFactory(GsonConverterFactory.create());
-        Retrofit retrofit = build.build();
-        return retrofit;
+        return build.build();
     }
 
 }

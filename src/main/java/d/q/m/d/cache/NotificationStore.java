@@ -57,8 +57,7 @@ public final class NotificationStore {
          }
       }
 
-      String where = sb.toString();
-      return where;
+      return sb.toString();
    }
 
    // skips notifications without a box and those already stored

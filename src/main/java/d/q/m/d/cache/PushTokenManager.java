@@ -96,8 +96,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
       if (userLoggedIn && baseInfo.getUserToken() != null && baseInfo.getClientSign() != null) {
          return true;
       } else {
-         boolean ready = false;
-         return ready;
+         return false;
       }
    }
 
@@ -124,8 +123,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
       if (userLoggedIn && baseInfo.getUserToken() != null && baseInfo.getClientSign() != null) {
          return true;
       } else {
-         boolean ready = false;
-         return ready;
+         return false;
       }
    }
 

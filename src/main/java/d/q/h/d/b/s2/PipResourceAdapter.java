@@ -115,14 +115,11 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A type 3 holder is only created when a header is shown, matching getItemViewType.
         if (showHeader) {
             if (viewType == 3) {
-                HeaderViewHolder headerViewHolder = new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_header, parent, false));
-                return headerViewHolder;
+                return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_header, parent, false));
             }
-            ResourceViewHolder resourceViewHolder = new ResourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_resource, parent, false));
-            return resourceViewHolder;
+            return new ResourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_resource, parent, false));
         }
-        ResourceViewHolder resourceViewHolder = new ResourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_resource, parent, false));
-        return resourceViewHolder;
+        return new ResourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_resource, parent, false));
     }
 
     @Override
