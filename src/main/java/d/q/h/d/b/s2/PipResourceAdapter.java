@@ -170,13 +170,12 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (PipResourceAdapter.this.touchLocked) {
                                     return false;
                                 }
-                                // 0, 1 and 3 are MotionEvent's DOWN, UP and CANCEL, so the overlay
-                                // is shown only while the finger is down.
-                                if (motionEvent.getAction() == 0) {
+                                // The overlay is shown only while the finger is down.
+                                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                     holder.selectionView.setVisibility(View.VISIBLE);
-                                } else if (motionEvent.getAction() == 1) {
+                                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                     holder.selectionView.setVisibility(View.GONE);
-                                } else if (motionEvent.getAction() == 3) {
+                                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                     holder.selectionView.setVisibility(View.GONE);
                                 }
                                 // Returning false lets the click and long-click listeners still
@@ -237,11 +236,11 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (PipResourceAdapter.this.touchLocked) {
                                 return false;
                             }
-                            if (motionEvent.getAction() == 0) {
+                            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                 holder.selectionView.setVisibility(View.VISIBLE);
-                            } else if (motionEvent.getAction() == 1) {
+                            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                 holder.selectionView.setVisibility(View.GONE);
-                            } else if (motionEvent.getAction() == 3) {
+                            } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                 holder.selectionView.setVisibility(View.GONE);
                             }
                             return false;
