@@ -136,11 +136,11 @@ public final class HttpClientManager {
 
     @NotNull
     public final Retrofit buildRetrofit(@NotNull CreateOption option) {
-        Retrofit.Builder build = new Retrofit.Builder();
-        build.client(this.buildOkHttpClient(option));
-        build.baseUrl(option.getBaseUrl());
-        build.addConverterFactory(GsonConverterFactory.create());
-        return build.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(this.buildOkHttpClient(option));
+        builder.baseUrl(option.getBaseUrl());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        return builder.build();
     }
 
 }

@@ -103,9 +103,9 @@ public class MediaPlayerProgressRunnable implements Runnable {
                 }
 
                 if (add != 0) {
-                    final long z = mUiProgress.get() % mFps;
+                    final long frameInSecond = mUiProgress.get() % mFps;
                     sleep = 1000 / mFps;
-                    if (z % add == 0 && z < mFps - all) {
+                    if (frameInSecond % add == 0 && frameInSecond < mFps - all) {
                         sleep += 1;
                     }
                 }
