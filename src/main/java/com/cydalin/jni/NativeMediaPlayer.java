@@ -91,10 +91,10 @@ public class NativeMediaPlayer {
         {
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int i1) {
-                    LogManager.debug(TAG, "onSurfaceTextureAvailable: " + i + "height" + i1 + " surface " + surface);
+                public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                    LogManager.debug(TAG, "onSurfaceTextureAvailable: " + width + "height" + height + " surface " + surface);
                     GlManager.getInstance().addListener(mSurfaceMonitor);
-                    GlManager.getInstance().postSurfaceMessageAndRelease(surface, i, i1);
+                    GlManager.getInstance().postSurfaceMessageAndRelease(surface, width, height);
 
                 }
 

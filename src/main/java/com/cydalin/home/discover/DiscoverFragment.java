@@ -99,11 +99,11 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
     // 监听屏幕滑动到一定的位置
     public AppBarLayout.OnOffsetChangedListener mOnOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // Offsets within 100 px of the top hide the to-top button, larger ones show it. The
             // visibility checks make each show or hide, and its event, happen once per crossing
             // rather than on every offset change.
-            if (Math.abs(i) < LENGTH_START_HIND_BOTTOM_TOOLBAR) {
+            if (Math.abs(verticalOffset) < LENGTH_START_HIND_BOTTOM_TOOLBAR) {
                 if (mIvToTop.getVisibility() == View.VISIBLE) {
                     // 通知回到顶部按钮隐藏
                     LiveEventBus.get("home_page_show_to_top").post(false);
@@ -586,12 +586,12 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 

@@ -132,7 +132,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
                     // becomes available.
                     textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                         @Override
-                        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+                        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                             //播放
                             Surface previous = surface;
                             surface = new Surface(surfaceTexture);
@@ -145,7 +145,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
                         }
 
                         @Override
-                        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+                        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
                         }
 
