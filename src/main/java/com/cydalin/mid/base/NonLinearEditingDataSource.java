@@ -259,39 +259,39 @@ public class NonLinearEditingDataSource
         Track track = getTrackByLevel(level);
         // 不存在则创建新的轨道设置给他
         if (track == null) {
-            // The track type follows the clip type. Unlisted types get 1073741823, the same type
+            // The track type follows the clip type. Unlisted types get TYPE_OTHER, the same type
             // addTrack gives to non-main tracks.
             switch (clip.getType()) {
-                case 1:
-                case 7:
-                    track = new Track(this, level, 0);
+                case ClipType.TYPE_CLIP_VIDEO:
+                case ClipType.TYPE_CLIP_IMAGE:
+                    track = new Track(this, level, TrackType.TYPE_MAIN_VIDEO);
                     break;
-                case 2:
-                case 14:
-                    track = new Track(this, level, 3);
+                case ClipType.TYPE_CLIP_STICKER:
+                case ClipType.TYPE_CLIP_EMOJI:
+                    track = new Track(this, level, TrackType.TYPE_STICKER);
                     break;
-                case 3:
-                case 13:
-                    track = new Track(this, level, 4);
+                case ClipType.TYPE_CLIP_EFFECT:
+                case ClipType.TYPE_CLIP_EFFECT_VIDEO:
+                    track = new Track(this, level, TrackType.TYPE_EFFECT);
                     break;
-                case 4:
-                    track = new Track(this, level, 1);
+                case ClipType.TYPE_CLIP_AUDIO:
+                    track = new Track(this, level, TrackType.TYPE_AUDIO);
                     break;
-                case 5:
-                case 12:
-                    track = new Track(this, level, 2);
+                case ClipType.TYPE_CLIP_TEXT:
+                case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
+                    track = new Track(this, level, TrackType.TYPE_TEXT);
                     break;
-                case 9:
-                    track = new Track(this, level, -1);
+                case ClipType.TYPE_CLIP_PIP:
+                    track = new Track(this, level, TrackType.TYPE_PIP);
                     break;
-                case 11:
-                    track = new Track(this, level, 5);
+                case ClipType.TYPE_CLIP_WATER:
+                    track = new Track(this, level, TrackType.TYPE_WATER);
                     break;
-                case 15:
-                    track = new Track(this, level, 6);
+                case ClipType.TYPE_CLIP_MOSAIC:
+                    track = new Track(this, level, TrackType.TYPE_MOSAIC);
                     break;
                 default:
-                    track = new Track(this, level, 1073741823);
+                    track = new Track(this, level, TrackType.TYPE_OTHER);
                     break;
             }
             mVirtualTracks.add(track);
@@ -361,7 +361,7 @@ public class NonLinearEditingDataSource
         }
 
         // 主轨道静音时，新加入的该类型素材同样静音
-        if (clip.getType() == 1 && clip instanceof MediaClip) {
+        if (clip.getType() == ClipType.TYPE_CLIP_VIDEO && clip instanceof MediaClip) {
             boolean trackMute = false;
             if (getMainTrack() != null && getMainTrack().getMute()) {
                 trackMute = true;
@@ -428,9 +428,9 @@ public class NonLinearEditingDataSource
 
         Track track = null;
         if (level == MAIN_LEVEL) {
-            track = new Track(this, level, 0);
+            track = new Track(this, level, TrackType.TYPE_MAIN_VIDEO);
         } else {
-            track = new Track(this, level, 1073741823);
+            track = new Track(this, level, TrackType.TYPE_OTHER);
         }
         // Only a level above the current first track goes to the front; others are appended
         // without sorting.
@@ -661,7 +661,7 @@ public class NonLinearEditingDataSource
         // Only type 12 parents, text templates, have combine children; every other type gives an
         // empty list.
         switch (parentClip.getType()) {
-            case 12: {
+            case ClipType.TYPE_CLIP_TEXT_TEMPLATE: {
                 ITextTemplateClip textTemplateClip = (ITextTemplateClip) parentClip;
                 return textTemplateClip.getCombineTextClipList();
             }
@@ -1055,12 +1055,12 @@ public class NonLinearEditingDataSource
         }
         int type = clip.getType();
 
-        if (type == 1 || type == 7 || clip.getLevel() == MAIN_LEVEL) {
+        if (type == ClipType.TYPE_CLIP_VIDEO || type == ClipType.TYPE_CLIP_IMAGE || clip.getLevel() == MAIN_LEVEL) {
             return MAIN_LEVEL;
-        } else if (type == 8) {
-            return -9999;
-        } else if (type == 11) {
-            return 9999;
+        } else if (type == ClipType.TYPE_CLIP_CANVAS) {
+            return Track.LEVEL_FOR_CANVAS;
+        } else if (type == ClipType.TYPE_CLIP_WATER) {
+            return Track.LEVEL_FOR_WATERMARK;
         }
 
         int trackType = ClipEditHelper.getTrackTypeByClip(clip);
@@ -1070,9 +1070,9 @@ public class NonLinearEditingDataSource
 
         // Type 15 clips consider only type 6 tracks and start counting at 1000, so the first such
         // clip gets 1001. Other clips skip type 6 tracks.
-        boolean isOverlayClip = (clip.getType() == 15);
-        if (isOverlayClip) {
-            level = 1000;
+        boolean isMosaicClip = (clip.getType() == ClipType.TYPE_CLIP_MOSAIC);
+        if (isMosaicClip) {
+            level = Track.LEVEL_FOR_MOSAIC_BEGIN;
         }
 
         // The first track in list order with the same track type and room for the clip wins.
@@ -1082,10 +1082,10 @@ public class NonLinearEditingDataSource
             Track t = getTrack(i);
 
             // 需要过滤的轨道
-            if (t.getLevel() == -9998
-                    || t.getLevel() == -9999
-                    || t.getLevel() == 9999
-                    || (!isOverlayClip && t.getTrackType() == 6)) {
+            if (t.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR
+                    || t.getLevel() == Track.LEVEL_FOR_CANVAS
+                    || t.getLevel() == Track.LEVEL_FOR_WATERMARK
+                    || (!isMosaicClip && t.getTrackType() == TrackType.TYPE_MOSAIC)) {
                 continue;
             }
 
@@ -1112,7 +1112,7 @@ public class NonLinearEditingDataSource
         }
 
         // 可添加新轨道，新轨道的层级在最大层级上加1
-        if (isOverlayClip) {
+        if (isMosaicClip) {
             level++;
         } else {
             level = level + 1;
