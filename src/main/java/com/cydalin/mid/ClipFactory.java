@@ -1,6 +1,7 @@
 package com.cydalin.mid;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.IEffectClip;
 import com.cydalin.mid.base.IMediaClip;
 import com.cydalin.mid.base.ITextClip;
@@ -73,43 +74,43 @@ public class ClipFactory {
 	public Clip createClip(String filePath, int clipType) {
 		Clip clip = null;
 		switch (clipType) {
-		case 1:
+		case ClipType.TYPE_CLIP_VIDEO:
 			clip = createVideoClip(filePath);
 			break;
-		case 4:
+		case ClipType.TYPE_CLIP_AUDIO:
 			clip = createAudioClip(filePath);
 			break;
-		case 3:
+		case ClipType.TYPE_CLIP_EFFECT:
 			clip = createEffectClip(filePath);
 			break;
-		case 5:
+		case ClipType.TYPE_CLIP_TEXT:
 			clip = createTextClip(filePath);
 			break;
-		case 6:
+		case ClipType.TYPE_CLIP_FILTER:
 			clip = createFilterClip(filePath);
 			break;
-		case 9:
+		case ClipType.TYPE_CLIP_PIP:
 			clip = createPipClip(filePath);
 			break;
-		case 7:
+		case ClipType.TYPE_CLIP_IMAGE:
 			clip = createImageClip(filePath);
 			break;
-		case 2:
+		case ClipType.TYPE_CLIP_STICKER:
 			clip = createStickerClip(filePath);
 			break;
-		case 12:
+		case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
 			clip = createTextTemplateClip(filePath);
 			break;
-		case 13:
+		case ClipType.TYPE_CLIP_EFFECT_VIDEO:
 			clip = createEffectVideoClip(filePath);
 			break;
-		case 11:
+		case ClipType.TYPE_CLIP_WATER:
 			clip = createWaterClip(filePath);
 			break;
-		case 14:
+		case ClipType.TYPE_CLIP_EMOJI:
 			clip = createEmojiClip(filePath);
 			break;
-		case 15:
+		case ClipType.TYPE_CLIP_MOSAIC:
 			clip = createMosaicClip(filePath);
 			break;
 		default:

@@ -14,6 +14,7 @@ import com.cydalin.jni.NativeTextTempleClip;
 import com.cydalin.jni.NativeTransition;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.EditorCanvas;
 import com.cydalin.mid.base.ICombineFatherClip;
 import com.cydalin.mid.base.IMediaClip;
@@ -331,25 +332,25 @@ public class ClipBridgeManager {
     private synchronized ClipBridge createBridge(Clip clip) {
         ClipBridge nleClip = null;
         switch (clip.getType()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 9:
-            case 11:
-            case 13:
+            case ClipType.TYPE_CLIP_VIDEO:
+            case ClipType.TYPE_CLIP_STICKER:
+            case ClipType.TYPE_CLIP_AUDIO:
+            case ClipType.TYPE_CLIP_IMAGE:
+            case ClipType.TYPE_CLIP_PIP:
+            case ClipType.TYPE_CLIP_WATER:
+            case ClipType.TYPE_CLIP_EFFECT_VIDEO:
                 nleClip = createMediaBridge(clip);
                 break;
-            case 3:
-            case 6:
-            case 15:
+            case ClipType.TYPE_CLIP_EFFECT:
+            case ClipType.TYPE_CLIP_FILTER:
+            case ClipType.TYPE_CLIP_MOSAIC:
                 nleClip = createEffectBridge(clip);
                 break;
-            case 12:
+            case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
                 nleClip = createTextTemplateBridge(clip);
                 break;
-            case 5:
-            case 14:
+            case ClipType.TYPE_CLIP_TEXT:
+            case ClipType.TYPE_CLIP_EMOJI:
                 nleClip = createTextBridge(clip);
                 break;
             default:
@@ -462,7 +463,7 @@ public class ClipBridgeManager {
      */
     public ArrayList<Clip> bridgeAddCombineClipForCreate(Clip clip, ClipFactory factory) {
         ClipBridge bridge = mClipBridgeMap.get(clip.getMid());
-        if (!(bridge instanceof ICombineFatherClip) || !(clip instanceof ICombineFatherClip) || clip.getType() != 12) {
+        if (!(bridge instanceof ICombineFatherClip) || !(clip instanceof ICombineFatherClip) || clip.getType() != ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             return null;
         }
         NativeTextTempleClip templeClip = (NativeTextTempleClip) ((TextTemplateClipBridge) bridge).getNativeClip();
@@ -488,7 +489,7 @@ public class ClipBridgeManager {
      */
     public void bridgeAddCombineClipForWhiteBack(Clip clip, ArrayList<Clip> childClipList) {
         ClipBridge bridge = mClipBridgeMap.get(clip.getMid());
-        if (!(bridge instanceof ICombineFatherClip) || !(clip instanceof ICombineFatherClip) || clip.getType() != 12) {
+        if (!(bridge instanceof ICombineFatherClip) || !(clip instanceof ICombineFatherClip) || clip.getType() != ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             return;
         }
         NativeTextTempleClip templeClip = (NativeTextTempleClip) ((TextTemplateClipBridge) bridge).getNativeClip();

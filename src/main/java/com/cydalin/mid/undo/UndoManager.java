@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.EditorCanvas;
 import com.cydalin.mid.base.ICombineFatherClip;
 import com.cydalin.mid.base.ITextTemplateClip;
@@ -235,19 +236,19 @@ public class UndoManager {
         // 检查两个数据
         DiffNode differ = mDiff.compare(mSavedDataSource, newData);
 
-        // -1 and 0 end the sync with a false status callback, 2 rebuilds the bridge canvas from
-        // newData first, and 3 is rejected.
+        // Untouched and equal end the sync with a false status callback, added rebuilds the bridge
+        // canvas from newData first, and removed is rejected.
         switch (differ.getDiffState()) {
-            case -1:
-            case 0:
+            case DiffNode.DIFF_STATE_UNTOUCHED:
+            case DiffNode.DIFF_STATE_EQUAL:
                 if (mSynStatusCallback != null) {
                     mSynStatusCallback.onOnSynStatusCallback(false, preRedo, record, fromUndoRedo);
                 }
                 return false;
-            case 2:
+            case DiffNode.DIFF_STATE_ADDED:
                 mBridgeManager.initCanvas(newData.getCanvas());
                 break;
-            case 3:
+            case DiffNode.DIFF_STATE_REMOVED:
                 throw new IllegalStateException("DataSource should Not be removed");
             default:
                 break;
@@ -881,7 +882,7 @@ public class UndoManager {
                 mSavedDataSource.addCombineClip(sampling.getMid(), clip.getMid());
             }
         }
-        if (clip.getType() == 12) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             ((ITextTemplateClip) clip).setCombineTextClipList(list);
         }
     }
