@@ -576,7 +576,7 @@ public class NonLinearEditingDataSource
 
     public Track getCanvasTrack() {
         for (Track track : mVirtualTracks) {
-            if (track.getLevel() == -9999) {
+            if (track.getLevel() == Track.LEVEL_FOR_CANVAS) {
                 return track;
             }
         }
@@ -743,7 +743,7 @@ public class NonLinearEditingDataSource
                 continue;
             }
             // The background track is left out because its clips are stretched to this very total.
-            if (track.getLevel() == -9998) {
+            if (track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR) {
                 continue;
             }
             if (track.getMainTrack()) {

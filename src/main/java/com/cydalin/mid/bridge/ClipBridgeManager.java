@@ -163,7 +163,7 @@ public class ClipBridgeManager {
         if (bridge == null) return;
         for (String updateName : updateList) {
             // Media clips on level -9999 never take center, scale or angle updates from this path.
-            if (clip instanceof MediaClip && clip.getLevel() == -9999) {
+            if (clip instanceof MediaClip && clip.getLevel() == Track.LEVEL_FOR_CANVAS) {
                 if (updateName.equals("mCenter")
                         || updateName.equals("mScale")
                         || updateName.equals("mAngle")) {
@@ -405,7 +405,7 @@ public class ClipBridgeManager {
             return null;
         }
         // Effect clips on level -9998 get no media clip ref.
-        if (bridge instanceof EffectClipBridge && clip.getLevel() != -9998) {
+        if (bridge instanceof EffectClipBridge && clip.getLevel() != Track.LEVEL_FOR_EFFECT_BLUR) {
             ((EffectClipBridge) bridge).setMediaClipRef(((EffectClip) clip).getMediaClipRef());
         }
         clip.setNativeRef(bridge.getNativeClip().getNativeRef());
@@ -570,11 +570,11 @@ public class ClipBridgeManager {
         }
 
         // 添加到nle后需要设置缩放比
-        if (clip.getType() == 2) {
+        if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
             // This value survives createBridge because setBasePropertyInfo skips the scale for
             // types 2, 5, 9 and 14.
             bridge.setTransformScale(new SizeF(0.45f, 0.45f));
-        } else if (clip.getType() == 9) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
             bridge.setTransformScale(new SizeF(ClipFactory.DEFAULT_PIP_SCALE, ClipFactory.DEFAULT_PIP_SCALE));
         }
 
@@ -640,10 +640,10 @@ public class ClipBridgeManager {
         }
         // These types keep the scale set during type-specific creation. For example, a type 2
         // media clip stays at 0.45 × 0.45 instead of taking the clip's scale.
-        if (clip.getType() != 2
-                && clip.getType() != 5
-                && clip.getType() != 14
-                && clip.getType() != 9) {
+        if (clip.getType() != ClipType.TYPE_CLIP_STICKER
+                && clip.getType() != ClipType.TYPE_CLIP_TEXT
+                && clip.getType() != ClipType.TYPE_CLIP_EMOJI
+                && clip.getType() != ClipType.TYPE_CLIP_PIP) {
             bridge.setTransformScale(clip.getTransformScale());
         }
         // The position is truncated to int. Zero or negative positions are never written.
@@ -662,7 +662,7 @@ public class ClipBridgeManager {
         for (int i = 0; i < size; i++) {
             int key = mClipBridgeMap.keyAt(i);
             ClipBridge mClipBridge = mClipBridgeMap.get(key);
-            if (mClipBridge != null && mClipBridge.mClip.getLevel() == -9999) {
+            if (mClipBridge != null && mClipBridge.mClip.getLevel() == Track.LEVEL_FOR_CANVAS) {
                 getDataSourceBridge().removeClipBridge(mClipBridge);
                 removeIds.add(key);
             }

@@ -596,7 +596,7 @@ public class UndoManager {
             // in step, adding the companion's bridge if it is missing. A clip on any other level
             // loses an existing companion.
             if(newData.getCanvas().getBackgroundMode() == 1 && clip instanceof MediaClip){
-                if(clip.getLevel() == 50){
+                if(clip.getLevel() == NonLinearEditingDataSource.MAIN_LEVEL){
                     Clip canvasclip = getCanvasClipBy((MediaClip) clip,newData);
                     canvasclip.setPosition(clip.getPosition());
                     canvasclip.setTrimRange(clip.getTrimRange());
@@ -669,7 +669,7 @@ public class UndoManager {
         }
         int type = clip.getType();
         // 12: 文字模板剪辑
-        if (type != 12) {
+        if (type != ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             return new ArrayList<>(1);
         }
         return ((ITextTemplateClip) clip).getCombineTextClipList();
@@ -736,7 +736,7 @@ public class UndoManager {
                 syncAddedCombineClipForCreate(newData, clip);
             }
 
-            if (newData.getCanvas().getBackgroundMode() == 1 && clip.getLevel() == 50 && clip instanceof MediaClip) {
+            if (newData.getCanvas().getBackgroundMode() == 1 && clip.getLevel() == NonLinearEditingDataSource.MAIN_LEVEL && clip instanceof MediaClip) {
                 Clip canvasClip = getCanvasClipBy(
                         (MediaClip) clip, newData);
                 if (canvasClip != null && mBridgeManager.getClipBridge(canvasClip.getMid()) == null) {
