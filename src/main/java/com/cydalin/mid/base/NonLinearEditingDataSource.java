@@ -59,8 +59,8 @@ public class NonLinearEditingDataSource
         // Gives the list [MAIN_LEVEL, -9998, -9999]: the main track at 50, the hidden background
         // track, and the canvas track.
         addTrack(MAIN_LEVEL).setMainTrack(true);                                //加入主轨道
-        addTrack(-9998).setShow(false);
-        addTrack(-9999);
+        addTrack(Track.LEVEL_FOR_EFFECT_BLUR).setShow(false);
+        addTrack(Track.LEVEL_FOR_CANVAS);
     }
 
     public NonLinearEditingDataSource(NonLinearEditingDataSource source) {
@@ -227,8 +227,8 @@ public class NonLinearEditingDataSource
         if (clip.getPath().equals(getCurrentBgClipPath())) {
             return;
         }
-        ClipLayoutParam clipLayoutParam = new ClipLayoutParam(-9998, 0L, 0);
-        Track track = getTrackByLevel(-9998);
+        ClipLayoutParam clipLayoutParam = new ClipLayoutParam(Track.LEVEL_FOR_EFFECT_BLUR, 0L, 0);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         // The background track holds the blur effect at index 0 and at most one image at index 1.
         // A size of 2 means an image is already there, and it is replaced.
         if (track.getClip().size() == 2) {
@@ -389,7 +389,7 @@ public class NonLinearEditingDataSource
     }
 
     public void addClipToCanvasTrack(Clip clip, long position) {
-        ClipLayoutParam param = new ClipLayoutParam(-9999, position, 0);
+        ClipLayoutParam param = new ClipLayoutParam(Track.LEVEL_FOR_CANVAS, position, 0);
         addClip(clip, param);
     }
 
@@ -670,7 +670,7 @@ public class NonLinearEditingDataSource
     }
 
     public String getCurrentBgClipPath() {
-        Track bgTrack = getTrackByLevel(-9998);
+        Track bgTrack = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (bgTrack != null && bgTrack.getClip().size() == 2) {
             return bgTrack.get(1).getPath();
         }
@@ -826,7 +826,7 @@ public class NonLinearEditingDataSource
     }
 
     public void hideBlurEffectTrack() {
-        Track track = getTrackByLevel(-9998);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         track.setShow(false);
         // The clips are disabled as well as the track being hidden.
         for (Clip clip : track.getClip()) {
@@ -835,7 +835,7 @@ public class NonLinearEditingDataSource
     }
 
     public void initBlurEffect(ClipFactory factory) {
-        Track bgTrack = getTrackByLevel(-9998);
+        Track bgTrack = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         // Runs only on an empty background track, which keeps the blur effect at index 0 ahead of
         // any image.
         if (bgTrack.getClip() != null && bgTrack.getClip().size() > 0) {
@@ -847,13 +847,13 @@ public class NonLinearEditingDataSource
         }
 
         EffectClip blurEffect = (EffectClip) factory.createClip(blurPath, 3);
-        ClipLayoutParam param = new ClipLayoutParam(-9998, 0L, 0);
+        ClipLayoutParam param = new ClipLayoutParam(Track.LEVEL_FOR_EFFECT_BLUR, 0L, 0);
         // One frame long for now; updateBlurEffectLength stretches it to the timeline.
         blurEffect.setContentRange(new TimeRange(0L, 1L));
         blurEffect.setTrimRange(new TimeRange(0L, 1L));
         addClip(blurEffect, param);
         // Visible only when the canvas background mode is 1.
-        getTrackByLevel(-9998).setShow(mCanvas.getBackgroundMode() == 1);
+        getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).setShow(mCanvas.getBackgroundMode() == 1);
     }
 
     public boolean isRemoveWatermarkProTrail() {
@@ -944,7 +944,7 @@ public class NonLinearEditingDataSource
     }
 
     public void refreshImageBgClipSize(Size size) {
-        Track bgTrack = getTrackByLevel(-9998);
+        Track bgTrack = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         // The image scale is recomputed for the new size only when an image sits at index 1.
         if (bgTrack != null && bgTrack.getClip().size() == 2) {
             SizeF scale = SizeUtils.getImageScale(bgTrack.get(1).getPath(), size);
@@ -956,7 +956,7 @@ public class NonLinearEditingDataSource
      * 删除背景轨道上的背景素材
      */
     public void removeBgClip() {
-        Track track = getTrackByLevel(-9998);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (track != null && track.getClip().size() == 2) {
             // removeClipById only drops the clip from mChildren when it finds it, so the track
             // entry is removed here as well.
@@ -1134,7 +1134,7 @@ public class NonLinearEditingDataSource
     }
 
     public void showBlurEffectTrack() {
-        getTrackByLevel(-9998).setShow(true);
+        getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).setShow(true);
     }
 
     public void sortClips() {
@@ -1169,7 +1169,7 @@ public class NonLinearEditingDataSource
     }
 
     public void updateBlurEffectLength() {
-        Track bgTrack = getTrackByLevel(-9998);
+        Track bgTrack = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (bgTrack == null) {
             return;
         }
@@ -1203,7 +1203,7 @@ public class NonLinearEditingDataSource
     }
 
     public void updateEffectTrackBlur(float value) {
-        Clip bgItem = getTrackByLevel(-9998).get(0);
+        Clip bgItem = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).get(0);
         EffectClip bgClip = bgItem instanceof EffectClip ? (EffectClip) bgItem : null;
         if (bgClip == null || bgClip.getBlurProp() == null) {
             return;

@@ -918,8 +918,8 @@ public class UndoManager {
         }else {
             MediaClip newclip =new MediaClip(-clip.getMid(),clip);
             newclip.setTransformAngle(0.0);
-            newclip.setLevel(-9999);
-            newclip.setUiLevel(-9999);
+            newclip.setLevel(Track.LEVEL_FOR_CANVAS);
+            newclip.setUiLevel(Track.LEVEL_FOR_CANVAS);
             newclip.setTransformScale(SizeUtils.getScale(clip.getVideoSize(),newData.getCanvas().getSize()));
             newclip.getTransformCenter().x  = 0.5;
             newclip.getTransformCenter().y = 0.5;
