@@ -218,7 +218,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
 
     public final void cacheBannerMedia(List<ViewItemBean> banners) {
         for (ViewItemBean item : banners) {
-            if (item.getType() == 1) {
+            if (item.getType() == ViewItemBean.CoverType.IMAGE) {
                 continue;
             }
             ProgressInfo currentItem = AssetsLoadManager.getInstance().getDownloadVideo(item.getVideoUrl());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.cydalin.home.R;
@@ -67,9 +68,9 @@ public class AppbarZoomBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View target, int dx, int dy, int[] consumed, int type) {
-        // Only touch drags (type 0) with the bar fully expanded and no reset running can start or
+        // Only touch drags with the bar fully expanded and no reset running can start or
         // extend a pull. dy < 0 means dragging down.
-        if (banner != null && appBarLayout.getBottom() >= appBarHeight && dy < 0 && type == 0 && !resetting) {
+        if (banner != null && appBarLayout.getBottom() >= appBarHeight && dy < 0 && type == ViewCompat.TYPE_TOUCH && !resetting) {
 
             if (loadingListener != null && !pullTriggered) {
                 pullTriggered = true;
@@ -77,7 +78,7 @@ public class AppbarZoomBehavior extends AppBarLayout.Behavior {
             }
 
             applyPullScale(appBarLayout, dy);
-        } else if (banner != null && appBarLayout.getBottom() > appBarHeight && dy > 0 && type == 0 && !resetting) {
+        } else if (banner != null && appBarLayout.getBottom() > appBarHeight && dy > 0 && type == ViewCompat.TYPE_TOUCH && !resetting) {
             consumed[1] = dy;
             applyPullScale(appBarLayout, dy);
         } else if (animator == null || !animator.isRunning()) {

@@ -2,6 +2,7 @@ package d.q.h.d.b.s2;
 
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 
 import app.log.LogManager;
 import app.clip.edit.ClipEditManager;
@@ -55,9 +56,9 @@ public final class PipSelectionManager {
         if (clip == null) {
             return;
         }
-        // Only a type 9 clip is deleted before the import; other types stay and the resources are
+        // Only a PIP clip is deleted before the import; other types stay and the resources are
         // imported as well.
-        if (clip.type == 9) {
+        if (clip.type == ClipType.TYPE_CLIP_PIP) {
             clipEditManager.deleteClip(clip);
         }
         ClipImporter.getInstance().replaceClips(pipSelectionResources);
