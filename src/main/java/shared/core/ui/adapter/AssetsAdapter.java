@@ -75,7 +75,7 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
     }
 
     /** Replaces the items (header form). */
-    public void a(List<AssetsItem> data) {
+    public void replaceItems(List<AssetsItem> data) {
         setList(data);
     }
 
