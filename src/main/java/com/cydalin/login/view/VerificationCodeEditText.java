@@ -143,8 +143,8 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
     /**
      * The argument is a colour resource id, which is resolved here to a colour value.
      */
-    public final int getColor(int length) {
-        return ContextCompat.getColor(getContext(), length);
+    public final int getColor(int colorResId) {
+        return ContextCompat.getColor(getContext(), colorResId);
     }
 
     @Override
