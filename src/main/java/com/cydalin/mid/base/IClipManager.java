@@ -46,9 +46,9 @@ public interface IClipManager {
     ArrayList<Clip> getCombineListBy( Clip clip);
 
     /**
-     * Both arguments are int ids. The second keeps the name milColumbusId.
+     * Records the clip combineClipId as a child of the clip fatherClipId.
      */
-    void addCombineClip( int id, int milColumbusId);
+    void addCombineClip( int combineClipId, int fatherClipId);
 
     int findFatherClipId( int clipId);
 }

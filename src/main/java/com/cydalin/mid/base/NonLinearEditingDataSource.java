@@ -394,16 +394,16 @@ public class NonLinearEditingDataSource
     }
 
     @Override
-    public void addCombineClip(int combineClipId, int oldClipId) {
-        // Both directions are recorded: the parent oldClipId lists the child, and the child maps
+    public void addCombineClip(int combineClipId, int fatherClipId) {
+        // Both directions are recorded: the parent fatherClipId lists the child, and the child maps
         // back to the parent. Repeating the same pair lists the child twice.
-        ArrayList<Integer> list = mFatherIdMap.get(oldClipId);
+        ArrayList<Integer> list = mFatherIdMap.get(fatherClipId);
         if (list == null) {
             list = new ArrayList<>(5);
-            mFatherIdMap.put(oldClipId, list);
+            mFatherIdMap.put(fatherClipId, list);
         }
         list.add(combineClipId);
-        mCombineIdMap.put(combineClipId, oldClipId);
+        mCombineIdMap.put(combineClipId, fatherClipId);
     }
 
     public void addReservedEmptyTrackLevel(int level) {
