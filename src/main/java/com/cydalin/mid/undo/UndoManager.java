@@ -897,10 +897,10 @@ public class UndoManager {
         }
         ArrayList<Clip> list = getCombineList(clip);
         mBridgeManager.bridgeAddCombineClipForWhiteBack(clip, list);
-        for (Clip clip2 : list) {
-            dataSource.addCombineClip(clip2.getMid(), clip.getMid());
+        for (Clip child : list) {
+            dataSource.addCombineClip(child.getMid(), clip.getMid());
             if (mIsUndoRedo) {
-                mSavedDataSource.addCombineClip(clip2.getMid(), clip.getMid());
+                mSavedDataSource.addCombineClip(child.getMid(), clip.getMid());
             }
         }
     }
