@@ -79,7 +79,6 @@ public class NPSActivity extends AppCompatActivity {
         // server in lower case.
         String url = NpsLinks.getNpsUrl().toLowerCase();
         LogManager.debug(LOG_TAG,"loadUrl = " + url);
-        BridgeWebView webView = this.webView;
         webView.loadUrl(url);
         // Every loadUrl in this class is mirrored to the Sensors Data helper, including the script
         // injections.
@@ -136,8 +135,7 @@ public class NPSActivity extends AppCompatActivity {
 
                 //禁用外部JS调用
                 webView.loadUrl("javascript: window.external=null");
-                BridgeWebView webView2 = webView;
-                SensorsDataAutoTrackHelper.loadUrl2(webView2, "javascript: window.external=null");
+                SensorsDataAutoTrackHelper.loadUrl2(webView, "javascript: window.external=null");
 
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
@@ -192,8 +190,7 @@ public class NPSActivity extends AppCompatActivity {
                     "}" +
                     "window.WebViewJavascriptBridge.callHandler(" +
                     "'requestClose', canClose.toString());");
-            BridgeWebView webView2 = webView;
-            SensorsDataAutoTrackHelper.loadUrl2(webView2, "javascript: var canClose;" +
+            SensorsDataAutoTrackHelper.loadUrl2(webView, "javascript: var canClose;" +
                 "var countDownBtn = window.document.getElementById(\"evaluationDisableBtn\");" +
                 "if(!countDownBtn || !countDownBtn.style){" +
                 "canClose = true;" +
@@ -379,9 +376,8 @@ public class NPSActivity extends AppCompatActivity {
         // The argument is inserted verbatim, so it must be a JSON text. For example,
         // {"status":200} becomes javascript: WSAppInvoke({"status":200});
         String javascript = "javascript: " + "WSAppInvoke(" + html + ");";
-        BridgeWebView webView2 = webView;
-        webView2.loadUrl(javascript);
-        SensorsDataAutoTrackHelper.loadUrl2(webView2, javascript);
+        webView.loadUrl(javascript);
+        SensorsDataAutoTrackHelper.loadUrl2(webView, javascript);
     }
 
     /**
