@@ -123,7 +123,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     public ResourceViewModel resourceViewModel;
     public ContentObserver mediaObserver;
     public LoadingDialog progressDialog;
-    public ResourcePresenter presenter2;
+    public ResourcePresenter resourcePresenter;
     public ClipAdapter selectedAdapter;
     public FolderFragment folderFragment;
     public AssetsItem assetsItem;
@@ -227,7 +227,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
 
     @Override
     public void initData2() {
-        presenter2 = new ResourcePresenter(this);
+        resourcePresenter = new ResourcePresenter(this);
         resourceViewModel = new ViewModelProvider(this).get(ResourceViewModel.class);
         videoFolders = new ArrayList<>();
         imageFolders = new ArrayList<>();
@@ -236,10 +236,10 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
 
         registerProcessListener();
 
-        presenter2.loadVideoResources();
-        presenter2.loadColorResources();
-        presenter2.loadImageResources();
-        presenter2.loadSampleResources();
+        resourcePresenter.loadVideoResources();
+        resourcePresenter.loadColorResources();
+        resourcePresenter.loadImageResources();
+        resourcePresenter.loadSampleResources();
         permissionHelper = new RxPermissions(this);
         // Initial message, e.g. "<download label> 0%", until showDownloadProgress reports a value.
         progressText = ResourceUtils.getString(R.string.module_resource_template_download_progress) + " " + downloadProgress + "%";
@@ -254,7 +254,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                 // Fresh counter so showError allows its single retry for this download.
                 retryCount = 0;
                 loadState = 2;
-                presenter2.downloadSampleResource(currentActivity, templateId);
+                resourcePresenter.downloadSampleResource(currentActivity, templateId);
             }
         } else {
             assetsItem = null;
@@ -346,7 +346,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         MediaResourceInfo info = selectedResources.get(0);
         switch (fromType) {
             case 1:
-                presenter2.createProject(info);
+                resourcePresenter.createProject(info);
                 break;
             case 2:
             case 8:
@@ -354,11 +354,11 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                 if (assetsItem != null && !TextUtils.isEmpty(assetsItem.getLocalPath())) {
                     String templatePath = assetsItem.getLocalPath() + "/" + assetsItem.getSlug();
                     String slug = assetsItem.getSlug();
-                    presenter2.createProjectFromTemplate(info, templatePath, slug);
+                    resourcePresenter.createProjectFromTemplate(info, templatePath, slug);
                 } else if (!DurationFormatter.isEmpty(templatePath)) {
-                    presenter2.createProjectFromTemplate(info, templatePath, templateSlug);
+                    resourcePresenter.createProjectFromTemplate(info, templatePath, templateSlug);
                 } else {
-                    presenter2.createProject(info);
+                    resourcePresenter.createProject(info);
                 }
                 break;
             case 3:
@@ -773,9 +773,9 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         folderFragment = new FolderFragment();
         // Folder data is passed only when the list for the current source has files. Otherwise the
         // fragment gets no data.
-        if (sourceType == 2 && presenter2.hasAlbumFiles(videoFolders)) {
+        if (sourceType == 2 && resourcePresenter.hasAlbumFiles(videoFolders)) {
             folderFragment.setFolderData(videoFolders, 2, videoFolderPosition);
-        } else if (sourceType == 1 && presenter2.hasAlbumFiles(imageFolders)){
+        } else if (sourceType == 1 && resourcePresenter.hasAlbumFiles(imageFolders)){
             folderFragment.setFolderData(imageFolders, 1, imageFolderPosition);
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -847,7 +847,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                 if (loadState == 16) {
                     retryCount = 0;
                     loadState = 2;
-                    presenter2.downloadSampleResource(currentActivity, templateId);
+                    resourcePresenter.downloadSampleResource(currentActivity, templateId);
                 }
             } else {
                 loadState = 8;
@@ -1013,7 +1013,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         if (retryCount <= 1) {
             loadState = 2;
             // 失败后重试一次，最后一次失败时才提示下载失败
-            presenter2.downloadSampleResource(currentActivity, templateId);
+            resourcePresenter.downloadSampleResource(currentActivity, templateId);
         } else {
             ToastUtils.showShortToast(currentActivity, ResourceUtils.getString(R.string.module_resource_failed_to_download_template));
             if (progressDialog != null) {
