@@ -86,11 +86,11 @@ public final class SoundResource extends BaseResource implements OverlayItem {
                 metadataRetriever.setDataSource(audioPath);
                 String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 int durationInt = Integer.parseInt(duration);
-                String duration2 = formatDuration(durationInt);
+                String formattedDuration = formatDuration(durationInt);
                 // Writing the result back lets later loads skip the metadata read. The written
                 // bean carries only the duration.
-                FileUtils.writeStringToFile(infoFile, JsonUtils.toJson(new SoundResourceInfoBean(duration2)));
-                return duration2;
+                FileUtils.writeStringToFile(infoFile, JsonUtils.toJson(new SoundResourceInfoBean(formattedDuration)));
+                return formattedDuration;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

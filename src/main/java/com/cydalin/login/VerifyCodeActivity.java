@@ -284,20 +284,20 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
                     ResourceUtils.getString(R.string.module_login_resent_code),
                     String.valueOf(second));
             SpannableString spanText = new SpannableString(fullText);
-            int index1 = fullText.indexOf(baseText);
-            if (index1 >= 0) {
+            int baseTextIndex = fullText.indexOf(baseText);
+            if (baseTextIndex >= 0) {
                 spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")),
-                        index1,
-                        index1 + baseText.length(),
+                        baseTextIndex,
+                        baseTextIndex + baseText.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             // lastIndexOf takes the last occurrence, so digits that also appear earlier in the
             // string do not pull the colour onto the label.
-            int index2 = fullText.lastIndexOf(secondsText);
-            if (index2 >= 0) {
+            int secondsTextIndex = fullText.lastIndexOf(secondsText);
+            if (secondsTextIndex >= 0) {
                 spanText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_007bff)),
-                        index2,
-                        index2 + secondsText.length(),
+                        secondsTextIndex,
+                        secondsTextIndex + secondsText.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             resendText.setText(spanText);

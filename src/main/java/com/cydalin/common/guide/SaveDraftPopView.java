@@ -138,8 +138,8 @@ public class SaveDraftPopView extends View {
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         //文字中心点
         int textH = (int) (iconH*44/52f);
-        float baseline2 = bottom-iconH+textH/2f-fontMetrics.descent+(fontMetrics.descent-fontMetrics.ascent)/2;
-        canvas.drawText(tipText,textLeft,baseline2,textPaint);
+        float baseline = bottom-iconH+textH/2f-fontMetrics.descent+(fontMetrics.descent-fontMetrics.ascent)/2;
+        canvas.drawText(tipText,textLeft,baseline,textPaint);
     }
 
     @Override

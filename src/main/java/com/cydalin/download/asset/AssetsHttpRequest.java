@@ -339,8 +339,8 @@ public class AssetsHttpRequest {
                         String data = response.body().string();
                         cache.update(url, data);
                         if(url.contains(ServerUrls.resolve("https://resource-api.example/api/v1/resource/lists?"))){
-                            ResourceListResponse response1 = gson.fromJson(data, ResourceListResponse.class);
-                            loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseResourceList(response1, categorySlug));
+                            ResourceListResponse resourceList = gson.fromJson(data, ResourceListResponse.class);
+                            loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseResourceList(resourceList, categorySlug));
                         } else {
                             AssetsListResponse assetsList = gson.fromJson(data, AssetsListResponse.class);
                             loadAssetsCallback.onLoadAssetsSuccess(assetsType, categorySlug, page, parseItemList(assetsList, categorySlug, assetsType));

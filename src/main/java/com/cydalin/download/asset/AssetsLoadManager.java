@@ -252,8 +252,8 @@ public class AssetsLoadManager {
                         // Adds the "preset loaded" bit (1) to the per-type flag, on the main
                         // thread like every other write to mLoadFlags. This happens after the
                         // whole config loop, even when some packages were skipped.
-                        int flag1 = mLoadFlags.get(assetsType, 0);
-                        mLoadFlags.put(assetsType, flag1 | 1);
+                        int flags = mLoadFlags.get(assetsType, 0);
+                        mLoadFlags.put(assetsType, flags | 1);
                         if (null != callback) {
                             callback.onLoadAssetsSuccess(assetsType, null, 1, getPresetAssets(assetsType));
                         }
@@ -890,8 +890,8 @@ public class AssetsLoadManager {
                     // Adds the "downloaded loaded" bit (2) to the per-type flag. The flag is only
                     // ever written from main-thread posts, because SparseIntArray is not
                     // synchronized.
-                    int flag1 = mLoadFlags.get(assetsType, 0);
-                    mLoadFlags.put(assetsType, flag1 | 2);
+                    int flags = mLoadFlags.get(assetsType, 0);
+                    mLoadFlags.put(assetsType, flags | 2);
 
                     // The runnable starts only after the database rows are merged into the cache.
                     // The network callbacks it triggers copy local paths and status from that

@@ -69,10 +69,10 @@ public class ClipEditHelper {
         for (int i = 0; i < clipList.size(); i++) {
             Clip clip = clipList.get(i);
             if (clip != null && clip.getTrimRange() != null) {
-                long position1 = clip.getPosition();
-                long position2 = clip.getPosition() + clip.getTrimLength() - 1;
-                if ((start <= position1 && end >= position1)
-                        || (start >= position1 && start <= position2)) {
+                long clipStart = clip.getPosition();
+                long clipEnd = clip.getPosition() + clip.getTrimLength() - 1;
+                if ((start <= clipStart && end >= clipStart)
+                        || (start >= clipStart && start <= clipEnd)) {
                     return i;
                 }
             }
@@ -90,8 +90,8 @@ public class ClipEditHelper {
             Clip clip = clipList.get(i);
             if (clip != null && clip.getTrimRange() != null) {
                 // 片段的结束时间不早于指定的时间点，则返回false，代表不空
-                long position2 = clip.getPosition() + clip.getTrimLength() - 1;
-                if (position2 >= time) {
+                long clipEnd = clip.getPosition() + clip.getTrimLength() - 1;
+                if (clipEnd >= time) {
                     return false;
                 }
             }

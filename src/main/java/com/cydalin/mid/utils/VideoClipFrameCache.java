@@ -234,8 +234,8 @@ public class VideoClipFrameCache {
             DiskLruCache.Editor editor = diskLruCache.edit(getDiskLruCacheKey(path, Double.doubleToLongBits(scale)));
             if (editor != null) {
                 OutputStream outputStream = editor.newOutputStream(0);
-                ObjectOutputStream outputStream1 = new ObjectOutputStream(outputStream);
-                outputStream1.writeObject(map);
+                ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+                objectOutputStream.writeObject(map);
                 editor.commit();
                 outputStream.flush();
                 outputStream.close();

@@ -189,8 +189,8 @@ public final class StartUpGuideActivity extends AppCompatActivity implements Vie
             holder.setText(R.id.tvTips, this.titles[position]);
             VideoView view = holder.getView(R.id.videoView);
             String uri = "android.resource://" + this.getContext().getPackageName() + '/' + this.videos[position];
-            Uri uri2 = Uri.parse(uri);
-            view.setVideoURI(uri2);
+            Uri videoUri = Uri.parse(uri);
+            view.setVideoURI(videoUri);
             // When the current page's video ends, move on to the next page or finish the guide
             view.setOnCompletionListener(mp -> {
                 // Ignores completions from pages that are not selected, so an offscreen video
