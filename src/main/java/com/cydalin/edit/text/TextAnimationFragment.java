@@ -731,7 +731,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
         if (20 == type) {
             if (mAnimationAdapter != null) {
-                mAnimationAdapter.a(data);
+                mAnimationAdapter.replaceItems(data);
                 // The selection is derived from the package id because list positions are known
                 // only once data arrives.
                 mAnimSelectedPosition = mAnimationAdapter.getPositionById(mAnimPackageId);
@@ -740,14 +740,14 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
         } else if (21 == type) {
             if (mInAnimationAdapter != null) {
-                mInAnimationAdapter.a(data);
+                mInAnimationAdapter.replaceItems(data);
                 mInAnimSelectedPosition = mInAnimationAdapter.getPositionById(mInAnimPackageId);
                 mInAnimationAdapter.setSelectedPosition(mInAnimSelectedPosition);
             }
 
         } else if (22 == type) {
             if (mOutAnimationAdapter != null) {
-                mOutAnimationAdapter.a(data);
+                mOutAnimationAdapter.replaceItems(data);
                 mOutAnimSelectedPosition = mOutAnimationAdapter.getPositionById(mOutAnimPackageId);
                 mOutAnimationAdapter.setSelectedPosition(mOutAnimSelectedPosition);
             }
