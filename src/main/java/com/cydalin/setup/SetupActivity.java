@@ -192,7 +192,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
             PackageManager packageManager = AppDelegate.getInstance().getApplication().getPackageManager();
             // getLongVersionCode exists from API 28, while older releases only have the int
             // versionCode field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = packageManager.getPackageInfo("com.facebook.katana", 0);
                 versionCode = packageInfo.getLongVersionCode();
             } else {
