@@ -13,7 +13,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.utils.CollectionUtils;
 
@@ -70,9 +72,9 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
         //仅在特定模式下为选中项显示背景
         boolean highlighted = false;
         if (checked) {
-            // Only modes 1005 and 2505 draw a background behind a checked icon. Other modes show
-            // checks only through itemView's selected state.
-            if (mode == 1005 || mode == 2505) {
+            // Only the filter toolbar and PIP blend modes draw a background behind a checked icon.
+            // Other modes show checks only through itemView's selected state.
+            if (mode == MenuType.TOOlBAR_FILTER || mode == MenuType.PIP_BLEND) {
                 highlighted = true;
             }
         }
@@ -89,7 +91,7 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
         // label, 1 enabled without label. Any other value leaves the recycled view as it was.
         // Disabled states dim a visible pro icon to half opacity.
         switch (state) {
-            case -2: {
+            case BottomMenu.MENU_STATE.DISABLED: {
                 tvMenuItem.setVisibility(View.VISIBLE);
                 tvMenuItem.setEnabled(false);
                 holder.itemView.setEnabled(false);
@@ -99,7 +101,7 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
                 }
                 break;
             }
-            case -1: {
+            case BottomMenu.MENU_STATE.DISABLED_ONLY_ICON: {
                 tvMenuItem.setVisibility(View.GONE);
                 holder.itemView.setEnabled(false);
                 holder.itemView.setSelected(checked);
@@ -108,8 +110,8 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
                 }
                 break;
             }
-            case 0:
-            case 2: {
+            case BottomMenu.MENU_STATE.NORMAL:
+            case BottomMenu.MENU_STATE.FILTER_NEED_DOWNLOAD: {
                 tvMenuItem.setVisibility(View.VISIBLE);
                 tvMenuItem.setEnabled(true);
                 holder.itemView.setEnabled(true);
@@ -119,7 +121,7 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
                 }
                 break;
             }
-            case 1: {
+            case BottomMenu.MENU_STATE.NORMAL_ONLY_ICON: {
                 tvMenuItem.setVisibility(View.GONE);
                 holder.itemView.setEnabled(true);
                 holder.itemView.setSelected(checked);
@@ -141,57 +143,57 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
         for (int i = 0; i < getData().size(); i++) {
             BottomMenu subMenu = getItem(i);
             int type = subMenu.getType();
-            if (mode == 1007) {
-                if (type == 2702 || type == 2703 || type == 2705 || type == 2706) {
+            if (mode == MenuType.TOOlBAR_EFFECT) {
+                if (type == MenuType.EFFECT_EDIT || type == MenuType.EFFECT_ADJUST || type == MenuType.EFFECT_COPY || type == MenuType.EFFECT_DELETE) {
                     // 0 enables the item and -2 disables it but keeps the label.
-                    subMenu.setMenuState(canStart2ndPlayer ? 0 : -2);
+                    subMenu.setMenuState(canStart2ndPlayer ? BottomMenu.MENU_STATE.NORMAL : BottomMenu.MENU_STATE.DISABLED);
                     notifyItemChanged(i);
                 }
-            } else if (mode == 1013) {
-                if (type == 10132 || type == 10134 || type == 10135) {
-                    subMenu.setMenuState(canStart2ndPlayer ? 0 : -2);
+            } else if (mode == MenuType.TOOLBAR_MOSAIC) {
+                if (type == MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.EDIT || type == MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.COPY || type == MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.DELETE) {
+                    subMenu.setMenuState(canStart2ndPlayer ? BottomMenu.MENU_STATE.NORMAL : BottomMenu.MENU_STATE.DISABLED);
                     notifyItemChanged(i);
                 }
-            } else if (mode == 1003) {
+            } else if (mode == MenuType.TOOlBAR_TEXT) {
                 //该模式下不修改菜单状态
-            } else if (mode == 1001) {
-                // In mode 1001, when canStart2ndPlayer is false, every item except 2001 is
-                // disabled.
+            } else if (mode == MenuType.TOOlBAR_CLIP) {
+                // In the clip toolbar mode, when canStart2ndPlayer is false, every item except split
+                // is disabled.
                 if (canStart2ndPlayer) {
-                    if (type == 2004 || type == 2007 || type == 2006 || type == 2008) {
-                        // These types need a clip whose getType() is 1. A null clip disables them.
-                        subMenu.setMenuState(clip != null && clip.getType() == 1 ? 0 : -2);
+                    if (type == MenuType.CLIP_VOLUME || type == MenuType.CLIP_SPEED || type == MenuType.CLIP_FADE || type == MenuType.CLIP_REVERSE) {
+                        // These types need a video clip. A null clip disables them.
+                        subMenu.setMenuState(clip != null && clip.getType() == ClipType.TYPE_CLIP_VIDEO ? BottomMenu.MENU_STATE.NORMAL : BottomMenu.MENU_STATE.DISABLED);
                         notifyItemChanged(i);
-                    } else if (type == 2002 || type == 2003 || type == 2005 || type == 2010 || type == 2011
-                            || type == 2012 || type == 2514) {
-                        subMenu.setMenuState(0);
+                    } else if (type == MenuType.CLIP_COPY || type == MenuType.CLIP_DELETE || type == MenuType.CLIP_ROTATE || type == MenuType.CLIP_MOTION || type == MenuType.CLIP_CROP
+                            || type == MenuType.CLIP_MASK || type == MenuType.PIP_MASK) {
+                        subMenu.setMenuState(BottomMenu.MENU_STATE.NORMAL);
                         notifyItemChanged(i);
                     }
                 } else {
-                    if (type != 2001) {
-                        subMenu.setMenuState(-2);
+                    if (type != MenuType.CLIP_SPLIT) {
+                        subMenu.setMenuState(BottomMenu.MENU_STATE.DISABLED);
                         notifyItemChanged(i);
                     }
                 }
-            } else if (mode == 2110) {
-                if (type != 2111) {
-                    subMenu.setMenuState(canStart2ndPlayer ? 0 : -2);
+            } else if (mode == MenuType.AUDIO_EDIT) {
+                if (type != MenuType.AUDIO_EDIT_SPLIT) {
+                    subMenu.setMenuState(canStart2ndPlayer ? BottomMenu.MENU_STATE.NORMAL : BottomMenu.MENU_STATE.DISABLED);
                     notifyItemChanged(i);
                 }
-            } else if (mode == 1004) {
-                if (type != 6001 && type != 6002) {
-                    subMenu.setMenuState(canStart2ndPlayer ? 0 : -2);
+            } else if (mode == MenuType.TOOlBAR_STICKER) {
+                if (type != MenuType.STICKER_ADD && type != MenuType.STICKER_SPLIT) {
+                    subMenu.setMenuState(canStart2ndPlayer ? BottomMenu.MENU_STATE.NORMAL : BottomMenu.MENU_STATE.DISABLED);
                     notifyItemChanged(i);
                 }
-            } else if (mode == 1006) {
-                if (type == 2503 || type == 2504 || type == 2507 || type == 2505 || type == 2508 || type == 2511
-                        || type == 2513 || type == 2514) {
-                    subMenu.setMenuState(canStart2ndPlayer ? 0 : -2);
+            } else if (mode == MenuType.TOOlBAR_PIP) {
+                if (type == MenuType.PIP_COPY || type == MenuType.PIP_DELETE || type == MenuType.PIP_ROTATE || type == MenuType.PIP_BLEND || type == MenuType.PIP_MOTION || type == MenuType.PIP_CROP
+                        || type == MenuType.PIP_FILTER || type == MenuType.PIP_MASK) {
+                    subMenu.setMenuState(canStart2ndPlayer ? BottomMenu.MENU_STATE.NORMAL : BottomMenu.MENU_STATE.DISABLED);
                     notifyItemChanged(i);
-                } else if (type == 2506 || type == 2509 || type == 2510 || type == 2512) {
+                } else if (type == MenuType.PIP_VOLUME || type == MenuType.PIP_FADE || type == MenuType.PIP_SPEED || type == MenuType.PIP_REVERSE) {
                     //仅非图片的媒体片段可用
                     boolean usable = canStart2ndPlayer && clip instanceof MediaClip && !((MediaClip) clip).getIsImage();
-                    subMenu.setMenuState(usable ? 0 : -2);
+                    subMenu.setMenuState(usable ? BottomMenu.MENU_STATE.NORMAL : BottomMenu.MENU_STATE.DISABLED);
                     notifyItemChanged(i);
                 }
             }
@@ -206,10 +208,10 @@ public class BottomMenuAdapter extends BaseQuickAdapter<BottomMenu, BaseViewHold
         for (int i = 0; i < getData().size(); i++) {
             BottomMenu menu = getItem(i);
             int type = menu.getType();
-            if (type == 2001 || type == 2704
-                    || type == 10133 || type == 2203
-                    || type == 6002 || type == 2111 || type == 2502) {
-                menu.setMenuState(enabled ? 0 : -2);
+            if (type == MenuType.CLIP_SPLIT || type == MenuType.EFFECT_SPLIT
+                    || type == MenuType.SECOND_LEVEL_MENU_OF_MOSAIC.SPLIT || type == MenuType.TEXT_SPLIT
+                    || type == MenuType.STICKER_SPLIT || type == MenuType.AUDIO_EDIT_SPLIT || type == MenuType.PIP_SPLIT) {
+                menu.setMenuState(enabled ? BottomMenu.MENU_STATE.NORMAL : BottomMenu.MENU_STATE.DISABLED);
                 notifyItemChanged(i);
                 break;
             }
