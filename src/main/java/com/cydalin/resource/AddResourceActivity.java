@@ -49,6 +49,7 @@ import com.cydalin.resource.view.TabChangeViewPager;
 import com.meicam.sdk.NvsColor;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 
 import app.common.DurationFormatter;
@@ -383,7 +384,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         for (int i = 0; i < clipInfoList.size(); i++) {
             MediaClipInfo clipInfo = clipInfoList.get(i);
             if (clipInfo.getOutPoint() > currentTime || i == clipInfoList.size() - 1) {
-                if (clipInfo.getType() == 13 || clipInfo.getInPoint() + (clipInfo.getTrimOut() - clipInfo.getTrimIn()) / (clipInfo.getSpeed() * 2) > currentTime) {
+                if (clipInfo.getType() == ClipType.TYPE_CLIP_BLACK_REGION || clipInfo.getInPoint() + (clipInfo.getTrimOut() - clipInfo.getTrimIn()) / (clipInfo.getSpeed() * 2) > currentTime) {
                     TimelineRefresher.seekTo(clipInfo.getInPoint());
                     clipInfoList.addAll(i, clipDataList);
                 } else {
@@ -895,15 +896,15 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                     clipInfo.setCurveSpeed(null);
                 }
                 clipInfo.setDuration(duration);
-                // Types 1 and 7 are main-track clips, 9 and 14 picture-in-picture; the replacement
-                // stays on the clip's track as a video or an image.
-                if (clip.getType() == 1 || clip.getType() == 7) {
-                    clipInfo.setType(isImage ? 7 : 1);
+                // Videos and images are main-track clips, the others picture-in-picture; the
+                // replacement stays on the clip's track as a video or an image.
+                if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
+                    clipInfo.setType(isImage ? ClipType.TYPE_CLIP_IMAGE : ClipType.TYPE_CLIP_VIDEO);
                     List<MediaClipInfo> clips = EditManager.getInstance().getTimelineData().getClipInfoData(0);
                     clips.set(clips.indexOf(clip), clipInfo);
                     UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", clipInfo.getId(), ResourceUtils.getString(R.string.bottom_replace)));
                 } else {
-                    clipInfo.setType(isImage ? 14 : 9);
+                    clipInfo.setType(isImage ? ClipType.TYPE_CLIP_PIP_IMAGE : ClipType.TYPE_CLIP_PIP_VIDEO);
                     // Picture-in-picture clip n lies on track n + 1.
                     EditManager.getInstance().getTimelineData().getPipClipInfoList().set(clip.getTrackIndex() - 1, clipInfo);
                     UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_pip_clip_mod", clipInfo.getId(), ResourceUtils.getString(R.string.bottom_replace)));
@@ -915,12 +916,12 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             finish();
         } else if (fromType == 5) {
             MediaClipInfo clipInfo = ClipInfoConverter.fromEditorResources(Collections.singletonList(resource)).get(0);
-            // A video (type 1) becomes a picture-in-picture video (9), anything else a
-            // picture-in-picture image (14) of 3,000,000.
-            if (clipInfo.getType() == 1) {
-                clipInfo.setType(9);
+            // A video becomes a picture-in-picture video, anything else a picture-in-picture image
+            // of 3,000,000.
+            if (clipInfo.getType() == ClipType.TYPE_CLIP_VIDEO) {
+                clipInfo.setType(ClipType.TYPE_CLIP_PIP_VIDEO);
             } else {
-                clipInfo.setType(14);
+                clipInfo.setType(ClipType.TYPE_CLIP_PIP_IMAGE);
                 clipInfo.setDuration(3000000L);
                 clipInfo.setTrimOut(3000000L);
             }
