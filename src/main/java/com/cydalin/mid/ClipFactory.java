@@ -128,31 +128,31 @@ public class ClipFactory {
 
 	private Clip createVideoClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(1);
+		clip.setType(ClipType.TYPE_CLIP_VIDEO);
 		return clip;
 	}
 	
 	private Clip createTextTemplateClip(String filePath) {
 		TextTemplateClip tag = new TextTemplateClip(getUniqueId(), filePath);
-		tag.setType(12);
+		tag.setType(ClipType.TYPE_CLIP_TEXT_TEMPLATE);
 		return tag;
 	}
 	
 	private Clip createEffectVideoClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(13);
+		clip.setType(ClipType.TYPE_CLIP_EFFECT_VIDEO);
 		return clip;
 	}
 	
 	private Clip createWaterClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(11);
+		clip.setType(ClipType.TYPE_CLIP_WATER);
 		return clip;
 	}
 
 	private Clip createAudioClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(4);
+		clip.setType(ClipType.TYPE_CLIP_AUDIO);
 		// Frame rate is stored as a per-frame duration, for example 30 fps gives 1/30.
 		clip.setFrameRate(new Rational(1,
 				AppDelegate.getInstance().getLogLevel()));
@@ -161,45 +161,45 @@ public class ClipFactory {
 
 	private Clip createFilterClip(String filePath) {
 		EffectClip tag = new EffectClip(getUniqueId(), filePath);
-		tag.setType(6);
+		tag.setType(ClipType.TYPE_CLIP_FILTER);
 
 		return tag;
 	}
 
 	private Clip createEffectClip(String filePath) {
 		EffectClip tag = new EffectClip(getUniqueId(), filePath);
-		tag.setType(3);
+		tag.setType(ClipType.TYPE_CLIP_EFFECT);
 		return tag;
 	}
 	
 	private Clip createEmojiClip(String filePath) {
 		TextClip tag = new TextClip(getUniqueId(), filePath);
-		tag.setType(14);
+		tag.setType(ClipType.TYPE_CLIP_EMOJI);
 		return tag;
 	}
 
 	private Clip createTextClip(String filePath) {
 		TextClip tag = new TextClip(getUniqueId(), filePath);
-		tag.setType(5);
+		tag.setType(ClipType.TYPE_CLIP_TEXT);
 		return tag;
 	}
 
 	private Clip createImageClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(7);
+		clip.setType(ClipType.TYPE_CLIP_IMAGE);
 		return clip;
 	}
 
 	private Clip createPipClip(String filePath) {
 		MediaClip mediaClip = new MediaClip(getUniqueId(), filePath);
-		mediaClip.setType(9);
+		mediaClip.setType(ClipType.TYPE_CLIP_PIP);
 		return mediaClip;
 	}
 
 	private Clip createStickerClip(String filePath) {
 		MediaClip tag = new MediaClip(getUniqueId(), filePath);
-		tag.setType(2);
-		tag.setMarginMode(6);
+		tag.setType(ClipType.TYPE_CLIP_STICKER);
+		tag.setMarginMode(Clip.MarginMode.MARGIN_MODE_LOOP);
 		return tag;
 	}
 
@@ -209,7 +209,7 @@ public class ClipFactory {
 
 	private Clip createMosaicClip(String filePath) {
         EffectClip clip = new EffectClip(getUniqueId(), filePath);
-        clip.setType(15);
+        clip.setType(ClipType.TYPE_CLIP_MOSAIC);
         return clip;
     }
 }

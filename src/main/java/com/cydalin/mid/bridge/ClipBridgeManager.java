@@ -578,8 +578,8 @@ public class ClipBridgeManager {
             bridge.setTransformScale(new SizeF(ClipFactory.DEFAULT_PIP_SCALE, ClipFactory.DEFAULT_PIP_SCALE));
         }
 
-        if (clip.getMarginMode() == 6) {
-            bridge.setMarginMode(6);
+        if (clip.getMarginMode() == Clip.MarginMode.MARGIN_MODE_LOOP) {
+            bridge.setMarginMode(Clip.MarginMode.MARGIN_MODE_LOOP);
         }
 
         bridge.setTransformCenter(clip.getTransformCenter());
