@@ -202,19 +202,19 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
             // Every slide gets a 5000 ms display time. Type 1 is an image slide, type 0 a video
             // slide.
             bannerBean.setTime(5000L);
-            bannerBean.setType(1);
+            bannerBean.setType(ViewItemBean.CoverType.IMAGE);
             bannerBean.setImageUrl(config.getBanner_config().getJump_url());
 
             // With a frame URL present, img_url is treated as the video address and frame_url
             // becomes the cover image. Both branches overwrite the image URL set above.
             if (DurationFormatter.isEmpty(config.getBanner_config().getFrame_url())) {
                 // 没有视频链接,按照图片视图展示
-                bannerBean.setType(1);
+                bannerBean.setType(ViewItemBean.CoverType.IMAGE);
                 bannerBean.setVideoUrl(null);
                 bannerBean.setImageUrl(config.getBanner_config().getImg_url());
             } else {
                 // 存在视频链接,按照视频类型处理
-                bannerBean.setType(0);
+                bannerBean.setType(ViewItemBean.CoverType.VIDEO);
                 bannerBean.setVideoUrl(config.getBanner_config().getImg_url());
                 bannerBean.setImageUrl(config.getBanner_config().getFrame_url());
             }
