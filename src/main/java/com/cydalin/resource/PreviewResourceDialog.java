@@ -71,13 +71,13 @@ public class PreviewResourceDialog extends DialogFragment {
         if (view == null) {
             return;
         }
-        float widthRatio = maxWidth / (float) videoWidth;
-        float heightRatio = maxHeight / (float) videoHeight;
+        float widthRatio = maxWidth / videoWidth;
+        float heightRatio = maxHeight / videoHeight;
         float scale = Math.min(widthRatio, heightRatio);
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = (int) ((float) videoWidth * scale);
-        layoutParams.height = (int) ((float) videoHeight * scale);
+        layoutParams.width = (int) (videoWidth * scale);
+        layoutParams.height = (int) (videoHeight * scale);
         view.setLayoutParams(layoutParams);
     }
 

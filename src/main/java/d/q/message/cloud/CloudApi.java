@@ -158,7 +158,7 @@ public final class CloudApi {
 
                 if (baseInfo.getClientSign() != null) {
                     String clientSign = baseInfo.getClientSign();
-                    Intrinsics.checkNotNull((Object) clientSign);
+                    Intrinsics.checkNotNull(clientSign);
                     params.put("client_sign", clientSign);
                 }
 
