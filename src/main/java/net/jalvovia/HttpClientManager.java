@@ -55,7 +55,7 @@ public final class HttpClientManager {
             // A null header map adds nothing, and entries with null values are skipped.
             if (this.option.getHeader() != null) {
                 for (String key : this.option.getHeader().keySet()) {
-                    String value = (String) this.option.getHeader().get(key);
+                    String value = this.option.getHeader().get(key);
                     if (value != null) {
                         builder.header(key, value);
                     }

@@ -40,7 +40,7 @@ public final class CloudApi {
         HashMap<String, String> headers = new HashMap<>();
         if (baseInfo.getUserToken() != null) {
             // A user token "abc" gives the header "Bearer abc".
-            headers.put("Authorization", "Bearer " + (baseInfo.getUserToken() != null ? baseInfo.getUserToken() : (String) null));
+            headers.put("Authorization", "Bearer " + (baseInfo.getUserToken() != null ? baseInfo.getUserToken() : null));
         }
 
         if (baseInfo.getClientType() != null) {
@@ -49,11 +49,11 @@ public final class CloudApi {
         }
 
         if (baseInfo.getMajorVersion() != null) {
-            headers.put("X-Prod-Ver", baseInfo.getMajorVersion() != null ? baseInfo.getMajorVersion() : (String) null);
+            headers.put("X-Prod-Ver", baseInfo.getMajorVersion() != null ? baseInfo.getMajorVersion() : null);
         }
 
         if (baseInfo.getLang() != null) {
-            headers.put("X-Lang", baseInfo.getLang() != null ? baseInfo.getLang() : (String) null);
+            headers.put("X-Lang", baseInfo.getLang() != null ? baseInfo.getLang() : null);
         }
 
         headers.put("Content-Type", "application/json");

@@ -205,7 +205,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
     */
    public final void clearPushTokenInfo() {
       pushTokenInfo = null;
-      PreferenceStore.instance.saveString("WGPPushTokenInfo", (String)null);
+      PreferenceStore.instance.saveString("WGPPushTokenInfo", null);
    }
 
    // the interval is never set below 300

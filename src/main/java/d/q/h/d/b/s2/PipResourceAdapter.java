@@ -48,7 +48,7 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             coverView = (ImageView) itemView.findViewById(R.id.iv_item_cover);
             cutButton = (AppCompatImageView) itemView.findViewById(R.id.btn_item_cut);
-            selectionView = (View) itemView.findViewById(R.id.view_item);
+            selectionView = itemView.findViewById(R.id.view_item);
             indexView = (TextView) itemView.findViewById(R.id.tv_item_index);
             downloadButton = (AppCompatImageView) itemView.findViewById(R.id.btn_sample_item_download);
             durationView = (TextView) itemView.findViewById(R.id.tv_video_time);
