@@ -524,13 +524,13 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         // On failure the price area is replaced by the no-network layout.
         if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
             primarySku = skuDetails.get(0);
-            String s = primarySku.getPrice();
+            String price = primarySku.getPrice();
             String sku_unit_name = getSkuUnitName(primarySku);
-            String s1 = stripPriceDigits(s);
+            String currency = stripPriceDigits(price);
             timeText.setText(sku_unit_name);
-            final String finalPrice = s.replace(s1, "");
+            final String finalPrice = price.replace(currency, "");
             currentPriceText.setText(finalPrice);
-            companyText.setText(s1);
+            companyText.setText(currency);
             updateDiscountPercent();
             subscribeContentLayout.setVisibility(View.VISIBLE);
             notNetworkLayout.setVisibility(View.GONE);
@@ -541,11 +541,11 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         }
     }
 
-    public final String stripPriceDigits(String s) {
+    public final String stripPriceDigits(String price) {
         // Greedy match from the first digit to the last digit, leaving only the currency text. For
         // example, "US$12.99" gives "US$", and the caller removes that to show "12.99". It only
         // matches runs of three or more characters that start and end with a digit.
-        return s.replaceAll("\\d.+\\d", "");
+        return price.replaceAll("\\d.+\\d", "");
     }
 
     @Override
