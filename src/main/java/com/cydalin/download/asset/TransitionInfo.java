@@ -56,16 +56,16 @@ public class TransitionInfo {
         return transitionName;
     }
 
-    public void setCategoryId(String str) {
-        this.categoryId = str;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     public void setLockMode(long j) {
         this.lockMode = j;
     }
 
-    public void setTransitionName(String str) {
-        this.transitionName = str;
+    public void setTransitionName(String transitionName) {
+        this.transitionName = transitionName;
     }
 
     public void setTransitionId(String transitionId) {

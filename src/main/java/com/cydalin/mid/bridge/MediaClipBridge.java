@@ -190,12 +190,12 @@ public class MediaClipBridge extends ClipBridge<NativeMediaClip> implements IMed
     }
 
     @Override
-    public void setIdSeparate(boolean b) {
+    public void setIdSeparate(boolean isSeparate) {
 
     }
 
     @Override
-    public void setOnlyHuman(boolean b) {
+    public void setOnlyHuman(boolean onlyHuman) {
 
     }
 
