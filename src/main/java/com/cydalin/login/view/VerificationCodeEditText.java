@@ -181,8 +181,8 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
         }
 
         /// 2. 绘制文字
-        String str = getText().toString();
-        for (int i = 0; i < str.length(); i++) {
+        String code = getText().toString();
+        for (int i = 0; i < code.length(); i++) {
             canvas.save();
             float x = ((rectWidth + this.verCodeMargin) * i);
             x += rectWidth / 2f;
@@ -195,7 +195,7 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
             // The baseline is placed so that the glyph box, from top to bottom, is centred in the
             // cell height.
             float y = (rectHeight - fm.bottom + fm.top) / 2f - fm.top;
-            canvas.drawText(String.valueOf(str.charAt(i)), x, y, paint);
+            canvas.drawText(String.valueOf(code.charAt(i)), x, y, paint);
 
             canvas.restore();
         }
