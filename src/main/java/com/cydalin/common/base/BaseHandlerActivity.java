@@ -28,13 +28,13 @@ public abstract class BaseHandlerActivity<P extends BasePresenter> extends BaseM
             BaseHandlerActivity<P> activity = activityRef.get();
             if (activity != null) {
                 if (!activity.isFinishing()) {
-                    activity.handleMessage2(msg);
+                    activity.handleMessage(msg);
                 }
             }
         }
     }
 
-    public abstract void handleMessage2(Message message);
+    public abstract void handleMessage(Message message);
 
     public Handler handler;
 

@@ -230,7 +230,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
      * Every message here runs on the activity handler, so UI updates need no extra thread hop.
      */
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             // Tips are drawn without repeats: the pool refills from all seven only when empty, so
             // each tip appears once per round. The loop re-posts itself every 10 s until onPause

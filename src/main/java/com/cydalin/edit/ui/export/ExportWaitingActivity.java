@@ -509,7 +509,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         // Message 1 rotates the tips every 5000 ms. onPause removes it and onResume posts it
         // again.
         switch (msg.what) {
