@@ -130,12 +130,12 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> implements Home
 	};
 
 	@Override
-	public int getLayoutId2() {
+	public int getLayoutId() {
 		return R.layout.module_home_activity_home;
 	}
 
 	@Override
-	public void initData2() {
+	public void initData() {
 		permissionRequester = new RxPermissions(this);
 		// Reset on each creation so the create bubble can be scheduled again for this page.
 		GuideManager.getInstance().setCreateGuideShown(false);

@@ -36,7 +36,7 @@ public class EnterPasswordActivity extends BaseMvpActivity implements View.OnCli
     public String email;
 
     /**
-     * Starts this screen with the email to sign in with. initData2 reads it back under the same
+     * Starts this screen with the email to sign in with. initData reads it back under the same
      * "extra_key_email" key, so both strings must stay identical.
      */
     public static void start(Activity activity, String email) {
@@ -46,7 +46,7 @@ public class EnterPasswordActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_login_activity_enter_password;
     }
 
@@ -62,7 +62,7 @@ public class EnterPasswordActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         // Without extras, email stays null and the label keeps its layout text. login() then
         // passes null as the email.
         if (getIntent().getExtras() != null) {

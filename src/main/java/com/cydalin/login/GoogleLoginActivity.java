@@ -55,7 +55,7 @@ public class GoogleLoginActivity extends BaseMvpActivity implements View.OnClick
     public TextView userAgreementText;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_login_dialog_login_google;
     }
 
@@ -79,7 +79,7 @@ public class GoogleLoginActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         // finish() does not return from this method. The rest still runs, so the client, bus
         // observer and dialog are created even on this path.
         if (UserManager.getInstance().isLoggedIn()) {
@@ -110,7 +110,7 @@ public class GoogleLoginActivity extends BaseMvpActivity implements View.OnClick
         });
 
         // Created last. loginWithToken calls show() on it without a null check, so sign-in must
-        // not start before initData2 has run.
+        // not start before initData has run.
         loadingDialog = new LoadingDialog(this);
     }
 

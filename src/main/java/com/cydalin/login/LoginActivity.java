@@ -50,7 +50,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_login_activity_login;
     }
 
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         loadingDialog = new LoadingDialog(this);
     }
 

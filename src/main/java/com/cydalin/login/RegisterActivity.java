@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_login_activity_register;
     }
 
@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseMvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         if (getIntent().getExtras() != null) {
             String email = getIntent().getExtras().getString("extra_key_email");
             emailEdit.setText(email);

@@ -85,7 +85,7 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_login_activity_verify_code;
     }
 
@@ -124,7 +124,7 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Bundle bundle = getIntent().getExtras();
         // Without extras or an email there is nothing to send a code to, so the screen closes.
         if (bundle == null) {

@@ -15,7 +15,7 @@ import app.project.view.ProjectBaseView;
 
 public class DemoActivity extends BaseMvpActivity<ProjectPresenter> implements ProjectBaseView, View.OnClickListener {
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_demo;
     }
 
@@ -26,7 +26,7 @@ public class DemoActivity extends BaseMvpActivity<ProjectPresenter> implements P
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
 
         ProjectViewModel mViewModel = new ViewModelProvider(this).get(ProjectViewModel.class);
 

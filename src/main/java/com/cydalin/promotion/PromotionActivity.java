@@ -64,7 +64,7 @@ public class PromotionActivity extends BaseMvpActivity<PurchasePresenter> implem
     public static final String TAG = PromotionActivity.class.getSimpleName();
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_promotion_activity_promotion;
     }
 
@@ -118,7 +118,7 @@ public class PromotionActivity extends BaseMvpActivity<PurchasePresenter> implem
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             promotionConfig = (PromotionConfig) intent.getSerializableExtra("tag_pop_config");

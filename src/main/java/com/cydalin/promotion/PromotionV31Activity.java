@@ -108,7 +108,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_promotion_activity_v31_promotion;
     }
 
@@ -143,7 +143,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             promotionConfig = (PromotionConfig) intent.getSerializableExtra("tag_pop_config");
@@ -364,7 +364,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
 
             @Override
             public void onSubscribe(SkuDetails productDetail) {
-                // The login redirect runs only while needLogin is true. initData2 sets it false.
+                // The login redirect runs only while needLogin is true. initData sets it false.
                 if (!UserManager.getInstance().isLoggedIn() && needLogin) {
                     ARouter.getInstance().build("/module_login/google_login")
                             .withInt("extra_key_login_from_type", 4)
@@ -494,7 +494,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         if (subscribeDialog != null && subscribeDialog.isShowing()) {
             subscribeDialog.dismiss();
         }
-        // These IDs are the same retention SKUs chosen in initData2. Storing the flag makes
+        // These IDs are the same retention SKUs chosen in initData. Storing the flag makes
         // onCancelled reset the counter from now on, so the retention dialog is not offered again.
         if (selectSku != null && (selectSku.getSku().contains("pro_monthly_d_20off")
                 || selectSku.getSku().contains("pro_annual_20off_3dayfree_a")

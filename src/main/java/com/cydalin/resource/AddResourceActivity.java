@@ -171,7 +171,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     public boolean audioPermissionDenied = false;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_resource_activity_add_resource;
     }
 
@@ -227,7 +227,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         resourcePresenter = new ResourcePresenter(this);
         resourceViewModel = new ViewModelProvider(this).get(ResourceViewModel.class);
         videoFolders = new ArrayList<>();
@@ -1315,7 +1315,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     }
 
     /**
-     * Undoes the registrations made in initData2 and closes the dialog so its page-view report
+     * Undoes the registrations made in initData and closes the dialog so its page-view report
      * ends.
      */
     @Override

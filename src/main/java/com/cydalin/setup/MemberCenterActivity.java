@@ -45,7 +45,7 @@ public class MemberCenterActivity extends BaseMvpActivity implements View.OnClic
     public long modifyClickTime;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_setup_activity_member_center;
     }
 
@@ -62,7 +62,7 @@ public class MemberCenterActivity extends BaseMvpActivity implements View.OnClic
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         // Binds a user built from the locally stored email and uid first, so the fields show
         // something before the network answers. No nickname is set here, so the nickname field
         // shows the uid.
@@ -143,7 +143,7 @@ public class MemberCenterActivity extends BaseMvpActivity implements View.OnClic
                     return;
                 }
                 user = result;
-                // Keeps the stored email in step with the server copy, which initData2 reads the
+                // Keeps the stored email in step with the server copy, which initData reads the
                 // next time this screen opens.
                 UserManager.getInstance().setUserEmail(user.getEmail());
                 bindUser(user);

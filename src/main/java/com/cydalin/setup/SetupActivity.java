@@ -83,7 +83,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
     public boolean isFreeTrial = false;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_setup_activity_setup;
     }
 
@@ -125,7 +125,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
 
     }
 

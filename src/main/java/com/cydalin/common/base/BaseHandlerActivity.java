@@ -66,7 +66,7 @@ public abstract class BaseHandlerActivity<P extends BasePresenter> extends BaseM
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Created before super.onCreate so that initView and initData2, which run inside it, can
+        // Created before super.onCreate so that initView and initData, which run inside it, can
         // already send messages.
         handler = new WeakActivityHandler<>(this);
         super.onCreate(savedInstanceState);

@@ -24,9 +24,9 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
     public P presenter;
     public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     
-    public abstract int getLayoutId2();
+    public abstract int getLayoutId();
     public abstract void initView();
-    public abstract void initData2();
+    public abstract void initData();
 
     public abstract P createPresenter();
 
@@ -61,12 +61,12 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
         if (null != presenter) {
             presenter.attachView(this);
         }
-        setContentView(getLayoutId2());
+        setContentView(getLayoutId());
         setStatusBar();
         ButterKnife.bind(this);
         ARouter.getInstance().inject(this);
         initView();
-        initData2();
+        initData();
     }
 
 

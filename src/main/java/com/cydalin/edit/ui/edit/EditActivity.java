@@ -443,7 +443,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_edit;
     }
 
@@ -471,7 +471,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Intent intent = getIntent();
         String projectId = intent.getStringExtra("add_project_id");
         resourceFrom = intent.getIntExtra("edit_resource_from", 0);

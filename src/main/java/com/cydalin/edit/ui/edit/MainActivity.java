@@ -232,7 +232,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_template;
     }
 
@@ -262,7 +262,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Intent intent = getIntent();
         fromType = intent.getIntExtra("from_type_tag", 0);
         isNewProject = intent.getBooleanExtra("new_project", false);

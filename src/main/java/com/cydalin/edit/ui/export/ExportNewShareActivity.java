@@ -146,7 +146,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_export_share;
     }
 
@@ -186,7 +186,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             exportFilePath = getIntent().getStringExtra("extra_file_path");

@@ -126,7 +126,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_export_waiting;
     }
 
@@ -147,7 +147,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         new SimpleDateFormat("_yyyyMMdd_HHmmss");
         Intent intent = getIntent();
         if (intent != null) {

@@ -269,7 +269,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_add_resource;
     }
 
@@ -419,7 +419,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         viewModel = new ViewModelProvider(this).get(ExtractViewModel.class);
     }
 

@@ -142,7 +142,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
      */
     public static void start(Context context, List<MediaResourceInfo> selectList, String draftId, int actionCode, MarketSelectedBean selectedBean) {
         // The selection is queued in the ClipImporter singleton rather than in the intent.
-        // initData2 imports it because "new_project" is always true on this path.
+        // initData imports it because "new_project" is always true on this path.
         ClipImporter.getInstance().replaceClips(selectList);
         Intent intent = new Intent(context, SplicingEditActivity.class);
         intent.putExtra("new_project", true);
@@ -153,7 +153,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_clips_splicing;
     }
 
@@ -402,7 +402,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         String draftId = getIntent().getStringExtra("extra_project_id");
         fromTypeTag = getIntent().getIntExtra("from_type_tag", 0);
         originTypeTag = fromTypeTag;

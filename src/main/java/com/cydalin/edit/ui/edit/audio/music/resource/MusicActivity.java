@@ -57,7 +57,7 @@ public class MusicActivity extends BaseMvpActivity<MusicSafeConfigPresenter> imp
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_music;
     }
 
@@ -85,7 +85,7 @@ public class MusicActivity extends BaseMvpActivity<MusicSafeConfigPresenter> imp
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         presenter.load();
     }
 

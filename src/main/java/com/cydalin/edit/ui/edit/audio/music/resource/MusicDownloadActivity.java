@@ -43,7 +43,7 @@ public class MusicDownloadActivity extends BaseMvpActivity {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_music_download;
     }
 
@@ -62,7 +62,7 @@ public class MusicDownloadActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         // Each callback replaces the whole list before the adapter is refreshed.
         LocalMusicTask.start(list -> {
             downloads.clear();

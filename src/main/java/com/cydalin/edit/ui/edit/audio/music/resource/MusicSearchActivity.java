@@ -86,7 +86,7 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_music_search;
     }
 
@@ -144,7 +144,7 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
 
     }
 

@@ -48,7 +48,7 @@ public class ThemeListActivity extends BaseMvpActivity<ThemeListPresenter> imple
 
     public FrameLayout fl_content;
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_list_music_theme;
     }
 
@@ -77,7 +77,7 @@ public class ThemeListActivity extends BaseMvpActivity<ThemeListPresenter> imple
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
 
     }
 
