@@ -281,7 +281,7 @@ public final class AudioItemViewHolder extends RecyclerView.ViewHolder implement
     }
 
     @Override
-    public boolean onDoubleTap2(View view) {
+    public boolean onDoubleTap(View view) {
         listener.onItemDoubleClick(this);
         return true;
     }

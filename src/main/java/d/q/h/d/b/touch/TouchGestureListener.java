@@ -13,7 +13,7 @@ public class TouchGestureListener implements View.OnTouchListener {
 
     public interface TapCallback {
         boolean onSingleTap(View targetView);
-        boolean onDoubleTap2(View targetView);
+        boolean onDoubleTap(View targetView);
     }
 
     //点击事件回调
@@ -57,7 +57,7 @@ public class TouchGestureListener implements View.OnTouchListener {
     }
 
     public final boolean dispatchDoubleTap(MotionEvent e) {
-        return callback != null && callback.onDoubleTap2(touchedView);
+        return callback != null && callback.onDoubleTap(touchedView);
     }
 
     //定义手势监听器
