@@ -53,7 +53,7 @@ public class PurchasePresenter extends PurchasePresenterBase {
                 if ("subs".equals(skuDetails.getType())) {
                     VipManager.getInstance().setVip(true);
                     if (!purchase.isAcknowledged()) {
-                        BillingManager.getInstance().acknowledgePurchase2(purchase, new AcknowledgePurchaseResponseListener() {
+                        BillingManager.getInstance().acknowledgePurchase(purchase, new AcknowledgePurchaseResponseListener() {
                             @Override
                             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                             }

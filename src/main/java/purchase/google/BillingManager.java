@@ -108,7 +108,7 @@ public class BillingManager implements PurchasesUpdatedListener {
   }
 
   // 初始化并连接 billing 服务，连接成功后会查询历史订单。
-  public void init3(Context context) {
+  public void init(Context context) {
     if(billingClient == null) {
       BillingClient.Builder builder = BillingClient.newBuilder(context);
       builder.enablePendingPurchases();
@@ -121,7 +121,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     startConnection();
   }
 
-  // ---------------------------------- 与launchBillingFlow2函数 配套的回调 ----------------------------------------------------------------------
+  // ---------------------------------- 与launchBillingFlow函数 配套的回调 ----------------------------------------------------------------------
   // 当用户完成付款回退后 回调
   @Override
   public void onPurchasesUpdated(@NonNull BillingResult billingResult,
@@ -286,7 +286,7 @@ public class BillingManager implements PurchasesUpdatedListener {
   // 断线后重新初始化或重新连接
   private void reconnectIfNeeded() {
     if(billingClient == null) {
-      init3(AppDelegate.getInstance().getAppContext());
+      init(AppDelegate.getInstance().getAppContext());
     } else {
       startConnection();
     }
@@ -297,7 +297,7 @@ public class BillingManager implements PurchasesUpdatedListener {
    * @param purchase 收据
    * @param acknowledgeListener 结果监听回调
    */
-  public void acknowledgePurchase2(Purchase purchase, AcknowledgePurchaseResponseListener acknowledgeListener) {
+  public void acknowledgePurchase(Purchase purchase, AcknowledgePurchaseResponseListener acknowledgeListener) {
     if(!isReady()) {
       return;
     }
@@ -338,11 +338,11 @@ public class BillingManager implements PurchasesUpdatedListener {
    * <p>This type of update launches the billing flow on UI (Activity) and receives the result on
    * onPurchasesUpdated()
    */
-  public BillingResult launchBillingFlow3(SkuDetails productDetail, Activity activity) {
-    return launchBillingFlow2(productDetail, activity, 0);
+  public BillingResult launchBillingFlow(SkuDetails productDetail, Activity activity) {
+    return launchBillingFlow(productDetail, activity, 0);
   }
 
-  public BillingResult launchBillingFlow2(SkuDetails productDetail, Activity activity, int payMode) {
+  public BillingResult launchBillingFlow(SkuDetails productDetail, Activity activity, int payMode) {
     // 在每一次发起交易时 覆盖
     this.billingMode = payMode;
 
@@ -370,7 +370,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
   private boolean isReady() {
     if(billingClient == null || !connected) {
-      init3(AppDelegate.getInstance().getAppContext());
+      init(AppDelegate.getInstance().getAppContext());
 
       return false;
     }
@@ -387,7 +387,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     if (billingClient == null) {
       LogManager.debug(TAG, "acknowledgePurchase(); error . Please call init(); first!");
 
-      init3(AppDelegate.getInstance().getAppContext());
+      init(AppDelegate.getInstance().getAppContext());
 
       return null;
     }

@@ -23,7 +23,7 @@ public class VipRulesTest {
         assertFalse(VipManager.getInstance().refreshVip());
 
         Purchase owned = BillingManager.getInstance().queryPurchases("subs").get(0);
-        BillingManager.getInstance().acknowledgePurchase2(owned, result -> { });
+        BillingManager.getInstance().acknowledgePurchase(owned, result -> { });
         ShadowLooper.idleMainLooper();
         BillingManager.getInstance().queryPurchases("subs");
 

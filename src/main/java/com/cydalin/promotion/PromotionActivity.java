@@ -452,7 +452,7 @@ public class PromotionActivity extends BaseMvpActivity<PurchasePresenter> implem
         }
         // Results arrive through the PurchaseListener callbacks, which are registered only between
         // onStart and onStop.
-        BillingManager.getInstance().launchBillingFlow3(productDetail, this);
+        BillingManager.getInstance().launchBillingFlow(productDetail, this);
     }
 
     //购买成功

@@ -486,7 +486,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         if (productDetail == null) {
             return;
         }
-        BillingManager.getInstance().launchBillingFlow3(productDetail, PromotionV31Activity.this);
+        BillingManager.getInstance().launchBillingFlow(productDetail, PromotionV31Activity.this);
     }
 
     @Override

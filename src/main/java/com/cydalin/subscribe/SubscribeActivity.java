@@ -271,7 +271,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
     public final void startPurchase() {
         currentSku = this.viewModel.getSelectedSkuLiveData().getValue();
         if (currentSku != null)
-            BillingManager.getInstance().launchBillingFlow3(currentSku, SubscribeActivity.this);
+            BillingManager.getInstance().launchBillingFlow(currentSku, SubscribeActivity.this);
     }
 
     public final void initVideo() {
@@ -457,7 +457,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
     public final void purchaseSku(SkuDetails productDetail) {
         if (productDetail != null) {
             //start billing flow.
-            BillingManager.getInstance().launchBillingFlow3(productDetail, SubscribeActivity.this);
+            BillingManager.getInstance().launchBillingFlow(productDetail, SubscribeActivity.this);
         }
     }
 
@@ -582,7 +582,7 @@ public class SubscribeActivity extends BaseViewModelActivity<PurchaseViewModel> 
                     continue;
                 }
 
-                BillingManager.getInstance().acknowledgePurchase2(list, responseCode -> {
+                BillingManager.getInstance().acknowledgePurchase(list, responseCode -> {
 
                 });
             }

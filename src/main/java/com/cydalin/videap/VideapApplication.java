@@ -54,7 +54,7 @@ public class VideapApplication extends Application {
         // the older editor's and the camera's asset store (built-in looks, downloaded packages)
         com.veltatix.sdk.utils.asset.AssetsLoadManager.init(this, new com.veltatix.sdk.utils.asset.ClientHeadersInterceptor());
         // connects to the store, then reads the purchase history into the VIP state
-        BillingManager.getInstance().init3(this);
+        BillingManager.getInstance().init(this);
         TrackEventManager.init(this, String.valueOf(AnalyticsConfig.analyticsPort));
         startMessageSdk();
     }

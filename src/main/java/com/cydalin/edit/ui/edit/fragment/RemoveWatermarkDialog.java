@@ -121,7 +121,7 @@ public class RemoveWatermarkDialog extends DialogFragment implements View.OnClic
                 // The listener is registered only when a purchase flow starts and stays registered
                 // until onDestroy.
                 BillingManager.getInstance().addPurchaseListener(this.mPurchaseCallBack);
-                BillingManager.getInstance().launchBillingFlow3(this.mSkuDetails, getActivity());
+                BillingManager.getInstance().launchBillingFlow(this.mSkuDetails, getActivity());
                 TrackEvents.reportDialogClick("编辑页", "去水印弹窗", "remove wartermark");
             }
         } else if (view.getId() == R.id.tv_three_day_buy) {
