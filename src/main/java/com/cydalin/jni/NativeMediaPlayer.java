@@ -232,7 +232,7 @@ public class NativeMediaPlayer {
 
     public void playEnd(long endFrame) {
         sPlayEndFrame = endFrame;
-        sendEmptyMessageSafely(51);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Play);
 
     }
 
@@ -240,36 +240,36 @@ public class NativeMediaPlayer {
         disposeUpdateProgress(false);
         currentFrameIndex = -1;
         currentTimeline = -1;
-        sendEmptyMessageSafely(53);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Stop);
     }
 
     public void forward() {
         // The cached index moves before the control thread acts, so reads right after this see the
         // new frame.
         currentFrameIndex += 1;
-        sendEmptyMessageSafely(55);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Forward);
     }
 
     public void backward() {
         currentFrameIndex -= 1;
-        sendEmptyMessageSafely(56);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Backward);
     }
 
     public void release() {
-        sendEmptyMessageSafely(57);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Release);
 
         mPlayerView = null;
     }
 
     public void pause() {
         disposeUpdateProgress(false);
-        sendEmptyMessageSafely(52);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Pause);
     }
 
     public void update() {
         try {
             LogManager.debug(TAG, "update: ");
-            sendEmptyMessageSafely(58);
+            sendEmptyMessageSafely(MediaPlayerControlHandler.Update);
         } catch (Exception e) {
             LogManager.info(TAG, "update: " + e.toString());
         }
@@ -284,7 +284,7 @@ public class NativeMediaPlayer {
         seekTime = System.currentTimeMillis();
         currentFrameIndex = frameIndex;
         Message message = new Message();
-        message.what = 54;
+        message.what = MediaPlayerControlHandler.Seek;
         // The frame index is narrowed to int. Values above Integer.MAX_VALUE wrap around.
         message.arg1 = (int) frameIndex;
         // 0 means precise and 1 means not precise. The progress runnable also sends 0.
@@ -295,7 +295,7 @@ public class NativeMediaPlayer {
 
     public void zoom(Rational rational) {
         Message message = Message.obtain();
-        message.what = 60;
+        message.what = MediaPlayerControlHandler.SetZoom;
         message.obj = rational;
         sendMessageSafely(message);
     }
@@ -303,7 +303,7 @@ public class NativeMediaPlayer {
     public void setTimeline(long timeline) {
         currentTimeline = timeline;
         Message message = new Message();
-        message.what = 59;
+        message.what = MediaPlayerControlHandler.SetTimeline;
         message.arg1 = (int) timeline;
         sendMessageSafely(message);
     }
@@ -364,7 +364,7 @@ public class NativeMediaPlayer {
                 if (frame) {
                     currentFrameIndex = r;
                     Message message = new Message();
-                    message.what = 54;
+                    message.what = MediaPlayerControlHandler.Seek;
                     message.arg1 = (int) r;
                     message.arg2 = 0;
                     try {
