@@ -29,7 +29,7 @@ public class VideoResolutionFactory {
     }
 
     private static int even(double v) {
-        int i = (int) Math.round(v);
-        return i - (i % 2);
+        int rounded = (int) Math.round(v);
+        return rounded - (rounded % 2);
     }
 }
