@@ -33,12 +33,12 @@ public class AddResourceActivity_ViewBinding implements Unbinder {
         this.target = addResourceActivity;
         // findRequiredView throws if the id is missing from the layout. The description string
         // names the field and method in that error.
-        View view2 = Utils.findRequiredView(view, R.id.iv_resource_close, "field 'closeButton' and method 'onClick'");
-        addResourceActivity.closeButton = Utils.castView(view2, R.id.iv_resource_close, "field 'closeButton'", AppCompatImageView.class);
-        this.closeView = view2;
+        View closeView = Utils.findRequiredView(view, R.id.iv_resource_close, "field 'closeButton' and method 'onClick'");
+        addResourceActivity.closeButton = Utils.castView(closeView, R.id.iv_resource_close, "field 'closeButton'", AppCompatImageView.class);
+        this.closeView = closeView;
         // The debouncing listener drops rapid repeat taps, so onClick sees one click per
         // burst.
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 addResourceActivity.onClick(view);
@@ -48,20 +48,20 @@ public class AddResourceActivity_ViewBinding implements Unbinder {
         // use.
         addResourceActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tab_resource_layout, "field 'tabLayout'", TabLayout.class);
         addResourceActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.vp_fragment_list, "field 'viewPager'", TabChangeViewPager.class);
-        View view3 = Utils.findRequiredView(view, R.id.cl_bottom_layout, "field 'bottomLayout' and method 'onClick'");
-        addResourceActivity.bottomLayout = Utils.castView(view3, R.id.cl_bottom_layout, "field 'bottomLayout'", ConstraintLayout.class);
-        this.bottomLayoutView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        View bottomLayoutView = Utils.findRequiredView(view, R.id.cl_bottom_layout, "field 'bottomLayout' and method 'onClick'");
+        addResourceActivity.bottomLayout = Utils.castView(bottomLayoutView, R.id.cl_bottom_layout, "field 'bottomLayout'", ConstraintLayout.class);
+        this.bottomLayoutView = bottomLayoutView;
+        bottomLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 addResourceActivity.onClick(view);
             }
         });
         addResourceActivity.selectedRecyclerView = Utils.findRequiredViewAsType(view, R.id.rv_bottom_select, "field 'selectedRecyclerView'", RecyclerView.class);
-        View view4 = Utils.findRequiredView(view, R.id.btn_import_go, "field 'importButton' and method 'onClick'");
-        addResourceActivity.importButton = Utils.castView(view4, R.id.btn_import_go, "field 'importButton'", AppCompatButton.class);
-        this.importGoView = view4;
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        View importGoView = Utils.findRequiredView(view, R.id.btn_import_go, "field 'importButton' and method 'onClick'");
+        addResourceActivity.importButton = Utils.castView(importGoView, R.id.btn_import_go, "field 'importButton'", AppCompatButton.class);
+        this.importGoView = importGoView;
+        importGoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 addResourceActivity.onClick(view);
