@@ -8,43 +8,42 @@ import java.util.List;
 public class ClipEditHelper {
 
     /**
-     * PIP maps to -1. FILTER and every unlisted type, including GIF, CANVAS and INVALID, share one
-     * large value.
+     * FILTER and every unlisted type, including GIF, CANVAS and INVALID, map to TYPE_OTHER.
      */
     public static int getTrackTypeByClipType(int type) {
         int result;
         switch (type) {
             case ClipType.TYPE_CLIP_VIDEO:
             case ClipType.TYPE_CLIP_IMAGE:
-                result = 0;
+                result = TrackType.TYPE_MAIN_VIDEO;
                 break;
             case ClipType.TYPE_CLIP_AUDIO:
-                result = 1;
+                result = TrackType.TYPE_AUDIO;
                 break;
             case ClipType.TYPE_CLIP_TEXT:
             case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
-                result = 2;
+                result = TrackType.TYPE_TEXT;
                 break;
             case ClipType.TYPE_CLIP_STICKER:
             case ClipType.TYPE_CLIP_EMOJI:
-                result = 3;
+                result = TrackType.TYPE_STICKER;
                 break;
             case ClipType.TYPE_CLIP_EFFECT:
             case ClipType.TYPE_CLIP_EFFECT_VIDEO:
-                result = 4;
+                result = TrackType.TYPE_EFFECT;
                 break;
             case ClipType.TYPE_CLIP_WATER:
-                result = 5;
+                result = TrackType.TYPE_WATER;
                 break;
             case ClipType.TYPE_CLIP_MOSAIC:
-                result = 6;
+                result = TrackType.TYPE_MOSAIC;
                 break;
             case ClipType.TYPE_CLIP_PIP:
-                result = -1;
+                result = TrackType.TYPE_PIP;
                 break;
             case ClipType.TYPE_CLIP_FILTER:
             default:
-                result = 1073741823;
+                result = TrackType.TYPE_OTHER;
         }
         return result;
     }
