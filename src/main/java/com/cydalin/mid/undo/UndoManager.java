@@ -975,7 +975,6 @@ public class UndoManager {
      * Does the same for one named property, and returns quietly when no accessor matches.
      */
     public void getBridgeClipStatus(Clip clip,String propertyName){
-        long tt1 = System.currentTimeMillis();
         try {
             ClipBridge bridge = mBridgeManager.getClipBridge(clip.getMid());
             if (clip == null || bridge == null) {
