@@ -15,7 +15,6 @@ public class DeleteTask extends AsyncTask<String, Void, Void> {
     public  DeleteTask(VideoDao dao, String target) {
         this.target = target;
         this.dao = dao;
-        String message = "DeleteAsyncTask: " + target;
     }
 
     @Override

@@ -556,7 +556,6 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> implements Home
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		String message = "onWindowFocusChanged: " + hasFocus;
 		// Once the create guide has been shown, focus changes no longer schedule the bubble.
 		if (!GuideManager.getInstance().isCreateGuideShown()) {
 			if (!hasFocus) {

@@ -165,7 +165,6 @@ public class EffectClip extends Clip<EffectClip> implements IEffectClip, IDataSe
 
     @Override
     public void setEffectName(String effectName) {
-        String message = "EffectName:" + effectName;
         this.mEffectName = effectName;
     }
 

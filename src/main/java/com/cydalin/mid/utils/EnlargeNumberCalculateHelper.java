@@ -19,7 +19,6 @@ public class EnlargeNumberCalculateHelper {
      * Codes not listed, including 1, give 1.0 for both.
      */
     public static Vector<Double> calculateByProportion(int proportion) {
-        String message = "calculateByProportion: proportion " + proportion;
         Vector<Double> result = new Vector<>(2);
         switch (proportion) {
             case 2:

@@ -279,7 +279,6 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
                 progressInfo.setTotalBytes(FileUtils.getMediaDurationMs(filePath));
                 progressInfo.setState(91);
                 progressInfo.setDownloadedBytes(System.currentTimeMillis());
-                String message = "onDownloadComplete: " + progressInfo.getTitle() + "  " + progressInfo.getPath();
                 new InsertTask(bannerDao, progressInfo).execute();
                 AssetsLoadManager.getInstance().addAssetsToCache(progressInfo);
                 // Re-runs the cache pass so banners switch to the local file and may start
