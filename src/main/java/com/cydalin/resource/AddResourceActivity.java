@@ -818,7 +818,6 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         if (list == null || list.size() == 0) {
             return;
         }
-        int size = list.size();
         for (MediaResourceInfo item : list) {
             if (item.type == 2) {
 
@@ -1036,7 +1035,6 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             progressText = ResourceUtils.getString(R.string.module_resource_template_download_progress) + " " + downloadProgress + "%";
             progressDialog.setMessage(progressText);
         }
-        String message = "callDownloading: progress=" + progress;
     }
 
     /**
