@@ -75,7 +75,7 @@ public class MaskView extends View {
 
     public void setLayoutSize(int w, int height, int liveWindowWidth) {
         this.viewHeight = w;
-        this.origin = new PointF(ScreenUtils.getScreenWidth(getContext()) * 2, viewHeight / (float) 2);
+        this.origin = new PointF(ScreenUtils.getScreenWidth(getContext()) * 2, viewHeight / 2f);
         this.liveWindowCenter = new PointF(height / 2f, liveWindowWidth / 2f);
     }
 
@@ -102,7 +102,7 @@ public class MaskView extends View {
             maskInfo.setMaskWidth(w);
             maskInfo.setMaskHeight(h);
         } else if (maskInfo.getMaskType() == 2) {
-            int w = (int) maskWidth;
+            int w = maskWidth;
             int h = (int) (maskHeight * s);
             maskInfo.setMaskHeight(h);
             maskInfo.setMaskWidth(w);
@@ -203,10 +203,10 @@ public class MaskView extends View {
         canvas.rotate(maskInfo.getRotation() - bgRotation);
         PointF rotateCenterPoint = new PointF(0f, 0f);
         if (maskInfo.getMaskType() == 1) {
-            int width = (int) (maskInfo.getMaskWidth());
+            int width = maskInfo.getMaskWidth();
             maskPath = MaskPathUtils.getLinePath(width, rotateCenterPoint, centerRadius, 0);
         } else if (maskInfo.getMaskType() == 2) {
-            int width = (int) (maskInfo.getMaskWidth());
+            int width = maskInfo.getMaskWidth();
             int height = (int) (maskInfo.getMaskHeight() * bgScale);
             maskPath = MaskPathUtils.getMirrorPath(width, height, rotateCenterPoint, centerRadius, 0);
         } else if (maskInfo.getMaskType() == 4) {
@@ -311,8 +311,8 @@ public class MaskView extends View {
                 // it reaches 12 px back toward the corner.
                 int left = (int) (0 - width / 2f - cornerMargin);
                 int top = (int) (0 - height / 2f - cornerMargin);
-                left = (int) (left - image.getIntrinsicWidth());
-                top = (int) (top - image.getIntrinsicHeight());
+                left = left - image.getIntrinsicWidth();
+                top = top - image.getIntrinsicHeight();
                 image.setBounds(left, top, (int) (left + image.getIntrinsicWidth() * scale), (int) (top + image.getIntrinsicHeight() * scale));
                 image.draw(canvas);
             }
@@ -332,7 +332,7 @@ public class MaskView extends View {
             // height.
             int top = (int) (maskInfo.getMaskHeight() * bgScale);
             if (maskInfo.getMaskType() == 1) {
-                top = (int) +featherOffset;
+                top = featherOffset;
             } else if (maskInfo.getMaskType() == 5) {
                 top = top + featherOffset;
             } else if (maskInfo.getMaskType() == 6) {
@@ -377,7 +377,7 @@ public class MaskView extends View {
                 float scale = 1.3f;
                 // The width handle sits handleOffset to the right of the scaled right edge and is
                 // centred vertically.
-                int left = (int) (width / 2f + +handleOffset);
+                int left = (int) (width / 2f + handleOffset);
                 int top = (int) (-rsWidth.getIntrinsicHeight() * scale / 2f);
                 rsWidth.setBounds(left, top, (int) (left + rsWidth.getIntrinsicWidth() * scale), (int) (top + rsWidth.getIntrinsicHeight() * scale));
                 rsWidth.draw(canvas);
@@ -516,7 +516,7 @@ public class MaskView extends View {
         // The origin is created here when setLayoutSize has not run yet. Its y then comes from the
         // current viewHeight.
         if (this.origin == null) {
-            this.origin = new PointF(ScreenUtils.getScreenWidth(getContext()) * 2, viewHeight / (float) 2);
+            this.origin = new PointF(ScreenUtils.getScreenWidth(getContext()) * 2, viewHeight / 2f);
         }
         return oldInfo;
     }
