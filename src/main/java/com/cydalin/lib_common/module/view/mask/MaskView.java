@@ -73,10 +73,10 @@ public class MaskView extends View {
     }
 
 
-    public void setLayoutSize(int w, int height, int liveWindowWidth) {
-        this.viewHeight = w;
+    public void setLayoutSize(int viewHeight, int liveWindowWidth, int liveWindowHeight) {
+        this.viewHeight = viewHeight;
         this.origin = new PointF(ScreenUtils.getScreenWidth(getContext()) * 2, viewHeight / 2f);
-        this.liveWindowCenter = new PointF(height / 2f, liveWindowWidth / 2f);
+        this.liveWindowCenter = new PointF(liveWindowWidth / 2f, liveWindowHeight / 2f);
     }
 
     public void scaleMask(float s) {
