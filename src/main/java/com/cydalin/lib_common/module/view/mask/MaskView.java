@@ -388,16 +388,16 @@ public class MaskView extends View {
     /**
      * Returns null when isNew is false, and the caller stores that result.
      */
-    public ClipMaskInfo buildMaskInfo(ClipMaskInfo origin, boolean isNew, int maskType) {
-        ClipMaskInfo oldInfo = null;
+    public ClipMaskInfo buildMaskInfo(ClipMaskInfo previousInfo, boolean isNew, int maskType) {
+        ClipMaskInfo newInfo = null;
         if (isNew) {
-            oldInfo = buildNewMaskInfo(origin, oldInfo, maskType);
+            newInfo = buildNewMaskInfo(previousInfo, newInfo, maskType);
         }
-        if (oldInfo != null) {
-            oldInfo.setLiveWindowCenter(liveWindowCenter);
-            oldInfo.setMaskType(maskType);
+        if (newInfo != null) {
+            newInfo.setLiveWindowCenter(liveWindowCenter);
+            newInfo.setMaskType(maskType);
         }
-        return oldInfo;
+        return newInfo;
     }
 
     public void setMaskRotation(float rotate) {
@@ -463,10 +463,10 @@ public class MaskView extends View {
     }
 
     // Creates a mask of the given type with its default size, keeping the feather width of the given mask.
-    private ClipMaskInfo buildNewMaskInfo(ClipMaskInfo origin, ClipMaskInfo oldInfo, int maskType) {
-        oldInfo = new ClipMaskInfo();
-        if (origin != null) {
-            oldInfo.setFeatherWidth(origin.getFeatherWidth());
+    private ClipMaskInfo buildNewMaskInfo(ClipMaskInfo previousInfo, ClipMaskInfo newInfo, int maskType) {
+        newInfo = new ClipMaskInfo();
+        if (previousInfo != null) {
+            newInfo.setFeatherWidth(previousInfo.getFeatherWidth());
         }
         if (maskType == 1) {
             // Types 1 and 2 span the whole view width, four screen widths once measured.
@@ -490,7 +490,7 @@ public class MaskView extends View {
         } else if (maskType == 7) {
             maskWidth = ScreenUtils.getScreenWidth(getContext()) / 2;
             maskHeight = maskWidth / 2;
-            oldInfo.setText("");
+            newInfo.setText("");
         }
         // The text size base is reset to 100 for every new mask. Only type 7 turns it into a size,
         // as 100 times the current scale.
@@ -500,25 +500,25 @@ public class MaskView extends View {
                 || maskType == 6) {
             // Types 3 to 6 scale both sides by the current scale. Types 1 and 2 scale only the
             // height, and type 7 stores no size here.
-            oldInfo.setMaskWidth((int) (maskWidth * scale));
-            oldInfo.setMaskHeight((int) (maskHeight * scale));
+            newInfo.setMaskWidth((int) (maskWidth * scale));
+            newInfo.setMaskHeight((int) (maskHeight * scale));
         } else if (maskType == 2 || maskType == 1) {
-            oldInfo.setMaskWidth(maskWidth);
-            oldInfo.setMaskHeight((int) (maskHeight * scale));
+            newInfo.setMaskWidth(maskWidth);
+            newInfo.setMaskHeight((int) (maskHeight * scale));
         } else if (maskType == 7) {
-            oldInfo.setTextSize(scale * textSize);
-            MaskPathUtils.updateTextMask(oldInfo);
+            newInfo.setTextSize(scale * textSize);
+            MaskPathUtils.updateTextMask(newInfo);
         }
-        oldInfo.setTranslationX(translationX);
-        oldInfo.setTranslationY(translationY);
-        oldInfo.setRotation(rotation);
-        oldInfo.setScale(scale);
+        newInfo.setTranslationX(translationX);
+        newInfo.setTranslationY(translationY);
+        newInfo.setRotation(rotation);
+        newInfo.setScale(scale);
         // The origin is created here when setLayoutSize has not run yet. Its y then comes from the
         // current viewHeight.
         if (this.origin == null) {
             this.origin = new PointF(ScreenUtils.getScreenWidth(getContext()) * 2, viewHeight / 2f);
         }
-        return oldInfo;
+        return newInfo;
     }
 
     public void reset() {
