@@ -319,12 +319,11 @@ public class CameraPreviewFragment extends Fragment {
 
     public void setLiveWindowRatio(int ratio, double ratioSize) {
         ViewGroup.LayoutParams layoutParams = mPlayerLayout.getLayoutParams();
-        // deviceWidth holds the status bar height and deviceHeight holds the screen width.
         // dstHeight is the screen height minus title, bottom and status bar. For example, 2400 -
         // 150 - 300 - 100 = 1850.
-        int deviceWidth = StatusBarUtils.getStatusBarHeight(getActivity());
-        int deviceHeight = StatusBarUtils.getScreenWidth(getActivity());
-        int dstHeight = StatusBarUtils.getScreenHeight(getActivity()) - titleHeight - bottomHeight - deviceWidth;
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
+        int screenWidth = StatusBarUtils.getScreenWidth(getActivity());
+        int dstHeight = StatusBarUtils.getScreenHeight(getActivity()) - titleHeight - bottomHeight - statusBarHeight;
         int layoutWidth, layoutHeight;
         switch (ratio) {
             case 0:
@@ -333,20 +332,20 @@ public class CameraPreviewFragment extends Fragment {
                     // e.g. 1080 / 1.5 = 720. Otherwise the layout fills dstHeight, so width =
                     // dstHeight * ratioSize, e.g. 1850 * 0.5 = 925.
                     if (ratioSize > 1) {
-                        layoutWidth = deviceHeight;
-                        layoutHeight = (int) (deviceHeight * (1.0 / ratioSize));
+                        layoutWidth = screenWidth;
+                        layoutHeight = (int) (screenWidth * (1.0 / ratioSize));
                     } else {
                         layoutHeight = dstHeight;
                         layoutWidth = (int) (dstHeight * ratioSize);
                     }
                 } else {
-                    layoutWidth = deviceHeight;
-                    layoutHeight = (int) (deviceHeight * 9.0 / 16.0);
+                    layoutWidth = screenWidth;
+                    layoutHeight = (int) (screenWidth * 9.0 / 16.0);
                 }
                 break;
             case 8:
-                layoutWidth = deviceHeight;
-                layoutHeight = (int) (deviceHeight * 3.0 / 4.0);
+                layoutWidth = screenWidth;
+                layoutHeight = (int) (screenWidth * 3.0 / 4.0);
                 break;
             case 4:
                 layoutWidth = (int) (dstHeight * 9.0 / 16.0);
@@ -360,12 +359,12 @@ public class CameraPreviewFragment extends Fragment {
                 break;
             case 2:
                 // The square side is the smaller of dstHeight and the screen width.
-                if (dstHeight < deviceHeight) {
+                if (dstHeight < screenWidth) {
                     layoutWidth = dstHeight;
                     layoutHeight = dstHeight;
                 } else {
-                    layoutWidth = deviceHeight;
-                    layoutHeight = deviceHeight;
+                    layoutWidth = screenWidth;
+                    layoutHeight = screenWidth;
                 }
                 break;
             case 64:
@@ -375,8 +374,8 @@ public class CameraPreviewFragment extends Fragment {
             // Any other value, including the 1 read when "ratio" is absent from the arguments,
             // gives full width and 9/16 of it as height.
             default:
-                layoutWidth = deviceHeight;
-                layoutHeight = (int) (deviceHeight * 9.0 / 16.0);
+                layoutWidth = screenWidth;
+                layoutHeight = (int) (screenWidth * 9.0 / 16.0);
                 break;
         }
 
