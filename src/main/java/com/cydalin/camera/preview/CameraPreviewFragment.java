@@ -15,6 +15,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
+import com.veltatix.sdk.bean.edit.AspectRatio;
 import com.veltatix.sdk.view.ClipImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -343,21 +344,21 @@ public class CameraPreviewFragment extends Fragment {
                     layoutHeight = (int) (screenWidth * 9.0 / 16.0);
                 }
                 break;
-            case 8:
+            case AspectRatio.ASPECT_RATIO_4x3:
                 layoutWidth = screenWidth;
                 layoutHeight = (int) (screenWidth * 3.0 / 4.0);
                 break;
-            case 4:
+            case AspectRatio.ASPECT_RATIO_9x16:
                 layoutWidth = (int) (dstHeight * 9.0 / 16.0);
                 layoutHeight = dstHeight;
 
                 break;
-            case 16:
+            case AspectRatio.ASPECT_RATIO_3x4:
                 layoutWidth = (int) (dstHeight * 3.0 / 4.0);
                 layoutHeight = dstHeight;
 
                 break;
-            case 2:
+            case AspectRatio.ASPECT_RATIO_1x1:
                 // The square side is the smaller of dstHeight and the screen width.
                 if (dstHeight < screenWidth) {
                     layoutWidth = dstHeight;
@@ -367,7 +368,7 @@ public class CameraPreviewFragment extends Fragment {
                     layoutHeight = screenWidth;
                 }
                 break;
-            case 64:
+            case AspectRatio.ASPECT_RATIO_4x5:
                 layoutWidth = (int) (dstHeight * 4.0 / 5.0);
                 layoutHeight = dstHeight;
                 break;
