@@ -286,7 +286,7 @@ public class CameraPreviewFragment extends Fragment {
             // restarts from the range start (0, or mPlayStartPoint in animation view) rather than
             // running a near-empty range. For example, endTime
             // 10,000,000 and startTime 9,980,000 leave 0.02 s, so play runs 0 to 10,000,000.
-            if ((endTime - startTime) / (float) 1000000 < (0.05f)) {
+            if ((endTime - startTime) / 1000000f < 0.05f) {
                 playVideo(mIsAnimationView ? mPlayStartPoint : 0, endTime);
             } else {
                 playVideo(startTime, endTime);
