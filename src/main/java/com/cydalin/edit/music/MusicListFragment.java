@@ -214,7 +214,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
                 // An empty box queries with null, the same call initData makes for the initial
                 // local list.
                 if (s.isEmpty()) {
-                    mPresenter.queryMusic((String) null);
+                    mPresenter.queryMusic(null);
                 } else {
                     mPresenter.queryMusic(s);
                     if (mMenuType == 2101) {
@@ -341,7 +341,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
             mSelectType = arguments.getInt(SELECT_TYPE, 0);
             if (mSelectType == 2) {
                 ll_search.setVisibility(View.VISIBLE);
-                mPresenter.queryMusic((String) null);
+                mPresenter.queryMusic(null);
             } else if (mSelectType == 3) {
                 btn_import_album.setVisibility(View.VISIBLE);
                 mPresenter.loadExtractMusic();

@@ -459,7 +459,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 applyAnimation2(item, false);
             } else {
                 hideSeekTop();
-                animationAdapter.setSelectedId((String) null);
+                animationAdapter.setSelectedId(null);
             }
         } else if (type == 32) {
             animationAdapter.setNewData(loopAssets);
@@ -474,7 +474,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 applyAnimation2(item, false);
             } else {
                 hideSeekTop();
-                animationAdapter.setSelectedId((String) null);
+                animationAdapter.setSelectedId(null);
             }
         } else {
             animationAdapter.setNewData(outAssets);
@@ -489,7 +489,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 applyAnimation2(item, false);
             } else {
                 hideSeekTop();
-                animationAdapter.setSelectedId((String) null);
+                animationAdapter.setSelectedId(null);
             }
         }
     }

@@ -377,7 +377,7 @@ public class ImportMaterialActivity extends AppCompatActivity implements View.On
                 } else {
                     // Failure emits null instead of an error, so the subscriber sees it as an
                     // empty path. Both branches then complete the stream.
-                    emitter.onNext((String) null);
+                    emitter.onNext(null);
                 }
                 emitter.onComplete();
             }

@@ -214,7 +214,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
                 adapter.setSelectedPackageId(((MediaClipInfo) getSelectedClip()).getInAnimationPackageId());
             } else {
                 hideSeekLayout();
-                adapter.setSelectedPackageId((String) null);
+                adapter.setSelectedPackageId(null);
             }
         } else if (type == 26) {
             adapter.setAssets(comboAssets);
@@ -232,7 +232,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
                 adapter.setSelectedPackageId(((MediaClipInfo) getSelectedClip()).getComboAnimationPackageId());
             } else {
                 hideSeekLayout();
-                adapter.setSelectedPackageId((String) null);
+                adapter.setSelectedPackageId(null);
             }
         } else {
             adapter.setAssets(outAssets);
@@ -250,7 +250,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
                 adapter.setSelectedPackageId(((MediaClipInfo) getSelectedClip()).getOutAnimationPackageId());
             } else {
                 hideSeekLayout();
-                adapter.setSelectedPackageId((String) null);
+                adapter.setSelectedPackageId(null);
             }
         }
     }

@@ -459,7 +459,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         editPresenter.deleteClip(timelineAdapter.getSelectedClip());
                         // The second clear inside clearSelectionAndCloseSecondMenu is a no-op,
                         // because this one already cleared the selection.
-                        setSelectClip((String) null);
+                        setSelectClip(null);
                         clearSelectionAndCloseSecondMenu();
                         break;
                     case 2005:
@@ -1880,7 +1880,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 }
                 // The selection is an effect clip: it goes with the panel.
                 if (EditManager.getInstance().getTimelineData().getEffectClipInfoById(selectedId) != null) {
-                    setSelectClip((String) null);
+                    setSelectClip(null);
                 }
             });
             showBottomSetting(effectDialog);
@@ -2025,7 +2025,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         bottomDialogManager.setOnDismissListener(() -> {
             TimelineClip clip = timelineAdapter.getSelectedClip();
             if (clip != null && clip.getType() == 16) {
-                setSelectClip((String) null);
+                setSelectClip(null);
             }
             videoFragment.setGraffitiVisibility(View.GONE);
         });
@@ -2178,7 +2178,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
     private void clearSelectionAndCloseSecondMenu() {
         // The selection is cleared before the menu closes.
-        setSelectClip((String) null);
+        setSelectClip(null);
         closeSecondMenu();
     }
 
@@ -2369,7 +2369,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                 // Here the redo stack is cleared after the delete, using the id passed in, because
                 // the selection is gone by then.
                 editPresenter.deleteClip(timelineAdapter.getSelectedClip());
-                setSelectClip((String) null);
+                setSelectClip(null);
                 clearSelectionAndCloseSecondMenu();
                 UndoManager.getInstance().clearRedoStackById(clipId);
             }
@@ -3290,7 +3290,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         if (bottomSettingFragment != null) {
             if (bottomSettingFragment instanceof FilterDialog &&
                     llSecondMenu.getVisibility() != View.VISIBLE) {
-                setSelectClip((String) null);
+                setSelectClip(null);
             }
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(0, R.anim.bottom_to_down_slide_in);
@@ -3524,7 +3524,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // and hides the menus and export buttons.
         if (state == 1) {// 全屏
             dismissTextDialog();
-            setSelectClip((String) null);
+            setSelectClip(null);
             clearTransitionSelection();
             dismissCanvasBackgroundDialog();
             dismissGiphyDialog();

@@ -275,7 +275,7 @@ public class EffectHelper {
         // from holding the removed effect.
         removeEffectFromTimeline(fxId);
         //清空数据
-        EditManager.getInstance().setSelectedId((String) null);
+        EditManager.getInstance().setSelectedId(null);
         //刷新界面
         TimelineRefresher.refresh();
         //保存工程
