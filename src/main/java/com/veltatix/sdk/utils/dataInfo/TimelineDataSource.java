@@ -698,7 +698,7 @@ public class TimelineDataSource {
         }
         ConcurrentHashMap<Integer, AnimationInfo> mTempAnimationFxMap = new ConcurrentHashMap<>();
         for (Map.Entry animationEntry : animationFxMap.entrySet()) {
-            mTempAnimationFxMap.put((Integer) animationEntry.getKey(), (AnimationInfo) ((AnimationInfo) animationEntry.getValue()).clone());
+            mTempAnimationFxMap.put((Integer) animationEntry.getKey(), ((AnimationInfo) animationEntry.getValue()).clone());
         }
         cloneTemp.setAnimationFxMap(mTempAnimationFxMap);
         ConcurrentHashMap<String, VideoClipFxInfo> tempVideoClipFxMap = new ConcurrentHashMap<>();
@@ -707,7 +707,7 @@ public class TimelineDataSource {
         for (Map.Entry vidoeClipFxEntry : mVideoClipFxMap.entrySet()) {
             Object temp = vidoeClipFxEntry.getValue();
             if (temp != null && temp instanceof VideoClipFxInfo) {
-                tempVideoClipFxMap.put((String) vidoeClipFxEntry.getKey(), (VideoClipFxInfo) ((VideoClipFxInfo) vidoeClipFxEntry.getValue()).clone());
+                tempVideoClipFxMap.put((String) vidoeClipFxEntry.getKey(), ((VideoClipFxInfo) vidoeClipFxEntry.getValue()).clone());
             }
         }
         cloneTemp.mVideoClipFxMap = tempVideoClipFxMap;
