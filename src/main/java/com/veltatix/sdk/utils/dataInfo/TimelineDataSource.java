@@ -704,10 +704,10 @@ public class TimelineDataSource {
         ConcurrentHashMap<String, VideoClipFxInfo> tempVideoClipFxMap = new ConcurrentHashMap<>();
         // Each filter value is cloned on its own, so changing a clip's filter in the copy leaves
         // this object's filter data as it was.
-        for (Map.Entry vidoeClipFxEntry : mVideoClipFxMap.entrySet()) {
-            Object temp = vidoeClipFxEntry.getValue();
+        for (Map.Entry videoClipFxEntry : mVideoClipFxMap.entrySet()) {
+            Object temp = videoClipFxEntry.getValue();
             if (temp != null && temp instanceof VideoClipFxInfo) {
-                tempVideoClipFxMap.put((String) vidoeClipFxEntry.getKey(), ((VideoClipFxInfo) vidoeClipFxEntry.getValue()).clone());
+                tempVideoClipFxMap.put((String) videoClipFxEntry.getKey(), ((VideoClipFxInfo) videoClipFxEntry.getValue()).clone());
             }
         }
         cloneTemp.mVideoClipFxMap = tempVideoClipFxMap;
