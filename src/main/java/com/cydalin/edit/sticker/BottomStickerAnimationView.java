@@ -213,7 +213,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         // Re-reads the clip after undo or redo, then replays the affected range so the preview
         // matches the restored state.
         onAfterShow();
-        previewAnimation2();
+        previewAnimation();
     }
 
     /**
@@ -354,7 +354,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         }
     }
 
-    public void previewAnimation2() {
+    public void previewAnimation() {
         if (!(getSelectedClip() instanceof StickerInfo)) {
             return;
         }
@@ -438,7 +438,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
      * @param type 进场 出场 周期
      */
     public void selectTab(@AssetsType int type) {
-        // Set before the adapter and lists are swapped, because applyAnimation2 and
+        // Set before the adapter and lists are swapped, because applyAnimation and
         // updateSeekRange read animationType.
         animationType = type;
         animationAdapter.setAssetType(type);
@@ -456,7 +456,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 item.setId(stickerInfo.getInAnimationId());
                 // Re-applies the stored animation without an undo entry, so switching tabs never
                 // adds to the undo stack.
-                applyAnimation2(item, false);
+                applyAnimation(item, false);
             } else {
                 hideSeekTop();
                 animationAdapter.setSelectedId(null);
@@ -471,7 +471,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 animationAdapter.setSelectedId(((StickerInfo) getSelectedClip()).getPeriodAnimationId());
                 AssetsItem item = new AssetsItem();
                 item.setId(stickerInfo.getPeriodAnimationId());
-                applyAnimation2(item, false);
+                applyAnimation(item, false);
             } else {
                 hideSeekTop();
                 animationAdapter.setSelectedId(null);
@@ -486,7 +486,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 animationAdapter.setSelectedId(((StickerInfo) getSelectedClip()).getOutAnimationId());
                 AssetsItem item = new AssetsItem();
                 item.setId(stickerInfo.getOutAnimationId());
-                applyAnimation2(item, false);
+                applyAnimation(item, false);
             } else {
                 hideSeekTop();
                 animationAdapter.setSelectedId(null);
@@ -498,7 +498,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         if (stickerInfo == null) {
             return;
         }
-        applyAnimation2(item, true);
+        applyAnimation(item, true);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         TimelineRefresher.playRange(EditManager.getInstance().getPlayer(), start, end);
     }
 
-    public void applyAnimation2(AssetsItem assetItem, boolean addUndo) {
+    public void applyAnimation(AssetsItem assetItem, boolean addUndo) {
         if (!(getSelectedClip() instanceof StickerInfo)) {
             return;
         }
@@ -664,7 +664,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         animationAdapter.setSelectedId(assetItem == null ? null : assetItem.getId());
         // A null id removes the animation of the current tab type.
         boolean ret = StickerHelper.setAnimation(getSelectedClip().getId(), animationType, assetItem == null ? null : assetItem.getId());
-        previewAnimation2();
+        previewAnimation();
         updateSeekRange();
         // Adds an undo entry only when the engine reports success and the caller asked for one;
         // selectTab passes false.
