@@ -60,7 +60,7 @@ public class DownloadImageView extends AppCompatImageView {
     public void setProgress(float progress) {
         // Ignored when layer 1 was replaced by a drawable of another type.
         if (layers[1] instanceof ProgressRingDrawable) {
-            ((ProgressRingDrawable) layers[1]).setProgress2(progress);
+            ((ProgressRingDrawable) layers[1]).setProgress(progress);
         }
     }
 
@@ -103,7 +103,7 @@ public class DownloadImageView extends AppCompatImageView {
          *
          * @param progress 0.0~1.0
          */
-        public void setProgress2(float progress) {
+        public void setProgress(float progress) {
             this.progress = progress;
             this.invalidateSelf(); // 重绘
         }
