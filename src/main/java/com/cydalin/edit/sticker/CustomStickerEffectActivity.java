@@ -77,7 +77,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
                 return;
             }
             saving = true;
-            saveCustomSticker2();
+            saveCustomSticker();
         });
         // This adapter callback returns to the plain image preview and clears the selection.
         effectAdapter = new EffectAdapter(this, v -> {
@@ -118,7 +118,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
     /**
      * 保存并设置自定义动画贴纸
      */
-    public final void saveCustomSticker2() {
+    public final void saveCustomSticker() {
         int position = effectAdapter.getSelectedPosition();
         // With nothing selected, the built-in default effect is installed and saved with the crop.
         if (position < 0) {
