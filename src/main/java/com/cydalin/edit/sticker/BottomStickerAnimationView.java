@@ -75,7 +75,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
     //贴纸分组，当前选择的是  动画 循环 还是出场
     @SuppressLint("WrongConstant")
     @AssetsType
-    public int animationType = 30;
+    public int animationType = AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION;
     public NvsTimelineAnimatedSticker animatedSticker;
     public StickerInfo stickerInfo;
     /**
@@ -119,9 +119,9 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         }
         // Marks the stored animation for the current tab before selectTab reloads that tab's list
         // and re-applies it.
-        if (animationType == 30) {
+        if (animationType == AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION) {
             animationAdapter.setSelectedId(stickerInfo.getInAnimationId());
-        } else if (animationType == 32) {
+        } else if (animationType == AssetsType.ASSET_ANIMATED_STICKER_ANIMATION) {
             animationAdapter.setSelectedId(stickerInfo.getPeriodAnimationId());
         } else {
             animationAdapter.setSelectedId(stickerInfo.getOutAnimationId());
@@ -185,13 +185,13 @@ public class BottomStickerAnimationView extends BaseBottomPopView
             // Resets the handle for the tab being left; selectTab then re-applies the stored
             // animation, which sets the range again.
             seekBar.setRightValue(0);
-            selectTab(30);
+            selectTab(AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION);
         } else if (v.getId() == R.id.tv_title_out) {
             seekBar.setRightValue(0);
-            selectTab(31);
+            selectTab(AssetsType.ASSET_ANIMATED_STICKER_OUT_ANIMATION);
         } else if (v.getId() == R.id.tv_title_combo) {
             seekBar.setPeriodValue(0);
-            selectTab(32);
+            selectTab(AssetsType.ASSET_ANIMATED_STICKER_ANIMATION);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -221,7 +221,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
      */
     public final void updateSeekRange() {
         //进场动画
-        if (animationType == 30) {
+        if (animationType == AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION) {
             // On the in and out tabs the bar is hidden only when neither an in nor an out
             // animation is set, because both handles share one bar. Durations are cast to int for
             // the bar.
@@ -247,7 +247,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 seekTitle.setText("");
                 seekBar.setLeftValue((int) stickerInfo.getInAnimationDuration());
             }
-        } else if (animationType == 31) {
+        } else if (animationType == AssetsType.ASSET_ANIMATED_STICKER_OUT_ANIMATION) {
             //当前选择的是出场动画，动画ID为Null
             if (TextUtils.isEmpty(stickerInfo.getOutAnimationId())) {
                 seekBar.setRightMoveIcon(0);//右侧隐藏
@@ -364,7 +364,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         // Plays only the part of the clip the current tab affects. For example, inPoint 2000000
         // and an in duration of 500 give 2000000 to 2500000. With no animation for the tab, the
         // whole clip plays.
-        if (animationType == 30) {
+        if (animationType == AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION) {
             if (TextUtils.isEmpty(stickerInfo.getInAnimationId())) {
                 start = stickerInfo.getInPoint();
                 end = stickerInfo.getOutPoint();
@@ -372,7 +372,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 start = stickerInfo.getInPoint();
                 end = stickerInfo.getInPoint() + stickerInfo.getInAnimationDuration() * 1000L;
             }
-        } else if (animationType == 32) {
+        } else if (animationType == AssetsType.ASSET_ANIMATED_STICKER_ANIMATION) {
             start = stickerInfo.getInPoint();
             end = stickerInfo.getOutPoint();
         } else {
@@ -396,20 +396,20 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         // The three loads return separately and in no fixed order; onLoadAssetsSuccess tells them
         // apart by assetType.
         AssetsQuery inQuery = new AssetsQuery();
-        inQuery.setAssetType(30);
+        inQuery.setAssetType(AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION);
         inQuery.setCategoryType("StickerAnimation_In");
         AssetsLoadManager.getInstance()
-                .loadNoCategoryAssets(30, inQuery, this);
+                .loadNoCategoryAssets(AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION, inQuery, this);
         AssetsQuery loopQuery = new AssetsQuery();
-        loopQuery.setAssetType(32);
+        loopQuery.setAssetType(AssetsType.ASSET_ANIMATED_STICKER_ANIMATION);
         loopQuery.setCategoryType("StickerAnimation_Loop");
         AssetsLoadManager.getInstance()
-                .loadNoCategoryAssets(32, loopQuery, this);
+                .loadNoCategoryAssets(AssetsType.ASSET_ANIMATED_STICKER_ANIMATION, loopQuery, this);
         AssetsQuery outQuery = new AssetsQuery();
-        outQuery.setAssetType(31);
+        outQuery.setAssetType(AssetsType.ASSET_ANIMATED_STICKER_OUT_ANIMATION);
         outQuery.setCategoryType("StickerAnimation_Out");
         AssetsLoadManager.getInstance()
-                .loadNoCategoryAssets(31, outQuery, this);
+                .loadNoCategoryAssets(AssetsType.ASSET_ANIMATED_STICKER_OUT_ANIMATION, outQuery, this);
     }
 
     public void showSeekTop() {
@@ -442,7 +442,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         // updateSeekRange read animationType.
         animationType = type;
         animationAdapter.setAssetType(type);
-        if (type == 30) {
+        if (type == AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION) {
             // May pass null if this tab's list has not loaded yet; onLoadAssetsSuccess fills it in
             // later.
             animationAdapter.setNewData(inAssets);
@@ -461,7 +461,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                 hideSeekTop();
                 animationAdapter.setSelectedId(null);
             }
-        } else if (type == 32) {
+        } else if (type == AssetsType.ASSET_ANIMATED_STICKER_ANIMATION) {
             animationAdapter.setNewData(loopAssets);
             inTitle.setSelected(false);
             outTitle.setSelected(false);
@@ -510,9 +510,9 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         }
         // Changes the list that was passed in by putting the "no animation" entry at the front.
         list.add(0, null);
-        if (assetType == 30) {
+        if (assetType == AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION) {
             inAssets = list;
-        } else if (assetType == 32) {
+        } else if (assetType == AssetsType.ASSET_ANIMATED_STICKER_ANIMATION) {
             loopAssets = list;
         } else {
             outAssets = list;
@@ -608,7 +608,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         EditManager.getInstance().stopPreview();
         EditManager.getInstance().stopPreview();
         long start, end;
-        if (animationType == 30) {
+        if (animationType == AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION) {
             // flag is false for the right (out) handle and true for the left (in) handle, on both
             // the in and out tabs.
             if (!flag) {
@@ -628,7 +628,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
                     end = stickerInfo.getInPoint() + stickerInfo.getInAnimationDuration() * 1000L;
                 }
             }
-        } else if (animationType == 32) {
+        } else if (animationType == AssetsType.ASSET_ANIMATED_STICKER_ANIMATION) {
             start = stickerInfo.getInPoint();
             end = stickerInfo.getOutPoint();
         } else {
