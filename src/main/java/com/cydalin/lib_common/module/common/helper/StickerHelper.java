@@ -8,6 +8,7 @@ import com.meicam.sdk.NvsAnimatedSticker;
 import com.meicam.sdk.NvsTimelineAnimatedSticker;
 import com.meicam.sdk.NvsVolume;
 import com.veltatix.sdk.bean.edit.AssetsItem;
+import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.utils.dataInfo.KeyFrameInfo;
 import com.veltatix.sdk.utils.dataInfo.StickerInfo;
 import com.cydalin.lib_common.R;
@@ -464,7 +465,7 @@ public class StickerHelper {
 
         long duration;
         switch (type) {
-            case 30: //入场动画
+            case AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION: //入场动画
                 // The period id is cleared so that applyAnimatedStickerAnimation does not skip the
                 // in animation, since it returns early whenever a period id is set.
                 stickerInfo.setPeriodAnimationId("");
@@ -498,7 +499,7 @@ public class StickerHelper {
                 StickerManager.setAnimation(animatedSticker, type, filePath);
                 StickerManager.setAnimationDuration(animatedSticker, type, filePath != null ? (int) duration : 0);
                 break;
-            case 31://出场动画
+            case AssetsType.ASSET_ANIMATED_STICKER_OUT_ANIMATION://出场动画
                 // The period id is cleared for the same reason as in the in case above.
                 stickerInfo.setPeriodAnimationId("");
                 stickerInfo.setOutAnimationId(filePath);
@@ -523,7 +524,7 @@ public class StickerHelper {
                 break;
             // A period animation replaces both the in and the out animation, so their ids and
             // durations are cleared first.
-            case 32:
+            case AssetsType.ASSET_ANIMATED_STICKER_ANIMATION:
                 stickerInfo.setPeriodAnimationId(filePath);
                 stickerInfo.setInAnimationId("");
                 stickerInfo.setOutAnimationId("");

@@ -3,6 +3,7 @@ package com.cydalin.lib_common.module.edit.undo.impl;
 import android.graphics.PointF;
 import android.text.TextUtils;
 
+import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.utils.dataInfo.StickerInfo;
 import com.cydalin.lib_common.module.common.helper.StickerHelper;
 import com.cydalin.lib_common.module.edit.undo.IUndoInterface;
@@ -73,12 +74,12 @@ public class StickerUndoImpl implements IUndoInterface {
                 case "opt_sticker_clip_mod_animation":
                     // 30: 入场动画, 31: 出场动画, 32: 循环动画
                     if (TextUtils.isEmpty(clipInfo.getPeriodAnimationId())) {
-                        StickerHelper.setAnimation(clipInfo.getId(), 30, clipInfo.getInAnimationId());
-                        StickerHelper.setAnimation(clipInfo.getId(), 31, clipInfo.getOutAnimationId());
+                        StickerHelper.setAnimation(clipInfo.getId(), AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION, clipInfo.getInAnimationId());
+                        StickerHelper.setAnimation(clipInfo.getId(), AssetsType.ASSET_ANIMATED_STICKER_OUT_ANIMATION, clipInfo.getOutAnimationId());
                         // Durations are cast to int, so any fractional part is dropped.
                         StickerHelper.setAnimationDuration(clipInfo.getId(), (int) clipInfo.getInAnimationDuration(), (int) clipInfo.getOutAnimationDuration());
                     } else {
-                        StickerHelper.setAnimation(clipInfo.getId(), 32, clipInfo.getPeriodAnimationId());
+                        StickerHelper.setAnimation(clipInfo.getId(), AssetsType.ASSET_ANIMATED_STICKER_ANIMATION, clipInfo.getPeriodAnimationId());
                         StickerHelper.setAnimationDuration(clipInfo.getId(), (int) clipInfo.getPeriodAnimationDuration(), 0);
                     }
                     break;
