@@ -53,7 +53,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
     public View indicatorView;
     public AssetsAdapter adapter;
     // 24 = in, 25 = out, 26 = combo
-    public @AssetsType int animationType = 24;
+    public @AssetsType int animationType = AssetsType.ASSET_ANIMATION_IN;
     public List<AssetsItem> inAssets, outAssets, comboAssets;
     /**
      * Seek bar upper bound in seconds, never below 0.1.
@@ -93,9 +93,9 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
         speedSeekBar.setRangeWithUnit(0.1F, maxDuration, "s", 1);
 
         // Any type other than 24 or 26 is handled as out.
-        if (animationType == 24) {
+        if (animationType == AssetsType.ASSET_ANIMATION_IN) {
             adapter.setSelectedPackageId(clipInfo.getInAnimationPackageId());
-        } else if (animationType == 26) {
+        } else if (animationType == AssetsType.ASSET_ANIMATION_COMPANY) {
             adapter.setSelectedPackageId(clipInfo.getComboAnimationPackageId());
         } else {
             adapter.setSelectedPackageId(clipInfo.getOutAnimationPackageId());
@@ -180,11 +180,11 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
         if (v.getId() == R.id.iv_back) {
             dismissWithAnimation();
         } else if (v.getId() == R.id.tv_title_in) {
-            selectAnimationType(24);
+            selectAnimationType(AssetsType.ASSET_ANIMATION_IN);
         } else if (v.getId() == R.id.tv_title_out) {
-            selectAnimationType(25);
+            selectAnimationType(AssetsType.ASSET_ANIMATION_OUT);
         } else if (v.getId() == R.id.tv_title_combo) {
-            selectAnimationType(26);
+            selectAnimationType(AssetsType.ASSET_ANIMATION_COMPANY);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -197,7 +197,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
     public void selectAnimationType(@AssetsType int type) {
         animationType = type;
         adapter.setAssetType(type);
-        if (type == 24) {
+        if (type == AssetsType.ASSET_ANIMATION_IN) {
             adapter.setAssets(inAssets);
             inTitle.setSelected(true);
             outTitle.setSelected(false);
@@ -216,7 +216,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
                 hideSeekLayout();
                 adapter.setSelectedPackageId(null);
             }
-        } else if (type == 26) {
+        } else if (type == AssetsType.ASSET_ANIMATION_COMPANY) {
             adapter.setAssets(comboAssets);
             inTitle.setSelected(false);
             outTitle.setSelected(false);
@@ -287,17 +287,17 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
      */
     public final void loadAllAssets() {
         AssetsQuery inQuery = new AssetsQuery();
-        inQuery.setAssetType(24);
+        inQuery.setAssetType(AssetsType.ASSET_ANIMATION_IN);
         inQuery.setCategory("Motion_In");
-        AssetsLoadManager.getInstance().loadNoCategoryAssets(24, inQuery, this);
+        AssetsLoadManager.getInstance().loadNoCategoryAssets(AssetsType.ASSET_ANIMATION_IN, inQuery, this);
         AssetsQuery comboQuery = new AssetsQuery();
-        comboQuery.setAssetType(26);
+        comboQuery.setAssetType(AssetsType.ASSET_ANIMATION_COMPANY);
         comboQuery.setCategory("Motion_Combo");
-        AssetsLoadManager.getInstance().loadNoCategoryAssets(26, comboQuery, this);
+        AssetsLoadManager.getInstance().loadNoCategoryAssets(AssetsType.ASSET_ANIMATION_COMPANY, comboQuery, this);
         AssetsQuery outQuery = new AssetsQuery();
-        outQuery.setAssetType(25);
+        outQuery.setAssetType(AssetsType.ASSET_ANIMATION_OUT);
         outQuery.setCategory("Motion_Out");
-        AssetsLoadManager.getInstance().loadNoCategoryAssets(25, outQuery, this);
+        AssetsLoadManager.getInstance().loadNoCategoryAssets(AssetsType.ASSET_ANIMATION_OUT, outQuery, this);
     }
 
     @Override
@@ -309,9 +309,9 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
         }
         // the leading null entry stands for "no animation"
         list.add(0, null);
-        if (assetType == 24) {
+        if (assetType == AssetsType.ASSET_ANIMATION_IN) {
             inAssets = list;
-        } else if (assetType == 26) {
+        } else if (assetType == AssetsType.ASSET_ANIMATION_COMPANY) {
             comboAssets = list;
         } else {
             outAssets = list;
@@ -338,7 +338,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
             return;
         }
         MediaClipInfo clipInfo = (MediaClipInfo) getSelectedClip();
-        if (animationType == 24) {
+        if (animationType == AssetsType.ASSET_ANIMATION_IN) {
             if (!TextUtils.isEmpty(clipInfo.getInAnimationPackageId())) {
                 TimelineRefresher.refresh(EditManager.getInstance().getTimeline(), clipInfo.getInPoint(),
                         clipInfo.getInPoint() + clipInfo.getInAnimationDuration());
@@ -346,7 +346,7 @@ public class BaseBottomAnimationView extends BaseBottomPopView implements Assets
                 TimelineRefresher.refresh(EditManager.getInstance().getTimeline(), clipInfo.getInPoint(),
                         clipInfo.getOutPoint());
             }
-        } else if (animationType == 26) {
+        } else if (animationType == AssetsType.ASSET_ANIMATION_COMPANY) {
             if (!TextUtils.isEmpty(clipInfo.getComboAnimationPackageId())) {
                 TimelineRefresher.refresh(EditManager.getInstance().getTimeline(), clipInfo.getInPoint(),
                         clipInfo.getInPoint() + clipInfo.getComboAnimationDuration());
