@@ -128,7 +128,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                 applyInAnimation(mInAnimSelectedPosition, assetsItem.getId());
                 editTrackUtils.trackItemClick("文字", assetsItem.getName(), "" + position, "Animation In");
             } else {
-                downloadAssets(21, assetsItem.getId(), position);
+                downloadAssets(AssetsType.ASSET_CAPTION_IN_ANIMATION, assetsItem.getId(), position);
             }
         });
 
@@ -153,7 +153,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                 applyOutAnimation(mOutAnimSelectedPosition, assetsItem.getId());
                 editTrackUtils.trackItemClick("文字", assetsItem.getName(), "" + position, "Animation Out");
             } else {
-                downloadAssets(22, assetsItem.getId(), position);
+                downloadAssets(AssetsType.ASSET_CAPTION_OUT_ANIMATION, assetsItem.getId(), position);
             }
         });
 
@@ -180,7 +180,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                 applyAnimation(mAnimSelectedPosition, assetsItem.getId());
                 editTrackUtils.trackItemClick("文字", assetsItem.getName(), "" + position, "Animation Loop");
             } else {
-                downloadAssets(20, assetsItem.getId(), position);
+                downloadAssets(AssetsType.ASSET_CAPTION_ANIMATION, assetsItem.getId(), position);
             }
         });
 
@@ -190,7 +190,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
         initData();
         // The fragment starts on the in tab (mAnimationType is 0), so only the in list is fetched
         // here. The other lists are fetched the first time their tab is checked.
-        loadAnimationByType(21);
+        loadAnimationByType(AssetsType.ASSET_CAPTION_IN_ANIMATION);
 
         // Created after the adapters and before the exposure trackers, which dereference it. The
         // item click listeners also use it, but only once the user taps.
@@ -254,7 +254,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             if (mLoadedArray.get(0, false)) {
                 mInAnimationAdapter.setSelectedPosition(mInAnimSelectedPosition);
             } else {
-                loadAnimationByType(21);
+                loadAnimationByType(AssetsType.ASSET_CAPTION_IN_ANIMATION);
             }
         } else if (R.id.rb_out_animation == checkedId) {
             sbAnimationDuration.setRightValue(0);
@@ -265,7 +265,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             if (mLoadedArray.get(1, false)) {
                 mOutAnimationAdapter.setSelectedPosition(mOutAnimSelectedPosition);
             } else {
-                loadAnimationByType(22);
+                loadAnimationByType(AssetsType.ASSET_CAPTION_OUT_ANIMATION);
             }
         } else if (R.id.rb_loop_animation == checkedId) {
             sbAnimationDuration.setSingleValue(0);
@@ -277,7 +277,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             if (mLoadedArray.get(2, false)) {
                 mAnimationAdapter.setSelectedPosition(mAnimSelectedPosition);
             } else {
-                loadAnimationByType(20);
+                loadAnimationByType(AssetsType.ASSET_CAPTION_ANIMATION);
             }
         }
         setViewByAnimationType();
@@ -307,13 +307,13 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
     private void loadAnimationByType(@AssetsType int animType) {
         // 21: in animation, 22: out animation, anything else: loop animation
         String category = TEXT_ANIMATION_LOOP;
-        if (21 == animType) {
+        if (AssetsType.ASSET_CAPTION_IN_ANIMATION == animType) {
             category = TEXT_ANIMATION_IN;
             // The flag is set as soon as the request is issued, not when it returns.
             // onLoadAssetsFailure clears it, so after a failed load onCheckedChanged loads that
             // tab again. Keys 0, 1 and 2 match mAnimationType.
             mLoadedArray.put(0, true);
-        } else if (22 == animType) {
+        } else if (AssetsType.ASSET_CAPTION_OUT_ANIMATION == animType) {
             category = TEXT_ANIMATION_OUT;
             mLoadedArray.put(1, true);
         } else {
@@ -331,11 +331,11 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
         AssetsDownloadRequest request = new AssetsDownloadRequest(animType, packageId, null, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask downloadTask) {
-                if (animType == 21) {
+                if (animType == AssetsType.ASSET_CAPTION_IN_ANIMATION) {
                     AssetsItem assetsItem = mInAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
                     mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
-                } else if (animType == 22) {
+                } else if (animType == AssetsType.ASSET_CAPTION_OUT_ANIMATION) {
                     AssetsItem assetsItem = mOutAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
                     mOutAnimationAdapter.notifyItemChanged(position + mOutAnimationAdapter.getHeaderLayoutCount());
@@ -348,12 +348,12 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onDownloading(DownloadTask downloadTask, int progress) {
-                if (animType == 21) {
+                if (animType == AssetsType.ASSET_CAPTION_IN_ANIMATION) {
                     AssetsItem assetsItem = mInAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
                     assetsItem.setProgress(progress);
                     mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
-                } else if (animType == 22) {
+                } else if (animType == AssetsType.ASSET_CAPTION_OUT_ANIMATION) {
                     AssetsItem assetsItem = mOutAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(2);
                     assetsItem.setProgress(progress);
@@ -368,7 +368,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onDownloadComplete(DownloadTask downloadTask, AssetsItem assetsItem) {
-                if (animType == 21) {
+                if (animType == AssetsType.ASSET_CAPTION_IN_ANIMATION) {
                     AssetsItem item = mInAnimationAdapter.getItem(position);
                     item.copyDownloadAsset(assetsItem);
                     mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
@@ -382,7 +382,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                     }
                     mInAnimationAdapter.setSelectedPosition(position);
                     editTrackUtils.trackItemDownload("文字", assetsItem.getName(), position + "", "Animation In");
-                } else if (animType == 22) {
+                } else if (animType == AssetsType.ASSET_CAPTION_OUT_ANIMATION) {
                     AssetsItem item = mOutAnimationAdapter.getItem(position);
                     item.copyDownloadAsset(assetsItem);
                     mOutAnimationAdapter.notifyItemChanged(position + mOutAnimationAdapter.getHeaderLayoutCount());
@@ -407,12 +407,12 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onDownloadError(DownloadTask downloadTask, Throwable throwable) {
-                if (animType == 21) {
+                if (animType == AssetsType.ASSET_CAPTION_IN_ANIMATION) {
                     AssetsItem assetsItem = mInAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(0);
                     mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
-                } else if (animType == 22) {
+                } else if (animType == AssetsType.ASSET_CAPTION_OUT_ANIMATION) {
                     AssetsItem assetsItem = mOutAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(0);
@@ -427,12 +427,12 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
             @Override
             public void onDownloadCanceled(DownloadTask downloadTask) {
-                if (animType == 21) {
+                if (animType == AssetsType.ASSET_CAPTION_IN_ANIMATION) {
                     AssetsItem assetsItem = mInAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(1);
                     mInAnimationAdapter.notifyItemChanged(position + mInAnimationAdapter.getHeaderLayoutCount());
-                } else if (animType == 22) {
+                } else if (animType == AssetsType.ASSET_CAPTION_OUT_ANIMATION) {
                     AssetsItem assetsItem = mOutAnimationAdapter.getItem(position);
                     assetsItem.setDownloadStatus(1);
                     assetsItem.setProgress(1);
@@ -729,7 +729,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
         // A null list is ignored, and the adapter keeps its current content.
         if (data == null) return;
 
-        if (20 == type) {
+        if (AssetsType.ASSET_CAPTION_ANIMATION == type) {
             if (mAnimationAdapter != null) {
                 mAnimationAdapter.replaceItems(data);
                 // The selection is derived from the package id because list positions are known
@@ -738,14 +738,14 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                 mAnimationAdapter.setSelectedPosition(mAnimSelectedPosition);
             }
 
-        } else if (21 == type) {
+        } else if (AssetsType.ASSET_CAPTION_IN_ANIMATION == type) {
             if (mInAnimationAdapter != null) {
                 mInAnimationAdapter.replaceItems(data);
                 mInAnimSelectedPosition = mInAnimationAdapter.getPositionById(mInAnimPackageId);
                 mInAnimationAdapter.setSelectedPosition(mInAnimSelectedPosition);
             }
 
-        } else if (22 == type) {
+        } else if (AssetsType.ASSET_CAPTION_OUT_ANIMATION == type) {
             if (mOutAnimationAdapter != null) {
                 mOutAnimationAdapter.replaceItems(data);
                 mOutAnimSelectedPosition = mOutAnimationAdapter.getPositionById(mOutAnimPackageId);
@@ -756,7 +756,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
     @Override
     public void onLoadAssetsFailure(int type, String desc, int state, Throwable t) {
-        mLoadedArray.put(21 == type ? 0 : 22 == type ? 1 : 2, false);
+        mLoadedArray.put(AssetsType.ASSET_CAPTION_IN_ANIMATION == type ? 0 : AssetsType.ASSET_CAPTION_OUT_ANIMATION == type ? 1 : 2, false);
     }
 
     //埋点
