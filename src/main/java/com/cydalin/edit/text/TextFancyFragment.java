@@ -88,8 +88,8 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
         initData();
         // Type 18 feeds the rich-word list and type 19 the bubble list, the same mapping used in
         // every callback below.
-        loadData(18);
-        loadData(19);
+        loadData(AssetsType.ASSET_CAPTION_RICH_WORD);
+        loadData(AssetsType.ASSET_CAPTION_BUBBLE);
     }
 
     /**
@@ -177,10 +177,10 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
     private void onBubbleItemClick(AssetsItem item, int position) {
         mBubbleSelectedPosition = position;
         if (item.isDownloaded()) {
-            applyFancyStyle(19, item);
+            applyFancyStyle(AssetsType.ASSET_CAPTION_BUBBLE, item);
             editTrackUtils.trackClick("文字", item.getName(), position + "", "彩色字Bubble");
         } else {
-            downloadAssets(19, item.getId(), position);
+            downloadAssets(AssetsType.ASSET_CAPTION_BUBBLE, item.getId(), position);
         }
     }
 
@@ -189,10 +189,10 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
         // whether this item is still selected.
         mRichSelectedPosition = position;
         if (item.isDownloaded()) {
-            applyFancyStyle(18, item);
+            applyFancyStyle(AssetsType.ASSET_CAPTION_RICH_WORD, item);
             editTrackUtils.trackClick("文字", item.getName(), position + "", "彩色字Style");
         } else {
-            downloadAssets(18, item.getId(), position);
+            downloadAssets(AssetsType.ASSET_CAPTION_RICH_WORD, item.getId(), position);
         }
     }
 
@@ -200,7 +200,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
         AssetsDownloadRequest request = new AssetsDownloadRequest(type, id, null, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
-                if (type == 18) {
+                if (type == AssetsType.ASSET_CAPTION_RICH_WORD) {
                     AssetsItem item = mRichWordAdapter.getItem(position);
                     // Status 2 is set on start and on every progress tick. Cancel and error reset
                     // it to 1 with progress 0.
@@ -208,7 +208,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
                     // Adapter positions count header views but the captured position does not, so
                     // the header count is added before notifying.
                     mRichWordAdapter.notifyItemChanged(position + mRichWordAdapter.getHeaderLayoutCount());
-                } else if (type == 19) {
+                } else if (type == AssetsType.ASSET_CAPTION_BUBBLE) {
                     AssetsItem item = mTextBubbleAdapter.getItem(position);
                     item.setDownloadStatus(2);
                     mTextBubbleAdapter.notifyItemChanged(position + mTextBubbleAdapter.getHeaderLayoutCount());
@@ -217,12 +217,12 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
 
             @Override
             public void onDownloading(DownloadTask task, int progress) {
-                if (type == 18) {
+                if (type == AssetsType.ASSET_CAPTION_RICH_WORD) {
                     AssetsItem item = mRichWordAdapter.getItem(position);
                     item.setDownloadStatus(2);
                     item.setProgress(progress);
                     mRichWordAdapter.notifyItemChanged(position + mRichWordAdapter.getHeaderLayoutCount());
-                } else if (type == 19) {
+                } else if (type == AssetsType.ASSET_CAPTION_BUBBLE) {
                     AssetsItem item = mTextBubbleAdapter.getItem(position);
                     item.setDownloadStatus(2);
                     item.setProgress(progress);
@@ -232,12 +232,12 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
 
             @Override
             public void onDownloadCanceled(DownloadTask task) {
-                if (type == 18) {
+                if (type == AssetsType.ASSET_CAPTION_RICH_WORD) {
                     AssetsItem item = mRichWordAdapter.getItem(position);
                     item.setDownloadStatus(1);
                     item.setProgress(0);
                     mRichWordAdapter.notifyItemChanged(position + mRichWordAdapter.getHeaderLayoutCount());
-                } else if (type == 19) {
+                } else if (type == AssetsType.ASSET_CAPTION_BUBBLE) {
                     AssetsItem item = mTextBubbleAdapter.getItem(position);
                     item.setDownloadStatus(1);
                     item.setProgress(0);
@@ -247,12 +247,12 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
 
             @Override
             public void onDownloadError(DownloadTask task, Throwable e) {
-                if (type == 18) {
+                if (type == AssetsType.ASSET_CAPTION_RICH_WORD) {
                     AssetsItem item = mRichWordAdapter.getItem(position);
                     item.setDownloadStatus(1);
                     item.setProgress(0);
                     mRichWordAdapter.notifyItemChanged(position + mRichWordAdapter.getHeaderLayoutCount());
-                } else if (type == 19) {
+                } else if (type == AssetsType.ASSET_CAPTION_BUBBLE) {
                     AssetsItem item = mTextBubbleAdapter.getItem(position);
                     item.setDownloadStatus(1);
                     item.setProgress(0);
@@ -263,7 +263,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
 
             @Override
             public void onDownloadComplete(DownloadTask task, AssetsItem assetsItem) {
-                if (type == 18) {
+                if (type == AssetsType.ASSET_CAPTION_RICH_WORD) {
                     AssetsItem item = mRichWordAdapter.getItem(position);
                     item.copyDownloadAsset(assetsItem);
                     mRichWordAdapter.notifyItemChanged(position + mRichWordAdapter.getHeaderLayoutCount());
@@ -277,7 +277,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
                     // applied.
                     mRichWordAdapter.setSelectedPosition(position);
                     editTrackUtils.trackSuccess("文字", assetsItem.getName(), position + "", "彩色字Style");
-                } else if (type == 19) {
+                } else if (type == AssetsType.ASSET_CAPTION_BUBBLE) {
                     AssetsItem item = mTextBubbleAdapter.getItem(position);
                     item.copyDownloadAsset(assetsItem);
                     mTextBubbleAdapter.notifyItemChanged(position + mTextBubbleAdapter.getHeaderLayoutCount());
@@ -299,16 +299,16 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
      * A type other than 18 or 19 only refreshes and records nothing.
      */
     private void applyFancyStyle(@AssetsType int type, AssetsItem assetsItem) {
-        if (18 == type) {
+        if (AssetsType.ASSET_CAPTION_RICH_WORD == type) {
             TextHelper.setRich(EditManager.getInstance().getCurrentClipId(), assetsItem.getId());
-        } else if (19 == type) {
+        } else if (AssetsType.ASSET_CAPTION_BUBBLE == type) {
             TextHelper.setBubble(EditManager.getInstance().getCurrentClipId(), assetsItem.getId());
         }
         TimelineRefresher.refresh();
         EditManager.getInstance().refreshClip();
-        if (18 == type) {
+        if (AssetsType.ASSET_CAPTION_RICH_WORD == type) {
             UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_caption_clip_mod_rich", EditManager.getInstance().getCurrentClipId(), ResourceUtils.getString(R.string.bottom_text_fancy, "style")));
-        } else if (19 == type) {
+        } else if (AssetsType.ASSET_CAPTION_BUBBLE == type) {
             UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_caption_clip_mod_bubble", EditManager.getInstance().getCurrentClipId(), ResourceUtils.getString(R.string.bottom_text_fancy, "bubble")));
         }
     }
@@ -319,7 +319,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
         AssetsLoadManager.getInstance().loadNoCategoryAssets(type, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
             @Override
             public void onLoadAssetsSuccess(int assetsType, String id, int retryTimes, List<AssetsItem> response) {
-                if (18 == assetsType) {
+                if (AssetsType.ASSET_CAPTION_RICH_WORD == assetsType) {
                     // The null checks cover a response for an adapter that has not been created.
                     if (mRichWordAdapter != null) {
                         // addData appends, so each successful load adds to whatever the list
@@ -328,7 +328,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
                         mRichSelectedPosition = mRichWordAdapter.findPositionByPackageId(mRichPackageId);
                         mRichWordAdapter.setSelectedPosition(mRichSelectedPosition);
                     }
-                } else if (19 == assetsType) {
+                } else if (AssetsType.ASSET_CAPTION_BUBBLE == assetsType) {
                     if (mTextBubbleAdapter != null) {
                         mTextBubbleAdapter.addData(response);
                         mBubbleSelectedPosition = mTextBubbleAdapter.findPositionByPackageId(mBubblePackageId);
