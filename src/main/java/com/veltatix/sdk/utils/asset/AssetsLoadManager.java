@@ -438,7 +438,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     public void saveCustomSticker(String localPath, String targetCafPath, String templateId, Consumer consumer) {
         AssetsItem item = new AssetsItem();
         item.setId(UUID.randomUUID().toString());
-        item.setAssetType(50);
+        item.setAssetType(AssetsType.ASSET_CUSTOM_STICKER);
         item.setLocalPath(localPath);
         item.setLocalCoverPath(localPath);
         item.setCoverUrl(localPath);
@@ -519,7 +519,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             return null;
         }
         // Fonts (type 6) are not packages; their slug is returned as the id without installing.
-        if (assetType == 6) {
+        if (assetType == AssetsType.ASSET_FONT) {
             return slug;
         }
 
@@ -674,7 +674,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             return false;
         }
         // Type 29 packages carry a description that the SDK exposes only after installation.
-        if (assetType == 29) {
+        if (assetType == AssetsType.ASSET_GRAFFITI) {
             item.setDescription(assetPackageManager.getVideoFxAssetPackageDescription(id.toString()));
         }
         return true;
@@ -803,7 +803,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                 if (list2 != null && list2.size() > 0) {
                     for (AssetsItem item : list2) {
                         // fonts and audio are used directly and are not installed as packages
-                        boolean ret = assetType == 6 || assetType == 27 || assetType == 28 ? true : install(item, assetType, true);
+                        boolean ret = assetType == AssetsType.ASSET_FONT || assetType == AssetsType.ASSET_MUSIC_MUSIC || assetType == AssetsType.ASSET_MUSIC_SOUND ? true : install(item, assetType, true);
                         if (ret) {
                             AssetsItem cacheItem = findAsset(assetType, item.getId());
                             if (cacheItem == null) {
@@ -826,7 +826,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     private void loadBuiltinAssets(@AssetsType int assetType) {
         // Only transitions (type 5) have built-in SDK entries. Only the two dip transitions are
         // mapped to a localized name and icon; all other built-in names are skipped.
-        if (assetType == 5) {
+        if (assetType == AssetsType.ASSET_VIDEO_TRANSITION) {
             List<AssetsItem> list = mAssetsCache.get(assetType);
             NvsStreamingContext streamingContext = NvsStreamingContext.getInstance();
             if (streamingContext == null) {
@@ -912,7 +912,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             runOnUiThread(() -> {
                 if (downLoadList != null && downLoadList.size() > 0) {
                     for (AssetsItem item : downLoadList) {
-                        boolean ret = assetType == 6 || assetType == 27 || assetType == 28 ? true : install(item, assetType, true);
+                        boolean ret = assetType == AssetsType.ASSET_FONT || assetType == AssetsType.ASSET_MUSIC_MUSIC || assetType == AssetsType.ASSET_MUSIC_SOUND ? true : install(item, assetType, true);
 
                         if (ret) {
                             // Keeps one entry per id. An existing entry is overwritten only when
