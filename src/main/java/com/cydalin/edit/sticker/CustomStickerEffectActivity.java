@@ -94,7 +94,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
         AssetsQuery query = new AssetsQuery();
         query.setCategory(12);
         //请求自定义贴纸特效列表
-        AssetsLoadManager.getInstance().loadNoCategoryAssets(12, query, this);
+        AssetsLoadManager.getInstance().loadNoCategoryAssets(AssetsType.ASSET_CUSTOM_ANIMATED_STICKER, query, this);
         // Must run after srcPath is read, because the timeline resolution comes from that file.
         createTimeline();
     }

@@ -35,6 +35,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.bean.edit.AssetsItem;
+import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
 import com.veltatix.sdk.utils.dataInfo.ClipInfo;
 import com.veltatix.sdk.utils.dataInfo.StickerInfo;
@@ -226,10 +227,10 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
     private void loadPresetSticker() {
         toggleLoading(true);
         AssetsQuery query = new AssetsQuery();
-        query.setType(4);
+        query.setType(AssetsType.ASSET_ANIMATED_STICKER);
         // Preset stickers always query the "Hot" category, whatever slug was passed in.
         query.setCategorySlug("Hot");
-        AssetsLoadManager.getInstance().loadNoCategoryAssets(4, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
+        AssetsLoadManager.getInstance().loadNoCategoryAssets(AssetsType.ASSET_ANIMATED_STICKER, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
             @Override
             public void onLoadAssetsSuccess(int loadType, String msg, int total, List<AssetsItem> data) {
                 if(mAdapter != null){
@@ -252,9 +253,9 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
     private void loadRemoteSticker() {
         toggleLoading(true);
         AssetsQuery query = new AssetsQuery();
-        query.setType(4);
+        query.setType(AssetsType.ASSET_ANIMATED_STICKER);
         query.setCategorySlug(mCategorySlug);
-        AssetsLoadManager.getInstance().loadAssetsByCategory(4, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
+        AssetsLoadManager.getInstance().loadAssetsByCategory(AssetsType.ASSET_ANIMATED_STICKER, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
             @Override
             public void onLoadAssetsSuccess(int loadType, String msg, int total, List<AssetsItem> data) {
                 toggleLoading(false);
@@ -461,7 +462,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
     }
 
     private void downloadAssets(int position, String assetsId) {
-        AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(4, assetsId, mCategoryName, new DownloadListener<AssetsItem>() {
+        AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(AssetsType.ASSET_ANIMATED_STICKER, assetsId, mCategoryName, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask downloadTask) {
                 AssetsItem item = mAdapter.getItemOrNull(position);
@@ -531,7 +532,7 @@ public class StickerFragment extends Fragment implements OnItemClickListener, Di
                 mAdapter.refreshItem(position);
             }
         });
-        AssetsLoadManager.getInstance().download(4, downloadRequest);
+        AssetsLoadManager.getInstance().download(AssetsType.ASSET_ANIMATED_STICKER, downloadRequest);
     }
 
     @Override
