@@ -731,7 +731,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
         if (AssetsType.ASSET_CAPTION_ANIMATION == type) {
             if (mAnimationAdapter != null) {
-                mAnimationAdapter.replaceItems(data);
+                mAnimationAdapter.setList(data);
                 // The selection is derived from the package id because list positions are known
                 // only once data arrives.
                 mAnimSelectedPosition = mAnimationAdapter.getPositionById(mAnimPackageId);
@@ -740,14 +740,14 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
 
         } else if (AssetsType.ASSET_CAPTION_IN_ANIMATION == type) {
             if (mInAnimationAdapter != null) {
-                mInAnimationAdapter.replaceItems(data);
+                mInAnimationAdapter.setList(data);
                 mInAnimSelectedPosition = mInAnimationAdapter.getPositionById(mInAnimPackageId);
                 mInAnimationAdapter.setSelectedPosition(mInAnimSelectedPosition);
             }
 
         } else if (AssetsType.ASSET_CAPTION_OUT_ANIMATION == type) {
             if (mOutAnimationAdapter != null) {
-                mOutAnimationAdapter.replaceItems(data);
+                mOutAnimationAdapter.setList(data);
                 mOutAnimSelectedPosition = mOutAnimationAdapter.getPositionById(mOutAnimPackageId);
                 mOutAnimationAdapter.setSelectedPosition(mOutAnimSelectedPosition);
             }

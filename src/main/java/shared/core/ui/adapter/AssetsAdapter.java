@@ -74,11 +74,6 @@ public class AssetsAdapter extends BaseQuickAdapter<AssetsItem, BaseViewHolder> 
         }
     }
 
-    /** Replaces the items (header form). */
-    public void replaceItems(List<AssetsItem> data) {
-        setList(data);
-    }
-
     /** The selected item's data position (-1: the "none" cell). */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
