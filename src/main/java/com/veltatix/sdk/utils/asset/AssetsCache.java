@@ -120,8 +120,7 @@ public final class AssetsCache implements Closeable, Flushable {
         // Names keep their order of appearance, so the same parameters in another order give a
         // different key.
         String sortedUrlStr = urlTmp.toString();
-        String key = ByteString.encodeUtf8(sortedUrlStr).md5().hex();
-        return key;
+        return ByteString.encodeUtf8(sortedUrlStr).md5().hex();
     }
 
     /**
