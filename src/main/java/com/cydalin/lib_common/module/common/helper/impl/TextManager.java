@@ -571,13 +571,13 @@ public final class TextManager {
         caption.setVerticalLayout(vertical);
         switch (index){
             case 0:
-                caption.setTextAlignment(0);
+                caption.setTextAlignment(NvsTimelineCaption.TEXT_ALIGNMENT_LEFT);
                 break;
             case 1:
-                caption.setTextAlignment(1);
+                caption.setTextAlignment(NvsTimelineCaption.TEXT_ALIGNMENT_CENTER);
                 break;
             case 2:
-                caption.setTextAlignment(2);
+                caption.setTextAlignment(NvsTimelineCaption.TEXT_ALIGNMENT_RIGHT);
                 break;
         }
     }
