@@ -586,7 +586,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
     }
 
     public void seekTo(long timeStamp, int type) {
-        streamingContext.seekTimeline(timeline, timeStamp, 1, type);
+        streamingContext.seekTimeline(timeline, timeStamp, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, type);
     }
 
     public void updateProgress(long timestamp) {

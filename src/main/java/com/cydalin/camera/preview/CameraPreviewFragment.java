@@ -300,11 +300,11 @@ public class CameraPreviewFragment extends Fragment {
 
 
     public void playVideo(long startTime, long endTime) {
-        mStreamingContext.playbackTimeline(mTimeline, startTime, endTime, 1, true, 0);
+        mStreamingContext.playbackTimeline(mTimeline, startTime, endTime, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
     }
 
     public void seekTimeline(long timeStamp, int seekShowMode) {
-        mStreamingContext.seekTimeline(mTimeline, timeStamp, 1, seekShowMode);
+        mStreamingContext.seekTimeline(mTimeline, timeStamp, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, seekShowMode);
     }
 
     /**
