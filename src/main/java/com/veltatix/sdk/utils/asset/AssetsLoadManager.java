@@ -188,7 +188,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             @Override
-            public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> builtinList) {
+            public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> builtinList) {
                 loadDownloadAssets(assetType, null, new LoadAssetsCallback<List<AssetsItem>>() {
                     @Override
                     public void onLoadAssetsFailure(int assetType, String slug, int page, Throwable throwable) {
@@ -198,12 +198,12 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                     }
 
                     @Override
-                    public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> downLoadList) {
+                    public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> downLoadList) {
                         if (callback != null) {
                             // Reports the whole cache for the type, with presets and downloads
                             // together, always as page 1. The downloaded sublist passed in is
                             // ignored.
-                            callback.onLoadAssetsSuccess(assetType, s, 1, mAssetsCache.get(assetType));
+                            callback.onLoadAssetsSuccess(assetType, slug, 1, mAssetsCache.get(assetType));
                         }
                     }
                 });
@@ -226,7 +226,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             @Override
-            public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> builtinList) {
+            public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> builtinList) {
                 List<AssetsCategory> result = new ArrayList<>(1);
                 AssetsCategory category = new AssetsCategory();
                 category.setId(0);
@@ -239,7 +239,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                 // The callback fires twice: first, on the UI thread, with a single preset
                 // category, then with the remote categories. If the remote result is null, the
                 // second call never happens.
-                callback.onLoadAssetsSuccess(assetType, s, i10, result);
+                callback.onLoadAssetsSuccess(assetType, slug, page, result);
                 loadDownloadAssets(assetType, () -> mHttpRequest.loadSync(assetType, assetsRequestBuilder, new LoadAssetsCallback<List<AssetsCategory>>() {
                     @Override
                     public void onLoadAssetsFailure(int assetType, String slug, int page, Throwable throwable) {
@@ -294,10 +294,10 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             @Override
-            public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> builtinList) {
+            public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> builtinList) {
                 // Presets are delivered first as a flat list. The remote page follows in a second
                 // call only when the remote list is not null.
-                callback.onLoadAssetsSuccess(assetType, s, i10, builtinList);
+                callback.onLoadAssetsSuccess(assetType, slug, page, builtinList);
                 loadDownloadAssets(assetType, () -> mHttpRequest.loadSync(assetType, requestCategorySlug, assetsRequestBuilder, new LoadAssetsCallback<List<AssetsItem>>() {
                     @Override
                     public void onLoadAssetsFailure(int assetType, String slug, int page, Throwable throwable) {
@@ -305,7 +305,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                     }
 
                     @Override
-                    public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> list) {
+                    public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> list) {
                         if (list != null) {
                             runOnUiThread(() -> {
                             for (AssetsItem item : list) {
@@ -344,7 +344,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             @Override
-            public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> result) {
+            public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> result) {
                 runOnUiThread(() -> {
                 for (AssetsItem netAssetItem : result) {
                     for (AssetsItem cacheAsset : mAssetsCache.get(assetType)) {
@@ -363,7 +363,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                         }
                     }
                 }
-                callback.onLoadAssetsSuccess(assetType, s, i10, result);
+                callback.onLoadAssetsSuccess(assetType, slug, page, result);
                 });
             }
         }), null);
@@ -426,12 +426,12 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     }
 
     @Override
-    public void onFinishAssetPackageInstallation(String s, String s1, int i10, int i11) {
+    public void onFinishAssetPackageInstallation(String assetPackageId, String assetPackageFilePath, int assetPackageType, int error) {
 
     }
 
     @Override
-    public void onFinishAssetPackageUpgrading(String s, String s1, int i10, int i11) {
+    public void onFinishAssetPackageUpgrading(String assetPackageId, String assetPackageFilePath, int assetPackageType, int error) {
 
     }
 
