@@ -372,15 +372,15 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     public void loadCustomSticker(LoadAssetsCallback<List<AssetsItem>> callback) {
         // Type 50 holds the user's custom stickers and is read from the database only once. Later
         // calls answer synchronously on the calling thread with the cached list.
-        if (mLoadFlags.get(50, 0) == 1) {
-            callback.onLoadAssetsSuccess(50, null, 1, mAssetsCache.get(50));
+        if (mLoadFlags.get(AssetsType.ASSET_CUSTOM_STICKER, 0) == 1) {
+            callback.onLoadAssetsSuccess(AssetsType.ASSET_CUSTOM_STICKER, null, 1, mAssetsCache.get(AssetsType.ASSET_CUSTOM_STICKER));
             return;
         }
 
         runOnWorkThread(() -> {
 
             List<AssetsItem> loaded = new ArrayList<>();
-            List<AssetEntity> entityList = mDao.getAssetsByType(50);
+            List<AssetEntity> entityList = mDao.getAssetsByType(AssetsType.ASSET_CUSTOM_STICKER);
             if (entityList != null) {
                 // Walks the entities in reverse order, so the last one returned by the DAO is
                 // cached first.
@@ -408,18 +408,18 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
 
             runOnUiThread(() -> {
-                List<AssetsItem> cache = mAssetsCache.get(50);
+                List<AssetsItem> cache = mAssetsCache.get(AssetsType.ASSET_CUSTOM_STICKER);
                 if (cache == null) {
                     cache = new ArrayList<>();
-                    mAssetsCache.put(50, cache);
+                    mAssetsCache.put(AssetsType.ASSET_CUSTOM_STICKER, cache);
                 }
                 for (AssetsItem item : loaded) {
-                    if (findAsset(50, item.getId()) == null) {
+                    if (findAsset(AssetsType.ASSET_CUSTOM_STICKER, item.getId()) == null) {
                         cache.add(item);
                     }
                 }
-                mLoadFlags.put(50, 1);
-                callback.onLoadAssetsSuccess(50, null, 1, cache);
+                mLoadFlags.put(AssetsType.ASSET_CUSTOM_STICKER, 1);
+                callback.onLoadAssetsSuccess(AssetsType.ASSET_CUSTOM_STICKER, null, 1, cache);
             });
         });
 
@@ -445,10 +445,10 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
         item.setTargetCafPath(targetCafPath);
         item.setTemplateId(templateId);
 
-        List<AssetsItem> list = mAssetsCache.get(50);
+        List<AssetsItem> list = mAssetsCache.get(AssetsType.ASSET_CUSTOM_STICKER);
         if (list == null) {
             list = new ArrayList<>(2);
-            mAssetsCache.put(50, list);
+            mAssetsCache.put(AssetsType.ASSET_CUSTOM_STICKER, list);
         }
         // The new sticker goes to the front so it shows first. It is cached before the database
         // write completes.
