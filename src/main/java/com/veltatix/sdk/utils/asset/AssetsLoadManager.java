@@ -777,7 +777,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             boolean isChines = isZh();
-            final List<AssetsItem> list2 = new ArrayList<>(configInfoList.size());
+            final List<AssetsItem> presetItems = new ArrayList<>(configInfoList.size());
             for (ConfigFileParser.ConfigInfo config : configInfoList) {
                 String itemPath = "assets:/" + assetDir + File.separator + config.fileName;
 
@@ -797,11 +797,11 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                 asset.setDownloadStatus(8);
                 asset.setProgress(100);
                 asset.setFilterMode(AssetsItem.FILTERMODE_BUNDLE);
-                list2.add(asset);
+                presetItems.add(asset);
             }
             runOnUiThread(() -> {
-                if (list2 != null && list2.size() > 0) {
-                    for (AssetsItem item : list2) {
+                if (presetItems != null && presetItems.size() > 0) {
+                    for (AssetsItem item : presetItems) {
                         // fonts and audio are used directly and are not installed as packages
                         boolean ret = assetType == AssetsType.ASSET_FONT || assetType == AssetsType.ASSET_MUSIC_MUSIC || assetType == AssetsType.ASSET_MUSIC_SOUND ? true : install(item, assetType, true);
                         if (ret) {
