@@ -399,7 +399,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         // The adapter must exist before updateBlurImage runs, which happens after init has set
         // blurValue.
         mBlurAdapter = new BackgroundAdapter(requireContext(), R.layout.item_dialog_background_blur);
-        mBlurAdapter.setOnItemClickListener((adapter, view1, position) -> onBlurItemClick(position));
+        mBlurAdapter.setOnItemClickListener((adapter, itemView, position) -> onBlurItemClick(position));
         mVideoFilePath = getArguments().getString(VIDEO_CLIP_FILE_PATH);
         mBlurAdapter.setVideoSource(mVideoFilePath, EditManager.getInstance().getTimeline());
         rvBlurList.setAdapter(mBlurAdapter);
@@ -413,7 +413,7 @@ public class CanvasBackgroundDialog extends Fragment implements ColorPicker.OnCo
         rvPhotoList.addItemDecoration(new SpaceItemDecoration(0, StatusBarUtils.dpToPx(getContext(), 12)));
         mPhotoAdapter = new BackgroundAdapter(requireContext(), R.layout.item_dialog_background_img);
 
-        mPhotoAdapter.setOnItemClickListener((adapter, view1, position) -> onPhotoItemClick(position));
+        mPhotoAdapter.setOnItemClickListener((adapter, itemView, position) -> onPhotoItemClick(position));
         rvPhotoList.setAdapter(mPhotoAdapter);
 
         init();

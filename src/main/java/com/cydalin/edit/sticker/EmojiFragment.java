@@ -43,7 +43,7 @@ public class EmojiFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_stickers, container, false);
         rvEmoji = view.findViewById(R.id.rv_stickers);
         mAdapter = new EmojiAdapter();
-        mAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        mAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             if (position < 0 || position >= mAdapter.getItemCount()) {
                 return;
             }

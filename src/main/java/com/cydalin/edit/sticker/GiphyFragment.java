@@ -99,7 +99,7 @@ public class GiphyFragment extends Fragment implements GiphyView {
 
 
         mAdapter = new GiphyAdapter(getContext());
-        mAdapter.setOnItemClickListener((parent, view1, position) -> {
+        mAdapter.setOnItemClickListener((parent, itemView, position) -> {
             GiphyInfo gi = mAdapter.getItem(position);
             // Taps are ignored while the cover is loading or a download is running, so one item
             // never starts two downloads.

@@ -111,7 +111,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             mInAnimationAdapter.setSelectedPosition(-1);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        mInAnimationAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        mInAnimationAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             AssetsItem assetsItem = (AssetsItem) adapter.getItem(position);
             if (assetsItem == null || assetsItem.isCoverLoading()) {
                 return;
@@ -140,7 +140,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             mOutAnimationAdapter.setSelectedPosition(-1);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        mOutAnimationAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        mOutAnimationAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             AssetsItem assetsItem = (AssetsItem) adapter.getItem(position);
             if (assetsItem == null || assetsItem.isCoverLoading()) {
                 return;
@@ -165,7 +165,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
             mAnimationAdapter.setSelectedPosition(-1);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        mAnimationAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        mAnimationAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             AssetsItem assetsItem = (AssetsItem) adapter.getItem(position);
             if (assetsItem == null || assetsItem.isCoverLoading()) {
                 return;

@@ -138,7 +138,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
             EditManager.getInstance().refreshClip();
             UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_caption_clip_mod_rich", EditManager.getInstance().getCurrentClipId(), ResourceUtils.getString(R.string.bottom_text_fancy, "style")));
         });
-        mRichWordAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        mRichWordAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             AssetsItem item = (AssetsItem) adapter.getItem(position);
             // Taps are ignored while an item's cover is still loading.
             if (item != null && !item.isCoverLoading()) {
@@ -162,7 +162,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
             UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_caption_clip_mod_bubble", EditManager.getInstance().getCurrentClipId(), ResourceUtils.getString(R.string.bottom_text_fancy, "bubble")));
 
         });
-        mTextBubbleAdapter.setOnItemClickListener((adapter, view12, position) -> {
+        mTextBubbleAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             AssetsItem item = (AssetsItem) adapter.getItem(position);
             if (item != null && !item.isCoverLoading()) {
                 onBubbleItemClick(item, position);

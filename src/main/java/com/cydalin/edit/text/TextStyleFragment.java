@@ -130,7 +130,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
         });
 
         mFontsAdapter = new FontAdapter(getContext());
-        mFontsAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        mFontsAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             // position 0 is the default font entry
             if(position == 0){
                 TextHelper.setFont(EditManager.getInstance().getSelectedCaptionId(),"");
