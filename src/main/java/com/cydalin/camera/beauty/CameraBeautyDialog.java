@@ -136,29 +136,29 @@ public class CameraBeautyDialog extends BaseFragment<Object> {
 
         mVpHome.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // This must be set before updateStatusView, which branches on it.
-                mCurrentPosition = i;
-                LogUtil.debug(TAG, "onPageSelected====" + i);
+                mCurrentPosition = position;
+                LogUtil.debug(TAG, "onPageSelected====" + position);
                 // After a tab change the bar stays hidden until the new page posts a progress
                 // event.
                 isShowProgress(false);
-                if (i == 0) {
+                if (position == 0) {
                     // A missing pref counts as on.
                     updateStatusView(PrefsStore.getBoolean("skin_switch", true));
-                } else if (i == 1) {
+                } else if (position == 1) {
                     updateStatusView(PrefsStore.getBoolean("shape_switch", true));
-                } else if (i == 2) {
+                } else if (position == 2) {
                     // Makeup has no switch. Passing false only sets the status text before the
                     // controls are hidden.
                     updateStatusView(false);

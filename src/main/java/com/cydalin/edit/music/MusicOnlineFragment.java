@@ -121,22 +121,22 @@ public class MusicOnlineFragment extends BaseMvpFragment<MusicOnlinePresenter> i
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Posts only when the argument is 2. List pages stop playback on this event.
-                if (2 == i) {
+                if (ViewPager.SCROLL_STATE_SETTLING == state) {
                     LiveEventBus
                             .get("music_page_change", Integer.class)
-                            .post(i);
+                            .post(state);
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
         });
