@@ -458,9 +458,9 @@ public class GiphyFragment extends Fragment implements GiphyView {
         convert.start();
     }
 
-    private void toggleError(boolean b) {
+    private void toggleError(boolean show) {
         ivLoading.setVisibility(View.GONE);
-        if (b) {
+        if (show) {
             mEmptyErrorLayout.setVisibility(View.VISIBLE);
             // The error layout works as a retry button for the current word and type.
             mEmptyErrorLayout.setOnClickListener(v -> {
@@ -476,9 +476,9 @@ public class GiphyFragment extends Fragment implements GiphyView {
         }
     }
 
-    private void toggleEmpty(boolean b) {
+    private void toggleEmpty(boolean show) {
         ivLoading.setVisibility(View.GONE);
-        if (b) {
+        if (show) {
             mEmptyErrorLayout.setVisibility(View.VISIBLE);
             rvGiphyList.setVisibility(View.GONE);
             ((TextView) mEmptyErrorLayout.findViewById(R.id.tv_message)).setText(R.string.no_data);
@@ -490,9 +490,9 @@ public class GiphyFragment extends Fragment implements GiphyView {
         mEmptyErrorLayout.setOnClickListener(null);
     }
 
-    private void toggleLoading(boolean b) {
+    private void toggleLoading(boolean show) {
         mEmptyErrorLayout.setVisibility(View.GONE);
-        if (b) {
+        if (show) {
             ivLoading.setVisibility(View.VISIBLE);
             rvGiphyList.setVisibility(View.GONE);
         } else {
