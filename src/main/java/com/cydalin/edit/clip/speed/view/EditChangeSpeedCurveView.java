@@ -121,12 +121,12 @@ public class EditChangeSpeedCurveView extends RelativeLayout {
             }
 
             @Override
-            public void onPointSelected(int i) {
-                selectedPoint = i;
+            public void onPointSelected(int index) {
+                selectedPoint = index;
                 // Only used below to locate the last point. It must be non-null when a point is
                 // selected.
                 List<NvBezierSpeedView.SpeedPoint> list = speedView.getList();
-                if (i == -1) {
+                if (index == -1) {
                     addPointButton.setEnabled(true);
                     addPointButton.setText(getResources().getString(R.string.add_point));
                     Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_icon24_curved_speed_add);
@@ -137,7 +137,7 @@ public class EditChangeSpeedCurveView extends RelativeLayout {
                 } else {
                     // The first and last points are the curve's endpoints, so removal is disabled
                     // for them. With a two-point curve, both are disabled.
-                    if (i == 0 || i == list.size() - 1) {
+                    if (index == 0 || index == list.size() - 1) {
                         addPointButton.setEnabled(false);
                     } else {
                         addPointButton.setEnabled(true);
