@@ -228,7 +228,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     public ScaleAnimation zoomAnimation;
     public RatioPopup ratioPopup;
     public static long lastToastTime = 0;
-    public NvsStreamingContext streamingContext2;
+    public NvsStreamingContext streamingContext;
 
     private static final int MSG_SHOW_PRESS = 1;
     public NvsLiveWindow mLiveWindow;
@@ -263,7 +263,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     public int getLayoutResId() {
         StatusBarUtils.setImmersive(this, true);
         // Fetched here because getLayoutResId runs before initData; the instance is shared.
-        streamingContext2 = NvsStreamingContext.getInstance();
+        streamingContext = NvsStreamingContext.getInstance();
         return R.layout.activity_camera;
     }
 
@@ -345,7 +345,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                     // Stores the engine's current compensation in the same x10 scale as the bars,
                     // so the next scroll starts from the current value, not from where the last
                     // drag ended.
-                    exposureProgress = streamingContext2.getExposureCompensation() * 10;
+                    exposureProgress = streamingContext.getExposureCompensation() * 10;
                     if (!isPinching) {
                         // A plain tap, with no pinch and no scroll, focuses at the lift point.
                         if (!isScrollingExposure) {
@@ -410,7 +410,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     public final void initArEffect() {
         if (arSupported == 1) {
             if (arFx == null) {
-                arFx = streamingContext2.appendBuiltinCaptureVideoFx("AR Scene");
+                arFx = streamingContext.appendBuiltinCaptureVideoFx("AR Scene");
             }
             if (arFx != null) {
                 // 参数设置
@@ -454,7 +454,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         // Clears capture effects left in the shared streaming context before AR support is read.
         // This must run before initArEffect and toggleBeauty, which read arSupported and add
         // effects.
-        streamingContext2.removeAllCaptureVideoFx();
+        streamingContext.removeAllCaptureVideoFx();
         arSupported = NvsStreamingContext.hasARModule();
     }
 
@@ -487,22 +487,22 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     }
 
     public final void initCapturePreview() {
-        if (streamingContext2 == null)
+        if (streamingContext == null)
             return;
         // Set the capture device callbacks
         setCaptureCallbacks(false);
-        int captureDeviceCount = streamingContext2.getCaptureDeviceCount();
+        int captureDeviceCount = streamingContext.getCaptureDeviceCount();
         if (captureDeviceCount == 0) {
             return;
         }
-        if (!streamingContext2.connectCapturePreviewWithLiveWindow(mLiveWindow)) {
+        if (!streamingContext.connectCapturePreviewWithLiveWindow(mLiveWindow)) {
             Log.e(TAG, "Failed to connect capture preview with livewindow!");
             return;
         }
         // The preview always opens on device 0, the rear camera. Flipping is enabled only with
         // more than one device.
         cameraFacing = 0;
-        if (streamingContext2.getCaptureDeviceCount() > 1) {
+        if (streamingContext.getCaptureDeviceCount() > 1) {
             mIvReverse.setEnabled(true);
         } else {
             mIvReverse.setEnabled(false);
@@ -519,7 +519,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         if (force || getEngineState() != 1) {
             // Auto focus stays off until onCaptureDeviceCapsReady reloads the capability.
             supportAutoFocus = false;
-            if (!streamingContext2.startCapturePreview(cameraFacing, videoResolution, 44, canvasRatio)) {
+            if (!streamingContext.startCapturePreview(cameraFacing, videoResolution, 44, canvasRatio)) {
                 Log.e(TAG, "Failed to start capture preview!");
                 return false;
             }
@@ -531,12 +531,12 @@ public class CameraActivity extends BaseActivity implements CameraListener,
      * Removes only the first effect with that name and reports whether one was found.
      */
     public final boolean removeCaptureFxByName(String name) {
-        int captureVideoFxCount = streamingContext2.getCaptureVideoFxCount();
+        int captureVideoFxCount = streamingContext.getCaptureVideoFxCount();
         for (int i = 0; i < captureVideoFxCount; i++) {
-            NvsCaptureVideoFx captureVideoFxByIndex = streamingContext2
+            NvsCaptureVideoFx captureVideoFxByIndex = streamingContext
                     .getCaptureVideoFxByIndex(i);
             if (captureVideoFxByIndex.getDescription().getName().equals(name)) {
-                streamingContext2.removeCaptureVideoFx(i);
+                streamingContext.removeCaptureVideoFx(i);
                 return true;
             }
         }
@@ -545,9 +545,9 @@ public class CameraActivity extends BaseActivity implements CameraListener,
 
     public final void setCaptureCallbacks(boolean detach) {
         // 预览
-        streamingContext2.setCaptureDeviceCallback(detach ? null : this);
-        streamingContext2.setCaptureRecordingDurationCallback(detach ? null : this);
-        streamingContext2.setCaptureRecordingStartedCallback(detach ? null : this);
+        streamingContext.setCaptureDeviceCallback(detach ? null : this);
+        streamingContext.setCaptureRecordingDurationCallback(detach ? null : this);
+        streamingContext.setCaptureRecordingStartedCallback(detach ? null : this);
     }
 
     public final void toggleBeauty(boolean enable) {
@@ -558,7 +558,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                 return;
             }
             // 美颜
-            beautyFx = streamingContext2.appendBeautyCaptureVideoFx();
+            beautyFx = streamingContext.appendBeautyCaptureVideoFx();
             // 关闭锐化
             beautyFx.setBooleanVal("Default Sharpen Enabled", false);
             beautyFx.getFloatVal("Default Intensity");
@@ -736,13 +736,13 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     }
 
     public final int getEngineState() {
-        if (streamingContext2 == null)
-            streamingContext2 = NvsStreamingContext.getInstance();
-        return streamingContext2 != null ? streamingContext2.getStreamingEngineState() : 0;
+        if (streamingContext == null)
+            streamingContext = NvsStreamingContext.getInstance();
+        return streamingContext != null ? streamingContext.getStreamingEngineState() : 0;
     }
 
     public final void stopRecording() {
-        streamingContext2.stopRecording();
+        streamingContext.stopRecording();
         if (recordMode == 3002) {
             updateRecordUi(2, false);
         } else {
@@ -817,7 +817,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             mSbExposureBar.setMaxProgress(exposureRange);
             // The starting thumb position is the current compensation shifted by minExposure;
             // compensation 0 on a -40..40 range puts it at 40.
-            mSbExposureBar.setProgress((streamingContext2.getExposureCompensation() * 10) - minExposure);
+            mSbExposureBar.setProgress((streamingContext.getExposureCompensation() * 10) - minExposure);
             mSbExposureBar.setEnabled(true);
             mSbExposureBar.setOnSlideChangeListener(new VerticalSeekBar.OnSlideChangeListener() {
                 @Override
@@ -839,7 +839,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                     // progress 55 gives (55 - 40) / 10 = 1. Integer division truncates toward
                     // zero, so progress 35 gives 0, not -1.
                     int exp = (progress + minExposure) / 10;
-                    streamingContext2.setExposureCompensation(exp);
+                    streamingContext.setExposureCompensation(exp);
                 }
             });
         }
@@ -850,7 +850,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             // Reuses minExposure and maxExposure computed in initExposureBar, so this must run
             // after it, as loadCaptureCapability does.
             mSbExposureBarLeft.setMaxProgress(maxExposure - minExposure);
-            mSbExposureBarLeft.setProgress((streamingContext2.getExposureCompensation() * 10) - minExposure);
+            mSbExposureBarLeft.setProgress((streamingContext.getExposureCompensation() * 10) - minExposure);
             mSbExposureBarLeft.setEnabled(true);
             mSbExposureBarLeft.setOnSlideChangeListener(new VerticalSeekBar.OnSlideChangeListener() {
                 @Override
@@ -869,7 +869,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                 @Override
                 public void onProgressChanged(VerticalSeekBar seekBar, int progress) {
                     int exp = (progress + minExposure) / 10;
-                    streamingContext2.setExposureCompensation(exp);
+                    streamingContext.setExposureCompensation(exp);
                 }
             });
         }
@@ -880,7 +880,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
      * previous value.
      */
     public final void loadCaptureCapability(int deviceIndex) {
-        captureCapability = streamingContext2.getCaptureDeviceCapability(deviceIndex);
+        captureCapability = streamingContext.getCaptureDeviceCapability(deviceIndex);
         if (captureCapability == null)
             return;
         supportAutoFocus = captureCapability.supportAutoFocus;
@@ -1018,7 +1018,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                 // 进度条
                 mSbExposureBar.setProgress((exposureRange / 2) + p);
                 mSbExposureBarLeft.setProgress((exposureRange / 2) + p);
-                streamingContext2.setExposureCompensation(p / 10);
+                streamingContext.setExposureCompensation(p / 10);
                 return false;
             }
 
@@ -1042,7 +1042,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
                 isPinching = true;
-                accumulatedZoom = streamingContext2.getZoom();
+                accumulatedZoom = streamingContext.getZoom();
                 return super.onScaleBegin(detector);
             }
 
@@ -1063,7 +1063,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
 
     @SuppressLint("SetTextI18n")
     public final void applyZoomFactor(float factor) {
-        int zoom = streamingContext2.getZoom();
+        int zoom = streamingContext.getZoom();
         int max = 0;
         int level = 1;
         if (factor > 1.0f) {
@@ -1079,7 +1079,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
 
             //变焦范围0~100
             int limited = Math.min(target, 100);
-            streamingContext2.setZoom(limited);
+            streamingContext.setZoom(limited);
             max = limited;
 
         } else if (factor < 1.0f) {
@@ -1088,7 +1088,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             if (max < 0) {
                 max = 0;
             }
-            streamingContext2.setZoom(max);
+            streamingContext.setZoom(max);
         }
         // The label is zoom / 10 + 1, capped at 10: zoom 0 to 9 shows 1X, 20 shows 3X, 100 shows
         // 10X.
@@ -1176,7 +1176,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             RectF rectF = new RectF();
             rectF.set(mLlExposure.getX(), mLlExposure.getY(), mLlExposure.getX() + ((float) mLlExposure.getWidth()), mLlExposure.getY() + ((float) mLlExposure.getHeight()));
             if (supportAutoFocus) {
-                NvsStreamingContext context = streamingContext2;
+                NvsStreamingContext context = streamingContext;
                 if (context != null) {
                     context.startAutoFocus(new RectF(rectF));
                 }
@@ -1280,11 +1280,11 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         }
         int newFacing = cameraFacing;
         if (newFacing == 0) {
-            if (streamingContext2 != null) {
+            if (streamingContext != null) {
                 // Returning to the rear camera reapplies the flash and sets the icon from what the
                 // engine reports.
-                streamingContext2.toggleFlash(flashOn);
-                if (streamingContext2.isFlashOn()) {
+                streamingContext.toggleFlash(flashOn);
+                if (streamingContext.isFlashOn()) {
                     mIvLight.setBackgroundResource(R.mipmap.icon32_camera_lightning);
                 } else {
                     mIvLight.setBackgroundResource(R.mipmap.icon32_camera_lightning_close);
@@ -1467,7 +1467,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         mFlTakePhotos.setEnabled(true);
         NvsVideoFrameRetriever frameRetriever;
         if (recordFilePath != null) {
-            frameRetriever = streamingContext2.createVideoFrameRetriever(recordFilePath);
+            frameRetriever = streamingContext.createVideoFrameRetriever(recordFilePath);
         } else {
             frameRetriever = null;
         }
@@ -1551,7 +1551,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                     setControlsVisible(false);
                     recordDuration = 0;
                     // 录制视频
-                    if (!streamingContext2.startRecording(recordFilePath)) {
+                    if (!streamingContext.startRecording(recordFilePath)) {
                         mFlTakePhotos.setEnabled(true);
                         setControlsVisible(true);
                         return;
@@ -1563,7 +1563,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
                     savedPaths.add(recordFilePath);
                     trackCaptureEvent();
                 } else if (recordMode == 3001) {
-                    if (!streamingContext2.startRecording(recordFilePath)) {
+                    if (!streamingContext.startRecording(recordFilePath)) {
                         mFlTakePhotos.setEnabled(true);
                         return;
                     }
@@ -1625,11 +1625,11 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             EventTracker.trackClick("道具");
         } else if (id == R.id.ib_zoom) {
             //焦距调整
-            if (streamingContext2.getZoom() > 9) {
-                streamingContext2.setZoom(0);
+            if (streamingContext.getZoom() > 9) {
+                streamingContext.setZoom(0);
                 mIbZoom.setText("1X");
-            } else if (streamingContext2.getZoom() == 0) {
-                streamingContext2.setZoom(10);
+            } else if (streamingContext.getZoom() == 0) {
+                streamingContext.setZoom(10);
                 mIbZoom.setText("2X");
             }
             EventTracker.trackClick("焦距调整");
@@ -1637,15 +1637,15 @@ public class CameraActivity extends BaseActivity implements CameraListener,
             // 闪光灯
             if (cameraFacing == 0) {
                 // 后摄像头
-                if (streamingContext2.isFlashOn()) {
-                    streamingContext2.toggleFlash(false);
+                if (streamingContext.isFlashOn()) {
+                    streamingContext.toggleFlash(false);
                     mIvLight.setBackgroundResource(R.mipmap.icon32_camera_lightning_close);
 
                 } else {
-                    streamingContext2.toggleFlash(true);
+                    streamingContext.toggleFlash(true);
                     mIvLight.setBackgroundResource(R.mipmap.icon32_camera_lightning);
                 }
-                flashOn = streamingContext2.isFlashOn();
+                flashOn = streamingContext.isFlashOn();
             } else if (cameraFacing == 1) {
                 // 前摄像头
                 flashOn = !flashOn;
@@ -1974,13 +1974,13 @@ public class CameraActivity extends BaseActivity implements CameraListener,
     }
 
     public final void releaseCapture() {
-        if (streamingContext2 != null) {
-            streamingContext2.removeAllCaptureVideoFx();
+        if (streamingContext != null) {
+            streamingContext.removeAllCaptureVideoFx();
             // After stop, the callbacks are detached and the reference dropped; getEngineState
             // fetches the instance again if called later.
-            streamingContext2.stop();
+            streamingContext.stop();
             setCaptureCallbacks(true);
-            streamingContext2 = null;
+            streamingContext = null;
         }
         // Clears the stored filter, props and effect selections so the next camera session starts
         // from defaults.
