@@ -601,7 +601,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         constraintSet.applyTo(animationContainer);
     }
 
-    public void previewAnimationRange(boolean flag) {
+    public void previewAnimationRange(boolean leftFlag) {
         if (!(getSelectedClip() instanceof StickerInfo)) {
             return;
         }
@@ -609,9 +609,9 @@ public class BottomStickerAnimationView extends BaseBottomPopView
         EditManager.getInstance().stopPreview();
         long start, end;
         if (animationType == AssetsType.ASSET_ANIMATED_STICKER_IN_ANIMATION) {
-            // flag is false for the right (out) handle and true for the left (in) handle, on both
+            // leftFlag is false for the right (out) handle and true for the left (in) handle, on both
             // the in and out tabs.
-            if (!flag) {
+            if (!leftFlag) {
                 if (TextUtils.isEmpty(stickerInfo.getOutAnimationId())) {
                     start = stickerInfo.getInPoint();
                     end = stickerInfo.getOutPoint();
@@ -632,7 +632,7 @@ public class BottomStickerAnimationView extends BaseBottomPopView
             start = stickerInfo.getInPoint();
             end = stickerInfo.getOutPoint();
         } else {
-            if (!flag) {
+            if (!leftFlag) {
                 if (TextUtils.isEmpty(stickerInfo.getOutAnimationId())) {
                     start = stickerInfo.getInPoint();
                     end = stickerInfo.getOutPoint();
