@@ -691,11 +691,11 @@ public class DrawRect extends View {
         int height = getHeight();
         if (this.horizontalLine) {
             canvas.drawLine(0.0f, height / 2.0f, 50.0f, height / 2.0f, this.auxLinePaint);
-            canvas.drawLine((float) (width - 50), height / 2.0f, (float) width, height / 2.0f, this.auxLinePaint);
+            canvas.drawLine(width - 50, height / 2.0f, width, height / 2.0f, this.auxLinePaint);
         }
         if (this.verticalLine) {
             canvas.drawLine(width / 2.0f, 0.0f, width / 2.0f, 50.0f, this.auxLinePaint);
-            canvas.drawLine(width / 2.0f, (float) (height - 50), width / 2.0f, (float) height, this.auxLinePaint);
+            canvas.drawLine(width / 2.0f, height - 50, width / 2.0f, height, this.auxLinePaint);
         }
     }
 
