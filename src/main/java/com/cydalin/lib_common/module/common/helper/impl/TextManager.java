@@ -660,37 +660,37 @@ public final class TextManager {
         // original.
         long textPos = timelineCaption.getInPoint();
         long duration = timelineCaption.getOutPoint() - textPos;
-        NvsTimelineCaption timelineCaption1 =null;
+        NvsTimelineCaption copiedCaption =null;
         //判断字幕是否是花字（模块字幕）
         if(!timelineCaption.isModular()){
-         timelineCaption1 = timeline.addCaption(timelineCaption.getText(), textPos, duration, null);
+         copiedCaption = timeline.addCaption(timelineCaption.getText(), textPos, duration, null);
         }else {
-            timelineCaption1 = timeline.addModularCaption(timelineCaption.getText(), textPos, duration);
+            copiedCaption = timeline.addModularCaption(timelineCaption.getText(), textPos, duration);
         }
         // Besides the text, the renderer, the context, and the three animations with their lengths
         // are carried over. The Z value is always recomputed so the copy sits on top.
-        if (timelineCaption1 != null) {
+        if (copiedCaption != null) {
             //1、添加富文本素材包
-            timelineCaption1.applyModularCaptionRenderer(timelineCaption.getModularCaptionRendererPackageId());
+            copiedCaption.applyModularCaptionRenderer(timelineCaption.getModularCaptionRendererPackageId());
 
             //2、添加气泡
-            timelineCaption1.applyModularCaptionContext(timelineCaption.getModularCaptionContextPackageId());
+            copiedCaption.applyModularCaptionContext(timelineCaption.getModularCaptionContextPackageId());
 
             //3、 设置动画：
-            timelineCaption1.applyModularCaptionInAnimation(timelineCaption.getModularCaptionInAnimationPackageId());
-            timelineCaption1.applyModularCaptionOutAnimation(timelineCaption.getModularCaptionOutAnimationPackageId());
-            timelineCaption1.applyModularCaptionAnimation(timelineCaption.getModularCaptionAnimationPackageId());
+            copiedCaption.applyModularCaptionInAnimation(timelineCaption.getModularCaptionInAnimationPackageId());
+            copiedCaption.applyModularCaptionOutAnimation(timelineCaption.getModularCaptionOutAnimationPackageId());
+            copiedCaption.applyModularCaptionAnimation(timelineCaption.getModularCaptionAnimationPackageId());
             //    a、设置入场动画时长
-            timelineCaption1.setModularCaptionInAnimationDuration(timelineCaption.getModularCaptionInAnimationDuration());
+            copiedCaption.setModularCaptionInAnimationDuration(timelineCaption.getModularCaptionInAnimationDuration());
 
             //    b、设置出场动画时长
-            timelineCaption1.setModularCaptionOutAnimationDuration(timelineCaption.getModularCaptionOutAnimationDuration());
+            copiedCaption.setModularCaptionOutAnimationDuration(timelineCaption.getModularCaptionOutAnimationDuration());
 
             //    c、设置循环动画周期
-            timelineCaption1.setModularCaptionAnimationPeroid(timelineCaption.getModularCaptionAnimationPeroid());
-            timelineCaption1.setZValue(getCurCaptionZVal(timeline));
+            copiedCaption.setModularCaptionAnimationPeroid(timelineCaption.getModularCaptionAnimationPeroid());
+            copiedCaption.setZValue(getCurCaptionZVal(timeline));
         }
-        return timelineCaption1;
+        return copiedCaption;
     }
 
     /**
