@@ -64,7 +64,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     private long duration;
     private int frameRate;//帧率
     private String resolution;//分辨率格式
-    private NvsStreamingContext streamingContext3 = NvsStreamingContext.getInstance();
+    private NvsStreamingContext streamingContext = NvsStreamingContext.getInstance();
     private NvsTimeline timeline = EditManager.getInstance().getTimeline();
     private String outputPath;
     private boolean pendingReport = false;//标记是否第一次进入，第一次进入不调上报
@@ -269,17 +269,17 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         if (outputPath == null)
             return false;
 
-        if (timeline == null || streamingContext3 == null)
+        if (timeline == null || streamingContext == null)
             return false;
         // The watermark is added only for non-subscribers; the sticker is kept so removeSticker
         // can take it off the editor's shared timeline again after export.
         if (!VipManager.getInstance().isSubscribed())
-            animatedSticker = ExportHelper.addWatermark(streamingContext3, timeline);
-        return ExportHelper.compile(streamingContext3, timeline, outputPath, 0L, EditManager.getInstance().getDuration());
+            animatedSticker = ExportHelper.addWatermark(streamingContext, timeline);
+        return ExportHelper.compile(streamingContext, timeline, outputPath, 0L, EditManager.getInstance().getDuration());
     }
 
     public void setCompileCallbacks() {
-        streamingContext3.setCompileCallback(new NvsStreamingContext.CompileCallback() {
+        streamingContext.setCompileCallback(new NvsStreamingContext.CompileCallback() {
             // Left empty on purpose: both success and cancel are handled in onCompileCompleted of
             // CompileCallback2.
             @Override
@@ -299,7 +299,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 progressBar.setProgress(progress);
             }
         });
-        streamingContext3.setCompileCallback2(new NvsStreamingContext.CompileCallback2() {
+        streamingContext.setCompileCallback2(new NvsStreamingContext.CompileCallback2() {
             @Override
             public void onCompileCompleted(NvsTimeline nvsTimeline, boolean canceled) {
                 // A canceled compile leaves a partial file, so it is deleted and reported as a
@@ -312,7 +312,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                     shareContainer.setVisibility(View.VISIBLE);
                     waitingContainer.setVisibility(View.INVISIBLE);
                     // Resets the compile configurations once the export has succeeded.
-                    streamingContext3.setCompileConfigurations(null);
+                    streamingContext.setCompileConfigurations(null);
                     // The file is inserted into the gallery and also broadcast to the media
                     // scanner so it shows up in media apps.
                     MediaScannerConnection.scanFile(ExportActivity.this, new String[]{outputPath}, new String[]{"video/mp4"}, null);
@@ -338,11 +338,11 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         NvsVideoResolution videoResolution = ExportConfig.getInstance().getVideoResolution();
         if (videoResolution != null)
             EditManager.getInstance().setVideoResolution(videoResolution);
-        if (streamingContext3 != null) {//Release export
-            ExportHelper.stop(streamingContext3);
+        if (streamingContext != null) {//Release export
+            ExportHelper.stop(streamingContext);
             //removeAllCompileCallbacks
-            streamingContext3.setCompileCallback(null);
-            streamingContext3.setCompileCallback2(null);
+            streamingContext.setCompileCallback(null);
+            streamingContext.setCompileCallback2(null);
         }
     }
 
@@ -380,8 +380,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (view.getId() == R.id.btn_cancel) {
             releaseExport();
-            if (ExportHelper.isCompiling(streamingContext3))
-                ExportHelper.stop(streamingContext3);
+            if (ExportHelper.isCompiling(streamingContext))
+                ExportHelper.stop(streamingContext);
             LiveEventBus.get("export_cancel").post(null);
             EventTracker.trackExportCancel();
             finish();
@@ -442,16 +442,16 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     public void onPause() {
         super.onPause();
         // Pauses only a running compile; onResume resumes it when it is no longer compiling.
-        if (ExportHelper.isCompiling(streamingContext3))
-            ExportHelper.pause(streamingContext3);
+        if (ExportHelper.isCompiling(streamingContext))
+            ExportHelper.pause(streamingContext);
         EventTracker.trackExportPagePause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!ExportHelper.isCompiling(streamingContext3))
-            ExportHelper.resume(streamingContext3);
+        if (!ExportHelper.isCompiling(streamingContext))
+            ExportHelper.resume(streamingContext);
 
         if (pendingReport) {
             EventTracker.trackExportPageShow();
