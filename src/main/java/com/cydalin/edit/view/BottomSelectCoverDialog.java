@@ -60,7 +60,7 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
     public NvsTimelineEditor timelineEditor;
     public NvsMultiThumbnailSequenceView thumbnailSequenceView;
     public ArrayList<MediaClipInfo> clipInfoList;
-    public MediaClipInfo selectedClip2;
+    public MediaClipInfo selectedClip;
     public ConstraintLayout coverLayout;
 
     /**
@@ -202,7 +202,7 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
             for (int i = 0; i < clipInfoList.size(); i++) {
                 MediaClipInfo clipInfo = clipInfoList.get(i);
                 if (clipInfo.getInPoint() <= scrollX && scrollX < clipInfo.getOutPoint()) {
-                    selectedClip2 = clipInfoList.get(i);
+                    selectedClip = clipInfoList.get(i);
                     break;
                 }
             }
@@ -218,9 +218,9 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
             removeFromActivity();
             return;
         }
-        selectedClip2 = clipInfoList.get(0);
+        selectedClip = clipInfoList.get(0);
         CoverInfo cover = EditManager.getInstance().getTimelineDataSource().getCoverInfo();
-        // selectedClip2 starts at the first clip and moves to a clip whose path matches the stored
+        // selectedClip starts at the first clip and moves to a clip whose path matches the stored
         // cover source. With no break, the last match wins.
         for (MediaClipInfo clipInfo : clipInfoList) {
             NvsMultiThumbnailSequenceView.ThumbnailSequenceDesc des = new NvsMultiThumbnailSequenceView.ThumbnailSequenceDesc();
@@ -233,7 +233,7 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
             des.thumbnailAspectRatio = 1f;
             thumdesList.add(des);
             if (TextUtils.equals(cover.getCoverSourceFilePath(), clipInfo.getPath())) {
-                selectedClip2 = clipInfo;
+                selectedClip = clipInfo;
             }
         }
         int screenWidth = StatusBarUtils.getScreenWidth(getContext());
@@ -248,8 +248,8 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
         thumbnailSequenceView = timelineEditor.getMultiThumbnailSequenceView();
         thumbnailSequenceView.setThumbnailImageFillMode(1);
         int scrollX = 0;
-        if (cover.isCoverManualSelected() && selectedClip2 != null) {
-            long frameIndex = cover.getCoverSourceFileFrame() - selectedClip2.getTrimIn() + selectedClip2.getInPoint();
+        if (cover.isCoverManualSelected() && selectedClip != null) {
+            long frameIndex = cover.getCoverSourceFileFrame() - selectedClip.getTrimIn() + selectedClip.getInPoint();
             // The start padding is taken off so the saved frame lands where position 0 sits when
             // scrollX is 0.
             scrollX = thumbnailSequenceView.mapXFromTimelinePos(frameIndex) - startPadding;
@@ -325,7 +325,7 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
 
     public final void saveFrameCover() {
         // A frame cover needs both a clip and a project for the output path.
-        if (selectedClip2 == null || project == null) {
+        if (selectedClip == null || project == null) {
             return;
         }
         // The screenshot shows the frame the last scroll seeked to.
@@ -336,10 +336,10 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
         cover.setCoverSelectFromAlbum(false);
         // The cover counts as chosen by hand only when the user scrolled away from position 0.
         cover.setCoverManualSelected(scrollPosition != 0);
-        cover.setCoverSourceFilePath(selectedClip2.getPath());
+        cover.setCoverSourceFilePath(selectedClip.getPath());
         // Converts the timeline position to a position in the source file. Example: scrollPosition
         // 7000000, inPoint 5000000 and trimIn 1000000 give 3000000.
-        cover.setCoverSourceFileFrame(scrollPosition - selectedClip2.getInPoint() + selectedClip2.getTrimIn());
+        cover.setCoverSourceFileFrame(scrollPosition - selectedClip.getInPoint() + selectedClip.getTrimIn());
         project.setCoverInfo(cover);
         ImageFileUtils.saveBitmap(bitmap, coverPath);
         EventTracker.track("edit_page", "edit_cover_apply", "edit_cover_apply_type", "video");
