@@ -771,14 +771,14 @@ public class CameraEffectDialog extends BaseFragment<Object> implements TabLayou
             }
 
             @Override
-            public void onDownloadComplete(DownloadTask downloadTask, AssetsItem assetsItem1) {
+            public void onDownloadComplete(DownloadTask downloadTask, AssetsItem downloadedItem) {
                 // The id is copied from the downloaded item because addEffect passes getId() as
                 // the package id.
-                assetsItem.setId(assetsItem1.getId());
-                assetsItem.setName(assetsItem1.getName());
+                assetsItem.setId(downloadedItem.getId());
+                assetsItem.setName(downloadedItem.getName());
                 assetsItem.setDownloadStatus(8);
                 assetsItem.setProgress(100);
-                assetsItem.setLocalPath(assetsItem1.getLocalPath());
+                assetsItem.setLocalPath(downloadedItem.getLocalPath());
                 cameraEffectAdapter.refreshItem(position);
                 if (needShowNew) {
                     addEffect(assetsItem);
