@@ -391,17 +391,17 @@ public class TextHelper {
             // brought in line from the engine, with the trim reset to cover the whole new length.
             clipInfo.setInPoint(nvsOriginCaption.getInPoint());
             clipInfo.setOutPoint(nvsOriginCaption.getOutPoint());
-            long duration1 = nvsOriginCaption.getOutPoint() - nvsOriginCaption.getInPoint();
+            long originDuration = nvsOriginCaption.getOutPoint() - nvsOriginCaption.getInPoint();
             clipInfo.setTrimIn(0);
-            clipInfo.setTrimOut(duration1);
-            clipInfo.setDuration(duration1);
+            clipInfo.setTrimOut(originDuration);
+            clipInfo.setDuration(originDuration);
 
             newClipInfo.setInPoint(newCaption.getInPoint());
             newClipInfo.setOutPoint(newCaption.getOutPoint());
-            long duration2 = newCaption.getOutPoint() - newCaption.getInPoint();
-            newClipInfo.setDuration(duration2);
+            long newDuration = newCaption.getOutPoint() - newCaption.getInPoint();
+            newClipInfo.setDuration(newDuration);
             newClipInfo.setTrimIn(0);
-            newClipInfo.setTrimOut(duration2);
+            newClipInfo.setTrimOut(newDuration);
             newClipInfo.setCaptionZVal((int) newCaption.getZValue());
             EditManager.getInstance().getEditData().addCaption(newClipInfo);
 
