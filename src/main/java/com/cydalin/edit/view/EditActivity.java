@@ -1183,10 +1183,10 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         EditManager.getInstance().getTimelineData().getClipInfoData(0).add(newClipInfo);
                     }
                     newClipInfo.setInPoint(timelineDuration);
-                    long duration1 = lastStart - newClipInfo.getInPoint();
-                    newClipInfo.setDuration(duration1);
+                    long blackDuration = lastStart - newClipInfo.getInPoint();
+                    newClipInfo.setDuration(blackDuration);
                     newClipInfo.setOutPoint(lastStart);
-                    newClipInfo.setTrimOut(duration1);
+                    newClipInfo.setTrimOut(blackDuration);
                     // The undo manager is told after every change to the black region, whether the
                     // region grew, shrank or was removed.
                     UndoManager.getInstance().updateCurrentAfterBlackRegionChanged();
