@@ -297,13 +297,13 @@ public class ExportResolutionView extends View {
         textPaint.getTextBounds("360P", 0, 4, textBounds);
         textBounds.width();
         textPaint.getTextBounds("480P", 0, 4, textBounds);
-        float textWidth2 = textBounds.width();
+        float width480 = textBounds.width();
         textPaint.getTextBounds("720P", 0, 4, textBounds);
-        float textWidth3 = textBounds.width();
+        float width720 = textBounds.width();
         textPaint.getTextBounds("1080P", 0, 5, textBounds);
-        float textWidth4 = textBounds.width();
+        float width1080 = textBounds.width();
         textPaint.getTextBounds("4K", 0, 2, textBounds);
-        float textWidth5 = textBounds.width();
+        float width4K = textBounds.width();
         float textHeight = textBounds.height();
 
         // The label baseline sits below the thumb. Example: dotRadius 20 and text height 30 give
@@ -312,13 +312,13 @@ public class ExportResolutionView extends View {
         // The outer labels are aligned to the track ends so they stay inside the view; the inner
         // labels are centred on their stops.
         canvas.drawText("360P", paddingLeft, drawY, textPaint);
-        canvas.drawText("480P", paddingLeft + gap - textWidth2 / 2, drawY, textPaint);
-        canvas.drawText("720P", paddingLeft + 2 * gap - textWidth3 / 2, drawY, textPaint);
+        canvas.drawText("480P", paddingLeft + gap - width480 / 2, drawY, textPaint);
+        canvas.drawText("720P", paddingLeft + 2 * gap - width720 / 2, drawY, textPaint);
         if (support4K) {
-            canvas.drawText("1080P", paddingLeft + 3 * gap - textWidth4 / 2, drawY, textPaint);
-            canvas.drawText("4K", viewWidth - paddingLeft - textWidth5, drawY, textPaint);
+            canvas.drawText("1080P", paddingLeft + 3 * gap - width1080 / 2, drawY, textPaint);
+            canvas.drawText("4K", viewWidth - paddingLeft - width4K, drawY, textPaint);
         } else {
-            canvas.drawText("1080P", viewWidth - paddingLeft - textWidth4, drawY, textPaint);
+            canvas.drawText("1080P", viewWidth - paddingLeft - width1080, drawY, textPaint);
         }
 
         // 非会员时在会员专属分辨率前绘制皇冠图标
@@ -333,10 +333,10 @@ public class ExportResolutionView extends View {
             // 2 from drawY centres the icon on the label.
             float baseLine = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
             if (support4K) {
-                canvas.drawBitmap(bitmap, paddingLeft + 3 * gap - textWidth4 / 2 - size - 5, drawY - baseLine - h / 2, textPaint);
-                canvas.drawBitmap(bitmap, viewWidth - paddingLeft - textWidth5 - size - 5, drawY - baseLine - h / 2, textPaint);
+                canvas.drawBitmap(bitmap, paddingLeft + 3 * gap - width1080 / 2 - size - 5, drawY - baseLine - h / 2, textPaint);
+                canvas.drawBitmap(bitmap, viewWidth - paddingLeft - width4K - size - 5, drawY - baseLine - h / 2, textPaint);
             } else {
-                canvas.drawBitmap(bitmap, viewWidth - paddingLeft - textWidth4 - size - 5, drawY - baseLine - h / 2, textPaint);
+                canvas.drawBitmap(bitmap, viewWidth - paddingLeft - width1080 - size - 5, drawY - baseLine - h / 2, textPaint);
             }
         }
         super.onDraw(canvas);
