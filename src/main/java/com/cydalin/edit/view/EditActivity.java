@@ -2896,9 +2896,9 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         if (isNewProject) {
             int ratio = getIntent().getIntExtra("make_ratio", 0);
             EditManager.getInstance().getTimelineData().setOriginRatioSize(getIntent().getDoubleExtra("ratio_size", 0));
-            NvsVideoResolution resolution1 =
+            NvsVideoResolution videoResolution =
                     ExportConfig.getInstance().getResolution(ratio, true);
-            EditManager.getInstance().getTimelineData().setVideoResolution(resolution1);
+            EditManager.getInstance().getTimelineData().setVideoResolution(videoResolution);
             pathList = (ArrayList<MediaResourceInfo>) getIntent().getSerializableExtra("path_list");
             if ("project_new".equals(fromType)) {
                 EditManager.getInstance().getTimelineData()
