@@ -176,8 +176,8 @@ public class CameraBeautyMakeUpFragment extends BaseFragment<Object> {
                 MakeupData.getInstacne().clearData();
             }
             NvsMakeupEffectInfo effectInfo = effectContent.parseToNvsMakeupData();
-            MakeupEffectContent effectContent1 = (MakeupEffectContent) composeMakeup.getEffectContent();
-            MakeupData.getInstacne().addMakeupArgs(effectContent1);
+            MakeupEffectContent composeEffectContent = (MakeupEffectContent) composeMakeup.getEffectContent();
+            MakeupData.getInstacne().addMakeupArgs(composeEffectContent);
             mArSceneFaceEffect.setBooleanVal("Beauty Effect", true);
             mArSceneFaceEffect.setFloatVal("Makeup Intensity", 1.0);
             // The flag is derived from this look's makeup args and is set before the info blob it
