@@ -326,10 +326,10 @@ public class DrawRect extends View {
         dashPaint.setAntiAlias(true);
         dashPaint.setStrokeWidth(4);
         dashPaint.setStyle(Paint.Style.STROKE);
-        float three = 4;
-        float three1 = 2;
+        float dashLength = 4;
+        float gapLength = 2;
         // Dashes are 4 px long with 2 px gaps.
-        PathEffect pe = new DashPathEffect(new float[]{three, three1}, 0);
+        PathEffect pe = new DashPathEffect(new float[]{dashLength, gapLength}, 0);
         dashPaint.setPathEffect(pe);
     }
 
