@@ -550,20 +550,20 @@ public class CommonTrackHelper {
 
         //导入媒体的分辨率
         String resolution = getResolution(mediaInfo);
-        JSONArray arrayObject2 = new JSONArray();
-        arrayObject2.put(resolution);
-        EventTracker.track("import_data", "im_resolution", "im_resolution_value", arrayObject2.toString());
+        JSONArray resolutionArray = new JSONArray();
+        resolutionArray.put(resolution);
+        EventTracker.track("import_data", "im_resolution", "im_resolution_value", resolutionArray.toString());
         //导入视频的视频类型
         if (mediaInfo.type == 2 || mediaInfo.type == 16) {
-            JSONArray arrayObject3 = new JSONArray();
-            arrayObject3.put(mediaInfo.mimeType);
-            EventTracker.track("import_data", "im_video_type", "im_video_type", arrayObject3.toString());
+            JSONArray mimeTypeArray = new JSONArray();
+            mimeTypeArray.put(mediaInfo.mimeType);
+            EventTracker.track("import_data", "im_video_type", "im_video_type", mimeTypeArray.toString());
         }
         //导入视频的视频编码
         if (mediaInfo.type == 2 || mediaInfo.type == 16) {
-            JSONArray arrayObject4 = new JSONArray();
-            arrayObject4.put(getCodecName(mediaInfo));
-            EventTracker.track("import_data", "im_video_code", "im_video_code", arrayObject4.toString());
+            JSONArray codecArray = new JSONArray();
+            codecArray.put(getCodecName(mediaInfo));
+            EventTracker.track("import_data", "im_video_code", "im_video_code", codecArray.toString());
         }
 
         EventTracker.track("import_data", "import", map);
