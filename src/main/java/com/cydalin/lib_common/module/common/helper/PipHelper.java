@@ -76,12 +76,12 @@ public class PipHelper {
         map.remove(timeStamp);
 
         long relativeTime = timeStamp - vClip.getInPoint();
-        boolean isRemoveSuccess1 = fx.removeKeyframeAtTime("Trans X", relativeTime);
-        boolean isRemoveSuccess2 = fx.removeKeyframeAtTime("Trans Y", relativeTime);
-        boolean isRemoveSuccess3 = fx.removeKeyframeAtTime("Scale X", relativeTime);
-        boolean isRemoveSuccess4 = fx.removeKeyframeAtTime("Scale Y", relativeTime);
-        boolean isRemoveSuccess5 = fx.removeKeyframeAtTime("Rotation", relativeTime);
-        if (isRemoveSuccess1 || isRemoveSuccess2 || isRemoveSuccess3 || isRemoveSuccess4 || isRemoveSuccess5) {
+        boolean removedTransX = fx.removeKeyframeAtTime("Trans X", relativeTime);
+        boolean removedTransY = fx.removeKeyframeAtTime("Trans Y", relativeTime);
+        boolean removedScaleX = fx.removeKeyframeAtTime("Scale X", relativeTime);
+        boolean removedScaleY = fx.removeKeyframeAtTime("Scale Y", relativeTime);
+        boolean removedRotation = fx.removeKeyframeAtTime("Rotation", relativeTime);
+        if (removedTransX || removedTransY || removedScaleX || removedScaleY || removedRotation) {
             LogUtil.debug(TAG, "onScrollX " + " removeKeyframeAtTime success");
         }
 
