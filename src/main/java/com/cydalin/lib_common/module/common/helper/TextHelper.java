@@ -1695,12 +1695,12 @@ public class TextHelper {
     public static KeyFrameInfo getCheckKeyFrame(CaptionInfo clipInfo) {
         KeyFrameInfo keyFrameInfo = null;
         Map<Long, KeyFrameInfo> keyFrameInfoHashMap = clipInfo.getKeyFrameInfoHashMap();
-        for (Map.Entry<Long, KeyFrameInfo> keyFrameInfo1 : keyFrameInfoHashMap.entrySet()) {
-            KeyFrameInfo keyInfo = keyFrameInfo1.getValue();
+        for (Map.Entry<Long, KeyFrameInfo> keyFrameEntry : keyFrameInfoHashMap.entrySet()) {
+            KeyFrameInfo keyInfo = keyFrameEntry.getValue();
             boolean check = keyInfo.isCheck();
             if (check) {
                 keyFrameInfo = keyInfo;
-                keyFrameInfoHashMap.remove(keyFrameInfo1.getKey());
+                keyFrameInfoHashMap.remove(keyFrameEntry.getKey());
                 break;
             }
         }
