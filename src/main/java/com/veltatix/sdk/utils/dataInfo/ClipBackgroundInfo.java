@@ -255,11 +255,10 @@ public class ClipBackgroundInfo implements Cloneable {
      * reference. Anyone holding the result of getTransform() therefore sees the new values.
      */
     public void setTransform(Transform transform) {
-        Transform transform1 = this.transform;
-        transform1.rotation = transform.rotation;
-        transform1.scale = transform.scale;
-        transform1.transX = transform.transX;
-        transform1.transY = transform.transY;
+        this.transform.rotation = transform.rotation;
+        this.transform.scale = transform.scale;
+        this.transform.transX = transform.transX;
+        this.transform.transY = transform.transY;
     }
 
     @Override
