@@ -471,7 +471,7 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
         builder.setNoOp(true);
         Dialog dialog = builder.create();
         // Dismissal reports the dialog view that was started just after show().
-        dialog.setOnDismissListener(dialog1 -> TrackEvents.reportDialogView("草稿列表页", "草稿单删除确认弹窗"));
+        dialog.setOnDismissListener(dialogInterface -> TrackEvents.reportDialogView("草稿列表页", "草稿单删除确认弹窗"));
         dialog.show();
         TrackEvents.startDialogView("草稿列表页", "草稿单删除确认弹窗");
     }
@@ -495,7 +495,7 @@ public class ProjectListFragment extends BaseMvpFragment<ProjectListPresenter> i
         });
         builder.setNoOp(true);
         Dialog dialog = builder.create();
-        dialog.setOnDismissListener(dialog1 -> TrackEvents.reportDialogView("草稿列表页", "草稿批量删除确认弹窗"));
+        dialog.setOnDismissListener(dialogInterface -> TrackEvents.reportDialogView("草稿列表页", "草稿批量删除确认弹窗"));
         dialog.show();
         TrackEvents.startDialogView("草稿列表页", "草稿批量删除确认弹窗");
     }

@@ -53,7 +53,7 @@ public class VideoReverseDialog extends DialogFragment {
             dialog.setCanceledOnTouchOutside(false);
             // Back cancels the running task instead of closing; the dialog then closes from
             // onFinish. The key is consumed even with no converter.
-            dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+            dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (mMediaFileConverter != null) {
                         mMediaFileConverter.cancelTask(mCurrentTaskId);
