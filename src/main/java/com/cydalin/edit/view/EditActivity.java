@@ -48,6 +48,7 @@ import com.veltatix.sdk.utils.Logger;
 import com.veltatix.sdk.utils.dataInfo.CaptionInfo;
 import com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo;
 import com.veltatix.sdk.utils.dataInfo.ClipInfo;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.ClipMaskInfo;
 import com.veltatix.sdk.utils.dataInfo.FxEffectClipInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
@@ -668,11 +669,11 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                                 editPresenter.mirrorHorizontal(clip);
                                 // After a flip or rotation, the draw rect is refreshed for the
                                 // clip's group: types 1 and 7, types 14 and 9, or type 2.
-                                if (clip.getType() == 1 || clip.getType() == 7) {
+                                if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                                     videoFragment.updateDrawRectOnVideoClip();
-                                } else if (clip.getType() == 14 || clip.getType() == 9) {
+                                } else if (clip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE || clip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO) {
                                     videoFragment.updateDrawRectOnPipById(clip.getId());
-                                } else if (clip.getType() == 2) {
+                                } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                                     videoFragment.updateDrawRectOnSticker(clip.getId());
                                 }
                                 // The transform state is recorded after each change, so closing
@@ -686,11 +687,11 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                             TimelineClip clip = timelineAdapter.getSelectedClip();
                             if (clip != null) {
                                 editPresenter.mirrorVertical(clip);
-                                if (clip.getType() == 1 || clip.getType() == 7) {
+                                if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                                     videoFragment.updateDrawRectOnVideoClip();
-                                } else if (clip.getType() == 14 || clip.getType() == 9) {
+                                } else if (clip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE || clip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO) {
                                     videoFragment.updateDrawRectOnPipById(clip.getId());
-                                } else if (clip.getType() == 2) {
+                                } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                                     videoFragment.updateDrawRectOnSticker(clip.getId());
                                 }
                                 recordTransformState(thirdMenuAdapter.getSelectType(), clip);
@@ -702,11 +703,11 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                             TimelineClip clip = timelineAdapter.getSelectedClip();
                             if (clip != null) {
                                 editPresenter.rotate(clip);
-                                if (clip.getType() == 1 || clip.getType() == 7) {
+                                if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                                     videoFragment.updateDrawRectOnVideoClip();
-                                } else if (clip.getType() == 14 || clip.getType() == 9) {
+                                } else if (clip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE || clip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO) {
                                     videoFragment.updateDrawRectOnPipById(clip.getId());
-                                } else if (clip.getType() == 2) {
+                                } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                                     videoFragment.updateDrawRectOnSticker(clip.getId());
                                 }
                                 recordTransformState(thirdMenuAdapter.getSelectType(), clip);
@@ -1171,7 +1172,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     // tail is a real clip is a new one appended. The new clip reuses the tail
                     // clip's path, with scale 0 and volume 0, so it adds length but no picture or
                     // sound.
-                    if (oldBlackInfo.getType() == 13) {
+                    if (oldBlackInfo.getType() == ClipType.TYPE_CLIP_BLACK_REGION) {
                         newClipInfo = oldBlackInfo;
                     } else {
                         newClipInfo = new MediaClipInfo();
@@ -1179,7 +1180,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         newClipInfo.setScaleX(0);
                         newClipInfo.setScaleY(0);
                         newClipInfo.setVolume(0.0F);
-                        newClipInfo.setType(13);
+                        newClipInfo.setType(ClipType.TYPE_CLIP_BLACK_REGION);
                         EditManager.getInstance().getTimelineData().getClipInfoData(0).add(newClipInfo);
                     }
                     newClipInfo.setInPoint(timelineDuration);
@@ -1190,7 +1191,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     // The undo manager is told after every change to the black region, whether the
                     // region grew, shrank or was removed.
                     UndoManager.getInstance().updateCurrentAfterBlackRegionChanged();
-                } else if (oldBlackInfo.getType() == 13) {
+                } else if (oldBlackInfo.getType() == ClipType.TYPE_CLIP_BLACK_REGION) {
                     list.remove(oldBlackInfo);
                     UndoManager.getInstance().updateCurrentAfterBlackRegionChanged();
                 }
@@ -1570,7 +1571,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         if (clip instanceof FxEffectClipInfo) {
             return;
         }
-        if (clip.getType() == 16) {
+        if (clip.getType() == ClipType.TYPE_CLIP_GRAFFITI) {
             return;
         }
         long stamp = EditManager.getInstance().getCurrentStamp();
@@ -1738,8 +1739,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
     private void refreshBottomPanels() {
         TimelineClip timelineClip = timelineAdapter.getSelectedClip();
-        boolean isVideoClip = timelineClip != null && (timelineAdapter.getSelectedClip().getType() == 1
-                || timelineAdapter.getSelectedClip().getType() == 7);
+        boolean isVideoClip = timelineClip != null && (timelineAdapter.getSelectedClip().getType() == ClipType.TYPE_CLIP_VIDEO
+                || timelineAdapter.getSelectedClip().getType() == ClipType.TYPE_CLIP_IMAGE);
 
         Fragment fragment = fragmentManager.findFragmentByTag("BottomSetting");
         if (fragment instanceof EffectDialog) {// 特效
@@ -2024,7 +2025,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // Closing graffiti clears a type 16 selection and hides the graffiti layer.
         bottomDialogManager.setOnDismissListener(() -> {
             TimelineClip clip = timelineAdapter.getSelectedClip();
-            if (clip != null && clip.getType() == 16) {
+            if (clip != null && clip.getType() == ClipType.TYPE_CLIP_GRAFFITI) {
                 setSelectClip(null);
             }
             videoFragment.setGraffitiVisibility(View.GONE);
@@ -2272,7 +2273,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // Each opening of the panel creates its own MusicInfo. All four callbacks below share it,
         // so start, progress, stop and cancel act on the same clip.
         final MusicInfo musicInfo = new MusicInfo();
-        musicInfo.setType(11);
+        musicInfo.setType(ClipType.TYPE_CLIP_RECORD);
         rl_audio_record.setVisibility(View.VISIBLE);
         btn_audio_record_close.setVisibility(View.VISIBLE);
 
@@ -2577,15 +2578,15 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         boolean visible = thirdMenuPanelAdapter != null && (thirdMenuPanelAdapter.getPanelType() == 2008
                 || thirdMenuPanelAdapter.getPanelType() == 9015);
 
-        if (clip != null && visible && (clip.getType() == 1 || clip.getType() == 7
-                || clip.getType() == 9 || clip.getType() == 14)) {
+        if (clip != null && visible && (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE
+                || clip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE)) {
             videoFragment.setDrawRectVisible(View.GONE);
         }
     }
 
     private void refreshVideoMenuState() {
         TimelineClip clip = timelineAdapter.getSelectedClip();
-        if (clip != null && clip.getType() == 1 && secondMenuAdapter != null
+        if (clip != null && clip.getType() == ClipType.TYPE_CLIP_VIDEO && secondMenuAdapter != null
                 && rvSecondBottomNavigation.getVisibility() == View.VISIBLE) {
             // Video menu items are disabled while a clip is being dragged or trimmed, or when key
             // frames cannot be edited.
@@ -2634,14 +2635,14 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
         ivKeyFrame.setVisibility(visible ? View.VISIBLE : View.GONE);
 
-        if (timelineClip.getType() == 1 || timelineClip.getType() == 7) {
+        if (timelineClip.getType() == ClipType.TYPE_CLIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_IMAGE) {
             VideoHelper.updateVideoPosition(timelineClip, stamp, videoFragment);
-        } else if (timelineClip.getType() == 5 || timelineClip.getType() == 15) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_TEXT || timelineClip.getType() == ClipType.TYPE_CLIP_EMOJI) {
             TextHelper.updateCaptionPosition(timelineClip, stamp, videoFragment);
-        } else if (timelineClip.getType() == 2) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_STICKER) {
             StickerHelper.updateStickerPosition(timelineClip, EditManager.getInstance().getCurrentStamp(),
                     videoFragment);
-        } else if (timelineClip.getType() == 9 || timelineClip.getType() == 14) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE) {
             PipHelper.updateVideoPosition(timelineClip, stamp, videoFragment);
         } else {
             ivKeyFrame.setVisibility(View.GONE);
@@ -2653,8 +2654,8 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         boolean visible = thirdMenuPanelAdapter != null && (thirdMenuPanelAdapter.getPanelType() == 2007
                 || thirdMenuPanelAdapter.getPanelType() == 9014);
 
-        if (clip != null && visible && (clip.getType() == 1 || clip.getType() == 7
-                || clip.getType() == 9 || clip.getType() == 14)) {
+        if (clip != null && visible && (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE
+                || clip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE)) {
             long stamp = EditManager.getInstance().getCurrentStamp();
             // The range is inclusive at both ends.
             if (clip.getInPoint() <= stamp && clip.getInPoint() + clip.getClipDuration() >= stamp) {
@@ -2688,7 +2689,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         if (clip == null) {
             return;
         }
-        if (clip.getType() != 14 && clip.getType() != 9) {
+        if (clip.getType() != ClipType.TYPE_CLIP_PIP_IMAGE && clip.getType() != ClipType.TYPE_CLIP_PIP_VIDEO) {
             return;
         }
         if (secondMenuAdapter != null && rvSecondBottomNavigation.getVisibility() == View.VISIBLE) {
@@ -2716,7 +2717,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
     private void refreshMenuState() {
         TimelineClip clip = timelineAdapter.getSelectedClip();
-        if (clip != null && (clip.getType() == 1 || clip.getType() == 7)) {
+        if (clip != null && (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE)) {
             videoFragment.updateDrawRectVisibleByCanvas(clip.getIndex());
         }
         refreshSecondMenuState();
@@ -2786,13 +2787,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             return;
         }
 
-        if (timelineClip.getType() == 1 || timelineClip.getType() == 7) {
+        if (timelineClip.getType() == ClipType.TYPE_CLIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_IMAGE) {
             VideoHelper.removeKeyFrame(timelineClip, selectedKeyFrame, videoFragment);
-        } else if (timelineClip.getType() == 5 || timelineClip.getType() == 15) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_TEXT || timelineClip.getType() == ClipType.TYPE_CLIP_EMOJI) {
             TextHelper.removeKeyFrame(timelineClip, selectedKeyFrame, videoFragment);
-        } else if (timelineClip.getType() == 2) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_STICKER) {
             StickerHelper.removeKeyFrame(timelineClip, selectedKeyFrame, videoFragment);
-        } else if (timelineClip.getType() == 9 || timelineClip.getType() == 14) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE) {
             PipHelper.removeKeyFrame(timelineClip, selectedKeyFrame, videoFragment);
         }
     }
@@ -3053,7 +3054,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                     public void onTrimFinished(TimelineClip clip) {
                         // Types 4, 3 and 11 are skipped, the same set that gets no draw rect in
                         // onClipSelect. Every other trimmed clip also closes the cutout panel.
-                        if (clip.getType() != 4 && clip.getType() != 3 && clip.getType() != 11) {
+                        if (clip.getType() != ClipType.TYPE_CLIP_MUSIC && clip.getType() != ClipType.TYPE_CLIP_SOUND && clip.getType() != ClipType.TYPE_CLIP_RECORD) {
                             refreshDrawRectVisibility(clip);
                             refreshMaskVisibility();//更新蒙版显示
                             onCutoutStateChanged(0);
@@ -3090,7 +3091,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         // Selecting a type 12 clip closes both menu levels and opens the effect
                         // panel with no draw rect. Because filterDialogShowing is cleared, the
                         // filter shortcut below does not apply.
-                        if (selectClip.getType() == 12) {
+                        if (selectClip.getType() == ClipType.TYPE_CLIP_FX_EFFECT) {
                             closeSecondMenu();
                             closeThirdMenu();
                             showEffectDialog();
@@ -3103,7 +3104,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                             // While a filter panel exists, choosing another MediaClipInfo keeps
                             // the panel and moves the draw rect and filter selection to the new
                             // clip: edit mode 5 for types 1 and 7, and 6 otherwise.
-                            boolean isVideo = selectClip.getType() == 1 || selectClip.getType() == 7;
+                            boolean isVideo = selectClip.getType() == ClipType.TYPE_CLIP_VIDEO || selectClip.getType() == ClipType.TYPE_CLIP_IMAGE;
                             if (isVideo) {
                                 videoFragment.setEditMode(5);
                             } else {
@@ -3167,7 +3168,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
 
                         // Types 4, 3 and 11 get no draw rect or edit mode. Every other type gets
                         // the draw rect shown or hidden by playhead position.
-                        if (selectClip.getType() == 4 || selectClip.getType() == 3 || selectClip.getType() == 11) {
+                        if (selectClip.getType() == ClipType.TYPE_CLIP_MUSIC || selectClip.getType() == ClipType.TYPE_CLIP_SOUND || selectClip.getType() == ClipType.TYPE_CLIP_RECORD) {
                             refreshMenuState();
                             videoFragment.setEditMode(-1);
                             videoFragment.setCurCaption(null);
@@ -3178,7 +3179,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         }
 
                         // 是贴纸素材片段
-                        if (selectClip.getType() == 2 && selectClip instanceof StickerInfo &&
+                        if (selectClip.getType() == ClipType.TYPE_CLIP_STICKER && selectClip instanceof StickerInfo &&
                                 stickerDialog != null) {
                             StickerInfo info = (StickerInfo) selectClip;
                             // The sticker panel follows the selected sticker's package, and for
@@ -3187,7 +3188,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                             stickerDialog.notifySelectPackageChanged();
                         }
 
-                        if (selectClip.getType() == 15 && selectClip instanceof CaptionInfo &&
+                        if (selectClip.getType() == ClipType.TYPE_CLIP_EMOJI && selectClip instanceof CaptionInfo &&
                                 stickerDialog != null) {
                             CaptionInfo info = (CaptionInfo) selectClip;
                             if (info.isEmoji()) {
@@ -3197,7 +3198,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
                         }
 
                         // Selecting a type 16 clip reopens the graffiti dialog.
-                        if (selectClip.getType() == 16) {
+                        if (selectClip.getType() == ClipType.TYPE_CLIP_GRAFFITI) {
                             showGraffitiDialog();
                         }
                     }
@@ -3335,13 +3336,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     private void closePanelsForClip(TimelineClip clip) {
-        if (clip.getType() == 1 || clip.getType() == 7) {
+        if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
             // Switching the selection closes a panel-adapter third menu. For type 7, an open 2012
             // menu closes too.
             if (rvThirdBottomNavigation.getAdapter() == thirdMenuPanelAdapter) {
                 closeThirdMenu();
             }
-            if (clip.getType() == 7) {
+            if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 if (thirdMenuAdapter != null && thirdMenuAdapter.getSelectType() == 2012) {
                     closeThirdMenu();
                 }
@@ -3350,7 +3351,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             dismissGiphyDialog();
             dismissStickerDialog();
             dismissCanvasBackgroundDialog();
-        } else if (clip.getType() == 5) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_TEXT) {
             if (rvThirdBottomNavigation.getAdapter() == thirdMenuPanelAdapter) {
                 closeThirdMenu();
             }
@@ -3361,13 +3362,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             dismissGiphyDialog();
             dismissStickerDialog();
             dismissCanvasBackgroundDialog();
-        } else if (clip.getType() == 2) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
             if (rvThirdBottomNavigation.getAdapter() == thirdMenuPanelAdapter) {
                 closeThirdMenu();
             }
             dismissTextDialog();
             dismissCanvasBackgroundDialog();
-        } else if (clip.getType() == 9 || clip.getType() == 14) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE) {
             if (rvThirdBottomNavigation.getAdapter() == thirdMenuPanelAdapter) {
                 closeThirdMenu();
             }
@@ -3379,22 +3380,22 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     private void updateEditModeForClip(TimelineClip timelineClip) {
         // These edit modes match onClipSelect: 5 for types 1 and 7, 0 for types 5 and 15, 1 for
         // type 2, 6 for types 9 and 14, and -1 for type 16.
-        if (timelineClip.getType() == 1 || timelineClip.getType() == 7) {
+        if (timelineClip.getType() == ClipType.TYPE_CLIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_IMAGE) {
             videoFragment.setEditMode(5);
             videoFragment.updateDrawRectOnVideoClip(timelineClip.getIndex());
-        } else if (timelineClip.getType() == 5
-                || timelineClip.getType() == 15) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_TEXT
+                || timelineClip.getType() == ClipType.TYPE_CLIP_EMOJI) {
             videoFragment.setEditMode(0);
             videoFragment.updateDrawRectOnCaption(timelineClip.getId());
-        } else if (timelineClip.getType() == 2) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_STICKER) {
             videoFragment.setEditMode(1);
             videoFragment.updateDrawRectOnSticker(timelineClip.getId());
-        } else if (timelineClip.getType() == 9 || timelineClip.getType() == 14) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE) {
             videoFragment.setEditMode(6);
             // Types 9 and 14 must be MediaClipInfo for this cast.
             videoFragment.updateDrawRectOnPipClip(((MediaClipInfo) timelineClip)
                     .getTrackIndex());
-        } else if (timelineClip.getType() == 16) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_GRAFFITI) {
             videoFragment.setEditMode(-1);
             videoFragment.setDrawRectVisible(View.GONE);
         }
@@ -3414,9 +3415,9 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             return;
         }
 
-        if (timelineClip.getType() == 5 || timelineClip.getType() == 15) {
+        if (timelineClip.getType() == ClipType.TYPE_CLIP_TEXT || timelineClip.getType() == ClipType.TYPE_CLIP_EMOJI) {
             videoFragment.updateDrawRectOnCaption(timelineClip.getId());
-        } else if (timelineClip.getType() == 2) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_STICKER) {
             videoFragment.updateDrawRectOnSticker(timelineClip.getId());
         }
     }
@@ -3425,7 +3426,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     public void onSpeedChanged() {
         TimelineClip timelineClip = timelineAdapter.getSelectedClip();
         // Curve speed reacts only for types 1 and 9, the same set used in syncStamp.
-        if (timelineClip != null && (timelineClip.getType() == 1 || timelineClip.getType() == 9)) {
+        if (timelineClip != null && (timelineClip.getType() == ClipType.TYPE_CLIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO)) {
             if (curveSpeedDialog != null && curveSpeedDialog.isAttached()) {
                 curveSpeedDialog.resetPlaybackPosition();
             }
@@ -3456,13 +3457,13 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
             return;
         }
         long stamp = EditManager.getInstance().getCurrentStamp();
-        if (timelineClip.getType() == 1 || timelineClip.getType() == 7) {
+        if (timelineClip.getType() == ClipType.TYPE_CLIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_IMAGE) {
             VideoHelper.updateOrAddKeyFrame(timelineClip, stamp, update);
-        } else if (timelineClip.getType() == 5 || timelineClip.getType() == 15) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_TEXT || timelineClip.getType() == ClipType.TYPE_CLIP_EMOJI) {
             TextHelper.updateOrAddKeyFrame(timelineClip, stamp, videoFragment, update);
-        } else if (timelineClip.getType() == 2) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_STICKER) {
             StickerHelper.updateOrAddKeyFrame(timelineClip, stamp, videoFragment, update);
-        } else if (timelineClip.getType() == 9 || timelineClip.getType() == 14) {
+        } else if (timelineClip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE) {
             PipHelper.updateOrAddKeyFrame(timelineClip, stamp, update);
         }
     }
@@ -3587,7 +3588,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     @Override
     public void onPlaybackStopped(NvsTimeline nvsTimeline) {
         TimelineClip timelineClip = timelineAdapter.getSelectedClip();
-        if (timelineClip != null && (timelineClip.getType() == 1 || timelineClip.getType() == 9)) {
+        if (timelineClip != null && (timelineClip.getType() == ClipType.TYPE_CLIP_VIDEO || timelineClip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO)) {
             if (curveSpeedDialog != null && curveSpeedDialog.isAttached()) {
                 curveSpeedDialog.resetPlaybackPosition();
             }
@@ -3658,11 +3659,11 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         EditManager.getInstance().setCurrentStamp(stamp);
         timelineView.setCurrentFrame(stamp);
         TimelineClip clip = timelineAdapter.getSelectedClip();
-        if (clip != null && clip.getType() == 1) {
+        if (clip != null && clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
             videoFragment.updateDrawRectSelectedVideoClip(true, timelineAdapter.getSelectedClip().getIndex());
         }
         // Only types 1 and 9 drive the curve speed dialog, and only while it is showing.
-        if (clip != null && (clip.getType() == 1 || clip.getType() == 9)) {
+        if (clip != null && (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO)) {
             if (curveSpeedDialog != null && curveSpeedDialog.isAttached()) {
                 curveSpeedDialog.seekCurvePosition(stamp);
             }
