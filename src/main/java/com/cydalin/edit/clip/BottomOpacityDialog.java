@@ -3,6 +3,7 @@ package com.cydalin.edit.clip;
 import android.content.Context;
 import android.widget.SeekBar;
 
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.cydalin.edit.R;
 import com.cydalin.lib_common.base.BaseBottomPopView;
@@ -69,7 +70,7 @@ public class BottomOpacityDialog extends BaseBottomPopView {
                     return;
                 }
                 // clip types 9 and 14 are recorded as picture-in-picture changes
-                if (getSelectedClip().getType() == 9 || getSelectedClip().getType() == 14) {
+                if (getSelectedClip().getType() == ClipType.TYPE_CLIP_PIP_VIDEO || getSelectedClip().getType() == ClipType.TYPE_CLIP_PIP_IMAGE) {
                     UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_pip_clip_mod", getSelectedClip().getId(), ResourceUtils.getString(R.string.bottom_opaque)));
                 } else {
                     UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", getSelectedClip().getId(), ResourceUtils.getString(R.string.bottom_opaque)));

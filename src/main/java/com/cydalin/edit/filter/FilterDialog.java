@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.bean.edit.AssetsItem;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.TimelineDataSource;
 import com.veltatix.sdk.utils.dataInfo.VideoClipFxInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -1076,7 +1077,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
         if (clip == null) {
             clip = data.getClipInfoById(clipId);
         }
-        return clip != null && (clip.getType() == 9 || clip.getType() == 14);
+        return clip != null && (clip.getType() == ClipType.TYPE_CLIP_PIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_PIP_IMAGE);
     }
 
     public interface OnFilterListener {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MusicInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.edit.R;
@@ -155,7 +156,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
                 // uses to pick its undo entry. Type and source are set on the list entry itself,
                 // and then its clone is added.
                 if (mMenuType == 2101) {
-                    musicInfo.setType(4);
+                    musicInfo.setType(ClipType.TYPE_CLIP_MUSIC);
                     musicInfo.setAudioType("本地");
                     musicInfo.setSourceIndex("" + position);
                     if (MusicHelper.addMusicClip(musicInfo.clone())) {
@@ -163,7 +164,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
                                 "" + position, "本地");
                     }
                 } else {
-                    musicInfo.setType(3);
+                    musicInfo.setType(ClipType.TYPE_CLIP_SOUND);
                     musicInfo.setAudioType("本地");
                     musicInfo.setSourceIndex("" + position);
                     if (MusicHelper.addEffectClip(musicInfo.clone())) {

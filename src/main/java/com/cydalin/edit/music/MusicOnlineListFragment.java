@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.veltatix.sdk.bean.edit.AssetsItem;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MusicInfo;
 import com.cydalin.edit.R;
 import com.cydalin.lib_common.base.BaseMvpFragment;
@@ -132,7 +133,7 @@ public class MusicOnlineListFragment extends BaseMvpFragment<MusicOnlineListPres
                 // as an effect with type 3.
                 if (mMenuType == 2101) {
                     //在线音乐
-                    musicInfo.setType(4);
+                    musicInfo.setType(ClipType.TYPE_CLIP_MUSIC);
                     musicInfo.setAudioType("在线");
                     musicInfo.setSourceIndex(position + "");
                     musicInfo.setSourceTab(mCategoryName);
@@ -143,7 +144,7 @@ public class MusicOnlineListFragment extends BaseMvpFragment<MusicOnlineListPres
                     }
                 } else {
                     //在线音效
-                    musicInfo.setType(3);
+                    musicInfo.setType(ClipType.TYPE_CLIP_SOUND);
                     musicInfo.setAudioType("在线");
                     musicInfo.setSourceIndex(position + "");
                     musicInfo.setSourceTab(mCategoryName);

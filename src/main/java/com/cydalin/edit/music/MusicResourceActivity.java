@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.veltatix.sdk.bean.edit.AssetsItem;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MusicInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -210,11 +211,11 @@ public class MusicResourceActivity extends BaseActivity {
                 // adds it as an effect (type 3).
                 if (menuType == 2101) {
                     //音乐
-                    musicInfo.setType(4);
+                    musicInfo.setType(ClipType.TYPE_CLIP_MUSIC);
                     MusicHelper.addMusic(musicInfo);
                 } else {
                     //音效
-                    musicInfo.setType(3);
+                    musicInfo.setType(ClipType.TYPE_CLIP_SOUND);
                     MusicHelper.addEffect(musicInfo.clone());
                 }
                 //导入成功

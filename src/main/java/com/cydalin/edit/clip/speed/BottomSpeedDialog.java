@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.edit.R;
@@ -178,8 +179,8 @@ public class BottomSpeedDialog extends BaseBottomPopView {
         if (getSelectedClip() instanceof MediaClipInfo) {
             // Clip types 9 and 14 report as overlay events; all other clip types report as clip
             // events.
-            if (getSelectedClip().getType() == 9
-                    || getSelectedClip().getType() == 14) {
+            if (getSelectedClip().getType() == ClipType.TYPE_CLIP_PIP_VIDEO
+                    || getSelectedClip().getType() == ClipType.TYPE_CLIP_PIP_IMAGE) {
                 EventTracker.track("overlay_data", "overlay_speed_size", "overlay_speed_size_value",
                         String.valueOf(getSelectedClip().getSpeed()));
             } else {

@@ -3,6 +3,7 @@ package com.cydalin.edit.clip.volume;
 import android.content.Context;
 import android.widget.SeekBar;
 
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 import com.veltatix.sdk.utils.dataInfo.StickerInfo;
 import com.veltatix.sdk.utils.dataInfo.TrackInfo;
@@ -127,7 +128,7 @@ public class BottomVolumeDialog extends BaseBottomPopView {
     public void onDetachedFromWindow() {
         // Types 9 and 14 report under overlay. Anything else, including no selection, reports
         // under clip. The value sent is raw slider progress, not gain.
-        if (getSelectedClip() != null && (getSelectedClip().getType() == 9 || getSelectedClip().getType() == 14)) {
+        if (getSelectedClip() != null && (getSelectedClip().getType() == ClipType.TYPE_CLIP_PIP_VIDEO || getSelectedClip().getType() == ClipType.TYPE_CLIP_PIP_IMAGE)) {
             EventTracker.track("overlay_data", "overlay_volume_adjust",
                     "overlay_volume_adjust_value", seekBar.getProgress() + "");
         } else {

@@ -12,6 +12,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFrameRetriever;
 import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo;
 import com.veltatix.sdk.utils.dataInfo.KeyFrameInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
@@ -171,7 +172,7 @@ public class PipHelper {
     public static MediaClipInfo createFreezeMediaClip(MediaClipInfo item, String path) {
         MediaClipInfo mediaClipInfo = item.clone();
         mediaClipInfo.setPath(path);
-        mediaClipInfo.setType(7);
+        mediaClipInfo.setType(ClipType.TYPE_CLIP_IMAGE);
         mediaClipInfo.setTrimIn(0L);
         mediaClipInfo.setTrimOut(3000000L);
         mediaClipInfo.setDuration(3000000L);

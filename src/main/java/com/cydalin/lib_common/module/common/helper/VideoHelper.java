@@ -11,6 +11,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFrameRetriever;
 import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo;
 import com.veltatix.sdk.utils.dataInfo.KeyFrameInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
@@ -52,7 +53,7 @@ public class VideoHelper {
     public static MediaClipInfo createFreezeMediaClip(MediaClipInfo mediaClipInfo, String path) {
         MediaClipInfo freezeMediaClipInfo = mediaClipInfo.clone();
         freezeMediaClipInfo.setPath(path);
-        freezeMediaClipInfo.setType(7);
+        freezeMediaClipInfo.setType(ClipType.TYPE_CLIP_IMAGE);
         freezeMediaClipInfo.setTrimIn(0);
         freezeMediaClipInfo.setTrimOut(3000000);
         freezeMediaClipInfo.setDuration(3000000);
@@ -148,7 +149,7 @@ public class VideoHelper {
         }
         // Refuses to delete the last clip, also when the only other entry is of type 13, the type
         // freeze strips out of the list.
-        if (mediaClipInfoList.size() == 1 || (mediaClipInfoList.size() == 2 && mediaClipInfoList.get(1).getType() == 13)) {
+        if (mediaClipInfoList.size() == 1 || (mediaClipInfoList.size() == 2 && mediaClipInfoList.get(1).getType() == ClipType.TYPE_CLIP_BLACK_REGION)) {
             ToastUtils.show(AppDelegate.getInstance().getContext(), ResourceUtils.getString(R.string.tips_reserve_least_one_clip));
             return;
         }
@@ -185,7 +186,7 @@ public class VideoHelper {
         TimelineDataSource timelineDataSource = EditManager.getInstance().getTimelineDataSource();
         List<MediaClipInfo> mediaClipInfoList = (List<MediaClipInfo>) timelineDataSource.getClipInfoData(0);
         // Only clips whose getType() is 1 can be frozen.
-        if (mediaClipInfoList == null || project == null || timelineClip.getType() != 1) {
+        if (mediaClipInfoList == null || project == null || timelineClip.getType() != ClipType.TYPE_CLIP_VIDEO) {
             return;
         }
 
@@ -210,7 +211,7 @@ public class VideoHelper {
         while (iterator.hasNext()) {
             MediaClipInfo currentMediaClipInfo = iterator.next();
             // 移除添加的模糊视频数据
-            if (currentMediaClipInfo.getType() == 13) {
+            if (currentMediaClipInfo.getType() == ClipType.TYPE_CLIP_BLACK_REGION) {
                 iterator.remove();
             }
         }
@@ -693,7 +694,7 @@ public class VideoHelper {
             MediaClipInfo splitMediaClipInfo = currentMediaClipInfo.clone();
             // Type 7 is the type createFreezeMediaClip gives its clips; their second half keeps
             // trimIn and only has trimOut reduced by splitTrim.
-            if (timelineClip.getType() == 7) {
+            if (timelineClip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 // 静帧片段只缩短出点
                 splitMediaClipInfo.setTrimOut(splitMediaClipInfo.getTrimOut() - splitTrim);
             } else {
