@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.meicam.sdk.NvsCaptureVideoFx;
 import com.meicam.sdk.NvsStreamingContext;
+import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.bean.edit.AssetsItem;
 
@@ -399,8 +400,8 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
 
     private void loadCategoryData() {
         AssetsQuery query = new AssetsQuery();
-        query.setType(2);
-        AssetsLoadManager.getInstance().loadNetwork(2, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsCategory>>() {
+        query.setType(AssetsType.ASSET_FILTER);
+        AssetsLoadManager.getInstance().loadNetwork(AssetsType.ASSET_FILTER, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsCategory>>() {
 
             @Override
             public void onLoadAssetsSuccess(int code, String msg, int total, List<AssetsCategory> assetsCategories) {
@@ -429,9 +430,9 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
 
     private void loadRemoteProps(String slug) {
         AssetsQuery query = new AssetsQuery();
-        query.setType(2);
+        query.setType(AssetsType.ASSET_FILTER);
         query.setCategorySlug(slug);
-        AssetsLoadManager.getInstance().loadAssetsByCategory(2, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
+        AssetsLoadManager.getInstance().loadAssetsByCategory(AssetsType.ASSET_FILTER, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
             @Override
             public void onLoadAssetsSuccess(int code, String msg, int total, List<AssetsItem> assetsItems) {
                 synchronized (mAssetsItems) {
@@ -559,7 +560,7 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
     }
 
     private void downloadAssets(final int position, final AssetsItem assetsItem) {
-        AssetsDownloadRequest request = new AssetsDownloadRequest(2, assetsItem.getId(), assetsItem.getCategoryName(), new DownloadListener<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(AssetsType.ASSET_FILTER, assetsItem.getId(), assetsItem.getCategoryName(), new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 assetsItem.setDownloadStatus(2);
@@ -603,7 +604,7 @@ public class CameraFilterDialog extends BaseFragment<Object> implements TabLayou
                 cameraFilterAdapter.refreshItem(position);
             }
         });
-        AssetsLoadManager.getInstance().download(2, request);
+        AssetsLoadManager.getInstance().download(AssetsType.ASSET_FILTER, request);
     }
 
     /**

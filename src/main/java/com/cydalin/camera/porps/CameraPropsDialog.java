@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsCaptureVideoFx;
 import com.meicam.sdk.NvsStreamingContext;
+import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.bean.edit.AssetsItem;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
@@ -391,8 +392,8 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
      */
     private void loadCategoryData() {
         AssetsQuery query = new AssetsQuery();
-        query.setType(15);
-        AssetsLoadManager.getInstance().loadNetwork(15, query,
+        query.setType(AssetsType.ASSET_ARSCENE_FACE);
+        AssetsLoadManager.getInstance().loadNetwork(AssetsType.ASSET_ARSCENE_FACE, query,
                 new AssetsLoadManager.LoadAssetsCallback<List<AssetsCategory>>() {
                     @Override
                     public void onLoadAssetsSuccess(int errorCode, String slug, int page, List<AssetsCategory> result) {
@@ -427,9 +428,9 @@ public class CameraPropsDialog extends BaseFragment<Object> implements TabLayout
      */
     private void loadRemoteProps(String category) {
         AssetsQuery query = new AssetsQuery();
-        query.setType(15);
+        query.setType(AssetsType.ASSET_ARSCENE_FACE);
         query.setCategorySlug(category);
-        AssetsLoadManager.getInstance().loadAssetsByCategory(15, query,
+        AssetsLoadManager.getInstance().loadAssetsByCategory(AssetsType.ASSET_ARSCENE_FACE, query,
                 new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
                     @Override
                     public void onLoadAssetsSuccess(int errorCode, String slug, int page, List<AssetsItem> result) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.bean.edit.AssetsItem;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
@@ -153,7 +154,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
     private void downloadFilter(final int position, String id, String category) {
         // Every callback indexes the adapter by the position captured when the download started.
         // The item must still be at that position when the callback runs.
-        AssetsDownloadRequest request = new AssetsDownloadRequest(2, id, category, new DownloadListener<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(AssetsType.ASSET_FILTER, id, category, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 if (mAdapter != null) {
@@ -222,7 +223,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
             }
         });
 
-        AssetsLoadManager.getInstance().download(2, request);
+        AssetsLoadManager.getInstance().download(AssetsType.ASSET_FILTER, request);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -406,8 +407,8 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
 
     private void loadNetworkData() {
         AssetsQuery assetsQuery = new AssetsQuery();
-        assetsQuery.setType(2);
-        AssetsLoadManager.getInstance().loadNetwork(2,
+        assetsQuery.setType(AssetsType.ASSET_FILTER);
+        AssetsLoadManager.getInstance().loadNetwork(AssetsType.ASSET_FILTER,
                 assetsQuery, new AssetsLoadManager.LoadAssetsCallback<List<AssetsCategory>>() {
                     @Override
                     public void onLoadAssetsSuccess(int status, String message, int page, List<AssetsCategory> data) {
@@ -522,9 +523,9 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
      */
     private void requestFilterData(String categorySlug) {
         AssetsQuery assetsQuery = new AssetsQuery();
-        assetsQuery.setType(2);
+        assetsQuery.setType(AssetsType.ASSET_FILTER);
         assetsQuery.setCategorySlug(categorySlug);
-        AssetsLoadManager.getInstance().loadAssetsByCategory(2,
+        AssetsLoadManager.getInstance().loadAssetsByCategory(AssetsType.ASSET_FILTER,
                 assetsQuery, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
                     @Override
                     public void onLoadAssetsSuccess(int status, String message,

@@ -192,7 +192,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
                 applyEffect(position);
             } else {
                 // 点击未下载的，进行下载
-                downloadAsset(12, item.getId(), position);
+                downloadAsset(AssetsType.ASSET_CUSTOM_ANIMATED_STICKER, item.getId(), position);
             }
         }
     }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -256,8 +257,8 @@ public class StickerDialog extends Fragment implements TabLayout.OnTabSelectedLi
     private void loadData() {
         AssetsQuery query = new AssetsQuery();
         // Type 4 matches the type passed to loadNetwork and to StickerFragment.newInstance.
-        query.setType(4);
-        AssetsLoadManager.getInstance().loadNetwork(4, query, new AssetsLoadManager.LoadAssetsCallback< List<AssetsCategory>>() {
+        query.setType(AssetsType.ASSET_ANIMATED_STICKER);
+        AssetsLoadManager.getInstance().loadNetwork(AssetsType.ASSET_ANIMATED_STICKER, query, new AssetsLoadManager.LoadAssetsCallback< List<AssetsCategory>>() {
             @Override
             public void onLoadAssetsSuccess(int type, String key, int page, List< AssetsCategory > result) {
                 if (getView() == null) {

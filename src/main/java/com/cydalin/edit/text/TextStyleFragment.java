@@ -205,7 +205,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
      * order must not change while a download runs.
      */
     private void downloadFont(int position, String assetsId) {
-        AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(6, assetsId, "", new DownloadListener<AssetsItem>() {
+        AssetsDownloadRequest downloadRequest = new AssetsDownloadRequest(AssetsType.ASSET_FONT, assetsId, "", new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 mFontsAdapter.getItem(position).setDownloadStatus(2);
@@ -252,7 +252,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
                 }
             }
         });
-        AssetsLoadManager.getInstance().download(6, downloadRequest);
+        AssetsLoadManager.getInstance().download(AssetsType.ASSET_FONT, downloadRequest);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoTransition;
+import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.bean.edit.AssetsCategory;
 import com.veltatix.sdk.bean.edit.AssetsItem;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
@@ -436,9 +437,9 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
 
     public final void loadNetworkCategories() {
         AssetsQuery query = new AssetsQuery();
-        query.setType(5);
+        query.setType(AssetsType.ASSET_VIDEO_TRANSITION);
         AssetsLoadManager.getInstance()
-                .loadNetwork(5, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsCategory>>() {
+                .loadNetwork(AssetsType.ASSET_VIDEO_TRANSITION, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsCategory>>() {
                     @Override
                     public void onLoadAssetsSuccess(int totalCount, String tipMsg, int extra, List<AssetsCategory> result) {
                         if (result == null) {
@@ -706,10 +707,10 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
 
     public final void loadCategoryItems(String slug) {
         AssetsQuery query = new AssetsQuery();
-        query.setType(5);
+        query.setType(AssetsType.ASSET_VIDEO_TRANSITION);
         query.setCategory(slug);
         AssetsLoadManager.getInstance()
-                .loadAssetsByCategory(5, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
+                .loadAssetsByCategory(AssetsType.ASSET_VIDEO_TRANSITION, query, new AssetsLoadManager.LoadAssetsCallback<List<AssetsItem>>() {
                     @Override
                     public void onLoadAssetsSuccess(int totalCount, String tipMsg, int extra, List<AssetsItem> result) {
                         synchronized (items) {
@@ -921,7 +922,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
     }
 
     public final void downloadItem(int position, AssetsItem assetsItem) {
-        AssetsDownloadRequest request = new AssetsDownloadRequest(5,
+        AssetsDownloadRequest request = new AssetsDownloadRequest(AssetsType.ASSET_VIDEO_TRANSITION,
                 assetsItem.getId(), assetsItem.getCategoryName(), new DownloadListener<AssetsItem>() {
 
             @Override
@@ -971,7 +972,7 @@ public class TransitionDialogFragment extends BaseBottomPopView implements View.
                 adapter.notifyItemChanged(position + 1);
             }
         });
-        AssetsLoadManager.getInstance().download(5, request);
+        AssetsLoadManager.getInstance().download(AssetsType.ASSET_VIDEO_TRANSITION, request);
     }
 
 }

@@ -17,6 +17,7 @@ import app.editor.module.edit.helper.GraffitiHelper;
 import app.core.track.EventTracker;
 import com.cydalin.timeline.TimelineClip;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.veltatix.sdk.bean.edit.AssetsType;
 import com.veltatix.sdk.bean.edit.AssetsItem;
 import com.veltatix.sdk.utils.asset.AssetsLoadManager;
 import com.veltatix.sdk.utils.dataInfo.GraffitiInfo;
@@ -168,7 +169,7 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
     public final void downloadItem(final String id, final int position) {
         // Each callback writes to the item at the position captured when the download started. The
         // refresh index adds the header count, the same offset the binding uses for its highlight check.
-        AssetsDownloadRequest request = new AssetsDownloadRequest(29, id, null, new DownloadListener<AssetsItem>() {
+        AssetsDownloadRequest request = new AssetsDownloadRequest(AssetsType.ASSET_GRAFFITI, id, null, new DownloadListener<AssetsItem>() {
             @Override
             public void onDownloadStart(DownloadTask task) {
                 adapter.getItem(position).setDownloadStatus(2);
@@ -205,7 +206,7 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
                 adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
             }
         });
-        AssetsLoadManager.getInstance().download(29, request);
+        AssetsLoadManager.getInstance().download(AssetsType.ASSET_GRAFFITI, request);
     }
 
     public interface OnGraffitiChangeListener {
