@@ -215,11 +215,11 @@ public class CurveSpeedMenuDialog extends BaseBottomPopView {
         TimelineRefresher.seekTo(position);
 
         // 显示曲线速度
-        long mClipPosition = mediaClipInfo.getTrimDuration();
-        long mClipDuration = mediaClipInfo.getTrimOut() - mediaClipInfo.getTrimIn();
+        long trimDuration = mediaClipInfo.getTrimDuration();
+        long sourceDuration = mediaClipInfo.getTrimOut() - mediaClipInfo.getTrimIn();
 
         String curveSpeedName = mediaClipInfo.getCurveSpeedName();
-        curveView.showCurve(mClipPosition, mClipDuration, curveInfo);
+        curveView.showCurve(trimDuration, sourceDuration, curveInfo);
         curveView.setListener(new EditChangeSpeedCurveView.CurveListener() {
             @Override
             public void onTimeChanged(long position) {
