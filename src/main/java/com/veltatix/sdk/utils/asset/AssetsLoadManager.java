@@ -744,10 +744,10 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
     private void loadPresetAssets(@AssetsType int assetType, LoadAssetsCallback<List<AssetsItem>> callback) {
         List<AssetsItem> list = mAssetsCache.get(assetType);
-        int mFlag = mLoadFlags.get(assetType, 0);
+        int loadFlags = mLoadFlags.get(assetType, 0);
         // Presets count as loaded when the flag is 1 or 3 and the cache list has items. The answer
         // is then posted, not delivered synchronously.
-        if ((mFlag == 1 || mFlag == 3) && null != list && list.size() > 0) {
+        if ((loadFlags == 1 || loadFlags == 3) && null != list && list.size() > 0) {
             runOnUiThread(() -> callback.onLoadAssetsSuccess(assetType, PRESET_CATEGORY_SLUG, 1, getPresetAssets(assetType)));
             return;
         }
@@ -876,11 +876,11 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     private void loadDownloadAssets(@AssetsType int assetType, Runnable asyncRunnable, LoadAssetsCallback<List<AssetsItem>> callback) {
         List<AssetsItem> list = mAssetsCache.get(assetType);
 
-        int mFlag = mLoadFlags.get(assetType, 0);
+        int loadFlags = mLoadFlags.get(assetType, 0);
         // The scan is skipped only when downloads are already flagged and the cache list is
         // non-empty. In that case the follow-up runnable still runs, and the callback gets the
         // whole cached list rather than only downloaded items.
-        if ((mFlag == 2 || mFlag == 3) && null != list && list.size() > 0) {
+        if ((loadFlags == 2 || loadFlags == 3) && null != list && list.size() > 0) {
             if (asyncRunnable != null) {
                 runOnWorkThread(asyncRunnable);
             }
