@@ -210,13 +210,13 @@ public class CameraBeautySkinFragment extends BaseFragment<Object> {
                     }
                 } else if (mBeautyAdapter.getSelectedPosition() >= 0 && mBeautyAdapter.getSelectedPosition() < 3) {
                     double intensity = progress * 1.0 / 100;
-                    String mCurBeautyId = mBeautyAdapter.getSelectedItem().beautyId;
+                    String beautyId = mBeautyAdapter.getSelectedItem().beautyId;
                     // After a manual change, later taps read the effect's value instead of
                     // defaultValue.
                     mBeautyAdapter.getSelectedItem().useDefault = false;
 
-                    mArSceneFaceEffect.setFloatVal(mCurBeautyId, intensity);
-                    PrefsStore.putFloat(mCurBeautyId, (float) intensity);
+                    mArSceneFaceEffect.setFloatVal(beautyId, intensity);
+                    PrefsStore.putFloat(beautyId, (float) intensity);
                 }
 
             } else {
@@ -226,8 +226,8 @@ public class CameraBeautySkinFragment extends BaseFragment<Object> {
                     }
                 } else if (mBeautyAdapter.getSelectedPosition() >= 0 && mBeautyAdapter.getSelectedPosition() < 3) {
                     double intensity = progress * 1.0 / 100;
-                    String mCurBeautyId = mBeautyAdapter.getSelectedItem().beautyId;
-                    mBeautyFx.setFloatVal(mCurBeautyId, intensity);
+                    String beautyId = mBeautyAdapter.getSelectedItem().beautyId;
+                    mBeautyFx.setFloatVal(beautyId, intensity);
                 }
 
             }
