@@ -516,7 +516,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         // Unless forced, the preview starts only when the engine is not already in state 1, so
         // onResume does not restart a running preview. Resolution, ratio and camera changes pass
         // force so their new settings take effect.
-        if (force || getEngineState() != 1) {
+        if (force || getEngineState() != NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW) {
             // Auto focus stays off until onCaptureDeviceCapsReady reloads the capability.
             supportAutoFocus = false;
             if (!streamingContext.startCapturePreview(cameraFacing, videoResolution, 44, canvasRatio)) {
@@ -1508,7 +1508,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         // While the engine reports state 2, the shutter stops the recording through a zero-length
         // timer. That timer is not kept in countdownTimer, so touches and onRestart cannot cancel
         // it.
-        if (getEngineState() == 2) {
+        if (getEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING) {
             // 取消录制
             CaptureCountdownTimer countDownTimer = new CaptureCountdownTimer(0, 1000);
             countDownTimer.start();
@@ -1531,7 +1531,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         public void onFinish() {
             mTvCountdown.setVisibility(View.INVISIBLE);
             setCaptureControlsVisible(true);
-            if (getEngineState() == 2) {
+            if (getEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING) {
                 stopRecording();
                 setControlsVisible(true);
                 trackCaptureEvent();
@@ -1931,7 +1931,7 @@ public class CameraActivity extends BaseActivity implements CameraListener,
         super.onPause();
         paused = true;
         // Leaving the screen stops a recording in progress and brings the controls back.
-        if (getEngineState() == 2) {
+        if (getEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTURERECORDING) {
             stopRecording();
             setControlsVisible(true);
         }

@@ -144,7 +144,7 @@ public class CameraPreviewFragment extends Fragment {
                 @Override
                 public void onStreamingEngineStateChanged(int state) {
                     // 3: 正在播放
-                    if (state == 3) {
+                    if (state == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
                         LiveEventBus.get("preview_state", Boolean.class).post(true);
                         startHidePlayBarTimer(false);
                     } else {
@@ -256,7 +256,7 @@ public class CameraPreviewFragment extends Fragment {
     public void play() {
         int state = getCurrentEngineState();
         // 3: 正在播放
-        if (state == 3) {
+        if (state == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             stopEngine();
             // mPlayStartFlag is -1 while stopped. After playback starts it holds the position read
             // right after the start call.

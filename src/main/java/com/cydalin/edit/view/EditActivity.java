@@ -1861,7 +1861,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
         // replaced.
         if (!(dialogFragment instanceof EffectDialog)) {
             // Switching to the effect panel stops playback when the engine state is 3.
-            if (videoFragment.getCurrentEngineState() == 3) {
+            if (videoFragment.getCurrentEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
                 videoFragment.stopPlay();
             }
         }
@@ -1972,7 +1972,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     private void showFilterDialog() {
         Fragment dialogFragment = fragmentManager.findFragmentByTag("BottomSetting");
         if (!(dialogFragment instanceof FilterDialog)) {
-            if (videoFragment.getCurrentEngineState() == 3) {
+            if (videoFragment.getCurrentEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
                 videoFragment.stopPlay();
             }
         }
@@ -2006,7 +2006,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     private void showGiphyDialog() {
-        if (videoFragment.getCurrentEngineState() == 3) {
+        if (videoFragment.getCurrentEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             videoFragment.stopPlay();
         }
         if (giphyDialog == null) {
@@ -2050,7 +2050,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     private void showStickerDialog() {
-        if (videoFragment.getCurrentEngineState() == 3) {
+        if (videoFragment.getCurrentEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             videoFragment.stopPlay();
         }
         if (stickerDialog == null) {
@@ -2596,7 +2596,7 @@ public class EditActivity extends BaseActivity implements EditView, VideoFragmen
     }
 
     private void showTextDialog(int theme) {
-        if (videoFragment.getCurrentEngineState() == 3) {
+        if (videoFragment.getCurrentEngineState() == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             videoFragment.stopPlay();
         }
         // A new text dialog is created on every call. Its dismiss clears the field and re-enables
