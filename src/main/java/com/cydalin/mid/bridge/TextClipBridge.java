@@ -99,14 +99,14 @@ public class TextClipBridge extends ClipBridge<NativeTextClip> implements ITextC
     public int getAlign() {
         int align = 0;
         switch (getNativeClip().getAlignType()) {
-            case 0:
-                align = 0;
+            case NativeTextClip.ALIGN_LEFT:
+                align = ITextClip.ALIGN_LEFT;
                 break;
-            case 1:
-                align = 2;
+            case NativeTextClip.ALIGN_RIGHT:
+                align = ITextClip.ALIGN_RIGHT;
                 break;
-            case 2:
-                align = 1;
+            case NativeTextClip.ALIGN_CENTER:
+                align = ITextClip.ALIGN_CENTER;
                 break;
         }
         return align;
@@ -117,14 +117,14 @@ public class TextClipBridge extends ClipBridge<NativeTextClip> implements ITextC
         // Inverse of getAlign's mapping. Values other than 0, 1 and 2 are ignored, and getAlign
         // reports 0 for an unknown native type.
         switch (align) {
-            case 0:
-                getNativeClip().setAlignType(0);
+            case ITextClip.ALIGN_LEFT:
+                getNativeClip().setAlignType(NativeTextClip.ALIGN_LEFT);
                 break;
-            case 1:
-                getNativeClip().setAlignType(2);
+            case ITextClip.ALIGN_CENTER:
+                getNativeClip().setAlignType(NativeTextClip.ALIGN_CENTER);
                 break;
-            case 2:
-                getNativeClip().setAlignType(1);
+            case ITextClip.ALIGN_RIGHT:
+                getNativeClip().setAlignType(NativeTextClip.ALIGN_RIGHT);
                 break;
         }
     }

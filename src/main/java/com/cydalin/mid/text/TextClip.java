@@ -200,7 +200,7 @@ public class TextClip
   public void setAlign(int align)
   {
     // Only alignments 0, 1 and 2 are accepted. Any other value is dropped without error.
-    if ((align != 0) && (align != 1) && (align != 2)) {
+    if ((align != ALIGN_LEFT) && (align != ALIGN_CENTER) && (align != ALIGN_RIGHT)) {
       return;
     }
     this.mAlign = align;

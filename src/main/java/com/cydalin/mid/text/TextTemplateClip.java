@@ -2,6 +2,7 @@ package com.cydalin.mid.text;
 
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ICopying;
+import com.cydalin.mid.base.ITextClip;
 import com.cydalin.mid.base.ITextTemplateClip;
 import com.cydalin.mid.base.Size;
 import com.cydalin.mid.base.SizeF;
@@ -192,7 +193,7 @@ public class TextTemplateClip
   public void setAlign(int align)
   {
     // Checked here as well, so an invalid value is dropped before the list is looked at.
-    if ((align != 0) && (align != 1) && (align != 2)) {
+    if ((align != ITextClip.ALIGN_LEFT) && (align != ITextClip.ALIGN_CENTER) && (align != ITextClip.ALIGN_RIGHT)) {
       return;
     }
     if (!CollectionUtils.isEmpty(this.mCombineTextClipList)) {
