@@ -75,7 +75,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     public TextView currentPriceText;
     public TextView discountPercent;
     public TextView timeText;
-    public TextView companyText;
+    public TextView currencyText;
     public TextureView playTextureView;
     public MediaPlayer mediaPlayer;
     public String jumpUrl;
@@ -123,7 +123,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         currentPriceText = findViewById(R.id.tv_text_current_price);
         discountPercent = findViewById(R.id.tv_discount_price_percent);
         timeText = findViewById(R.id.tv_time);
-        companyText = findViewById(R.id.tv_company);
+        currencyText = findViewById(R.id.tv_company);
         playTextureView = findViewById(R.id.tv_play);
         initVideoTexture();
         originPriceText = findViewById(R.id.tv_origin_price);
@@ -530,7 +530,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
             timeText.setText(sku_unit_name);
             final String finalPrice = price.replace(currency, "");
             currentPriceText.setText(finalPrice);
-            companyText.setText(currency);
+            currencyText.setText(currency);
             updateDiscountPercent();
             subscribeContentLayout.setVisibility(View.VISIBLE);
             notNetworkLayout.setVisibility(View.GONE);
