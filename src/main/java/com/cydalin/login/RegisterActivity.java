@@ -64,12 +64,12 @@ public class RegisterActivity extends BaseMvpActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        emailEdit = (EditText) findViewById(R.id.editEmail);
-        passwordEdit = (EditText) findViewById(R.id.editPassword);
-        firstNameEdit = (EditText) findViewById(R.id.editFirstName);
-        lastNameEdit = (EditText) findViewById(R.id.editLastName);
-        countryEdit = (EditText) findViewById(R.id.tvCountry);
-        termsText = (TextView) findViewById(R.id.tvLoginTerms);
+        emailEdit = findViewById(R.id.editEmail);
+        passwordEdit = findViewById(R.id.editPassword);
+        firstNameEdit = findViewById(R.id.editFirstName);
+        lastNameEdit = findViewById(R.id.editLastName);
+        countryEdit = findViewById(R.id.tvCountry);
+        termsText = findViewById(R.id.tvLoginTerms);
 
         countryEdit.setOnClickListener(this);
         findViewById(R.id.ivClose).setOnClickListener(this);

@@ -91,10 +91,10 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        emailTip = (TextView) findViewById(R.id.tvEnterCodeEmail);
-        codeEdit = (EditText) findViewById(R.id.editCode);
-        signInButton = (TextView) findViewById(R.id.tvSignIn);
-        resendText = (TextView) findViewById(R.id.tvResentCode);
+        emailTip = findViewById(R.id.tvEnterCodeEmail);
+        codeEdit = findViewById(R.id.editCode);
+        signInButton = findViewById(R.id.tvSignIn);
+        resendText = findViewById(R.id.tvResentCode);
         resendText.setOnClickListener(this);
 
         findViewById(R.id.ivClose).setOnClickListener(this);

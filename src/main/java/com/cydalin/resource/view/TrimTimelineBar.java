@@ -245,12 +245,12 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
     public final void initView(Context context) {
         View parentView = LayoutInflater.from(context).inflate(R.layout.module_resource_bar_timeline_trim, this, true);
         this.background = parentView.findViewById(R.id.background);
-        this.timeClipLayout = (RelativeLayout) parentView.findViewById(R.id.time_clip_layout);  /* 框框*/
-        this.leftText = (TextView) parentView.findViewById(R.id.left_text); /* 左下脚的文字*/
-        this.rightText = (TextView) parentView.findViewById(R.id.right_text); /* 右下角的文字*/
+        this.timeClipLayout = parentView.findViewById(R.id.time_clip_layout);  /* 框框*/
+        this.leftText = parentView.findViewById(R.id.left_text); /* 左下脚的文字*/
+        this.rightText = parentView.findViewById(R.id.right_text); /* 右下角的文字*/
         this.indicatorView = parentView.findViewById(R.id.indicator_view);   /* 指针*/
 
-        this.imagePreviews = (LinearLayout) parentView.findViewById(R.id.image_previews);
+        this.imagePreviews = parentView.findViewById(R.id.image_previews);
 
         this.timeLineLeftView = parentView.findViewById(R.id.time_line_left);
         this.leftMarginView = parentView.findViewById(R.id.left_margin_view);

@@ -46,12 +46,12 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ResourceViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.iv_item_cover);
-            cutButton = (AppCompatImageView) itemView.findViewById(R.id.btn_item_cut);
+            coverView = itemView.findViewById(R.id.iv_item_cover);
+            cutButton = itemView.findViewById(R.id.btn_item_cut);
             selectionView = itemView.findViewById(R.id.view_item);
-            indexView = (TextView) itemView.findViewById(R.id.tv_item_index);
-            downloadButton = (AppCompatImageView) itemView.findViewById(R.id.btn_sample_item_download);
-            durationView = (TextView) itemView.findViewById(R.id.tv_video_time);
+            indexView = itemView.findViewById(R.id.tv_item_index);
+            downloadButton = itemView.findViewById(R.id.btn_sample_item_download);
+            durationView = itemView.findViewById(R.id.tv_video_time);
         }
     }
 
@@ -61,7 +61,7 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View view) {
             super(view);
-            RelativeLayout llAdd = (RelativeLayout) view.findViewById(R.id.rl_content);
+            RelativeLayout llAdd = view.findViewById(R.id.rl_content);
         }
     }
 
