@@ -592,9 +592,9 @@ public class UndoManager {
                 uncombineClips.add(properties);
                 continue;
             }
-            // With background mode 1, a clip on the main level keeps its companion's position and trim
-            // in step, adding the companion's bridge if it is missing. A clip on any other level
-            // loses an existing companion.
+            // With background mode 1, a clip on the main level keeps its companion's position and
+            // trim in step, adding the companion's bridge if it is missing. A clip on any other
+            // level loses an existing companion.
             if(newData.getCanvas().getBackgroundMode() == 1 && clip instanceof MediaClip){
                 if(clip.getLevel() == NonLinearEditingDataSource.MAIN_LEVEL){
                     Clip canvasclip = getCanvasClipBy((MediaClip) clip,newData);
