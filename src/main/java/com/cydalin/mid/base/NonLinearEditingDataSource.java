@@ -395,8 +395,8 @@ public class NonLinearEditingDataSource
 
     @Override
     public void addCombineClip(int combineClipId, int fatherClipId) {
-        // Both directions are recorded: the parent fatherClipId lists the child, and the child maps
-        // back to the parent. Repeating the same pair lists the child twice.
+        // Both directions are recorded: the parent fatherClipId lists the child, and the child
+        // maps back to the parent. Repeating the same pair lists the child twice.
         ArrayList<Integer> list = mFatherIdMap.get(fatherClipId);
         if (list == null) {
             list = new ArrayList<>(5);
