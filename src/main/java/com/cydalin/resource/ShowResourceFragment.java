@@ -335,14 +335,12 @@ public class ShowResourceFragment extends BaseMvpFragment<VideoPlayerPresenter> 
         // Forces the show transaction to finish before the confirm listener is attached.
         getChildFragmentManager().executePendingTransactions();
         trimVideoDialog.setConfirmTrimListener(trimParam -> {
-            // destVideoInfo is the same object as srcVideoInfo, so the trim range is written into
-            // the list item itself.
-            MediaResourceInfo destVideoInfo = srcVideoInfo;
-            destVideoInfo.startUs = trimParam.startUs;
-            destVideoInfo.endUs = trimParam.endUs;
-            destVideoInfo.isNeedSegmentation = true;
+            // The trim range is written into the list item itself.
+            srcVideoInfo.startUs = trimParam.startUs;
+            srcVideoInfo.endUs = trimParam.endUs;
+            srcVideoInfo.isNeedSegmentation = true;
             trimVideoDialog.dismiss();
-            destVideoInfo.index = activity.addResource(destVideoInfo);
+            srcVideoInfo.index = activity.addResource(srcVideoInfo);
         });
 
     }
