@@ -383,7 +383,7 @@ public class CameraPreviewFragment extends Fragment {
         layoutParams.width = layoutWidth;
         layoutParams.height = layoutHeight;
         mPlayerLayout.setLayoutParams(layoutParams);
-        mLiveWindow.setFillMode(0);
+        mLiveWindow.setFillMode(NvsLiveWindow.FILLMODE_PRESERVEASPECTCROP);
     }
 
 

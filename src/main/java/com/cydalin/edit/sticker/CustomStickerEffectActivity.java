@@ -344,7 +344,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
                     break;
             }
             liveWindow.setLayoutParams(layoutParams);
-            liveWindow.setFillMode(1);
+            liveWindow.setFillMode(NvsLiveWindow.FILLMODE_PRESERVEASPECTFIT);
         });
     }
 

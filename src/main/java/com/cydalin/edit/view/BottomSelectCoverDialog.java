@@ -183,7 +183,7 @@ public class BottomSelectCoverDialog extends BaseBottomPopView implements View.O
         coverPreview.getLayoutParams().width = Math.max(parent.getWidth(), originLiveWindow.getWidth());
         coverPreview.getLayoutParams().height = Math.max(parent.getHeight(), originLiveWindow.getHeight());
         coverPreview.requestLayout();
-        liveWindow.setFillMode(1);
+        liveWindow.setFillMode(NvsLiveWindow.FILLMODE_PRESERVEASPECTFIT);
         NvsStreamingContext.getInstance().connectTimelineWithLiveWindow(EditManager.getInstance().getTimeline(), liveWindow);
         TimelineRefresher.refresh();
         // The starting tab follows the stored cover type.
