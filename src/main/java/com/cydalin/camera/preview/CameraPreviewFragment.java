@@ -173,14 +173,14 @@ public class CameraPreviewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_camera_preview, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_camera_preview, container, false);
 
-        mPlayerLayout = inflate.findViewById(R.id.player_layout);
-        mLiveWindow = inflate.findViewById(R.id.liveWindow);
-        mDrawRect = inflate.findViewById(R.id.draw_rect);
-        mClipImageView = inflate.findViewById(R.id.clip_image_view);
+        mPlayerLayout = rootView.findViewById(R.id.player_layout);
+        mLiveWindow = rootView.findViewById(R.id.liveWindow);
+        mDrawRect = rootView.findViewById(R.id.draw_rect);
+        mClipImageView = rootView.findViewById(R.id.clip_image_view);
 
-        return inflate;
+        return rootView;
 
     }
 
