@@ -47,7 +47,7 @@ public class MediaRepository {
         MediaResourceInfo mediaInfo = new MediaResourceInfo();
         String name = path.substring(path.lastIndexOf("/") + 1);
 
-        mediaInfo.type = 1;
+        mediaInfo.type = MediaResourceInfo.TYPE_IMAGE;
         mediaInfo.name = name;
         // hardcode 5s
         mediaInfo.duration = 5 * 1000L;
@@ -117,7 +117,7 @@ public class MediaRepository {
         MediaResourceInfo mediaInfo = new MediaResourceInfo();
         String name = path.substring(path.lastIndexOf("/") + 1);
 
-        mediaInfo.type = 2;
+        mediaInfo.type = MediaResourceInfo.TYPE_VIDEO;
         mediaInfo.name = name;
         mediaInfo.duration = duration;
         mediaInfo.endUs = duration;

@@ -372,7 +372,7 @@ public class ResourcePresenter extends BaseResourcePresenter {
             // Every sample is typed 1 with a fixed jpg mime type and name. The name doubles as the
             // file to match for the cover.
             MediaResourceInfo sampleInfo = new MediaResourceInfo();
-            sampleInfo.type = 1;
+            sampleInfo.type = MediaResourceInfo.TYPE_IMAGE;
             sampleInfo.mimeType = "image/jpg";
             sampleInfo.name = "thumbnail.jpg";
 
