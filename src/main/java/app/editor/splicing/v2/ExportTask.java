@@ -203,13 +203,13 @@ public class ExportTask extends EditMainPresenter {
                 // tracks end where their last clip ends. Example: main clips of 3000 and 2000 give
                 // 5000, an overlay at 4000 lasting 1500 ends at 5500, and 5500 is returned.
                 if (track.getMainTrack()) {
-                    long l = 0;
+                    long trimSum = 0;
                     for (Clip clip : track.getClip()) {
                         if (clip == null)
                             continue;
-                        l += clip.getTrimLength();
+                        trimSum += clip.getTrimLength();
                     }
-                    len = l;
+                    len = trimSum;
                     totalLength = (int) Math.max(len, totalLength);
                 } else {
                     // Only the last clip in list order is measured.
