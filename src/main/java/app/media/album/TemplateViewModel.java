@@ -14,7 +14,6 @@ public class TemplateViewModel extends ViewModel {
 
     /**
      * Fields start null and are created by their getters, so read them through the getters.
-     * getVideos() returns selectedImages2 and getVideos2() returns selectedImages.
      */
     public MutableLiveData<ArrayList<MediaResourceInfo>> images;
     public MutableLiveData<Integer> videoCount;
@@ -22,7 +21,7 @@ public class TemplateViewModel extends ViewModel {
     public MutableLiveData<ArrayList<MediaResourceInfo>> selectedAudios;
     public MutableLiveData<Integer> selectedAudioCount;
 
-    public MutableLiveData<ArrayList<MediaResourceInfo>> selectedImages2;
+    public MutableLiveData<ArrayList<MediaResourceInfo>> videos;
     public MutableLiveData<Integer> clipCount;
 
     public MutableLiveData<ArrayList<MediaResourceInfo>> selectedVideos;
@@ -31,16 +30,16 @@ public class TemplateViewModel extends ViewModel {
 
     public MutableLiveData<ArrayList<MediaResourceInfo>> audios;
 
-    public MutableLiveData<ArrayList<MediaResourceInfo>> selectedImages;
+    public MutableLiveData<ArrayList<MediaResourceInfo>> videos2;
 
     public TemplateViewModel() {
     }
 
     public MutableLiveData<ArrayList<MediaResourceInfo>> getVideos() {
-        if (selectedImages2 == null) {
-            selectedImages2 = new MutableLiveData<>();
+        if (videos == null) {
+            videos = new MutableLiveData<>();
         }
-        return selectedImages2;
+        return videos;
     }
 
     public MutableLiveData<ArrayList<MediaResourceInfo>> getSelectedVideos() {
@@ -65,10 +64,10 @@ public class TemplateViewModel extends ViewModel {
     }
 
     public MutableLiveData<ArrayList<MediaResourceInfo>> getVideos2() {
-        if (selectedImages == null) {
-            selectedImages = new MutableLiveData<>();
+        if (videos2 == null) {
+            videos2 = new MutableLiveData<>();
         }
-        return selectedImages;
+        return videos2;
     }
 
     public MutableLiveData<Integer> getClipCount() {
