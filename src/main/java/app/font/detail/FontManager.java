@@ -119,10 +119,10 @@ public class FontManager {
         }
         int count = NativeFontLibrary.getFontCount();
         String nle;
-        HashMap<String, String> hs = new HashMap<>(count);
+        HashMap<String, String> fontsBefore = new HashMap<>(count);
         for (int i = 0; i < count; ++i) {
             nle = NativeFontLibrary.getFontName(i);
-            hs.put(nle, "true");
+            fontsBefore.put(nle, "true");
         }
         NativeFontLibrary.addFonts(file.getAbsolutePath());
         count = NativeFontLibrary.getFontCount();
@@ -134,7 +134,7 @@ public class FontManager {
         }
         for (int i = 0; i < count; ++i) {
             nle = NativeFontLibrary.getFontName(i);
-            if (hs.get(nle) == null) {
+            if (fontsBefore.get(nle) == null) {
                 String old = fontToFile.get(nle);
                 if (old == null) {
                     fontToFile.put(nle, file.getName());
