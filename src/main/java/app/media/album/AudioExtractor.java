@@ -184,7 +184,7 @@ public class AudioExtractor {
                     // Fraction from 0 to 1, truncated to two decimals: 215 of 431 gives 0.49. It
                     // can pass 1 if the file has more samples than estimated.
                     float progress = (int)(readCount/(sampleCount * 1.0f)*100)/100f;
-                    postMessage(1, Float.valueOf(progress));
+                    postMessage(1, progress);
                     info.offset = offset;
                     info.size = size;
                     info.flags = extractor.getSampleFlags();
