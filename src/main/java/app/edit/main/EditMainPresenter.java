@@ -179,7 +179,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     /**
      * 时间轴中没有类型为5的片段就返回true
      */
-    public boolean hasNoTypeFiveClips() {
+    public boolean hasNoTextClips() {
         // An empty clip list also returns true.
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         int count = 0;
