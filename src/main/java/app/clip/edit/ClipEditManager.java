@@ -147,7 +147,7 @@ public class ClipEditManager {
             clipTransition.setSourcePath(params.getSourcePath());
             clipTransition.setGroupOnlyKey(params.getGroupOnlyKey());
             clipTransition.setGroupName(params.getGroupName());
-            clipTransition.setInstanceId(clipIdHelper.getMid(2));
+            clipTransition.setInstanceId(clipIdHelper.getMid(ClipIdHelper.TYPE_TRANSITION_INSTANCE_ID));
             clipTransition.setBuryPoint(buryPoint);
             clipTransition.setMaterialId(params.getMaterialId());
             clipTransition.setMaterialName(params.getMaterialName());
@@ -183,7 +183,7 @@ public class ClipEditManager {
             }
             // Null or empty arguments keep the old values. The instance id is renewed whenever a
             // transition is found, and null is returned when none exists.
-            clipTransition.setInstanceId(clipIdHelper.getMid(2));
+            clipTransition.setInstanceId(clipIdHelper.getMid(ClipIdHelper.TYPE_TRANSITION_INSTANCE_ID));
         }
         return clipTransition;
     }
@@ -191,11 +191,11 @@ public class ClipEditManager {
     public List<Clip> filterVisibleClips(NonLinearEditingDataSource dataSource) {
         List<Clip> result = new ArrayList<>();
         for (Clip clip : dataSource.getClips()) {
-            boolean type = clip.getType() == ClipType.TYPE_CLIP_EFFECT || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO ||
+            boolean isKeptType = clip.getType() == ClipType.TYPE_CLIP_EFFECT || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO ||
                     clip.getType() == ClipType.TYPE_CLIP_STICKER || clip.getType() == ClipType.TYPE_CLIP_TEXT;
             // Types 3, 13, 2 and 5 are kept unless they sit on level -9998.
-            boolean track = clip.getLevel() == -9998;
-            if (type && !track) {
+            boolean isSkippedLevel = clip.getLevel() == -9998;
+            if (isKeptType && !isSkippedLevel) {
                 result.add(clip);
             }
         }
@@ -239,7 +239,7 @@ public class ClipEditManager {
 
         clipTransition.setRange(range);
 
-        clipTransition.setInstanceId(clipIdHelper.getMid(2));
+        clipTransition.setInstanceId(clipIdHelper.getMid(ClipIdHelper.TYPE_TRANSITION_INSTANCE_ID));
     }
 
     public void init(final NonLinearEditingDataSource dataSource, int width, int height) {

@@ -318,7 +318,7 @@ public class SollaRenClipCalcHelper {
             }
             // Input clips are changed in place (mid, position, trim, template id) before being
             // copied.
-            clip.setMid(ClipIdHelper.getInstance().getMid(0));
+            clip.setMid(ClipIdHelper.getInstance().getMid(ClipIdHelper.TYPE_CLIP_MID));
             if (isMove) {
                 // 粘贴移动到指定位置
                 clip.setPosition(moveToPositon);
@@ -622,7 +622,7 @@ public class SollaRenClipCalcHelper {
                             newClip.setPosition(clipStart);
                             LogManager.debug(TAG, "endClearSollaRen(), mClearStartPosition位于clip中间，左邊 clip position: " + newClip.getPosition() + ", range: "
                                     + newClip.getTrimRange().toString());
-                            newClip.setMid(ClipIdHelper.getInstance().getMid(0));
+                            newClip.setMid(ClipIdHelper.getInstance().getMid(ClipIdHelper.TYPE_CLIP_MID));
                             newClip.setWriteback(true);
                             needInsertClips.add(newClip);
                         }
@@ -838,7 +838,7 @@ public class SollaRenClipCalcHelper {
 
                     // A fresh mid keeps the split-off copy from sharing the original's id.
                     // Writeback marks it for the engine.
-                    extClip.setMid(ClipIdHelper.getInstance().getMid(0));
+                    extClip.setMid(ClipIdHelper.getInstance().getMid(ClipIdHelper.TYPE_CLIP_MID));
                     extClip.setPosition(insertClipEnd + 1);
                     extClip.setTrimRange(
                             new TimeRange(0, clipEnd - insertClipEnd - 1));
