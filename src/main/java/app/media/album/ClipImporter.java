@@ -803,7 +803,7 @@ public class ClipImporter {
             imageTranscoder.setOnTranscodeListener(
                     new TranscodePresenter.TranscodeCallback() {
                         @Override
-                        public void onItemFinished(int position, int count, boolean success, String path, String target) {
+                        public void onItemFinished(int remaining, int type, boolean success, String path, String target) {
                             // The source path is the map key. Success swaps in the target, and
                             // failure goes to failedList.
                             MediaResourceInfo info = pendingTranscodes.get(path);
@@ -824,14 +824,14 @@ public class ClipImporter {
 
                             notifyStatusOf(
                                     ClipImporter.this,false,
-                                    position,
+                                    remaining,
                                     "",
-                                    ResourceUtils.getString(R.string.on_transcoding_tip, pendingCount - position, pendingCount)
+                                    ResourceUtils.getString(R.string.on_transcoding_tip, pendingCount - remaining, pendingCount)
                             );
                         }
 
                         @Override
-                        public void onStarted(int position, String path) {
+                        public void onStarted(int type, String path) {
 
                             notifyStatusOf(
                                     ClipImporter.this,
@@ -843,7 +843,7 @@ public class ClipImporter {
                         }
 
                         @Override
-                        public void onAllFinished(boolean zip) {
+                        public void onAllFinished(boolean finished) {
                             if (pendingTranscodes != null) {
                                 pendingTranscodes.clear();
                             }
