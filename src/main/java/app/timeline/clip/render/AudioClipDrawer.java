@@ -73,7 +73,7 @@ public class AudioClipDrawer extends ClipItemView {
     }
 
     @Override
-    public void layoutContent(int width, int height, int left, int top) {
+    public void layoutContent(int left, int top, int right, int bottom) {
 
     }
 

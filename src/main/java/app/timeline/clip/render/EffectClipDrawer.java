@@ -48,7 +48,7 @@ public class EffectClipDrawer extends ClipItemView {
     }
 
     @Override
-    public void layoutContent(int width, int height, int left, int top) {
+    public void layoutContent(int left, int top, int right, int bottom) {
 
     }
 

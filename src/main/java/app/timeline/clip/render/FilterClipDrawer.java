@@ -35,7 +35,7 @@ public class FilterClipDrawer extends ClipItemView {
     }
 
     @Override
-    public void layoutContent(int width, int height, int left, int top) {
+    public void layoutContent(int left, int top, int right, int bottom) {
 
     }
 

@@ -32,7 +32,7 @@ public class MusicTutorialClipDrawer extends ClipItemView {
     }
 
     @Override
-    public void layoutContent(int width, int height, int left, int top) {
+    public void layoutContent(int left, int top, int right, int bottom) {
 
     }
 
