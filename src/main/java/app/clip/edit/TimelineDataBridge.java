@@ -55,13 +55,13 @@ public class TimelineDataBridge extends TimelineAdapter implements OnClipDataSou
     }
 
     @Override
-    public int getTrackLevel(int i) {
-        return this.dataSource.createNewBottomTrack(i);
+    public int getTrackLevel(int index) {
+        return this.dataSource.createNewBottomTrack(index);
     }
 
     @Override
-    public ClipItemView createViewAt(Context context, int i) {
-        return ClipViewFactory.createTrackLayout(context,i);
+    public ClipItemView createViewAt(Context context, int index) {
+        return ClipViewFactory.createTrackLayout(context,index);
     }
 
     @Override
