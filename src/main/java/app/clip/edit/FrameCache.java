@@ -122,11 +122,11 @@ public abstract class FrameCache<K, T> {
         }
     }
 
-    public abstract T readValue(DataInputStream dataInputStream, int i);
+    public abstract T readValue(DataInputStream dataInputStream, int size);
 
     public abstract LoadTask createTask(K key);
 
-    public abstract void writeValue(DataOutputStream dataOutputStream, T t);
+    public abstract void writeValue(DataOutputStream dataOutputStream, T value);
 
     public abstract class LoadTask implements Runnable {
 
