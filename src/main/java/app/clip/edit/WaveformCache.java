@@ -36,8 +36,8 @@ public class WaveformCache extends FrameCache<String, List<Float>> {
     }
 
     @Override
-    public FrameCache<String, List<Float>>.LoadTask createTask(String arg) {
-        return new WaveformCache.WaveformTask(arg);
+    public FrameCache<String, List<Float>>.LoadTask createTask(String key) {
+        return new WaveformCache.WaveformTask(key);
     }
 
     @Override
@@ -78,13 +78,13 @@ public class WaveformCache extends FrameCache<String, List<Float>> {
 
     public class WaveformTask extends LoadTask {
 
-        public WaveformTask(String arg) {
-            super(arg);
+        public WaveformTask(String key) {
+            super(key);
         }
 
         @Override
-        public List<Float> loadValue(String arg) {
-            List<Float> frameGains = decodeAudio(arg);
+        public List<Float> loadValue(String key) {
+            List<Float> frameGains = decodeAudio(key);
             if (frameGains != null) {
                 return frameGains;
             }
