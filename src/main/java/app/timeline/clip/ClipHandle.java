@@ -2,6 +2,7 @@ package app.timeline.clip;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -16,7 +17,7 @@ public class ClipHandle {
 
     public ClipHandle(Context context) {
         paint = new Paint();
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(1);
         paint.setStyle(Paint.Style.FILL);
     }

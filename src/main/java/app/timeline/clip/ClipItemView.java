@@ -383,7 +383,7 @@ public abstract class ClipItemView {
         canvas.drawLine(x1, y - hh, x1, y + hh, strokePaint);
         canvas.drawLine(x2, y - hh, x2, y + hh, strokePaint);
 
-        strokePaint.setColor(0xff000000);
+        strokePaint.setColor(Color.BLACK);
         // CLEAR makes the inner rounded rect transparent, so only the frame ring and the handles
         // remain.
         strokePaint.setXfermode(CLEAR_XFERMODE);
