@@ -89,12 +89,10 @@ public class VideoSizeUtils {
         try {
             try {
                 mmr.setDataSource(path);
-                // Keys 18, 19 and 24 are MediaMetadataRetriever's video width, height and
-                // rotation. Missing metadata makes parseInt throw, which falls back to the default
-                // size.
-                String width = mmr.extractMetadata(18);
-                String height = mmr.extractMetadata(19);
-                String rotation = mmr.extractMetadata(24);
+                // Missing metadata makes parseInt throw, which falls back to the default size.
+                String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 // At 90 or 270 degrees the displayed frame is transposed, so width and height are
                 // swapped.
                 if ("90".equals(rotation) || "270".equals(rotation)) {
