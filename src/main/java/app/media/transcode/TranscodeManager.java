@@ -328,12 +328,12 @@ public class TranscodeManager {
 		}
 
 		// 宽高取偶数
-		MediaFormat format = MediaFormat.createVideoFormat("video/avc", (targetWidth & 1) == 1 ? targetWidth - 1 : targetWidth, (targetHeight & 1) == 1 ? targetHeight - 1 : targetHeight);
+		MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, (targetWidth & 1) == 1 ? targetWidth - 1 : targetWidth, (targetHeight & 1) == 1 ? targetHeight - 1 : targetHeight);
 		format.setInteger(MediaFormat.KEY_BIT_RATE, 5120000);
 		// KEY_I_FRAME_INTERVAL is in seconds, so there is a key frame every second.
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 		// Carries the source rotation into the output format.
-		format.setInteger("rotation-degrees", rotation);
+		format.setInteger(MediaFormat.KEY_ROTATION, rotation);
 
 		return format;
 	}
