@@ -28,7 +28,7 @@ public class StorageSettingsOpener {
         }
 
         try {
-            context.startActivity(new Intent("android.settings.MEMORY_CARD_SETTINGS"));
+            context.startActivity(new Intent(android.provider.Settings.ACTION_MEMORY_CARD_SETTINGS));
             return;
         } catch (final ActivityNotFoundException ignore) {
         }
