@@ -29,12 +29,9 @@ public abstract class BaseClipAdapter extends RecyclerView.Adapter<BaseClipAdapt
             super(itemView);
             // The layout must use these ids with these view types, or the casts throw. A missing
             // id leaves the field null.
-            View viewFindViewById = itemView.findViewById(R.id.iv_clip_delete);
-            this.deleteView = (ImageView) viewFindViewById;
-            View viewFindViewById2 = itemView.findViewById(R.id.iv_clip_cover);
-            this.coverView = (ImageView) viewFindViewById2;
-            View viewFindViewById3 = itemView.findViewById(R.id.tv_clip_duration);
-            this.durationView = (TextView) viewFindViewById3;
+            this.deleteView = itemView.findViewById(R.id.iv_clip_delete);
+            this.coverView = itemView.findViewById(R.id.iv_clip_cover);
+            this.durationView = itemView.findViewById(R.id.tv_clip_duration);
         }
 
         public final ImageView getDeleteView() {
