@@ -67,30 +67,30 @@ public class StickerCategoryPresenter extends CategoryPresenter implements Stick
             return;
         }
 
-        MarkCloudCategoryListBean initialJson = new MarkCloudCategoryListBean("Play", "stickers_Play_a");
-        MarkCloudCategoryListBean initialJson2 = new MarkCloudCategoryListBean("Vlog", "stickers_Vlog_a");
-        MarkCloudCategoryListBean initialJson3 = new MarkCloudCategoryListBean("Festival", "stickers_Festival_a");
-        MarkCloudCategoryListBean initialJson4 = new MarkCloudCategoryListBean("Doodle", "stickers_Doodle_a");
-        MarkCloudCategoryListBean initialJson5 = new MarkCloudCategoryListBean("Life", "stickers_Life_a");
-        MarkCloudCategoryListBean initialJson6 = new MarkCloudCategoryListBean("Effect", "stickers_Effect_a");
-        MarkCloudCategoryListBean initialJson7 = new MarkCloudCategoryListBean("Art", "stickers_Art_a");
-        MarkCloudCategoryListBean initialJson8 = new MarkCloudCategoryListBean("Travel", "stickers_Travel_a");
-        MarkCloudCategoryListBean initialJson9 = new MarkCloudCategoryListBean("Game", "stickers_Game_a");
-        MarkCloudCategoryListBean initialJson10 = new MarkCloudCategoryListBean("Garden", "stickers_Garden_a");
-        MarkCloudCategoryListBean initialJson11 = new MarkCloudCategoryListBean("Animals", "stickers_Animals_a");
-        MarkCloudCategoryListBean initialJson12 = new MarkCloudCategoryListBean("Food", "stickers_Food_a");
+        MarkCloudCategoryListBean playCategory = new MarkCloudCategoryListBean("Play", "stickers_Play_a");
+        MarkCloudCategoryListBean vlogCategory = new MarkCloudCategoryListBean("Vlog", "stickers_Vlog_a");
+        MarkCloudCategoryListBean festivalCategory = new MarkCloudCategoryListBean("Festival", "stickers_Festival_a");
+        MarkCloudCategoryListBean doodleCategory = new MarkCloudCategoryListBean("Doodle", "stickers_Doodle_a");
+        MarkCloudCategoryListBean lifeCategory = new MarkCloudCategoryListBean("Life", "stickers_Life_a");
+        MarkCloudCategoryListBean effectCategory = new MarkCloudCategoryListBean("Effect", "stickers_Effect_a");
+        MarkCloudCategoryListBean artCategory = new MarkCloudCategoryListBean("Art", "stickers_Art_a");
+        MarkCloudCategoryListBean travelCategory = new MarkCloudCategoryListBean("Travel", "stickers_Travel_a");
+        MarkCloudCategoryListBean gameCategory = new MarkCloudCategoryListBean("Game", "stickers_Game_a");
+        MarkCloudCategoryListBean gardenCategory = new MarkCloudCategoryListBean("Garden", "stickers_Garden_a");
+        MarkCloudCategoryListBean animalsCategory = new MarkCloudCategoryListBean("Animals", "stickers_Animals_a");
+        MarkCloudCategoryListBean foodCategory = new MarkCloudCategoryListBean("Food", "stickers_Food_a");
         // The add order sets the display order after Featured: Play first, Food last.
-        parent.add(initialJson);
-        parent.add(initialJson2);
-        parent.add(initialJson3);
-        parent.add(initialJson4);
-        parent.add(initialJson5);
-        parent.add(initialJson6);
-        parent.add(initialJson7);
-        parent.add(initialJson8);
-        parent.add(initialJson9);
-        parent.add(initialJson10);
-        parent.add(initialJson11);
-        parent.add(initialJson12);
+        parent.add(playCategory);
+        parent.add(vlogCategory);
+        parent.add(festivalCategory);
+        parent.add(doodleCategory);
+        parent.add(lifeCategory);
+        parent.add(effectCategory);
+        parent.add(artCategory);
+        parent.add(travelCategory);
+        parent.add(gameCategory);
+        parent.add(gardenCategory);
+        parent.add(animalsCategory);
+        parent.add(foodCategory);
     }
 }
