@@ -645,12 +645,12 @@ public class ClipEditManager {
 
                 currentKeyFrameInfo.setRotate(ClipKeyFrameHelper.convertRotate(currentKeyFrameInfo.getRotate()));
                 currentKeyFrameInfo.setOriginalFrame(ClipKeyFrameHelper.getKeyFrameTime(clip));
-                KeyFrameInfo keyFrameInfo1 = currentKeyFrameInfo.copy();
-                keyFrameInfo1.setTimeLinePos((currentKeyFrameInfo.getOriginalFrame() - clip.getStart() * s) / (clip.getTrimLength() * s));
-                ClipKeyFrameHelper.upsertKeyFrame(clip, keyFrameInfo1);
-                KeyFrameInfo keyFrameInfo2 = currentKeyFrameInfo.copy();
-                keyFrameInfo2.setTimeLinePos((currentKeyFrameInfo.getOriginalFrame() - clipDes.getStart() * s) / (clipDes.getTrimLength() * s));
-                ClipKeyFrameHelper.upsertKeyFrame(clipDes, keyFrameInfo2);
+                KeyFrameInfo leftKeyFrame = currentKeyFrameInfo.copy();
+                leftKeyFrame.setTimeLinePos((currentKeyFrameInfo.getOriginalFrame() - clip.getStart() * s) / (clip.getTrimLength() * s));
+                ClipKeyFrameHelper.upsertKeyFrame(clip, leftKeyFrame);
+                KeyFrameInfo rightKeyFrame = currentKeyFrameInfo.copy();
+                rightKeyFrame.setTimeLinePos((currentKeyFrameInfo.getOriginalFrame() - clipDes.getStart() * s) / (clipDes.getTrimLength() * s));
+                ClipKeyFrameHelper.upsertKeyFrame(clipDes, rightKeyFrame);
 
             } else {
                 currentKeyFrameInfo = ClipKeyFrameHelper.createCurrentKeyFrame(clip);
