@@ -43,8 +43,8 @@ public final class GifGroupProvider
                              @NonNull String id,
                              @NonNull String path) throws Exception {
         super.afterExtract(target, sourceFile, owner, id, path);
-        String fontBeanStr = JsonUtils.toJson(new GifResourceInfoBean(id, sourceFile.getName()));
-        if (!FileUtils.writeStringToFile(target, fontBeanStr)) {
+        String gifBeanStr = JsonUtils.toJson(new GifResourceInfoBean(id, sourceFile.getName()));
+        if (!FileUtils.writeStringToFile(target, gifBeanStr)) {
             throw new Exception("Can not save info file!");
         }
     }
