@@ -506,8 +506,8 @@ public class ClipImporter {
         return TAG;
     }
 
-    private static void setPendingRemove(ClipImporter clipImporter, boolean b) {
-        clipImporter.pendingRemove = b;
+    private static void setPendingRemove(ClipImporter clipImporter, boolean pendingRemove) {
+        clipImporter.pendingRemove = pendingRemove;
 
     }
 
