@@ -68,14 +68,14 @@ public class ClickGuard {
     /**
      * lastClickTime - tapTime between the interval time
      *
-     * @param second interval in milliseconds
+     * @param intervalMs interval in milliseconds
      * @return boolean
      */
-    public static boolean isWithinInterval(int second) {
+    public static boolean isWithinInterval(int intervalMs) {
         long time = System.currentTimeMillis();
         // The argument is compared directly with a millisecond difference. Like isRapidTap, every
         // call stores its time.
-        if ((time - lastClickTime) < second) {
+        if ((time - lastClickTime) < intervalMs) {
             lastClickTime = time;
             return true;
         } else {
