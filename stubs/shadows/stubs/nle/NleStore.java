@@ -100,7 +100,7 @@ public final class NleStore {
     public static long newMediaClip(String path) {
         Map<String, Object> values = clipDefaults(path);
         String lower = path == null ? "" : path.toLowerCase();
-        int fps = Math.max(1, AppDelegate.getInstance().getLogLevel());
+        int fps = Math.max(1, AppDelegate.getInstance().getFrameRate());
         int type;
         long frames;
         Size size = new Size(0, 0);

@@ -20,7 +20,7 @@ public class ShadowNativeMediaPlayer {
     private static Thread playing;
 
     private static int fps() {
-        return Math.max(1, AppDelegate.getInstance().getLogLevel());
+        return Math.max(1, AppDelegate.getInstance().getFrameRate());
     }
 
     /** Stops the playing thread; true when one was playing. */

@@ -22,7 +22,7 @@ public class AppDelegate extends AppLifeAdapter {
 
     public AppLifeListener lifeListener;
 
-    public int logLevel;
+    public int frameRate;
 
     /**
      * Core size 0, no real maximum and a SynchronousQueue mean each task without an idle thread
@@ -46,18 +46,14 @@ public class AppDelegate extends AppLifeAdapter {
         initUtils(ctx);
     }
 
-    public void setLogLevel(int logLevel) {
-        this.logLevel = logLevel;
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
     }
 
-    /** The editor's frame rate (the project timeline's fps, which is what setLogLevel stores). */
+    /** The editor's frame rate (the project timeline's fps, which is what setFrameRate stores). */
     public int getFrameRate() {
-        return getLogLevel();
-    }
-
-    public int getLogLevel() {
-        // A level of 0 or below falls back to 25.
-        return logLevel > 0 ? logLevel : 25;
+        // A frame rate of 0 or below falls back to 25.
+        return frameRate > 0 ? frameRate : 25;
     }
 
     public AppDelegate() {

@@ -8,12 +8,12 @@ import java.util.Locale;
 public class TimeFormatUtils {
 
     /**
-     * Divides by getLogLevel() rather than 1000 and rounds to the nearest second. With a divisor
+     * Divides by getFrameRate() rather than 1000 and rounds to the nearest second. With a divisor
      * of 1000, 90500 becomes 91 s, shown as "01:31". Hours are not wrapped, so 25 h shows as
      * "25:00:00".
      */
     public static String formatScaledTime(long timeMs) {
-        long seconds = Math.round(timeMs * 1.0F / AppDelegate.getInstance().getLogLevel());
+        long seconds = Math.round(timeMs * 1.0F / AppDelegate.getInstance().getFrameRate());
         long second = seconds % 60;
         long minute = seconds / 60 % 60;
         long hour = seconds / (60 * 60);
@@ -138,7 +138,7 @@ public class TimeFormatUtils {
      * Same divisor as formatScaledTime, floored to one decimal with no unit suffix.
      */
     public static String formatScaledSeconds(long timeMs) {
-        double seconds = timeMs * 1.0 / AppDelegate.getInstance().getLogLevel();
+        double seconds = timeMs * 1.0 / AppDelegate.getInstance().getFrameRate();
         return String.valueOf(BigDecimal.valueOf(seconds).setScale(1, BigDecimal.ROUND_FLOOR).doubleValue());
     }
 }

@@ -107,7 +107,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
     public final NativeMediaClip createNativeClip(Clip clip){
         // 素材的native层对象，剪辑及倒放的参数会设置到该对象上
         NativeMediaClip nativeMeidaClip = NativeClipFactory.createNativeMediaClip(clip.getPath());
-        nativeMeidaClip.setFramerate(new Rational(1, AppDelegate.getInstance().getLogLevel()));
+        nativeMeidaClip.setFramerate(new Rational(1, AppDelegate.getInstance().getFrameRate()));
         nativeMeidaClip.setReverse(true); // 开启倒放
 
         return nativeMeidaClip;

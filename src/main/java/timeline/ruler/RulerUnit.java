@@ -24,6 +24,6 @@ public enum RulerUnit {
     }
 
     public int getScale() {
-        return seconds == 0 ? 1 : seconds * AppDelegate.getInstance().getLogLevel();
+        return seconds == 0 ? 1 : seconds * AppDelegate.getInstance().getFrameRate();
     }
 }

@@ -31,7 +31,7 @@ public class ClipFactory2 {
     public int timeToFrames(long time){
         // Milliseconds times the per-second rate, rounded half up; with a rate of 30, 5000 ms
         // gives 150 frames.
-        float frames = time * AppDelegate.getInstance().getLogLevel() * 0.001f;
+        float frames = time * AppDelegate.getInstance().getFrameRate() * 0.001f;
         return (int) (frames + 0.5f);
     }
 

@@ -324,7 +324,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     }
 
     /**
-     * Result is the smaller of two values. The first is implTime times getLogLevel() halved,
+     * Result is the smaller of two values. The first is implTime times getFrameRate() halved,
      * rounded by adding 0.5 before the int cast. The second is 150 or half the shorter trim
      * length, whichever is less. E.g. trims of 400 and 120 cap the result at min(150, 60) = 60.
      */
@@ -339,7 +339,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         if (endClip == null) {
             return 0;
         }
-        int result = (int) Math.min(implTime * AppDelegate.getInstance().getLogLevel() / 2F + 0.5, Math.min(150L, Math.min(startClip.getTrimLength(), endClip.getTrimLength()) >> 1));
+        int result = (int) Math.min(implTime * AppDelegate.getInstance().getFrameRate() / 2F + 0.5, Math.min(150L, Math.min(startClip.getTrimLength(), endClip.getTrimLength()) >> 1));
         return result;
     }
 
@@ -1931,11 +1931,11 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
 
     public float getClipDuration() {
         if(currentClip != null && currentClip.getFrameRate() != null) {
-            // Trim length divided by getLogLevel(), floored to one decimal: with a divisor of 30,
+            // Trim length divided by getFrameRate(), floored to one decimal: with a divisor of 30,
             // 95 gives 3.1. A divisor of 0 yields Infinity, which BigDecimal.valueOf rejects with
             // NumberFormatException. A null frame rate returns 0 even though the rate is not used
             // in the math.
-            return BigDecimal.valueOf(currentClip.getTrimLength() * 1.0f / AppDelegate.getInstance().getLogLevel()).setScale(1, RoundingMode.FLOOR).floatValue();
+            return BigDecimal.valueOf(currentClip.getTrimLength() * 1.0f / AppDelegate.getInstance().getFrameRate()).setScale(1, RoundingMode.FLOOR).floatValue();
         }
         return 0;
     }

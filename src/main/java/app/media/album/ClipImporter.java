@@ -146,7 +146,7 @@ public class ClipImporter {
                         (!isMask) ? ClipType.TYPE_CLIP_IMAGE : ClipType.TYPE_CLIP_PIP
                 );
 
-                // If getLogLevel() returns 30, 3000 ms gives 90 frames, so the trim is 0..89.
+                // If getFrameRate() returns 30, 3000 ms gives 90 frames, so the trim is 0..89.
                 mediaClip.setTrimRange(new TimeRange(0, msToFrames(3 * 1000) - 1));
 
                 // GIFs get content as long as the trim. Other items get a zero-length 0..0
@@ -201,7 +201,7 @@ public class ClipImporter {
     public static int msToFrames(long m) {
         // Rounds half up by adding 0.5 before truncating. At a factor of 30, 1050 ms gives 31.5 +
         // 0.5, which is 32 frames.
-        return (int) (m * AppDelegate.getInstance().getLogLevel() * 0.001f + 0.5f);
+        return (int) (m * AppDelegate.getInstance().getFrameRate() * 0.001f + 0.5f);
     }
 
     /**
@@ -325,7 +325,7 @@ public class ClipImporter {
      * createClip.
      */
     public void configureClip(MediaResourceInfo info, MediaClip mediaClip) {
-        int logLevel = AppDelegate.getInstance().getLogLevel();
+        int frameRate = AppDelegate.getInstance().getFrameRate();
         boolean isVideoType = isVideoType(info);
         if (mediaClip.type != ClipType.TYPE_CLIP_PIP) {
             mediaClip.type = (isVideoType ? ClipType.TYPE_CLIP_VIDEO : ClipType.TYPE_CLIP_IMAGE);
@@ -336,7 +336,7 @@ public class ClipImporter {
         if (isVideoType) {
             // This uses the same factor as msToFrames, so content and trim both cover the full
             // duration.
-            long contentEndInEngine = MathUtils.scaleByFactor(info.duration, logLevel);
+            long contentEndInEngine = MathUtils.scaleByFactor(info.duration, frameRate);
             mediaClip.setContentRange(new TimeRange(0, contentEndInEngine - 1));
             mediaClip.setTrimRange(new TimeRange(0, contentEndInEngine - 1));
             // A zero numerator is replaced so the speed ratio is not zero.

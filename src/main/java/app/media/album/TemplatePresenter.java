@@ -418,7 +418,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                 Project project = ProjectUtil.readProjectProper(projectFile);
                 List<Clip> clips = getClipsByMode(project.getTemplateMode(), dataSource);
 
-                long logLevel = AppDelegate.getInstance().getLogLevel();
+                long frameRate = AppDelegate.getInstance().getFrameRate();
                 for (int i = 0; i < clips.size(); i++) {
                     Clip clip = clips.get(i);
                     if (clip instanceof MediaClip) {
@@ -430,7 +430,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                         // positions can have gaps; createTemplateProject indexes the same list
                         // with them.
                         clipInfo.setPosition(i);
-                        clipInfo.setTrimTime(MathUtils.computePermille(trimLength, logLevel));
+                        clipInfo.setTrimTime(MathUtils.computePermille(trimLength, frameRate));
 
                         result.add(clipInfo);
                     }

@@ -153,8 +153,8 @@ public final class StickerClipManager {
         TimeRange range = getClipTimeRange(path);
         clip.setContentRange(range);
         //单个素材超过15秒显示7秒
-        if (range.getEnd() + 1 >= AppDelegate.getInstance().getLogLevel() * 15) {
-            clip.setTrimRange(new TimeRange(0, Math.min(range.getEnd() / 2, AppDelegate.getInstance().getLogLevel() * 7)));
+        if (range.getEnd() + 1 >= AppDelegate.getInstance().getFrameRate() * 15) {
+            clip.setTrimRange(new TimeRange(0, Math.min(range.getEnd() / 2, AppDelegate.getInstance().getFrameRate() * 7)));
         } else {
             clip.setTrimRange(range);
         }
@@ -236,7 +236,7 @@ public final class StickerClipManager {
                         timeUs = mf.getLong(MediaFormat.KEY_DURATION);
                     }
                     // duration in microseconds converted to frames
-                    long end = (long) (1.0f * timeUs / 1000 / 1000 * AppDelegate.getInstance().getLogLevel());
+                    long end = (long) (1.0f * timeUs / 1000 / 1000 * AppDelegate.getInstance().getFrameRate());
                     timeRange.setEnd(end);
                 }
 

@@ -202,7 +202,7 @@ public class SollaRenClipCalcHelper {
                 // 设置帧率
                 if (isEffectClip || isStickerClip) {
                     // Effect and image clips take the app frame rate as 1/fps.
-                    clip.setFrameRate(new Rational(1, AppDelegate.getInstance().getLogLevel()));
+                    clip.setFrameRate(new Rational(1, AppDelegate.getInstance().getFrameRate()));
                 } else if (isTemplateMediaClip && clip instanceof MediaClip) {
                     // 模板媒体 path修改为导入媒体段path
                     Track mainTrack = ClipEditManager.getInstance().getMainTrack();

@@ -67,7 +67,7 @@ public class FrameFetchTask implements Runnable {
         }
         if (retriever != null) {
             float roundTime = 0f;
-            float ms = frameTime * 1000f / AppDelegate.getInstance().getLogLevel();
+            float ms = frameTime * 1000f / AppDelegate.getInstance().getFrameRate();
             int duration = retriever.getDuration();
             // 时间点超过GIF时长时，对时长取模
             if (ms > duration) {

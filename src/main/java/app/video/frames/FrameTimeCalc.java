@@ -15,7 +15,7 @@ public class FrameTimeCalc {
         if (clip == null) return 0L;
         Rational frameRate = clip.getFrameRate();
         if (frameRate == null) {
-            frameRate = new Rational(1, AppDelegate.getInstance().getLogLevel());
+            frameRate = new Rational(1, AppDelegate.getInstance().getFrameRate());
         }
         Rational speed = ((MediaClip)clip).getSpeed();
         if (speed == null) {

@@ -33,7 +33,7 @@ public class MediaPlayerProgressRunnable implements Runnable {
         mCallback = callback;
         mUiProgress = new AtomicLong(progress);
         mMaxProgress = maxProgress;
-        mFps = AppDelegate.getInstance().getLogLevel();
+        mFps = AppDelegate.getInstance().getFrameRate();
     }
 
     public void cancel() {

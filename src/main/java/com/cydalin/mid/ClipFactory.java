@@ -155,7 +155,7 @@ public class ClipFactory {
 		clip.setType(ClipType.TYPE_CLIP_AUDIO);
 		// Frame rate is stored as a per-frame duration, for example 30 fps gives 1/30.
 		clip.setFrameRate(new Rational(1,
-				AppDelegate.getInstance().getLogLevel()));
+				AppDelegate.getInstance().getFrameRate()));
 		return clip;
 	}
 

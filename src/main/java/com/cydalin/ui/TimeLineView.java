@@ -602,7 +602,7 @@ public class TimeLineView extends CanvasScrollView {
             }
             rulerRenderer.init(
                     totalFrames, layoutWidth, pixelsPerFrame,
-                    lastPixelScale, AppDelegate.getInstance().getLogLevel());
+                    lastPixelScale, AppDelegate.getInstance().getFrameRate());
         }
         canvasHeight = getCanvasHeight();
         canvasWidth = getCanvasWidth();
@@ -799,7 +799,7 @@ public class TimeLineView extends CanvasScrollView {
                     ClipItemView boundView = itemView.bindClip(clip, i);
                     boundView.setClipBounds(new Rect(startPx, trackCopy.getBounds().top, endPx, trackCopy.getBounds().bottom));
                     boundView.setHitBounds(rect);
-                    itemView.layoutContent(getSourceFrameCount(), viewWidth, pixelsPerFrame, AppDelegate.getInstance().getLogLevel());
+                    itemView.layoutContent(getSourceFrameCount(), viewWidth, pixelsPerFrame, AppDelegate.getInstance().getFrameRate());
                     itemView.setContentType(zone);
                     itemView.setHighlighted(track.getMute());
                     trackCopy.addClipView(itemView);
@@ -2519,9 +2519,9 @@ public class TimeLineView extends CanvasScrollView {
             int y = draggedClipView.getClipBounds().top + draggedClipView.getClipBounds().height()
                     / 2 - getScrollY();
             if (mainTrackDragging) {
-                // Main-track drops report totalScrollX multiplied by getLogLevel() and divided by
+                // Main-track drops report totalScrollX multiplied by getFrameRate() and divided by
                 // mainTrackHeight.
-                int scrollX = totalScrollX * AppDelegate.getInstance().getLogLevel() / mainTrackHeight;
+                int scrollX = totalScrollX * AppDelegate.getInstance().getFrameRate() / mainTrackHeight;
                 dragListener.onClipDragged(draggedClipView, draggedClipView.getTrackIndex(),
                         draggedClipView.getClip().getLevel(),
                         scrollX, x, y);

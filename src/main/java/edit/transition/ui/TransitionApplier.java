@@ -94,7 +94,7 @@ public final class TransitionApplier {
         long maxRange = Math.min(150L, Math.min(preClip.getTrimLength(), nextClip.getTrimLength()) >> 1);
         // Half of pixelsPerSecond * scrollX, rounded, then capped. For example, 30 * 4 / 2 = 60,
         // and 60.5 truncates to 60.
-        int range = (int) Math.min(AppDelegate.getInstance().getLogLevel() * scrollX / 2 + 0.5, maxRange);
+        int range = (int) Math.min(AppDelegate.getInstance().getFrameRate() * scrollX / 2 + 0.5, maxRange);
 
         ClipTransition clipTransition = ClipEditManager.getInstance().getTransition(preMid, true);
         if (clipTransition != null) {
@@ -141,7 +141,7 @@ public final class TransitionApplier {
         ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_transition));
         ClipEditManager.getInstance().syncTimelineNow();
 
-        int x = (int) (AppDelegate.getInstance().getLogLevel() * scrollX);
+        int x = (int) (AppDelegate.getInstance().getFrameRate() * scrollX);
         // Starts from the end of preClip minus one scrollX span, clamped to 0.
         long seekTime = preClip.getPosition() + preClip.getTrimLength() - x;
         if (seekTime < 0) {
@@ -153,7 +153,7 @@ public final class TransitionApplier {
         // second seek moves two spans ahead of finalSeekTime.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             PlayerManager.getInstance().pauseAndSeek((int) finalSeekTime);
-            PlayerManager.getInstance().seekTo((int) (finalSeekTime + scrollX * 2 * AppDelegate.getInstance().getLogLevel()));
+            PlayerManager.getInstance().seekTo((int) (finalSeekTime + scrollX * 2 * AppDelegate.getInstance().getFrameRate()));
         }, 10);
         return true;
     }

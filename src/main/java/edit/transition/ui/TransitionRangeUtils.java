@@ -23,7 +23,7 @@ public class TransitionRangeUtils {
             if (clip != null) {
                 TimeRange range = clip.getTrimRange();
                 if (range != null) {
-                    time = Math.min(5, range.length() * 1.0f / AppDelegate.getInstance().getLogLevel());
+                    time = Math.min(5, range.length() * 1.0f / AppDelegate.getInstance().getFrameRate());
                 }
             }
 
@@ -34,7 +34,7 @@ public class TransitionRangeUtils {
             if (clip != null) {
                 TimeRange range = clip.getTrimRange();
                 if (range != null) {
-                    time = Math.min(time, range.length() * 1.0f / AppDelegate.getInstance().getLogLevel());
+                    time = Math.min(time, range.length() * 1.0f / AppDelegate.getInstance().getFrameRate());
                 }
             }
         }
@@ -55,7 +55,7 @@ public class TransitionRangeUtils {
         if (range == null) {
             return false;
         }
-        int maxLength = (int) (AppDelegate.getInstance().getLogLevel() * 0.3f);
+        int maxLength = (int) (AppDelegate.getInstance().getFrameRate() * 0.3f);
         if (range.length() < maxLength) {
             return false;
         }

@@ -104,7 +104,7 @@ public final class AudioMusicUtils {
 
     public static boolean createMusicClip(String path, long duration) {
         ClipEditManager editManager = ClipEditManager.getInstance();
-        duration = Math.round(duration * 0.001f * AppDelegate.getInstance().getLogLevel()) - 1; // 1帧时长
+        duration = Math.round(duration * 0.001f * AppDelegate.getInstance().getFrameRate()) - 1; // 1帧时长
         Clip clip = (MediaClip) editManager.getClipFactory().createClip(path, ClipType.TYPE_CLIP_AUDIO);
         clip.setTrimRange(new TimeRange(0, duration));
         clip.setContentRange(new TimeRange(0, duration));

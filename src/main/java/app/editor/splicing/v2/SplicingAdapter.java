@@ -215,7 +215,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     //适配精度
-                    long time = start * 1000 * 1000 / AppDelegate.getInstance().getLogLevel();
+                    long time = start * 1000 * 1000 / AppDelegate.getInstance().getFrameRate();
                     int length = 0;
                     if (imageView != null) {
                         length = imageView.getWidth();

@@ -222,7 +222,7 @@ public class FrameStripClipView extends ClipItemView {
         float duration = 1.0f * clipBounds.width() / pixelsPerSecond / scaledUnitWidth;
         // Floors to one decimal, then adds 0.5 and truncates: 2.46 becomes 2.4 and then 2s, and
         // 2.56 becomes 2.5 and then 3s.
-        String showText = (int) (new BigDecimal(duration / AppDelegate.getInstance().getLogLevel()).setScale(1, RoundingMode.FLOOR).floatValue() + .5f) + "s";
+        String showText = (int) (new BigDecimal(duration / AppDelegate.getInstance().getFrameRate()).setScale(1, RoundingMode.FLOOR).floatValue() + .5f) + "s";
         paint.setColor(labelBackgroundColor);
         paint.setTextSize(labelTextSize);
         float textWidth = paint.measureText(showText);

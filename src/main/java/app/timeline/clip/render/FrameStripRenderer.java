@@ -106,7 +106,7 @@ public class FrameStripRenderer extends ClipItemView {
         float duration = isLeftTrimming() ? 1.f * hitBounds.width() / deltaLX / unitPixels : 1.f * clip.getTrimRange().length();
         // Divided, floored to one decimal, then rounded half up. For example, 12.37 becomes 12.3,
         // then "12s".
-        duration = BigDecimal.valueOf(duration / AppDelegate.getInstance().getLogLevel()).setScale(1, RoundingMode.FLOOR).floatValue();
+        duration = BigDecimal.valueOf(duration / AppDelegate.getInstance().getFrameRate()).setScale(1, RoundingMode.FLOOR).floatValue();
         String text = (int) (duration + 0.5f) + "s";
 
         tempPaint.setColor(labelColor);

@@ -82,7 +82,7 @@ public abstract class Clip<T> implements IClip, ICombineChildClip, ICopying<T>,
     // 是否是模板创建的片段
     public boolean mTemplate;
     // 变速信息
-    public Rational mFrameRate = new Rational(1, AppDelegate.getInstance().getLogLevel());
+    public Rational mFrameRate = new Rational(1, AppDelegate.getInstance().getFrameRate());
     // 原始帧率
     public Rational mOriginFrameRate = new Rational(1, 1);
     public LayerTransformParam mLayerTransformParam;

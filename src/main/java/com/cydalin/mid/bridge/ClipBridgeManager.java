@@ -313,7 +313,7 @@ public class ClipBridgeManager {
      * 根据画布的属性值初始化NLE数据
      */
     private void initNewProject(int width, int height) {
-        root = NativeClipFactory.createProject(width, height, AppDelegate.getInstance().getLogLevel());
+        root = NativeClipFactory.createProject(width, height, AppDelegate.getInstance().getFrameRate());
         if (root == null) {
             return;
         }

@@ -430,7 +430,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         // 平板使用25帧，其他设备15帧
         project.setCurTimeLineFps(DeviceUtil.isTablet(EditActivity.this) ? 25 : 15);
         // The app-wide fps must match the project timeline fps set just above.
-        AppDelegate.getInstance().setLogLevel(project.getCurTimeLineFps());
+        AppDelegate.getInstance().setFrameRate(project.getCurTimeLineFps());
         SollaRenManager.getInstance().reset();
         SollaRenManager.getInstance().clearLastAppliedSlug();
         // 设置编辑页的窗口特性

@@ -224,7 +224,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         }
         // Tablets edit at 25 frames a second, other devices at 15; the app-wide fps follows.
         project.setCurTimeLineFps(DeviceUtil.isTablet(this) ? 25 : 15);
-        AppDelegate.getInstance().setLogLevel(project.getCurTimeLineFps());
+        AppDelegate.getInstance().setFrameRate(project.getCurTimeLineFps());
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
             return;
         }
         MediaClip media = (MediaClip) clip;
-        float msPerFrame = 1000f / AppDelegate.getInstance().getLogLevel();
+        float msPerFrame = 1000f / AppDelegate.getInstance().getFrameRate();
         long start = media.getTrimRange().getStart();
         long end = media.getTrimRange().getEnd();
         float cursor = Math.min(end, start + Math.max(0, getCurrentPosition() - media.getPosition()));
@@ -1178,7 +1178,7 @@ public class MainActivity extends BaseMvpActivity<EditMainPresenter> implements
         if (transition != null) {
             // The panel's duration is range * 2 / fps, as in the splice editor.
             transitionDialog.setSelectedTransitionData(transition.getSourcePath(),
-                    transition.getRange() * 2.0f / AppDelegate.getInstance().getLogLevel());
+                    transition.getRange() * 2.0f / AppDelegate.getInstance().getFrameRate());
         } else {
             transitionDialog.clearSelectedTransitionData();
         }

@@ -43,7 +43,7 @@ public class ClipType {
         ClipEditManager manager = ClipEditManager.getInstance();
         TextClip clip = (TextClip) manager.getClipFactory().createClip(TEXT, 5);
         clip.setTemplate(false);
-        clip.setTrimRange(new TimeRange(0, AppDelegate.getInstance().getLogLevel() * 3L - 1));
+        clip.setTrimRange(new TimeRange(0, AppDelegate.getInstance().getFrameRate() * 3L - 1));
         clip.setText(text);
         clip.setFontName(FontManager.getInstance().resolveFontForText(text, null));
         clip.setMaterialId("");
@@ -89,7 +89,7 @@ public class ClipType {
         }
         ClipEditManager manager = ClipEditManager.getInstance();
         TextTemplateClip clip = createTemplateClip(path, item, name);
-        clip.setTrimRange(new TimeRange(0, AppDelegate.getInstance().getLogLevel() * 3L - 1));
+        clip.setTrimRange(new TimeRange(0, AppDelegate.getInstance().getFrameRate() * 3L - 1));
         if (!manager.addClip(clip)) {
             return;
         }

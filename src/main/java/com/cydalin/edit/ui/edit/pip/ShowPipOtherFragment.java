@@ -247,7 +247,7 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
                         return;
                     }
                     long start = param.mPosition;
-                    long end = (long) (info.duration * AppDelegate.getInstance().getLogLevel() * 0.001F
+                    long end = (long) (info.duration * AppDelegate.getInstance().getFrameRate() * 0.001F
                             + 0.5F + start);
 
                     // 检查是否超阈值

@@ -250,11 +250,11 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
                 if (layoutParam != null) {
                     start = layoutParam.mPosition;
                 }
-                float level = AppDelegate.getInstance().getLogLevel();
+                float frameRate = AppDelegate.getInstance().getFrameRate();
                 // This is the end point: scaled length plus start position, rounded half up. For
-                // example, duration 2000, level 30 and position 100 give 60 + 0.5 + 100 = 160.5,
+                // example, duration 2000, frame rate 30 and position 100 give 60 + 0.5 + 100 = 160.5,
                 // which becomes 160.
-                long end = (long) (mediaInfo.duration * level * 0.001f + 0.5f + start);
+                long end = (long) (mediaInfo.duration * frameRate * 0.001f + 0.5f + start);
                 // Without a layout, nothing is selected or imported.
                 if (layoutParam == null) {
                     return;

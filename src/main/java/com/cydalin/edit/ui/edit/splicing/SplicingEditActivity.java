@@ -172,8 +172,8 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
             return false;
         }
         // The project's timeline fps is stored here. replaceSelectedClip, spliceClips and
-        // updateTransitionDialog later read it back through getLogLevel for their conversions.
-        AppDelegate.getInstance().setLogLevel(project.getCurTimeLineFps());
+        // updateTransitionDialog later read it back through getFrameRate for their conversions.
+        AppDelegate.getInstance().setFrameRate(project.getCurTimeLineFps());
         return true;
     }
 
@@ -298,11 +298,11 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         }
         // Content length and trim bounds are converted with the stored fps value before they are
         // passed to the dialogs. Type 1 marks an image and type 2 a video.
-        int logLevel = AppDelegate.getInstance().getLogLevel();
+        int frameRate = AppDelegate.getInstance().getFrameRate();
         long duration = clip.getContentRange().length();
-        duration = MathUtils.computePermille(duration, logLevel);
-        long startUs = MathUtils.computePermille(clip.getTrimRange().getStart(), logLevel);
-        long endUs = MathUtils.computePermille(clip.getTrimRange().getEnd(), logLevel);
+        duration = MathUtils.computePermille(duration, frameRate);
+        long startUs = MathUtils.computePermille(clip.getTrimRange().getStart(), frameRate);
+        long endUs = MathUtils.computePermille(clip.getTrimRange().getEnd(), frameRate);
         mediaResourceInfo = new MediaResourceInfo();
         mediaResourceInfo.type = clip.getIsImage() ? 1 : 2;
         mediaResourceInfo.duration = duration;
@@ -377,11 +377,11 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
             if (ClipEditManager.getInstance().getTransition(leftClip.getMid(), true) != null) {
                 continue;
             }
-            int logLevel = AppDelegate.getInstance().getLogLevel();
+            int frameRate = AppDelegate.getInstance().getFrameRate();
             // Transition length is the smallest of 15*fps/2 (integer division), 150, and half the
             // shorter trim. At fps 30 with trims of 200 and 400 this gives min(225, min(150, 100))
             // = 100. With two trims of 1000 it gives min(225, 150) = 150.
-            int position = Math.min(15 * logLevel / 2, (int) Math.min(150, Math.min(leftClip.getTrimLength(), rightClip.getTrimLength()) >> 1));
+            int position = Math.min(15 * frameRate / 2, (int) Math.min(150, Math.min(leftClip.getTrimLength(), rightClip.getTrimLength()) >> 1));
             TransitionParams params = new TransitionParams();
             params.setSourcePath(LocaleConfig.localeName);
             params.setGroupOnlyKey(LocaleConfig.localeCode);
@@ -582,7 +582,7 @@ public class SplicingEditActivity extends BaseMvpActivity<ExportTask> implements
         if (transition != null) {
             // Converts the stored range to the dialog's duration value as range*2/fps. A range of
             // 45 at fps 30 gives 3.0, and the default 15*fps/2 gives 15.0.
-            float durationTime = transition.getRange() * 2.0f / AppDelegate.getInstance().getLogLevel();
+            float durationTime = transition.getRange() * 2.0f / AppDelegate.getInstance().getFrameRate();
             transitionDialog.setSelectedTransitionData(transition.getSourcePath(), durationTime);
         } else {
             transitionDialog.clearSelectedTransitionData();

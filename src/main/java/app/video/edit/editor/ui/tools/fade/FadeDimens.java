@@ -8,7 +8,7 @@ import app.base.AppDelegate;
 public class FadeDimens {
 
     /**
-     * Evaluated once at class load, as getLogLevel() times 5.
+     * Evaluated once at class load, as getFrameRate() times 5.
      */
-    public static final int handleSize = (int) (AppDelegate.getInstance().getLogLevel() * 5.0F);
+    public static final int handleSize = (int) (AppDelegate.getInstance().getFrameRate() * 5.0F);
 }

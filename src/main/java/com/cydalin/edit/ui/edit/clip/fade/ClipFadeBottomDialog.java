@@ -93,8 +93,8 @@ public class ClipFadeBottomDialog extends BaseBottomDialog implements SeekBar.On
         int fadeOutProgress;
 
             // The limit is the smaller of the trim length and FadeDimens.handleSize, divided by
-            // getLogLevel() to give seconds.
-            maxFadeSeconds = Math.min(maxFadeRange, FadeDimens.handleSize) * 1F / AppDelegate.getInstance().getLogLevel();
+            // getFrameRate() to give seconds.
+            maxFadeSeconds = Math.min(maxFadeRange, FadeDimens.handleSize) * 1F / AppDelegate.getInstance().getFrameRate();
 
         // Seconds become 1/10000 s steps, rounded: 1.5 s gives 15000.
         int maxProgress = (int) ((maxFadeSeconds - 0) * 10000f + 0.5);
@@ -108,8 +108,8 @@ public class ClipFadeBottomDialog extends BaseBottomDialog implements SeekBar.On
         this.seekBarFadeIn.setCalibrationProgresses(fadeCalibrationProgress);
         this.seekBarFadeOut.setCalibrationProgresses(fadeCalibrationProgress);
 
-        float fadeInSeconds = fadeInRange * 1F / AppDelegate.getInstance().getLogLevel();
-        float fadeOutSeconds = fadeOutRange * 1F / AppDelegate.getInstance().getLogLevel();
+        float fadeInSeconds = fadeInRange * 1F / AppDelegate.getInstance().getFrameRate();
+        float fadeOutSeconds = fadeOutRange * 1F / AppDelegate.getInstance().getFrameRate();
 
         // The current fade is scaled to the same step range and rounded half up, so 0.75 s of a
         // 1.5 s limit lands on 7500 of 15000.
@@ -166,9 +166,9 @@ public class ClipFadeBottomDialog extends BaseBottomDialog implements SeekBar.On
     }
 
     private int calcRangeFromProgress(int progress) {
-        // Turns a step back into getLogLevel() units, rounded half up; this is the opposite of the
+        // Turns a step back into getFrameRate() units, rounded half up; this is the opposite of the
         // division done in initData.
-        return (int) (progress * AppDelegate.getInstance().getLogLevel() * 0.0001F + 0.5);
+        return (int) (progress * AppDelegate.getInstance().getFrameRate() * 0.0001F + 0.5);
     }
 
     private void changeTvValuePosition(TextView textView, int progress, int maxProgress) {

@@ -1389,7 +1389,7 @@ public class SollaRenHelper {
                     continue;
                 }
 
-                item.setFrameRate(new Rational(1, AppDelegate.getInstance().getLogLevel()));
+                item.setFrameRate(new Rational(1, AppDelegate.getInstance().getFrameRate()));
                 // 特效片段特效数据，并添加打点
                 ProTrailInfo info = new ProTrailInfo();
                 boolean isPro = sollaRenItem.getLockMode() != 1;
