@@ -16,7 +16,7 @@ public final class AnalyticsConfig {
      */
     public static String analyticsId = "YOUR_ANALYTICS_ID";
 
-    public static int analyticsPort = 8989;
+    public static int productId = 8989;
 
     public static String packageName = "com.example.editor";
 

@@ -161,7 +161,7 @@ object TrackEventManager {
     fun buildFirebaseParams(): Bundle {
         val bundle = Bundle()
         bundle.putString("trackid", AnalyticsConfig.analyticsId)
-        bundle.putInt("pid", AnalyticsConfig.analyticsPort)
+        bundle.putInt("pid", AnalyticsConfig.productId)
         bundle.putString("pver", "3.1.3")
         val timeZone = TimeZone.getDefault()
         // rawOffset is in milliseconds and ignores daylight saving. UTC+8 gives 28800000.
@@ -266,7 +266,7 @@ object TrackEventManager {
 
     fun addFlurryProperties() {
         FlurryAgent.addSessionProperty("trackid", AnalyticsConfig.analyticsId)
-        FlurryAgent.addSessionProperty("pid", AnalyticsConfig.analyticsPort.toString() + "")
+        FlurryAgent.addSessionProperty("pid", AnalyticsConfig.productId.toString() + "")
         FlurryAgent.addSessionProperty("pver", "3.1.3")
         val timeZone = TimeZone.getDefault()
         // The same millisecond raw offset as in buildFirebaseParams, sent as text.
@@ -315,7 +315,7 @@ object TrackEventManager {
         val timeZone = TimeZone.getDefault()
         SparrowApi.initUserInfo(
                 AnalyticsConfig.analyticsId,
-                AnalyticsConfig.analyticsPort.toLong(),
+                AnalyticsConfig.productId.toLong(),
                 "3.1.3",
                 timeZone.rawOffset,
                 NetworkUtils2.getLocalIp(),

@@ -55,7 +55,7 @@ public class VideapApplication extends Application {
         com.veltatix.sdk.utils.asset.AssetsLoadManager.init(this, new com.veltatix.sdk.utils.asset.ClientHeadersInterceptor());
         // connects to the store, then reads the purchase history into the VIP state
         BillingManager.getInstance().init(this);
-        TrackEventManager.init(this, String.valueOf(AnalyticsConfig.analyticsPort));
+        TrackEventManager.init(this, String.valueOf(AnalyticsConfig.productId));
         startMessageSdk();
     }
 
@@ -73,7 +73,7 @@ public class VideapApplication extends Application {
         }
         NotificationStore.database = Room.databaseBuilder(this, WGPMessageDatabase.class, "wgp_message.db").build();
         WGPBaseInfo baseInfo = PushTokenManager.baseInfo;
-        baseInfo.setPid(AnalyticsConfig.analyticsPort);
+        baseInfo.setPid(AnalyticsConfig.productId);
         baseInfo.setClientSign(AppDelegate.getInstance().getDeviceId());
         baseInfo.setMajorVersion(AppVersions.getVersionName(this));
         baseInfo.setLang((LanguageUtils.getLanguage() + "-" + LanguageUtils.getCountry()).toLowerCase(Locale.ROOT));
