@@ -30,7 +30,7 @@ public class PlayerController {
     }
 
 
-    public void seekTo2(int seekFrame) {
+    public void seekTo(int seekFrame) {
         if (mediaPlayer != null) {
             LogManager.debug(TAG, "seekTo(), seekFrame: " + seekFrame);
             mediaPlayer.seek(seekFrame, true);

@@ -72,10 +72,10 @@ public class PlayerManager {
         // The timeline is only replaced when it differs from the current one; the seek runs either
         // way.
         if (player.getCurrentTimeLine() == clipHandle) {
-            player.seekTo2(position);
+            player.seekTo(position);
         } else {
             player.setTimeline(clipHandle);
-            player.seekTo2(position);
+            player.seekTo(position);
         }
 
     }
@@ -179,7 +179,7 @@ public class PlayerManager {
     public void pauseAndSeek(int milliSecondTime) {
         if (player != null && !ExportManager.getInstance().isExporting()) {
             player.pause2();
-            player.seekTo2(milliSecondTime);
+            player.seekTo(milliSecondTime);
         }
     }
 
