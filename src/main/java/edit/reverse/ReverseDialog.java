@@ -107,7 +107,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
     public final NativeMediaClip createNativeClip(Clip clip){
         // 素材的native层对象，剪辑及倒放的参数会设置到该对象上
         NativeMediaClip nativeMeidaClip = NativeClipFactory.createNativeMediaClip(clip.getPath());
-        nativeMeidaClip.setFramerate(new Rational(1, AppDelegate.getInstance().getLogLevel()));
+        nativeMeidaClip.setFramerate(new Rational(1, AppDelegate.getInstance().getFrameRate()));
         nativeMeidaClip.setReverse(true); // 开启倒放
 
         return nativeMeidaClip;
@@ -145,7 +145,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
 
         ExportManager.getInstance().setEncodePreference(videoEncodePreference, audioEncodePreference);
         // Export always writes to the fixed temp path; finishReverse renames it afterwards.
-        ExportManager.getInstance().setExportPath2(getTempPath());
+        ExportManager.getInstance().setExportPath(getTempPath());
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
      * Cancels and releases the export and deletes the temp file.
      */
     public final void releaseExport() {
-        ExportManager.getInstance().cancelExport2();
+        ExportManager.getInstance().cancelExport();
         ExportManager.getInstance().releaseExport();
         FileUtils.deleteAnyPath(getTempPath());
     }
@@ -247,7 +247,7 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
     }
 
     @Override
-    public void onProgress(long l) {
+    public void onProgress(long progress) {
 
         if (loadingText == null || cancelled) {
             return;
@@ -258,18 +258,18 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
             }
 
             // Divided by 10 before display: 550 shows 55, 999 shows 99.
-            showProgress((l / 10));
+            showProgress((progress / 10));
         });
 
     }
 
     @Override
-    public void onStatusChange(int i) {
+    public void onStatusChange(int status) {
 
     }
 
     @Override
-    public void onSuccess(long l) {
+    public void onSuccess(long state) {
         if (loadingText == null || cancelled) {
             return;
         }
@@ -354,6 +354,6 @@ public class ReverseDialog extends BaseDialog implements ExportCallBack, View.On
         setupExportPreference(clip);
 
         // 开始导出
-        ExportManager.getInstance().startExport2();
+        ExportManager.getInstance().startExport();
     }
 }

@@ -55,7 +55,7 @@ public final class HttpClientManager {
             // A null header map adds nothing, and entries with null values are skipped.
             if (this.option.getHeader() != null) {
                 for (String key : this.option.getHeader().keySet()) {
-                    String value = (String) this.option.getHeader().get(key);
+                    String value = this.option.getHeader().get(key);
                     if (value != null) {
                         builder.header(key, value);
                     }
@@ -117,8 +117,7 @@ public final class HttpClientManager {
             builder.addInterceptor(logging);
         }
 
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     public final void reportStatusCode(int code) {
@@ -137,12 +136,11 @@ public final class HttpClientManager {
 
     @NotNull
     public final Retrofit buildRetrofit(@NotNull CreateOption option) {
-        Retrofit.Builder build = new Retrofit.Builder();
-        build.client(this.buildOkHttpClient(option));
-        build.baseUrl(option.getBaseUrl());
-        build.addConverterFactory(GsonConverterFactory.create());
-        Retrofit retrofit = build.build();
-        return retrofit;
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(this.buildOkHttpClient(option));
+        builder.baseUrl(option.getBaseUrl());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        return builder.build();
     }
 
 }

@@ -13,6 +13,7 @@ import com.cydalin.edit.ui.edit.reverse.bean.ReverseSaveBean;
 import com.cydalin.jni.NativeClipComposite;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.ClipIdHelper;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.KeyFrameInfo;
@@ -94,9 +95,9 @@ public class ClipEditManager {
         // getTimelineDuration excludes level 9999, so stretching the overlay to the timeline
         // length cannot feed back into that length.
         if(dataSource != null) {
-            if (dataSource.getTrackByLevel(9999) != null && dataSource.getTrackByLevel(9999).get(0) != null) {
+            if (dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK) != null && dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK).get(0) != null) {
                 final int duration = getTimelineDuration();
-                dataSource.getTrackByLevel(9999).get(0).setTrimRange(new TimeRange(0, duration));
+                dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK).get(0).setTrimRange(new TimeRange(0, duration));
             }
         }
     }
@@ -114,12 +115,12 @@ public class ClipEditManager {
         }
         // Only one overlay clip is kept: any existing one is deleted before the new clip is added.
         // The sync afterwards also re-stretches the overlay.
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         if (track != null && track.getClipCount() > 0) {
             deleteClip(track.get(0));
         }
-        ClipLayoutParam layoutParam = new ClipLayoutParam(9999, 0, 0);
-        Clip clip = ClipEditManager.getInstance().getClipFactory().createClip(path, 11);
+        ClipLayoutParam layoutParam = new ClipLayoutParam(Track.LEVEL_FOR_WATERMARK, 0, 0);
+        Clip clip = ClipEditManager.getInstance().getClipFactory().createClip(path, ClipType.TYPE_CLIP_WATER);
         clip.setTrimRange(new TimeRange(0, getTimelineDuration()));
         clip.setTransformScale(scale);
         clip.setTransformCenter(center);
@@ -146,7 +147,7 @@ public class ClipEditManager {
             clipTransition.setSourcePath(params.getSourcePath());
             clipTransition.setGroupOnlyKey(params.getGroupOnlyKey());
             clipTransition.setGroupName(params.getGroupName());
-            clipTransition.setInstanceId(clipIdHelper.getMid(2));
+            clipTransition.setInstanceId(clipIdHelper.getMid(ClipIdHelper.TYPE_TRANSITION_INSTANCE_ID));
             clipTransition.setBuryPoint(buryPoint);
             clipTransition.setMaterialId(params.getMaterialId());
             clipTransition.setMaterialName(params.getMaterialName());
@@ -182,7 +183,7 @@ public class ClipEditManager {
             }
             // Null or empty arguments keep the old values. The instance id is renewed whenever a
             // transition is found, and null is returned when none exists.
-            clipTransition.setInstanceId(clipIdHelper.getMid(2));
+            clipTransition.setInstanceId(clipIdHelper.getMid(ClipIdHelper.TYPE_TRANSITION_INSTANCE_ID));
         }
         return clipTransition;
     }
@@ -190,11 +191,11 @@ public class ClipEditManager {
     public List<Clip> filterVisibleClips(NonLinearEditingDataSource dataSource) {
         List<Clip> result = new ArrayList<>();
         for (Clip clip : dataSource.getClips()) {
-            boolean type = clip.getType() == 3 || clip.getType() == 13 ||
-                    clip.getType() == 2 || clip.getType() == 5;
+            boolean isKeptType = clip.getType() == ClipType.TYPE_CLIP_EFFECT || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO ||
+                    clip.getType() == ClipType.TYPE_CLIP_STICKER || clip.getType() == ClipType.TYPE_CLIP_TEXT;
             // Types 3, 13, 2 and 5 are kept unless they sit on level -9998.
-            boolean track = clip.getLevel() == -9998;
-            if (type && !track) {
+            boolean isSkippedLevel = clip.getLevel() == -9998;
+            if (isKeptType && !isSkippedLevel) {
                 result.add(clip);
             }
         }
@@ -238,7 +239,7 @@ public class ClipEditManager {
 
         clipTransition.setRange(range);
 
-        clipTransition.setInstanceId(clipIdHelper.getMid(2));
+        clipTransition.setInstanceId(clipIdHelper.getMid(ClipIdHelper.TYPE_TRANSITION_INSTANCE_ID));
     }
 
     public void init(final NonLinearEditingDataSource dataSource, int width, int height) {
@@ -399,7 +400,7 @@ public class ClipEditManager {
         int countSticker = 0;
         int countEffect = 0;
         for (Track track : trackList) {
-            if (track.getLevel() != 9999 && !track.getIsGoneTrack()) {
+            if (track.getLevel() != Track.LEVEL_FOR_WATERMARK && !track.getIsGoneTrack()) {
                 if (level == track.getLevel()) {
                     isOverlapHide = true;
                 }
@@ -417,10 +418,10 @@ public class ClipEditManager {
                         if ((clip.getPosition() + clip.getTrimLength()) > start && clip.getMid() != id) {
                             //与区间重叠
                             count++;
-                            if(clip.getType() == 9 || clip.getType() == 2){
+                            if(clip.getType() == ClipType.TYPE_CLIP_PIP || clip.getType() == ClipType.TYPE_CLIP_STICKER){
                                 countSticker++;
                             }
-                            if(clip.getType() == 15){
+                            if(clip.getType() == ClipType.TYPE_CLIP_MOSAIC){
                                 countEffect++;
                             }
                             // The limits are 10 overlapping tracks for any type, 3 for type 15,
@@ -634,22 +635,22 @@ public class ClipEditManager {
             KeyFrameInfo currentKeyFrameInfo;
             if (keyFrameInfo != null) {
                 currentKeyFrameInfo = keyFrameInfo.copy();
-                if (clip.getType() == 2) {
+                if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                     currentKeyFrameInfo.setScaleX(currentKeyFrameInfo.getScaleX() / ClipFactory.DEFAULT_STICKER_SCALE);
                     currentKeyFrameInfo.setScaleY(currentKeyFrameInfo.getScaleY() / ClipFactory.DEFAULT_STICKER_SCALE);
-                } else if (clip.getType() == 9) {
+                } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                     currentKeyFrameInfo.setScaleX(currentKeyFrameInfo.getScaleX() / ClipFactory.DEFAULT_PIP_SCALE);
                     currentKeyFrameInfo.setScaleY(currentKeyFrameInfo.getScaleY() / ClipFactory.DEFAULT_PIP_SCALE);
                 }
 
                 currentKeyFrameInfo.setRotate(ClipKeyFrameHelper.convertRotate(currentKeyFrameInfo.getRotate()));
                 currentKeyFrameInfo.setOriginalFrame(ClipKeyFrameHelper.getKeyFrameTime(clip));
-                KeyFrameInfo keyFrameInfo1 = currentKeyFrameInfo.copy();
-                keyFrameInfo1.setTimeLinePos((currentKeyFrameInfo.getOriginalFrame() - clip.getStart() * s) / (clip.getTrimLength() * s));
-                ClipKeyFrameHelper.upsertKeyFrame(clip, keyFrameInfo1);
-                KeyFrameInfo keyFrameInfo2 = currentKeyFrameInfo.copy();
-                keyFrameInfo2.setTimeLinePos((currentKeyFrameInfo.getOriginalFrame() - clipDes.getStart() * s) / (clipDes.getTrimLength() * s));
-                ClipKeyFrameHelper.upsertKeyFrame(clipDes, keyFrameInfo2);
+                KeyFrameInfo leftKeyFrame = currentKeyFrameInfo.copy();
+                leftKeyFrame.setTimeLinePos((currentKeyFrameInfo.getOriginalFrame() - clip.getStart() * s) / (clip.getTrimLength() * s));
+                ClipKeyFrameHelper.upsertKeyFrame(clip, leftKeyFrame);
+                KeyFrameInfo rightKeyFrame = currentKeyFrameInfo.copy();
+                rightKeyFrame.setTimeLinePos((currentKeyFrameInfo.getOriginalFrame() - clipDes.getStart() * s) / (clipDes.getTrimLength() * s));
+                ClipKeyFrameHelper.upsertKeyFrame(clipDes, rightKeyFrame);
 
             } else {
                 currentKeyFrameInfo = ClipKeyFrameHelper.createCurrentKeyFrame(clip);
@@ -684,15 +685,15 @@ public class ClipEditManager {
                 // A main track must keep at least one clip, so removing its only clip returns
                 // false without removing anything.
                 if (track.getClip().size() > 1) {
-                    boolean flag = false;
+                    boolean clipFound = false;
                     long position = clip.getPosition();
                     for (int i = 0; i < track.getClipCount(); i++) {
                         Clip c = track.get(i);
                         if (c == null) {
                             continue;
                         }
-                        if (!flag && c.getMid() == clip.getMid()) {
-                            flag = true;
+                        if (!clipFound && c.getMid() == clip.getMid()) {
+                            clipFound = true;
                             ClipTransition t1 = dataSource.getTransitionByClipId(c.getMid(), false);
                             ClipTransition t2 = dataSource.getTransitionByClipId(c.getMid(), true);
                             // When both neighbouring transitions share a source path and a range,
@@ -716,7 +717,7 @@ public class ClipEditManager {
                                     dataSource.removeTransitionsById(t2.getMid());
                                 }
                             }
-                        } else if (flag) {
+                        } else if (clipFound) {
                             c.setPosition(position);
                             position += c.getTrimLength();
                         }
@@ -861,7 +862,7 @@ public class ClipEditManager {
         int maxDesSize = 0;
         if (dataSource != null && !dataSource.getClips().isEmpty()) {
             for (Clip clip : dataSource.getClips()) {
-                if(clip.getType() == 4) {
+                if(clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
                     MediaClip mediaClip = (MediaClip) clip;
                     if(mediaClip.getSeparate()) {
                         if (!TextUtils.isEmpty(clip.getDes())) {
@@ -919,8 +920,7 @@ public class ClipEditManager {
     }
 
     public boolean removeTransitionsByClipId(int id, boolean left) {
-        boolean result = dataSource.removeTransitionsByClipId(id, left);
-        return result;
+        return dataSource.removeTransitionsByClipId(id, left);
     }
 
     public boolean addClipsAndNotify(List<Clip> clips) {
@@ -960,11 +960,11 @@ public class ClipEditManager {
         if (dataSource == null) {
             return null;
         }
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         if (track != null && track.getClipCount() > 0) {
             deleteClip(track.get(0));
         }
-        ClipLayoutParam layoutParam = new ClipLayoutParam(9999, clip.getPosition(), 0);
+        ClipLayoutParam layoutParam = new ClipLayoutParam(Track.LEVEL_FOR_WATERMARK, clip.getPosition(), 0);
         addClipAt(clip, layoutParam);
         syncAll(true);
         return clip;
@@ -1083,7 +1083,7 @@ public class ClipEditManager {
         }
 
         for (Clip textClip : textClipList) {
-            if (textClip.getType() == 5) {
+            if (textClip.getType() == ClipType.TYPE_CLIP_TEXT) {
                 TextClip clip1 = (TextClip) textClip;
                 LogManager.error("1718test", "queryTextTemplateSize: old size == " + clip1.getSize());
                 undoManager.getBridgeClipStatus(textClip, "mSize");
@@ -1113,7 +1113,7 @@ public class ClipEditManager {
     /**
      * 复制片段
      */
-    public Clip copyClip2(Clip clip) {
+    public Clip copyClip(Clip clip) {
         if (!checkClipType(clip)) return null;
         if (clip == null) {
             return null;
@@ -1201,14 +1201,14 @@ public class ClipEditManager {
             for (Clip audioClip : dataSource.getClips()) {
                 // In theme projects the last type-4 clip in list order decides the position, right
                 // after its end.
-                if (audioClip.getType() == 4) {
+                if (audioClip.getType() == ClipType.TYPE_CLIP_AUDIO) {
                     position = audioClip.getPosition() + audioClip.getTrimLength();
                 }
             }
         }
 
         // Only types 1 and 7 are rounded. Other types truncate the playhead position.
-        long currentPosition = (clip.getType() == 1 || clip.getType() == 7) ? (long) (position + 0.5f) : (long) position;
+        long currentPosition = (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) ? (long) (position + 0.5f) : (long) position;
 
         int level;
         // A non-zero level on the clip is kept. Otherwise the position is set first, because the
@@ -1219,8 +1219,7 @@ public class ClipEditManager {
             clip.setPosition(currentPosition);
             level = getAddLevel(clip);
         }
-        ClipLayoutParam layoutParams = new ClipLayoutParam(level, currentPosition, mode);
-        return layoutParams;
+        return new ClipLayoutParam(level, currentPosition, mode);
     }
 
     public NonLinearEditingDataSource getDataSource() {
@@ -1293,7 +1292,7 @@ public class ClipEditManager {
         List<Clip> clips = dataSource.getClips();
         List<Clip> imageAndVideoClips = new ArrayList<>();
         for (Clip item : clips) {
-            if (item.getType() == 1 || item.getType() == 7 || item.getType() == 9) {
+            if (item.getType() == ClipType.TYPE_CLIP_VIDEO || item.getType() == ClipType.TYPE_CLIP_IMAGE || item.getType() == ClipType.TYPE_CLIP_PIP) {
                 imageAndVideoClips.add(item);
             }
         }
@@ -1357,7 +1356,7 @@ public class ClipEditManager {
         for (Clip clip : clips) {
             // The first type-9 clip is changed before it is returned: it is set to human-only with
             // algorithm 3.
-            if (clip.type == 9) {
+            if (clip.type == ClipType.TYPE_CLIP_PIP) {
                 MediaClip mediaClip = (MediaClip) clip;
                 mediaClip.setOnlyHuman(true);
                 mediaClip.setAlgorithm(3);
@@ -1544,7 +1543,7 @@ public class ClipEditManager {
             return null;
         }
 
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         if (track != null) {
             return track.get(0);
         }
@@ -1596,7 +1595,7 @@ public class ClipEditManager {
         for (Clip clip : clips) {
             if (clip == null) {
                 continue;
-            } else if (clip.getType() == 1 || clip.getType() == 7) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 final MediaClip mediaClip = (MediaClip) clip;
                 if (mediaClip.getFilter() != null && !TextUtils.isEmpty(mediaClip.getFilter().getProTrailData())) {
                     mediaClip.setFilter(null);
@@ -1631,7 +1630,7 @@ public class ClipEditManager {
             return;
         }
 
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
 
         if (track != null && track.get(0) != null) {
             deleteClip(track.get(0));
@@ -1666,7 +1665,7 @@ public class ClipEditManager {
         final List<Clip> clips = track.getClip();
         // Only type-1 clips follow the track's mute state.
         for (Clip clip : clips) {
-            if (clip.getType() == 1) {
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                 ((MediaClip) clip).setMute(mute);
             }
         }

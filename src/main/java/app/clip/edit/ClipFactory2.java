@@ -1,6 +1,7 @@
 package app.clip.edit;
 
 import com.cydalin.common.bean.MediaResourceInfo;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
@@ -30,11 +31,11 @@ public class ClipFactory2 {
     public int timeToFrames(long time){
         // Milliseconds times the per-second rate, rounded half up; with a rate of 30, 5000 ms
         // gives 150 frames.
-        float ceshiTime = time * AppDelegate.getInstance().getLogLevel() * 0.001f;
-        return (int) (ceshiTime + 0.5f);
+        float frames = time * AppDelegate.getInstance().getFrameRate() * 0.001f;
+        return (int) (frames + 0.5f);
     }
 
-    public Clip createClip2(MediaResourceInfo resource, boolean isMask) {
+    public Clip createClip(MediaResourceInfo resource, boolean isMask) {
         Clip newClip = null;
         // Returns null when no clip factory exists, and also for unknown resource types via the
         // default branch.
@@ -42,12 +43,12 @@ public class ClipFactory2 {
             return null;
         }
         switch (resource.type) {
-            case 1:
-            case 4:
+            case MediaResourceInfo.TYPE_IMAGE:
+            case MediaResourceInfo.TYPE_COLOR:
             {
                 boolean isGif = "image/gif".equals(resource.mimeType);
                 long longTime = 5 * 1000;
-                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, !isMask ? 7 : 9);
+                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, !isMask ? ClipType.TYPE_CLIP_IMAGE : ClipType.TYPE_CLIP_PIP);
                 // Ranges end one frame before the count, so a 150-frame image trims to 0..149.
                 newClip.setTrimRange(new TimeRange(0, timeToFrames(longTime) - 1));
                 // Non-GIF images get a content range ending at 0, while GIFs span the full default
@@ -60,10 +61,10 @@ public class ClipFactory2 {
                 }
                 break;
             }
-            case 2:
+            case MediaResourceInfo.TYPE_VIDEO:
             case 16:
             {
-                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, !isMask ? 1 : 9);
+                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, !isMask ? ClipType.TYPE_CLIP_VIDEO : ClipType.TYPE_CLIP_PIP);
 
                 newClip.setContentRange(new TimeRange(0, timeToFrames(resource.duration) - 1));
                 newClip.setTrimRange(new TimeRange(timeToFrames(resource.startUs), timeToFrames(resource.endUs) - 1));
@@ -83,9 +84,9 @@ public class ClipFactory2 {
 
                 break;
             }
-            case 8:
+            case MediaResourceInfo.TYPE_MUSIC:
             {
-                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, 4);
+                newClip = ClipEditManager.getInstance().getClipFactory().createClip(resource.path, ClipType.TYPE_CLIP_AUDIO);
 
                 newClip.setContentRange(new TimeRange(0, timeToFrames(resource.duration) - 1));
                 newClip.setTrimRange(new TimeRange(timeToFrames(resource.startUs), timeToFrames(resource.endUs) - 1));
@@ -101,7 +102,7 @@ public class ClipFactory2 {
     public boolean addSilentClip(MediaResourceInfo info) {
         // Built with isMask true, so the clip uses the mask type and skips the main-track mute
         // copy; the cast requires a MediaClip.
-        MediaClip addableClip = (MediaClip) createClip2(info, true);
+        MediaClip addableClip = (MediaClip) createClip(info, true);
         if (addableClip == null) {
             return false;
         }
@@ -112,12 +113,11 @@ public class ClipFactory2 {
 
     public boolean addClips(List<MediaResourceInfo> resources, boolean isMask) {
         List<Clip> addableClips = new ArrayList<>();
-        for (MediaResourceInfo info : resources) {
+        for (MediaResourceInfo resource : resources) {
 
-            MediaResourceInfo resource = info;
             // Clips are always built as non-mask here; isMask only chooses which add method is
             // called.
-            Clip addableClip = createClip2(resource, false);
+            Clip addableClip = createClip(resource, false);
             if (addableClip == null) {
                 continue;
             }

@@ -82,7 +82,7 @@ public class ExportManager {
         exportClip.setExportPreference(video, audio);
     }
 
-    public void setExportPath2(String path) {
+    public void setExportPath(String path) {
         exportClip.setExportPath(path);
     }
 
@@ -161,17 +161,17 @@ public class ExportManager {
         if (!removeLogo) {
             addWatermark();
         }
-        startExport2();
+        startExport();
     }
 
     public void startExportWithWatermark() {
         if (!removeLogo && !skipWatermark) {
             addWatermark();
         }
-        startExport2();
+        startExport();
     }
 
-    public void startExport2() {
+    public void startExport() {
         exporting = exportClip.startExport();
         LogManager.debug(TAG, "startExport: " + exporting);
     }
@@ -189,7 +189,7 @@ public class ExportManager {
         exportClip.pauseExport();
     }
 
-    public void pauseExport2() {
+    public void pauseExport() {
         pause();
     }
 
@@ -197,7 +197,7 @@ public class ExportManager {
         exportClip.resumeExport();
     }
 
-    public void resumeExport2() {
+    public void resumeExport() {
         resume();
     }
 
@@ -208,7 +208,7 @@ public class ExportManager {
         exporting = false;
     }
 
-    public void cancelExport2() {
+    public void cancelExport() {
         cancel();
     }
 

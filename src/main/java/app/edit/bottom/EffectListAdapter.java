@@ -82,8 +82,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.common_bottom_item, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(v);
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     @Override
@@ -93,15 +92,14 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
         } else {
             // Shift by one for the leading "none" item.
             final ResourceEntry item = items.get(position - 1);
-            // Despite its name, this value is the 6 dp corner radius for the icon.
-            int defaultPadding = ScreenUtils.dpToPxInt(context, 6);
+            int cornerRadius = ScreenUtils.dpToPxInt(context, 6);
             RequestBuilder<Drawable> builder = Glide.with(context)
                     .load(item.getFileUrl())
                     .centerCrop();
             builder.apply(
                     RequestOptions.bitmapTransform(
                             new MultiTransformation<>(new CenterCrop(),
-                                    new RoundedCornersTransformation(defaultPadding))))
+                                    new RoundedCornersTransformation(cornerRadius))))
                     .into(holder.getIcon());
 
             // 文字滚动
@@ -235,8 +233,8 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_common_icon);
-            text = (TextView) itemView.findViewById(R.id.tv_common_text);
+            icon = itemView.findViewById(R.id.iv_common_icon);
+            text = itemView.findViewById(R.id.tv_common_text);
         }
 
         public ImageView getIcon() {

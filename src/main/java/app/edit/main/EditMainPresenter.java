@@ -13,6 +13,7 @@ import com.cydalin.edit.ui.edit.bean.BottomMenu;
 import com.cydalin.jni.NativeAlgorithm;
 import com.cydalin.jni.NativeClipComposite;
 import com.cydalin.jni.NativeCore;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipEditHelper;
 import com.cydalin.mid.base.EditorCanvas;
@@ -178,12 +179,12 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     /**
      * 时间轴中没有类型为5的片段就返回true
      */
-    public boolean hasNoTypeFiveClips() {
+    public boolean hasNoTextClips() {
         // An empty clip list also returns true.
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         int count = 0;
         for (int i = 0; i < clips.size(); i++) {
-            if (clips.get(i).type == 5) {
+            if (clips.get(i).type == ClipType.TYPE_CLIP_TEXT) {
                 count++;
             }
         }
@@ -203,7 +204,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         currentClip.clearAnimation();
         // Types 5 and 12 sync quietly with no undo entry. All other types record an undo step
         // labelled with the "none" motion, then sync the timeline.
-        if (currentClip.getType() == 5 || currentClip.getType() == 12) {
+        if (currentClip.getType() == ClipType.TYPE_CLIP_TEXT || currentClip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             ClipEditManager.getInstance().syncQuiet(true);
         } else {
             String label = ResourceUtils.formatString(R.string.edit_operation_set_motion, ResourceUtils.getString(R.string.none));
@@ -323,7 +324,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     }
 
     /**
-     * Result is the smaller of two values. The first is implTime times getLogLevel() halved,
+     * Result is the smaller of two values. The first is implTime times getFrameRate() halved,
      * rounded by adding 0.5 before the int cast. The second is 150 or half the shorter trim
      * length, whichever is less. E.g. trims of 400 and 120 cap the result at min(150, 60) = 60.
      */
@@ -338,20 +339,20 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
         if (endClip == null) {
             return 0;
         }
-        int result = (int) Math.min(implTime * AppDelegate.getInstance().getLogLevel() / 2F + 0.5, Math.min(150L, Math.min(startClip.getTrimLength(), endClip.getTrimLength()) >> 1));
+        int result = (int) Math.min(implTime * AppDelegate.getInstance().getFrameRate() / 2F + 0.5, Math.min(150L, Math.min(startClip.getTrimLength(), endClip.getTrimLength()) >> 1));
         return result;
     }
 
     /**
      * 修改片段中心点位置
      */
-    public final void setClipCenter(double d, double d1, Clip clip, int menuId, boolean onlyLocalUpdate) {
+    public final void setClipCenter(double x, double y, Clip clip, int menuId, boolean onlyLocalUpdate) {
         // Writes into the existing center point and creates a new one only when there is none.
         if (clip.getTransformCenter() != null) {
-            clip.getTransformCenter().x = d;
-            clip.getTransformCenter().y = d1;
+            clip.getTransformCenter().x = x;
+            clip.getTransformCenter().y = y;
         } else {
-            clip.setTransformCenter(new PointF(d, d1));
+            clip.setTransformCenter(new PointF(x, y));
         }
         // Local-only updates refresh without an undo entry. Otherwise menuId is used as a string
         // resource for the undo label, and the change is synced with syncToNle(false).
@@ -537,16 +538,16 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      * @param timelineView
      */
     public void selectClipInTimeline(int mid, TimelineView timelineView) {
-        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
+        Clip targetClip = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
         // The copy is synced and announced through ClipEvent. The original mid is still selected
         // in the timeline even when the copy is null.
-        Clip cloneClip = ClipEditManager.getInstance().copyClip2(clipBy);
+        Clip cloneClip = ClipEditManager.getInstance().copyClip(targetClip);
         if (cloneClip != null) {
             ClipEditManager.getInstance().syncTimelineNow();
             LiveEventBus.get(ClipEvent.class).post(new ClipEvent(cloneClip, true));
         }
-        if (clipBy != null) {
-            timelineView.setSelectClip(clipBy.getMid());
+        if (targetClip != null) {
+            timelineView.setSelectClip(targetClip.getMid());
         }
     }
 
@@ -557,12 +558,12 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      * @param label
      */
     public void deleteClip(int mid, String label) {
-        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
-        if (clipBy != null) {
-            clipBy.getMid();
+        Clip targetClip = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
+        if (targetClip != null) {
+            targetClip.getMid();
         }
         // Called even with a null clip. A false result shows the toast and records no undo step.
-        boolean result = ClipEditManager.getInstance().deleteClip(clipBy);
+        boolean result = ClipEditManager.getInstance().deleteClip(targetClip);
         if (result) {
             ClipEditManager.getInstance().pushUndoItem(label);
             ClipEditManager.getInstance().syncTimelineNow();
@@ -596,7 +597,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      * @param exportFile
      */
     public void setExportPath(String exportFile) {
-        ExportManager.getInstance().setExportPath2(exportFile);
+        ExportManager.getInstance().setExportPath(exportFile);
     }
 
     /**
@@ -1151,7 +1152,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     public void addBackgroundClip(String addPath) {
         // The clip created for type 1 is cast to MediaClip; any other runtime type throws
         // ClassCastException.
-        MediaClip bgClip = (MediaClip) ClipEditManager.getInstance().getClipFactory().createClip(addPath, 1);
+        MediaClip bgClip = (MediaClip) ClipEditManager.getInstance().getClipFactory().createClip(addPath, ClipType.TYPE_CLIP_VIDEO);
         ClipEditManager.getInstance().getDataSource().addBgClipToEffectTrack(bgClip);
         ClipEditManager.getInstance().getDataSource().showBlurEffectTrack();
         ClipEditManager.getInstance().getDataSource().getCanvas().setBackgroundColor(0);
@@ -1216,7 +1217,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      * 混合模型变化
      */
     public void applyBlendModeChange() {
-        BlendOpacity.applyOpacityToAllClips(getBlendMode2(), getBlendModeValue());
+        BlendOpacity.applyOpacityToAllClips(getBlendMode(), getBlendModeValue());
     }
 
     /**
@@ -1241,21 +1242,21 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                 bottomMenus.add(new BottomMenu(2010, R.drawable.selector_toolbar_animation, R.string.bottom_text_animation,
                         getCurrentClip() == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2004, R.drawable.shape_toolbar_volume, R.string.bottom_clip_volume,
-                        getCurrentClip() == null || getCurrentClip().getType() != 1 ? -2 : 0));
+                        getCurrentClip() == null || getCurrentClip().getType() != ClipType.TYPE_CLIP_VIDEO ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2011, R.drawable.shape_toolbar_cut, R.string.bottom_clip_crop,
-                        getCurrentClip() != null && (getCurrentClip().getType() == 1 || getCurrentClip().getType() == 7) ? 0 : -2));
+                        getCurrentClip() != null && (getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO || getCurrentClip().getType() == ClipType.TYPE_CLIP_IMAGE) ? 0 : -2));
 
                 bottomMenus.add(new BottomMenu(2003, R.drawable.shape_toolbar_delete, R.string.bottom_clip_delete,
                         getCurrentClip() == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2007, R.drawable.shape_toolbar_speed, R.string.bottom_clip_speed,
-                        getCurrentClip() != null && getCurrentClip().getType() == 1 ? 0 : -2));
+                        getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2012, R.drawable.selector_toolbar_mask, R.string.bottom_text_mask,
                         getCurrentClip() == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2005, R.drawable.shape_toolbar_rotate, R.string.bottom_clip_rotate));
                 bottomMenus.add(new BottomMenu(2006, R.drawable.shape_toolbar_fade, R.string.bottom_clip_fade,
-                       getCurrentClip() != null && getCurrentClip().getType() == 1 ? 0 : -2));
+                       getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2008, R.drawable.shape_toolbar_reverse, R.string.bottom_clip_reverse,
-                       getCurrentClip() != null && getCurrentClip().getType() == 1 ? 0 : -2));
+                       getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2002, R.drawable.shape_toolbar_copy, R.string.bottom_clip_copy,
                         getCurrentClip() != null ? 0 : -2));
                 break;
@@ -1310,7 +1311,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                 bottomMenus.add(new BottomMenu(2513, R.drawable.module_edit_shape_toolbar_filter, R.string.bottom_toolbar_filter,
                         currentClip == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2511, R.drawable.shape_toolbar_cut, R.string.bottom_clip_crop,
-                        getCurrentClip() != null && (getCurrentClip().getType() == 1 || getCurrentClip().getType() == 7) ? 0 : -2));
+                        getCurrentClip() != null && (getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO || getCurrentClip().getType() == ClipType.TYPE_CLIP_IMAGE) ? 0 : -2));
 
                 bottomMenus.add(new BottomMenu(2506, R.drawable.shape_toolbar_volume, R.string.bottom_clip_volume,
                        (currentClip instanceof MediaClip && !((MediaClip) currentClip).getIsImage()) ? 0 : -2));
@@ -1329,7 +1330,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                 //打马赛克
                 bottomMenus.add(new BottomMenu(10131, R.drawable.selector_toobar_effect, R.string.bottom_text_add, 0));
                 bottomMenus.add(new BottomMenu(10132, R.drawable.selector_toolbar_edit, R.string.bottom_text_edit,
-                       currentClip != null && currentClip.getType() == 15 ? 0 : -2));
+                       currentClip != null && currentClip.getType() == ClipType.TYPE_CLIP_MOSAIC ? 0 : -2));
                 bottomMenus.add(new BottomMenu(10133, R.drawable.shape_toolbar_split, R.string.bottom_text_split, splitEnabled ? 0 : -2));
                 bottomMenus.add(new BottomMenu(10134, R.drawable.shape_toolbar_copy, R.string.bottom_text_copy, currentClip == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(10135, R.drawable.shape_toolbar_delete, R.string.bottom_text_delete, currentClip != null ? 0 : -2));
@@ -1338,7 +1339,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
                 //特效
                 bottomMenus.add(new BottomMenu(2701, R.drawable.selector_toobar_effect, R.string.bottom_text_add, 0));
                 bottomMenus.add(new BottomMenu(2702, R.drawable.selector_toolbar_edit, R.string.bottom_text_edit,
-                        getCurrentClip() != null && (getCurrentClip().getType() == 3 || getCurrentClip().getType() == 13) ? 0 : -2));
+                        getCurrentClip() != null && (getCurrentClip().getType() == ClipType.TYPE_CLIP_EFFECT || getCurrentClip().getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO) ? 0 : -2));
                 bottomMenus.add(new BottomMenu(2703, R.drawable.selector_toolbar_edit, R.string.bottom_toolbar_adjust,
                         getCurrentClip() == null ? -2 : 0));
                 bottomMenus.add(new BottomMenu(2704, R.drawable.shape_toolbar_split, R.string.bottom_text_split, splitEnabled ? 0 : -2));
@@ -1558,7 +1559,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     /**
      * 获取融合模式
      */
-    public int getBlendMode2() {
+    public int getBlendMode() {
         return getCurrentClip() == null ? 0 : getCurrentClip().getBlendMode();
     }
 
@@ -1683,8 +1684,8 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     }
 
     public void refreshClipSelection(int mid) {
-        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
-        Clip cloneClip = ClipEditManager.getInstance().copyClip2(clipBy);
+        Clip targetClip = ClipEditManager.getInstance().getDataSource().getClipBy(mid);
+        Clip cloneClip = ClipEditManager.getInstance().copyClip(targetClip);
         if (cloneClip != null) {
             ClipEditManager.getInstance().syncTimelineNow();
             LiveEventBus.get(ClipEvent.class).post(new ClipEvent(cloneClip, true));
@@ -1788,8 +1789,7 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
     public long getExportSize() {
         // Passes the video key frame interval through ExportManager.toFrameTime. With no
         // videoPreference it passes 0.
-        long overallTime = ExportManager.getInstance().toFrameTime(videoPreference == null ? 0 : videoPreference.getmKeyFrameInteval());
-        return overallTime;
+        return ExportManager.getInstance().toFrameTime(videoPreference == null ? 0 : videoPreference.getmKeyFrameInteval());
     }
 
     /**
@@ -1826,9 +1826,8 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
      *
      * @return
      */
-    public boolean isClipMirrored() {
-        boolean mute = VolumeUtils.isMuted(currentClip);
-        return mute;
+    public boolean isClipMuted() {
+        return VolumeUtils.isMuted(currentClip);
     }
 
     /**
@@ -1932,23 +1931,23 @@ public class EditMainPresenter extends AdjustPresenterBase implements Observer<T
 
     public float getClipDuration() {
         if(currentClip != null && currentClip.getFrameRate() != null) {
-            // Trim length divided by getLogLevel(), floored to one decimal: with a divisor of 30,
+            // Trim length divided by getFrameRate(), floored to one decimal: with a divisor of 30,
             // 95 gives 3.1. A divisor of 0 yields Infinity, which BigDecimal.valueOf rejects with
             // NumberFormatException. A null frame rate returns 0 even though the rate is not used
             // in the math.
-            return BigDecimal.valueOf(currentClip.getTrimLength() * 1.0f / AppDelegate.getInstance().getLogLevel()).setScale(1, RoundingMode.FLOOR).floatValue();
+            return BigDecimal.valueOf(currentClip.getTrimLength() * 1.0f / AppDelegate.getInstance().getFrameRate()).setScale(1, RoundingMode.FLOOR).floatValue();
         }
         return 0;
     }
     // 淡入淡出操作
     public void fadeIn(int progress) {
-        if (FadeUtils.setFadeInRange2(currentClip, progress)) {
+        if (FadeUtils.setFadeInRange(currentClip, progress)) {
             ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_fade_in));
         }
     }
 
     public void fadeOut(int progress) {
-        if (FadeUtils.setFadeOutRange2(currentClip, progress)) {
+        if (FadeUtils.setFadeOutRange(currentClip, progress)) {
             ClipEditManager.getInstance().pushUndoItem(ResourceUtils.getString(R.string.edit_operation_fade_out));
         }
     }

@@ -11,6 +11,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.resource.bean.TemplateClipInfo;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.base.TimeRange;
@@ -84,7 +85,7 @@ public class ClipImporter {
     public List<MediaResourceInfo> failedList;
     public AtomicInteger taskCounter;
     public int totalTasks;
-    public TranscodePresenter videoTranscoder;
+    public TranscodePresenter imageTranscoder;
     public HashMap<String, MediaResourceInfo> pendingTranscodes;
     public int pendingCount;
     public int mode;
@@ -119,7 +120,7 @@ public class ClipImporter {
         // 5.12 Mbit/s, since KEY_BIT_RATE is in bits per second.
         format.setInteger(MediaFormat.KEY_BIT_RATE, 5120000);
         // This is a key frame every 1 second.
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, (int) 1f);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
         // Carries the source rotation so the output keeps its orientation.
         format.setInteger(MediaFormat.KEY_ROTATION, rotation);
         return format;
@@ -129,7 +130,7 @@ public class ClipImporter {
      * Returns null when there is no clip factory or when the type is not 1, 4, 2, 16 or 8. End
      * frames in every TimeRange are inclusive, hence the -1.
      */
-    public Clip createClip3(MediaResourceInfo info, boolean notifyObserver) {
+    public Clip createClip(MediaResourceInfo info, boolean isMask) {
         if (ClipEditManager.getInstance().getClipFactory() == null) {
             return null;
         }
@@ -137,15 +138,15 @@ public class ClipImporter {
         Clip clip = null;
         Clip mediaClip;
         switch (info.type) {
-            case 1:
-            case 4:
+            case MediaResourceInfo.TYPE_IMAGE:
+            case MediaResourceInfo.TYPE_COLOR:
                 boolean isGif = TextUtils.equals("image/gif", info.mimeType);
                 mediaClip = ClipEditManager.getInstance().getClipFactory().createClip(
                         info.path,
-                        (!notifyObserver) ? 7 : 9
+                        (!isMask) ? ClipType.TYPE_CLIP_IMAGE : ClipType.TYPE_CLIP_PIP
                 );
 
-                // If getLogLevel() returns 30, 3000 ms gives 90 frames, so the trim is 0..89.
+                // If getFrameRate() returns 30, 3000 ms gives 90 frames, so the trim is 0..89.
                 mediaClip.setTrimRange(new TimeRange(0, msToFrames(3 * 1000) - 1));
 
                 // GIFs get content as long as the trim. Other items get a zero-length 0..0
@@ -159,11 +160,11 @@ public class ClipImporter {
                 }
                 clip = mediaClip;
                 break;
-            case 2:
+            case MediaResourceInfo.TYPE_VIDEO:
             case 16:
                 mediaClip = ClipEditManager.getInstance().getClipFactory().createClip(
                         info.path,
-                        (!notifyObserver) ? 1 : 9
+                        (!isMask) ? ClipType.TYPE_CLIP_VIDEO : ClipType.TYPE_CLIP_PIP
                 );
 
                 mediaClip.setContentRange(new TimeRange(0, msToFrames(info.duration) - 1));
@@ -174,16 +175,16 @@ public class ClipImporter {
                     localVideoClip.setOrgPath(info.orgPath);
                 }
                 // The mute state is copied from the main track only when the clip is created
-                // without notifyObserver.
-                if (!notifyObserver) {
+                // not as a mask.
+                if (!isMask) {
                     ((MediaClip) mediaClip).setMute(ClipEditManager.getInstance().getMainTrack().getMute());
                 }
                 clip = mediaClip;
                 break;
-            case 8:
+            case MediaResourceInfo.TYPE_MUSIC:
                  // Type 8 is created with factory type 4 and gets no orgPath.
                  mediaClip = ClipEditManager.getInstance().getClipFactory()
-                        .createClip(info.path, 4);
+                        .createClip(info.path, ClipType.TYPE_CLIP_AUDIO);
                 mediaClip.setContentRange(new TimeRange(0, msToFrames(info.duration) - 1));
                 mediaClip.setTrimRange(new TimeRange(msToFrames(info.startUs), msToFrames(info.endUs) - 1));
                 mediaClip.setDes(info.name);
@@ -200,7 +201,7 @@ public class ClipImporter {
     public static int msToFrames(long m) {
         // Rounds half up by adding 0.5 before truncating. At a factor of 30, 1050 ms gives 31.5 +
         // 0.5, which is 32 frames.
-        return (int) (m * AppDelegate.getInstance().getLogLevel() * 0.001f + 0.5f);
+        return (int) (m * AppDelegate.getInstance().getFrameRate() * 0.001f + 0.5f);
     }
 
     /**
@@ -221,7 +222,7 @@ public class ClipImporter {
             pendingRemove = false;
             needReset = true;
         }
-        if (videoTranscoder != null) {
+        if (imageTranscoder != null) {
             needReset = true;
         }
         if (needReset) {
@@ -316,26 +317,26 @@ public class ClipImporter {
      * Types 2 and 16 are the ones treated as timed media with their own duration.
      */
     public boolean isVideoType(MediaResourceInfo info) {
-        return info.type == 16 || info.type == 2;
+        return info.type == 16 || info.type == MediaResourceInfo.TYPE_VIDEO;
     }
 
     /**
      * Type 9 is kept. Otherwise the type is 1 for video types and 7 for the rest, matching
-     * createClip3.
+     * createClip.
      */
     public void configureClip(MediaResourceInfo info, MediaClip mediaClip) {
-        int logLevel = AppDelegate.getInstance().getLogLevel();
+        int frameRate = AppDelegate.getInstance().getFrameRate();
         boolean isVideoType = isVideoType(info);
-        if (mediaClip.type != 9) {
-            mediaClip.type = (isVideoType ? 1 : 7);
+        if (mediaClip.type != ClipType.TYPE_CLIP_PIP) {
+            mediaClip.type = (isVideoType ? ClipType.TYPE_CLIP_VIDEO : ClipType.TYPE_CLIP_IMAGE);
         } else {
-            mediaClip.type = 9;
+            mediaClip.type = ClipType.TYPE_CLIP_PIP;
         }
 
         if (isVideoType) {
             // This uses the same factor as msToFrames, so content and trim both cover the full
             // duration.
-            long contentEndInEngine = MathUtils.scaleByFactor(info.duration, logLevel);
+            long contentEndInEngine = MathUtils.scaleByFactor(info.duration, frameRate);
             mediaClip.setContentRange(new TimeRange(0, contentEndInEngine - 1));
             mediaClip.setTrimRange(new TimeRange(0, contentEndInEngine - 1));
             // A zero numerator is replaced so the speed ratio is not zero.
@@ -375,16 +376,16 @@ public class ClipImporter {
         taskCounter.set(0);
         pendingRemove = false;
         failedList = null;
-        boolean flag = false;
+        boolean needsWork = false;
         for (MediaResourceInfo info : rs) {
             if (prepareMedia(info)) {
-                flag = true;
+                needsWork = true;
             }
         }
         // Counts only MediaTransformer tasks. Queued items in pendingTranscodes are tracked
         // through pendingCount.
         totalTasks = taskIds.size();
-        if (!flag) {
+        if (!needsWork) {
             notifyImportStarted(false, mode);
         } else if (pendingTranscodes != null && !pendingTranscodes.isEmpty()) {
             // Keeps the batch size so progress can show done and total while the map shrinks.
@@ -406,24 +407,24 @@ public class ClipImporter {
             taskCounter.set(0);
             pendingRemove = false;
             failedList = null;
-            boolean flag = false;
-            boolean barCodeNotify = false;
+            boolean needsWork = false;
+            boolean transcodeStarted = false;
             synchronized (clips) {
                 for (MediaResourceInfo info : clips) {
                     if (prepareMedia(info)) {
-                        flag = true;
-                        barCodeNotify = true;
+                        needsWork = true;
+                        transcodeStarted = true;
                     }
                 }
             }
 
             // In mode 5 with nothing to transcode, the event is posted here, because no transcode
             // callback will post it.
-            if (mode == 5 && !barCodeNotify) {
+            if (mode == 5 && !transcodeStarted) {
                 LiveEventBus.get("transcode_cancel",boolean.class).post(true);
             }
             totalTasks = taskIds.size();
-            if (!flag) {
+            if (!needsWork) {
                 notifyImportStarted(notifyObserver, mode);
             } else if (pendingTranscodes != null && !pendingTranscodes.isEmpty()) {
                 pendingCount = pendingTranscodes.size();
@@ -505,8 +506,8 @@ public class ClipImporter {
         return TAG;
     }
 
-    private static void setPendingRemove(ClipImporter clipImporter, boolean b) {
-        clipImporter.pendingRemove = b;
+    private static void setPendingRemove(ClipImporter clipImporter, boolean pendingRemove) {
+        clipImporter.pendingRemove = pendingRemove;
 
     }
 
@@ -558,7 +559,7 @@ public class ClipImporter {
      * clip was created.
      */
     public boolean addClipToTimeline(MediaResourceInfo info) {
-        Clip clip = createClip3(info, false);
+        Clip clip = createClip(info, false);
         if (clip == null) {
             return false;
         }
@@ -580,20 +581,20 @@ public class ClipImporter {
     }
 
     /**
-     * Type 8 items are added one by one and left out of cls. If only type 8 items are present,
+     * Type 8 items are added one by one and left out of newClips. If only type 8 items are present,
      * this returns false even though they were added.
      */
     public boolean importClipsToTimeline(boolean notifyObserver, boolean appendAudio, boolean lockUpdateTimlineAudio) {
         boolean isPosterMode = mode == 5;
-        List<Clip> cls = new ArrayList<>();
+        List<Clip> newClips = new ArrayList<>();
 
         int videoClipsSize = 0;
         int imgClipsSize = 0;
         long duration = 0L;
         for (MediaResourceInfo info : clips) {
             Clip clip;
-            if (info.type == 8) {
-                clip = createClip3(info, false);
+            if (info.type == MediaResourceInfo.TYPE_MUSIC) {
+                clip = createClip(info, false);
                 clip.setMaterialId("");
                 clip.setMaterialName(info.audioType == 2 ? "local" : info.name);
                 clip.setMaterialPro(false);
@@ -601,19 +602,19 @@ public class ClipImporter {
                 continue;
             }
             else if (isPosterMode) {
-                clip = createClip3(info,true);
+                clip = createClip(info,true);
             }
             else {
-                clip = createClip3(info, false);
+                clip = createClip(info, false);
             }
             if (clip == null) {
                 continue;
             }
-            cls.add(clip);
+            newClips.add(clip);
             // Only types 2 and 1 are counted. Types 16 and 4 add only to duration.
-            if (info.type == 2) {
+            if (info.type == MediaResourceInfo.TYPE_VIDEO) {
                 videoClipsSize++;
-            } else if (info.type == 1) {
+            } else if (info.type == MediaResourceInfo.TYPE_IMAGE) {
                 imgClipsSize++;
 
                 try {
@@ -628,7 +629,7 @@ public class ClipImporter {
             duration += info.duration;
         }
 
-        if (cls.size() <= 0) {
+        if (newClips.size() <= 0) {
             return false;
         }
 
@@ -636,10 +637,10 @@ public class ClipImporter {
         // With notifyObserver, a float event is posted at the first clip's position. Otherwise
         // addClipsAndNotify is used.
         if (notifyObserver) {
-            success = ClipEditManager.getInstance().addClips(cls);
-            LiveEventBus.get(FloatEvent.class).post(new FloatEvent(cls.get(0).getPosition()));
+            success = ClipEditManager.getInstance().addClips(newClips);
+            LiveEventBus.get(FloatEvent.class).post(new FloatEvent(newClips.get(0).getPosition()));
         } else {
-            success = ClipEditManager.getInstance().addClipsAndNotify(cls);
+            success = ClipEditManager.getInstance().addClipsAndNotify(newClips);
         }
 
         String audioFlag = "";
@@ -663,7 +664,7 @@ public class ClipImporter {
         // Cleared whether or not adding succeeded.
         clips.clear();
         if (success && isPosterMode) {
-            Clip clip = cls.get(0);
+            Clip clip = newClips.get(0);
             LiveEventBus.get(ClipEvent.class)
                     .post(new ClipEvent(clip, true));
         }
@@ -754,9 +755,9 @@ public class ClipImporter {
                     transcoder.release();
                     transcoder = null;
                 }
-                if (videoTranscoder != null) {
-                    videoTranscoder.cancel();
-                    videoTranscoder = null;
+                if (imageTranscoder != null) {
+                    imageTranscoder.cancel();
+                    imageTranscoder = null;
                 }
                 if (pendingTranscodes != null) {
                     pendingTranscodes.clear();
@@ -793,16 +794,16 @@ public class ClipImporter {
      * Only type 1 is queued. Returns true only when new work was queued, so a cache hit counts as
      * ready. Entries are keyed by path, so duplicate paths collapse into one.
      */
-    private boolean queueVideoTranscode(MediaResourceInfo info) {
-        if (info.type != 1) {
+    private boolean queueImageTranscode(MediaResourceInfo info) {
+        if (info.type != MediaResourceInfo.TYPE_IMAGE) {
             return false;
         }
-        if (videoTranscoder == null) {
-            videoTranscoder = new TranscodePresenter();
-            videoTranscoder.setOnTranscodeListener(
+        if (imageTranscoder == null) {
+            imageTranscoder = new TranscodePresenter();
+            imageTranscoder.setOnTranscodeListener(
                     new TranscodePresenter.TranscodeCallback() {
                         @Override
-                        public void onItemFinished(int position, int count, boolean success, String path, String target) {
+                        public void onItemFinished(int remaining, int type, boolean success, String path, String target) {
                             // The source path is the map key. Success swaps in the target, and
                             // failure goes to failedList.
                             MediaResourceInfo info = pendingTranscodes.get(path);
@@ -823,14 +824,14 @@ public class ClipImporter {
 
                             notifyStatusOf(
                                     ClipImporter.this,false,
-                                    position,
+                                    remaining,
                                     "",
-                                    ResourceUtils.getString(R.string.on_transcoding_tip, pendingCount - position, pendingCount)
+                                    ResourceUtils.getString(R.string.on_transcoding_tip, pendingCount - remaining, pendingCount)
                             );
                         }
 
                         @Override
-                        public void onStarted(int position, String path) {
+                        public void onStarted(int type, String path) {
 
                             notifyStatusOf(
                                     ClipImporter.this,
@@ -842,7 +843,7 @@ public class ClipImporter {
                         }
 
                         @Override
-                        public void onAllFinished(boolean zip) {
+                        public void onAllFinished(boolean finished) {
                             if (pendingTranscodes != null) {
                                 pendingTranscodes.clear();
                             }
@@ -852,7 +853,7 @@ public class ClipImporter {
             );
         }
         // The cache is consulted only for items that canTranscode accepts.
-        boolean canTranscode = videoTranscoder.canTranscode(info.type, info.path);
+        boolean canTranscode = imageTranscoder.canTranscode(info.type, info.path);
         if (canTranscode) {
             if (restoreFromCache(info)) {
                 return false;
@@ -869,7 +870,7 @@ public class ClipImporter {
     @SneakyThrows
     private boolean prepareMedia(MediaResourceInfo info) {
         switch (info.type) {
-            case 2:
+            case MediaResourceInfo.TYPE_VIDEO:
                 LogManager.debug(getTag(),info.toString());
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
@@ -928,9 +929,9 @@ public class ClipImporter {
                     return true;
                 }
                 break;
-            case 1:
+            case MediaResourceInfo.TYPE_IMAGE:
                 // Only type 1 reaches the queue. Type 16 needs no work here.
-                return queueVideoTranscode(info);
+                return queueImageTranscode(info);
         }
         return false;
     }
@@ -972,9 +973,9 @@ public class ClipImporter {
      * Clears the queue and its count so the next batch starts from zero.
      */
     private void resetTranscoding() {
-        if (videoTranscoder != null) {
-            videoTranscoder.cancel();
-            this.videoTranscoder = null;
+        if (imageTranscoder != null) {
+            imageTranscoder.cancel();
+            this.imageTranscoder = null;
         }
         if (this.pendingTranscodes != null) {
             this.pendingTranscodes.clear();
@@ -989,13 +990,13 @@ public class ClipImporter {
     }
 
     /**
-     * Entries exist only after queueVideoTranscode has created videoTranscoder, and both are reset
+     * Entries exist only after queueImageTranscode has created imageTranscoder, and both are reset
      * together.
      */
     private void restartPending() {
         if (pendingTranscodes != null && !pendingTranscodes.isEmpty()) {
             for (MediaResourceInfo mediaResourceInfo : pendingTranscodes.values()) {
-                videoTranscoder.transcode(mediaResourceInfo);
+                imageTranscoder.transcode(mediaResourceInfo);
             }
         }
     }

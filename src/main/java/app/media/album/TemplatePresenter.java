@@ -10,6 +10,7 @@ import android.util.SparseBooleanArray;
 
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.ui.resource.bean.TemplateClipInfo;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Size;
@@ -79,7 +80,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
      */
     public final Size getMediaSize(MediaResourceInfo mediaResourceInfo) {
         Size size;
-        if (mediaResourceInfo.type == 2) { // 视频
+        if (mediaResourceInfo.type == MediaResourceInfo.TYPE_VIDEO) { // 视频
             size = VideoSizeUtils.getVideoSize(mediaResourceInfo.path);
         } else { // 图片
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -149,8 +150,8 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                 // Mode 2 loads the same media into every matched clip. Other modes fill only the
                 // clip at the stored position, and only if its mid still matches.
                 if (project.getTemplateMode() == 2) {
-                    for (Clip clip2 : clips) {
-                        ClipImporter.getInstance().configureClip(mediaResourceInfo, (MediaClip) clip2);
+                    for (Clip matchedClip : clips) {
+                        ClipImporter.getInstance().configureClip(mediaResourceInfo, (MediaClip) matchedClip);
                     }
                 } else {
                     // The position indexes the same position-sorted list that loadTemplateClips
@@ -168,22 +169,22 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                 if (!CollectionUtils.isEmpty(filteredList)) {
                     ClipEditManager.getInstance().setPendingClips(filteredList);
                     // 删除
-                    for (Clip clip2 : filteredList) {
-                        dataSource.removeClip((Clip) clip2, true);
+                    for (Clip filteredClip : filteredList) {
+                        dataSource.removeClip(filteredClip, true);
                     }
                 }
 
                 // The trim end is one frame short of the media length: if msToFrames gives 90, the
                 // range is 0..89.
                 long durationFrames = ClipImporter.msToFrames(mediaResourceInfo.duration) - 1;
-                for (Clip clip2 : dataSource.getClips()) {
-                    boolean isImageOrVideo = clip2.getType() == 2 || clip2.getType() == 5;
-                    boolean isValidLevel = clip2.getLevel() == -9998;
+                for (Clip sourceClip : dataSource.getClips()) {
+                    boolean isStickerOrText = sourceClip.getType() == ClipType.TYPE_CLIP_STICKER || sourceClip.getType() == ClipType.TYPE_CLIP_TEXT;
+                    boolean isSkippedLevel = sourceClip.getLevel() == -9998;
                     // Level -9998 is skipped, as in getFilteredClips. Every other type 2 or 5 clip
                     // starts at 0 and takes the media's length.
-                    if (isImageOrVideo && !isValidLevel) {
-                        clip2.setPosition(0L);
-                        clip2.setTrimRange(new TimeRange(0L, durationFrames));
+                    if (isStickerOrText && !isSkippedLevel) {
+                        sourceClip.setPosition(0L);
+                        sourceClip.setTrimRange(new TimeRange(0L, durationFrames));
                     }
                 }
                 Size videoSize = getMediaSize(mediaResourceInfo);
@@ -237,13 +238,13 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
             }
         } else if (templateMode == 1) {
             for (Clip clip : dataSource.getClips()) {
-                if (clip.type == 9) {
+                if (clip.type == ClipType.TYPE_CLIP_PIP) {
                     clips.add(clip);
                 }
             }
         } else if (templateMode == 2) {
             for (Clip clip : dataSource.getClips()) {
-                if (clip.type == 9 || clip.type == 1 || clip.type == 7) {
+                if (clip.type == ClipType.TYPE_CLIP_PIP || clip.type == ClipType.TYPE_CLIP_VIDEO || clip.type == ClipType.TYPE_CLIP_IMAGE) {
                     clips.add(clip);
                 }
             }
@@ -264,7 +265,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
     public final List<Clip> getFilteredClips(NonLinearEditingDataSource editingDataSource) {
         List<Clip> result = new ArrayList<>();
         for (Clip clip : editingDataSource.getClips()) {
-            boolean isTargetType = clip.getType() == 3 || clip.getType() == 13;
+            boolean isTargetType = clip.getType() == ClipType.TYPE_CLIP_EFFECT || clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO;
             boolean isSpecificLevel = clip.getLevel() == -9998;
             if (isTargetType && !isSpecificLevel) {
                 result.add(clip);
@@ -286,7 +287,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
         //create a empty project first
         Size videoSize;
         String projectId;
-        if (mediaResourceInfo.type == 2) { // 视频
+        if (mediaResourceInfo.type == MediaResourceInfo.TYPE_VIDEO) { // 视频
             videoSize = VideoSizeUtils.getVideoSize(mediaResourceInfo.path);
             projectId = createDailyProjectId(videoSize.mWidth, videoSize.mHeight, templateState);
             boolean isAdded = AssetsCopyWaiter.getInstance().register(this, projectId, templateState);
@@ -354,11 +355,11 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
         long needSpace = 0;
         int MAX_SIZE = 1920;
         for (MediaResourceInfo resourceInfo : mediaList) {
-            if (resourceInfo.type == 1) { // 照片
+            if (resourceInfo.type == MediaResourceInfo.TYPE_IMAGE) { // 照片
                 if (BitmapUtils.isOversized(resourceInfo.path, MAX_SIZE, MAX_SIZE)) {
                     needSpace += FileUtils.getFileLength(resourceInfo.path);
                 }
-            } else if (resourceInfo.type == 2) {
+            } else if (resourceInfo.type == MediaResourceInfo.TYPE_VIDEO) {
                 if (isHighResolution(resourceInfo.path)) {
                     needSpace += StorageUtils.estimateSize(5 * 1024 * 1000, resourceInfo.duration / 1000);
                 }
@@ -417,7 +418,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                 Project project = ProjectUtil.readProjectProper(projectFile);
                 List<Clip> clips = getClipsByMode(project.getTemplateMode(), dataSource);
 
-                long logLevel = AppDelegate.getInstance().getLogLevel();
+                long frameRate = AppDelegate.getInstance().getFrameRate();
                 for (int i = 0; i < clips.size(); i++) {
                     Clip clip = clips.get(i);
                     if (clip instanceof MediaClip) {
@@ -429,7 +430,7 @@ public class TemplatePresenter extends BaseTemplatePresenter implements AssetsCo
                         // positions can have gaps; createTemplateProject indexes the same list
                         // with them.
                         clipInfo.setPosition(i);
-                        clipInfo.setTrimTime(MathUtils.computePermille(trimLength, logLevel));
+                        clipInfo.setTrimTime(MathUtils.computePermille(trimLength, frameRate));
 
                         result.add(clipInfo);
                     }

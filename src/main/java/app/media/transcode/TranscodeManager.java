@@ -200,7 +200,7 @@ public class TranscodeManager {
 
 	@SneakyThrows
 	private boolean transcodeVideoIfNeeded(MediaResourceInfo videoInfo) {
-		if (videoInfo.type != 2) {
+		if (videoInfo.type != MediaResourceInfo.TYPE_VIDEO) {
 			return false;
 		}
 		LogManager.debug(TAG, videoInfo.toString());
@@ -214,13 +214,13 @@ public class TranscodeManager {
 			// An unreadable source is left unchanged and counts as not handled.
 			return false;
 		}
-		String ra = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+		String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 		// Missing metadata reads as 0, which the size check below rejects.
-		int rotation = TextUtils.isEmpty(ra) ? 0 : Integer.parseInt(ra);
-		ra = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-		int width = TextUtils.isEmpty(ra) ? 0 : Integer.parseInt(ra);
-		ra = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-		int height = TextUtils.isEmpty(ra) ? 0 : Integer.parseInt(ra);
+		int rotation = TextUtils.isEmpty(metadata) ? 0 : Integer.parseInt(metadata);
+		metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		int width = TextUtils.isEmpty(metadata) ? 0 : Integer.parseInt(metadata);
+		metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+		int height = TextUtils.isEmpty(metadata) ? 0 : Integer.parseInt(metadata);
 
 		retriever.release();
 		// Only videos larger than 720 on both sides are transcoded.
@@ -268,9 +268,9 @@ public class TranscodeManager {
 				int percent = (int) (100.0F * progress);
 				// Single digits are padded with a space: progress 0.05 gives " 5%", and 0.42 gives
 				// "42%".
-				String p = percent >= 10 ? percent + "%" : " " + percent + "%";
-				notifyProgress(true, p);
-				LogManager.debug(TAG, "onProgress:" + p);
+				String progressText = percent >= 10 ? percent + "%" : " " + percent + "%";
+				notifyProgress(true, progressText);
+				LogManager.debug(TAG, "onProgress:" + progressText);
 			}
 
 			@Override
@@ -328,12 +328,12 @@ public class TranscodeManager {
 		}
 
 		// 宽高取偶数
-		MediaFormat format = MediaFormat.createVideoFormat("video/avc", (targetWidth & 1) == 1 ? targetWidth - 1 : targetWidth, (targetHeight & 1) == 1 ? targetHeight - 1 : targetHeight);
+		MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, (targetWidth & 1) == 1 ? targetWidth - 1 : targetWidth, (targetHeight & 1) == 1 ? targetHeight - 1 : targetHeight);
 		format.setInteger(MediaFormat.KEY_BIT_RATE, 5120000);
 		// KEY_I_FRAME_INTERVAL is in seconds, so there is a key frame every second.
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 		// Carries the source rotation into the output format.
-		format.setInteger("rotation-degrees", rotation);
+		format.setInteger(MediaFormat.KEY_ROTATION, rotation);
 
 		return format;
 	}
@@ -352,7 +352,7 @@ public class TranscodeManager {
 	}
 
 	public boolean transcodeImage(MediaResourceInfo info) {
-		if (info.type != 1) {
+		if (info.type != MediaResourceInfo.TYPE_IMAGE) {
 			return false;
 		}
 
@@ -379,16 +379,16 @@ public class TranscodeManager {
 					// count arrives as the number of images still pending. With 5 in total and 3
 					// pending, this shows 2 of 5.
 					count = totalCount - count;
-					String p = ResourceUtils.getString(R.string.on_transcoding_tip, count, totalCount);
-					LogManager.warn(TAG, "onTranscodeSuccess count == " + p);
-					notifyProgress(false, p);
+					String progressText = ResourceUtils.getString(R.string.on_transcoding_tip, count, totalCount);
+					LogManager.warn(TAG, "onTranscodeSuccess count == " + progressText);
+					notifyProgress(false, progressText);
 				}
 
 				@Override
 				public void onTranscodeBegin(int type, String path) {
-					String p = ResourceUtils.getString(R.string.on_transcoding_tip, 0, totalCount);
-					LogManager.warn(TAG, "onTranscodeBegin count == " + p);
-					notifyProgress(false, p);
+					String progressText = ResourceUtils.getString(R.string.on_transcoding_tip, 0, totalCount);
+					LogManager.warn(TAG, "onTranscodeBegin count == " + progressText);
+					notifyProgress(false, progressText);
 				}
 
 				@Override

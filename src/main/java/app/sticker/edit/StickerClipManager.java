@@ -153,8 +153,8 @@ public final class StickerClipManager {
         TimeRange range = getClipTimeRange(path);
         clip.setContentRange(range);
         //单个素材超过15秒显示7秒
-        if (range.getEnd() + 1 >= AppDelegate.getInstance().getLogLevel() * 15) {
-            clip.setTrimRange(new TimeRange(0, Math.min(range.getEnd() / 2, AppDelegate.getInstance().getLogLevel() * 7)));
+        if (range.getEnd() + 1 >= AppDelegate.getInstance().getFrameRate() * 15) {
+            clip.setTrimRange(new TimeRange(0, Math.min(range.getEnd() / 2, AppDelegate.getInstance().getFrameRate() * 7)));
         } else {
             clip.setTrimRange(range);
         }
@@ -181,17 +181,17 @@ public final class StickerClipManager {
         this.index = index;
         ClipEditManager clipEditManager = ClipEditManager.getInstance();
         clipEditManager.deleteClip(clip);
-        Clip tmp = createMediaClip(path, coverImageUri, index, gif);
+        Clip newClip = createMediaClip(path, coverImageUri, index, gif);
         // The old clip's level and position are read after deleteClip(), so the replacement lands
         // where the old one was.
         ClipLayoutParam layoutParam = new ClipLayoutParam(clip.getLevel(), clip.getPosition(), 3);
 
         // The material fields come from stickerBean for stickers. GIFs get empty values.
-        tmp.setMaterialId(gif || null == stickerBean ? "" : stickerBean.getKey());
-        tmp.setMaterialName(gif || null == stickerBean ? "" : stickerBean.getFileName());
-        tmp.setMaterialPro(false);
-        clipEditManager.addClipAt(tmp, layoutParam);
-        this.clip = tmp;
+        newClip.setMaterialId(gif || null == stickerBean ? "" : stickerBean.getKey());
+        newClip.setMaterialName(gif || null == stickerBean ? "" : stickerBean.getFileName());
+        newClip.setMaterialPro(false);
+        clipEditManager.addClipAt(newClip, layoutParam);
+        this.clip = newClip;
         clipEditManager.refresh();
     }
 
@@ -236,7 +236,7 @@ public final class StickerClipManager {
                         timeUs = mf.getLong(MediaFormat.KEY_DURATION);
                     }
                     // duration in microseconds converted to frames
-                    long end = (long) (1.0f * timeUs / 1000 / 1000 * AppDelegate.getInstance().getLogLevel());
+                    long end = (long) (1.0f * timeUs / 1000 / 1000 * AppDelegate.getInstance().getFrameRate());
                     timeRange.setEnd(end);
                 }
 

@@ -3,6 +3,7 @@ package app.template.project;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.PointF;
@@ -67,7 +68,7 @@ public class ProjectTemplates {
         NonLinearEditingDataSource dataSource = duplicateProject.getDataSource();
         List<Clip> clips = dataSource.getClips();
         for (Clip clip : clips) {
-            if (clip.getType() == 1) {
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                 // The reset values are scale 1.0 on both axes, centre 0.5/0.5 and angle 0.
                 clip.setTransformScale(new SizeF(1.0, 1.0));
                 clip.setTransformCenter(new PointF(0.5, 0.5));
@@ -107,11 +108,11 @@ public class ProjectTemplates {
                     mediaClip.getFilter().setPath(newFilterPath);
                     mediaClip.getFilter().setCoverImageUri(newLutImagePath);
                 }
-            } else if (clip.getType() == 7) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 clip.setTransformScale(new SizeF(1.0, 1.0));
                 clip.setTransformCenter(new PointF(0.5, 0.5));
                 clip.setTransformAngle(0.0);
-            } else if (clip.getType() == 4) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
                 File audioFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "audio");
                 if (!audioFile.exists()) {
                     audioFile.mkdirs();
@@ -127,7 +128,7 @@ public class ProjectTemplates {
                 FileUtils.copyFile(clip.getPath(), audioFilePath);
                 clip.setPath(audioFilePath);
                 ((MediaClip) clip).setPath(audioFilePath);
-            } else if (clip.getType() == 9) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 // An infinite-length type 9 clip is copied into "image" and not recorded in
                 // videos. Any other type 9 clip goes to "video" and is recorded.
                 if (clip.isInfiniteLength()) {
@@ -171,7 +172,7 @@ public class ProjectTemplates {
 
                 copyAnimationToProject(clip, projectPath, duplicateProject);
 
-            } else if (clip.getType() == 2) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 File gifFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "sticker");
                 if (!gifFile.exists()) {
                     gifFile.mkdirs();
@@ -198,7 +199,7 @@ public class ProjectTemplates {
                 FileUtils.copyFile(currentCoverPath, coverPrc);
                 clip.setCoverImageUri(coverPrc);
 
-            } else if (clip.getType() == 3) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
                 String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
@@ -217,7 +218,7 @@ public class ProjectTemplates {
                     FileUtils.copyFolder(clip.getPath(), effectPath);
                 }
                 clip.setPath(effectPath);
-            } else if (clip.getType() == 13) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO) {
                 String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
@@ -238,7 +239,7 @@ public class ProjectTemplates {
                     FileUtils.copyFile(clip.getPath(), videoPathKey);
                 }
                 clip.setPath(videoPathKey);
-            } else if (clip.getType() == 5) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_TEXT) {
                 //copy motion data source to project
                 copyAnimationToProject(clip, projectPath, duplicateProject);
             }
@@ -280,9 +281,9 @@ public class ProjectTemplates {
      * are copied into "image". For type 9 clips only the motion data is copied.
      */
     public static Project duplicateAsTemplateMode1(Context context, String projectPath, Project project) {
-        Project project1 = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
-        project1.setTemplateMode(1);
-        String projectDir = projectPath + File.separator + project1.mProjectId;
+        Project duplicateProject = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
+        duplicateProject.setTemplateMode(1);
+        String projectDir = projectPath + File.separator + duplicateProject.mProjectId;
 
         FileFilter fileFilter = new FileFilter() {
             @Override
@@ -295,12 +296,12 @@ public class ProjectTemplates {
         File[] files = new File(projectDir).listFiles(fileFilter);
         for (File tmp : files) tmp.delete();
 
-        NonLinearEditingDataSource dataSource = project1.getDataSource();
+        NonLinearEditingDataSource dataSource = duplicateProject.getDataSource();
         List<Clip> clips = dataSource.getClips();
         for (Clip clip : clips) {
-            if (clip.getType() == 1) {
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                 //create video folder
-                File videoFile = new File(projectPath + File.separator + project1.mProjectId, "video");
+                File videoFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "video");
                 if (!videoFile.exists()) {
                     videoFile.mkdirs();
                 }
@@ -317,7 +318,7 @@ public class ProjectTemplates {
                 mediaClip.setPath(videoPrc);
 
                 if (mediaClip.getFilter() != null) {
-                    String filterFile = projectPath + File.separator + project1.mProjectId;
+                    String filterFile = projectPath + File.separator + duplicateProject.mProjectId;
                     File projectFilterPath = new File(filterFile, "filter");
 
                     if (!projectFilterPath.exists()) {
@@ -336,14 +337,14 @@ public class ProjectTemplates {
                     mediaClip.getFilter().setPath(newFilterPath);
                     mediaClip.getFilter().setCoverImageUri(newLutImagePath);
                 }
-            } else if (clip.getType() == 7) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 clip.setTransformScale(new SizeF(1.0, 1.0));
                 clip.setTransformCenter(new PointF(0.5, 0.5));
                 clip.setTransformAngle(0.0);
 
                 // The image folder is created even when the clip lies in the color folder and
                 // nothing gets copied into it.
-                File imageFile = new File(projectPath + File.separator + project1.mProjectId, "image");
+                File imageFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "image");
                 if (!imageFile.exists()) {
                     imageFile.mkdirs();
                 }
@@ -358,8 +359,8 @@ public class ProjectTemplates {
                     clip.setPath(videoPrc);
                     ((MediaClip) clip).setPath(videoPrc);
                 }
-            } else if (clip.getType() == 4) {
-                File audioFile = new File(projectPath + File.separator + project1.mProjectId, "audio");
+            } else if (clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
+                File audioFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "audio");
                 if (!audioFile.exists()) {
                     audioFile.mkdirs();
                 }
@@ -371,10 +372,10 @@ public class ProjectTemplates {
                 FileUtils.copyFile(clip.getPath(), audioFilePath);
                 clip.setPath(audioFilePath);
                 ((MediaClip) clip).setPath(audioFilePath);
-            } else if (clip.getType() == 9) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 //copy motion data source to project
                 if (!TextUtils.isEmpty(clip.getAnimation())) {
-                    String motionPath = projectPath + File.separator + project1.mProjectId + File.separator + "motions";
+                    String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
                     File audioFile = new File(motionPath);
                     if (!audioFile.exists()) {
@@ -395,8 +396,8 @@ public class ProjectTemplates {
 
                     clip.setAnimation(motionPath);
                 }
-            } else if (clip.getType() == 2) {
-                File gifFile = new File(projectPath + File.separator + project1.mProjectId, "sticker");
+            } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
+                File gifFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "sticker");
                 if (!gifFile.exists()) {
                     gifFile.mkdirs();
                 }
@@ -419,8 +420,8 @@ public class ProjectTemplates {
                 FileUtils.copyFile(currentCoverPath, coverPrc);
                 clip.setCoverImageUri(coverPrc);
 
-            } else if (clip.getType() == 3) {
-                String effectPath = projectPath + File.separator + project1.mProjectId + File.separator + "effects";
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
+                String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
                 if (!audioFile.exists()) {
@@ -436,8 +437,8 @@ public class ProjectTemplates {
                 }
                 clip.setPath(effectPath);
 
-            } else if (clip.getType() == 13) {
-                String effectPath = projectPath + File.separator + project1.mProjectId + File.separator + "effects";
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO) {
+                String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
                 if (!audioFile.exists()) {
@@ -455,9 +456,9 @@ public class ProjectTemplates {
                     FileUtils.copyFile(clip.getPath(), videoPathKey);
                 }
                 clip.setPath(videoPathKey);
-            } else if (clip.getType() == 5 && !TextUtils.isEmpty(clip.getAnimation())) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_TEXT && !TextUtils.isEmpty(clip.getAnimation())) {
                 //copy motion data source to project
-                String motionPath = projectPath + File.separator + project1.mProjectId + File.separator + "motions";
+                String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
                 // A type 5 clip with a null or empty animation matches no branch and is left
                 // unchanged.
@@ -483,7 +484,7 @@ public class ProjectTemplates {
         //copy转场路径
         List<ClipTransition> transitions = dataSource.getOriginalTransitions();
 
-        String transitionPath = projectPath + File.separator + project1.mProjectId + File.separator + "transitions";
+        String transitionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "transitions";
         File transitionFile = new File(transitionPath);
         if (!transitionFile.exists()) {
             transitionFile.mkdirs();
@@ -500,8 +501,8 @@ public class ProjectTemplates {
             transition.setSourcePath(temporaryTransitionPath);
         }
 
-        ProjectUtil.saveProjectAndDataSource(projectDir, project1, false);
-        return project1;
+        ProjectUtil.saveProjectAndDataSource(projectDir, duplicateProject, false);
+        return duplicateProject;
     }
 
     /**
@@ -510,10 +511,10 @@ public class ProjectTemplates {
      * have no image copied.
      */
     public static Project duplicateAsTemplateMode2(Context context, String projectPath, Project project) {
-        Project project1 = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
-        project1.setTemplateMode(2);
+        Project duplicateProject = ProjectUtil.copyProject(projectPath, project, project.getName() + "复制", StoragePaths.PLACEHOLDER_IMAGE_PATH);
+        duplicateProject.setTemplateMode(2);
 
-        String projectDir = projectPath + File.separator + project1.mProjectId;
+        String projectDir = projectPath + File.separator + duplicateProject.mProjectId;
 
         FileFilter fileFilter = new FileFilter() {
             @Override
@@ -525,16 +526,16 @@ public class ProjectTemplates {
         File[] files = new File(projectDir).listFiles(fileFilter);
         for (File tmp : files) tmp.delete();
 
-        NonLinearEditingDataSource dataSource = project1.getDataSource();
+        NonLinearEditingDataSource dataSource = duplicateProject.getDataSource();
         List<Clip> clips = dataSource.getClips();
         for (Clip clip : clips) {
-            if (clip.getType() == 1) {
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                 // The cast requires every type 1 clip to be a MediaClip, even one without a
                 // filter.
                 MediaClip mediaClip = (MediaClip) clip;
 
                 if (mediaClip.getFilter() != null) {
-                    String filterFile = projectPath + File.separator + project1.mProjectId;
+                    String filterFile = projectPath + File.separator + duplicateProject.mProjectId;
                     File projectFilterPath = new File(filterFile, "filter");
 
                     if (!projectFilterPath.exists()) {
@@ -553,12 +554,12 @@ public class ProjectTemplates {
                     mediaClip.getFilter().setPath(newFilterPath);
                     mediaClip.getFilter().setCoverImageUri(newLutImagePath);
                 }
-            } else if (clip.getType() == 7) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
                 clip.setTransformScale(new SizeF(1.0, 1.0));
                 clip.setTransformCenter(new PointF(0.5, 0.5));
                 clip.setTransformAngle(0.0);
-            } else if (clip.getType() == 4) {
-                File audioFile = new File(projectPath + File.separator + project1.mProjectId, "audio");
+            } else if (clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
+                File audioFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "audio");
                 if (!audioFile.exists()) {
                     audioFile.mkdirs();
                 }
@@ -570,10 +571,10 @@ public class ProjectTemplates {
                 FileUtils.copyFile(clip.getPath(), audioFilePath);
                 clip.setPath(audioFilePath);
                 ((MediaClip) clip).setPath(audioFilePath);
-            } else if (clip.getType() == 9) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
                 //copy motion data source to project
                 if (!TextUtils.isEmpty(clip.getAnimation())) {
-                    String motionPath = projectPath + File.separator + project1.mProjectId + File.separator + "motions";
+                    String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
                     File audioFile = new File(motionPath);
                     if (!audioFile.exists()) {
@@ -592,8 +593,8 @@ public class ProjectTemplates {
 
                     clip.setAnimation(motionPath);
                 }
-            } else if (clip.getType() == 2) {
-                File gifFile = new File(projectPath + File.separator + project1.mProjectId, "sticker");
+            } else if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
+                File gifFile = new File(projectPath + File.separator + duplicateProject.mProjectId, "sticker");
                 if (!gifFile.exists()) {
                     gifFile.mkdirs();
                 }
@@ -616,8 +617,8 @@ public class ProjectTemplates {
                 FileUtils.copyFile(currentCoverPath, coverPrc);
                 clip.setCoverImageUri(coverPrc);
 
-            } else if (clip.getType() == 3) {
-                String effectPath = projectPath + File.separator + project1.mProjectId + File.separator + "effects";
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
+                String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
                 if (!audioFile.exists()) {
@@ -633,8 +634,8 @@ public class ProjectTemplates {
                 }
                 clip.setPath(effectPath);
 
-            } else if (clip.getType() == 13) {
-                String effectPath = projectPath + File.separator + project1.mProjectId + File.separator + "effects";
+            } else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT_VIDEO) {
+                String effectPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "effects";
 
                 File audioFile = new File(effectPath);
                 if (!audioFile.exists()) {
@@ -651,9 +652,9 @@ public class ProjectTemplates {
                     FileUtils.copyFile(clip.getPath(), videoPathKey);
                 }
                 clip.setPath(videoPathKey);
-            } else if (clip.getType() == 5 && !TextUtils.isEmpty(clip.getAnimation())) {
+            } else if (clip.getType() == ClipType.TYPE_CLIP_TEXT && !TextUtils.isEmpty(clip.getAnimation())) {
                 //copy motion data source to project
-                String motionPath = projectPath + File.separator + project1.mProjectId + File.separator + "motions";
+                String motionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "motions";
 
                 File motionFile = new File(motionPath);
                 if (!motionFile.exists()) {
@@ -677,7 +678,7 @@ public class ProjectTemplates {
         //copy转场路径
         List<ClipTransition> transitions = dataSource.getOriginalTransitions();
 
-        String transitionPath = projectPath + File.separator + project1.mProjectId + File.separator + "transitions";
+        String transitionPath = projectPath + File.separator + duplicateProject.mProjectId + File.separator + "transitions";
         File transitionFile = new File(transitionPath);
         if (!transitionFile.exists()) {
             transitionFile.mkdirs();
@@ -694,8 +695,8 @@ public class ProjectTemplates {
             transition.setSourcePath(temporaryTransitionPath);
         }
 
-        ProjectUtil.saveProjectAndDataSource(projectDir, project1, false);
-        return project1;
+        ProjectUtil.saveProjectAndDataSource(projectDir, duplicateProject, false);
+        return duplicateProject;
     }
 
     /**

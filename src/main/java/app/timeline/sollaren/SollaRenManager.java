@@ -424,7 +424,7 @@ public class SollaRenManager extends SollaRenClipListener {
          }
       }
 
-      SollaRenClipCalcHelper.getInstance().endClearSollaRen2(addList, removeList, oldClips, this.clearStartPosition, currentPosition);
+      SollaRenClipCalcHelper.getInstance().endClearSollaRen(addList, removeList, oldClips, this.clearStartPosition, currentPosition);
       // Removals run before additions, so added clips are placed on a timeline without the clips
       // they replace.
       for (Clip clip : removeList) {
@@ -577,7 +577,7 @@ public class SollaRenManager extends SollaRenClipListener {
          int currentPosition = (int)ClipEditManager.getInstance().getCurrentPosition();
          this.clearStartPosition = (long)currentPosition;
          List<Clip> clips = dataSource.getClips();
-         this.clearReason = SollaRenClipCalcHelper.getInstance().startClearSollaRen2(clips, currentPosition);
+         this.clearReason = SollaRenClipCalcHelper.getInstance().startClearSollaRen(clips, currentPosition);
          // An empty reason posts start_play. A non-empty reason notifies listeners instead.
          if (TextUtils.isEmpty(this.clearReason)) {
             LiveEventBus.get("start_play").post(true);

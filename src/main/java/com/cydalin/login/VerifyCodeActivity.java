@@ -85,16 +85,16 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_login_activity_verify_code;
     }
 
     @Override
     public void initView() {
-        emailTip = (TextView) findViewById(R.id.tvEnterCodeEmail);
-        codeEdit = (EditText) findViewById(R.id.editCode);
-        signInButton = (TextView) findViewById(R.id.tvSignIn);
-        resendText = (TextView) findViewById(R.id.tvResentCode);
+        emailTip = findViewById(R.id.tvEnterCodeEmail);
+        codeEdit = findViewById(R.id.editCode);
+        signInButton = findViewById(R.id.tvSignIn);
+        resendText = findViewById(R.id.tvResentCode);
         resendText.setOnClickListener(this);
 
         findViewById(R.id.ivClose).setOnClickListener(this);
@@ -124,7 +124,7 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Bundle bundle = getIntent().getExtras();
         // Without extras or an email there is nothing to send a code to, so the screen closes.
         if (bundle == null) {
@@ -284,20 +284,20 @@ public class VerifyCodeActivity extends BaseMvpActivity implements View.OnClickL
                     ResourceUtils.getString(R.string.module_login_resent_code),
                     String.valueOf(second));
             SpannableString spanText = new SpannableString(fullText);
-            int index1 = fullText.indexOf(baseText);
-            if (index1 >= 0) {
+            int baseTextIndex = fullText.indexOf(baseText);
+            if (baseTextIndex >= 0) {
                 spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")),
-                        index1,
-                        index1 + baseText.length(),
+                        baseTextIndex,
+                        baseTextIndex + baseText.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             // lastIndexOf takes the last occurrence, so digits that also appear earlier in the
             // string do not pull the colour onto the label.
-            int index2 = fullText.lastIndexOf(secondsText);
-            if (index2 >= 0) {
+            int secondsTextIndex = fullText.lastIndexOf(secondsText);
+            if (secondsTextIndex >= 0) {
                 spanText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.color_007bff)),
-                        index2,
-                        index2 + secondsText.length(),
+                        secondsTextIndex,
+                        secondsTextIndex + secondsText.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             resendText.setText(spanText);

@@ -1,6 +1,7 @@
 package com.cydalin.mid;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.IEffectClip;
 import com.cydalin.mid.base.IMediaClip;
 import com.cydalin.mid.base.ITextClip;
@@ -73,43 +74,43 @@ public class ClipFactory {
 	public Clip createClip(String filePath, int clipType) {
 		Clip clip = null;
 		switch (clipType) {
-		case 1:
+		case ClipType.TYPE_CLIP_VIDEO:
 			clip = createVideoClip(filePath);
 			break;
-		case 4:
+		case ClipType.TYPE_CLIP_AUDIO:
 			clip = createAudioClip(filePath);
 			break;
-		case 3:
+		case ClipType.TYPE_CLIP_EFFECT:
 			clip = createEffectClip(filePath);
 			break;
-		case 5:
+		case ClipType.TYPE_CLIP_TEXT:
 			clip = createTextClip(filePath);
 			break;
-		case 6:
+		case ClipType.TYPE_CLIP_FILTER:
 			clip = createFilterClip(filePath);
 			break;
-		case 9:
+		case ClipType.TYPE_CLIP_PIP:
 			clip = createPipClip(filePath);
 			break;
-		case 7:
+		case ClipType.TYPE_CLIP_IMAGE:
 			clip = createImageClip(filePath);
 			break;
-		case 2:
+		case ClipType.TYPE_CLIP_STICKER:
 			clip = createStickerClip(filePath);
 			break;
-		case 12:
+		case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
 			clip = createTextTemplateClip(filePath);
 			break;
-		case 13:
+		case ClipType.TYPE_CLIP_EFFECT_VIDEO:
 			clip = createEffectVideoClip(filePath);
 			break;
-		case 11:
+		case ClipType.TYPE_CLIP_WATER:
 			clip = createWaterClip(filePath);
 			break;
-		case 14:
+		case ClipType.TYPE_CLIP_EMOJI:
 			clip = createEmojiClip(filePath);
 			break;
-		case 15:
+		case ClipType.TYPE_CLIP_MOSAIC:
 			clip = createMosaicClip(filePath);
 			break;
 		default:
@@ -127,78 +128,78 @@ public class ClipFactory {
 
 	private Clip createVideoClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(1);
+		clip.setType(ClipType.TYPE_CLIP_VIDEO);
 		return clip;
 	}
 	
 	private Clip createTextTemplateClip(String filePath) {
 		TextTemplateClip tag = new TextTemplateClip(getUniqueId(), filePath);
-		tag.setType(12);
+		tag.setType(ClipType.TYPE_CLIP_TEXT_TEMPLATE);
 		return tag;
 	}
 	
 	private Clip createEffectVideoClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(13);
+		clip.setType(ClipType.TYPE_CLIP_EFFECT_VIDEO);
 		return clip;
 	}
 	
 	private Clip createWaterClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(11);
+		clip.setType(ClipType.TYPE_CLIP_WATER);
 		return clip;
 	}
 
 	private Clip createAudioClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(4);
+		clip.setType(ClipType.TYPE_CLIP_AUDIO);
 		// Frame rate is stored as a per-frame duration, for example 30 fps gives 1/30.
 		clip.setFrameRate(new Rational(1,
-				AppDelegate.getInstance().getLogLevel()));
+				AppDelegate.getInstance().getFrameRate()));
 		return clip;
 	}
 
 	private Clip createFilterClip(String filePath) {
 		EffectClip tag = new EffectClip(getUniqueId(), filePath);
-		tag.setType(6);
+		tag.setType(ClipType.TYPE_CLIP_FILTER);
 
 		return tag;
 	}
 
 	private Clip createEffectClip(String filePath) {
 		EffectClip tag = new EffectClip(getUniqueId(), filePath);
-		tag.setType(3);
+		tag.setType(ClipType.TYPE_CLIP_EFFECT);
 		return tag;
 	}
 	
 	private Clip createEmojiClip(String filePath) {
 		TextClip tag = new TextClip(getUniqueId(), filePath);
-		tag.setType(14);
+		tag.setType(ClipType.TYPE_CLIP_EMOJI);
 		return tag;
 	}
 
 	private Clip createTextClip(String filePath) {
 		TextClip tag = new TextClip(getUniqueId(), filePath);
-		tag.setType(5);
+		tag.setType(ClipType.TYPE_CLIP_TEXT);
 		return tag;
 	}
 
 	private Clip createImageClip(String filePath) {
 		MediaClip clip = new MediaClip(getUniqueId(), filePath);
-		clip.setType(7);
+		clip.setType(ClipType.TYPE_CLIP_IMAGE);
 		return clip;
 	}
 
 	private Clip createPipClip(String filePath) {
 		MediaClip mediaClip = new MediaClip(getUniqueId(), filePath);
-		mediaClip.setType(9);
+		mediaClip.setType(ClipType.TYPE_CLIP_PIP);
 		return mediaClip;
 	}
 
 	private Clip createStickerClip(String filePath) {
 		MediaClip tag = new MediaClip(getUniqueId(), filePath);
-		tag.setType(2);
-		tag.setMarginMode(6);
+		tag.setType(ClipType.TYPE_CLIP_STICKER);
+		tag.setMarginMode(Clip.MarginMode.MARGIN_MODE_LOOP);
 		return tag;
 	}
 
@@ -208,7 +209,7 @@ public class ClipFactory {
 
 	private Clip createMosaicClip(String filePath) {
         EffectClip clip = new EffectClip(getUniqueId(), filePath);
-        clip.setType(15);
+        clip.setType(ClipType.TYPE_CLIP_MOSAIC);
         return clip;
     }
 }

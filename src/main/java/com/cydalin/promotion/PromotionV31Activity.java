@@ -75,7 +75,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     public TextView currentPriceText;
     public TextView discountPercent;
     public TextView timeText;
-    public TextView companyText;
+    public TextView currencyText;
     public TextureView playTextureView;
     public MediaPlayer mediaPlayer;
     public String jumpUrl;
@@ -108,7 +108,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_promotion_activity_v31_promotion;
     }
 
@@ -123,7 +123,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         currentPriceText = findViewById(R.id.tv_text_current_price);
         discountPercent = findViewById(R.id.tv_discount_price_percent);
         timeText = findViewById(R.id.tv_time);
-        companyText = findViewById(R.id.tv_company);
+        currencyText = findViewById(R.id.tv_company);
         playTextureView = findViewById(R.id.tv_play);
         initVideoTexture();
         originPriceText = findViewById(R.id.tv_origin_price);
@@ -143,7 +143,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             promotionConfig = (PromotionConfig) intent.getSerializableExtra("tag_pop_config");
@@ -364,7 +364,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
 
             @Override
             public void onSubscribe(SkuDetails productDetail) {
-                // The login redirect runs only while needLogin is true. initData2 sets it false.
+                // The login redirect runs only while needLogin is true. initData sets it false.
                 if (!UserManager.getInstance().isLoggedIn() && needLogin) {
                     ARouter.getInstance().build("/module_login/google_login")
                             .withInt("extra_key_login_from_type", 4)
@@ -486,7 +486,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         if (productDetail == null) {
             return;
         }
-        BillingManager.getInstance().launchBillingFlow3(productDetail, PromotionV31Activity.this);
+        BillingManager.getInstance().launchBillingFlow(productDetail, PromotionV31Activity.this);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         if (subscribeDialog != null && subscribeDialog.isShowing()) {
             subscribeDialog.dismiss();
         }
-        // These IDs are the same retention SKUs chosen in initData2. Storing the flag makes
+        // These IDs are the same retention SKUs chosen in initData. Storing the flag makes
         // onCancelled reset the counter from now on, so the retention dialog is not offered again.
         if (selectSku != null && (selectSku.getSku().contains("pro_monthly_d_20off")
                 || selectSku.getSku().contains("pro_annual_20off_3dayfree_a")
@@ -524,13 +524,13 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         // On failure the price area is replaced by the no-network layout.
         if (isSuccess && !CollectionUtils.isEmpty(skuDetails)) {
             primarySku = skuDetails.get(0);
-            String s = primarySku.getPrice();
+            String price = primarySku.getPrice();
             String sku_unit_name = getSkuUnitName(primarySku);
-            String s1 = stripPriceDigits(s);
+            String currency = stripPriceDigits(price);
             timeText.setText(sku_unit_name);
-            final String finalPrice = s.replace(s1, "");
+            final String finalPrice = price.replace(currency, "");
             currentPriceText.setText(finalPrice);
-            companyText.setText(s1);
+            currencyText.setText(currency);
             updateDiscountPercent();
             subscribeContentLayout.setVisibility(View.VISIBLE);
             notNetworkLayout.setVisibility(View.GONE);
@@ -541,11 +541,11 @@ public class PromotionV31Activity extends BaseMvpActivity<PurchasePresenter> imp
         }
     }
 
-    public final String stripPriceDigits(String s) {
+    public final String stripPriceDigits(String price) {
         // Greedy match from the first digit to the last digit, leaving only the currency text. For
         // example, "US$12.99" gives "US$", and the caller removes that to show "12.99". It only
         // matches runs of three or more characters that start and end with a digit.
-        return s.replaceAll("\\d.+\\d", "");
+        return price.replaceAll("\\d.+\\d", "");
     }
 
     @Override

@@ -49,6 +49,7 @@ import com.cydalin.resource.view.TabChangeViewPager;
 import com.meicam.sdk.NvsColor;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
 
 import app.common.DurationFormatter;
@@ -123,7 +124,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     public ResourceViewModel resourceViewModel;
     public ContentObserver mediaObserver;
     public LoadingDialog progressDialog;
-    public ResourcePresenter presenter2;
+    public ResourcePresenter resourcePresenter;
     public ClipAdapter selectedAdapter;
     public FolderFragment folderFragment;
     public AssetsItem assetsItem;
@@ -170,7 +171,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     public boolean audioPermissionDenied = false;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_resource_activity_add_resource;
     }
 
@@ -226,8 +227,8 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     }
 
     @Override
-    public void initData2() {
-        presenter2 = new ResourcePresenter(this);
+    public void initData() {
+        resourcePresenter = new ResourcePresenter(this);
         resourceViewModel = new ViewModelProvider(this).get(ResourceViewModel.class);
         videoFolders = new ArrayList<>();
         imageFolders = new ArrayList<>();
@@ -236,10 +237,10 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
 
         registerProcessListener();
 
-        presenter2.loadVideoResources();
-        presenter2.loadColorResources();
-        presenter2.loadImageResources();
-        presenter2.loadSampleResources();
+        resourcePresenter.loadVideoResources();
+        resourcePresenter.loadColorResources();
+        resourcePresenter.loadImageResources();
+        resourcePresenter.loadSampleResources();
         permissionHelper = new RxPermissions(this);
         // Initial message, e.g. "<download label> 0%", until showDownloadProgress reports a value.
         progressText = ResourceUtils.getString(R.string.module_resource_template_download_progress) + " " + downloadProgress + "%";
@@ -254,7 +255,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                 // Fresh counter so showError allows its single retry for this download.
                 retryCount = 0;
                 loadState = 2;
-                presenter2.downloadSampleResource(currentActivity, templateId);
+                resourcePresenter.downloadSampleResource(currentActivity, templateId);
             }
         } else {
             assetsItem = null;
@@ -346,7 +347,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         MediaResourceInfo info = selectedResources.get(0);
         switch (fromType) {
             case 1:
-                presenter2.createProject(info);
+                resourcePresenter.createProject(info);
                 break;
             case 2:
             case 8:
@@ -354,11 +355,11 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                 if (assetsItem != null && !TextUtils.isEmpty(assetsItem.getLocalPath())) {
                     String templatePath = assetsItem.getLocalPath() + "/" + assetsItem.getSlug();
                     String slug = assetsItem.getSlug();
-                    presenter2.createProjectFromTemplate(info, templatePath, slug);
+                    resourcePresenter.createProjectFromTemplate(info, templatePath, slug);
                 } else if (!DurationFormatter.isEmpty(templatePath)) {
-                    presenter2.createProjectFromTemplate(info, templatePath, templateSlug);
+                    resourcePresenter.createProjectFromTemplate(info, templatePath, templateSlug);
                 } else {
-                    presenter2.createProject(info);
+                    resourcePresenter.createProject(info);
                 }
                 break;
             case 3:
@@ -383,7 +384,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         for (int i = 0; i < clipInfoList.size(); i++) {
             MediaClipInfo clipInfo = clipInfoList.get(i);
             if (clipInfo.getOutPoint() > currentTime || i == clipInfoList.size() - 1) {
-                if (clipInfo.getType() == 13 || clipInfo.getInPoint() + (clipInfo.getTrimOut() - clipInfo.getTrimIn()) / (clipInfo.getSpeed() * 2) > currentTime) {
+                if (clipInfo.getType() == ClipType.TYPE_CLIP_BLACK_REGION || clipInfo.getInPoint() + (clipInfo.getTrimOut() - clipInfo.getTrimIn()) / (clipInfo.getSpeed() * 2) > currentTime) {
                     TimelineRefresher.seekTo(clipInfo.getInPoint());
                     clipInfoList.addAll(i, clipDataList);
                 } else {
@@ -773,9 +774,9 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         folderFragment = new FolderFragment();
         // Folder data is passed only when the list for the current source has files. Otherwise the
         // fragment gets no data.
-        if (sourceType == 2 && presenter2.hasAlbumFiles(videoFolders)) {
+        if (sourceType == 2 && resourcePresenter.hasAlbumFiles(videoFolders)) {
             folderFragment.setFolderData(videoFolders, 2, videoFolderPosition);
-        } else if (sourceType == 1 && presenter2.hasAlbumFiles(imageFolders)){
+        } else if (sourceType == 1 && resourcePresenter.hasAlbumFiles(imageFolders)){
             folderFragment.setFolderData(imageFolders, 1, imageFolderPosition);
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -817,7 +818,6 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         if (list == null || list.size() == 0) {
             return;
         }
-        int size = list.size();
         for (MediaResourceInfo item : list) {
             if (item.type == 2) {
 
@@ -847,7 +847,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                 if (loadState == 16) {
                     retryCount = 0;
                     loadState = 2;
-                    presenter2.downloadSampleResource(currentActivity, templateId);
+                    resourcePresenter.downloadSampleResource(currentActivity, templateId);
                 }
             } else {
                 loadState = 8;
@@ -895,15 +895,15 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
                     clipInfo.setCurveSpeed(null);
                 }
                 clipInfo.setDuration(duration);
-                // Types 1 and 7 are main-track clips, 9 and 14 picture-in-picture; the replacement
-                // stays on the clip's track as a video or an image.
-                if (clip.getType() == 1 || clip.getType() == 7) {
-                    clipInfo.setType(isImage ? 7 : 1);
+                // Videos and images are main-track clips, the others picture-in-picture; the
+                // replacement stays on the clip's track as a video or an image.
+                if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
+                    clipInfo.setType(isImage ? ClipType.TYPE_CLIP_IMAGE : ClipType.TYPE_CLIP_VIDEO);
                     List<MediaClipInfo> clips = EditManager.getInstance().getTimelineData().getClipInfoData(0);
                     clips.set(clips.indexOf(clip), clipInfo);
                     UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_video_clip_mod", clipInfo.getId(), ResourceUtils.getString(R.string.bottom_replace)));
                 } else {
-                    clipInfo.setType(isImage ? 14 : 9);
+                    clipInfo.setType(isImage ? ClipType.TYPE_CLIP_PIP_IMAGE : ClipType.TYPE_CLIP_PIP_VIDEO);
                     // Picture-in-picture clip n lies on track n + 1.
                     EditManager.getInstance().getTimelineData().getPipClipInfoList().set(clip.getTrackIndex() - 1, clipInfo);
                     UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_pip_clip_mod", clipInfo.getId(), ResourceUtils.getString(R.string.bottom_replace)));
@@ -915,12 +915,12 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             finish();
         } else if (fromType == 5) {
             MediaClipInfo clipInfo = ClipInfoConverter.fromEditorResources(Collections.singletonList(resource)).get(0);
-            // A video (type 1) becomes a picture-in-picture video (9), anything else a
-            // picture-in-picture image (14) of 3,000,000.
-            if (clipInfo.getType() == 1) {
-                clipInfo.setType(9);
+            // A video becomes a picture-in-picture video, anything else a picture-in-picture image
+            // of 3,000,000.
+            if (clipInfo.getType() == ClipType.TYPE_CLIP_VIDEO) {
+                clipInfo.setType(ClipType.TYPE_CLIP_PIP_VIDEO);
             } else {
-                clipInfo.setType(14);
+                clipInfo.setType(ClipType.TYPE_CLIP_PIP_IMAGE);
                 clipInfo.setDuration(3000000L);
                 clipInfo.setTrimOut(3000000L);
             }
@@ -1013,7 +1013,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
         if (retryCount <= 1) {
             loadState = 2;
             // 失败后重试一次，最后一次失败时才提示下载失败
-            presenter2.downloadSampleResource(currentActivity, templateId);
+            resourcePresenter.downloadSampleResource(currentActivity, templateId);
         } else {
             ToastUtils.showShortToast(currentActivity, ResourceUtils.getString(R.string.module_resource_failed_to_download_template));
             if (progressDialog != null) {
@@ -1035,7 +1035,6 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
             progressText = ResourceUtils.getString(R.string.module_resource_template_download_progress) + " " + downloadProgress + "%";
             progressDialog.setMessage(progressText);
         }
-        String message = "callDownloading: progress=" + progress;
     }
 
     /**
@@ -1314,7 +1313,7 @@ public class AddResourceActivity extends BaseMvpActivity<ResourcePresenter> impl
     }
 
     /**
-     * Undoes the registrations made in initData2 and closes the dialog so its page-view report
+     * Undoes the registrations made in initData and closes the dialog so its page-view report
      * ends.
      */
     @Override

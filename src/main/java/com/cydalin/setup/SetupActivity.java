@@ -83,7 +83,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
     public boolean isFreeTrial = false;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.module_setup_activity_setup;
     }
 
@@ -125,7 +125,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
 
     }
 
@@ -192,7 +192,7 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
             PackageManager packageManager = AppDelegate.getInstance().getApplication().getPackageManager();
             // getLongVersionCode exists from API 28, while older releases only have the int
             // versionCode field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = packageManager.getPackageInfo("com.facebook.katana", 0);
                 versionCode = packageInfo.getLongVersionCode();
             } else {
@@ -479,8 +479,8 @@ public class SetupActivity extends BaseMvpActivity implements View.OnClickListen
     @SensorsDataInstrumented
     public void onClick(View v) {
         int vid = v.getId();
-        // When isQuickClick returns false, the click is only tracked and no action runs.
-        if (!ClickGuard.isQuickClick(vid)) {
+        // When isClickAccepted returns false, the click is only tracked and no action runs.
+        if (!ClickGuard.isClickAccepted(vid)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

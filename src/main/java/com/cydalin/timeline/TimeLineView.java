@@ -56,9 +56,9 @@ public class TimeLineView extends CanvasScrollView {
 
     public final int cursorWidth;
 
-    public Handler handler2;
+    public Handler mainHandler;
 
-    public int viewWidth2 = 0;
+    public int scaleWidth = 0;
 
     public int frameUnit = 1;
 
@@ -197,7 +197,7 @@ public class TimeLineView extends CanvasScrollView {
         cursorColor = typedArray.getColor(R.styleable.TimeLineView_Timeline_CursorColor, Color.WHITE);
         cursorWidth = typedArray.getDimensionPixelSize(R.styleable.TimeLineView_Timeline_CursorWidth, 4);
         typedArray.recycle();
-        viewWidth2 = StatusBarUtils.getScreenWidth(getContext());
+        scaleWidth = StatusBarUtils.getScreenWidth(getContext());
         init(context);
     }
 
@@ -256,8 +256,8 @@ public class TimeLineView extends CanvasScrollView {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (viewWidth2 <= 0) {
-            viewWidth2 = r - l;
+        if (scaleWidth <= 0) {
+            scaleWidth = r - l;
         }
         if (!singleClipMode) {
             refresh();
@@ -1269,8 +1269,8 @@ public class TimeLineView extends CanvasScrollView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending posted refreshes are dropped once the view is detached.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         cancelScrollAnimator();
         if (!(tracks.size() == 0)) {
@@ -1550,7 +1550,7 @@ public class TimeLineView extends CanvasScrollView {
     public final void initFrameScale() {
         updateSourceFrameCount();
         // The scale waits until the width is known and there are frames, then is set once.
-        if (viewWidth2 > 0 && !lengthInitialized) {
+        if (scaleWidth > 0 && !lengthInitialized) {
             if (getSourceFrameCount() <= 0) {
                 return;
             }
@@ -1562,7 +1562,7 @@ public class TimeLineView extends CanvasScrollView {
             // The scale is set once per adapter, so that 7.5E06 source frames span the width. For
             // example, with width 1080 and frameUnit 120, zoomScale is 1.2E-6 and
             // getFrame2PxScale() is 1.44E-4 px per frame.
-            zoomScale = viewWidth2 / 7.5E06F / frameUnit;
+            zoomScale = scaleWidth / 7.5E06F / frameUnit;
             lastZoomScale = zoomScale;
         }
 
@@ -1576,13 +1576,13 @@ public class TimeLineView extends CanvasScrollView {
         public void onTimelineChanged() {
             LogUtil.log(tag, "notifyTimeLineViewChanged: ");
             TimeLineView.this.updateSourceFrameCount();
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
 
             // Refresh is posted to the main looper and runs on a later message, not inside the
             // adapter callback.
-            handler2.post(() -> {
+            mainHandler.post(() -> {
                 TimeLineView.this.refresh();
                 invalidate();
             });
@@ -1590,11 +1590,11 @@ public class TimeLineView extends CanvasScrollView {
 
         @Override
         public void onSelectionChanged() {
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
 
-            handler2.post(() -> {
+            mainHandler.post(() -> {
                 TimeLineView.this.notifySelectClip(null);
                 TimeLineView.this.refreshAll();
             });

@@ -47,6 +47,7 @@ import timeline.listener.ZoomListener;
 import timeline.ruler.RulerView;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipEditHelper;
 import com.cydalin.mid.base.KeyFrameInfo;
 import com.cydalin.mid.base.Rational;
@@ -121,7 +122,7 @@ public class TimeLineView extends CanvasScrollView {
     public int maxEdgeClipMid;
     public boolean scrolledToBottom;
     public ClipItemView bottomTrackView; // Special: combined audio track below the main track
-    public Handler handler2;
+    public Handler mainHandler;
     /**
      * -1 means no snap is held; otherwise it is the touch x where the last snap vibrated.
      */
@@ -601,7 +602,7 @@ public class TimeLineView extends CanvasScrollView {
             }
             rulerRenderer.init(
                     totalFrames, layoutWidth, pixelsPerFrame,
-                    lastPixelScale, AppDelegate.getInstance().getLogLevel());
+                    lastPixelScale, AppDelegate.getInstance().getFrameRate());
         }
         canvasHeight = getCanvasHeight();
         canvasWidth = getCanvasWidth();
@@ -798,7 +799,7 @@ public class TimeLineView extends CanvasScrollView {
                     ClipItemView boundView = itemView.bindClip(clip, i);
                     boundView.setClipBounds(new Rect(startPx, trackCopy.getBounds().top, endPx, trackCopy.getBounds().bottom));
                     boundView.setHitBounds(rect);
-                    itemView.layoutContent(getSourceFrameCount(), viewWidth, pixelsPerFrame, AppDelegate.getInstance().getLogLevel());
+                    itemView.layoutContent(getSourceFrameCount(), viewWidth, pixelsPerFrame, AppDelegate.getInstance().getFrameRate());
                     itemView.setContentType(zone);
                     itemView.setHighlighted(track.getMute());
                     trackCopy.addClipView(itemView);
@@ -845,11 +846,11 @@ public class TimeLineView extends CanvasScrollView {
     }
 
     public final void drawRuler(Canvas canvas) {
-        Rect rect2 = new Rect(getVisibleArea());
+        Rect visibleArea = new Rect(getVisibleArea());
         rulerRenderer.setBounds(new Rect(getScrollX(), getScrollY(), getMaxTrackLen(),
                 getScrollY() + rulerHeight));
-        if (rect2.intersect(rulerRenderer.getBounds())) {
-            rulerRenderer.onDraw(canvas, rect2, pixelScale);
+        if (visibleArea.intersect(rulerRenderer.getBounds())) {
+            rulerRenderer.onDraw(canvas, visibleArea, pixelScale);
         }
     }
 
@@ -1354,8 +1355,8 @@ public class TimeLineView extends CanvasScrollView {
                                 return;
                             } else {
                                 // Already selected - clip types 5 and 12 support double tap
-                                if (selectedClipView.getClip().getType() == 5 ||
-                                        selectedClipView.getClip().getType() == 12) {
+                                if (selectedClipView.getClip().getType() == ClipType.TYPE_CLIP_TEXT ||
+                                        selectedClipView.getClip().getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
                                     // Double tap on an already selected clip of type 5 or 12 works
                                     // like this. The first tap arms a timer that clears the
                                     // selection after the double-tap timeout. A second tap before
@@ -1499,10 +1500,10 @@ public class TimeLineView extends CanvasScrollView {
         // For types 5 and 12, tapPending stays true for one double-tap timeout, and an earlier
         // timer is replaced. With doubleTab the expiry also clears the selection. Other types
         // cancel any pending timer.
-        if (clip.getType() == 5 || clip.getType() == 12) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             tapPending = true;
             if (pendingRunnable != null) {
-                handler2.removeCallbacks(pendingRunnable);
+                mainHandler.removeCallbacks(pendingRunnable);
             }
             pendingRunnable = () -> {
                 if (doubleTab) {
@@ -1510,7 +1511,7 @@ public class TimeLineView extends CanvasScrollView {
                 }
                 tapPending = false;
             };
-            handler2.postDelayed(pendingRunnable, ViewConfiguration.getDoubleTapTimeout());
+            mainHandler.postDelayed(pendingRunnable, ViewConfiguration.getDoubleTapTimeout());
         } else {
             cancelPendingTap();
         }
@@ -1620,8 +1621,8 @@ public class TimeLineView extends CanvasScrollView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending layout and double-tap runnables are removed so none run after detach.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         cancelAnimation();
         TimelineIconCache.clearCache();
@@ -2176,18 +2177,18 @@ public class TimeLineView extends CanvasScrollView {
         if ((selected.getClipBounds().right > limit) || (offsetX >= 0)) {
             if ((selected.getClipBounds().right < max) || (offsetX < 0)) {
                 int left = selected.getClipBounds().left;
-                int right2 = selected.getClipBounds().right + offsetX;
+                int newRight = selected.getClipBounds().right + offsetX;
                 // Clamp right edge
-                if (right2 < limit) {
+                if (newRight < limit) {
                     offsetX = limit - selected.getClipBounds().right;
-                    right2 = limit;
+                    newRight = limit;
                 }
-                if (right2 > max) {
+                if (newRight > max) {
                     offsetX = max - selected.getClipBounds().right;
-                    right2 = max;
+                    newRight = max;
                 }
                 // Min width constraint + range guard
-                if (right2 < left || right2 - left < minPixel || right2 > max) {
+                if (newRight < left || newRight - left < minPixel || newRight > max) {
                     return true;
                 }
 
@@ -2198,7 +2199,7 @@ public class TimeLineView extends CanvasScrollView {
                     // Outward moves snap no further than max; inward ones are given left -
                     // minPixel as the limit.
                     float point = offsetX > 0 ? max : left - minPixel;
-                    offsetX = adjustTrimEdge(false, selected, offsetX, right2, point);
+                    offsetX = adjustTrimEdge(false, selected, offsetX, newRight, point);
                     if (offsetX != 0) {
                         // Following clips are shifted or cut to the new right edge.
                         shiftLeftNeighbors(prevRight + offsetX, offsetX, index, trackLevel, track);
@@ -2518,9 +2519,9 @@ public class TimeLineView extends CanvasScrollView {
             int y = draggedClipView.getClipBounds().top + draggedClipView.getClipBounds().height()
                     / 2 - getScrollY();
             if (mainTrackDragging) {
-                // Main-track drops report totalScrollX multiplied by getLogLevel() and divided by
+                // Main-track drops report totalScrollX multiplied by getFrameRate() and divided by
                 // mainTrackHeight.
-                int scrollX = totalScrollX * AppDelegate.getInstance().getLogLevel() / mainTrackHeight;
+                int scrollX = totalScrollX * AppDelegate.getInstance().getFrameRate() / mainTrackHeight;
                 dragListener.onClipDragged(draggedClipView, draggedClipView.getTrackIndex(),
                         draggedClipView.getClip().getLevel(),
                         scrollX, x, y);
@@ -2722,14 +2723,14 @@ public class TimeLineView extends CanvasScrollView {
         // on the touch, later clips follow and earlier ones precede. With scrollX 0, touch 300 and
         // height 200: dragged 200–400, next 400–600, previous 0–200.
         int left = (int) (getScrollX() + touchDownX - mainTrackHeight / 2);
-        int temp = left;
+        int nextLeft = left;
         for (int i = pos; i < subViews.size(); i++) {
             ClipItemView subView = subViews.get(i);
             Rect rect = subView.getClipBounds();
-            rect.left = temp;
+            rect.left = nextLeft;
             rect.right = rect.left + mainTrackHeight;
             subView.setClipBounds(rect);
-            temp += mainTrackHeight;
+            nextLeft += mainTrackHeight;
         }
         if (pos > 0) {
             for (int i = pos - 1; i >= 0; i--) {
@@ -2784,8 +2785,8 @@ public class TimeLineView extends CanvasScrollView {
 
     public final void cancelPendingTap() {
         tapPending = false;
-        if (handler2 != null && pendingRunnable != null) {
-            handler2.removeCallbacks(pendingRunnable);
+        if (mainHandler != null && pendingRunnable != null) {
+            mainHandler.removeCallbacks(pendingRunnable);
         }
     }
 
@@ -2870,12 +2871,12 @@ public class TimeLineView extends CanvasScrollView {
         public void onChanged() {
             sourceFrameCount = (adapter == null) ? 0 : adapter.getTotalLength();
             LogManager.debug(tag, "notifyTimeLineViewChanged: sourceFrameCount = " + sourceFrameCount);
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
             // The frame count updates at once, but layout is posted to the main looper so
             // notifications from any thread lay out on the UI thread.
-            handler2.post(() -> {
+            mainHandler.post(() -> {
                 // The view-side selection is dropped when the adapter reports no selected track (≤ 0).
                 if (adapter == null || adapter.getSelectedTrack() <= 0) {
                     selectedClipView = null;
@@ -2893,10 +2894,10 @@ public class TimeLineView extends CanvasScrollView {
 
         @Override
         public void onInvalidate() {
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
-            handler2.post(() -> notifySelectedClip(null));
+            mainHandler.post(() -> notifySelectedClip(null));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydalin.common.bean.MediaResourceInfo;
 import com.cydalin.edit.ui.edit.audio.music.activity.bean.AudioMusicsDataItem;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
@@ -61,7 +62,7 @@ public final class AudioMusicUtils {
         if(TextUtils.isEmpty(json)){
             return new ArrayList<>();
         }
-        return (List<MediaResourceInfo>) JsonUtils.fromJson(json,new com.google.gson.reflect.TypeToken<List<MediaResourceInfo>>(){}.getType());
+        return JsonUtils.fromJson(json,new com.google.gson.reflect.TypeToken<List<MediaResourceInfo>>(){}.getType());
     }
 
     public static void recordRecentMusic(MediaResourceInfo recentMusic){
@@ -103,8 +104,8 @@ public final class AudioMusicUtils {
 
     public static boolean createMusicClip(String path, long duration) {
         ClipEditManager editManager = ClipEditManager.getInstance();
-        duration = Math.round(duration * 0.001f * AppDelegate.getInstance().getLogLevel()) - 1; // 1帧时长
-        Clip clip = (MediaClip) editManager.getClipFactory().createClip(path, 4);
+        duration = Math.round(duration * 0.001f * AppDelegate.getInstance().getFrameRate()) - 1; // 1帧时长
+        Clip clip = (MediaClip) editManager.getClipFactory().createClip(path, ClipType.TYPE_CLIP_AUDIO);
         clip.setTrimRange(new TimeRange(0, duration));
         clip.setContentRange(new TimeRange(0, duration));
         clip.setDes(FileUtils.getFileNameWithoutExtension(path));

@@ -83,9 +83,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemContainer = itemView.findViewById(R.id.view_item);
             coverView = itemView.findViewById(R.id.iv_item_cover);
             cutButton = itemView.findViewById(R.id.btn_item_cut);
-            indexView = (TextView) itemView.findViewById(R.id.tv_item_index);
-            downloadButton = (AppCompatImageView) itemView.findViewById(R.id.btn_sample_item_download);
-            durationView = (TextView) itemView.findViewById(R.id.tv_video_time);
+            indexView = itemView.findViewById(R.id.tv_item_index);
+            downloadButton = itemView.findViewById(R.id.btn_sample_item_download);
+            durationView = itemView.findViewById(R.id.tv_video_time);
         }
     }
 
@@ -247,7 +247,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String duration = DateFormatUtils.formatClock(info.duration);
         viewHolder.durationView.setText(duration);
         viewHolder.durationView.setVisibility(View.VISIBLE);
-        String path = (info.type == 2) ? info.path : info.coverPath;
+        String path = (info.type == MediaResourceInfo.TYPE_VIDEO) ? info.path : info.coverPath;
 
         // A zero duration cancels any pending load, clears the cover and starts no load.
         if (info.duration == 0) {

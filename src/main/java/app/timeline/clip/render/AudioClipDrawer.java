@@ -39,7 +39,7 @@ public class AudioClipDrawer extends ClipItemView {
     public final float iconSize;
     public final float textSize;
     public final float padding;
-    public final float cornerRadius2;
+    public final float fillCornerRadius;
     public final TextUtils.TruncateAt ellipsizeMode;
     public final Path maskPath2 = new Path();
     public final Rect textBounds = new Rect();
@@ -51,7 +51,7 @@ public class AudioClipDrawer extends ClipItemView {
         iconSize = ScreenUtils.dpToPxInt(context, 14);
         textSize = ScreenUtils.dpToPxInt(context, 11);
         padding = ScreenUtils.dpToPxInt(context, 5);
-        cornerRadius2 = ScreenUtils.dpToPxInt(context, 8);
+        fillCornerRadius = ScreenUtils.dpToPxInt(context, 8);
         ellipsizeMode = TextUtils.TruncateAt.MIDDLE;
         // With EVEN_ODD, areas covered an even number of times by the path's shapes stay unfilled,
         // so a nested shape cuts a hole.
@@ -73,7 +73,7 @@ public class AudioClipDrawer extends ClipItemView {
     }
 
     @Override
-    public void layoutContent(int width, int height, int left, int top) {
+    public void layoutContent(int left, int top, int right, int bottom) {
 
     }
 
@@ -198,8 +198,8 @@ public class AudioClipDrawer extends ClipItemView {
         if (clipBounds == null) {
             return;
         }
-        Rect clipBounds2 = this.getClipBounds();
-        if(clipBounds2 == null || clipBounds2.isEmpty()) {
+        Rect bounds = this.getClipBounds();
+        if(bounds == null || bounds.isEmpty()) {
             return;
         }
 
@@ -213,14 +213,14 @@ public class AudioClipDrawer extends ClipItemView {
         canvas.clipPath(clipPath);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(ResourceUtils.getColor(R.color.clip_bg_color_audio));
-        canvas.drawRect(clipBounds2, paint);
-        drawWaveform(canvas, clip, pixelSize, tlWidthScale, paint, clipBounds2);
+        canvas.drawRect(bounds, paint);
+        drawWaveform(canvas, clip, pixelSize, tlWidthScale, paint, bounds);
 
         //绘制音乐图标
         Drawable drawable = ResourceUtils.getDrawable(R.mipmap.ic_clip_music);
         canvas.save();
         // The icon is drawn at its existing bounds, offset to the top-left corner.
-        canvas.translate(clipBounds2.left, clipBounds2.top);
+        canvas.translate(bounds.left, bounds.top);
         drawable.draw(canvas);
         canvas.restore();
 
@@ -230,7 +230,7 @@ public class AudioClipDrawer extends ClipItemView {
         int intrinsicWidth = drawable.getIntrinsicWidth();
         String originalText = path;
         // The text may use the width left after the icon's intrinsic width.
-        CharSequence charSequence = TextUtils.ellipsize(originalText, paint, (float) clipBounds2.width() - intrinsicWidth, ellipsizeMode);
+        CharSequence charSequence = TextUtils.ellipsize(originalText, paint, (float) bounds.width() - intrinsicWidth, ellipsizeMode);
         String charText = charSequence.toString();
         paint.getTextBounds(charText, 0, charText.length(), textBounds);
         // Translating here and drawing at -bottom puts the glyph box's bottom on this line,
@@ -238,7 +238,7 @@ public class AudioClipDrawer extends ClipItemView {
         // 14–28.
         float textHeight = (drawable.getIntrinsicHeight() + textBounds.height()) * 0.5F;
         canvas.save();
-        canvas.translate(clipBounds2.left + intrinsicWidth, clipBounds2.top + textHeight);
+        canvas.translate(bounds.left + intrinsicWidth, bounds.top + textHeight);
         canvas.drawText(charText, 0, -textBounds.bottom, paint);
         canvas.restore();
 
@@ -251,18 +251,18 @@ public class AudioClipDrawer extends ClipItemView {
             return;
         }
 
-        Rect clipBounds2 = this.getClipBounds();
-        if(clipBounds2 == null || clipBounds2.isEmpty()) {
+        Rect bounds = this.getClipBounds();
+        if(bounds == null || bounds.isEmpty()) {
             return;
         }
 
         paint.setColor(ResourceUtils.getColor(R.color.clip_bg_color_audio));
-        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, cornerRadius2, cornerRadius2, paint);
+        canvas.drawRoundRect(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom, fillCornerRadius, fillCornerRadius, paint);
 
         canvas.save();
         // Shifts the bars right of the icon, which is padded on both sides.
         canvas.translate(padding + padding + iconSize, 0);
-        drawWaveBars(canvas, clip, pixelSize, tlWidthScale, paint, clipBounds2);
+        drawWaveBars(canvas, clip, pixelSize, tlWidthScale, paint, bounds);
         canvas.restore();
 
         //绘制音乐图标

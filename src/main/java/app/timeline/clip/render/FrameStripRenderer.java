@@ -53,7 +53,7 @@ public class FrameStripRenderer extends ClipItemView {
      */
     public final ArrayList<Long>          pendingKeys = new ArrayList<>();
 
-    public Rect clipBounds3;
+    public Rect trackBounds;
 
     public FrameStripRenderer(Context context) {
         super(context);
@@ -106,7 +106,7 @@ public class FrameStripRenderer extends ClipItemView {
         float duration = isLeftTrimming() ? 1.f * hitBounds.width() / deltaLX / unitPixels : 1.f * clip.getTrimRange().length();
         // Divided, floored to one decimal, then rounded half up. For example, 12.37 becomes 12.3,
         // then "12s".
-        duration = BigDecimal.valueOf(duration / AppDelegate.getInstance().getLogLevel()).setScale(1, RoundingMode.FLOOR).floatValue();
+        duration = BigDecimal.valueOf(duration / AppDelegate.getInstance().getFrameRate()).setScale(1, RoundingMode.FLOOR).floatValue();
         String text = (int) (duration + 0.5f) + "s";
 
         tempPaint.setColor(labelColor);
@@ -114,24 +114,23 @@ public class FrameStripRenderer extends ClipItemView {
         float measureText = tempPaint.measureText(text);
         float offsetX = 0, offsetY = -labelCornerRadius;
 
-        // Despite the names, centerX is the label's bottom y and centerY is its right x.
-        float centerX = clipBounds.top + labelTopOffset;
-        float centerY = clipBounds.right;
+        float labelBottom = clipBounds.top + labelTopOffset;
+        float labelRight = clipBounds.right;
         // Keeps the label at least 50 px inside the right edge of hitBounds.
         if (clipBounds.right > hitBounds.right - 50) {
-            centerY = (hitBounds.right - 50);
+            labelRight = (hitBounds.right - 50);
         }
 
-        float l = centerY - labelPadding * 2 - measureText;
-        float t = centerX - labelCornerRadius * 2;
+        float l = labelRight - labelPadding * 2 - measureText;
+        float t = labelBottom - labelCornerRadius * 2;
         Path path = new Path();
         // The tab starts at y 0, runs down the left side, and rounds the bottom-left corner with
         // an arc. It then closes along the bottom and right side.
-        path.moveTo(centerY, 0);
+        path.moveTo(labelRight, 0);
         path.lineTo(l, offsetX);
-        path.lineTo(l, centerX + offsetY);
-        path.arcTo(l, t, l + labelCornerRadius * 2, centerX, 180, -90, false);
-        path.lineTo(centerY, centerX);
+        path.lineTo(l, labelBottom + offsetY);
+        path.arcTo(l, t, l + labelCornerRadius * 2, labelBottom, 180, -90, false);
+        path.lineTo(labelRight, labelBottom);
         path.close();
         canvas.drawPath(path, tempPaint);
 
@@ -153,11 +152,11 @@ public class FrameStripRenderer extends ClipItemView {
         }
         Rect src = new Rect();
         Rect dst = new Rect();
-        int cW = (int) (clip.getTrimLength() * 1.0f * unitPixels * deltaLX);
-        int w2 = (clipBounds3.width() - cW) % unitPixels;
+        int trimWidth = (int) (clip.getTrimLength() * 1.0f * unitPixels * deltaLX);
+        int moreLength = (trackBounds.width() - trimWidth) % unitPixels;
         // Aligns tiles to the untrimmed clip's unitPixels grid. With a unit of 50 and an offset of
         // 120, tiles start 20 px left of clipBounds.left.
-        int xOffset = (clipBounds.left - clipBounds3.left - offset) % unitPixels;
+        int xOffset = (clipBounds.left - trackBounds.left - offset) % unitPixels;
 
         dst.left = clipBounds.left - xOffset;
         dst.right = dst.left + width;
@@ -166,10 +165,10 @@ public class FrameStripRenderer extends ClipItemView {
         // Must agree with collectFrameTimes. When the remainder is over 1, one extra leading frame
         // is collected, so tiles shift one width further left.
         if (isRightTrimming()) {
-            if (w2 > 1) {
-                dst.left += w2 - width;
+            if (moreLength > 1) {
+                dst.left += moreLength - width;
             } else {
-                dst.left += w2;
+                dst.left += moreLength;
             }
             dst.right = dst.left + width;
         }
@@ -205,8 +204,8 @@ public class FrameStripRenderer extends ClipItemView {
         if (deltaLX == 0) {
             return;
         }
-        // collectFrameTimes and drawFrames both read clipBounds3, so it must be set before them.
-        clipBounds3 = getClipBounds();
+        // collectFrameTimes and drawFrames both read trackBounds, so it must be set before them.
+        trackBounds = getClipBounds();
 
         float deltaX = 1.0f / deltaLX;
         collectFrameTimes(clip, unitPixels, deltaLX, clipBounds);
@@ -296,14 +295,14 @@ public class FrameStripRenderer extends ClipItemView {
         }
         // The tile offset uses integer division before scaling. For example, 120 / 50 gives 2
         // tiles past the clip start.
-        float initUS = clip.getStart() + (clipBounds.left - clipBounds3.left - offset) / unitPixels * 1.0f * deltaX;
-        int cW = (int) (clip.getTrimLength() * 1.0f * unitPixels * deltaLX);
-        int w2 = clipBounds3.width();
+        float initUS = clip.getStart() + (clipBounds.left - trackBounds.left - offset) / unitPixels * 1.0f * deltaX;
+        int trimWidth = (int) (clip.getTrimLength() * 1.0f * unitPixels * deltaLX);
+        int trackWidth = trackBounds.width();
         // Two extra tiles cover the partial tiles at both ends. For example, 230 / 50 gives 6.
         int visibleCount = (int) (clipBounds.width() * 1.0f / unitPixels + 2);
-        LogManager.debug(tag, "clipPx == " + cW + ", width == " + w2);
+        LogManager.debug(tag, "clipPx == " + trimWidth + ", width == " + trackWidth);
         if (isRightTrimming()) {
-            int n = w2 - cW;
+            int n = trackWidth - trimWidth;
             int i = n / unitPixels;
             if (n % unitPixels > 1) {
                 i++;

@@ -15,6 +15,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.meicam.sdk.NvsLiveWindow;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
+import com.veltatix.sdk.bean.edit.AspectRatio;
 import com.veltatix.sdk.view.ClipImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -143,7 +144,7 @@ public class CameraPreviewFragment extends Fragment {
                 @Override
                 public void onStreamingEngineStateChanged(int state) {
                     // 3: 正在播放
-                    if (state == 3) {
+                    if (state == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
                         LiveEventBus.get("preview_state", Boolean.class).post(true);
                         startHidePlayBarTimer(false);
                     } else {
@@ -172,14 +173,14 @@ public class CameraPreviewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_camera_preview, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_camera_preview, container, false);
 
-        mPlayerLayout = inflate.findViewById(R.id.player_layout);
-        mLiveWindow = inflate.findViewById(R.id.liveWindow);
-        mDrawRect = inflate.findViewById(R.id.draw_rect);
-        mClipImageView = inflate.findViewById(R.id.clip_image_view);
+        mPlayerLayout = rootView.findViewById(R.id.player_layout);
+        mLiveWindow = rootView.findViewById(R.id.liveWindow);
+        mDrawRect = rootView.findViewById(R.id.draw_rect);
+        mClipImageView = rootView.findViewById(R.id.clip_image_view);
 
-        return inflate;
+        return rootView;
 
     }
 
@@ -255,7 +256,7 @@ public class CameraPreviewFragment extends Fragment {
     public void play() {
         int state = getCurrentEngineState();
         // 3: 正在播放
-        if (state == 3) {
+        if (state == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             stopEngine();
             // mPlayStartFlag is -1 while stopped. After playback starts it holds the position read
             // right after the start call.
@@ -285,7 +286,7 @@ public class CameraPreviewFragment extends Fragment {
             // restarts from the range start (0, or mPlayStartPoint in animation view) rather than
             // running a near-empty range. For example, endTime
             // 10,000,000 and startTime 9,980,000 leave 0.02 s, so play runs 0 to 10,000,000.
-            if ((endTime - startTime) / (float) 1000000 < (0.05f)) {
+            if ((endTime - startTime) / 1000000f < 0.05f) {
                 playVideo(mIsAnimationView ? mPlayStartPoint : 0, endTime);
             } else {
                 playVideo(startTime, endTime);
@@ -299,11 +300,11 @@ public class CameraPreviewFragment extends Fragment {
 
 
     public void playVideo(long startTime, long endTime) {
-        mStreamingContext.playbackTimeline(mTimeline, startTime, endTime, 1, true, 0);
+        mStreamingContext.playbackTimeline(mTimeline, startTime, endTime, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
     }
 
     public void seekTimeline(long timeStamp, int seekShowMode) {
-        mStreamingContext.seekTimeline(mTimeline, timeStamp, 1, seekShowMode);
+        mStreamingContext.seekTimeline(mTimeline, timeStamp, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, seekShowMode);
     }
 
     /**
@@ -319,12 +320,11 @@ public class CameraPreviewFragment extends Fragment {
 
     public void setLiveWindowRatio(int ratio, double ratioSize) {
         ViewGroup.LayoutParams layoutParams = mPlayerLayout.getLayoutParams();
-        // deviceWidth holds the status bar height and deviceHeight holds the screen width.
         // dstHeight is the screen height minus title, bottom and status bar. For example, 2400 -
         // 150 - 300 - 100 = 1850.
-        int deviceWidth = StatusBarUtils.getStatusBarHeight(getActivity());
-        int deviceHeight = StatusBarUtils.getScreenWidth(getActivity());
-        int dstHeight = StatusBarUtils.getScreenHeight(getActivity()) - titleHeight - bottomHeight - deviceWidth;
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
+        int screenWidth = StatusBarUtils.getScreenWidth(getActivity());
+        int dstHeight = StatusBarUtils.getScreenHeight(getActivity()) - titleHeight - bottomHeight - statusBarHeight;
         int layoutWidth, layoutHeight;
         switch (ratio) {
             case 0:
@@ -333,57 +333,57 @@ public class CameraPreviewFragment extends Fragment {
                     // e.g. 1080 / 1.5 = 720. Otherwise the layout fills dstHeight, so width =
                     // dstHeight * ratioSize, e.g. 1850 * 0.5 = 925.
                     if (ratioSize > 1) {
-                        layoutWidth = deviceHeight;
-                        layoutHeight = (int) (deviceHeight * (1.0 / ratioSize));
+                        layoutWidth = screenWidth;
+                        layoutHeight = (int) (screenWidth * (1.0 / ratioSize));
                     } else {
                         layoutHeight = dstHeight;
                         layoutWidth = (int) (dstHeight * ratioSize);
                     }
                 } else {
-                    layoutWidth = deviceHeight;
-                    layoutHeight = (int) (deviceHeight * 9.0 / 16.0);
+                    layoutWidth = screenWidth;
+                    layoutHeight = (int) (screenWidth * 9.0 / 16.0);
                 }
                 break;
-            case 8:
-                layoutWidth = deviceHeight;
-                layoutHeight = (int) (deviceHeight * 3.0 / 4.0);
+            case AspectRatio.ASPECT_RATIO_4x3:
+                layoutWidth = screenWidth;
+                layoutHeight = (int) (screenWidth * 3.0 / 4.0);
                 break;
-            case 4:
+            case AspectRatio.ASPECT_RATIO_9x16:
                 layoutWidth = (int) (dstHeight * 9.0 / 16.0);
                 layoutHeight = dstHeight;
 
                 break;
-            case 16:
+            case AspectRatio.ASPECT_RATIO_3x4:
                 layoutWidth = (int) (dstHeight * 3.0 / 4.0);
                 layoutHeight = dstHeight;
 
                 break;
-            case 2:
+            case AspectRatio.ASPECT_RATIO_1x1:
                 // The square side is the smaller of dstHeight and the screen width.
-                if (dstHeight < deviceHeight) {
+                if (dstHeight < screenWidth) {
                     layoutWidth = dstHeight;
                     layoutHeight = dstHeight;
                 } else {
-                    layoutWidth = deviceHeight;
-                    layoutHeight = deviceHeight;
+                    layoutWidth = screenWidth;
+                    layoutHeight = screenWidth;
                 }
                 break;
-            case 64:
+            case AspectRatio.ASPECT_RATIO_4x5:
                 layoutWidth = (int) (dstHeight * 4.0 / 5.0);
                 layoutHeight = dstHeight;
                 break;
             // Any other value, including the 1 read when "ratio" is absent from the arguments,
             // gives full width and 9/16 of it as height.
             default:
-                layoutWidth = deviceHeight;
-                layoutHeight = (int) (deviceHeight * 9.0 / 16.0);
+                layoutWidth = screenWidth;
+                layoutHeight = (int) (screenWidth * 9.0 / 16.0);
                 break;
         }
 
         layoutParams.width = layoutWidth;
         layoutParams.height = layoutHeight;
         mPlayerLayout.setLayoutParams(layoutParams);
-        mLiveWindow.setFillMode(0);
+        mLiveWindow.setFillMode(NvsLiveWindow.FILLMODE_PRESERVEASPECTCROP);
     }
 
 

@@ -28,13 +28,13 @@ public abstract class BaseHandlerActivity<P extends BasePresenter> extends BaseM
             BaseHandlerActivity<P> activity = activityRef.get();
             if (activity != null) {
                 if (!activity.isFinishing()) {
-                    activity.handleMessage2(msg);
+                    activity.handleMessage(msg);
                 }
             }
         }
     }
 
-    public abstract void handleMessage2(Message message);
+    public abstract void handleMessage(Message message);
 
     public Handler handler;
 
@@ -66,7 +66,7 @@ public abstract class BaseHandlerActivity<P extends BasePresenter> extends BaseM
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Created before super.onCreate so that initView and initData2, which run inside it, can
+        // Created before super.onCreate so that initView and initData, which run inside it, can
         // already send messages.
         handler = new WeakActivityHandler<>(this);
         super.onCreate(savedInstanceState);

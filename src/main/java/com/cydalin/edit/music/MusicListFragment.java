@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MusicInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.cydalin.edit.R;
@@ -155,7 +156,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
                 // uses to pick its undo entry. Type and source are set on the list entry itself,
                 // and then its clone is added.
                 if (mMenuType == 2101) {
-                    musicInfo.setType(4);
+                    musicInfo.setType(ClipType.TYPE_CLIP_MUSIC);
                     musicInfo.setAudioType("本地");
                     musicInfo.setSourceIndex("" + position);
                     if (MusicHelper.addMusicClip(musicInfo.clone())) {
@@ -163,7 +164,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
                                 "" + position, "本地");
                     }
                 } else {
-                    musicInfo.setType(3);
+                    musicInfo.setType(ClipType.TYPE_CLIP_SOUND);
                     musicInfo.setAudioType("本地");
                     musicInfo.setSourceIndex("" + position);
                     if (MusicHelper.addEffectClip(musicInfo.clone())) {
@@ -214,7 +215,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
                 // An empty box queries with null, the same call initData makes for the initial
                 // local list.
                 if (s.isEmpty()) {
-                    mPresenter.queryMusic((String) null);
+                    mPresenter.queryMusic(null);
                 } else {
                     mPresenter.queryMusic(s);
                     if (mMenuType == 2101) {
@@ -341,7 +342,7 @@ public class MusicListFragment extends BaseMvpFragment<MusicListPresenter> imple
             mSelectType = arguments.getInt(SELECT_TYPE, 0);
             if (mSelectType == 2) {
                 ll_search.setVisibility(View.VISIBLE);
-                mPresenter.queryMusic((String) null);
+                mPresenter.queryMusic(null);
             } else if (mSelectType == 3) {
                 btn_import_album.setVisibility(View.VISIBLE);
                 mPresenter.loadExtractMusic();

@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.veltatix.sdk.bean.edit.AssetsItem;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.MusicInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -110,22 +111,22 @@ public class MusicResourceActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Posts only when the argument is 2. List pages stop playback on this event.
-                if (2 == i) {
+                if (ViewPager.SCROLL_STATE_SETTLING == state) {
                     LiveEventBus
                             .get("music_page_change", Integer.class)
-                            .post(i);
+                            .post(state);
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -210,11 +211,11 @@ public class MusicResourceActivity extends BaseActivity {
                 // adds it as an effect (type 3).
                 if (menuType == 2101) {
                     //音乐
-                    musicInfo.setType(4);
+                    musicInfo.setType(ClipType.TYPE_CLIP_MUSIC);
                     MusicHelper.addMusic(musicInfo);
                 } else {
                     //音效
-                    musicInfo.setType(3);
+                    musicInfo.setType(ClipType.TYPE_CLIP_SOUND);
                     MusicHelper.addEffect(musicInfo.clone());
                 }
                 //导入成功

@@ -77,7 +77,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
                 return;
             }
             saving = true;
-            saveCustomSticker2();
+            saveCustomSticker();
         });
         // This adapter callback returns to the plain image preview and clears the selection.
         effectAdapter = new EffectAdapter(this, v -> {
@@ -94,7 +94,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
         AssetsQuery query = new AssetsQuery();
         query.setCategory(12);
         //请求自定义贴纸特效列表
-        AssetsLoadManager.getInstance().loadNoCategoryAssets(12, query, this);
+        AssetsLoadManager.getInstance().loadNoCategoryAssets(AssetsType.ASSET_CUSTOM_ANIMATED_STICKER, query, this);
         // Must run after srcPath is read, because the timeline resolution comes from that file.
         createTimeline();
     }
@@ -118,7 +118,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
     /**
      * 保存并设置自定义动画贴纸
      */
-    public final void saveCustomSticker2() {
+    public final void saveCustomSticker() {
         int position = effectAdapter.getSelectedPosition();
         // With nothing selected, the built-in default effect is installed and saved with the crop.
         if (position < 0) {
@@ -192,7 +192,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
                 applyEffect(position);
             } else {
                 // 点击未下载的，进行下载
-                downloadAsset(12, item.getId(), position);
+                downloadAsset(AssetsType.ASSET_CUSTOM_ANIMATED_STICKER, item.getId(), position);
             }
         }
     }
@@ -344,7 +344,7 @@ public class CustomStickerEffectActivity extends AppCompatActivity implements As
                     break;
             }
             liveWindow.setLayoutParams(layoutParams);
-            liveWindow.setFillMode(1);
+            liveWindow.setFillMode(NvsLiveWindow.FILLMODE_PRESERVEASPECTFIT);
         });
     }
 

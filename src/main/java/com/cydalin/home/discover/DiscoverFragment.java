@@ -99,11 +99,11 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
     // 监听屏幕滑动到一定的位置
     public AppBarLayout.OnOffsetChangedListener mOnOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // Offsets within 100 px of the top hide the to-top button, larger ones show it. The
             // visibility checks make each show or hide, and its event, happen once per crossing
             // rather than on every offset change.
-            if (Math.abs(i) < LENGTH_START_HIND_BOTTOM_TOOLBAR) {
+            if (Math.abs(verticalOffset) < LENGTH_START_HIND_BOTTOM_TOOLBAR) {
                 if (mIvToTop.getVisibility() == View.VISIBLE) {
                     // 通知回到顶部按钮隐藏
                     LiveEventBus.get("home_page_show_to_top").post(false);
@@ -202,19 +202,19 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
             // Every slide gets a 5000 ms display time. Type 1 is an image slide, type 0 a video
             // slide.
             bannerBean.setTime(5000L);
-            bannerBean.setType(1);
+            bannerBean.setType(ViewItemBean.CoverType.IMAGE);
             bannerBean.setImageUrl(config.getBanner_config().getJump_url());
 
             // With a frame URL present, img_url is treated as the video address and frame_url
             // becomes the cover image. Both branches overwrite the image URL set above.
             if (DurationFormatter.isEmpty(config.getBanner_config().getFrame_url())) {
                 // 没有视频链接,按照图片视图展示
-                bannerBean.setType(1);
+                bannerBean.setType(ViewItemBean.CoverType.IMAGE);
                 bannerBean.setVideoUrl(null);
                 bannerBean.setImageUrl(config.getBanner_config().getImg_url());
             } else {
                 // 存在视频链接,按照视频类型处理
-                bannerBean.setType(0);
+                bannerBean.setType(ViewItemBean.CoverType.VIDEO);
                 bannerBean.setVideoUrl(config.getBanner_config().getImg_url());
                 bannerBean.setImageUrl(config.getBanner_config().getFrame_url());
             }
@@ -317,7 +317,7 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
 
         mHBanner.setBannerClickListener(templateId -> {
             // click quick
-            if (!ClickGuard.isQuickClick(mHBanner.getId())) {
+            if (!ClickGuard.isClickAccepted(mHBanner.getId())) {
                 return;
             }
 
@@ -586,12 +586,12 @@ public class DiscoverFragment extends BaseMvpFragment<DiscoverPresenterImpl> imp
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 

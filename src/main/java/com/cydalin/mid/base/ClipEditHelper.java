@@ -8,43 +8,42 @@ import java.util.List;
 public class ClipEditHelper {
 
     /**
-     * PIP maps to -1. FILTER and every unlisted type, including GIF, CANVAS and INVALID, share one
-     * large value.
+     * FILTER and every unlisted type, including GIF, CANVAS and INVALID, map to TYPE_OTHER.
      */
     public static int getTrackTypeByClipType(int type) {
         int result;
         switch (type) {
             case ClipType.TYPE_CLIP_VIDEO:
             case ClipType.TYPE_CLIP_IMAGE:
-                result = 0;
+                result = TrackType.TYPE_MAIN_VIDEO;
                 break;
             case ClipType.TYPE_CLIP_AUDIO:
-                result = 1;
+                result = TrackType.TYPE_AUDIO;
                 break;
             case ClipType.TYPE_CLIP_TEXT:
             case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
-                result = 2;
+                result = TrackType.TYPE_TEXT;
                 break;
             case ClipType.TYPE_CLIP_STICKER:
             case ClipType.TYPE_CLIP_EMOJI:
-                result = 3;
+                result = TrackType.TYPE_STICKER;
                 break;
             case ClipType.TYPE_CLIP_EFFECT:
             case ClipType.TYPE_CLIP_EFFECT_VIDEO:
-                result = 4;
+                result = TrackType.TYPE_EFFECT;
                 break;
             case ClipType.TYPE_CLIP_WATER:
-                result = 5;
+                result = TrackType.TYPE_WATER;
                 break;
             case ClipType.TYPE_CLIP_MOSAIC:
-                result = 6;
+                result = TrackType.TYPE_MOSAIC;
                 break;
             case ClipType.TYPE_CLIP_PIP:
-                result = -1;
+                result = TrackType.TYPE_PIP;
                 break;
             case ClipType.TYPE_CLIP_FILTER:
             default:
-                result = 1073741823;
+                result = TrackType.TYPE_OTHER;
         }
         return result;
     }
@@ -69,10 +68,10 @@ public class ClipEditHelper {
         for (int i = 0; i < clipList.size(); i++) {
             Clip clip = clipList.get(i);
             if (clip != null && clip.getTrimRange() != null) {
-                long position1 = clip.getPosition();
-                long position2 = clip.getPosition() + clip.getTrimLength() - 1;
-                if ((start <= position1 && end >= position1)
-                        || (start >= position1 && start <= position2)) {
+                long clipStart = clip.getPosition();
+                long clipEnd = clip.getPosition() + clip.getTrimLength() - 1;
+                if ((start <= clipStart && end >= clipStart)
+                        || (start >= clipStart && start <= clipEnd)) {
                     return i;
                 }
             }
@@ -90,8 +89,8 @@ public class ClipEditHelper {
             Clip clip = clipList.get(i);
             if (clip != null && clip.getTrimRange() != null) {
                 // 片段的结束时间不早于指定的时间点，则返回false，代表不空
-                long position2 = clip.getPosition() + clip.getTrimLength() - 1;
-                if (position2 >= time) {
+                long clipEnd = clip.getPosition() + clip.getTrimLength() - 1;
+                if (clipEnd >= time) {
                     return false;
                 }
             }

@@ -59,8 +59,8 @@ public class NonLinearEditingDataSource
         // Gives the list [MAIN_LEVEL, -9998, -9999]: the main track at 50, the hidden background
         // track, and the canvas track.
         addTrack(MAIN_LEVEL).setMainTrack(true);                                //加入主轨道
-        addTrack(-9998).setShow(false);
-        addTrack(-9999);
+        addTrack(Track.LEVEL_FOR_EFFECT_BLUR).setShow(false);
+        addTrack(Track.LEVEL_FOR_CANVAS);
     }
 
     public NonLinearEditingDataSource(NonLinearEditingDataSource source) {
@@ -227,8 +227,8 @@ public class NonLinearEditingDataSource
         if (clip.getPath().equals(getCurrentBgClipPath())) {
             return;
         }
-        ClipLayoutParam clipLayoutParam = new ClipLayoutParam(-9998, 0L, 0);
-        Track track = getTrackByLevel(-9998);
+        ClipLayoutParam clipLayoutParam = new ClipLayoutParam(Track.LEVEL_FOR_EFFECT_BLUR, 0L, 0);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         // The background track holds the blur effect at index 0 and at most one image at index 1.
         // A size of 2 means an image is already there, and it is replaced.
         if (track.getClip().size() == 2) {
@@ -259,39 +259,39 @@ public class NonLinearEditingDataSource
         Track track = getTrackByLevel(level);
         // 不存在则创建新的轨道设置给他
         if (track == null) {
-            // The track type follows the clip type. Unlisted types get 1073741823, the same type
+            // The track type follows the clip type. Unlisted types get TYPE_OTHER, the same type
             // addTrack gives to non-main tracks.
             switch (clip.getType()) {
-                case 1:
-                case 7:
-                    track = new Track(this, level, 0);
+                case ClipType.TYPE_CLIP_VIDEO:
+                case ClipType.TYPE_CLIP_IMAGE:
+                    track = new Track(this, level, TrackType.TYPE_MAIN_VIDEO);
                     break;
-                case 2:
-                case 14:
-                    track = new Track(this, level, 3);
+                case ClipType.TYPE_CLIP_STICKER:
+                case ClipType.TYPE_CLIP_EMOJI:
+                    track = new Track(this, level, TrackType.TYPE_STICKER);
                     break;
-                case 3:
-                case 13:
-                    track = new Track(this, level, 4);
+                case ClipType.TYPE_CLIP_EFFECT:
+                case ClipType.TYPE_CLIP_EFFECT_VIDEO:
+                    track = new Track(this, level, TrackType.TYPE_EFFECT);
                     break;
-                case 4:
-                    track = new Track(this, level, 1);
+                case ClipType.TYPE_CLIP_AUDIO:
+                    track = new Track(this, level, TrackType.TYPE_AUDIO);
                     break;
-                case 5:
-                case 12:
-                    track = new Track(this, level, 2);
+                case ClipType.TYPE_CLIP_TEXT:
+                case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
+                    track = new Track(this, level, TrackType.TYPE_TEXT);
                     break;
-                case 9:
-                    track = new Track(this, level, -1);
+                case ClipType.TYPE_CLIP_PIP:
+                    track = new Track(this, level, TrackType.TYPE_PIP);
                     break;
-                case 11:
-                    track = new Track(this, level, 5);
+                case ClipType.TYPE_CLIP_WATER:
+                    track = new Track(this, level, TrackType.TYPE_WATER);
                     break;
-                case 15:
-                    track = new Track(this, level, 6);
+                case ClipType.TYPE_CLIP_MOSAIC:
+                    track = new Track(this, level, TrackType.TYPE_MOSAIC);
                     break;
                 default:
-                    track = new Track(this, level, 1073741823);
+                    track = new Track(this, level, TrackType.TYPE_OTHER);
                     break;
             }
             mVirtualTracks.add(track);
@@ -361,7 +361,7 @@ public class NonLinearEditingDataSource
         }
 
         // 主轨道静音时，新加入的该类型素材同样静音
-        if (clip.getType() == 1 && clip instanceof MediaClip) {
+        if (clip.getType() == ClipType.TYPE_CLIP_VIDEO && clip instanceof MediaClip) {
             boolean trackMute = false;
             if (getMainTrack() != null && getMainTrack().getMute()) {
                 trackMute = true;
@@ -389,21 +389,21 @@ public class NonLinearEditingDataSource
     }
 
     public void addClipToCanvasTrack(Clip clip, long position) {
-        ClipLayoutParam param = new ClipLayoutParam(-9999, position, 0);
+        ClipLayoutParam param = new ClipLayoutParam(Track.LEVEL_FOR_CANVAS, position, 0);
         addClip(clip, param);
     }
 
     @Override
-    public void addCombineClip(int combineClipId, int oldClipId) {
-        // Both directions are recorded: the parent oldClipId lists the child, and the child maps
-        // back to the parent. Repeating the same pair lists the child twice.
-        ArrayList<Integer> list = mFatherIdMap.get(oldClipId);
+    public void addCombineClip(int combineClipId, int fatherClipId) {
+        // Both directions are recorded: the parent fatherClipId lists the child, and the child
+        // maps back to the parent. Repeating the same pair lists the child twice.
+        ArrayList<Integer> list = mFatherIdMap.get(fatherClipId);
         if (list == null) {
             list = new ArrayList<>(5);
-            mFatherIdMap.put(oldClipId, list);
+            mFatherIdMap.put(fatherClipId, list);
         }
         list.add(combineClipId);
-        mCombineIdMap.put(combineClipId, oldClipId);
+        mCombineIdMap.put(combineClipId, fatherClipId);
     }
 
     public void addReservedEmptyTrackLevel(int level) {
@@ -428,9 +428,9 @@ public class NonLinearEditingDataSource
 
         Track track = null;
         if (level == MAIN_LEVEL) {
-            track = new Track(this, level, 0);
+            track = new Track(this, level, TrackType.TYPE_MAIN_VIDEO);
         } else {
-            track = new Track(this, level, 1073741823);
+            track = new Track(this, level, TrackType.TYPE_OTHER);
         }
         // Only a level above the current first track goes to the front; others are appended
         // without sorting.
@@ -576,7 +576,7 @@ public class NonLinearEditingDataSource
 
     public Track getCanvasTrack() {
         for (Track track : mVirtualTracks) {
-            if (track.getLevel() == -9999) {
+            if (track.getLevel() == Track.LEVEL_FOR_CANVAS) {
                 return track;
             }
         }
@@ -661,7 +661,7 @@ public class NonLinearEditingDataSource
         // Only type 12 parents, text templates, have combine children; every other type gives an
         // empty list.
         switch (parentClip.getType()) {
-            case 12: {
+            case ClipType.TYPE_CLIP_TEXT_TEMPLATE: {
                 ITextTemplateClip textTemplateClip = (ITextTemplateClip) parentClip;
                 return textTemplateClip.getCombineTextClipList();
             }
@@ -670,7 +670,7 @@ public class NonLinearEditingDataSource
     }
 
     public String getCurrentBgClipPath() {
-        Track bgTrack = getTrackByLevel(-9998);
+        Track bgTrack = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (bgTrack != null && bgTrack.getClip().size() == 2) {
             return bgTrack.get(1).getPath();
         }
@@ -743,7 +743,7 @@ public class NonLinearEditingDataSource
                 continue;
             }
             // The background track is left out because its clips are stretched to this very total.
-            if (track.getLevel() == -9998) {
+            if (track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR) {
                 continue;
             }
             if (track.getMainTrack()) {
@@ -826,7 +826,7 @@ public class NonLinearEditingDataSource
     }
 
     public void hideBlurEffectTrack() {
-        Track track = getTrackByLevel(-9998);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         track.setShow(false);
         // The clips are disabled as well as the track being hidden.
         for (Clip clip : track.getClip()) {
@@ -835,7 +835,7 @@ public class NonLinearEditingDataSource
     }
 
     public void initBlurEffect(ClipFactory factory) {
-        Track bgTrack = getTrackByLevel(-9998);
+        Track bgTrack = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         // Runs only on an empty background track, which keeps the blur effect at index 0 ahead of
         // any image.
         if (bgTrack.getClip() != null && bgTrack.getClip().size() > 0) {
@@ -847,13 +847,13 @@ public class NonLinearEditingDataSource
         }
 
         EffectClip blurEffect = (EffectClip) factory.createClip(blurPath, 3);
-        ClipLayoutParam param = new ClipLayoutParam(-9998, 0L, 0);
+        ClipLayoutParam param = new ClipLayoutParam(Track.LEVEL_FOR_EFFECT_BLUR, 0L, 0);
         // One frame long for now; updateBlurEffectLength stretches it to the timeline.
         blurEffect.setContentRange(new TimeRange(0L, 1L));
         blurEffect.setTrimRange(new TimeRange(0L, 1L));
         addClip(blurEffect, param);
         // Visible only when the canvas background mode is 1.
-        getTrackByLevel(-9998).setShow(mCanvas.getBackgroundMode() == 1);
+        getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).setShow(mCanvas.getBackgroundMode() == 1);
     }
 
     public boolean isRemoveWatermarkProTrail() {
@@ -944,7 +944,7 @@ public class NonLinearEditingDataSource
     }
 
     public void refreshImageBgClipSize(Size size) {
-        Track bgTrack = getTrackByLevel(-9998);
+        Track bgTrack = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         // The image scale is recomputed for the new size only when an image sits at index 1.
         if (bgTrack != null && bgTrack.getClip().size() == 2) {
             SizeF scale = SizeUtils.getImageScale(bgTrack.get(1).getPath(), size);
@@ -956,7 +956,7 @@ public class NonLinearEditingDataSource
      * 删除背景轨道上的背景素材
      */
     public void removeBgClip() {
-        Track track = getTrackByLevel(-9998);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (track != null && track.getClip().size() == 2) {
             // removeClipById only drops the clip from mChildren when it finds it, so the track
             // entry is removed here as well.
@@ -1055,12 +1055,12 @@ public class NonLinearEditingDataSource
         }
         int type = clip.getType();
 
-        if (type == 1 || type == 7 || clip.getLevel() == MAIN_LEVEL) {
+        if (type == ClipType.TYPE_CLIP_VIDEO || type == ClipType.TYPE_CLIP_IMAGE || clip.getLevel() == MAIN_LEVEL) {
             return MAIN_LEVEL;
-        } else if (type == 8) {
-            return -9999;
-        } else if (type == 11) {
-            return 9999;
+        } else if (type == ClipType.TYPE_CLIP_CANVAS) {
+            return Track.LEVEL_FOR_CANVAS;
+        } else if (type == ClipType.TYPE_CLIP_WATER) {
+            return Track.LEVEL_FOR_WATERMARK;
         }
 
         int trackType = ClipEditHelper.getTrackTypeByClip(clip);
@@ -1070,9 +1070,9 @@ public class NonLinearEditingDataSource
 
         // Type 15 clips consider only type 6 tracks and start counting at 1000, so the first such
         // clip gets 1001. Other clips skip type 6 tracks.
-        boolean isOverlayClip = (clip.getType() == 15);
-        if (isOverlayClip) {
-            level = 1000;
+        boolean isMosaicClip = (clip.getType() == ClipType.TYPE_CLIP_MOSAIC);
+        if (isMosaicClip) {
+            level = Track.LEVEL_FOR_MOSAIC_BEGIN;
         }
 
         // The first track in list order with the same track type and room for the clip wins.
@@ -1082,10 +1082,10 @@ public class NonLinearEditingDataSource
             Track t = getTrack(i);
 
             // 需要过滤的轨道
-            if (t.getLevel() == -9998
-                    || t.getLevel() == -9999
-                    || t.getLevel() == 9999
-                    || (!isOverlayClip && t.getTrackType() == 6)) {
+            if (t.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR
+                    || t.getLevel() == Track.LEVEL_FOR_CANVAS
+                    || t.getLevel() == Track.LEVEL_FOR_WATERMARK
+                    || (!isMosaicClip && t.getTrackType() == TrackType.TYPE_MOSAIC)) {
                 continue;
             }
 
@@ -1112,7 +1112,7 @@ public class NonLinearEditingDataSource
         }
 
         // 可添加新轨道，新轨道的层级在最大层级上加1
-        if (isOverlayClip) {
+        if (isMosaicClip) {
             level++;
         } else {
             level = level + 1;
@@ -1134,7 +1134,7 @@ public class NonLinearEditingDataSource
     }
 
     public void showBlurEffectTrack() {
-        getTrackByLevel(-9998).setShow(true);
+        getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).setShow(true);
     }
 
     public void sortClips() {
@@ -1169,7 +1169,7 @@ public class NonLinearEditingDataSource
     }
 
     public void updateBlurEffectLength() {
-        Track bgTrack = getTrackByLevel(-9998);
+        Track bgTrack = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (bgTrack == null) {
             return;
         }
@@ -1203,7 +1203,7 @@ public class NonLinearEditingDataSource
     }
 
     public void updateEffectTrackBlur(float value) {
-        Clip bgItem = getTrackByLevel(-9998).get(0);
+        Clip bgItem = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).get(0);
         EffectClip bgClip = bgItem instanceof EffectClip ? (EffectClip) bgItem : null;
         if (bgClip == null || bgClip.getBlurProp() == null) {
             return;

@@ -14,6 +14,7 @@ import com.cydalin.jni.NativeTextTempleClip;
 import com.cydalin.jni.NativeTransition;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.EditorCanvas;
 import com.cydalin.mid.base.ICombineFatherClip;
 import com.cydalin.mid.base.IMediaClip;
@@ -162,7 +163,7 @@ public class ClipBridgeManager {
         if (bridge == null) return;
         for (String updateName : updateList) {
             // Media clips on level -9999 never take center, scale or angle updates from this path.
-            if (clip instanceof MediaClip && clip.getLevel() == -9999) {
+            if (clip instanceof MediaClip && clip.getLevel() == Track.LEVEL_FOR_CANVAS) {
                 if (updateName.equals("mCenter")
                         || updateName.equals("mScale")
                         || updateName.equals("mAngle")) {
@@ -312,7 +313,7 @@ public class ClipBridgeManager {
      * 根据画布的属性值初始化NLE数据
      */
     private void initNewProject(int width, int height) {
-        root = NativeClipFactory.createProject(width, height, AppDelegate.getInstance().getLogLevel());
+        root = NativeClipFactory.createProject(width, height, AppDelegate.getInstance().getFrameRate());
         if (root == null) {
             return;
         }
@@ -331,25 +332,25 @@ public class ClipBridgeManager {
     private synchronized ClipBridge createBridge(Clip clip) {
         ClipBridge nleClip = null;
         switch (clip.getType()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 9:
-            case 11:
-            case 13:
+            case ClipType.TYPE_CLIP_VIDEO:
+            case ClipType.TYPE_CLIP_STICKER:
+            case ClipType.TYPE_CLIP_AUDIO:
+            case ClipType.TYPE_CLIP_IMAGE:
+            case ClipType.TYPE_CLIP_PIP:
+            case ClipType.TYPE_CLIP_WATER:
+            case ClipType.TYPE_CLIP_EFFECT_VIDEO:
                 nleClip = createMediaBridge(clip);
                 break;
-            case 3:
-            case 6:
-            case 15:
+            case ClipType.TYPE_CLIP_EFFECT:
+            case ClipType.TYPE_CLIP_FILTER:
+            case ClipType.TYPE_CLIP_MOSAIC:
                 nleClip = createEffectBridge(clip);
                 break;
-            case 12:
+            case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
                 nleClip = createTextTemplateBridge(clip);
                 break;
-            case 5:
-            case 14:
+            case ClipType.TYPE_CLIP_TEXT:
+            case ClipType.TYPE_CLIP_EMOJI:
                 nleClip = createTextBridge(clip);
                 break;
             default:
@@ -404,7 +405,7 @@ public class ClipBridgeManager {
             return null;
         }
         // Effect clips on level -9998 get no media clip ref.
-        if (bridge instanceof EffectClipBridge && clip.getLevel() != -9998) {
+        if (bridge instanceof EffectClipBridge && clip.getLevel() != Track.LEVEL_FOR_EFFECT_BLUR) {
             ((EffectClipBridge) bridge).setMediaClipRef(((EffectClip) clip).getMediaClipRef());
         }
         clip.setNativeRef(bridge.getNativeClip().getNativeRef());
@@ -462,7 +463,7 @@ public class ClipBridgeManager {
      */
     public ArrayList<Clip> bridgeAddCombineClipForCreate(Clip clip, ClipFactory factory) {
         ClipBridge bridge = mClipBridgeMap.get(clip.getMid());
-        if (!(bridge instanceof ICombineFatherClip) || !(clip instanceof ICombineFatherClip) || clip.getType() != 12) {
+        if (!(bridge instanceof ICombineFatherClip) || !(clip instanceof ICombineFatherClip) || clip.getType() != ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             return null;
         }
         NativeTextTempleClip templeClip = (NativeTextTempleClip) ((TextTemplateClipBridge) bridge).getNativeClip();
@@ -488,7 +489,7 @@ public class ClipBridgeManager {
      */
     public void bridgeAddCombineClipForWhiteBack(Clip clip, ArrayList<Clip> childClipList) {
         ClipBridge bridge = mClipBridgeMap.get(clip.getMid());
-        if (!(bridge instanceof ICombineFatherClip) || !(clip instanceof ICombineFatherClip) || clip.getType() != 12) {
+        if (!(bridge instanceof ICombineFatherClip) || !(clip instanceof ICombineFatherClip) || clip.getType() != ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             return;
         }
         NativeTextTempleClip templeClip = (NativeTextTempleClip) ((TextTemplateClipBridge) bridge).getNativeClip();
@@ -569,16 +570,16 @@ public class ClipBridgeManager {
         }
 
         // 添加到nle后需要设置缩放比
-        if (clip.getType() == 2) {
+        if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
             // This value survives createBridge because setBasePropertyInfo skips the scale for
             // types 2, 5, 9 and 14.
             bridge.setTransformScale(new SizeF(0.45f, 0.45f));
-        } else if (clip.getType() == 9) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
             bridge.setTransformScale(new SizeF(ClipFactory.DEFAULT_PIP_SCALE, ClipFactory.DEFAULT_PIP_SCALE));
         }
 
-        if (clip.getMarginMode() == 6) {
-            bridge.setMarginMode(6);
+        if (clip.getMarginMode() == Clip.MarginMode.MARGIN_MODE_LOOP) {
+            bridge.setMarginMode(Clip.MarginMode.MARGIN_MODE_LOOP);
         }
 
         bridge.setTransformCenter(clip.getTransformCenter());
@@ -639,10 +640,10 @@ public class ClipBridgeManager {
         }
         // These types keep the scale set during type-specific creation. For example, a type 2
         // media clip stays at 0.45 × 0.45 instead of taking the clip's scale.
-        if (clip.getType() != 2
-                && clip.getType() != 5
-                && clip.getType() != 14
-                && clip.getType() != 9) {
+        if (clip.getType() != ClipType.TYPE_CLIP_STICKER
+                && clip.getType() != ClipType.TYPE_CLIP_TEXT
+                && clip.getType() != ClipType.TYPE_CLIP_EMOJI
+                && clip.getType() != ClipType.TYPE_CLIP_PIP) {
             bridge.setTransformScale(clip.getTransformScale());
         }
         // The position is truncated to int. Zero or negative positions are never written.
@@ -661,7 +662,7 @@ public class ClipBridgeManager {
         for (int i = 0; i < size; i++) {
             int key = mClipBridgeMap.keyAt(i);
             ClipBridge mClipBridge = mClipBridgeMap.get(key);
-            if (mClipBridge != null && mClipBridge.mClip.getLevel() == -9999) {
+            if (mClipBridge != null && mClipBridge.mClip.getLevel() == Track.LEVEL_FOR_CANVAS) {
                 getDataSourceBridge().removeClipBridge(mClipBridge);
                 removeIds.add(key);
             }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.EditorCanvas;
 import com.cydalin.mid.base.ICombineFatherClip;
 import com.cydalin.mid.base.ITextTemplateClip;
@@ -235,19 +236,19 @@ public class UndoManager {
         // 检查两个数据
         DiffNode differ = mDiff.compare(mSavedDataSource, newData);
 
-        // -1 and 0 end the sync with a false status callback, 2 rebuilds the bridge canvas from
-        // newData first, and 3 is rejected.
+        // Untouched and equal end the sync with a false status callback, added rebuilds the bridge
+        // canvas from newData first, and removed is rejected.
         switch (differ.getDiffState()) {
-            case -1:
-            case 0:
+            case DiffNode.DIFF_STATE_UNTOUCHED:
+            case DiffNode.DIFF_STATE_EQUAL:
                 if (mSynStatusCallback != null) {
                     mSynStatusCallback.onOnSynStatusCallback(false, preRedo, record, fromUndoRedo);
                 }
                 return false;
-            case 2:
+            case DiffNode.DIFF_STATE_ADDED:
                 mBridgeManager.initCanvas(newData.getCanvas());
                 break;
-            case 3:
+            case DiffNode.DIFF_STATE_REMOVED:
                 throw new IllegalStateException("DataSource should Not be removed");
             default:
                 break;
@@ -591,11 +592,11 @@ public class UndoManager {
                 uncombineClips.add(properties);
                 continue;
             }
-            // With background mode 1, a clip on level 50 keeps its companion's position and trim
-            // in step, adding the companion's bridge if it is missing. A clip on any other level
-            // loses an existing companion.
+            // With background mode 1, a clip on the main level keeps its companion's position and
+            // trim in step, adding the companion's bridge if it is missing. A clip on any other
+            // level loses an existing companion.
             if(newData.getCanvas().getBackgroundMode() == 1 && clip instanceof MediaClip){
-                if(clip.getLevel() == 50){
+                if(clip.getLevel() == NonLinearEditingDataSource.MAIN_LEVEL){
                     Clip canvasclip = getCanvasClipBy((MediaClip) clip,newData);
                     canvasclip.setPosition(clip.getPosition());
                     canvasclip.setTrimRange(clip.getTrimRange());
@@ -668,7 +669,7 @@ public class UndoManager {
         }
         int type = clip.getType();
         // 12: 文字模板剪辑
-        if (type != 12) {
+        if (type != ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             return new ArrayList<>(1);
         }
         return ((ITextTemplateClip) clip).getCombineTextClipList();
@@ -735,7 +736,7 @@ public class UndoManager {
                 syncAddedCombineClipForCreate(newData, clip);
             }
 
-            if (newData.getCanvas().getBackgroundMode() == 1 && clip.getLevel() == 50 && clip instanceof MediaClip) {
+            if (newData.getCanvas().getBackgroundMode() == 1 && clip.getLevel() == NonLinearEditingDataSource.MAIN_LEVEL && clip instanceof MediaClip) {
                 Clip canvasClip = getCanvasClipBy(
                         (MediaClip) clip, newData);
                 if (canvasClip != null && mBridgeManager.getClipBridge(canvasClip.getMid()) == null) {
@@ -881,7 +882,7 @@ public class UndoManager {
                 mSavedDataSource.addCombineClip(sampling.getMid(), clip.getMid());
             }
         }
-        if (clip.getType() == 12) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             ((ITextTemplateClip) clip).setCombineTextClipList(list);
         }
     }
@@ -896,10 +897,10 @@ public class UndoManager {
         }
         ArrayList<Clip> list = getCombineList(clip);
         mBridgeManager.bridgeAddCombineClipForWhiteBack(clip, list);
-        for (Clip clip2 : list) {
-            dataSource.addCombineClip(clip2.getMid(), clip.getMid());
+        for (Clip child : list) {
+            dataSource.addCombineClip(child.getMid(), clip.getMid());
             if (mIsUndoRedo) {
-                mSavedDataSource.addCombineClip(clip2.getMid(), clip.getMid());
+                mSavedDataSource.addCombineClip(child.getMid(), clip.getMid());
             }
         }
     }
@@ -917,8 +918,8 @@ public class UndoManager {
         }else {
             MediaClip newclip =new MediaClip(-clip.getMid(),clip);
             newclip.setTransformAngle(0.0);
-            newclip.setLevel(-9999);
-            newclip.setUiLevel(-9999);
+            newclip.setLevel(Track.LEVEL_FOR_CANVAS);
+            newclip.setUiLevel(Track.LEVEL_FOR_CANVAS);
             newclip.setTransformScale(SizeUtils.getScale(clip.getVideoSize(),newData.getCanvas().getSize()));
             newclip.getTransformCenter().x  = 0.5;
             newclip.getTransformCenter().y = 0.5;
@@ -974,7 +975,6 @@ public class UndoManager {
      * Does the same for one named property, and returns quietly when no accessor matches.
      */
     public void getBridgeClipStatus(Clip clip,String propertyName){
-        long tt1 = System.currentTimeMillis();
         try {
             ClipBridge bridge = mBridgeManager.getClipBridge(clip.getMid());
             if (clip == null || bridge == null) {

@@ -39,6 +39,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.business.market.bean.MarketSelectedBean;
 import com.cydalin.edit.ui.edit.adjust.BottomAdjustDialog;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.bean.ProTrailInfo;
 import com.cydalin.edit.ui.edit.canvas.BottomCanvasDialog;
 import com.cydalin.edit.ui.edit.export.RemoveProResourceDialog;
@@ -53,6 +54,7 @@ import com.cydalin.edit.ui.view.TopToastTextView;
 import com.cydalin.jni.NativeEffectClip;
 import com.cydalin.jni.NativeMediaClip;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
 import com.cydalin.mid.base.Track;
@@ -274,26 +276,26 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         playFragment.pause();
         BottomMenu bottomMenu = (BottomMenu) adapter.getItem(position);
         int menuType = bottomMenu.getType();
-        if (menuType == 1008) {
+        if (menuType == MenuType.TOOlBAR_ADJUST) {
             timeLineFragment.setTimeLineShowFlag(1);
             timeLineFragment.setClipSelect();
             showAdjustDialog();
             TrackEvents.trackEditPage("\u8c03\u8282\uff08Adjust\uff09");
-        } else if (menuType == 1005) {
+        } else if (menuType == MenuType.TOOlBAR_FILTER) {
             timeLineFragment.setTimeLineShowFlag(1);
             timeLineFragment.setClipSelect();
             showFilterDialog();
             TrackEvents.trackEditPage("\u6ee4\u955c\uff08Filters\uff09");
-        } else if (menuType == 1007) {
+        } else if (menuType == MenuType.TOOlBAR_EFFECT) {
             timeLineFragment.setClipSelect();
             showEffectDialog();
             TrackEvents.trackEditPage("\u7279\u6548\uff08Effects\uff09");
-        } else if (menuType == 1009) {
+        } else if (menuType == MenuType.TOOlBAR_CANVAS) {
             timeLineFragment.setClipSelect();
             // The canvas sub-menu loads lazily. The first tap requests group 5100, and
             // showMenuGroup opens the dialog when it arrives; later taps reuse the cached list.
             if (CollectionUtils.isEmpty(canvasMenuList)) {
-                presenter.loadSubMenu(5100);
+                presenter.loadSubMenu(MenuType.CANVAS_FORMAT);
             } else {
                 showCanvasDialog();
             }
@@ -428,7 +430,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         // 平板使用25帧，其他设备15帧
         project.setCurTimeLineFps(DeviceUtil.isTablet(EditActivity.this) ? 25 : 15);
         // The app-wide fps must match the project timeline fps set just above.
-        AppDelegate.getInstance().setLogLevel(project.getCurTimeLineFps());
+        AppDelegate.getInstance().setFrameRate(project.getCurTimeLineFps());
         SollaRenManager.getInstance().reset();
         SollaRenManager.getInstance().clearLastAppliedSlug();
         // 设置编辑页的窗口特性
@@ -441,7 +443,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_edit;
     }
 
@@ -457,9 +459,9 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
         // 构建完以后执行
         rvFirstBottomNavigation.post(() -> {
             if (resourceFrom == 1 && !GuideManager.getInstance().isToolbarGuideShown()) {
-                View menuItem1 = rvFirstBottomNavigation.getChildAt(0);
-                if (null != menuItem1 && menuItem1.getWidth() > 0) {
-                    GuideManager.getInstance().showToolbarGuide(currentActivity, menuItem1);
+                View firstMenuItem = rvFirstBottomNavigation.getChildAt(0);
+                if (null != firstMenuItem && firstMenuItem.getWidth() > 0) {
+                    GuideManager.getInstance().showToolbarGuide(currentActivity, firstMenuItem);
                 }
             }
         });
@@ -469,7 +471,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Intent intent = getIntent();
         String projectId = intent.getStringExtra("add_project_id");
         resourceFrom = intent.getIntExtra("edit_resource_from", 0);
@@ -664,7 +666,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
      * @param view v
      */
     public void onClickEvent(View view) {
-        if (!ClickGuard.isQuickClick(view.getId())) return;
+        if (!ClickGuard.isClickAccepted(view.getId())) return;
         if (view.getId() == R.id.btn_main_back) { // 返回键
             onBackPressed();
             TrackEvents.trackEditPage("\u5173\u95ed");
@@ -976,7 +978,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
     @Override
     public void showMenuGroup(int type, List<BottomMenu> menus) {
         // Only group 5100 is handled, and its arrival opens the canvas dialog.
-        if (type == 5100) {
+        if (type == MenuType.CANVAS_FORMAT) {
             this.canvasMenuList = menus;
             showCanvasDialog();
         }
@@ -1022,7 +1024,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
             presenter.exportProject(EditActivity.this, project, playFragment.videoWidth, playFragment.videoHeight, true);
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         });
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.create().show();
     }
 
@@ -1421,7 +1423,7 @@ public class EditActivity extends BaseMvpActivity<AdjustPresenter> implements
             for (Clip clip : effectClips) {
                 // Effect clips of type 3 above the portrait clip, except those at level -9998, are
                 // bound to it and follow its timeline.
-                if (clip.getType() == 3 && clip.getLevel() != -9998 && clip.getLevel() > humanMediaClip.getLevel()) {
+                if (clip.getType() == ClipType.TYPE_CLIP_EFFECT && clip.getLevel() != -9998 && clip.getLevel() > humanMediaClip.getLevel()) {
                     ((EffectClip) clip).setMediaClipRef(humanMediaClip.getNativeRef());
                     NativeEffectClip nativeEffectClip = new NativeEffectClip(clip.getNativeRef());
                     nativeEffectClip.setRelativeTimeline(humanMediaClip.getNativeRef());

@@ -146,7 +146,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_export_share;
     }
 
@@ -177,7 +177,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
         // as the gray layer being uncovered.
         coverView.setGradientColors(0, 0);
         coverView.setCoverColor(Color.parseColor("#7f555555"));
-        coverView.setProgressColor(Color.parseColor("#00000000"));
+        coverView.setProgressColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             exportFilePath = getIntent().getStringExtra("extra_file_path");
@@ -230,7 +230,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
      * Every message here runs on the activity handler, so UI updates need no extra thread hop.
      */
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             // Tips are drawn without repeats: the pool refills from all seven only when empty, so
             // each tip appears once per round. The loop re-posts itself every 10 s until onPause
@@ -324,7 +324,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
             String shareTip = ResourceUtils.getString(R.string.share_to);
             // Type 6 is the "more" entry: it opens the system chooser with no package filter and
             // skips the install check and share stats.
-            if (shareInfo.getType() == 6) {
+            if (shareInfo.getType() == ShareInfo.TYPE_MORE) {
                 Intent intent = ShareUtils.createVideoShareIntent(exportFilePath, "", shareTip);
                 startActivity(intent);
                 return;
@@ -354,28 +354,28 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
         shareIns.setTipsResId(R.string.instagram_notice);
         shareList.add(shareIns);
 
-        ShareInfo shareTik = new ShareInfo(5);
+        ShareInfo shareTik = new ShareInfo(ShareInfo.TYPE_TIKTOK);
         shareTik.setIconResId(R.drawable.icon44_tiktok_normal);
         shareTik.setText(ResourceUtils.getString(R.string.tiktok));
         shareTik.setPackageId("com.zhiliaoapp.musically");
         shareTik.setTipsResId(R.string.tiktok_notice);
         shareList.add(shareTik);
 
-        ShareInfo shareWapp = new ShareInfo(8);
+        ShareInfo shareWapp = new ShareInfo(ShareInfo.TYPE_WHATS_APP);
         shareWapp.setIconResId(R.drawable.icon44_whatsapp_normal);
         shareWapp.setText(ResourceUtils.getString(R.string.what_app));
         shareWapp.setPackageId("com.whatsapp");
         shareWapp.setTipsResId(R.string.whatsapp_notice);
         shareList.add(shareWapp);
 
-        ShareInfo shareYtb = new ShareInfo(3);
+        ShareInfo shareYtb = new ShareInfo(ShareInfo.TYPE_YOUTUBE);
         shareYtb.setIconResId(R.drawable.icon44_share_youtube_normal);
         shareYtb.setText(ResourceUtils.getString(R.string.youtube));
         shareYtb.setPackageId("com.google.android.youtube");
         shareYtb.setTipsResId(R.string.youtube_notice);
         shareList.add(shareYtb);
 
-        ShareInfo shareMore = new ShareInfo(6);
+        ShareInfo shareMore = new ShareInfo(ShareInfo.TYPE_MORE);
         shareMore.setIconResId(R.drawable.icon44_more_normal);
         shareMore.setText(ResourceUtils.getString(R.string.share_more));
         shareMore.setPackageId("");
@@ -442,7 +442,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
     public void onClick(View v) {
         int id = v.getId();
         // When the guard returns false the click is only tracked, not handled.
-        if (!ClickGuard.isQuickClick(id)) {
+        if (!ClickGuard.isClickAccepted(id)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -628,7 +628,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
      * saves the project as exported.
      */
     @Override
-    public void onSuccess(long file_size) {
+    public void onSuccess(long state) {
         runOnUiThread(() -> {
             if (project != null) {
                 // An empty export path means nothing usable was written, so the page just closes.
@@ -767,8 +767,7 @@ public class ExportNewShareActivity extends BaseHandlerActivity<ClipStats> imple
      * Exported duration plus the frame count passed at launch.
      */
     public final long getVideoDuration() {
-        long duration = ExportManager.getInstance().getDuration() + frameCount;
-        return duration;
+        return ExportManager.getInstance().getDuration() + frameCount;
     }
 
     /**

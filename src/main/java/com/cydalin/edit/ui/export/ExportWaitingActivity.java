@@ -24,6 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.common.base.BaseHandlerActivity;
 import com.cydalin.edit.R;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.view.ProgressImageView;
 import com.cydalin.mid.export.ExportCallBack;
 import com.cydalin.mid.project.Project;
@@ -74,7 +75,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
 
     public Date startDate;
     public Date endDate;
-    public int proportion = 5101;
+    public int proportion = MenuType.CANVAS_FORMAT_FREE;
 
     public long elapsedTime = 0;
 
@@ -125,7 +126,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_export_waiting;
     }
 
@@ -146,7 +147,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         new SimpleDateFormat("_yyyyMMdd_HHmmss");
         Intent intent = getIntent();
         if (intent != null) {
@@ -223,7 +224,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
 
     public final void stopExport() {
         restartIfNeeded();
-        ExportManager.getInstance().cancelExport2();
+        ExportManager.getInstance().cancelExport();
     }
 
     public final void restartIfNeeded() {
@@ -497,18 +498,18 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
         elapsedTime += duration;
         exporting = false;
         restartIfNeeded();
-        ExportManager.getInstance().pauseExport2();
+        ExportManager.getInstance().pauseExport();
     }
 
     public void resumeExport() {
         startDate = new Date(System.currentTimeMillis());
         exporting = true;
         restartIfNeeded();
-        ExportManager.getInstance().resumeExport2();
+        ExportManager.getInstance().resumeExport();
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         // Message 1 rotates the tips every 5000 ms. onPause removes it and onResume posts it
         // again.
         switch (msg.what) {
@@ -637,7 +638,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
     }
 
     @Override
-    public void onProgress(long l, long l1) {
+    public void onProgress(long progress, long total) {
 
     }
 
@@ -695,7 +696,7 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
     }
 
     @Override
-    public void onSuccess(final long progression) {
+    public void onSuccess(final long state) {
         runOnUiThread(() -> {
             if (project != null) {
                 String exportVideoPath = project.getExportVideoPath();
@@ -715,13 +716,13 @@ public class ExportWaitingActivity extends BaseHandlerActivity<ClipStats> implem
                     // The first cover image is copied next to the video under the same name with
                     // .png, for example "a.mp4" becoming "a.png". replace changes every ".mp4" in
                     // the path, not only the extension.
-                    FileUtils.copyFile((String) project.getCover().get(0), filePath.replace(".mp4", ".png"));
+                    FileUtils.copyFile(project.getCover().get(0), filePath.replace(".mp4", ".png"));
                 }
             }
 
             // EXPORT_COUNT counts successful exports across sessions, starting from 0 when unset.
-            int temp = PrefsStore.getInt("EXPORT_COUNT", 0);
-            PrefsStore.putInt("EXPORT_COUNT", temp + 1);
+            int exportCount = PrefsStore.getInt("EXPORT_COUNT", 0);
+            PrefsStore.putInt("EXPORT_COUNT", exportCount + 1);
             trackExportResult();
             finish();
         });

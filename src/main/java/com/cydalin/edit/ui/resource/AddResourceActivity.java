@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -37,6 +38,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.business.market.bean.MarketSelectedBean;
 import com.cydalin.edit.ui.edit.EditActivity;
 import com.cydalin.edit.ui.edit.MainActivity;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.splicing.SplicingEditActivity;
 import com.cydalin.edit.ui.resource.bean.TemplateClipInfo;
 import com.cydalin.edit.ui.resource.view.ReplaceImageDialog;
@@ -217,7 +219,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
     public String templateName;
     public int templateState;
     public String templatePath;
-    public int homePipAlbum;
+    public int selectedPipId;
 
     public TabLayout tabLayout;
     public ViewPager viewPager;
@@ -267,7 +269,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_add_resource;
     }
 
@@ -279,7 +281,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
         marketSelected = intent.getParcelableExtra("market_selected_id");
         fromFirstDialog = intent.getBooleanExtra("from_first_dialog", false);
         fromSource = intent.getIntExtra("add_resource_from", 0);
-        homePipAlbum = intent.getIntExtra("add_resource_home_pip_album", 0);
+        selectedPipId = intent.getIntExtra("add_resource_home_pip_album", 0);
         templatePath = intent.getStringExtra("add_resource_template_path");
         templateId = intent.getStringExtra("add_resource_template_id");
         templateState = intent.getIntExtra("add_resource_template_state", 0);
@@ -310,7 +312,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
         bundle.putParcelable("market_selected_id", marketSelected);
         bundle.putBoolean("from_first_dialog", fromFirstDialog);
         bundle.putInt("add_resource_from", fromSource);
-        bundle.putInt("add_resource_home_pip_album", homePipAlbum);
+        bundle.putInt("add_resource_home_pip_album", selectedPipId);
         bundle.putString("add_resource_template_id", templateId);
         bundle.putInt("add_resource_template_state", templateState);
         bundle.putInt("add_resource_select_type", selectType);
@@ -417,7 +419,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
         viewModel = new ViewModelProvider(this).get(ExtractViewModel.class);
     }
 
@@ -430,7 +432,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
     public void showProject(String releasePath, int source) {
         // 1105 is the splice source (see getTrackSource) and opens the splicing editor. Source 8
         // opens no editor and only closes this screen.
-        if (source == 1105) {// 拼接
+        if (source == MenuType.HOME_SPLICING) {// 拼接
             SplicingEditActivity.start(this, selectedResources, releasePath, source, marketSelected);
         } else if (source != 8) {
             if (fromSource == 17) {
@@ -849,22 +851,22 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
             case 18:
                 source = "scrip_preset";
                 break;
-            case 1101:
+            case MenuType.HOME_EFFECT:
                 source = "effect";
                 break;
-            case 1102:
+            case MenuType.HOME_SPEED:
                 source = "speed";
                 break;
-            case 1103:
+            case MenuType.HOME_PIP:
                 source = "pip";
                 break;
-            case 1104:
+            case MenuType.HOME_ALBUM:
                 source = "picture";
                 break;
-            case 1105:
+            case MenuType.HOME_SPLICING:
                 source = "splice";
                 break;
-            case 1106:
+            case MenuType.HOME_TEXT_TEMPLATE:
                 source = "text_template";
                 break;
             default:
@@ -952,11 +954,11 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                 if (array.get(0)) {
                                     onSelectionProcessed(array.get(1), true);
                                 } else {
-                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                                 }
                             }, e -> {
                                 setLoading(false);
-                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                             });
                     break;
                 case 15:
@@ -968,7 +970,7 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                 case 1202:
                 case 1203:
                     reportImportStats();
-                    PipSelectionManager.getInstance().selectPipResources(selectedResources, homePipAlbum, true);
+                    PipSelectionManager.getInstance().selectPipResources(selectedResources, selectedPipId, true);
                     finish();
                     break;
                 // These sources run the same media check as default but skip stats and the
@@ -984,16 +986,16 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                 if (array.get(0)) {
                                     onSelectionProcessed(array.get(1), false);
                                 } else {
-                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                                 }
                             }, e -> {
                                 setLoading(false);
-                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                             });
                     break;
                 case 9:
                     // 至少需要两个素材
-                    if (marketSelected.getTypeMenu() == 1010 && selectedResources.size() < 2) {
+                    if (marketSelected.getTypeMenu() == MenuType.TOOlBAR_TRANSITION && selectedResources.size() < 2) {
                         ToastUtils.showShortToast(this, R.string.add_resource_at_least_two);
                         return;
                     }
@@ -1010,11 +1012,11 @@ public class AddResourceActivity extends BaseMvpActivity<TemplatePresenter> impl
                                 if (array.get(0)) {
                                     onSelectionProcessed(array.get(1), false);
                                 } else {
-                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                    app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                                 }
                             }, e -> {
                                 setLoading(false);
-                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, 0);
+                                app.common.ToastUtils.showToastRes(this, R.string.show_video_failure, Toast.LENGTH_SHORT);
                             });
                     break;
             }

@@ -132,7 +132,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
                     // becomes available.
                     textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                         @Override
-                        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+                        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                             //播放
                             Surface previous = surface;
                             surface = new Surface(surfaceTexture);
@@ -145,7 +145,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
                         }
 
                         @Override
-                        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+                        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
                         }
 
@@ -218,7 +218,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
 
     public final void cacheBannerMedia(List<ViewItemBean> banners) {
         for (ViewItemBean item : banners) {
-            if (item.getType() == 1) {
+            if (item.getType() == ViewItemBean.CoverType.IMAGE) {
                 continue;
             }
             ProgressInfo currentItem = AssetsLoadManager.getInstance().getDownloadVideo(item.getVideoUrl());
@@ -279,7 +279,6 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
                 progressInfo.setTotalBytes(FileUtils.getMediaDurationMs(filePath));
                 progressInfo.setState(91);
                 progressInfo.setDownloadedBytes(System.currentTimeMillis());
-                String message = "onDownloadComplete: " + progressInfo.getTitle() + "  " + progressInfo.getPath();
                 new InsertTask(bannerDao, progressInfo).execute();
                 AssetsLoadManager.getInstance().addAssetsToCache(progressInfo);
                 // Re-runs the cache pass so banners switch to the local file and may start

@@ -188,7 +188,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             @Override
-            public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> builtinList) {
+            public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> builtinList) {
                 loadDownloadAssets(assetType, null, new LoadAssetsCallback<List<AssetsItem>>() {
                     @Override
                     public void onLoadAssetsFailure(int assetType, String slug, int page, Throwable throwable) {
@@ -198,12 +198,12 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                     }
 
                     @Override
-                    public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> downLoadList) {
+                    public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> downLoadList) {
                         if (callback != null) {
                             // Reports the whole cache for the type, with presets and downloads
                             // together, always as page 1. The downloaded sublist passed in is
                             // ignored.
-                            callback.onLoadAssetsSuccess(assetType, s, 1, mAssetsCache.get(assetType));
+                            callback.onLoadAssetsSuccess(assetType, slug, 1, mAssetsCache.get(assetType));
                         }
                     }
                 });
@@ -226,7 +226,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             @Override
-            public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> builtinList) {
+            public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> builtinList) {
                 List<AssetsCategory> result = new ArrayList<>(1);
                 AssetsCategory category = new AssetsCategory();
                 category.setId(0);
@@ -239,7 +239,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                 // The callback fires twice: first, on the UI thread, with a single preset
                 // category, then with the remote categories. If the remote result is null, the
                 // second call never happens.
-                callback.onLoadAssetsSuccess(assetType, s, i10, result);
+                callback.onLoadAssetsSuccess(assetType, slug, page, result);
                 loadDownloadAssets(assetType, () -> mHttpRequest.loadSync(assetType, assetsRequestBuilder, new LoadAssetsCallback<List<AssetsCategory>>() {
                     @Override
                     public void onLoadAssetsFailure(int assetType, String slug, int page, Throwable throwable) {
@@ -294,10 +294,10 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             @Override
-            public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> builtinList) {
+            public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> builtinList) {
                 // Presets are delivered first as a flat list. The remote page follows in a second
                 // call only when the remote list is not null.
-                callback.onLoadAssetsSuccess(assetType, s, i10, builtinList);
+                callback.onLoadAssetsSuccess(assetType, slug, page, builtinList);
                 loadDownloadAssets(assetType, () -> mHttpRequest.loadSync(assetType, requestCategorySlug, assetsRequestBuilder, new LoadAssetsCallback<List<AssetsItem>>() {
                     @Override
                     public void onLoadAssetsFailure(int assetType, String slug, int page, Throwable throwable) {
@@ -305,7 +305,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                     }
 
                     @Override
-                    public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> list) {
+                    public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> list) {
                         if (list != null) {
                             runOnUiThread(() -> {
                             for (AssetsItem item : list) {
@@ -344,7 +344,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             @Override
-            public void onLoadAssetsSuccess(int assetType, String s, int i10, List<AssetsItem> result) {
+            public void onLoadAssetsSuccess(int assetType, String slug, int page, List<AssetsItem> result) {
                 runOnUiThread(() -> {
                 for (AssetsItem netAssetItem : result) {
                     for (AssetsItem cacheAsset : mAssetsCache.get(assetType)) {
@@ -363,7 +363,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                         }
                     }
                 }
-                callback.onLoadAssetsSuccess(assetType, s, i10, result);
+                callback.onLoadAssetsSuccess(assetType, slug, page, result);
                 });
             }
         }), null);
@@ -372,15 +372,15 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     public void loadCustomSticker(LoadAssetsCallback<List<AssetsItem>> callback) {
         // Type 50 holds the user's custom stickers and is read from the database only once. Later
         // calls answer synchronously on the calling thread with the cached list.
-        if (mLoadFlags.get(50, 0) == 1) {
-            callback.onLoadAssetsSuccess(50, null, 1, mAssetsCache.get(50));
+        if (mLoadFlags.get(AssetsType.ASSET_CUSTOM_STICKER, 0) == 1) {
+            callback.onLoadAssetsSuccess(AssetsType.ASSET_CUSTOM_STICKER, null, 1, mAssetsCache.get(AssetsType.ASSET_CUSTOM_STICKER));
             return;
         }
 
         runOnWorkThread(() -> {
 
             List<AssetsItem> loaded = new ArrayList<>();
-            List<AssetEntity> entityList = mDao.getAssetsByType(50);
+            List<AssetEntity> entityList = mDao.getAssetsByType(AssetsType.ASSET_CUSTOM_STICKER);
             if (entityList != null) {
                 // Walks the entities in reverse order, so the last one returned by the DAO is
                 // cached first.
@@ -408,47 +408,47 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
 
             runOnUiThread(() -> {
-                List<AssetsItem> cache = mAssetsCache.get(50);
+                List<AssetsItem> cache = mAssetsCache.get(AssetsType.ASSET_CUSTOM_STICKER);
                 if (cache == null) {
                     cache = new ArrayList<>();
-                    mAssetsCache.put(50, cache);
+                    mAssetsCache.put(AssetsType.ASSET_CUSTOM_STICKER, cache);
                 }
                 for (AssetsItem item : loaded) {
-                    if (findAsset(50, item.getId()) == null) {
+                    if (findAsset(AssetsType.ASSET_CUSTOM_STICKER, item.getId()) == null) {
                         cache.add(item);
                     }
                 }
-                mLoadFlags.put(50, 1);
-                callback.onLoadAssetsSuccess(50, null, 1, cache);
+                mLoadFlags.put(AssetsType.ASSET_CUSTOM_STICKER, 1);
+                callback.onLoadAssetsSuccess(AssetsType.ASSET_CUSTOM_STICKER, null, 1, cache);
             });
         });
 
     }
 
     @Override
-    public void onFinishAssetPackageInstallation(String s, String s1, int i10, int i11) {
+    public void onFinishAssetPackageInstallation(String assetPackageId, String assetPackageFilePath, int assetPackageType, int error) {
 
     }
 
     @Override
-    public void onFinishAssetPackageUpgrading(String s, String s1, int i10, int i11) {
+    public void onFinishAssetPackageUpgrading(String assetPackageId, String assetPackageFilePath, int assetPackageType, int error) {
 
     }
 
     public void saveCustomSticker(String localPath, String targetCafPath, String templateId, Consumer consumer) {
         AssetsItem item = new AssetsItem();
         item.setId(UUID.randomUUID().toString());
-        item.setAssetType(50);
+        item.setAssetType(AssetsType.ASSET_CUSTOM_STICKER);
         item.setLocalPath(localPath);
         item.setLocalCoverPath(localPath);
         item.setCoverUrl(localPath);
         item.setTargetCafPath(targetCafPath);
         item.setTemplateId(templateId);
 
-        List<AssetsItem> list = mAssetsCache.get(50);
+        List<AssetsItem> list = mAssetsCache.get(AssetsType.ASSET_CUSTOM_STICKER);
         if (list == null) {
             list = new ArrayList<>(2);
-            mAssetsCache.put(50, list);
+            mAssetsCache.put(AssetsType.ASSET_CUSTOM_STICKER, list);
         }
         // The new sticker goes to the front so it shows first. It is cached before the database
         // write completes.
@@ -519,7 +519,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             return null;
         }
         // Fonts (type 6) are not packages; their slug is returned as the id without installing.
-        if (assetType == 6) {
+        if (assetType == AssetsType.ASSET_FONT) {
             return slug;
         }
 
@@ -674,7 +674,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             return false;
         }
         // Type 29 packages carry a description that the SDK exposes only after installation.
-        if (assetType == 29) {
+        if (assetType == AssetsType.ASSET_GRAFFITI) {
             item.setDescription(assetPackageManager.getVideoFxAssetPackageDescription(id.toString()));
         }
         return true;
@@ -744,10 +744,10 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
 
     private void loadPresetAssets(@AssetsType int assetType, LoadAssetsCallback<List<AssetsItem>> callback) {
         List<AssetsItem> list = mAssetsCache.get(assetType);
-        int mFlag = mLoadFlags.get(assetType, 0);
+        int loadFlags = mLoadFlags.get(assetType, 0);
         // Presets count as loaded when the flag is 1 or 3 and the cache list has items. The answer
         // is then posted, not delivered synchronously.
-        if ((mFlag == 1 || mFlag == 3) && null != list && list.size() > 0) {
+        if ((loadFlags == 1 || loadFlags == 3) && null != list && list.size() > 0) {
             runOnUiThread(() -> callback.onLoadAssetsSuccess(assetType, PRESET_CATEGORY_SLUG, 1, getPresetAssets(assetType)));
             return;
         }
@@ -777,7 +777,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             }
 
             boolean isChines = isZh();
-            final List<AssetsItem> list2 = new ArrayList<>(configInfoList.size());
+            final List<AssetsItem> presetItems = new ArrayList<>(configInfoList.size());
             for (ConfigFileParser.ConfigInfo config : configInfoList) {
                 String itemPath = "assets:/" + assetDir + File.separator + config.fileName;
 
@@ -797,13 +797,13 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
                 asset.setDownloadStatus(8);
                 asset.setProgress(100);
                 asset.setFilterMode(AssetsItem.FILTERMODE_BUNDLE);
-                list2.add(asset);
+                presetItems.add(asset);
             }
             runOnUiThread(() -> {
-                if (list2 != null && list2.size() > 0) {
-                    for (AssetsItem item : list2) {
+                if (presetItems != null && presetItems.size() > 0) {
+                    for (AssetsItem item : presetItems) {
                         // fonts and audio are used directly and are not installed as packages
-                        boolean ret = assetType == 6 || assetType == 27 || assetType == 28 ? true : install(item, assetType, true);
+                        boolean ret = assetType == AssetsType.ASSET_FONT || assetType == AssetsType.ASSET_MUSIC_MUSIC || assetType == AssetsType.ASSET_MUSIC_SOUND ? true : install(item, assetType, true);
                         if (ret) {
                             AssetsItem cacheItem = findAsset(assetType, item.getId());
                             if (cacheItem == null) {
@@ -826,7 +826,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     private void loadBuiltinAssets(@AssetsType int assetType) {
         // Only transitions (type 5) have built-in SDK entries. Only the two dip transitions are
         // mapped to a localized name and icon; all other built-in names are skipped.
-        if (assetType == 5) {
+        if (assetType == AssetsType.ASSET_VIDEO_TRANSITION) {
             List<AssetsItem> list = mAssetsCache.get(assetType);
             NvsStreamingContext streamingContext = NvsStreamingContext.getInstance();
             if (streamingContext == null) {
@@ -876,11 +876,11 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
     private void loadDownloadAssets(@AssetsType int assetType, Runnable asyncRunnable, LoadAssetsCallback<List<AssetsItem>> callback) {
         List<AssetsItem> list = mAssetsCache.get(assetType);
 
-        int mFlag = mLoadFlags.get(assetType, 0);
+        int loadFlags = mLoadFlags.get(assetType, 0);
         // The scan is skipped only when downloads are already flagged and the cache list is
         // non-empty. In that case the follow-up runnable still runs, and the callback gets the
         // whole cached list rather than only downloaded items.
-        if ((mFlag == 2 || mFlag == 3) && null != list && list.size() > 0) {
+        if ((loadFlags == 2 || loadFlags == 3) && null != list && list.size() > 0) {
             if (asyncRunnable != null) {
                 runOnWorkThread(asyncRunnable);
             }
@@ -912,7 +912,7 @@ public class AssetsLoadManager implements NvsAssetPackageManager.AssetPackageMan
             runOnUiThread(() -> {
                 if (downLoadList != null && downLoadList.size() > 0) {
                     for (AssetsItem item : downLoadList) {
-                        boolean ret = assetType == 6 || assetType == 27 || assetType == 28 ? true : install(item, assetType, true);
+                        boolean ret = assetType == AssetsType.ASSET_FONT || assetType == AssetsType.ASSET_MUSIC_MUSIC || assetType == AssetsType.ASSET_MUSIC_SOUND ? true : install(item, assetType, true);
 
                         if (ret) {
                             // Keeps one entry per id. An existing entry is overwritten only when

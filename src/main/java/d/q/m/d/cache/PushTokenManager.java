@@ -96,8 +96,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
       if (userLoggedIn && baseInfo.getUserToken() != null && baseInfo.getClientSign() != null) {
          return true;
       } else {
-         boolean ready = false;
-         return ready;
+         return false;
       }
    }
 
@@ -124,8 +123,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
       if (userLoggedIn && baseInfo.getUserToken() != null && baseInfo.getClientSign() != null) {
          return true;
       } else {
-         boolean ready = false;
-         return ready;
+         return false;
       }
    }
 
@@ -207,7 +205,7 @@ public final class PushTokenManager implements ApiMarker, UnauthorizedListener {
     */
    public final void clearPushTokenInfo() {
       pushTokenInfo = null;
-      PreferenceStore.instance.saveString("WGPPushTokenInfo", (String)null);
+      PreferenceStore.instance.saveString("WGPPushTokenInfo", null);
    }
 
    // the interval is never set below 300

@@ -36,6 +36,8 @@ import com.cydalin.edit.ui.view.MaskView;
 import com.cydalin.edit.ui.view.PlayerEditBoxView;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.mid.base.KeyFrameInfo;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
@@ -553,8 +555,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             int realHeight = (int) (clipHeight * scale * realScale);
 
 
-            RectF rectF = new RectF(1f * (float) (targetWidth - realWidth) / 2, 1f * (float) (targetHeight - realHeight) / 2,
-                    1f * (float) (targetWidth + realWidth) / 2, 1f * (float) (targetHeight + realHeight) / 2);
+            RectF rectF = new RectF(1f * (targetWidth - realWidth) / 2, 1f * (targetHeight - realHeight) / 2,
+                    1f * (targetWidth + realWidth) / 2, 1f * (targetHeight + realHeight) / 2);
 
             Matrix deflectMatrix = new Matrix();
 
@@ -568,9 +570,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
             return rectF.contains(ev.getX(), ev.getY());
         } else if (clip instanceof EffectClip) {
-            if (clip.getType() == 15) {
+            if (clip.getType() == ClipType.TYPE_CLIP_MOSAIC) {
                 // 处理马赛克
-                boolean contain = false;
                 if (clip.getTransformScale() == null || clip.getTransformCenter() == null) {
                     return false;
                 }
@@ -591,8 +592,8 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                 // 高度同样按播放器宽度计算
                 float realHeight = targetWidth * scale;
 
-                RectF rectF = new RectF(1f * (float) (targetWidth - realWidth) / 2, 1f * (float) (targetHeight - realHeight) / 2,
-                        1f * (float) (targetWidth + realWidth) / 2, 1f * (float) (targetHeight + realHeight) / 2);
+                RectF rectF = new RectF(1f * (targetWidth - realWidth) / 2, 1f * (targetHeight - realHeight) / 2,
+                        1f * (targetWidth + realWidth) / 2, 1f * (targetHeight + realHeight) / 2);
 
                 Matrix deflectMatrix = new Matrix();
 
@@ -601,8 +602,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
 
                 deflectMatrix.mapRect(rectF);
 
-                contain = rectF.contains(ev.getX(), ev.getY());
-                return contain;
+                return rectF.contains(ev.getX(), ev.getY());
             }
         }
         return false;
@@ -687,7 +687,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         }
         // 模版模式下只有文字片段显示设置框
         if (mTemplateMode) {
-            updateEditBoxShow(clip.getType() == 5);
+            updateEditBoxShow(clip.getType() == ClipType.TYPE_CLIP_TEXT);
             return;
         }
 
@@ -696,9 +696,9 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         if (maskMode) {
             // 蒙版模式下只对部分片段类型刷新蒙版
             switch (clip.getType()) {
-                case 1:
-                case 9:
-                case 7:
+                case ClipType.TYPE_CLIP_VIDEO:
+                case ClipType.TYPE_CLIP_PIP:
+                case ClipType.TYPE_CLIP_IMAGE:
                     refreshMaskViewState();
                     break;
                 default:
@@ -706,16 +706,16 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             }
         } else {
             switch (clip.getType()) {
-                case 1:
-                case 2:
-                case 5:
-                case 7:
-                case 9:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case ClipType.TYPE_CLIP_VIDEO:
+                case ClipType.TYPE_CLIP_STICKER:
+                case ClipType.TYPE_CLIP_TEXT:
+                case ClipType.TYPE_CLIP_IMAGE:
+                case ClipType.TYPE_CLIP_PIP:
+                case ClipType.TYPE_CLIP_WATER:
+                case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
+                case ClipType.TYPE_CLIP_EFFECT_VIDEO:
+                case ClipType.TYPE_CLIP_EMOJI:
+                case ClipType.TYPE_CLIP_MOSAIC:
                     updateEditBoxShow(true);
                     break;
                 default:
@@ -1235,7 +1235,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             return;
         }
         // In template mode only type 5 clips and clips at level 9999 get the box.
-        if (mTemplateMode && clip.getType() != 5 && clip.getLevel() != 9999) {
+        if (mTemplateMode && clip.getType() != ClipType.TYPE_CLIP_TEXT && clip.getLevel() != 9999) {
             return;
         }
         if (isFullscreen){
@@ -1256,7 +1256,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         } else if (clip instanceof MediaClip) {
             // 处理视频/图片
             //update editor box
-            isShow = isShow && clip.getType() != 4;
+            isShow = isShow && clip.getType() != ClipType.TYPE_CLIP_AUDIO;
             updateEditBoxShow(isShow);
             if (isShow) {
                 if (mBackgroundView == null) {
@@ -1300,7 +1300,7 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             mClipEditBox.setNeedShowEditInput(true);
             updateEditBoxShow(isShow);
         } else if (clip instanceof EffectClip) {
-            isShow = isShow && clip.getType() == 15;
+            isShow = isShow && clip.getType() == ClipType.TYPE_CLIP_MOSAIC;
             updateEditBoxShow(isShow);
             if (isShow) {
                 updateMosaicEditBox((EffectClip)clip);
@@ -1666,20 +1666,20 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
         if (clip == null) {
             return;
         }
-        if (!(clip.getType() == 5 || clip.getType() == 12)) {
+        if (!(clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE)) {
             return;
         }
 
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             // The bottom menu ids are picked by clip type: 5 opens one pair, 12 the other.
-            int menuId = clip.getType() == 5 ? 2200 : 22010;
-            int subMenuId = clip.getType() == 5 ? 2202 : 22021;
+            int menuId = clip.getType() == ClipType.TYPE_CLIP_TEXT ? MenuType.TEXT_NORMAL : MenuType.TEXT_TEMPLATE;
+            int subMenuId = clip.getType() == ClipType.TYPE_CLIP_TEXT ? MenuType.TEXT_EDIT : MenuType.TEXT_TEMPLATE_REPLACE;
             ((MainActivity) getActivity()).selectBottomMenu(menuId, subMenuId);
         }
 
-        if (clip.getType() == 5) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT) {
             onTextNormalChange((TextClip) clip, text);
-        } else if (clip.getType() == 12) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE) {
             onTextTemplateChange((TextTemplateClip) clip, text);
         }
 
@@ -1780,9 +1780,9 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             currentSelectedClip.setTransformCenter(new PointF(0.5f, 0.5f));
             // Type 2 resets to the sticker default scale, type 9 to the PIP default, and every
             // other type to 1.
-            if (currentSelectedClip.getType() == 2) {
+            if (currentSelectedClip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 currentSelectedClip.setTransformScale(new SizeF(ClipFactory.DEFAULT_STICKER_SCALE, ClipFactory.DEFAULT_STICKER_SCALE));
-            } else if (currentSelectedClip.getType() == 9) {
+            } else if (currentSelectedClip.getType() == ClipType.TYPE_CLIP_PIP) {
                 currentSelectedClip.setTransformScale(new SizeF(ClipFactory.DEFAULT_PIP_SCALE, ClipFactory.DEFAULT_PIP_SCALE));
             } else {
                 currentSelectedClip.setTransformScale(new SizeF(1, 1));
@@ -1984,12 +1984,12 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
             return;
         }
         switch (currentSelectedClip.getType()) {
-            case 1:
-            case 2:
+            case ClipType.TYPE_CLIP_VIDEO:
+            case ClipType.TYPE_CLIP_STICKER:
                 postEditBox(0, true);
                 break;
-            case 5:
-            case 14:
+            case ClipType.TYPE_CLIP_TEXT:
+            case ClipType.TYPE_CLIP_EMOJI:
                 // Types 5 and 14 are cast to TextClip, so a selected clip of either type must be
                 // one. A single-space text never gets a box.
                 String text = ((TextClip) currentSelectedClip).getText();
@@ -2005,14 +2005,14 @@ public class PlayFragment extends BaseMvpFragment<FontFixPresenter> implements C
                     queryTextSize(currentSelectedClip.getMid(), 100);
                 }
                 break;
-            case 7:
-            case 9:
-            case 11:
-            case 13:
-            case 15:
+            case ClipType.TYPE_CLIP_IMAGE:
+            case ClipType.TYPE_CLIP_PIP:
+            case ClipType.TYPE_CLIP_WATER:
+            case ClipType.TYPE_CLIP_EFFECT_VIDEO:
+            case ClipType.TYPE_CLIP_MOSAIC:
                 postEditBox(0, true);
                 break;
-            case 12:
+            case ClipType.TYPE_CLIP_TEXT_TEMPLATE:
                 queryTextSize(currentSelectedClip.getMid(), 100);
                 break;
             default:

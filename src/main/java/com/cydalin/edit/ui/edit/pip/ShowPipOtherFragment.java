@@ -20,6 +20,7 @@ import com.cydalin.edit.business.market.bean.MarketSampleBean;
 import com.cydalin.edit.ui.resource.PreviewResourceDialog;
 import com.cydalin.edit.ui.resource.TrimVideoDialog;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipLayoutParam;
 
 import app.base.AppDelegate;
@@ -135,14 +136,14 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
             // An index above 0 marks a selected row, and only those rows are rebound. Unselected
             // rows keep index -1.
             for (int index = 0; index < mColorData.size(); index++) {
-                int index2 = mColorData.get(index).index;
-                if (index2 > 0) {
+                int selectionIndex = mColorData.get(index).index;
+                if (selectionIndex > 0) {
                     mShowAdapter.notifyItemChanged(index);
                 }
             }
             for (int index = 0; index < mSampleData.size(); index++) {
-                int index2 = mSampleData.get(index).index;
-                if (index2 > 0) {
+                int selectionIndex = mSampleData.get(index).index;
+                if (selectionIndex > 0) {
                     mSampleAdapter.notifyItemChanged(index);
                 }
             }
@@ -240,17 +241,17 @@ public class ShowPipOtherFragment extends BaseMvpFragment<AlbumListPresenter> im
                         return;
                     }
 
-                    Clip createClip = ClipEditManager.getInstance().getClipFactory().createClip(info.path, 9);
+                    Clip createClip = ClipEditManager.getInstance().getClipFactory().createClip(info.path, ClipType.TYPE_CLIP_PIP);
                     ClipLayoutParam param = ClipEditManager.getInstance().computeLayoutParam(createClip);
                     if (null == param) {
                         return;
                     }
                     long start = param.mPosition;
-                    long end = (long) (info.duration * AppDelegate.getInstance().getLogLevel() * 0.001F
+                    long end = (long) (info.duration * AppDelegate.getInstance().getFrameRate() * 0.001F
                             + 0.5F + start);
 
                     // 检查是否超阈值
-                    if (ClipEditManager.getInstance().checkOverlapLimit(param.mLevel, start, end, 9, ClipEditManager.getInstance().getDataSource().getTracks(), 0)) {// 超阈值提示
+                    if (ClipEditManager.getInstance().checkOverlapLimit(param.mLevel, start, end, ClipType.TYPE_CLIP_PIP, ClipEditManager.getInstance().getDataSource().getTracks(), 0)) {// 超阈值提示
                         ToastUtils.showLongToast(AppDelegate.getInstance().getAppContext(), R.string.add_clip_track_limit_max_vip);
                         return;
                     }

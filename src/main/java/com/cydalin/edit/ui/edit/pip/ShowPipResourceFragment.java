@@ -18,6 +18,7 @@ import com.cydalin.edit.R;
 import com.cydalin.edit.ui.resource.PreviewResourceDialog;
 import com.cydalin.edit.ui.resource.TrimVideoDialog;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipLayoutParam;
 
 import app.base.AppDelegate;
@@ -243,22 +244,22 @@ public class ShowPipResourceFragment extends BaseMvpFragment<AlbumListPresenter>
                 ClipEditManager editManager = ClipEditManager.getInstance();
                 // This clip is built only to compute a layout. Type 9 matches the type passed to
                 // checkOverlapLimit and the type checked on transcode cancel.
-                Clip createClip = editManager.getClipFactory().createClip(mediaInfo.path, 9);
-                long position02 = 0;
+                Clip createClip = editManager.getClipFactory().createClip(mediaInfo.path, ClipType.TYPE_CLIP_PIP);
+                long start = 0;
                 ClipLayoutParam layoutParam = editManager.computeLayoutParam(createClip);
                 if (layoutParam != null) {
-                    position02 = layoutParam.mPosition;
+                    start = layoutParam.mPosition;
                 }
-                float level = AppDelegate.getInstance().getLogLevel();
+                float frameRate = AppDelegate.getInstance().getFrameRate();
                 // This is the end point: scaled length plus start position, rounded half up. For
-                // example, duration 2000, level 30 and position 100 give 60 + 0.5 + 100 = 160.5,
+                // example, duration 2000, frame rate 30 and position 100 give 60 + 0.5 + 100 = 160.5,
                 // which becomes 160.
-                long duration = (long) (mediaInfo.duration * level * 0.001f + 0.5f + position02);
+                long end = (long) (mediaInfo.duration * frameRate * 0.001f + 0.5f + start);
                 // Without a layout, nothing is selected or imported.
                 if (layoutParam == null) {
                     return;
                 }
-                boolean overlap = editManager.checkOverlapLimit(layoutParam.mLevel, position02, duration, 9,
+                boolean overlap = editManager.checkOverlapLimit(layoutParam.mLevel, start, end, ClipType.TYPE_CLIP_PIP,
                         ClipEditManager.getInstance().getDataSource().getTracks(), 0);
                 // An overlap raises a toast; nothing is selected or imported.
                 if (overlap) {

@@ -12,6 +12,7 @@ import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFrameRetriever;
 import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.sdk.utils.dataInfo.ClipType;
 import com.veltatix.sdk.utils.dataInfo.ClipBackgroundInfo;
 import com.veltatix.sdk.utils.dataInfo.KeyFrameInfo;
 import com.veltatix.sdk.utils.dataInfo.MediaClipInfo;
@@ -76,12 +77,12 @@ public class PipHelper {
         map.remove(timeStamp);
 
         long relativeTime = timeStamp - vClip.getInPoint();
-        boolean isRemoveSuccess1 = fx.removeKeyframeAtTime("Trans X", relativeTime);
-        boolean isRemoveSuccess2 = fx.removeKeyframeAtTime("Trans Y", relativeTime);
-        boolean isRemoveSuccess3 = fx.removeKeyframeAtTime("Scale X", relativeTime);
-        boolean isRemoveSuccess4 = fx.removeKeyframeAtTime("Scale Y", relativeTime);
-        boolean isRemoveSuccess5 = fx.removeKeyframeAtTime("Rotation", relativeTime);
-        if (isRemoveSuccess1 || isRemoveSuccess2 || isRemoveSuccess3 || isRemoveSuccess4 || isRemoveSuccess5) {
+        boolean removedTransX = fx.removeKeyframeAtTime("Trans X", relativeTime);
+        boolean removedTransY = fx.removeKeyframeAtTime("Trans Y", relativeTime);
+        boolean removedScaleX = fx.removeKeyframeAtTime("Scale X", relativeTime);
+        boolean removedScaleY = fx.removeKeyframeAtTime("Scale Y", relativeTime);
+        boolean removedRotation = fx.removeKeyframeAtTime("Rotation", relativeTime);
+        if (removedTransX || removedTransY || removedScaleX || removedScaleY || removedRotation) {
             LogUtil.debug(TAG, "onScrollX " + " removeKeyframeAtTime success");
         }
 
@@ -171,7 +172,7 @@ public class PipHelper {
     public static MediaClipInfo createFreezeMediaClip(MediaClipInfo item, String path) {
         MediaClipInfo mediaClipInfo = item.clone();
         mediaClipInfo.setPath(path);
-        mediaClipInfo.setType(7);
+        mediaClipInfo.setType(ClipType.TYPE_CLIP_IMAGE);
         mediaClipInfo.setTrimIn(0L);
         mediaClipInfo.setTrimOut(3000000L);
         mediaClipInfo.setDuration(3000000L);

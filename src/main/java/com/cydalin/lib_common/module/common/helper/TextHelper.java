@@ -391,17 +391,17 @@ public class TextHelper {
             // brought in line from the engine, with the trim reset to cover the whole new length.
             clipInfo.setInPoint(nvsOriginCaption.getInPoint());
             clipInfo.setOutPoint(nvsOriginCaption.getOutPoint());
-            long duration1 = nvsOriginCaption.getOutPoint() - nvsOriginCaption.getInPoint();
+            long originDuration = nvsOriginCaption.getOutPoint() - nvsOriginCaption.getInPoint();
             clipInfo.setTrimIn(0);
-            clipInfo.setTrimOut(duration1);
-            clipInfo.setDuration(duration1);
+            clipInfo.setTrimOut(originDuration);
+            clipInfo.setDuration(originDuration);
 
             newClipInfo.setInPoint(newCaption.getInPoint());
             newClipInfo.setOutPoint(newCaption.getOutPoint());
-            long duration2 = newCaption.getOutPoint() - newCaption.getInPoint();
-            newClipInfo.setDuration(duration2);
+            long newDuration = newCaption.getOutPoint() - newCaption.getInPoint();
+            newClipInfo.setDuration(newDuration);
             newClipInfo.setTrimIn(0);
-            newClipInfo.setTrimOut(duration2);
+            newClipInfo.setTrimOut(newDuration);
             newClipInfo.setCaptionZVal((int) newCaption.getZValue());
             EditManager.getInstance().getEditData().addCaption(newClipInfo);
 
@@ -1695,12 +1695,12 @@ public class TextHelper {
     public static KeyFrameInfo getCheckKeyFrame(CaptionInfo clipInfo) {
         KeyFrameInfo keyFrameInfo = null;
         Map<Long, KeyFrameInfo> keyFrameInfoHashMap = clipInfo.getKeyFrameInfoHashMap();
-        for (Map.Entry<Long, KeyFrameInfo> keyFrameInfo1 : keyFrameInfoHashMap.entrySet()) {
-            KeyFrameInfo keyInfo = keyFrameInfo1.getValue();
+        for (Map.Entry<Long, KeyFrameInfo> keyFrameEntry : keyFrameInfoHashMap.entrySet()) {
+            KeyFrameInfo keyInfo = keyFrameEntry.getValue();
             boolean check = keyInfo.isCheck();
             if (check) {
                 keyFrameInfo = keyInfo;
-                keyFrameInfoHashMap.remove(keyFrameInfo1.getKey());
+                keyFrameInfoHashMap.remove(keyFrameEntry.getKey());
                 break;
             }
         }

@@ -46,12 +46,12 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ResourceViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.iv_item_cover);
-            cutButton = (AppCompatImageView) itemView.findViewById(R.id.btn_item_cut);
-            selectionView = (View) itemView.findViewById(R.id.view_item);
-            indexView = (TextView) itemView.findViewById(R.id.tv_item_index);
-            downloadButton = (AppCompatImageView) itemView.findViewById(R.id.btn_sample_item_download);
-            durationView = (TextView) itemView.findViewById(R.id.tv_video_time);
+            coverView = itemView.findViewById(R.id.iv_item_cover);
+            cutButton = itemView.findViewById(R.id.btn_item_cut);
+            selectionView = itemView.findViewById(R.id.view_item);
+            indexView = itemView.findViewById(R.id.tv_item_index);
+            downloadButton = itemView.findViewById(R.id.btn_sample_item_download);
+            durationView = itemView.findViewById(R.id.tv_video_time);
         }
     }
 
@@ -61,7 +61,7 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View view) {
             super(view);
-            RelativeLayout llAdd = (RelativeLayout) view.findViewById(R.id.rl_content);
+            RelativeLayout llAdd = view.findViewById(R.id.rl_content);
         }
     }
 
@@ -115,14 +115,11 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A type 3 holder is only created when a header is shown, matching getItemViewType.
         if (showHeader) {
             if (viewType == 3) {
-                HeaderViewHolder headerViewHolder = new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_header, parent, false));
-                return headerViewHolder;
+                return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_header, parent, false));
             }
-            ResourceViewHolder resourceViewHolder = new ResourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_resource, parent, false));
-            return resourceViewHolder;
+            return new ResourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_resource, parent, false));
         }
-        ResourceViewHolder resourceViewHolder = new ResourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_resource, parent, false));
-        return resourceViewHolder;
+        return new ResourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_show_bottom_pip_resource, parent, false));
     }
 
     @Override
@@ -173,13 +170,12 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (PipResourceAdapter.this.touchLocked) {
                                     return false;
                                 }
-                                // 0, 1 and 3 are MotionEvent's DOWN, UP and CANCEL, so the overlay
-                                // is shown only while the finger is down.
-                                if (motionEvent.getAction() == 0) {
+                                // The overlay is shown only while the finger is down.
+                                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                     holder.selectionView.setVisibility(View.VISIBLE);
-                                } else if (motionEvent.getAction() == 1) {
+                                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                     holder.selectionView.setVisibility(View.GONE);
-                                } else if (motionEvent.getAction() == 3) {
+                                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                     holder.selectionView.setVisibility(View.GONE);
                                 }
                                 // Returning false lets the click and long-click listeners still
@@ -240,11 +236,11 @@ public class PipResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (PipResourceAdapter.this.touchLocked) {
                                 return false;
                             }
-                            if (motionEvent.getAction() == 0) {
+                            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                 holder.selectionView.setVisibility(View.VISIBLE);
-                            } else if (motionEvent.getAction() == 1) {
+                            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                 holder.selectionView.setVisibility(View.GONE);
-                            } else if (motionEvent.getAction() == 3) {
+                            } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                 holder.selectionView.setVisibility(View.GONE);
                             }
                             return false;

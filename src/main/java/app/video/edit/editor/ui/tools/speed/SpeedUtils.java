@@ -1,5 +1,6 @@
 package app.video.edit.editor.ui.tools.speed;
 
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.base.Track;
@@ -35,15 +36,15 @@ public class SpeedUtils {
         }
         // Trim length times the current speed, divided by 3. A trim of 30 at speed 1/1 gives 10,
         // which is capped to 2 (5 on level 50).
-        float maxSpeed = (float) 1f * clip.getTrimLength() * rational.num / rational.den / 3f;
+        float maxSpeed = 1f * clip.getTrimLength() * rational.num / rational.den / 3f;
         return Math.min(limitSpeed, maxSpeed);
     }
 
     public static float getMinSpeed(Clip clip) {
         // Types 7 and 1 always get 0.2 without looking at neighbours.
-        if (clip.getType() == 7) {
+        if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
             return 0.2f;
-        } else if (clip.getType() == 1) {
+        } else if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
             return 0.2f;
         }
         if (null == ClipEditManager.getInstance().getDataSource()) {
@@ -67,7 +68,7 @@ public class SpeedUtils {
             if (cl.getPosition() > clip.getPosition()) {
                 long distance = cl.getPosition() - clip.getPosition();
                 Rational rational = ((MediaClip) clip).getSpeed();
-                float speed = (float) 1f * rational.num / rational.den;
+                float speed = 1f * rational.num / rational.den;
                 // Adds 0.1 and truncates to one decimal. Speed 1, trim 100 and distance 300 give
                 // 0.433, which becomes 0.4.
                 return (int) ((speed * clip.getTrimLength() / distance + 0.1f) * 10) * 1f / 10;
@@ -80,7 +81,7 @@ public class SpeedUtils {
     /**
      * 获取速度
      */
-    public static float getSpeed2(Clip clip) {
+    public static float getSpeed(Clip clip) {
         if (!(clip instanceof MediaClip)) {
             return 1f;
         }
@@ -88,7 +89,7 @@ public class SpeedUtils {
         if (null == rational) {
             return 1f;
         }
-        return (float) 1f * rational.num / rational.den;
+        return 1f * rational.num / rational.den;
     }
 
     public static boolean setSpeed(Clip clip, float speed) {

@@ -328,7 +328,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
      */
     private int getSollaRenGroupIndexByPosition(int position) {
         if (mSollaRenGroupList == null || mSollaRenGroupList.isEmpty()) return 0;
-        SollaRenCollection collection = mAdapter.getCollectionByPosition2(position);
+        SollaRenCollection collection = mAdapter.getCollectionByPosition(position);
         if (collection == null) return 0;
         if (CollectionUtils.isEmpty(mSollaRenGroupList)) return 0;
 
@@ -871,7 +871,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
 
         item.setDownloadStatus(1);
         item.setDownloadProgress(0);
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         // The item's status is updated even if the list has changed. The row is refreshed only
         // when the adapter item at that position still has the same package slug.
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
@@ -892,7 +892,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         item.setLocalPath(assetsItem.getLocalPath());
         item.setLocalImagePath(assetsItem.getLocalCoverPath());
 
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         SollaRenItem selectedItem = mAdapter.getSelectedItem();
         if (tmpItem != null && TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             mAdapter.notifyItemChanged(position);
@@ -926,7 +926,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         if (mAdapter == null) return;
         item.setDownloadStatus(1);
         item.setDownloadProgress(0);
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
@@ -940,7 +940,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         if (mAdapter == null) return;
 
         item.setDownloadStatus(2);
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
@@ -955,7 +955,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         item.setDownloadStatus(2);
         item.setDownloadProgress(progress);
 
-        SollaRenItem tmpItem = mAdapter.getSollaRenItem2(position);
+        SollaRenItem tmpItem = mAdapter.getSollaRenItem(position);
         if (tmpItem == null || !TextUtils.equals(tmpItem.getPackageSlug(), item.getPackageSlug())) {
             return;
         }
@@ -967,7 +967,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
     public void callGetLastAdjustSollaRenItemSuccess(SollaRenItem item) {
         // Items without a package id are not scrolled to.
         if (TextUtils.isEmpty(item.getPackageId())) return;
-        mAdapter.scrollToItem2(item);
+        mAdapter.scrollToItem(item);
         // Waits 300 ms so the start button's visibility has settled before the add-effect guide is
         // anchored to it.
         mStartEffectTv.postDelayed(() -> {
@@ -1049,7 +1049,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
         // The query is posted 300 ms later on the list view. Otherwise the held groups are used to
         // rebuild the tabs and sections at once.
         if (mIsNeedLoadData || CollectionUtils.isEmpty(mSollaRenGroupList)) {
-            mRvSollaRen.postDelayed(() -> mPresenter.queryGroupList2(), 300);
+            mRvSollaRen.postDelayed(() -> mPresenter.queryGroupList(), 300);
         } else {
             initTab();
             showNetWorkTipsLayout(false);
@@ -1153,7 +1153,7 @@ public class SollaRenListFragment extends BaseMvpFragment<SollaRenGroupPresenter
                     AnimatorUtils.cancelAnimator((Animator) mRotateObjectAnimator);
                 } else {
                     AnimatorUtils.startAnimator((Animator) mRotateObjectAnimator);
-                    mPresenter.queryGroupList2();
+                    mPresenter.queryGroupList();
                 }
                 break;
 

@@ -16,8 +16,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 import com.cydalin.edit.ui.edit.bean.BottomMenu;
+import com.cydalin.edit.ui.edit.bean.MenuType;
 import com.cydalin.edit.ui.edit.text.TextBottomDialog;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.OnClipDataSourceListener;
 import com.cydalin.mid.text.TextClip;
@@ -37,7 +39,7 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
     /**
      * This code is used while the selected clip is missing or is not a TextClip.
      */
-    public int mTextPositionType = 2231;
+    public int mTextPositionType = MenuType.TEXT_POSITION_CUSTIMIZE;
     public PositionMenuAdapter mAdapter;
     public RecyclerView rvTextPosition;
     public final EditMainPresenter mPresenter = new EditMainPresenter();
@@ -118,7 +120,7 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
         mTextPositionType = mPresenter.textPositionCodeOf(clip);
         // A code of 0 is replaced with 2233, here and in onUpdateData.
         if (mTextPositionType == 0) {
-            mTextPositionType = 2233;
+            mTextPositionType = MenuType.TEXT_POSITION_MIDDLE;
         }
     }
 
@@ -144,7 +146,7 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
         mOriginY = clip.getTransformCenter().y;
         mTextPositionType = mPresenter.textPositionCodeOf((TextClip) clip);
         if (mTextPositionType == 0) {
-            mTextPositionType = 2233;
+            mTextPositionType = MenuType.TEXT_POSITION_MIDDLE;
         }
         // The notify is deferred to the view's message queue, so it runs after this callback
         // returns.
@@ -172,7 +174,7 @@ public class TextPositionFragment extends Fragment implements TextBottomDialog.T
         // Any update re-reads the selected clip rather than looking at replacedList. Only types 5
         // and 12 are forwarded, and onUpdateData further ignores anything that is not a TextClip.
         Clip clip = ClipEditManager.getInstance().getClipById(getSelectedClipId());
-        if (clip != null && (clip.getType() == 5 || clip.getType() == 12)) {
+        if (clip != null && (clip.getType() == ClipType.TYPE_CLIP_TEXT || clip.getType() == ClipType.TYPE_CLIP_TEXT_TEMPLATE)) {
             onUpdateData(clip);
         }
     }

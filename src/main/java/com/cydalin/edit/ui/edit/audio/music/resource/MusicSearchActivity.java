@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -85,7 +86,7 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_music_search;
     }
 
@@ -143,7 +144,7 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
     }
 
     @Override
-    public void initData2() {
+    public void initData() {
 
     }
 
@@ -296,7 +297,7 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
             SearchHistory.getInstance(this).clearHistory();
             //提示
             View toast = LayoutInflater.from(this).inflate(R.layout.audio_clean_toast_layout, null);
-            ToastUtils.showViewToast(this, toast, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 273);
+            ToastUtils.showViewToast(this, toast, Toast.LENGTH_SHORT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 273);
             refreshHistory();
         }
 
@@ -381,9 +382,9 @@ public class MusicSearchActivity extends BaseMvpActivity<SearchMusicPresenter> i
         }
     }
 
-    public final boolean isBlank(String str) {
+    public final boolean isBlank(String text) {
         // Whitespace-only entries are not blank here and are still shown as chips.
-        return str == null || "".equals(str);
+        return text == null || "".equals(text);
     }
 
     @Override
