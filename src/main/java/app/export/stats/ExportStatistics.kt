@@ -204,7 +204,7 @@ object ExportStatistics : TrackEvents() {
 
         //视频时长
         val duration = project.duration
-        videoDuration = duration / AppDelegate.getInstance().frameRate
+        videoDuration = duration / AppDelegate.getInstance().getFrameRate()
 
         //画布比例
         val propertyValues = project.proportion
