@@ -485,8 +485,10 @@ public class SollaRenManager extends SollaRenClipListener {
          }
 
          LogManager.debug("SollaRenManager", "endClearSollaRen()");
-         this.endPlay("endClearSollaRen");
+         // Status 4 must be set before the player is paused, as in endSollaRen: the pause is
+         // reported on the player's thread, and onStatusChanged posts 2001 only in status 4.
          this.operationStatus = 4;
+         this.endPlay("endClearSollaRen");
       }
    }
 
