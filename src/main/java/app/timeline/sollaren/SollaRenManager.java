@@ -405,6 +405,12 @@ public class SollaRenManager extends SollaRenClipListener {
    }
 
    public final void finishClearSollaRen() {
+      // A pause reported while status is still 4 queues 2001 again; by then reset has dropped the
+      // snapshot and the clear is done.
+      if (this.tempDataSource == null) {
+         LogManager.error("SollaRenManager", "afterPauseEndClearSollaRen(), temp data source is null");
+         return;
+      }
       // Restores the pre-clear snapshot first. Removals and additions are then computed against it
       // for the span from clearStartPosition to the clamped current position.
       ClipEditManager.getInstance().setDataSource(this.tempDataSource);

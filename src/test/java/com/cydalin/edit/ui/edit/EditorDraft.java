@@ -201,15 +201,22 @@ public final class EditorDraft {
 
     /** The same, its effect with these settings (a JSON list of the engine's properties). */
     public static void effectPackage(File catalogue, String slug, int lockMode, String properties) throws IOException {
+        effectPackage(catalogue, slug, lockMode, properties, 1);
+    }
+
+    /** The same, its effect drawn in this many layers, one effect clip each. */
+    public static void effectPackage(File catalogue, String slug, int lockMode, String properties, int layers) throws IOException {
         File zip = new File(catalogue, "9/glitch/" + slug + ".zip");
         zip.getParentFile().mkdirs();
         String template = "{\"clips\":["
                 + "{\"class\":\"com.cydalin.mid.media.MediaClip\",\"data\":{\"type\":9,\"mId\":1,\"mSourcePath\":\"portrait\","
-                + "\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},\"mLevel\":51,\"mUiLevel\":51,\"mEnabled\":true,\"mAlpha\":255}},"
-                + "{\"class\":\"com.cydalin.mid.effect.EffectClip\",\"data\":{\"type\":3,\"mId\":2,\"mSourcePath\":\"" + slug + "\","
-                + "\"mEffectName\":\"" + slug + "\",\"mProperties\":" + properties + ",\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},"
-                + "\"mLevel\":52,\"mUiLevel\":52,\"mEnabled\":true,\"mAlpha\":255}}],"
-                + "\"transitions\":[],\"tracks\":[],\"canvas\":{\"mSize\":{\"mWidth\":1080,\"mHeight\":1920}},\"combine\":{}}";
+                + "\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},\"mLevel\":51,\"mUiLevel\":51,\"mEnabled\":true,\"mAlpha\":255}}";
+        for (int layer = 0; layer < layers; layer++) {
+            template += ",{\"class\":\"com.cydalin.mid.effect.EffectClip\",\"data\":{\"type\":3,\"mId\":" + (2 + layer) + ",\"mSourcePath\":\"" + slug + "\","
+                    + "\"mEffectName\":\"" + slug + "\",\"mProperties\":" + properties + ",\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},"
+                    + "\"mLevel\":" + (52 + layer) + ",\"mUiLevel\":" + (52 + layer) + ",\"mEnabled\":true,\"mAlpha\":255}}";
+        }
+        template += "],\"transitions\":[],\"tracks\":[],\"canvas\":{\"mSize\":{\"mWidth\":1080,\"mHeight\":1920}},\"combine\":{}}";
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry(slug + ".nledata"));
             out.write(template.getBytes(StandardCharsets.UTF_8));

@@ -40,12 +40,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.clip.edit.ClipEditManager;
 import app.player.PlayerManager;
 import app.storage.StoragePaths;
+import app.timeline.sollaren.SollaRenManager;
 import com.cydalin.videap.testing.Screens;
 import com.cydalin.videap.testing.Touch;
 import stubs.content.ContentServer;
@@ -123,6 +125,42 @@ public class BottomSollaRenDialogTest {
         EffectClip clip = (EffectClip) EditorDraft.effectClips("flash").get(0);
         for (EffectProp property : clip.getProperties()) {
             assertEquals(property.mEffectLabel, "intensity".equals(property.mEffectLabel) ? 80 : 1, property.mEffectValue);
+        }
+        EditorDraft.close(controller);
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void clearingTheEndOfAnEffectKeepsItsStart() throws Exception {
+        clearFromThePlayhead(1);
+    }
+
+    /**
+     * Applies an effect of this many layers to the whole video, clears it from the playhead as
+     * the video plays to its end, and checks that each layer keeps the part before the playhead.
+     */
+    private void clearFromThePlayhead(int layers) throws Exception {
+        File catalogue = folder.newFolder("content");
+        EditorDraft.effectPackage(catalogue, "flash", 1, "[]", layers);
+        ContentServer.shared().serve(catalogue);
+        ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
+        EditActivity editor = controller.get();
+        EditorDraft.paintEffect(editor);
+        SollaRenListFragment effects = (SollaRenListFragment) editor.effectDialog.getChildFragmentManager()
+                .findFragmentByTag(editor.getString(R.string.module_edit_tag_template_list_fragment));
+        Screens.waitUntil(() -> System.currentTimeMillis() - effects.getLastClickSollaRenOperationTime() > 1000);
+        Touch.tap(effects.mApplyAllTv);
+        EditorDraft.settle();
+        assertEquals(layers, EditorDraft.effectClips("flash").size());
+        Touch.tapRow(effects.mRvSollaRen, 0);
+        long from = SollaRenManager.getInstance().clearStartPosition;
+        Screens.waitUntil(() -> SollaRenManager.getInstance().getOperationStatus() == 0 && !PlayerManager.getInstance().isPlaying());
+        EditorDraft.settle();
+        List<Clip> kept = EditorDraft.effectClips("flash");
+        assertEquals(layers, kept.size());
+        for (Clip clip : kept) {
+            assertEquals(0, clip.getPosition());
+            assertEquals(from, clip.getTrimLength());
         }
         EditorDraft.close(controller);
     }
