@@ -672,14 +672,14 @@ public class SollaRenClipCalcHelper {
                     }
                 }
             }
+        }
 
-            // 复制片段刷新
-            if (!CollectionUtils.isEmpty(needInsertClips)) {
-                needInsertClips = copyClipsForTemplate(false, -1,
-                        needInsertClips.get(0).getSollaRenId(), -1, needInsertClips);
-                // 更新clip重叠
-                updateOverlapClips(needInsertClips);
-            }
+        // 复制片段刷新
+        if (!CollectionUtils.isEmpty(needInsertClips)) {
+            needInsertClips = copyClipsForTemplate(false, -1,
+                    needInsertClips.get(0).getSollaRenId(), -1, needInsertClips);
+            // 更新clip重叠
+            updateOverlapClips(needInsertClips);
         }
     }
 

@@ -135,6 +135,12 @@ public class BottomSollaRenDialogTest {
         clearFromThePlayhead(1);
     }
 
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void clearingTheEndOfAnEffectKeepsTheStartOfEachOfItsLayers() throws Exception {
+        clearFromThePlayhead(2);
+    }
+
     /**
      * Applies an effect of this many layers to the whole video, clears it from the playhead as
      * the video plays to its end, and checks that each layer keeps the part before the playhead.
