@@ -61,7 +61,9 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RequestOptions imageOptionsWithCollection = new RequestOptions();
 
     /**
-     * Volatile because buildDiffResult reads and writes these lists on a ThreadPool thread.
+     * Volatile because buildDiffResult reads and writes these lists on a ThreadPool thread. It
+     * holds the adapter's lock, which the main thread takes to replace the sections or change a
+     * fold, so two diffs or a diff and such a change never overlap.
      */
     public volatile List<EffectSection<SollaRenCollection, SollaRenItem>> collectionsSnapshot = new ArrayList<>();
     public volatile List<EffectSection<SollaRenCollection, SollaRenItem>> collections = new ArrayList<>();
@@ -185,8 +187,10 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setCollections(List<EffectSection<SollaRenCollection, SollaRenItem>> collections) {
         // Copies into the existing list so references returned by getCollections stay valid. The
         // async diff with reValue true then refreshes the snapshot.
-        this.collections.clear();
-        this.collections.addAll(collections);
+        synchronized (this) {
+            this.collections.clear();
+            this.collections.addAll(collections);
+        }
         diff(true, false);
     }
 
@@ -303,7 +307,7 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return holder;
     }
 
-    public final DiffUtil.DiffResult buildDiffResult(boolean reValue) {
+    public final synchronized DiffUtil.DiffResult buildDiffResult(boolean reValue) {
         // The diff compares the snapshot taken at the previous reValue=true pass with the live
         // sections, so it must run before the snapshot is replaced below.
         SectionDiffer<SollaRenCollection, SollaRenItem> diff = new SectionDiffer<>(collectionsSnapshot, collections);
@@ -370,7 +374,9 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void toggleFold(int position, SizeCallback callback) {
         int section = sectionIndexes.get(position);
         EffectSection<SollaRenCollection, SollaRenItem> effectSection = collections.get(section);
-        effectSection.setFolded(!effectSection.isFolded());
+        synchronized (this) {
+            effectSection.setFolded(!effectSection.isFolded());
+        }
         diffAsync(true, () -> {
             int index = RecyclerView.NO_POSITION;
             if (!effectSection.isFolded()) {
@@ -489,7 +495,9 @@ public class SollaRenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // item's section is already expanded, nothing happens. The break leaves the
                     // inner loop only.
                     if (collection.isFolded()) {
-                        collection.setFolded(false);
+                        synchronized (this) {
+                            collection.setFolded(false);
+                        }
                         diffAsync(true, () -> {
                             if (uiHandler != null) {
                                 Message.obtain(uiHandler, 1001, item).sendToTarget();
