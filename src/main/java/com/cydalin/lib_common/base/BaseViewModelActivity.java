@@ -24,8 +24,9 @@ public abstract class BaseViewModelActivity<M extends BaseViewModel> extends Bas
 
     @Override
     public void onDestroy() {
-        // Released before super.onDestroy runs.
-        viewModel.release();
+        // Released before super.onDestroy runs, unless the activity is being recreated for a
+        // configuration change: the new instance gets the same retained view model back.
+        if (!isChangingConfigurations()) viewModel.release();
         super.onDestroy();
     }
 
