@@ -43,44 +43,44 @@ public class SliderValue {
     }
 
     /**
-     * The type is matched with String.equals against lowercase keys such as "scale", so matching
-     * is exact and case-sensitive. Any other string falls back to 1. A null type throws
+     * The type is matched with String.equals against the type constants above such as scale, so
+     * matching is exact and case-sensitive. Any other string falls back to 1. A null type throws
      * NullPointerException from the string switch.
      */
     public float getMaxValue() {
         switch (type) {
-            case "scale"://缩放
+            case scale://缩放
                 return 200F;
 
-            case "rotate"://旋转
+            case rotate://旋转
                 return 360F;
 
-            case "speed":
+            case speed:
                 return 1F;
-            case "opacity":
+            case opacity:
                 return 255F;
 
-            case "volume":
+            case volume:
                 return 12F;
-            case "pitch":
+            case pitch:
                 return 12f;
 
-            case "offset":
+            case offset:
                 return 100F;
 
-            case "fadeIn":
-            case "fadeOut":
+            case fadeIn:
+            case fadeOut:
                 return 5F;
 
-            case "tolerance":
+            case tolerance:
                 return 100F;
 
-            case "edgeThickness":
+            case edgeThickness:
                 return 10F;
-            case "edgeFeature":
+            case edgeFeature:
                 return 20F;
 
-            case "duration":
+            case duration:
                 return 150F;
         }
         // Fallback maximum for unmatched types.
@@ -88,33 +88,33 @@ public class SliderValue {
     }
 
     /**
-     * Types without a case here, such as "edgeFeature" and "duration", get 0. Ranges can be
+     * Types without a case here, such as edgeFeature and duration, get 0. Ranges can be
      * signed, for example speed from -1 to 1 and volume from -60 to 12.
      */
     public float getMinValue() {
         switch (type) {
-            case "scale"://缩放
-            case "rotate"://旋转
-            case "opacity":
+            case scale://缩放
+            case rotate://旋转
+            case opacity:
 
-            case "tolerance":
-            case "fadeIn":
-            case "fadeOut":
+            case tolerance:
+            case fadeIn:
+            case fadeOut:
                 return 0;
 
-            case "speed":
+            case speed:
                 return -1F;
 
-            case "edgeThickness":
+            case edgeThickness:
                 return -10F;
 
-            case "volume":
+            case volume:
                 return -60f;
 
-            case "pitch":
+            case pitch:
                 return -12f;
 
-            case "offset":
+            case offset:
                 return -100F;
         }
 
@@ -127,19 +127,19 @@ public class SliderValue {
      */
     public float getDefaultValue() {
         switch (type) {
-            case "scale"://缩放
+            case scale://缩放
                 return 100f;
 
-            case "opacity":// 透明度
+            case opacity:// 透明度
                 return 255f;
 
-            case "tolerance":// 色值
+            case tolerance:// 色值
                 return 50f;
 
-            case "edgeThickness":// 描边厚度
+            case edgeThickness:// 描边厚度
                 return -2f;
 
-            case "edgeFeature":// 描边羽化
+            case edgeFeature:// 描边羽化
                 return 2f;
         }
 
