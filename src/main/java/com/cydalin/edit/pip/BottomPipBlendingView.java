@@ -15,6 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cydalin.edit.R;
 import com.cydalin.lib_common.base.BaseBottomPopView;
+import com.cydalin.lib_common.module.common.helper.VideoHelper;
 import com.cydalin.lib_common.module.edit.undo.UndoInfo;
 import com.cydalin.lib_common.module.edit.undo.UndoManager;
 import com.cydalin.lib_common.module.view.ShowValueSeekBar;
@@ -182,8 +183,8 @@ public class BottomPipBlendingView extends BaseBottomPopView implements View.OnC
         if (videoTrack == null) {
             return;
         }
-        // Only the first clip on the track at the clip's track index is changed.
-        NvsVideoClip videoClip = videoTrack.getClipByIndex(0);
+        // The clip's own SDK clip on its track: a pip that starts later sits behind a gap clip.
+        NvsVideoClip videoClip = VideoHelper.findNvsVideoClipByTrackAndId(clipInfo.getTrackIndex(), clipInfo.getId());
         if (videoClip == null) {
             return;
         }
