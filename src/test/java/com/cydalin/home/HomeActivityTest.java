@@ -1,6 +1,7 @@
 package com.cydalin.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.storage.AppConstants;
 import stubs.content.ContentServer;
@@ -100,6 +103,21 @@ public class HomeActivityTest {
         waitUntil(() -> !home.discoverFragment.isLoadTemplate);
         // six placeholder cards and the "request an effect" card
         assertEquals(7, home.discoverFragment.mRvTemplateList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theBannersCanBeSwipedBackFromTheFirstOneShown() throws Exception {
+        new File(catalogue, "banners").mkdirs();
+        for (int i = 1; i <= 3; i++) {
+            Files.write(new File(catalogue, "banners/" + i + ".json").toPath(), ("{\"id\":" + i + ",\"banner_config\":{\"img_url\":\""
+                    + server.url() + "/thumb/" + i + ".png\",\"jump_url\":\"https://deeplink.example/template?template_id=" + i + "\"}}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        ViewPager pager = home.discoverFragment.mHBanner.viewPager;
+        waitUntil(() -> pager.getAdapter().getCount() > 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(pager.canScrollHorizontally(-1));
     }
 
     @Test

@@ -381,7 +381,8 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(false, new PageTransformer(rootView));
         // Starts deep into the virtual range so swiping backwards also has pages. For example, 3
-        // banners give 299, shown as banner 299 % 3 = 2.
+        // banners give 299, shown as banner 299 % 3 = 2. The list is still empty here, so this
+        // lands on 0; updateViews starts deep again once the banners are set.
         viewPager.setCurrentItem(banners.size() * 100 - 1);
     }
 
@@ -467,6 +468,7 @@ public class MediaBanner extends FrameLayout implements MediaPlayer.OnPreparedLi
             defaultImage.setLoading(false);
             //加载图片
             pagerAdapter.setItems(banners);
+            viewPager.setCurrentItem(banners.size() * 100 - 1, false);
             // Auto-switching is scheduled only when there is more than one banner.
             if (banners.size() > 1) {
                 scheduleSwitch();
