@@ -10,15 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydalin.login.view.VerificationCodeEditText;
 import com.cydalin.setup.MemberCenterActivity;
 import com.cydalin.setup.SetupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import com.cydalin.videap.testing.Screens;
 
@@ -101,6 +106,33 @@ public class AccountFlowTest {
         register.findViewById(R.id.tvCreateAccount).performClick();
         waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(VerifyCodeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCodeFieldDrawsItsLinesAtTheLineHeightSetOnIt() {
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        LoginActivity login = emailSignIn(setup);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
+        register.findViewById(R.id.tvCreateAccount).performClick();
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
+
+        VerificationCodeEditText code = verify.findViewById(R.id.editCode);
+        code.setBottomLineHeight(12);
+        Bitmap drawn = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
+        code.draw(new Canvas(drawn));
+        // the middle of the last cell, where only its empty line is drawn
+        int x = code.getWidth() - code.cellWidth / 2;
+        int lineRows = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            if (drawn.getPixel(x, y) != Color.TRANSPARENT) {
+                lineRows++;
+            }
+        }
+        assertEquals(12, lineRows);
     }
 
     @Test

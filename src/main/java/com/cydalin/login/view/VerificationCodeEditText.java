@@ -282,6 +282,8 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
      */
     public void setBottomLineHeight(int bottomLineHeight) {
         this.bottomLineHeight = bottomLineHeight;
+        selectedLinePaint.setStrokeWidth(bottomLineHeight);
+        normalLinePaint.setStrokeWidth(bottomLineHeight);
         postInvalidate();
     }
 
@@ -293,6 +295,7 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
     public void setBottomNormalColor(int bottomNormalColor) {
         // Takes a colour resource id, not a colour value.
         this.bottomNormalColor = getColor(bottomNormalColor);
+        normalLinePaint.setColor(this.bottomNormalColor);
         postInvalidate();
     }
 
@@ -304,6 +307,7 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
     public void setBottomSelectedColor(int bottomSelectedColor) {
         // Takes a colour resource id, not a colour value.
         this.bottomSelectedColor = getColor(bottomSelectedColor);
+        selectedLinePaint.setColor(this.bottomSelectedColor);
         postInvalidate();
     }
 
@@ -344,6 +348,7 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
     public void setSelectedBackgroundColor(int selectedBackgroundColor) {
         // Takes a colour resource id, not a colour value.
         this.selectedBackgroundColor = getColor(selectedBackgroundColor);
+        selectedCellPaint.setColor(this.selectedBackgroundColor);
         postInvalidate();
     }
 
