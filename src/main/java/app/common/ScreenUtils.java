@@ -191,14 +191,15 @@ public class ScreenUtils {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(color);
         // This is posted so the lookup runs after the decor view has laid out its bar background
-        // views. If the view still does not exist, nothing changes.
+        // views. If the view still does not exist, nothing changes. Only a transparent colour
+        // hides the view; it is what shows a visible colour.
         window.getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 //去除导航栏的背景色
                 View viewById = window.getDecorView().findViewById(android.R.id.navigationBarBackground);
 
-                if (viewById != null) {
+                if (viewById != null && Color.alpha(color) == 0) {
                     viewById.setAlpha(0f);
                 }
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -264,6 +268,35 @@ public class PipPanelsTest {
         assertEquals(logo.getPath(), watermark().getPath());
         MainActivityTest.reopen(editor);
         assertEquals(logo.getPath(), watermark().getPath());
+    }
+
+    /** The watermark picker, on a phone with a navigation bar, gives the bar its own dark colour. */
+    @Test
+    public void theWatermarkPickerColoursTheNavigationBar() throws Exception {
+        // the emulated phone's navigation bar: three buttons along the bottom
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        Method screen = systemUi.getMethod("systemUiForDefaultDisplay");
+        Method behaviour = systemUi.getMethod("setNavigationBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$NavigationBarBehavior"));
+        Field buttons = systemUi.getField("THREE_BUTTON_NAVIGATION");
+        Method was = systemUi.getMethod("getNavigationBarBehavior");
+        for (AccessibleObject member : new AccessibleObject[]{screen, behaviour, buttons, was}) {
+            member.setAccessible(true);
+        }
+        Object bars = screen.invoke(null);
+        Object before = was.invoke(bars);
+        behaviour.invoke(bars, buttons.get(null));
+        try {
+            TextPanelTest.tap(editor.rvFirstBottomNavigation, 1011);
+            ShadowActivity.IntentForResult choose = shadowOf(editor).getNextStartedActivityForResult();
+            ChoosePictureForWatermarkActivity picker = Robolectric.buildActivity(ChoosePictureForWatermarkActivity.class, choose.intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            View bar = picker.getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground);
+            assertEquals(1f, bar.getAlpha(), 0f);
+            assertEquals(0xFF292929, ((ColorDrawable) bar.getBackground()).getColor());
+        } finally {
+            behaviour.invoke(bars, before);
+        }
     }
 
     static Clip watermark() {
