@@ -130,9 +130,9 @@ public final class CloudResourceDownloader implements Observer<DownloadState> {
         // 正在下载
         if(data != null) {
             DownloadState state = data.getValue();
-            // An existing download whose state reports isCancelled is kept and counts as running;
-            // any other state is detached and restarted.
-            if(state != null && state.isCancelled()) {
+            // An existing download whose state reports isCancelled (still running) is kept while the
+            // manager still tracks it; a cancelled one, or any other state, is detached and restarted.
+            if(state != null && state.isCancelled() && manager.isDownloading(cacheKey)) {
                 return true;
             }
             data.removeObserver(this);

@@ -81,6 +81,26 @@ public class StickerLibraryTest {
         assertFalse(again.startDownload());
     }
 
+    @Test
+    public void anItemStartedAgainAfterItsDownloadWasCancelledDownloads() {
+        Recorder detail = new Recorder();
+        StickerDetailTask.startPackageDetail(detail, "1", new DownloadGroup("faces", "1", null));
+        waitFor(() -> detail.detailLoaded);
+        CloudResourceDownloader downloader = detail.group.getItem(0).getDownloader();
+        Recorder address = new Recorder();
+        StickerDetailTask.startDownloadList(address, "1", detail.group.getItem(0).getSavedPath(), 1);
+        waitFor(() -> address.downloadList != null);
+        downloader.applyDownloadList(address.downloadList);
+
+        assertTrue(downloader.startDownload());
+        assertTrue(downloader.manager.cancelDownload(downloader.cacheKey));
+        assertTrue(downloader.startDownload());
+        waitFor(() -> downloader.getProgress().getValue() != null
+                && (downloader.getProgress().getValue() >= 1f || downloader.getProgress().getValue() < 0f));
+        assertEquals(1f, downloader.getProgress().getValue(), 0f);
+        assertEquals("smile", downloader.getTask().getItem());
+    }
+
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
