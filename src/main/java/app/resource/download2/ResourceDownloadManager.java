@@ -13,8 +13,8 @@ import app.resource.model.ResourceInfo;
 import java.util.ArrayList;
 
 /**
- * Tracks one download per id. tasks, liveDatas and timestamps hold the same ids; every finish
- * callback and every successful cancel remove the id from all three.
+ * Tracks one download per id. tasks, liveDatas and timestamps hold the same ids; the finish
+ * callback of the tracked download and every successful cancel remove the id from all three.
  */
 public class ResourceDownloadManager implements DownloadManager, ResourceDownloadTask.DownloadCallback {
 
@@ -71,30 +71,48 @@ public class ResourceDownloadManager implements DownloadManager, ResourceDownloa
 
     @Override
     public void onFailed(String id, DownloadRequest downloadRequest, ResourceInfo resInfo, int error) {
-        synchronized (tasks) {
-            tasks.remove(id);
-        }
-        synchronized (liveDatas) {
-            liveDatas.remove(id);
-        }
-        synchronized (timestamps) {
-            timestamps.remove(id);
+        // A download cancelled before it failed has had its entries dropped; the id's entries may
+        // by now be those of a download started again under it, which stay.
+        if (isTracked(id, downloadRequest)) {
+            synchronized (tasks) {
+                tasks.remove(id);
+            }
+            synchronized (liveDatas) {
+                liveDatas.remove(id);
+            }
+            synchronized (timestamps) {
+                timestamps.remove(id);
+            }
         }
         notifyFailed(id, downloadRequest, resInfo, error);
     }
 
     @Override
     public void onCancelled(String id, DownloadRequest downloadRequest, ResourceInfo resInfo) {
-        synchronized (tasks) {
-            tasks.remove(id);
-        }
-        synchronized (liveDatas) {
-            liveDatas.remove(id);
-        }
-        synchronized (timestamps) {
-            timestamps.remove(id);
+        // cancelDownload has dropped this download's entries; the id's entries may by now be those
+        // of a download started again under it, which stay.
+        if (isTracked(id, downloadRequest)) {
+            synchronized (tasks) {
+                tasks.remove(id);
+            }
+            synchronized (liveDatas) {
+                liveDatas.remove(id);
+            }
+            synchronized (timestamps) {
+                timestamps.remove(id);
+            }
         }
         notifyCancelled(id, downloadRequest, resInfo);
+    }
+
+    /**
+     * Whether the download tracked under id is the one started with this request.
+     */
+    private boolean isTracked(String id, DownloadRequest downloadRequest) {
+        synchronized (tasks) {
+            final ResourceDownloadTask task = tasks.get(id);
+            return task != null && task.getArg(1) == downloadRequest;
+        }
     }
 
     /**

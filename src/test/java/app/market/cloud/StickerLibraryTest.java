@@ -2,10 +2,13 @@ package app.market.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
 
 import com.cydalin.edit.business.api.bean.MarkCloudDownListBean;
 import com.cydalin.edit.business.market.bean.MarketCommonBean;
@@ -25,6 +28,8 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.resource.download2.ResourceDownloadManager;
+import app.resource.download2.ResourceDownloadTask;
 import stubs.content.ContentServer;
 
 /**
@@ -99,6 +104,33 @@ public class StickerLibraryTest {
                 && (downloader.getProgress().getValue() >= 1f || downloader.getProgress().getValue() < 0f));
         assertEquals(1f, downloader.getProgress().getValue(), 0f);
         assertEquals("smile", downloader.getTask().getItem());
+    }
+
+    @Test
+    public void aDownloadStartedAgainAfterACancelStaysTrackedWhenTheCancelledOneEnds() throws Exception {
+        Recorder detail = new Recorder();
+        StickerDetailTask.startPackageDetail(detail, "1", new DownloadGroup("faces", "1", null));
+        waitFor(() -> detail.detailLoaded);
+        CloudResourceDownloader downloader = detail.group.getItem(0).getDownloader();
+        Recorder address = new Recorder();
+        StickerDetailTask.startDownloadList(address, "1", detail.group.getItem(0).getSavedPath(), 1);
+        waitFor(() -> address.downloadList != null);
+        downloader.applyDownloadList(address.downloadList);
+
+        assertTrue(downloader.startDownload());
+        ResourceDownloadTask cancelled = ((ResourceDownloadManager) downloader.manager).tasks.get(downloader.cacheKey);
+        assertTrue(downloader.manager.cancelDownload(downloader.cacheKey));
+        // the cancelled task ends on its thread; its end waits for the main thread
+        for (int i = 0; i < 500 && (cancelled.getResult(0) == null || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(downloader.startDownload());
+        LiveData<?> again = downloader.data;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(again, downloader.manager.observeDownload(downloader.cacheKey));
+        waitFor(() -> downloader.getProgress().getValue() != null
+                && (downloader.getProgress().getValue() >= 1f || downloader.getProgress().getValue() < 0f));
+        assertEquals(1f, downloader.getProgress().getValue(), 0f);
     }
 
     private static void waitFor(BooleanSupplier done) {
