@@ -88,15 +88,7 @@ public class StickerLibraryTest {
 
     @Test
     public void anItemStartedAgainAfterItsDownloadWasCancelledDownloads() {
-        Recorder detail = new Recorder();
-        StickerDetailTask.startPackageDetail(detail, "1", new DownloadGroup("faces", "1", null));
-        waitFor(() -> detail.detailLoaded);
-        CloudResourceDownloader downloader = detail.group.getItem(0).getDownloader();
-        Recorder address = new Recorder();
-        StickerDetailTask.startDownloadList(address, "1", detail.group.getItem(0).getSavedPath(), 1);
-        waitFor(() -> address.downloadList != null);
-        downloader.applyDownloadList(address.downloadList);
-
+        CloudResourceDownloader downloader = firstItemWithItsAddress();
         assertTrue(downloader.startDownload());
         assertTrue(downloader.manager.cancelDownload(downloader.cacheKey));
         assertTrue(downloader.startDownload());
@@ -108,15 +100,7 @@ public class StickerLibraryTest {
 
     @Test
     public void aDownloadStartedAgainAfterACancelStaysTrackedWhenTheCancelledOneEnds() throws Exception {
-        Recorder detail = new Recorder();
-        StickerDetailTask.startPackageDetail(detail, "1", new DownloadGroup("faces", "1", null));
-        waitFor(() -> detail.detailLoaded);
-        CloudResourceDownloader downloader = detail.group.getItem(0).getDownloader();
-        Recorder address = new Recorder();
-        StickerDetailTask.startDownloadList(address, "1", detail.group.getItem(0).getSavedPath(), 1);
-        waitFor(() -> address.downloadList != null);
-        downloader.applyDownloadList(address.downloadList);
-
+        CloudResourceDownloader downloader = firstItemWithItsAddress();
         assertTrue(downloader.startDownload());
         ResourceDownloadTask cancelled = ((ResourceDownloadManager) downloader.manager).tasks.get(downloader.cacheKey);
         assertTrue(downloader.manager.cancelDownload(downloader.cacheKey));
@@ -131,6 +115,19 @@ public class StickerLibraryTest {
         waitFor(() -> downloader.getProgress().getValue() != null
                 && (downloader.getProgress().getValue() >= 1f || downloader.getProgress().getValue() < 0f));
         assertEquals(1f, downloader.getProgress().getValue(), 0f);
+    }
+
+    /** The package's first item's downloader, its download address fetched. */
+    private static CloudResourceDownloader firstItemWithItsAddress() {
+        Recorder detail = new Recorder();
+        StickerDetailTask.startPackageDetail(detail, "1", new DownloadGroup("faces", "1", null));
+        waitFor(() -> detail.detailLoaded);
+        CloudResourceDownloader downloader = detail.group.getItem(0).getDownloader();
+        Recorder address = new Recorder();
+        StickerDetailTask.startDownloadList(address, "1", detail.group.getItem(0).getSavedPath(), 1);
+        waitFor(() -> address.downloadList != null);
+        downloader.applyDownloadList(address.downloadList);
+        return downloader;
     }
 
     private static void waitFor(BooleanSupplier done) {

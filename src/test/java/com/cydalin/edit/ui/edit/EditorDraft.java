@@ -230,9 +230,9 @@ public final class EditorDraft {
 
     /**
      * Opens the effects panel, picks the catalogue's only effect (downloaded, then painted from
-     * the playhead while the video plays) and stops it a little later.
+     * the playhead while the video plays) and stops it a little later. Gives the effects list.
      */
-    public static void paintEffect(EditActivity editor) {
+    public static SollaRenListFragment paintEffect(EditActivity editor) {
         tapTool(editor, 1007);
         SollaRenListFragment effects = (SollaRenListFragment) editor.effectDialog.getChildFragmentManager()
                 .findFragmentByTag(editor.getString(R.string.module_edit_tag_template_list_fragment));
@@ -252,6 +252,7 @@ public final class EditorDraft {
         }
         Screens.waitUntil(() -> !PlayerManager.getInstance().isPlaying() && SollaRenManager.getInstance().getOperationStatus() == 0);
         settle();
+        return effects;
     }
 
     /** The effect clips of an effect on the open project. */

@@ -102,12 +102,8 @@ public class BottomSollaRenDialogTest {
         ContentServer.shared().serve(catalogue);
         ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
         EditActivity editor = controller.get();
-        EditorDraft.paintEffect(editor);
-        SollaRenListFragment effects = (SollaRenListFragment) editor.effectDialog.getChildFragmentManager()
-                .findFragmentByTag(editor.getString(R.string.module_edit_tag_template_list_fragment));
         // applied to the whole video, then tapped again: its settings
-        Screens.waitUntil(() -> System.currentTimeMillis() - effects.getLastClickSollaRenOperationTime() > 1000);
-        Touch.tap(effects.mApplyAllTv);
+        SollaRenListFragment effects = applyToTheWholeVideo(editor);
         Touch.tapRow(effects.mRvSollaRen, 2);
         SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
         Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == 2);
@@ -151,11 +147,7 @@ public class BottomSollaRenDialogTest {
         ContentServer.shared().serve(catalogue);
         ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
         EditActivity editor = controller.get();
-        EditorDraft.paintEffect(editor);
-        SollaRenListFragment effects = (SollaRenListFragment) editor.effectDialog.getChildFragmentManager()
-                .findFragmentByTag(editor.getString(R.string.module_edit_tag_template_list_fragment));
-        Screens.waitUntil(() -> System.currentTimeMillis() - effects.getLastClickSollaRenOperationTime() > 1000);
-        Touch.tap(effects.mApplyAllTv);
+        SollaRenListFragment effects = applyToTheWholeVideo(editor);
         EditorDraft.settle();
         assertEquals(layers, EditorDraft.effectClips("flash").size());
         Touch.tapRow(effects.mRvSollaRen, 0);
@@ -169,6 +161,14 @@ public class BottomSollaRenDialogTest {
             assertEquals(from, clip.getTrimLength());
         }
         EditorDraft.close(controller);
+    }
+
+    /** Paints the catalogue's effect, then applies it to the whole video; gives the effects list. */
+    private static SollaRenListFragment applyToTheWholeVideo(EditActivity editor) {
+        SollaRenListFragment effects = EditorDraft.paintEffect(editor);
+        Screens.waitUntil(() -> System.currentTimeMillis() - effects.getLastClickSollaRenOperationTime() > 1000);
+        Touch.tap(effects.mApplyAllTv);
+        return effects;
     }
 
     @Test
