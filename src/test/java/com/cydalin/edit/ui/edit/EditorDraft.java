@@ -201,15 +201,22 @@ public final class EditorDraft {
 
     /** The same, its effect with these settings (a JSON list of the engine's properties). */
     public static void effectPackage(File catalogue, String slug, int lockMode, String properties) throws IOException {
+        effectPackage(catalogue, slug, lockMode, properties, 1);
+    }
+
+    /** The same, its effect drawn in this many layers, one effect clip each. */
+    public static void effectPackage(File catalogue, String slug, int lockMode, String properties, int layers) throws IOException {
         File zip = new File(catalogue, "9/glitch/" + slug + ".zip");
         zip.getParentFile().mkdirs();
         String template = "{\"clips\":["
                 + "{\"class\":\"com.cydalin.mid.media.MediaClip\",\"data\":{\"type\":9,\"mId\":1,\"mSourcePath\":\"portrait\","
-                + "\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},\"mLevel\":51,\"mUiLevel\":51,\"mEnabled\":true,\"mAlpha\":255}},"
-                + "{\"class\":\"com.cydalin.mid.effect.EffectClip\",\"data\":{\"type\":3,\"mId\":2,\"mSourcePath\":\"" + slug + "\","
-                + "\"mEffectName\":\"" + slug + "\",\"mProperties\":" + properties + ",\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},"
-                + "\"mLevel\":52,\"mUiLevel\":52,\"mEnabled\":true,\"mAlpha\":255}}],"
-                + "\"transitions\":[],\"tracks\":[],\"canvas\":{\"mSize\":{\"mWidth\":1080,\"mHeight\":1920}},\"combine\":{}}";
+                + "\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},\"mLevel\":51,\"mUiLevel\":51,\"mEnabled\":true,\"mAlpha\":255}}";
+        for (int layer = 0; layer < layers; layer++) {
+            template += ",{\"class\":\"com.cydalin.mid.effect.EffectClip\",\"data\":{\"type\":3,\"mId\":" + (2 + layer) + ",\"mSourcePath\":\"" + slug + "\","
+                    + "\"mEffectName\":\"" + slug + "\",\"mProperties\":" + properties + ",\"mTrimRange\":{\"mStart\":0,\"mEnd\":74},"
+                    + "\"mLevel\":" + (52 + layer) + ",\"mUiLevel\":" + (52 + layer) + ",\"mEnabled\":true,\"mAlpha\":255}}";
+        }
+        template += "],\"transitions\":[],\"tracks\":[],\"canvas\":{\"mSize\":{\"mWidth\":1080,\"mHeight\":1920}},\"combine\":{}}";
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry(slug + ".nledata"));
             out.write(template.getBytes(StandardCharsets.UTF_8));
@@ -223,9 +230,9 @@ public final class EditorDraft {
 
     /**
      * Opens the effects panel, picks the catalogue's only effect (downloaded, then painted from
-     * the playhead while the video plays) and stops it a little later.
+     * the playhead while the video plays) and stops it a little later. Gives the effects list.
      */
-    public static void paintEffect(EditActivity editor) {
+    public static SollaRenListFragment paintEffect(EditActivity editor) {
         tapTool(editor, 1007);
         SollaRenListFragment effects = (SollaRenListFragment) editor.effectDialog.getChildFragmentManager()
                 .findFragmentByTag(editor.getString(R.string.module_edit_tag_template_list_fragment));
@@ -245,6 +252,7 @@ public final class EditorDraft {
         }
         Screens.waitUntil(() -> !PlayerManager.getInstance().isPlaying() && SollaRenManager.getInstance().getOperationStatus() == 0);
         settle();
+        return effects;
     }
 
     /** The effect clips of an effect on the open project. */
