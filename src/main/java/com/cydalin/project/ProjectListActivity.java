@@ -152,6 +152,8 @@ public class ProjectListActivity extends BaseActivity implements ProjectListView
         pages = new ArrayList<>();
         draftTitle = ResourceUtils.getString(R.string.draft);
         pages.add(new PageBean(draftTitle, ProjectClassifyFragment.newInstance(1)));
+        worksTitle = ResourceUtils.getString(R.string.works);
+        pages.add(new PageBean(worksTitle, ProjectClassifyFragment.newInstance(2)));
         setupViewPager();
     }
 
