@@ -135,6 +135,8 @@ public class ProjectListActivity extends BaseActivity implements ProjectListView
     draftTabTitle = ResourceUtils.getString(R.string.draft);
     // Tab titles are cached so onPageSelected can map a page back to its tab number.
     tabItems.add(new PageBean(draftTabTitle, ProjectClassifyFragment.newInstance(1)));
+    exportedTabTitle = ResourceUtils.getString(R.string.works);
+    tabItems.add(new PageBean(exportedTabTitle, ProjectClassifyFragment.newInstance(2)));
     initViewPager();
   }
 
