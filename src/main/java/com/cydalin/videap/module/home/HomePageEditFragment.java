@@ -124,11 +124,13 @@ public class HomePageEditFragment extends BaseBindingFragment<HomePageEditBindin
     };
 
     private void duplicateProject(Project project) {
-        // The current project is renamed in place: the copy text is appended to its existing name,
-        // so each duplication appends it again.
-        project.setName(project.getName()
+        // A copy under a new id, with its edit data and the copy text appended to the name, is saved
+        // as a new draft; the project itself is left as it is.
+        Project copy = project.copy();
+        copy.setName(project.getName()
                 + ResourceUtils.getString(R.string.copy));
-        ProjectCoverStore.save(project);
+        copy.setDataSource(project.getDataSource());
+        ProjectCoverStore.save(copy);
         mHomeViewModel.refreshDrafts();
     }
 
