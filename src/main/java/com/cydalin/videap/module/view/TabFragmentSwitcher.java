@@ -101,6 +101,11 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabS
         populateTabs();
     }
 
+    public void setTabs(List<TabInfo> tabs) {
+        this.tabs = tabs;
+        populateTabs();
+    }
+
     public void setupWithTabLayout(TabLayout tabLayout) {
         bindTabLayout(tabLayout, true);
     }
@@ -270,6 +275,13 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabS
         private Bundle arguments;
         private int titleRes;
         private int iconRes;
+
+        public TabInfo(Class<? extends Fragment> fragmentClass, Bundle arguments, int titleRes, int iconRes) {
+            this.fragmentClass = fragmentClass;
+            this.arguments = arguments;
+            this.titleRes = titleRes;
+            this.iconRes = iconRes;
+        }
 
         public void setIndex(int index) {
 
