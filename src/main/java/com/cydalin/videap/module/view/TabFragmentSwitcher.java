@@ -284,7 +284,7 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabS
         }
 
         public void setIndex(int index) {
-
+            this.index = index;
         }
     }
 
