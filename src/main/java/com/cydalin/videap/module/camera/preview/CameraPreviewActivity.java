@@ -483,7 +483,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         if (isItemPreview) {
             MediaItem item = projectData.get(position);
             MediaClipInfo clipInfo = new MediaClipInfo();
-            clipInfo.setDuration(clipInfo.getDuration() * 1000);
+            clipInfo.setDuration(item.duration * 1000);
             clipInfo.setPath(item.path);
             int type = item.type;
             clipInfo.setType(type == 1 ? 7 : 1);
@@ -504,7 +504,7 @@ public class CameraPreviewActivity extends BaseActivity implements SaveResultLis
         } else {
             for (MediaItem item : projectData) {
                 MediaClipInfo clipInfo = new MediaClipInfo();
-                clipInfo.setDuration(clipInfo.getDuration() * 1000);
+                clipInfo.setDuration(item.duration * 1000);
                 clipInfo.setPath(item.path);
                 int type = item.type;
                 clipInfo.setType(type == 1 ? 7 : 1);
