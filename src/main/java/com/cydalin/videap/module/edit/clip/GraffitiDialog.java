@@ -113,8 +113,8 @@ public class GraffitiDialog extends BaseBottomPopView implements AssetsLoadManag
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_delete) {
-            // An undo entry is recorded only if the selected graffiti clip still exists.
-            if (getSelectedClip() instanceof GraffitiInfo && GraffitiHelper.exists(((GraffitiInfo) getSelectedClip()).getId())) {
+            // The selected graffiti clip is removed; an undo entry is recorded only if there was one to remove.
+            if (getSelectedClip() instanceof GraffitiInfo && GraffitiHelper.removeGraffiti(((GraffitiInfo) getSelectedClip()).getId())) {
                 UndoManager.getInstance().addUndoInfo(new UndoInfo("opt_graffiti_clip_del", ((GraffitiInfo) getSelectedClip()).getId(), ResourceUtils.getString(R.string.delete_graffiti)));
             }
         } else if (v.getId() == R.id.iv_complete) {
