@@ -225,7 +225,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
                 mFontsAdapter.setSelectedPosition(position);
                 // The font is applied only if it is still the one last clicked and the fragment
                 // was not hidden in between. Otherwise the download just completes.
-                if (TextUtils.equals(mPackageId, id) && getParentFragmentManager() != null && !getParentFragmentManager().w()) {
+                if (TextUtils.equals(mPackageId, id) && getFragmentManager() != null && !getFragmentManager().w()) {
                     applyFont(item);
                 }
             }
