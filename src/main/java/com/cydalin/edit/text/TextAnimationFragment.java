@@ -377,7 +377,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                     // that field, so the older download only refreshes its cell and is not
                     // applied. Selection moves to this position in either case.
                     if (TextUtils.equals(item.getId(), mInAnimPackageId)
-                            && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
+                            && getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
                         applyInAnimation(position, item.getId());
                     }
                     mInAnimationAdapter.setSelectedPosition(position);
@@ -387,7 +387,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                     item.copyDownloadAsset(assetsItem);
                     mOutAnimationAdapter.notifyItemChanged(position + mOutAnimationAdapter.getHeaderLayoutCount());
                     if (TextUtils.equals(item.getId(), mOutAnimPackageId)
-                            && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
+                            && getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
                         applyOutAnimation(position, item.getId());
                     }
                     mOutAnimationAdapter.setSelectedPosition(position);
@@ -397,7 +397,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                     item.copyDownloadAsset(assetsItem);
                     mAnimationAdapter.notifyItemChanged(position + mAnimationAdapter.getHeaderLayoutCount());
                     if (TextUtils.equals(item.getId(), mAnimPackageId)
-                            && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
+                            && getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
                         applyAnimation(position, item.getId());
                     }
                     mAnimationAdapter.setSelectedPosition(position);
