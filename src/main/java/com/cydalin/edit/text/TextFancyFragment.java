@@ -270,7 +270,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
                     // Apply the style only if this item is still the selected one and the fragment
                     // manager has not saved state. A download that finishes after the user picked
                     // another item then does not overwrite the newer choice.
-                    if (mRichSelectedPosition == position && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
+                    if (mRichSelectedPosition == position && getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
                         applyFancyStyle(type, item);
                     }
                     // The list highlight moves to the downloaded item even when the style was not
@@ -281,7 +281,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
                     AssetsItem item = mTextBubbleAdapter.getItem(position);
                     item.copyDownloadAsset(assetsItem);
                     mTextBubbleAdapter.notifyItemChanged(position + mTextBubbleAdapter.getHeaderLayoutCount());
-                    if (mBubbleSelectedPosition == position && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
+                    if (mBubbleSelectedPosition == position && getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
                         applyFancyStyle(type, item);
                     }
                     mTextBubbleAdapter.setSelectedPosition(position);
