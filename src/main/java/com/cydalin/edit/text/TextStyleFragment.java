@@ -247,7 +247,7 @@ public class TextStyleFragment extends Fragment implements AssetsLoadManager.Loa
                 // The finished font is highlighted even if it is not applied.
                 mFontsAdapter.setSelectedPosition(position);
                 // only apply the font if it is still the last one the user picked
-                if (TextUtils.equals(mPackageId, id) && getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
+                if (TextUtils.equals(mPackageId, id) && getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
                     applyFont(item);
                 }
             }
