@@ -92,8 +92,8 @@ public final class TransitionApplier {
         // Capped at 150 and at half of the shorter clip. For example, trims of 200 and 500 give
         // min(150, 100) = 100.
         long maxRange = Math.min(150L, Math.min(preClip.getTrimLength(), nextClip.getTrimLength()) >> 1);
-        // Half of pixelsPerSecond * scrollX, rounded, then capped. For example, 30 * 4 / 2 = 60,
-        // and 60.5 truncates to 60.
+        // Half of the frame rate * scrollX (the duration in seconds), in frames, rounded, then
+        // capped. For example, 30 * 4 / 2 = 60, and 60.5 truncates to 60.
         int range = (int) Math.min(AppDelegate.getInstance().getFrameRate() * scrollX / 2 + 0.5, maxRange);
 
         ClipTransition clipTransition = ClipEditManager.getInstance().getTransition(preMid, true);
