@@ -13,8 +13,8 @@ public class TransitionRangeUtils {
 
     // 取 5 与前后片段时长中的最小值，结果不小于 0.1
     public static float getMaxTransitionDuration(int preMid, int nextMid) {
-        // Both clips are measured as trim length divided by pixelsPerSecond. For example, with a
-        // value of 30, lengths of 60 and 90 give 2.0 and 3.0, so the result is 2.0.
+        // Both clips are measured in seconds, as trim length divided by the frame rate. For
+        // example, at 30 fps, lengths of 60 and 90 give 2.0 and 3.0, so the result is 2.0.
         float time = 5;
         // A negative id, an unknown clip or a missing trim range skips that side. If both sides
         // are skipped, 5 is returned.
@@ -42,8 +42,8 @@ public class TransitionRangeUtils {
     }
 
     /**
-     * Both clips must be non-null and have a trim range at least pixelsPerSecond * 0.3, truncated.
-     * For example, 30 gives a minimum of 9.
+     * Both clips must be non-null and have a trim range at least frame rate * 0.3 (0.3 s of
+     * frames), truncated. For example, 30 fps gives a minimum of 9.
      */
     public static boolean isTransitionAllowed(Clip preClip, Clip nextClip) {
         Clip curClip = preClip;
