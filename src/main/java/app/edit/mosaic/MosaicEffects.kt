@@ -15,7 +15,7 @@ import com.cydalin.mid.utils.CollectionUtils
 
 object MosaicEffects {
     private val mosaicPath = NativeCore.getResourcePath() + "mosaic"
-    private val clipDuration = 3 * AppDelegate.getInstance().frameRate
+    private val clipDuration = 3 * AppDelegate.getInstance().getFrameRate()
 
     fun createMosaicClip(type: Int): EffectClip {
         val manager = ClipEditManager.getInstance()
