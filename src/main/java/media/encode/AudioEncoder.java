@@ -97,8 +97,8 @@ public class AudioEncoder extends BaseEncoder {
             return;
         }
         ByteBuffer inputBuffer = mediaCodec.getInputBuffer(index);
-        // Fills the whole codec buffer, polling every 1 ms; it leaves early only when the end is
-        // requested and nothing is queued.
+        // Fills the whole codec buffer, polling every 1 ms; it leaves early only when nothing is
+        // queued and the end is requested or release is stopping the encoder.
         while (inputBuffer.remaining() > 0) {
             try {
                 if (!inputQueue.isEmpty()) {
@@ -118,7 +118,7 @@ public class AudioEncoder extends BaseEncoder {
                         buffer.limit(limit);
                     }
                 } else {
-                    if (endRequested.get()) {
+                    if (endRequested.get() || stopping) {
                         break;
                     }
                     Thread.sleep(1);

@@ -22,7 +22,7 @@ public abstract class BaseEncoder {
    */
   public final ArrayBlockingQueue<ByteBuffer> inputQueue = new ArrayBlockingQueue<>(2);
   public boolean startFailed = false;
-  public boolean stopping = false;
+  public volatile boolean stopping = false;
   public HandlerThread handlerThread;
   public Handler handler;
   public MediaFormat outputFormat;
