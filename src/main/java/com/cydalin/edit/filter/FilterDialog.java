@@ -200,7 +200,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
                     // item in the meantime.
                     if (mAdapter.getCurrentPosition() == position) {
                         // Apply the downloaded filter only if it is still the selected item
-                        if (getParentFragmentManager() != null && !getParentFragmentManager().isStateSaved()) {
+                        if (getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
                             // The clip's current filter intensity is reused, and a clip without
                             // filter data gets full intensity 1.0.
                             mFilterItemClickListener.onItemSelected(filterInfo, clipFxInfo != null ? clipFxInfo.getFxIntensity() : 1.0f);

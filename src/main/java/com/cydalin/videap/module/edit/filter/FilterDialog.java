@@ -839,7 +839,7 @@ public class FilterDialog extends BaseFragment<EditActivity> implements View.OnC
                     // so a finished download does not override a later choice. A clip with no
                     // effect starts at full intensity, 1.0. Otherwise the clip keeps its current
                     // intensity.
-                    if ((mAdapter.getFocusedPosition() == position) && (getParentFragmentManager() != null && !getParentFragmentManager().w())) {
+                    if ((mAdapter.getFocusedPosition() == position) && (getFragmentManager() != null && !getFragmentManager().w())) {
                         mFilterItemClickListener.onFilterSelected(tempBean, fxInfo == null ? 1.0f : fxInfo.getFxIntensity());
                         mAdapter.setSelectedPosition(position);
                     }

@@ -284,7 +284,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                             // id and the parent manager's w() check is false. The row is marked
                             // selected either way.
                             if (TextUtils.equals(downloadItem.getId(), mInAnimPackageId) &&
-                                    getParentFragmentManager() != null && !getParentFragmentManager().w()) {
+                                    getFragmentManager() != null && !getFragmentManager().w()) {
                                 applyInAnimation(position, downloadItem.getId());
                             }
                             mInAnimationAdapter.setSelectedPosition(position);
@@ -293,7 +293,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                             downloadItem.copyDownloadAsset(item);
                             mOutAnimationAdapter.c(position + mOutAnimationAdapter.getHeaderLayoutCount());
                             if (TextUtils.equals(downloadItem.getId(), mOutAnimPackageId) &&
-                                    getParentFragmentManager() != null && !getParentFragmentManager().w()) {
+                                    getFragmentManager() != null && !getFragmentManager().w()) {
                                 applyOutAnimation(position, downloadItem.getId());
                             }
                             mOutAnimationAdapter.setSelectedPosition(position);
@@ -302,7 +302,7 @@ public class TextAnimationFragment extends Fragment implements RadioGroup.OnChec
                             downloadItem.copyDownloadAsset(item);
                             mAnimationAdapter.c(position + mAnimationAdapter.getHeaderLayoutCount());
                             if (TextUtils.equals(downloadItem.getId(), mAnimPackageId) &&
-                                    getParentFragmentManager() != null && !getParentFragmentManager().w()) {
+                                    getFragmentManager() != null && !getFragmentManager().w()) {
                                 applyAnimation(position, downloadItem.getId());
                             }
                             mAnimationAdapter.setSelectedPosition(position);

@@ -267,7 +267,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
                     // The style is applied only if this item is still the last one tapped in the
                     // rich-word grid. An earlier, slower download then cannot override a later
                     // choice.
-                    if (mRichSelectedPosition == position && getParentFragmentManager() != null && !getParentFragmentManager().w()) {
+                    if (mRichSelectedPosition == position && getFragmentManager() != null && !getFragmentManager().w()) {
                         applyFancyStyle(appType, assetsItemTemp);
                     }
                     // The grid highlight moves to this position even when the style was not
@@ -278,7 +278,7 @@ public class TextFancyFragment extends Fragment implements RadioGroup.OnCheckedC
                     assetsItemTemp.copyDownloadAsset(assetsItem);
                     mTextBubbleAdapter.c(position + mTextBubbleAdapter.m());
                     // Same rule as for rich words: only the last tapped bubble is applied.
-                    if (mBubbleSelectedPosition == position && getParentFragmentManager() != null && !getParentFragmentManager().w()) {
+                    if (mBubbleSelectedPosition == position && getFragmentManager() != null && !getFragmentManager().w()) {
                         applyFancyStyle(appType, assetsItemTemp);
                     }
                     mTextBubbleAdapter.setSelectedPosition(position);
