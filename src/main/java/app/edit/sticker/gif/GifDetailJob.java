@@ -113,11 +113,11 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
     }
 
     /**
-     * The url must contain "?cid=", or lastIndexOf gives -1 and substring throws. Everything from
-     * the last occurrence on is cut, so "a/b.mp4?cid=1&x=2" becomes "a/b.mp4".
+     * Everything from the last "?cid=" on is cut, so "a/b.mp4?cid=1&x=2" becomes "a/b.mp4"; a url
+     * without it is kept whole.
      */
     public final String stripCidSuffix(@NonNull String url) {
-        return url.substring(0, url.lastIndexOf("?cid="));
+        return url.contains("?cid=") ? url.substring(0, url.lastIndexOf("?cid=")) : url;
     }
 
     @Override

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cydalin.edit.business.giphy.bean.GifDetailBean;
+import com.cydalin.edit.business.giphy.bean.GiphySearchBean;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -71,6 +73,18 @@ public class GifSearchTest {
         GifDownloadItem again = new GifDownloadItem(cat);
         assertTrue(again.isReady());
         assertFalse(again.startDownload());
+    }
+
+    @Test
+    public void aResultWhoseAddressesCarryNoCidKeepsThemWhole() {
+        GiphySearchBean found = new Gson().fromJson("{\"id\":\"cat\",\"is_sticker\":0,\"images\":{"
+                + "\"original\":{\"url\":\"https://media.example/cat.gif\",\"width\":\"480\",\"height\":\"270\"},"
+                + "\"fixed_width_small\":{\"url\":\"https://media.example/cat_w.gif\"},"
+                + "\"fixed_height_small\":{\"url\":\"https://media.example/cat_h.gif\"},"
+                + "\"looping\":{\"mp4\":\"https://media.example/cat.mp4\"}}}", GiphySearchBean.class);
+        GifDetailBean cat = new GifDetailJob(null, 7).toDetailBean(found, 0, "cat");
+        assertEquals("https://media.example/cat_h.gif", cat.getSmallUrl());
+        assertEquals("https://media.example/cat.mp4", cat.getDownloadUrl());
     }
 
     private static void waitFor(BooleanSupplier done) {
