@@ -287,6 +287,8 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
             // Only the first prop's type, range and value set up the bar.
             EffectProp effectProp = effectProps.get(0);
             LogManager.debug("SollaRenAdjustAdapter", "setValueSeekBar(), effectProp: " + effectProp.toString());
+            // Only the exact 0 to 1 range sets a label proxy, so a recycled row drops the one it had.
+            valueSeekBar.setCalcCurrentValueProxy(null);
             // map the property's value range onto the seek bar's progress range
             if (1 == effectProp.mEffectType) {
                 //seekBar max and min value

@@ -45,6 +45,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.clip.edit.ClipEditManager;
+import app.template.effect.adjust.EffectAdjustAdapter;
 import app.player.PlayerManager;
 import app.storage.StoragePaths;
 import app.timeline.sollaren.SollaRenManager;
@@ -121,6 +122,40 @@ public class BottomSollaRenDialogTest {
         EffectClip clip = (EffectClip) EditorDraft.effectClips("flash").get(0);
         for (EffectProp property : clip.getProperties()) {
             assertEquals(property.mEffectLabel, "intensity".equals(property.mEffectLabel) ? 80 : 1, property.mEffectValue);
+        }
+        EditorDraft.close(controller);
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aSettingsRowScrolledIntoViewShowsTheValueOfItsOwnSetting() throws Exception {
+        File catalogue = folder.newFolder("content");
+        String properties = "[{\"mEffectType\":3,\"mEffectLabel\":\"fade\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":1,\"mEffectValue\":0.5}";
+        for (int i = 0; i < 11; i++) {
+            properties += ",{\"mEffectType\":1,\"mEffectLabel\":\"level" + i + "\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":100,\"mEffectValue\":50}";
+        }
+        EditorDraft.effectPackage(catalogue, "flash", 1, properties + "]");
+        ContentServer.shared().serve(catalogue);
+        ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
+        EditActivity editor = controller.get();
+        SollaRenListFragment effects = applyToTheWholeVideo(editor);
+        Touch.tapRow(effects.mRvSollaRen, 2);
+        SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
+        Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == 12);
+        // the list scrolled to its end and back: each whole-number setting's slider reads 50
+        for (int step : new int[]{50, -50}) {
+            for (int i = 0; i < 40; i++) {
+                adjust.mMaxLimitRecyclerView.scrollBy(0, step);
+                EditorDraft.settle();
+            }
+            for (int i = 0; i < adjust.mMaxLimitRecyclerView.getChildCount(); i++) {
+                EffectAdjustAdapter.EffectAdjustViewHolder row = (EffectAdjustAdapter.EffectAdjustViewHolder)
+                        adjust.mMaxLimitRecyclerView.getChildViewHolder(adjust.mMaxLimitRecyclerView.getChildAt(i));
+                if (adjust.mSollaRenAdjustAdapter.getItems().get(row.getBindingAdapterPosition()).getEffectProp().mEffectType == 1) {
+                    row.valueSeekBar.updateCurrentValueText();
+                    assertEquals("50", row.valueSeekBar.currentValueText);
+                }
+            }
         }
         EditorDraft.close(controller);
     }
