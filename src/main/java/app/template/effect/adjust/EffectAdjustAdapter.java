@@ -331,8 +331,8 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
                 double maxValue = (double) effectProp.mEffectMaxValue;
                 double minValue = (double) effectProp.mEffectMinValue;
 
-                // An exact 0 to 1 range is scaled to 0 to 10 so the label proxy can divide by 10
-                // and show one decimal.
+                // An exact 0 to 1 range is scaled to 0 to 10 with one decimal place, so the bar
+                // counts hundredths of the value and the label proxy divides the progress by 100.
                 if ((maxValue == 1) && (minValue == 0)) {
                     //为了让SeekBar显示小数点，用setCalcCurrentValueProxy()来计算当前显示的值
                     maxValue = maxValue * 10;
@@ -341,7 +341,7 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
                         @Override
                         public String calculate(int currentProgress) {
                             //为了让SeekBar显示小数点，用显示的值除以10
-                            float realProgress = (currentProgress * 1.0f) / 10;
+                            float realProgress = (currentProgress * 1.0f) / 100;
                             return String.valueOf(realProgress);
                         }
                     });

@@ -142,7 +142,8 @@ public class BottomSollaRenDialogTest {
         Touch.tapRow(effects.mRvSollaRen, 2);
         SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
         Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == 12);
-        // the list scrolled to its end and back: each whole-number setting's slider reads 50
+        // the list scrolled to its end and back: each whole-number setting's slider reads 50, the
+        // 0 to 1 setting's 0.5
         for (int step : new int[]{50, -50}) {
             for (int i = 0; i < 40; i++) {
                 adjust.mMaxLimitRecyclerView.scrollBy(0, step);
@@ -151,10 +152,9 @@ public class BottomSollaRenDialogTest {
             for (int i = 0; i < adjust.mMaxLimitRecyclerView.getChildCount(); i++) {
                 EffectAdjustAdapter.EffectAdjustViewHolder row = (EffectAdjustAdapter.EffectAdjustViewHolder)
                         adjust.mMaxLimitRecyclerView.getChildViewHolder(adjust.mMaxLimitRecyclerView.getChildAt(i));
-                if (adjust.mSollaRenAdjustAdapter.getItems().get(row.getBindingAdapterPosition()).getEffectProp().mEffectType == 1) {
-                    row.valueSeekBar.updateCurrentValueText();
-                    assertEquals("50", row.valueSeekBar.currentValueText);
-                }
+                boolean whole = adjust.mSollaRenAdjustAdapter.getItems().get(row.getBindingAdapterPosition()).getEffectProp().mEffectType == 1;
+                row.valueSeekBar.updateCurrentValueText();
+                assertEquals(whole ? "50" : "0.5", row.valueSeekBar.currentValueText);
             }
         }
         EditorDraft.close(controller);
