@@ -326,7 +326,7 @@ public class EffectAdjustAdapter extends RecyclerView.Adapter<EffectAdjustAdapte
                         SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
                     }
                 });
-            } else if (3 == effectProp.mEffectType) {
+            } else if (3 == effectProp.mEffectType || 2 == effectProp.mEffectType) {
                 //seekBar max and min value
                 double maxValue = (double) effectProp.mEffectMaxValue;
                 double minValue = (double) effectProp.mEffectMinValue;

@@ -162,6 +162,28 @@ public class BottomSollaRenDialogTest {
 
     @Test
     @Config(qualifiers = Touch.PHONE)
+    public void theSliderOfAFloatSettingChangesItsClips() throws Exception {
+        File catalogue = folder.newFolder("content");
+        EditorDraft.effectPackage(catalogue, "flash", 1,
+                "[{\"mEffectType\":2,\"mEffectLabel\":\"speed\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":2,\"mEffectValue\":1}]");
+        ContentServer.shared().serve(catalogue);
+        ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
+        EditActivity editor = controller.get();
+        SollaRenListFragment effects = applyToTheWholeVideo(editor);
+        Touch.tapRow(effects.mRvSollaRen, 2);
+        SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
+        Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == 1);
+        // the slider dragged from 1 to 1.6
+        android.widget.SeekBar bar = adjust.mMaxLimitRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seek_bar_adjust);
+        MainActivityTest.slide(bar, bar.getMax() * 8 / 10);
+        EditorDraft.settle();
+        EffectClip clip = (EffectClip) EditorDraft.effectClips("flash").get(0);
+        assertEquals(1.6, (double) clip.getProperties().get(0).mEffectValue, 0.01);
+        EditorDraft.close(controller);
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
     public void clearingTheEndOfAnEffectKeepsItsStart() throws Exception {
         clearFromThePlayhead(1);
     }
