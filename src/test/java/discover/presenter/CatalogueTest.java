@@ -1,6 +1,7 @@
 package discover.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,20 @@ public class CatalogueTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         waitFor(() -> cover(home) != null);
         waitFor(() -> !cover(home).isLoading());
+    }
+
+    @Test
+    public void aCoverWhoseLoadingEndsBeforeItsShimmerStartsStaysStill() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        LoadingAnimationImageView cover = new LoadingAnimationImageView(home);
+        ((android.view.ViewGroup) home.findViewById(android.R.id.content)).addView(cover);
+        // loading starts and ends within one pass of the main thread, as when a placeholder card
+        // is bound again with its loaded template
+        cover.setLoading(true);
+        cover.setLoading(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cover.loopAnimator);
     }
 
     private static LoadingAnimationImageView cover(HomeActivity home) {

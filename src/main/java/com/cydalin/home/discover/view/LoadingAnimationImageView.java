@@ -77,6 +77,9 @@ public class LoadingAnimationImageView extends AppCompatImageView {
             // Posted so the animator is built after measuring has set viewWidth and skewOffset.
             // Any earlier loop is cancelled first.
             post(() -> {
+                // Loading may have ended before this runs; then nothing starts.
+                if (!this.loading)
+                    return;
                 if (loopAnimator != null) {
                     cancelAnimator();
                 }
