@@ -99,17 +99,14 @@ public class BottomSollaRenDialogTest {
         File catalogue = folder.newFolder("content");
         EditorDraft.effectPackage(catalogue, "flash", 1, "["
                 + "{\"mEffectType\":1,\"mEffectLabel\":\"intensity\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":100,\"mEffectValue\":50},"
-                + "{\"mEffectType\":1,\"mEffectLabel\":\"mirror\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":1,\"mEffectValue\":0}]");
+                + "{\"mEffectType\":1,\"mEffectLabel\":\"mirror\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":1,\"mEffectValue\":0},"
+                + "{\"mEffectType\":2,\"mEffectLabel\":\"speed\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":2,\"mEffectValue\":1}]");
         ContentServer.shared().serve(catalogue);
         ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
         EditActivity editor = controller.get();
-        // applied to the whole video, then tapped again: its settings
-        SollaRenListFragment effects = applyToTheWholeVideo(editor);
-        Touch.tapRow(effects.mRvSollaRen, 2);
-        SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
-        Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == 2);
-        // the switch turned on, the slider dragged from 50 to 80
-        for (int i = 0; i < 2; i++) {
+        SollaRenAdjustFragment adjust = settingsOf(editor, 3);
+        // the switch turned on, the sliders dragged from 50 to 80 and from 1 to 1.6
+        for (int i = 0; i < 3; i++) {
             android.view.View row = adjust.mMaxLimitRecyclerView.findViewHolderForAdapterPosition(i).itemView;
             if (row.findViewById(R.id.switch_bar_adjust).isShown()) {
                 Touch.tap(row.findViewById(R.id.switch_bar_adjust));
@@ -121,7 +118,11 @@ public class BottomSollaRenDialogTest {
         EditorDraft.settle();
         EffectClip clip = (EffectClip) EditorDraft.effectClips("flash").get(0);
         for (EffectProp property : clip.getProperties()) {
-            assertEquals(property.mEffectLabel, "intensity".equals(property.mEffectLabel) ? 80 : 1, property.mEffectValue);
+            if ("speed".equals(property.mEffectLabel)) {
+                assertEquals(1.6, (double) property.mEffectValue, 0.01);
+            } else {
+                assertEquals(property.mEffectLabel, "intensity".equals(property.mEffectLabel) ? 80 : 1, property.mEffectValue);
+            }
         }
         EditorDraft.close(controller);
     }
@@ -138,10 +139,7 @@ public class BottomSollaRenDialogTest {
         ContentServer.shared().serve(catalogue);
         ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
         EditActivity editor = controller.get();
-        SollaRenListFragment effects = applyToTheWholeVideo(editor);
-        Touch.tapRow(effects.mRvSollaRen, 2);
-        SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
-        Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == 12);
+        SollaRenAdjustFragment adjust = settingsOf(editor, 12);
         // the list scrolled to its end and back: each whole-number setting's slider reads 50, the
         // 0 to 1 setting's 0.5
         for (int step : new int[]{50, -50}) {
@@ -157,28 +155,6 @@ public class BottomSollaRenDialogTest {
                 assertEquals(whole ? "50" : "0.5", row.valueSeekBar.currentValueText);
             }
         }
-        EditorDraft.close(controller);
-    }
-
-    @Test
-    @Config(qualifiers = Touch.PHONE)
-    public void theSliderOfAFloatSettingChangesItsClips() throws Exception {
-        File catalogue = folder.newFolder("content");
-        EditorDraft.effectPackage(catalogue, "flash", 1,
-                "[{\"mEffectType\":2,\"mEffectLabel\":\"speed\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":2,\"mEffectValue\":1}]");
-        ContentServer.shared().serve(catalogue);
-        ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
-        EditActivity editor = controller.get();
-        SollaRenListFragment effects = applyToTheWholeVideo(editor);
-        Touch.tapRow(effects.mRvSollaRen, 2);
-        SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
-        Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == 1);
-        // the slider dragged from 1 to 1.6
-        android.widget.SeekBar bar = adjust.mMaxLimitRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seek_bar_adjust);
-        MainActivityTest.slide(bar, bar.getMax() * 8 / 10);
-        EditorDraft.settle();
-        EffectClip clip = (EffectClip) EditorDraft.effectClips("flash").get(0);
-        assertEquals(1.6, (double) clip.getProperties().get(0).mEffectValue, 0.01);
         EditorDraft.close(controller);
     }
 
@@ -218,6 +194,14 @@ public class BottomSollaRenDialogTest {
             assertEquals(from, clip.getTrimLength());
         }
         EditorDraft.close(controller);
+    }
+
+    /** Applies the catalogue's effect to the whole video, then taps it again: its settings, once they show this many rows. */
+    private static SollaRenAdjustFragment settingsOf(EditActivity editor, int rows) {
+        Touch.tapRow(applyToTheWholeVideo(editor).mRvSollaRen, 2);
+        SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
+        Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == rows);
+        return adjust;
     }
 
     /** Paints the catalogue's effect, then applies it to the whole video; gives the effects list. */
