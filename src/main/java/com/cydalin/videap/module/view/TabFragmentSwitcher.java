@@ -101,6 +101,11 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabS
         populateTabs();
     }
 
+    public void setTabs(List<TabInfo> tabs) {
+        this.tabs = tabs;
+        populateTabs();
+    }
+
     public void setupWithTabLayout(TabLayout tabLayout) {
         bindTabLayout(tabLayout, true);
     }
@@ -271,8 +276,15 @@ public class TabFragmentSwitcher extends FrameLayout implements TabLayout.OnTabS
         private int titleRes;
         private int iconRes;
 
-        public void setIndex(int index) {
+        public TabInfo(Class<? extends Fragment> fragmentClass, Bundle arguments, int titleRes, int iconRes) {
+            this.fragmentClass = fragmentClass;
+            this.arguments = arguments;
+            this.titleRes = titleRes;
+            this.iconRes = iconRes;
+        }
 
+        public void setIndex(int index) {
+            this.index = index;
         }
     }
 

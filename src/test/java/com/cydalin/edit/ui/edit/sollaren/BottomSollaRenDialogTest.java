@@ -45,6 +45,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.clip.edit.ClipEditManager;
+import app.template.effect.adjust.EffectAdjustAdapter;
 import app.player.PlayerManager;
 import app.storage.StoragePaths;
 import app.timeline.sollaren.SollaRenManager;
@@ -98,17 +99,14 @@ public class BottomSollaRenDialogTest {
         File catalogue = folder.newFolder("content");
         EditorDraft.effectPackage(catalogue, "flash", 1, "["
                 + "{\"mEffectType\":1,\"mEffectLabel\":\"intensity\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":100,\"mEffectValue\":50},"
-                + "{\"mEffectType\":1,\"mEffectLabel\":\"mirror\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":1,\"mEffectValue\":0}]");
+                + "{\"mEffectType\":1,\"mEffectLabel\":\"mirror\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":1,\"mEffectValue\":0},"
+                + "{\"mEffectType\":2,\"mEffectLabel\":\"speed\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":2,\"mEffectValue\":1}]");
         ContentServer.shared().serve(catalogue);
         ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
         EditActivity editor = controller.get();
-        // applied to the whole video, then tapped again: its settings
-        SollaRenListFragment effects = applyToTheWholeVideo(editor);
-        Touch.tapRow(effects.mRvSollaRen, 2);
-        SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
-        Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == 2);
-        // the switch turned on, the slider dragged from 50 to 80
-        for (int i = 0; i < 2; i++) {
+        SollaRenAdjustFragment adjust = settingsOf(editor, 3);
+        // the switch turned on, the sliders dragged from 50 to 80 and from 1 to 1.6
+        for (int i = 0; i < 3; i++) {
             android.view.View row = adjust.mMaxLimitRecyclerView.findViewHolderForAdapterPosition(i).itemView;
             if (row.findViewById(R.id.switch_bar_adjust).isShown()) {
                 Touch.tap(row.findViewById(R.id.switch_bar_adjust));
@@ -120,7 +118,42 @@ public class BottomSollaRenDialogTest {
         EditorDraft.settle();
         EffectClip clip = (EffectClip) EditorDraft.effectClips("flash").get(0);
         for (EffectProp property : clip.getProperties()) {
-            assertEquals(property.mEffectLabel, "intensity".equals(property.mEffectLabel) ? 80 : 1, property.mEffectValue);
+            if ("speed".equals(property.mEffectLabel)) {
+                assertEquals(1.6, (double) property.mEffectValue, 0.01);
+            } else {
+                assertEquals(property.mEffectLabel, "intensity".equals(property.mEffectLabel) ? 80 : 1, property.mEffectValue);
+            }
+        }
+        EditorDraft.close(controller);
+    }
+
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aSettingsRowScrolledIntoViewShowsTheValueOfItsOwnSetting() throws Exception {
+        File catalogue = folder.newFolder("content");
+        String properties = "[{\"mEffectType\":3,\"mEffectLabel\":\"fade\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":1,\"mEffectValue\":0.5}";
+        for (int i = 0; i < 11; i++) {
+            properties += ",{\"mEffectType\":1,\"mEffectLabel\":\"level" + i + "\",\"mShow\":true,\"mEffectMinValue\":0,\"mEffectMaxValue\":100,\"mEffectValue\":50}";
+        }
+        EditorDraft.effectPackage(catalogue, "flash", 1, properties + "]");
+        ContentServer.shared().serve(catalogue);
+        ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
+        EditActivity editor = controller.get();
+        SollaRenAdjustFragment adjust = settingsOf(editor, 12);
+        // the list scrolled to its end and back: each whole-number setting's slider reads 50, the
+        // 0 to 1 setting's 0.5
+        for (int step : new int[]{50, -50}) {
+            for (int i = 0; i < 40; i++) {
+                adjust.mMaxLimitRecyclerView.scrollBy(0, step);
+                EditorDraft.settle();
+            }
+            for (int i = 0; i < adjust.mMaxLimitRecyclerView.getChildCount(); i++) {
+                EffectAdjustAdapter.EffectAdjustViewHolder row = (EffectAdjustAdapter.EffectAdjustViewHolder)
+                        adjust.mMaxLimitRecyclerView.getChildViewHolder(adjust.mMaxLimitRecyclerView.getChildAt(i));
+                boolean whole = adjust.mSollaRenAdjustAdapter.getItems().get(row.getBindingAdapterPosition()).getEffectProp().mEffectType == 1;
+                row.valueSeekBar.updateCurrentValueText();
+                assertEquals(whole ? "50" : "0.5", row.valueSeekBar.currentValueText);
+            }
         }
         EditorDraft.close(controller);
     }
@@ -161,6 +194,14 @@ public class BottomSollaRenDialogTest {
             assertEquals(from, clip.getTrimLength());
         }
         EditorDraft.close(controller);
+    }
+
+    /** Applies the catalogue's effect to the whole video, then taps it again: its settings, once they show this many rows. */
+    private static SollaRenAdjustFragment settingsOf(EditActivity editor, int rows) {
+        Touch.tapRow(applyToTheWholeVideo(editor).mRvSollaRen, 2);
+        SollaRenAdjustFragment adjust = editor.effectDialog.mSollaRenAdjustFragment;
+        Screens.waitUntil(() -> adjust.mSollaRenAdjustAdapter.getItemCount() == rows);
+        return adjust;
     }
 
     /** Paints the catalogue's effect, then applies it to the whole video; gives the effects list. */
