@@ -117,7 +117,8 @@ public class GifDetailJob extends BaseJob<GifDetailJob.Listener> {
      * without it is kept whole.
      */
     public final String stripCidSuffix(@NonNull String url) {
-        return url.contains("?cid=") ? url.substring(0, url.lastIndexOf("?cid=")) : url;
+        int cid = url.lastIndexOf("?cid=");
+        return cid < 0 ? url : url.substring(0, cid);
     }
 
     @Override
