@@ -74,9 +74,7 @@ public class StickerLibraryTest {
         waitFor(() -> address.downloadList != null);
         downloader.applyDownloadList(address.downloadList);
         assertTrue(downloader.startDownload());
-        waitFor(() -> downloader.getProgress().getValue() != null
-                && (downloader.getProgress().getValue() >= 1f || downloader.getProgress().getValue() < 0f));
-        assertEquals(1f, downloader.getProgress().getValue(), 0f);
+        endsDownloaded(downloader);
         assertTrue(downloader.hasTask());
         assertEquals("wink", downloader.getTask().getItem());
 
@@ -92,9 +90,7 @@ public class StickerLibraryTest {
         assertTrue(downloader.startDownload());
         assertTrue(downloader.manager.cancelDownload(downloader.cacheKey));
         assertTrue(downloader.startDownload());
-        waitFor(() -> downloader.getProgress().getValue() != null
-                && (downloader.getProgress().getValue() >= 1f || downloader.getProgress().getValue() < 0f));
-        assertEquals(1f, downloader.getProgress().getValue(), 0f);
+        endsDownloaded(downloader);
         assertEquals("smile", downloader.getTask().getItem());
     }
 
@@ -112,6 +108,11 @@ public class StickerLibraryTest {
         LiveData<?> again = downloader.data;
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(again, downloader.manager.observeDownload(downloader.cacheKey));
+        endsDownloaded(downloader);
+    }
+
+    /** Waits until the downloader's download ends, and checks that it ended downloaded. */
+    private static void endsDownloaded(CloudResourceDownloader downloader) {
         waitFor(() -> downloader.getProgress().getValue() != null
                 && (downloader.getProgress().getValue() >= 1f || downloader.getProgress().getValue() < 0f));
         assertEquals(1f, downloader.getProgress().getValue(), 0f);
