@@ -222,6 +222,11 @@ public class DownloadTask implements Runnable{
 		http.execute();
 		
 		long contentLength = http.getContentLength();		
+		// A 200 answer is the whole file (the server ignored the Range header), so it is written
+		// from the start, not after the bytes already on disk.
+		if(http.response.code()==200){
+			downloadedBytes = 0;
+		}
 		// For example, 1000 bytes on disk plus 500 still to fetch gives 1500 in total.
 		long totalBytes = downloadedBytes + contentLength;
 		if(contentLength==0){

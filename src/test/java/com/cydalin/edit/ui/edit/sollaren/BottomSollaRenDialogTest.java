@@ -40,11 +40,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.clip.edit.ClipEditManager;
+import app.download.storage.ResourcePaths;
 import app.template.effect.adjust.EffectAdjustAdapter;
 import app.player.PlayerManager;
 import app.storage.StoragePaths;
@@ -91,6 +93,22 @@ public class BottomSollaRenDialogTest {
         assertFalse(full.get().isFinishing());
         assertEquals(painted, EditorDraft.effectClips("flash").size());
         full.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEffectWhoseDownloadStoppedPartWayIsDownloadedWhole() throws Exception {
+        File catalogue = folder.newFolder("content");
+        EditorDraft.effectPackage(catalogue, "flash", 1);
+        ContentServer.shared().serve(catalogue);
+        // the first half of the package (id 1) from an earlier download; the catalogue answers
+        // the resumed request with the whole package, as a server that ignores Range does
+        byte[] served = Files.readAllBytes(new File(catalogue, "9/glitch/flash.zip").toPath());
+        Files.write(new File(ResourcePaths.getDownloadDir(), "1.zip").toPath(), Arrays.copyOf(served, served.length / 2));
+        ActivityController<EditActivity> controller = EditorDraft.withVideo().open();
+
+        EditorDraft.paintEffect(controller.get());
+        assertFalse(EditorDraft.effectClips("flash").isEmpty());
+        EditorDraft.close(controller);
     }
 
     @Test
