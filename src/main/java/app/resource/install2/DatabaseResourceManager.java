@@ -179,11 +179,13 @@ public abstract class DatabaseResourceManager<G extends ResourceNode> extends Ba
             }
         }
         // Extraction runs before any row is touched, so a failure (code 104) leaves the existing
-        // entry in the database intact.
+        // entry in the database intact, and its directory (dest) with it.
         try {
             extractArchive(dest, item.getOwner(), item.getLocation());
         } catch (Exception e) {
-            FileUtils.deleteQuietly(dest);
+            if (findResource(item.getTitle()) == null) {
+                FileUtils.deleteQuietly(dest);
+            }
             throw new InstallException(104);
         }
         ResourceGroupDao dao = AppDatabase.getInstance(AppDelegate.getInstance().getContext()).getResourceGroupDao();
