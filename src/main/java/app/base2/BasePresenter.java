@@ -28,11 +28,13 @@ abstract public class BasePresenter<V extends BaseView> {
     }
     @SuppressWarnings("unused")
     public final <T> void subscribe(ObservableOnSubscribe<T> observable, Consumer<? super T> next) {
-        // Every subscription is handed to disposables, which dispose and detach act on.
+        // Every subscription is handed to disposables, which dispose and detach act on. An error
+        // ends it without reaching next; subscribeWithError hands the error to the caller.
         disposables.add(Observable.create(observable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(next));
+                .subscribe(next, error -> {
+                }));
     }
     public final <T> void subscribeWithError(ObservableOnSubscribe<T> observable, Consumer<? super T> next, Consumer<? super Throwable> error) {
         disposables.add(Observable.create(observable)
