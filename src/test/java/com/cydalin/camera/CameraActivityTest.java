@@ -265,6 +265,19 @@ public class CameraActivityTest {
         assertEquals(captureFxNames().toString(), null, captureFx(sparkle));
     }
 
+    /** The beauty panel open when the system recreates the screen: its pages come back with it. */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void theBeautyPanelComesBackWhenTheScreenIsRecreated() {
+        ActivityController<CameraActivity> screen = Screens.routeController("/module_camera/camera", CameraActivity.class);
+        Touch.tap(screen.get().findViewById(R.id.ab_beauty));
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = screen.get().findViewById(R.id.vp_home);
+        assertEquals(3, pages.getAdapter().getCount());
+        Touch.assertShown(pages.getChildAt(0).findViewById(R.id.rl_beauty));
+    }
+
     /** A take cut short by leaving the screen, before its first second: the shutter still records the next one. */
     @Test
     @Config(qualifiers = Touch.PHONE)

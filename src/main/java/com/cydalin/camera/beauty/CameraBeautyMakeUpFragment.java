@@ -57,6 +57,13 @@ public class CameraBeautyMakeUpFragment extends BaseFragment<Object> {
     public int mCanUseARFaceType;
 
     /**
+     * The system recreates fragments through this constructor, which leaves the effect null and
+     * mCanUseARFaceType at 0.
+     */
+    public CameraBeautyMakeUpFragment() {
+    }
+
+    /**
      * fx may be null. The compose handler returns early in that case, and setMakeupBeautyArgs is
      * only reached after that check.
      */

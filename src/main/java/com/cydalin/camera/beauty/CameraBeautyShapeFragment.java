@@ -50,6 +50,13 @@ public class CameraBeautyShapeFragment extends BaseFragment<Object> {
     public int mCanUseARFaceType;
     private Disposable mShapeLoadDisposable;
 
+    /**
+     * The system recreates fragments through this constructor, which leaves the effect null and
+     * mCanUseARFaceType at 0.
+     */
+    public CameraBeautyShapeFragment() {
+    }
+
     public CameraBeautyShapeFragment(NvsCaptureVideoFx fx, int mCanUseARFaceType){
         this.mArSceneFaceEffect = fx;
         this.mCanUseARFaceType = mCanUseARFaceType;

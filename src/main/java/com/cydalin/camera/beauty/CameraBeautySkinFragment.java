@@ -71,6 +71,13 @@ public class CameraBeautySkinFragment extends BaseFragment<Object> {
     public static final String SKIN_SWITCH = "skin_switch";
 
     /**
+     * The system recreates fragments through this constructor, which leaves both effects null and
+     * mCanUseARFaceType at 0.
+     */
+    public CameraBeautySkinFragment() {
+    }
+
+    /**
      * mArSceneFaceEffect is read only when mCanUseARFaceType is 1, and mBeautyFx only otherwise.
      */
     public CameraBeautySkinFragment(NvsCaptureVideoFx mBeautyFx, NvsCaptureVideoFx mArSceneFaceEffect,

@@ -74,6 +74,13 @@ public class CameraBeautyMakeUpFragment extends BaseFragment {
 
     private String currentMakeupName;
 
+    /**
+     * The system recreates fragments through this constructor, which leaves the effect null and
+     * mCanUseARFaceType at 0.
+     */
+    public CameraBeautyMakeUpFragment() {
+    }
+
     public CameraBeautyMakeUpFragment(NvsCaptureVideoFx arSceneFaceEffect, int canUseARFaceType) {
         this.mArSceneFaceEffect = arSceneFaceEffect;
         this.mCanUseARFaceType = canUseARFaceType;

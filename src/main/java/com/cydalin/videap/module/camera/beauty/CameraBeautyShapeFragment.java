@@ -68,6 +68,13 @@ public class CameraBeautyShapeFragment extends BaseFragment {
 
     List<String> mShapeIdList = new ArrayList<>(Arrays.asList(mShapeIdArray));
 
+    /**
+     * The system recreates fragments through this constructor, which leaves the effect null and
+     * mCanUseARFaceType at 0.
+     */
+    public CameraBeautyShapeFragment() {
+    }
+
     public CameraBeautyShapeFragment(NvsCaptureVideoFx arSceneFaceEffect, int canUseARFaceType) {
         this.mArSceneFaceEffect = arSceneFaceEffect;
         this.mCanUseARFaceType = canUseARFaceType;

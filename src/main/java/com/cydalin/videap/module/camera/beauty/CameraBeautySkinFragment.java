@@ -53,6 +53,13 @@ public class CameraBeautySkinFragment extends BaseFragment {
     private static final boolean OPEN_ALL_SWITCH = true;
     private NvsCaptureVideoFx mAdjustColorFx;
 
+    /**
+     * The system recreates fragments through this constructor, which leaves both effects null and
+     * mCanUseARFaceType at 0.
+     */
+    public CameraBeautySkinFragment() {
+    }
+
     public CameraBeautySkinFragment(NvsCaptureVideoFx beautyFx, NvsCaptureVideoFx arSceneFaceEffect, int canUseARFaceType) {
         mBeautyFx = beautyFx;
         mArSceneFaceEffect = arSceneFaceEffect;
