@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,6 +134,24 @@ public class AccountFlowTest {
             }
         }
         assertEquals(12, lineRows);
+    }
+
+    @Test
+    public void theCodeFieldFitsTheCellCountSetOnIt() {
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        LoginActivity login = emailSignIn(setup);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
+        register.findViewById(R.id.tvCreateAccount).performClick();
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
+
+        VerificationCodeEditText code = verify.findViewById(R.id.editCode);
+        code.setFigures(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        // four cells and their three gaps fill the width the six did
+        assertEquals((code.getWidth() - 3 * code.verCodeMargin) / 4, code.cellWidth);
     }
 
     @Test

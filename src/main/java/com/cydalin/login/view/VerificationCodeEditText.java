@@ -327,6 +327,8 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
      */
     public void setFigures(int figures) {
         this.figures = figures;
+        // The cell width depends on the count, and onMeasure computes it.
+        requestLayout();
         postInvalidate();
     }
 
