@@ -155,6 +155,24 @@ public class AccountFlowTest {
     }
 
     @Test
+    public void theCodeFieldFitsTheMarginSetOnIt() {
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        LoginActivity login = emailSignIn(setup);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
+        register.findViewById(R.id.tvCreateAccount).performClick();
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
+
+        VerificationCodeEditText code = verify.findViewById(R.id.editCode);
+        code.setVerCodeMargin(code.verCodeMargin * 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the six cells narrow so that they and the wider gaps still fit the width
+        assertEquals((code.getWidth() - 5 * code.verCodeMargin) / 6, code.cellWidth);
+    }
+
+    @Test
     public void signInOpensTheMemberCentreWithTheAccount() {
         server.addAccount(EMAIL, PASSWORD, "Ada", "Lovelace");
         SetupActivity setup = route("/module_setup/setup", SetupActivity.class);

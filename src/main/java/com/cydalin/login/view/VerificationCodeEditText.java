@@ -361,6 +361,8 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
      */
     public void setVerCodeMargin(int verCodeMargin) {
         this.verCodeMargin = verCodeMargin;
+        // The cell width depends on the margin, and onMeasure computes it.
+        requestLayout();
         postInvalidate();
     }
 }
