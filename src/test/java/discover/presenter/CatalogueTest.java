@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +92,23 @@ public class CatalogueTest {
         cover.setLoading(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(cover.loopAnimator);
+    }
+
+    @Test
+    public void aCoverClosedWhileLoadingStopsItsShimmer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.STORAGE_PERMISSIONS);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        LoadingAnimationImageView cover = new LoadingAnimationImageView(screen.get());
+        ((android.view.ViewGroup) screen.get().findViewById(android.R.id.content)).addView(cover);
+        // frames come only as the clock moves, so the endless shimmer is not played out at once
+        ShadowChoreographer.setPaused(true);
+        cover.setLoading(true);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        // the screen closes while the cover still loads
+        screen.pause().stop().destroy();
+        int band = cover.translateX;
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        assertEquals(band, cover.translateX);
     }
 
     private static LoadingAnimationImageView cover(HomeActivity home) {

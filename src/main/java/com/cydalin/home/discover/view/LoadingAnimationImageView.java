@@ -97,6 +97,9 @@ public class LoadingAnimationImageView extends AppCompatImageView {
                     invalidate();
                 });
                 loopAnimator.start();
+                // A view detached before this ran keeps the loop paused until it is attached (below).
+                if (!isAttachedToWindow())
+                    loopAnimator.pause();
             });
         } else if (loopAnimator != null) {
             cancelAnimator();
@@ -108,6 +111,24 @@ public class LoadingAnimationImageView extends AppCompatImageView {
         // Listeners are removed so the cancelled animator cannot invalidate again.
         loopAnimator.removeAllUpdateListeners();
         loopAnimator = null;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loopAnimator != null) {
+            loopAnimator.resume();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The loop never ends by itself, so it is paused while the view is off the window; a paused
+        // animator leaves the frame callbacks and no longer holds the view. Attaching resumes it.
+        if (loopAnimator != null) {
+            loopAnimator.pause();
+        }
     }
 
     @Override
