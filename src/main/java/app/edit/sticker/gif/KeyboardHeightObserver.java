@@ -16,6 +16,7 @@ public class KeyboardHeightObserver {
      */
     public int visibleHeight;
     public KeyboardListener listener;
+    public final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public KeyboardHeightObserver(View parentView) {
         this.rootView = parentView;
@@ -24,8 +25,8 @@ public class KeyboardHeightObserver {
 
         this.visibleHeight = visibleDisplayFrame.height();
 
-        // This layout listener is never removed, so it lives as long as the view tree observer.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // This layout listener stays on the view until detach removes it.
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -75,7 +76,8 @@ public class KeyboardHeightObserver {
 
 
 
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
     }
 
@@ -85,11 +87,21 @@ public class KeyboardHeightObserver {
      *
      * @param view - View whose visible display frame is observed.
      * @param callback - {@link KeyboardListener} callback object to be notified.
+     * @return the observer, whose detach ends the observing.
      */
-    public static void attach(View view, KeyboardListener callback) {
+    public static KeyboardHeightObserver attach(View view, KeyboardListener callback) {
         // The callback is set after the layout listener is registered; a null callback still
         // updates the baseline.
-        new KeyboardHeightObserver(view).setCallback(callback);
+        KeyboardHeightObserver observer = new KeyboardHeightObserver(view);
+        observer.setCallback(callback);
+        return observer;
+    }
+
+    /**
+     * Removes the layout listener from the view, so the callback hears no more.
+     */
+    public void detach() {
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
     private void setCallback(KeyboardListener listener) {

@@ -311,17 +311,18 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
     }
 
     public boolean mKeyboardVisible = false;
+    public KeyboardHeightObserver mKeyboardObserver;
 
     /**
      * Must run after mRvGiphy and mETGiphy are bound. Both bus keys used here are removed again in
-     * onDestroy under the same strings.
+     * onDestroy under the same strings, and the keyboard observer in onDestroyView.
      */
     private void registerEvent() {
 
         if(getActivity()!=null  && getActivity().getWindow()!=null && getActivity().getWindow().getDecorView()!=null)
         {
             getActivity().getWindow().setSoftInputMode(243);
-            KeyboardHeightObserver.attach(getActivity().getWindow().getDecorView(), new KeyboardHeightObserver.KeyboardListener() {
+            mKeyboardObserver = KeyboardHeightObserver.attach(getActivity().getWindow().getDecorView(), new KeyboardHeightObserver.KeyboardListener() {
                 @Override
                 public void onKeyboardShown(int height) {
                     mKeyboardVisible = true;
@@ -939,6 +940,16 @@ public class BottomStickerDialog extends Fragment implements View.OnClickListene
         MarketListActivity.start(requireActivity(), 2, true);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The observer sits on the activity's decor view, which outlives this view.
+        if (mKeyboardObserver != null) {
+            mKeyboardObserver.detach();
+            mKeyboardObserver = null;
+        }
+    }
 
     @Override
     public void onDestroy() {
