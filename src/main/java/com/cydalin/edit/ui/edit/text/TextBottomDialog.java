@@ -87,6 +87,7 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
     public List<TextBottomDialogListener> mUpdateDateListenerList;
 
     public boolean mKeyboardVisible = false;
+    public KeyboardHeightObserver mKeyboardObserver;
 
     public MarketSelectedBean mSelectedBean;
 
@@ -123,8 +124,8 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
     }
 
     /**
-     * The keyboard is hidden before the references are dropped. The font-manager listener added in
-     * initListener is removed here to match.
+     * The keyboard is hidden before the references are dropped. The font-manager listener and the
+     * keyboard observer added in initListener are removed here to match.
      */
     @Override
     public void onDestroy() {
@@ -134,6 +135,9 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
         mOnTextChangeListener = null;
         mOnDismissListener = null;
         ResourceHelper.getInstance().getFontManager().removeOnResourceManagerListener(this);
+        if (mKeyboardObserver != null) {
+            mKeyboardObserver.detach();
+        }
     }
 
     @Override
@@ -297,7 +301,7 @@ public class TextBottomDialog extends Fragment implements TabLayout.OnTabSelecte
 
         if (getActivity() != null && getActivity().getWindow() != null && getActivity().getWindow().getDecorView() != null) {
             getActivity().getWindow().setSoftInputMode(243);
-            KeyboardHeightObserver.attach(getActivity().getWindow().getDecorView(), new KeyboardHeightObserver.KeyboardListener() {
+            mKeyboardObserver = KeyboardHeightObserver.attach(getActivity().getWindow().getDecorView(), new KeyboardHeightObserver.KeyboardListener() {
                 @Override
                 public void onKeyboardHidden(int height) {
                     mKeyboardVisible = false;

@@ -3,8 +3,12 @@ package com.cydalin.edit.ui.edit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Point;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -298,6 +303,37 @@ public class TextPanelTest {
         apply(panel);
         assertEquals(2, StickerPanelTest.midsOfType(5).size());
         assertEquals("Reed bed", ((TextClip) ClipEditManager.getInstance().getClipById(editor.getSelectedClipId())).getText());
+    }
+
+    /**
+     * Each opening of Text puts a new panel in place of the last one: the keyboard going away
+     * reaches the open panel, and no longer the panel it replaced.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void theKeyboardNoLongerReachesAReplacedPanel() {
+        // the keyboard (a host) covers the screen's lower 800 px while the app asks for it; the
+        // window keeps its size, its visible part shrinks
+        Point screen = new Point();
+        ShadowDisplay.getDefaultDisplay().getSize(screen);
+        View window = editor.getWindow().getDecorView();
+        InputMethodManager keyboard = (InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(keyboard).setSoftInputVisibilityHandler(shown -> {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? screen.y - 800 : screen.y);
+            window.requestLayout();
+        });
+        TextBottomDialog first = openText(editor, 22001);
+        StickerPanelTest.waitShown(() -> first.mKeyboardVisible);
+        first.mEditText.setText("Hello");
+        ShadowLooper.idleMainLooper();
+        apply(first);
+        TextBottomDialog second = openText(editor, 2202);
+        StickerPanelTest.waitShown(() -> second.mKeyboardVisible);
+        boolean replaced = first.mKeyboardVisible;
+        // the user closes the keyboard
+        keyboard.hideSoftInputFromWindow(window.getWindowToken(), 0);
+        StickerPanelTest.waitShown(() -> !second.mKeyboardVisible);
+        assertEquals(replaced, first.mKeyboardVisible);
     }
 
     @Test
