@@ -13,4 +13,9 @@ public interface PixabayImageView extends BaseView {
      */
     public void callPixabayImageResourceSuccess(ArrayList<MediaResourceInfo> datas, int total);
 
+    /**
+     * The request for that page failed (no network, timed out): no results come for it.
+     */
+    public void callPixabayImageResourceFailure(int pageIndex);
+
 }

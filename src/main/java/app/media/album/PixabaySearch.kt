@@ -53,7 +53,7 @@ class PixabaySearch : PixabayBasePresenter() {
         builder.get()
         okHttpClient.newCall(builder.build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-
+                view?.callPixabayImageResourceFailure(pageIndex)
             }
 
             // OkHttp runs this callback on its own background thread, so the view is called from

@@ -109,5 +109,9 @@ public class StockSearchTest {
             this.total = total;
             this.results = datas;
         }
+
+        @Override
+        public void callPixabayImageResourceFailure(int pageIndex) {
+        }
     }
 }

@@ -172,6 +172,21 @@ public class StockFragment extends BaseMvpFragment<PixabaySearch> implements Pix
     }
 
     /**
+     * loadPixabalResource counted the page before asking for it; a page that failed is counted
+     * back, so the next scroll to the bottom asks for it again.
+     */
+    @Override
+    public void callPixabayImageResourceFailure(int pageIndex) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                if (pageIndex > 1 && pageIndex == pixabayPage) {
+                    pixabayPage--;
+                }
+            });
+        }
+    }
+
+    /**
      * Video results go into the same list as images but leave pixTotalPage unchanged.
      */
     public void callPixabayVideoResourceSuccess(ArrayList<MediaResourceInfo> resourceInfos, int totalHits) {

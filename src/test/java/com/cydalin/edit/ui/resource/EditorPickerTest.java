@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,12 +32,17 @@ import app.template.project.ProjectTemplates;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.content.ContentServer;
 
 /**
  * The full editor's picker as the template screen (/module_template/main) opens it, on the
@@ -42,6 +51,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorPickerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private DeviceMedia media;
 
     @Before
@@ -146,6 +158,55 @@ public class EditorPickerTest {
         assertEquals("hike.mp4", all.mData.get(0).name);
         assertEquals("Holiday", title.getText().toString());
         assertFalse(picker.getAlbumFragment().hasAlbumFolderView());
+    }
+
+    /**
+     * The stock tab lists the service's photos 52 a page, the next page at the list's bottom: a
+     * page asked for while the service was out of reach comes with the next scroll there.
+     */
+    @Test
+    @Config(qualifiers = Touch.PHONE)
+    public void aStockPageThatFailedComesWithTheNextScrollToTheBottom() throws Exception {
+        File stock = new File(folder.newFolder("content"), "stock");
+        stock.mkdirs();
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 8, 0, 0, 0, 6};
+        for (int i = 1; i <= 53; i++) {
+            Files.write(new File(stock, String.format("beach_%02d.png", i)).toPath(), png);
+        }
+        ContentServer.shared().serve(stock.getParentFile());
+        AddResourceActivity picker = open();
+        Touch.tap(picker.tabLayout.getTabAt(1).view);
+        StockFragment stockTab = (StockFragment) picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + picker.viewPager.getId() + ":1");
+        ShowResourceFragment photos = (ShowResourceFragment) stockTab.getChildFragmentManager().findFragmentByTag("android:switcher:" + stockTab.viewPager.getId() + ":0");
+        Screens.waitUntil(() -> photos.mData.size() == 52);
+
+        // the service out of reach (no network) while the list is pulled at its bottom
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("videap.url.pixabay.com", "http://127.0.0.1:" + closed);
+        try {
+            toTheBottom(photos.rvShowResource);
+            Screens.waitUntil(() -> stockTab.pixabayPage == 1);
+        } finally {
+            ContentServer.shared().install();
+        }
+        toTheBottom(photos.rvShowResource);
+        Screens.waitUntil(() -> photos.mData.size() == 53);
+        assertEquals("beach_53", photos.mData.get(52).name);
+    }
+
+    /** The list scrolled to its last row, then a finger's short pull up on it. */
+    private static void toTheBottom(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, action, list.getWidth() / 2f, list.getHeight() / 2f - 20 * Math.min(i, 10), 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
