@@ -137,7 +137,7 @@ public class AccountFlowTest {
     }
 
     @Test
-    public void theCodeFieldFitsTheCellCountSetOnIt() {
+    public void theCodeFieldFitsTheCellCountAndMarginSetOnIt() {
         SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
         LoginActivity login = emailSignIn(setup);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -152,24 +152,11 @@ public class AccountFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         // four cells and their three gaps fill the width the six did
         assertEquals((code.getWidth() - 3 * code.verCodeMargin) / 4, code.cellWidth);
-    }
 
-    @Test
-    public void theCodeFieldFitsTheMarginSetOnIt() {
-        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
-        LoginActivity login = emailSignIn(setup);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        RegisterActivity register = follow(login, RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
-        register.findViewById(R.id.tvCreateAccount).performClick();
-        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
-        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
-
-        VerificationCodeEditText code = verify.findViewById(R.id.editCode);
         code.setVerCodeMargin(code.verCodeMargin * 2);
         shadowOf(Looper.getMainLooper()).idle();
-        // the six cells narrow so that they and the wider gaps still fit the width
-        assertEquals((code.getWidth() - 5 * code.verCodeMargin) / 6, code.cellWidth);
+        // the four cells narrow so that they and the wider gaps still fit the width
+        assertEquals((code.getWidth() - 3 * code.verCodeMargin) / 4, code.cellWidth);
     }
 
     @Test
