@@ -57,6 +57,19 @@ public class AccountFlowTest {
         return login;
     }
 
+    /** The sign-up's code field, reached by a new e-mail and its password. */
+    private VerificationCodeEditText codeField() {
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        LoginActivity login = emailSignIn(setup);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
+        register.findViewById(R.id.tvCreateAccount).performClick();
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
+        return verify.findViewById(R.id.editCode);
+    }
+
     private EnterPasswordActivity passwordStep(SetupActivity setup) {
         LoginActivity login = emailSignIn(setup);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -112,16 +125,7 @@ public class AccountFlowTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCodeFieldDrawsItsLinesAtTheLineHeightSetOnIt() {
-        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
-        LoginActivity login = emailSignIn(setup);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        RegisterActivity register = follow(login, RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
-        register.findViewById(R.id.tvCreateAccount).performClick();
-        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
-        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
-
-        VerificationCodeEditText code = verify.findViewById(R.id.editCode);
+        VerificationCodeEditText code = codeField();
         code.setBottomLineHeight(12);
         Bitmap drawn = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
         code.draw(new Canvas(drawn));
@@ -138,16 +142,7 @@ public class AccountFlowTest {
 
     @Test
     public void theCodeFieldFitsTheCellCountAndMarginSetOnIt() {
-        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
-        LoginActivity login = emailSignIn(setup);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        RegisterActivity register = follow(login, RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
-        register.findViewById(R.id.tvCreateAccount).performClick();
-        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
-        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
-
-        VerificationCodeEditText code = verify.findViewById(R.id.editCode);
+        VerificationCodeEditText code = codeField();
         code.setFigures(4);
         shadowOf(Looper.getMainLooper()).idle();
         // four cells and their three gaps fill the width the six did
