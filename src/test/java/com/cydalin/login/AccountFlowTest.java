@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +55,19 @@ public class AccountFlowTest {
         ((EditText) login.findViewById(R.id.editEmail)).setText(EMAIL);
         login.findViewById(R.id.tvNext).performClick();
         return login;
+    }
+
+    /** The sign-up's code field, reached by a new e-mail and its password. */
+    private VerificationCodeEditText codeField() {
+        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
+        LoginActivity login = emailSignIn(setup);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
+        register.findViewById(R.id.tvCreateAccount).performClick();
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
+        return verify.findViewById(R.id.editCode);
     }
 
     private EnterPasswordActivity passwordStep(SetupActivity setup) {
@@ -111,16 +125,7 @@ public class AccountFlowTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCodeFieldDrawsItsLinesAtTheLineHeightSetOnIt() {
-        SetupActivity setup = route("/module_setup/setup", SetupActivity.class);
-        LoginActivity login = emailSignIn(setup);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        RegisterActivity register = follow(login, RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
-        register.findViewById(R.id.tvCreateAccount).performClick();
-        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
-        VerifyCodeActivity verify = follow(register, VerifyCodeActivity.class);
-
-        VerificationCodeEditText code = verify.findViewById(R.id.editCode);
+        VerificationCodeEditText code = codeField();
         code.setBottomLineHeight(12);
         Bitmap drawn = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
         code.draw(new Canvas(drawn));
@@ -133,6 +138,20 @@ public class AccountFlowTest {
             }
         }
         assertEquals(12, lineRows);
+    }
+
+    @Test
+    public void theCodeFieldFitsTheCellCountAndMarginSetOnIt() {
+        VerificationCodeEditText code = codeField();
+        code.setFigures(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        // four cells and their three gaps fill the width the six did
+        assertEquals((code.getWidth() - 3 * code.verCodeMargin) / 4, code.cellWidth);
+
+        code.setVerCodeMargin(code.verCodeMargin * 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the four cells narrow so that they and the wider gaps still fit the width
+        assertEquals((code.getWidth() - 3 * code.verCodeMargin) / 4, code.cellWidth);
     }
 
     @Test
