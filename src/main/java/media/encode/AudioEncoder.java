@@ -182,15 +182,7 @@ public class AudioEncoder extends BaseEncoder {
         } catch (IOException e) {
             throw new CodecCreateException("Codec cannot be created: " + e);
         }
-        // A stop before this start quit the callback thread and left stopping and the end request
-        // set, so a new thread is started and both are cleared.
-        if (!handlerThread.isAlive()) {
-            handlerThread = new HandlerThread("AudioEncoderHandlerThread");
-            handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
-        }
-        stopping = false;
-        endRequested.set(false);
+        restartCallbackThread("AudioEncoderHandlerThread");
         try {
             codec.setCallback(callback, handler);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);

@@ -139,6 +139,20 @@ public abstract class BaseEncoder {
     return 0;
   }
 
+  /**
+   * A stop before this start quit the callback thread and left stopping and the end request set,
+   * so a new thread of that name is started and both are cleared.
+   */
+  public void restartCallbackThread(String threadName) {
+    if (!handlerThread.isAlive()) {
+      handlerThread = new HandlerThread(threadName);
+      handlerThread.start();
+      handler = new Handler(handlerThread.getLooper());
+    }
+    stopping = false;
+    endRequested.set(false);
+  }
+
   public void release() {
     if (handlerThread != null && handlerThread.isAlive()) {
       if (codec != null) {
