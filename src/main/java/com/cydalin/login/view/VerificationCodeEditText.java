@@ -227,7 +227,8 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
         width = MeasureSpec.getSize(widthMeasureSpec);
 
         if (widthMode != MeasureSpec.EXACTLY) {
-            width = getScreenWidth(this.getContext());
+            // The screen's width, kept within the parent's limit when it gives one.
+            width = resolveSize(getScreenWidth(this.getContext()), widthMeasureSpec);
         }
 
         // Integer division leaves up to figures − 1 pixels unused at the end.
