@@ -39,6 +39,8 @@ public class BackgroundAdapter extends BaseQuickAdapter<BackgroundItem, BaseView
         if (videoFrame != null) {
             videoFrame.recycle();
             videoFrame = null;
+            // the blur cells still show the recycled frame: bind them again to the new one
+            notifyDataSetChanged();
         }
     }
 
